@@ -1,0 +1,24 @@
+package app.cancel;
+
+import java.util.concurrent.CancellationException;
+
+final class CancelImpl {
+  public static final void cancelJobImpl(ge.a_2 context, CancellationException cancellationException) {
+    CancelHandler cancelHandler = context.a(CancelHandler.key);
+    // A context with no registered handler makes cancellation a silent no-op.
+    if (cancelHandler == null) {
+      return;
+    }
+    cancelHandler.onCancel(cancellationException);
+  }
+
+  public static void cancelJobDefault(
+      ge.a_2 context, CancellationException cancellationException, int i, Object obj) {
+      // The low bit marks an omitted exception argument, so the handler receives null instead.
+      if ((i & 1) != 0) {
+          cancellationException = null;
+      }
+      CancelUtils.cancelJob(context, cancellationException);
+  }
+
+}

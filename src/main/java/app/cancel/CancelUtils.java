@@ -1,0 +1,15 @@
+package app.cancel;
+
+import java.util.concurrent.CancellationException;
+
+public final class CancelUtils {
+  public static final void cancelJob(ge.a_2 context, CancellationException cancellationException) {
+    CancelImpl.cancelJobImpl(context, cancellationException);
+  }
+  /**
+   * If bit 0 of i is set, the given exception is replaced by null. The obj argument is ignored.
+   */
+  public static void cancelJobDefault(ge.a_2 context, CancellationException cancellationException, int i, Object obj) {
+    CancelImpl.cancelJobDefault(context, cancellationException, i, obj);
+  }
+}

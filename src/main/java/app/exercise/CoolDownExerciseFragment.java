@@ -1,0 +1,248 @@
+package app.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause28.ExercisePauseFragment15;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class CoolDownExerciseFragment extends Fragment{
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean navigating = false;
+    private int durationSeconds;
+    private long remainingMillis = 0L;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String voiceText;
+    /**
+     * Runs when the countdown ends on its own: empties the bar, plays the alert if "pito" is on,
+     * then announces the next exercise and moves to its pause screen.
+     */
+    private void onExerciseFinished() {
+        progressBar.setProgress(0);
+        // Both "pito" and "voz" default to true, so the alert and speech play unless the user has
+        // turned them off.
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String desc = Z().getString(R.string.pausa);
+            // The spoken text is the pause phrase plus voiceText, the title of the exercise that
+            // comes after this one.
+            speaker.speak(desc + voiceText);
+        }
+        replaceFragment(new ExercisePauseFragment15());
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        title =  CoolEnt02.title14 ;
+        description = CoolEnt02.description14;
+        gifUrl = CoolEnt02.gif14;
+        videoUrl = CoolEnt02.video14;
+        // voiceText takes the next entry's title (15), not this entry's (14), so pause
+        // announcements name the upcoming exercise.
+        voiceText = CoolEnt02.title15;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+        gifView = view.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gifUrl).l(gifView);
+
+        // Final copies so the info click handler can capture these values.
+        final String finalTitle = title;
+        final String finalDescription = description;
+        final String finalVideoUrl = videoUrl;
+        final String finalGifUrl = gifUrl;
+        ImageView tools = view.findViewById(R.id.ejer14);
+        tools.setImageResource(R.drawable.ic_tool_8);
+        tools.getLayoutParams().height = (int) 100;
+        LinearLayout ll = view.findViewById(R.id.info);
+        ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                gifView.i();
+                // Setting paused makes the running timer cancel itself on its next tick, so the
+                // countdown stops while the detail screen is open.
+                paused = true;
+                Intent ii = new Intent(F(), DetailActCls.class);
+                ii.putExtra("titulo", finalTitle);
+                ii.putExtra("desc", finalDescription);
+                ii.putExtra("gif", finalGifUrl);
+                ii.putExtra("video", finalVideoUrl);
+                startActivity(ii);
+            }
+        });
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
+        // integer.
+        durationSeconds = Integer.parseInt(CoolEnt02.duration);
+
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                navigating = false;
+                // Resuming starts a fresh timer from the last recorded remaining time, because the
+                // earlier timer cancelled itself once paused was set.
+                long resumeMillis = remainingMillis;
+                new TickCountdownTimer(resumeMillis, 100)
+                {
+                    @Override
+                    public void onTick (long millisUntilFinished){
+                        // Checked on every tick because pause and navigation only set flags; the
+                        // timer stops itself here rather than being cancelled from outside.
+                        if(!paused && !navigating) {
+                            long time = (millisUntilFinished / 1000);
+                            timerText.setText(String.valueOf(time));
+                            // percentage of the exercise time still left
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // Saved so that the continue button can resume from this point.
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onExerciseFinished();
+                    }
+                }.start();
+                if (preferences.getBoolean("voz", true)) {
+                    String desc5 = Z().getString(R.string.sn_weiter);
+                    speaker.speak(desc5);
+                }
+            }
+        });
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String desc5 = Z().getString(R.string.sn_pause);
+                    speaker.speak(desc5);
+                }
+                paused = true;
+            }
+        });
+
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // navigating is set before the replace so any timer still running stops on its
+                // next tick instead of updating a view that is being removed.
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String desc = Z().getString(R.string.pausa);
+                    // Going back speaks this exercise's own title, while going forward speaks the
+                    // next one's.
+                    speaker.speak(desc + title);
+                }
+                replaceFragment(new app.exercise.pause28.ExercisePauseFragment14());
+            }
+        });
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String desc = Z().getString(R.string.pausa);
+                    speaker.speak(desc + voiceText);
+                }
+                replaceFragment(new app.exercise.pause28.ExercisePauseFragment15());
+            }
+        });
+        // These views must be assigned before the timer below starts, since its ticks write to
+        // them.
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar's fill is drawn mirrored.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // For a duration of 30 this is 30000 ms, ticking every 100 ms.
+        long millisInFuture = durationSeconds * 1000;
+        new TickCountdownTimer(millisInFuture, 100)
+        {
+            @Override
+            public void onTick (long millisUntilFinished){
+                if(!paused && !navigating) {
+                    long time = (millisUntilFinished / 1000);
+                    timerText.setText(String.valueOf(time));
+                    // percentage of the exercise time still left
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            @Override
+            public void onFinish() {
+                onExerciseFinished();
+            }
+        }.start();
+
+        return view;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Pausing here keeps the countdown from running while the fragment is in this state; the
+        // continue button restarts it.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+}

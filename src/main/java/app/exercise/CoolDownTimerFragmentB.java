@@ -1,0 +1,246 @@
+package app.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o0_2;
+
+import app.exercise.pause28.ExercisePauseFragment;
+import app.exercise.pause28.ExercisePauseFragment7;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class CoolDownTimerFragmentB extends Fragment {
+
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private SpeechHelper speaker = null;
+    private int totalSeconds;
+    private boolean paused = false;
+    private boolean skipped = false;
+    String title,description, gifUrl,videoUrl,speechText;
+    private SharedPreferences preferences;
+    private long remainingMillis = 0; // ms restantes en el timer
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vista = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        title = CoolEnt02.b0;
+        description = CoolEnt02.q0;
+        gifUrl = CoolEnt02.F0;
+        videoUrl =CoolEnt02.U0;
+        speechText = CoolEnt02.c0;
+        TextView tv = vista.findViewById(R.id.titulo);
+        tv.setText(title);
+
+        gifImageView = (GifImageView) vista.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        final String tituloFinal =title;
+        final String descFinal =description;
+        final String gifFinal =gifUrl;
+        final String videoFinal = videoUrl;
+
+
+
+        ImageView ejer7 = (ImageView) vista.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
+        params.height = 100;
+
+
+        LinearLayout linearLayout = vista.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo",  tituloFinal);
+                intent.putExtra("desc", descFinal );
+                intent.putExtra("gif", gifFinal);
+                intent.putExtra("video", videoFinal);
+                startActivity(intent);
+            }
+        });
+
+
+
+
+        
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+        totalSeconds = Integer.parseInt( CoolEnt02.d1);
+
+        ImageView continuar = (ImageView) vista.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.h();
+                paused = false;
+                skipped = false;
+                long tiempo = remainingMillis;
+                new TickCountdownTimer(tiempo, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if(paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int)(millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+
+                        onTimerFinished();
+                    }
+                }.start();
+                if (preferences.getBoolean("voz", true)) {
+                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    speaker.speak(toSpeak);
+                }
+            }
+        });
+
+        ImageView pausa = (ImageView) vista.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                String toSpeak;
+                if (preferences.getBoolean("voz", true)) {
+                    toSpeak = Z().getString(R.string.sn_pause);
+                    speaker.speak(toSpeak);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = (ImageView) vista.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                String toSpeak;
+                if (preferences.getBoolean("voz", true)) {
+                    toSpeak = Z().getString(R.string.pausa);
+                    speaker.speak(toSpeak + title);
+                }
+                replaceFragment(new ExercisePauseFragment7());
+            }
+        });
+
+        ImageView right = (ImageView) vista.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                String toSpeak;
+                if (preferences.getBoolean("voz", true)) {
+                    toSpeak = Z().getString(R.string.pausa);
+                    speaker.speak(toSpeak + speechText);
+                }
+                replaceFragment(new ExercisePauseFragment());
+            }
+        });
+
+
+
+        progressBar = (ProgressBar) vista.findViewById(R.id.progressBar);
+        progressBar.setRotation(180f);
+        timerText = (TextView) vista.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Inicia el temporizador
+        long totalCurrent = totalSeconds * 1000;
+        new TickCountdownTimer(totalCurrent, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if(paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int)(millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+
+                onTimerFinished();
+            }
+        }.start();
+
+        return vista;
+    }
+
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String toSpeak = Z().getString(R.string.pausa);
+            speaker.speak(toSpeak + speechText);
+        }
+        replaceFragment(new ExercisePauseFragment());
+    }
+
+    // detiene la animación y el temporizador
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        paused = true;
+    }
+    // reanuda la animación
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+    // detiene la animación
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+    public void replaceFragment(Fragment fragment) {
+        o0_2 fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,312 @@
+package app.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause28.ExercisePauseFragment5;
+import app.exercise.pause28.ExercisePauseThreeFragment;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Countdown screen for the next exercise, reading the CoolEnt02 fields one place after those used
+ * by FragmentA.
+ */
+public class CountdownExerciseFragmentB extends Fragment {
+
+    private GifImageView gifView;
+    private TextView timerText;
+    private int durationSeconds;
+    private ProgressBar progressBar;
+    private SharedPreferences preferences;
+
+    private boolean paused = false;
+    private long remainingMillis = 0;
+
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String voiceText;
+
+    /**
+     * Any timer still running cancels itself on its next tick once this is true, which keeps a
+     * stale timer from moving to another screen.
+     */
+    private boolean leaving = false; // detiene los temporizadores al cambiar de ejercicio
+
+    private SpeechHelper speechHelper=null;
+
+
+
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        title = CoolEnt02.Y;
+        description = CoolEnt02.n0;
+
+        gifUrl = CoolEnt02.C0;
+        videoUrl = CoolEnt02.R0;
+
+        voiceText = CoolEnt02.Z;
+
+
+
+        TextView t= (TextView) view.findViewById(R.id.titulo);
+        t.setText(title );
+
+
+        gifView   = view.findViewById(R.id.gifImageView);
+
+
+
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+
+
+        // Uses the ejer4 slot. lp3.height is given in pixels, not density-independent units.
+        ImageView images=(ImageView) view.findViewById(R.id.ejer4);
+        images.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams lp3= images.getLayoutParams();
+        lp3.height=100;
+
+        LinearLayout info=(LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifView.i();
+                // Pausing before opening the detail screen freezes the countdown. The user resumes
+                // it with "continuar", because returning does not restart it.
+                paused = true;
+                Intent MyIntent = new Intent(F(), DetailActCls.class);
+                MyIntent.putExtra("titulo", title);
+                MyIntent.putExtra("desc", description);
+                MyIntent.putExtra("gif", gifUrl);
+                MyIntent.putExtra("video", videoUrl);
+                T1(MyIntent);
+
+
+
+            }
+        });
+
+
+
+
+        // Preferencias
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+
+
+
+        // Leer duración desde CoolEnt02
+        durationSeconds = Integer.parseInt(CoolEnt02.d1);
+
+        ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifView.h();
+                paused = false;
+                // Both flags must be false before the new timer starts, since each tick checks
+                // them and would otherwise cancel straight away.
+                leaving = false;
+
+                long tmlef = remainingMillis;
+
+                // A new timer continues from the last ticked remainingMillis. If no tick has run
+                // yet, that value is still 0 and the timer finishes almost at once.
+                new TickCountdownTimer(tmlef, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (paused || leaving) {
+                            this.cancel();
+                            return;
+                        }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Percent remaining. A 40 s exercise with 10000 ms left gives 10000 / 400
+                        // = 25. A durationSeconds of 0 would throw ArithmeticException.
+                        int progressValue = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progressValue);
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String a = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(a);
+                }
+            }
+        });
+
+        ImageView pausa=(ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String a = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(a);
+                }
+                // The running timer sees this flag within one 100 ms tick and cancels itself.
+                paused = true;
+            }
+        });
+
+
+
+
+        ImageView left=(ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                paused = true;
+                // leaving is set before the screen changes so the old timer cancels itself instead
+                // of calling finishExercise later.
+                leaving = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String a = Z().getString(R.string.pausa);
+                    speechHelper.speak(a + title);
+                }
+
+                // Back leads to ExercisePauseThreeFragment. Forward and timer completion both lead
+                // to ExercisePauseFragment5.
+                Fragment fragment = new ExercisePauseThreeFragment();
+                replaceFragment(fragment);
+            }
+        });
+
+
+        ImageView right=(ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                paused = true;
+                leaving = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String a = Z().getString(R.string.pausa);
+                    speechHelper.speak(a + voiceText);
+                }
+                Fragment fragment = new ExercisePauseFragment5();
+                replaceFragment(fragment);
+            }
+        });
+
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The 180° rotation reverses the direction in which the bar drains.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+
+        // Timer inicial
+        new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (paused || leaving) {
+                    this.cancel();
+                    return;
+                }
+
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progressValue =(int)(millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress((int) progressValue);
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+
+
+
+        return view;
+    }
+
+    /**
+     * Reached only through an uncancelled timer's onFinish. The progress bar is zeroed because the
+     * last tick seldom reports 0.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String a = Z().getString(R.string.pausa);
+            speechHelper.speak(a + voiceText);
+        }
+        Fragment fragment = new ExercisePauseFragment5();
+        replaceFragment(fragment);
+    }
+
+    @Override public void U0() {
+        super.U0();
+        gifView.i();
+        // Sets paused so the countdown stops. It only resumes through "continuar".
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+    /**
+     * Swaps the fragment in content_main with no back-stack entry, so the back button does not
+     * return to this exercise.
+     */
+    public void replaceFragment(Fragment mFragment)
+    {
+        FragmentManager F = T();
+        FragmentTransaction fragmentTransaction = F.o();
+        fragmentTransaction.n(R.id.content_main, mFragment);
+        fragmentTransaction.f();
+    }
+
+}

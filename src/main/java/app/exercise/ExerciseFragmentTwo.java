@@ -1,0 +1,286 @@
+package app.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause28.ExercisePauseFragment12;
+import app.exercise.pause28.ExercisePauseFragment13;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Timed exercise screen for the second entry (the "12" fields). It counts down the shared
+ * duration, then moves to ExercisePauseFragment13.
+ */
+public class ExerciseFragmentTwo extends Fragment {
+    private SpeechHelper speaker = null;
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private GifImageView gifImageView;
+    private SharedPreferences preferences;
+    private int seconds;
+
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    String title;
+    String description;
+    String videoUrl;
+    String instructions;
+    String gifUrl;
+
+    /**
+     * Runs when the countdown ends. It clears the bar, plays the beep and voice cue if enabled
+     * ("pito" and "voz" both default to true), then moves forward.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+        boolean isPitoActive = preferences.getBoolean("pito", true);
+        boolean isVozActive = preferences.getBoolean("voz", true);
+
+        if (isPitoActive) {
+            AlertSound.playAlert(F());
+        }
+        if (isVozActive) {
+            String instructionss = Z().getString(R.string.pausa);
+            // The spoken text is the "pausa" string with the next exercise's title appended
+            // (instructions holds title13).
+            speaker.speak(instructionss + instructions);
+
+        }
+        // Finishing the countdown leads to the same pause screen as the right arrow.
+        replaceFragment(new ExercisePauseFragment13());
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+      title  = CoolEnt02.title12;
+      description  = CoolEnt02.desc12;
+      gifUrl  = CoolEnt02.gif12;
+      videoUrl  = CoolEnt02.video12;
+      // instructions is the next exercise's title, used only for the spoken announcement.
+      instructions  = CoolEnt02.title13;
+
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+
+
+        // The info intent carries these captured copies, taken when the view was built.
+        final String titleExtra = title;
+        final String descriptionExtra = description;
+        final String gifExtra = gifUrl;
+        final String videoExtra = videoUrl;
+
+        ImageView floatingImageView = view.findViewById(R.id.ejer12);
+
+// Establece el icono
+        int iconResId = R.drawable.ic_tool_8;
+        floatingImageView.setImageResource(iconResId);
+        ViewGroup.LayoutParams layoutParams = floatingImageView.getLayoutParams();
+        // Sets a fixed height of 100 pixels, not dp.
+        layoutParams.height = 100;
+
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                // Pauses the countdown while the detail screen is open. The remaining time stays
+                // in remainingMillis.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleExtra);
+                intent.putExtra("desc", descriptionExtra);
+                intent.putExtra("gif", gifExtra);
+                intent.putExtra("video", videoExtra);
+                startActivity(intent);
+
+            }
+        });
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // All exercises here share one work duration. A non-numeric value throws
+        // NumberFormatException.
+        seconds = Integer.parseInt(CoolEnt02.secondsWork);
+        //ENCONTRAR BOTONES==========================================================================
+        ImageView start=view.findViewById(R.id.continuar);
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.h();
+                paused = false;
+                skipped = false;
+                // Resumes from the last ticked time. The previous timer has already cancelled
+                // itself on the pause flag.
+                final long startMillis = remainingMillis;
+                // Crear una instancia de la clase CountDownTimer para el temporizador en pausa
+                new TickCountdownTimer(startMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Flags stop the timer lazily: the next tick cancels it, so up to 100 ms
+                        // passes after a pause or skip.
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent left. For example, with 30 s and 12000 ms left: 12000 / 300
+                            // = 40. The value runs from 100 down to 0.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }else{
+                            cancel();
+
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+                }.start();
+                boolean isVozActive = preferences.getBoolean("voz", true);
+                if (isVozActive) {
+                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(sn_weiter);
+
+                }
+            }
+        });
+        ImageView pause=view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                boolean isVozActive = preferences.getBoolean("voz", true);
+                if (isVozActive) {
+                    String sn_pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(sn_pause);
+
+                }
+                // Only the flag is set. The timer cancels itself on its next tick.
+                paused = true;
+            }
+
+        });
+        ImageView left=view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // skipped keeps the old timer from calling onFinish after this fragment is
+                // replaced.
+                skipped = true;
+                boolean isVozActive = preferences.getBoolean("voz", true);
+                if (isVozActive) {
+                    String instructionss = Z().getString(R.string.pausa);
+                    // Announces this exercise's own title, since the previous pause screen leads
+                    // back into it.
+                    speaker.speak(instructionss + title);
+                }
+                // Back goes to the pause screen before this exercise.
+                replaceFragment(new ExercisePauseFragment12());
+            }
+
+        });
+        ImageView right=view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                boolean isVozActive = preferences.getBoolean("voz", true);
+                if (isVozActive) {
+                    String instructionss = Z().getString(R.string.pausa);
+                    speaker.speak(instructionss + instructions);
+                }
+                // Forward skips to the same pause screen that finishing opens.
+                replaceFragment(new ExercisePauseFragment13());
+            }
+        });
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar empties from the opposite side.
+        progressBar.setRotation(180f);
+
+        timerText = view.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+        // The countdown starts immediately when the view is created.
+        final long startMillis = seconds * 1000;
+// Crear la instancia del temporizador y comenzar la cuenta regresiva
+        new TickCountdownTimer(startMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }else{
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+        }.start();
+        return view;
+    }
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // Pausing the fragment pauses the countdown. It resumes only through the play button.
+        paused = true;
+    }
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+    /**
+     * Replaces everything in content_main. The old timer stops only through the flags.
+     */
+    public void replaceFragment(Fragment newFragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, newFragment);
+        fragmentTransaction.f();
+    }
+}

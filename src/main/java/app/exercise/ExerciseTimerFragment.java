@@ -1,0 +1,265 @@
+package app.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise.pause28.ExercisePauseOneFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Timed exercise screen: counts down the work time, updates the progress bar and moves to the
+ * pause screen when the time ends or the user skips forward.
+ */
+public class ExerciseTimerFragment extends Fragment {
+    String title, description, gifUrl, voiceCue, videoUrl;
+    private GifImageView gifView;
+    private SharedPreferences prefs;
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean skipping = false;
+    /**
+     * Updated on every tick that is allowed to run, so resume restarts from the last remaining
+     * time shown.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = CoolEnt02.title01;
+        description = CoolEnt02.desc01;
+        gifUrl = CoolEnt02.gif01;
+        videoUrl = CoolEnt02.video01;
+        voiceCue = CoolEnt02.title02;
+
+        TextView title_txtView =  view.findViewById(R.id.titulo);
+        title_txtView.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        r6.c_2.u(this)
+                .r(gifUrl)
+                .l(gifView);
+
+        // Final copies so the click listener below can capture them.
+        final String finalTitle = title, finalDescription = description, finalGifUrl = gifUrl, finalVideoUrl = videoUrl;
+
+        ImageView ejerImageView = view.findViewById(R.id.ejer1);
+        ejerImageView.setImageResource(R.drawable.ic_tool_8);
+        ejerImageView.getLayoutParams().height = 100;
+        ejerImageView.getLayoutParams().height = 100;
+
+        LinearLayout ly_detail = (LinearLayout) view.findViewById(R.id.info);
+        ly_detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                // You can also send data to an activity
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDescription);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalVideoUrl);
+                startActivity(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if the configured value is not an integer.
+        durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
+
+        // Resume button
+        ImageView resumeImageButton = view.findViewById(R.id.continuar);
+        resumeImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                skipping = false;
+
+                // Resume starts a fresh timer from the saved time instead of restarting the old
+                // one, because a paused timer has already cancelled itself.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                            onTimerFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing only sets flags; each timer cancels itself on its next tick,
+                        // which can be up to 100 ms later.
+                        if (paused || skipping) {
+                            cancel();
+                        } else {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The progress goes from 100 down toward 0. For example, with 30 s,
+                            // the divisor is 300; at 15000 ms left the progress is 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+
+                // The voice preference defaults to on when it has never been set.
+                if (prefs.getBoolean("voz", true)) {
+                    String textoVoz = Z().getString(R.string.sn_weiter);
+                    speaker.speak(textoVoz);
+                }
+            }
+        });
+
+        // Pause button
+        ImageView pauseButtonImageView = view.findViewById(R.id.pausa);
+        pauseButtonImageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String textoVoz = Z().getString(R.string.sn_pause);
+                    speaker.speak(textoVoz);
+                }
+                paused = true;
+            }
+        });
+
+        // Left arrow button
+        ImageView left_ArrowImageView = (ImageView) view.findViewById(R.id.left);
+        left_ArrowImageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String textoVoz = Z().getString(R.string.sn_pause);
+                    speaker.speak(textoVoz);
+                }
+                paused = true;
+            }
+        });
+
+        // Forward button
+        ImageView right_ArrowImageView = (ImageView) view.findViewById(R.id.right);
+        right_ArrowImageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Setting skipping stops the running timer on its next tick, so it cannot also
+                // trigger the finish handler and replace the fragment a second time.
+                paused = true;
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String textoVoz = Z().getString(R.string.pausa);
+                    speaker.speak(textoVoz + voiceCue);
+                }
+                replaceFragment(new ExercisePauseOneFragment());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar shrinks from the opposite side as the progress falls.
+        progressBar.setRotation(180f);
+
+        timerView = view.findViewById(R.id.timer);
+        // Created before the first timer starts, because the click handlers and the finish handler
+        // call speak on it.
+        speaker = new SpeechHelper(); speaker.init(F());
+
+        // Main countdown for the work period, ticking every 100 ms.
+        new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipping) {
+                    cancel();
+                } else {
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Pauses the animation and sets paused, so the running timer cancels itself.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+
+
+    /**
+     * Runs when a timer completes without being cancelled. It plays the beep and voice cue if
+     * enabled, both on by default, and then moves to the pause screen.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (prefs.getBoolean("voz", true)) {
+            String pause = Z().getString(R.string.pausa);
+            speaker.speak(pause + voiceCue);
+        }
+
+        replaceFragment(new ExercisePauseOneFragment());
+    }
+
+
+
+
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,183 @@
+package app.exercise;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class FinishFragment extends Fragment {
+
+    private KonfettiView konfettiView = null;
+    private we.a_2.b_2 logoRenderer = null;
+    private t8.a_2 interstitialAd;
+
+    private SharedPreferences getPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    public boolean isSubscriptionActive(String key) {
+        return getPrefs().getBoolean(key, false);
+    }
+
+    public boolean isLifetimeUnlocked(String key) {
+        return getPrefs().getBoolean(key, false);
+    }
+
+    private void showInterstitialIfAllowed() {
+        boolean suscripcionActiva = isSubscriptionActive(SubsActivity.monthlySku) || isSubscriptionActive(SubsActivity.biyearlySku)|| isSubscriptionActive(SubsActivity.yearlySku);
+        boolean ventajaActiva =isLifetimeUnlocked(SubsActivity.proSku);
+        boolean suscriptionFree = !suscripcionActiva && !ventajaActiva;
+
+        if (suscriptionFree && interstitialAd != null) {
+            interstitialAd.e(x());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+        TextView tTittle = view.findViewById(R.id.tTittle);
+        tTittle.setText(CoolEnt02.routineName);
+
+        TextView tDesc = view.findViewById(R.id.tDesc);
+        tDesc.setText(CoolEnt02.routineDesc);
+
+        ImageView trofeo = view.findViewById(R.id.trofeo);
+        trofeo.startAnimation(AnimationUtils.loadAnimation(F(), R.anim.breath));
+
+        Button buttonGoHome = view.findViewById(R.id.buttonSalir);
+        buttonGoHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                E1().onBackPressed();
+                showInterstitialIfAllowed();
+            }
+        });
+
+        Button buttonDoItAgain = view.findViewById(R.id.DoItAgain);
+        buttonDoItAgain.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                replaceFragment(new ExerciseTimerFragment());
+            }
+        });
+
+        ImageButton buttonShare = view.findViewById(R.id.buttonShare);
+        buttonShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                String urlApp = F().getResources().getString(R.string.url_App);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, (String) urlApp);
+                F().startActivity(Intent.createChooser(sharingIntent, "Share with"));
+            }
+        });
+
+        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        logoRenderer = new we.a_2.b_2(drawable, true);
+
+        konfettiView = view.findViewById(R.id.konfettiView);
+        ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
+        ve.d_2 emitter = emitterConfig.c(50);
+
+        ue.b_2 party = new ue.c_2(emitter)
+                .a(270)  // De abajo hacia arriba
+                .i(90)
+                .f(1.0f, 5.0f)
+                .j(2000L)
+                .h(new we.a_2.c_2(0.2f), logoRenderer)
+                .d(0.0, 0.0, 1.0, 0.0)
+                .b();
+
+        // Al tocar la vista se vuelve a lanzar el confeti:
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.b(party);
+            }
+        });
+        startConfetti();
+
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+
+        t8.a_2.b(
+                F(),
+                Z().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new t8.b_2() {
+                    @Override
+                    public void a(i8.m_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(t8.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                });
+
+        return view;
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    public void startConfetti() {
+        ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
+        ve.d_2 emitter = emitterConfig.c(100);
+
+        ue.b_2 party = new ue.c_2(emitter)
+                .a(90)
+                .i(360)
+                .g(Arrays.asList(new we.a_2[]{
+                        we.a_2.d_2.a,
+                        we.a_2.a_3.a,
+                        logoRenderer
+                }))
+                .c(Arrays.asList(
+                        0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF
+                ))
+                .f(0.0f, 15.0f)
+                .e(new ue.f_2.b_2(0.0, 0.0)
+                        .a(new ue.f_2.b_2(1.0, 0.0)))
+                .b();
+
+        konfettiView.b(party);
+    }
+}

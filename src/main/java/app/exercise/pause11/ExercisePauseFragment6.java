@@ -1,0 +1,292 @@
+package app.exercise.pause11;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise2.Exercise5Fragment;
+import exercise2.Exercise6Fragment;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown before exercise 6; previous goes to Exercise5Fragment, next and timeout go to
+ * Exercise6Fragment.
+ */
+public class ExercisePauseFragment6 extends Fragment {
+
+    String previousTitle;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+
+    private TextView countdownDisplay;
+    private ProgressBar progressBar;
+    private int restSeconds;
+    private SpeechHelper voice = null;
+
+    private SharedPreferences sharedPreferences;
+    private GifImageView imageView;
+    private boolean isPaused = false;
+    private boolean isManuallyNavigating = false;
+    private long millisLeft = 0;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = PainEnt05.title05;
+        title = PainEnt05.title06;
+        description = PainEnt05.desc06;
+        gifUrl = PainEnt05.gif06;
+        videoUrl = PainEnt05.video06;
+
+        ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
+
+        imageView =  rootView.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this).load(gifUrl).into(imageView);
+
+        ImageView img = rootView.findViewById(R.id.ejer6);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.getLayoutParams().height = 100;
+
+        final String tit = title;
+        final String desc = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pauses the GIF and countdown while details are shown; continuar resumes them.
+                imageView.i();
+                isPaused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tit);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+
+        TextView pauseText = rootView.findViewById(R.id.textPausa);
+        pauseText.setText(R.string.preparate);
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Throws if the configured rest value is not numeric.
+        restSeconds = Integer.parseInt(PainEnt05.restSeconds);
+
+        // Setup progress circle
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        countdownDisplay = rootView.findViewById(R.id.timer);
+
+
+        // Setup voice
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        long intervalMillis = 100; // milliseconds
+        // Product is int, so it overflows before the long assignment for very large values.
+        long totalMillis = restSeconds * 1000;
+
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                imageView.i();
+                isPaused = true; // Stop timer
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String cen = Z().getString(R.string.sn_pause);
+                    voice.speak(cen);
+                }
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Set alongside isPaused so the timer stays cancelled during the fragment swap.
+                isManuallyNavigating = true;
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String prev = previousTitle;
+                    voice.speak(prev);
+                }
+
+                openFragment(new Exercise5Fragment());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isManuallyNavigating = true;
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String ejer = title;
+                    voice.speak(ejer);
+                }
+
+                openFragment(new Exercise6Fragment());
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String cont = Z().getString(R.string.sn_weiter);
+                    voice.speak(cont);
+                }
+
+                // Resume the timer
+                imageView.h();
+                isPaused = false;
+                // Both must be false or the resumed timer cancels on its first tick.
+                isManuallyNavigating = false;
+
+
+                // Create a new timer starting from where it was paused
+                long remainingTime = millisLeft;
+                // A new timer starts on every press; a still-running one is not cancelled, so two
+                // can count down together.
+                new TickCountdownTimer(remainingTime, intervalMillis) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Stopping is deferred to the next tick; the click handlers only set
+                        // flags.
+                        if (isPaused || isManuallyNavigating) {
+                            cancel();
+                            return;
+                        }
+
+                        countdownDisplay.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Remaining share as 0-100: restSeconds 10 and 4000 ms give 4000 / 100 =
+                        // 40. Throws ArithmeticException if restSeconds is 0.
+                        int progressPercent = (int) (millisUntilFinished / (restSeconds * 10));
+                        progressBar.setProgress(progressPercent);
+
+                        // Update the remaining time
+                        millisLeft = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // No alert sound or spoken title on this finish path, unlike the initial
+                        // timer.
+                        openFragment(new Exercise6Fragment());
+                    }
+                }.start();
+            }
+        });
+
+        // Countdown started immediately on view creation with 100 ms ticks.
+        new TickCountdownTimer(totalMillis, intervalMillis) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isManuallyNavigating) {
+                    cancel();
+                    return;
+                }
+
+                countdownDisplay.setText(String.valueOf(millisUntilFinished / 1000));
+                int progressPercent = (int) (millisUntilFinished / (restSeconds * 10));
+                progressBar.setProgress(progressPercent);
+
+                // Keep track of the remaining time
+                millisLeft = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                // Alert and speech are on unless the user has disabled them.
+                if (sharedPreferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String ejer = title;
+                    voice.speak(ejer);
+                }
+
+                // Clears any leftover progress from the last tick.
+                progressBar.setProgress(0);
+                openFragment(new Exercise6Fragment());
+            }
+        }.start();
+
+
+
+        return rootView;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Stops the animation and marks the countdown paused until continuar.
+        imageView.i();
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // Only the GIF resumes here; the countdown waits for continuar.
+        imageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        imageView.i();
+    }
+
+
+    // Replaces the main content with the given fragment
+    public void openFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+
+    }
+}

@@ -1,0 +1,287 @@
+package app.exercise.pause11;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise2.ExerciseFragmentEleven;
+import exercise2.ExerciseFragmentTen;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Rest countdown between exercise ten and exercise eleven, using the same flow as the phase-one
+ * pause.
+ */
+public class PausePhaseTwoFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SharedPreferences prefs;
+    private GifImageView gifView;
+    String previousTitle;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+
+    private int countdownSeconds;
+
+    private SpeechHelper voiceSpeaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    /**
+     * Time left from the latest tick. Continue resumes from this value; it stays 0 if no tick has
+     * run yet.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+
+        previousTitle = PainEnt05.title10;
+        title = PainEnt05.title11;
+        description = PainEnt05.description11;
+        gifUrl = PainEnt05.gif11;
+        videoUrl = PainEnt05.video11;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gifUrl).l(gifView);
+
+        ImageView imageViewIcono = view.findViewById(R.id.ejer11);
+
+        imageViewIcono.setImageResource(R.drawable.ic_ejercicios);
+        imageViewIcono.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageViewIcono.getLayoutParams().height = 100;
+
+        final String finalTitle = title;
+        final String finalDescription = description;
+        final String finalGifUrl = gifUrl;
+        final String finalVideoUrl = videoUrl;
+
+        LinearLayout btninfo = view.findViewById(R.id.info);
+        btninfo.setOnClickListener(new View.OnClickListener() {
+
+
+
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDescription);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalVideoUrl);
+                startActivity(intent);
+
+            }
+        });
+
+        TextView textViewPausa = view.findViewById(R.id.textPausa);
+        textViewPausa.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        String stringValue = PainEnt05.pauseTime;
+
+        // Throws NumberFormatException on a non-integer pauseTime. A value of zero makes the
+        // progress division throw.
+        countdownSeconds = Integer.parseInt(stringValue);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+        // Computed in int and then widened, so the seconds value must stay small enough to avoid
+        // overflow.
+        long COUNTDOWN_IN_MILLIS = countdownSeconds * 1000;
+
+        ImageView imageViewPause = view.findViewById(R.id.pausa);
+        imageViewPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                boolean isVoiceEnabled = prefs.getBoolean("voz", true);
+                if (isVoiceEnabled) {
+                    String text = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(text);
+
+                }
+            }
+        });
+
+        ImageView imageViewL = view.findViewById(R.id.left);
+        imageViewL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The skipped flag stops the running timer at its next tick, so it never reaches
+                // onFinish and navigates again.
+                paused = true;
+                skipped = true;
+                boolean isVoiceEnabled = prefs.getBoolean("voz", true);
+                if (isVoiceEnabled) {
+                    voiceSpeaker.speak(previousTitle);
+                }
+
+                replaceFragment(new ExerciseFragmentTen());
+            }
+        });
+
+        ImageView imageViewR = view.findViewById(R.id.right);
+        imageViewR.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                boolean isVoiceEnabled = prefs.getBoolean("voz", true);
+                if (isVoiceEnabled) {
+                    voiceSpeaker.speak(title);
+                }
+
+                replaceFragment(new ExerciseFragmentEleven());
+            }
+        });
+
+        ImageView imageViewCont = view.findViewById(R.id.continuar);
+        imageViewCont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Each press starts a new timer from remainingMillis after clearing both stop
+                // flags.
+                boolean isVoiceEnabled = prefs.getBoolean("voz", true);
+                if (isVoiceEnabled) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(text);
+                }
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+
+                // Resume from the time that was left when the countdown stopped.
+                long millisLeft = remainingMillis;
+                new TickCountdownTimer(millisLeft, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Keeps the 0 to 100 scale of the original countdown, based on the
+                            // full countdownSeconds.
+                            int progress = (int) (millisUntilFinished / (countdownSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        replaceFragment(new ExerciseFragmentEleven());
+                    }
+                }.start();
+            }
+        });
+
+        // A 100 ms tick interval bounds how late a pause or skip is noticed.
+        new TickCountdownTimer(COUNTDOWN_IN_MILLIS, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percentage of the countdown still left.
+                    int progress = (int) (millisUntilFinished / (countdownSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Both cues default to enabled when the preference key is absent.
+                boolean isPitoEnabled = prefs.getBoolean("pito", true);
+
+                if (isPitoEnabled) {
+
+
+                    Context context = F();
+                    AlertSound.playAlert(context);
+                }
+
+                boolean isVoiceEnabled = prefs.getBoolean("voz", true);
+                if (isVoiceEnabled) {
+
+                    voiceSpeaker.speak(title);
+
+                }
+                // Clears the bar, because the final tick may leave it slightly above zero.
+                progressBar.setProgress(0);
+
+                replaceFragment(new ExerciseFragmentEleven());
+            }
+        }.start();
+
+        return view;
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        androidx.fragment.app.FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+}

@@ -1,0 +1,268 @@
+package app.exercise.pause12;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise22.ExerciseTimerFragment;
+import app.exercise22.ExerciseTimerFragment14;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est08.CoolEnt08;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Last rest screen of this group. It previews exercise 15 and advances to ExerciseTimerFragment,
+ * not a numbered timer.
+ */
+public class ExercisePauseFragmentThree extends Fragment {
+
+    private ProgressBar progressBar;
+    private int seconds;
+    private TextView counter;
+    private GifImageView mGifImageView;
+    /**
+     * Both flags are read by every countdown tick. Either one being true cancels that countdown.
+     */
+    private boolean isPaused = false, prev = false;
+    private SpeechHelper textToSpeech = null;
+    /**
+     * This saves the remainder for resuming. It is only as fresh as the last uncancelled tick.
+     */
+    private long millsRemaining = 0;
+    /**
+     * previousEx is the exercise-14 title, used by the back button.
+     */
+    String ejcTitulo, descripcion, gifUrl, videoUrl, previousEx;
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Obtener los datos del ejercicio
+        previousEx = CoolEnt08.exerciseTitle14;
+        ejcTitulo = CoolEnt08.exerciseTitle15;
+        descripcion = CoolEnt08.exerciseDesc15;
+        gifUrl = CoolEnt08.exerciseGif15;
+        videoUrl = CoolEnt08.exerciseVideo15;
+
+        // Mostrar Titulo de Siguiente ejercicio
+        TextView titulo = v.findViewById(R.id.titulo);
+        titulo.setText(ejcTitulo);
+
+        // Mostrar Gif de Siguiente ejercicio
+        mGifImageView = v.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(mGifImageView);
+
+        //Cambiar tipo de Icono
+        ImageView ejerIcon = v.findViewById(R.id.ejer15);
+        ejerIcon.setImageResource(R.drawable.ic_ejercicios);
+        ejerIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // This sets the height in pixels, so it does not scale with density.
+        ejerIcon.getLayoutParams().height = 100;
+
+        // Mostrar la descripcion del ejercicio detallado
+        final String titleDetail = ejcTitulo;
+        final String descDetail = descripcion;
+        final String gifDetail = gifUrl;
+        final String vidDetail = videoUrl;
+        LinearLayout infoLayout = v.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mGifImageView.i(); // pausar gif
+                // The countdown stops on its next tick.
+                isPaused = true; // detener contador
+                Intent intent = new Intent(F(),
+                        DetailActCls.class);
+                intent.putExtra("titulo", titleDetail);
+                intent.putExtra("desc", descDetail);
+                intent.putExtra("gif", gifDetail);
+                intent.putExtra("video", vidDetail);
+                startActivity(intent);
+            }
+        });
+
+        // Mostrar animacion de tiempo de preparacion
+        TextView textPausa = v.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        // Obtener los datos de SharedPreferences
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // restSeconds has to parse as an int, otherwise onCreateView throws.
+        seconds = Integer.parseInt(CoolEnt08.restSeconds); // Tiempo de pausa entre ejercicios
+        progressBar = v.findViewById(R.id.progressBar);
+        // Flipping the bar makes it empty in the reverse direction as time runs down.
+        progressBar.setRotation(180);
+        counter = v.findViewById(R.id.timer);
+
+        // Inicializar Text To Speech
+        textToSpeech = new SpeechHelper();
+        textToSpeech.init(F());
+
+        // Correr el contador, que funcionara el tiempo de pausa entre ejercicios
+        int timer = seconds * 1000;
+        final ImageView pausaButton = v.findViewById(R.id.pausa);
+        pausaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mGifImageView.i(); // pausar gif
+                isPaused = true; // detener contador
+                if (sharedPref.getBoolean("voz", true)) {
+                    String speech = Z().getString(R.string.sn_pause);
+                    textToSpeech.speak(speech);
+                }
+            }
+        });
+
+        ImageView leftButton = v.findViewById(R.id.left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // prev stops any live countdown so it cannot navigate after this transition.
+                prev = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String speech = previousEx;
+                    textToSpeech.speak(speech);
+                }
+                showFragment(new ExerciseTimerFragment14());
+            }
+        });
+
+        ImageView rightButton = v.findViewById(R.id.right);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                prev = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String speech = ejcTitulo;
+                    textToSpeech.speak(speech);
+                }
+
+                // Skipping forward goes to the same target as a finished countdown.
+                showFragment(new ExerciseTimerFragment());
+            }
+        });
+
+        ImageView continuarButton = v.findViewById(R.id.continuar);
+        continuarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String speech = Z().getString(R.string.sn_weiter);
+                    textToSpeech.speak(speech);
+                }
+                mGifImageView.h();
+                isPaused = false;
+                prev = false;
+                // Resume from the last recorded remaining time.
+                long millis = millsRemaining;
+                new TickCountdownTimer(millis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || prev) {
+                            cancel();
+                        } else {
+                            counter.setText(String.valueOf(millisUntilFinished / 1000)); // Contador
+                            // This is a percentage of the rest time. For example, with 20 s total
+                            // and 5000 ms left, 5000/200 = 25.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                        }
+                    }
+                    // This finish goes straight to the next fragment, with no sound or speech.
+                    @Override
+                    public void onFinish() {
+                        // Cargar el siguiente Fragment
+                        showFragment(new ExerciseTimerFragment());
+                    }
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(timer, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || prev) {
+                    cancel();
+                } else {
+                    counter.setText(String.valueOf(millisUntilFinished/1000)); // Contador
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                }
+            }
+            @Override
+            public void onFinish() {
+                // Both settings default to true when they are absent.
+                if (sharedPref.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String speech = ejcTitulo;
+                    textToSpeech.speak(speech);
+                }
+                // The bar is emptied explicitly, since the last tick rarely lands on zero.
+                progressBar.setProgress(0);
+                // Cargar el siguiente Fragment
+                showFragment(new ExerciseTimerFragment());
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void U0(){
+        super.U0();
+        mGifImageView.i();
+        // The running countdown cancels on its next tick and resumes only through the continue
+        // button.
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        mGifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        mGifImageView.i();
+    }
+
+    /**
+     * Whatever fragment currently occupies content_main is swapped out.
+     */
+    public void showFragment(Fragment fragment){
+        FragmentTransaction fr = T().o();
+        fr.n(R.id.content_main, fragment);
+        fr.f();
+    }
+}

@@ -1,0 +1,258 @@
+package app.exercise.pause12;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise22.ExerciseTimerFragment2;
+import app.exercise22.ExerciseTimerFragment3;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est08.CoolEnt08;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen before the third exercise of the CoolEnt08 routine; same flow as the first rest
+ * screen, one step later.
+ */
+public class PauseExerciseFragmentTwo extends Fragment {
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int seconds;
+    private SpeechHelper speaker = null;
+    private SharedPreferences preferences;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    String gifUrl;
+    String videoUrl;
+    String previousTitle;
+    String title;
+    String description;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        previousTitle = CoolEnt08.exerciseTitle02;
+        title = CoolEnt08.exerciseTitle03;
+        description = CoolEnt08.exerciseDesc03;
+        gifUrl = CoolEnt08.exerciseGif03;
+        videoUrl = CoolEnt08.exerciseVideo03;
+        TextView tituloView = view.findViewById(R.id.titulo);
+        tituloView.setText(title);
+        gifView = view.findViewById(R.id.gifImageView);
+        // Cargar GIF
+        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageView exer = view.findViewById(R.id.ejer3);
+        exer.setImageResource(R.drawable.ic_ejercicios);
+        exer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exer.getLayoutParams().height = 100;
+
+        LinearLayout infoExer = view.findViewById(R.id.info);
+        infoExer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pauses while the detail screen is open; only Continue restarts the countdown.
+                gifView.i();
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        TextView textoPausa = view.findViewById(R.id.textPausa);
+        textoPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Throws NumberFormatException if restSeconds is not an integer string.
+        seconds = Integer.parseInt(CoolEnt08.restSeconds);
+        long time = seconds * 1000;
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerView = view.findViewById(R.id.timer);
+
+        // === Locutor ===
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String saludo = Z().getString(R.string.sn_pause);
+                    speaker.speak(saludo);
+                }
+
+            }
+        });
+
+        ImageView izq = view.findViewById(R.id.left);
+        izq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Makes the running timer cancel itself so it cannot also replace the fragment.
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    speaker.speak(previousTitle);
+                }
+                replaceFragment(new ExerciseTimerFragment2());
+            }
+        });
+
+        ImageView selec = view.findViewById(R.id.right);
+        selec.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+
+                replaceFragment(new ExerciseTimerFragment3());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (preferences.getBoolean("voz", true)) {
+                    String saludo = Z().getString(R.string.sn_weiter);
+                    speaker.speak(saludo);
+                }
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // Last ticked value; 0 if no tick ran, so the new timer finishes at once.
+                long time = remainingMillis;
+
+                // Restarts the countdown; the earlier timer already cancelled itself after the
+                // pause.
+                new TickCountdownTimer(time, 100) {
+                    @Override
+                    public void onFinish() {
+                        // Finishing after a resume plays no alert sound and speaks no title.
+                        replaceFragment(new ExerciseTimerFragment3());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+
+                            this.cancel();
+                        }
+                    }
+                }.start();
+            }
+        });
+
+        // Timer
+        new TickCountdownTimer(time, 100) {
+            @Override
+            public void onFinish() {
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (preferences.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+
+                // Clears the bar, since the last tick may have left it above zero.
+                progressBar.setProgress(0);
+
+                replaceFragment(new ExerciseTimerFragment3());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pause and skip only set flags; the timer cancels itself on the next tick,
+                // keeping remainingMillis at the last value shown.
+                if (!paused && !skipped) {
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Remaining millis over seconds*10 gives 100 down to 0; e.g. 20 s rest with
+                    // 5000 ms left gives 5000 / 200 = 25. Zero seconds would divide by zero.
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    // CANCELAR TIMER CUANDO SE PAUSA O SE SALTA
+                    this.cancel();
+                }
+            }
+        }.start();
+
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Leaving pauses the countdown; coming back restarts only the GIF.
+        paused = true; // Pausar el temporizador
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        // Replaces content_main without adding to the back stack.
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+
+}

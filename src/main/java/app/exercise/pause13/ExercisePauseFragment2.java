@@ -1,0 +1,250 @@
+package app.exercise.pause13;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise23.TimedExerciseOneFragment;
+import app.exercise23.TimedExerciseTwoFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen before the exercise titled FlexEnt03.title13; back goes to TimedExerciseOneFragment,
+ * forward and timeout to TimedExerciseTwoFragment.
+ */
+public class ExercisePauseFragment2 extends Fragment {
+    private SpeechHelper speaker = null;
+    private GifImageView gifView;
+    private boolean paused = false;
+    private boolean leaving = false;
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+    private int pauseSeconds;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    String title, description, gifUrl, videoUrl, previousTitle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio_pause, container, false);
+        previousTitle = FlexEnt03.title12;
+        title = FlexEnt03.title13;
+        description = FlexEnt03.desc13;
+        gifUrl = FlexEnt03.gifUrl13;
+        videoUrl = FlexEnt03.video13;
+        ((TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(title);
+        gifView = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+
+                .into(gifView);
+
+        ImageView escanear = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer13);
+        escanear.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
+        escanear.setColorFilter(ContextCompat.getColor(F(),zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        escanear.getLayoutParams().height = 100; // Tamaño personalizado
+        // Frozen copies captured by the info click listener.
+        String finalTitulo = title;
+        String finalDescripcion = description;
+        String finalGifUrl = gifUrl;
+        String finalVideoUrl = videoUrl;
+        ((LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i(); // Pausar la animación
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", finalTitulo);
+                intent.putExtra("desc", finalDescripcion);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalVideoUrl);
+                startActivity(intent);
+            }
+        });
+        TextView settingsText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
+        settingsText .setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // A non-numeric restSeconds throws here; "0" later makes the progress divisor zero.
+        pauseSeconds = Integer.parseInt(FlexEnt03.restSeconds);
+        progressBar = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // int multiply then widen to long; e.g. restSeconds "20" gives 20000 ms. Very large values
+        // overflow before widening.
+        long milisPaused = pauseSeconds * 1000;
+
+        ImageView ejercicioInicial = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.pausa);
+        ejercicioInicial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i(); // Pausar la animación
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    speaker.speak(speech);
+                }
+
+            }
+        });
+
+        ImageView vueltaCinco = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.left);
+        vueltaCinco.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Flags set first so any timer stops before it can open its own next screen.
+                paused = true;
+                leaving = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // Announces the previous exercise, which is the back destination.
+                    String speech = previousTitle;
+                    speaker.speak(speech);
+                }
+                openFragment(new TimedExerciseOneFragment());
+            }
+        });
+
+        ImageView avanzarTreinta = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.right);
+        avanzarTreinta.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                paused = true;
+                leaving = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String speech = title;
+                    speaker.speak(speech);
+                }
+                openFragment(new TimedExerciseTwoFragment());
+            }
+        });
+
+        ImageView replay = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
+        replay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (preferences.getBoolean("voz", true)) {
+                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    speaker.speak(speech);
+                }
+                gifView.h();
+                paused = false;
+                leaving = false;
+
+                // Starts from remainingMillis as saved by the last tick. A second tap while
+                // running creates another independent timer.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Cancellation waits for the next 100 ms tick, so a pause right before the
+                        // end may not stop onFinish.
+                        if (paused || leaving) {
+
+                            cancel(); // Stops the timer immediately.
+                        } else{
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent remaining: ms / (seconds*10); e.g. 10000 / (20*10) = 50.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds*10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished; // Almacenar el tiempo restante
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Reaching zero after a resume skips the alert and spoken title the first
+                        // timer gives.
+                        openFragment(new TimedExerciseTwoFragment());
+                    }
+                }.start();
+            }
+        });
+
+        // Full rest countdown; the paused or leaving flag stops it, and continue replaces it with
+        // a new timer.
+        new TickCountdownTimer(milisPaused, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || leaving) {
+
+                    cancel(); // Stops the timer immediately.
+                } else{
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds*10));
+                    progressBar.setProgress(progress);
+                    // Kept only while counting, so a later resume continues from the pause point.
+                    remainingMillis = millisUntilFinished; // Almacenar el tiempo restante
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    String speech = title;
+                    speaker.speak(speech);
+                }
+                progressBar.setProgress(0);
+                openFragment(new TimedExerciseTwoFragment());
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i(); // Pausar la animación
+        // Halts the countdown; returning to the screen restarts only the animation, not the timer.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h(); // Reanudar la animación
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void openFragment(Fragment fragment) {
+        // Replaces the content_main fragment with the given one.
+        FragmentTransaction transaction = T().o();
+        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.f();
+    }
+}

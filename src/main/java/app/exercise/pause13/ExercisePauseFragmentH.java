@@ -1,0 +1,293 @@
+package app.exercise.pause13;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise23.ExerciseTimerFragmentB;
+import app.exercise23.ExerciseTimerFragmentC;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen shown before the exercise named by title3; prevTitle (title2) is spoken when going
+ * back. The countdown state is kept in the paused, leaving and remainingMillis fields, which all
+ * timers created here share.
+ */
+public class ExercisePauseFragmentH extends Fragment {
+
+    private TextView timerText;
+    private android.widget.ProgressBar progressBar;
+    private com.felipecsl.gifimageview.library.GifImageView gifView;
+    private int totalSeconds;
+    private SharedPreferences prefs;
+    private SpeechHelper speechHelper = null;
+    private boolean paused = false;
+    private boolean leaving = false;
+    private long remainingMillis = 0;
+    String prevTitle,title,description,gifUrl,videoUrl;
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        prevTitle= FlexEnt03.title2;
+        title= FlexEnt03.title3;
+        description= FlexEnt03.description3;
+        gifUrl= FlexEnt03.gif3;
+        videoUrl= FlexEnt03.video3;
+
+        TextView tv = (TextView) view.findViewById(R.id.titulo);
+        tv.setText(title);
+        gifView = (com.felipecsl.gifimageview.library.GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        ImageView ent = (ImageView) view.findViewById(R.id.ejer3);
+        ent.setImageResource(R.drawable.ic_ejercicios);
+        ent.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ent.getLayoutParams().height = 100;
+        final String titleText = title;
+        final String descriptionText = description;
+        final String gifText = gifUrl;
+        final String videoText = videoUrl;
+
+        LinearLayout ll_info = (LinearLayout)view.findViewById(R.id.info);
+        ll_info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", titleText);
+                i.putExtra("desc", descriptionText);
+                i.putExtra("gif", gifText);
+                i.putExtra("video", videoText);
+                startActivity(i);
+            }
+        });
+
+        TextView pausa = (TextView) view.findViewById(R.id.textPausa);
+        pausa.setText(R.string.preparate);
+
+        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        // pauseSeconds must be an integer string (otherwise NumberFormatException) and greater
+        // than zero, because totalSeconds * 10 is the progress divisor.
+        totalSeconds= Integer.parseInt(FlexEnt03.pauseSeconds);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotated so the bar empties from the opposite end as the remaining percentage falls.
+        progressBar.setRotation(180);
+
+
+        timerText = (TextView) view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        long totalMillis = totalSeconds * 1000;
+
+
+        ImageView pausar = (ImageView) view.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The timer cancels itself on its next tick (within about 100 ms) when it sees
+                // this flag; remainingMillis keeps the last tick value for resuming.
+                paused = true;
+
+                boolean sono = prefs.getBoolean("voz",true);
+                if(sono) {
+                    String acestring = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(acestring);
+                }
+
+            }
+        });
+
+        ImageView atras = (ImageView) view.findViewById(R.id.left);
+        atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Set before navigating so the running timer stops on its next tick instead of its
+                // onFinish replacing the fragment again.
+                leaving = true;
+
+
+                boolean sono = prefs.getBoolean("voz",true);
+                if(sono) {
+                    String item=prevTitle;
+                    speechHelper.speak(item);
+                }
+
+             replaceFragment(new ExerciseTimerFragmentB());
+
+            }
+        });
+
+        ImageView siguiente = (ImageView) view.findViewById(R.id.right);
+        siguiente.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                leaving = true;
+
+                boolean sono = prefs.getBoolean("voz",true);
+                if(sono) {
+                    String item=title;
+                    speechHelper.speak(item);
+                }
+
+               replaceFragment(new ExerciseTimerFragmentC());
+
+            }
+        });
+
+
+
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                boolean sono = prefs.getBoolean("voz",true);
+                if(sono) {
+                    String acestring = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(acestring);
+                }
+
+                gifView.h();
+                paused = false;
+                leaving = false;
+                // Resuming creates a new timer from the last recorded tick, so up to 100 ms is
+                // repeated. Tapping while a timer still runs starts a second concurrent one.
+                long resumeMillis = remainingMillis;
+                TickCountdownTimer countdownTimer = new TickCountdownTimer(resumeMillis, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || leaving) {
+                            this.cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // remaining time as a percentage of the whole pause
+                            int mprogress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(mprogress);
+                            remainingMillis = millisUntilFinished;
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                       replaceFragment(new ExerciseTimerFragmentC());
+
+                    }
+                };
+                countdownTimer.start();
+
+            }
+        });
+
+
+
+        // Initial countdown over the full pause with 100 ms ticks; the text shows whole seconds,
+        // truncated, so 999 ms shows as 0.
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(totalMillis, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || leaving) {
+                    this.cancel();
+
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // remaining time as a percentage of the whole pause
+                    int mprogress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(mprogress);
+                    remainingMillis = millisUntilFinished;
+                }
+
+
+            }
+
+            @Override
+            public void onFinish() {
+
+                // "pito" and "voz" each default to true if the preference was never stored.
+                boolean pito = prefs.getBoolean("pito",true);
+                if(pito) {
+                    AlertSound.playAlert(F());
+                }
+
+                boolean sono = prefs.getBoolean("voz",true);
+                if(sono) {
+                    String item=title;
+                    speechHelper.speak(item);
+                }
+                // The final tick typically leaves a small nonzero percentage, so the bar is
+                // cleared explicitly before moving on.
+                progressBar.setProgress(0);
+
+              replaceFragment(new ExerciseTimerFragmentC());
+
+            }
+        };
+        countdownTimer.start();
+
+        return view;
+    }
+    @Override
+    public void U0() {
+
+        super.U0();
+        gifView.i();
+        // Marks the countdown paused so the timer cancels on its next tick; continuar resumes from
+        // remainingMillis.
+        paused = true;
+
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h();
+
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+
+    }
+    /**
+     * Swaps the given fragment into content_main in place of the current one.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

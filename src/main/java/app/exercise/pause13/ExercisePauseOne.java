@@ -1,0 +1,276 @@
+package app.exercise.pause13;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise23.ExerciseTimerFragmentA2;
+import app.exercise23.ExerciseTimerFragmentC;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown before the exercise taken from FlexEnt03's fourth entry. It counts down
+ * FlexEnt03.pauseSeconds and then opens ExerciseTimerFragmentA2. The arrows step back to
+ * ExerciseTimerFragmentC or ahead to ExerciseTimerFragmentA2.
+ */
+public class ExercisePauseOne extends Fragment {
+    private TextView timerText;
+    private int seconds;
+    String leftText;
+    String title;
+    String description;
+    String gifUrl;
+    private GifImageView gifView;
+    String videoUrl;
+
+    private SpeechHelper speaker = null;
+    /**
+     * Shared by every countdown this fragment starts. A timer checks it on each 100 ms tick and
+     * cancels itself, so pausing takes effect at the next tick rather than immediately.
+     */
+    private boolean paused = false;
+    /**
+     * Set together with paused before leaving, so a countdown still running cancels itself instead
+     * of updating views after the fragment is replaced.
+     */
+    private boolean navigating = false; // ✅ evita que onTick siga tras navegación
+    /**
+     * Last millisUntilFinished seen by a tick. The continue button restarts from this value, so it
+     * lags the real time left by at most one 100 ms tick.
+     */
+    private long remainingMillis = 0;
+    private ProgressBar progressBar;
+    private SharedPreferences prefs;
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // recibir datos
+        leftText = FlexEnt03.title3;
+        title = FlexEnt03.title4;
+        description = FlexEnt03.description4;
+        gifUrl = FlexEnt03.gif4;
+        videoUrl = FlexEnt03.video4;
+
+        // Header titulo Detalle
+        TextView titulo1 = view.findViewById(R.id.titulo);
+        titulo1.setText(title);
+
+        // ======= GIF ==========
+        // Inicializar vistas
+        gifView = view.findViewById(R.id.gifImageView);
+
+
+        // Cargar GIF con ImageLoader
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // Img exercise
+        ImageView ejercicios = view.findViewById(R.id.ejer4);
+        ejercicios.setImageResource(R.drawable.ic_ejercicios);
+        ejercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN); // ✅ cambiar color
+        ViewGroup.LayoutParams params = ejercicios.getLayoutParams();
+        params.height = 100; // cambia esto según tu necesidad
+
+        // Copied into final locals so the anonymous listener captures the values held when the
+        // view was created.
+        final String titleText = title;
+        final String descText = description;
+        final String gifText = gifUrl;
+        final String videoText = videoUrl;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i(); // ✅ pausar GIF
+                paused = true; // ✅ detener timer
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifText);
+                intent.putExtra("video", videoText);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Must be a positive integer string. parseInt throws NumberFormatException for anything
+        // else, and 0 would make the progress divisor below zero.
+        seconds =  Integer.parseInt(FlexEnt03.pauseSeconds);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar drains in the opposite direction as progress falls.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Evaluated in int before widening to long, so seconds must stay below about 2.1 million
+        // to avoid overflow.
+        long totalMillis = seconds * 1000;
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        // Only sets the flag. The running countdown stops itself on its next tick and leaves
+        // remainingMillis as the resume point.
+        pause.setOnClickListener(v -> {
+            gifView.i();    // ✅ Pausar GIF
+            paused = true;
+            if (prefs.getBoolean("voz", true)) {
+                @SuppressLint("StringFormatInvalid") String sn = Z().getString(R.string.sn_pause);
+                speaker.speak(sn);
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        // Flags are set before replaceFragment so the running countdown cancels on its next tick
+        // instead of firing onFinish and navigating again.
+        left.setOnClickListener(v -> {
+            paused = true;
+            navigating = true;
+            if (prefs.getBoolean("voz", true)) {
+                speaker.speak(leftText);
+            }
+            replaceFragment(new ExerciseTimerFragmentC());
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(v -> {
+            paused = true;
+            navigating = true;
+            if (prefs.getBoolean("voz", true)) {
+                speaker.speak(title);
+            }
+            replaceFragment(new ExerciseTimerFragmentA2());
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        // Clears both flags before starting the new timer, otherwise its first tick would see
+        // paused and cancel at once.
+        continuar.setOnClickListener(v -> {
+            if (prefs.getBoolean("voz", true)) {
+                @SuppressLint("StringFormatInvalid") String sn = Z().getString(R.string.sn_weiter);
+                speaker.speak(sn);
+            }
+            gifView.h();    // ✅ Reanudar GIF
+            paused = false;
+            navigating = false;
+
+            // volver a encender el timer donde se quedó
+            new TickCountdownTimer(remainingMillis, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    if (paused || navigating) {
+                        cancel();
+                        return;
+                    }
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Remaining time as a percentage of the full pause. For example, with seconds
+                    // = 10 and 7500 ms left, 7500 / 100 = 75.
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished; // guardar estado actual
+                }
+
+                @Override
+                public void onFinish() {
+                    replaceFragment(new ExerciseTimerFragmentA2());
+                }
+            }.start();
+
+        });
+
+        // ⏱️ Temporizador con pasos de 100ms.
+        new TickCountdownTimer(totalMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (seconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished; // ✅ guardar estado actual
+            }
+
+            @Override
+            public void onFinish() {
+                // The alert and the announcement of the next title are each gated by their own
+                // preference, and both default to on.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+
+                progressBar.setProgress(0); // opcional: reset visual
+                replaceFragment(new ExerciseTimerFragmentA2());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i(); // ✅ detener GIF
+        paused = true; // ✅ detener el temporizador
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h(); // ✅ reanudar GIF
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i(); // ✅ detener GIF
+    }
+
+    /**
+     * Swaps the fragment in R.id.content_main. Every exit from this screen goes through here.
+     */
+    public void replaceFragment(Fragment newFragment) {
+        FragmentManager fragmentManager = T();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.n(R.id.content_main, newFragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,310 @@
+package app.exercise.pause13;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise23.ExerciseTwoFragment;
+import app.exercise23.PreviousExerciseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown before exercise 9 of the FlexEnt03 routine. It counts down
+ * FlexEnt03.restSeconds, then moves on to PreviousExerciseFragment. ExerciseTwoFragment is reached
+ * backwards.
+ */
+public class PauseExerciseNineFragment extends Fragment {
+
+    private SpeechHelper voiceSpeaker= null;
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private int totalSeconds;
+    /**
+     * Pause, info, the arrows and U0 set this. The running timer cancels itself on its next tick,
+     * within 100 ms.
+     */
+    private boolean paused = false;
+    private boolean isNavigating = false;
+    /**
+     * The remaining ms at the last live tick. It is the start point when "Continuar" is pressed.
+     */
+    private long lastRemainingTime = 0;
+
+    String previousTitle, title, description, gifUrl, videoUrl;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Exercise 8's title is used only for the back announcement; the rest describe exercise 9.
+        previousTitle= FlexEnt03.title8;
+        title= FlexEnt03.title9;
+        description= FlexEnt03.desc9;
+        gifUrl= FlexEnt03.gifUrl9;
+        videoUrl= FlexEnt03.video9;
+
+
+// Asignar el título al TextView
+        TextView textViewTitulo = view.findViewById(R.id.titulo);
+        textViewTitulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+
+        // Load GIF using image loader
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView iconImageView2 = view.findViewById(R.id.ejer9);
+        iconImageView2.setImageResource(R.drawable.ic_ejercicios);
+        iconImageView2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams layoutParams = iconImageView2.getLayoutParams();
+        int desiredHeightInDp = 100;
+        // Establece la altura deseada
+        layoutParams.height = desiredHeightInDp;
+
+        LinearLayout linearLayout = view.findViewById(R.id.info);
+
+
+        // These locals fix the values the info click sends, taken at view creation.
+        String titleCopy = title;
+        String descriptionCopy = description;
+        String gifUrlCopy = gifUrl;
+        String videoUrlCopy = videoUrl;
+
+        // Pauses before opening details so the countdown does not expire meanwhile.
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleCopy);
+                intent.putExtra("desc", descriptionCopy);
+                intent.putExtra("gif", gifUrlCopy);
+                intent.putExtra("video", videoUrlCopy);
+                startActivity(intent);
+
+            }
+        });
+
+
+        TextView textoPausa = view.findViewById(R.id.textPausa);
+        textoPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        String tiempoSeg = FlexEnt03.restSeconds;
+        // restSeconds must parse as an integer, or creating the view throws. For example, "20"
+        // gives 20.
+        totalSeconds = Integer.parseInt(tiempoSeg);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar drains from the opposite side.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        voiceSpeaker  = new SpeechHelper();
+        voiceSpeaker.init(F());
+
+        // For example, 20 s gives 20000 ms.
+        long durationMs = totalSeconds * 1000;
+
+        ImageView imageView2 = view.findViewById(R.id.pausa);
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Detener el temporizador cuando se presiona la pausa
+                gifView.i();
+                paused = true;
+
+                // Voice defaults to on if "voz" was never stored.
+                if (preferences.getBoolean("voz", true)) {
+
+                    String sn_parar = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(sn_parar);
+
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                isNavigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // Back speaks the previous exercise's title.
+                    String sn_atras = previousTitle;
+                    voiceSpeaker.speak(sn_atras);
+                }
+                navigateTo(new ExerciseTwoFragment());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                isNavigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // Forward speaks this exercise's title.
+                    String sn_adelante = title;
+                    voiceSpeaker.speak(sn_adelante);
+                }
+                navigateTo(new PreviousExerciseFragment());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reanudar el temporizador cuando se presiona "Continuar"
+                if (preferences.getBoolean("voz", true)) {
+                    String continuar = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(continuar);
+                }
+
+                gifView.h();
+                // Must be cleared before the start below, or the first tick cancels the new timer.
+                paused = false;
+                isNavigating = false;
+                // Restarts from lastRemainingTime. Its finish skips the alert and the voice.
+                TickCountdownTimer tickTimer= new TickCountdownTimer(lastRemainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (!paused&&!isNavigating) {
+
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Actualizar el progreso del ProgressBar proporcionalmente al tiempo restante
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Almacenar el tiempo restante
+                            lastRemainingTime = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        navigateTo(new PreviousExerciseFragment());
+                    }
+                };
+                tickTimer.start();
+
+
+            }
+        });
+
+        // The full rest at 100 ms ticks. The seconds shown are truncated, so 1999 ms shows "1".
+        TickCountdownTimer tickTimer= new TickCountdownTimer(durationMs, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (!paused&&!isNavigating) {
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // Actualizar el progreso del ProgressBar proporcionalmente al tiempo restante
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Almacenar el tiempo restante
+                    lastRemainingTime = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // "pito" defaults to on.
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (preferences.getBoolean("voz", true)) {
+                    String sigue = title;
+                    voiceSpeaker.speak(sigue);
+                }
+
+                // Sets the bar empty at the end, whatever the last tick left.
+                progressBar.setProgress(0);
+                navigateTo(new PreviousExerciseFragment());
+            }
+        };
+
+        tickTimer.start();
+
+
+
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces content_main with the given fragment.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction fragmentManager = T().o();
+        fragmentManager.n(R.id.content_main, fragment);
+        fragmentManager.f();
+    }
+}

@@ -1,0 +1,448 @@
+package app.exercise.pause15;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise30.Exercise1TimerFragment;
+import app.exercise30.ExerciseTimerFragmentB;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown between exercises. It counts down the shared rest time from WaEnt05, then
+ * moves on to ExerciseTimerFragmentB. The left arrow goes back to Exercise1TimerFragment.
+ */
+public class ExercisePauseFragmentTwo extends Fragment {
+
+    String gifUrl;
+    String videoUrl;
+
+    String leftSpeech;
+    String title;
+    String description;
+
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int pauseSeconds;
+
+    private SpeechHelper speaker = null;
+    private SharedPreferences prefs;
+
+    /**
+     * Only the timers' onTick reads these flags. Setting either one makes the running countdown
+     * cancel itself on its next tick, up to 100 ms later, instead of being cancelled directly.
+     */
+    private boolean paused = false;
+    private boolean navigating = false;
+
+    /**
+     * Holds the last millisUntilFinished seen by a tick, and the continue button restarts from
+     * this value. It stays 0 until the first tick has run.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View root = inflater.inflate(
+                R.layout.fragment_clase_ejercicio_pause,
+                container,
+                false
+        );
+
+        // ── Texto derecha izquierda ──
+        leftSpeech = WaEnt05.exerciseTitle1;
+        // This is the exercise that follows the rest. leftSpeech names the previous one.
+        title = WaEnt05.exerciseTitle2;
+        description = WaEnt05.exerciseDesc2;
+        gifUrl = WaEnt05.exerciseGif2;
+        videoUrl = WaEnt05.exerciseVideo2;
+
+        ((TextView) root.findViewById(R.id.titulo))
+                .setText(title);
+
+        gifView = root.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+
+        // ── Ejercicio Imagen ──
+        ImageView image = (ImageView) root.findViewById(R.id.ejer2);
+        image.setImageResource(R.drawable.ic_ejercicios);
+        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams pa = image.getLayoutParams();
+        int sizeDp = 100;
+        pa.height = sizeDp;
+
+        // ---- texto ----
+        final String finalTitle = title;
+        final String finalDesc = description;
+        final String finalGif = gifUrl;
+        final String finalVideo = videoUrl;
+
+        ((LinearLayout) root.findViewById(R.id.info))
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        gifView.i();
+
+                        // Stops the countdown while the detail screen is open. It only restarts
+                        // through the continue button.
+                        paused = true;
+
+                        Intent intent =
+                                new Intent(
+                                        F(),
+                                        DetailActCls.class
+                                );
+
+                        intent.putExtra(
+                                "titulo",
+                                finalTitle
+                        );
+
+                        intent.putExtra(
+                                "desc",
+                                finalDesc
+                        );
+
+                        intent.putExtra(
+                                "gif",
+                                finalGif
+                        );
+
+                        intent.putExtra(
+                                "video",
+                                finalVideo
+                        );
+
+                        startActivity(intent);
+                    }
+                });
+
+        // ── Texto de prepara ──
+        ((TextView) root.findViewById(R.id.textPausa))
+                .setText(R.string.preparate);
+
+        // ── Preferences ──
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // ── Tiempo descanso ──
+        pauseSeconds =
+                Integer.parseInt(
+                        WaEnt05.restSeconds
+                );
+
+        // ── Progress ──
+        progressBar =
+                root.findViewById(R.id.progressBar);
+
+        // Rotating the bar by 180 degrees makes it fill from the opposite end, so it drains that
+        // way as progress falls.
+        progressBar.setRotation(180f);
+
+        // ── Timer ──
+        timerView =
+                root.findViewById(R.id.timer);
+
+        // ── Speaker ──
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The product is computed as an int before it widens to long, so 15 seconds gives 15000.
+        // restSeconds must hold an integer, or Integer.parseInt above throws
+        // NumberFormatException.
+        long totalMillis =
+                pauseSeconds * 1000;
+
+        // ==========================================================
+        // ⏸ PAUSA
+        // ==========================================================
+        ((ImageView) root.findViewById(R.id.pausa))
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        gifView.i();
+
+                        paused = true;
+
+                        // The voz preference counts as on when it has never been set.
+                        if (prefs.getBoolean("voz", true)) {
+
+                            String sonido = Z()
+                                    .getString(R.string.sn_pause);
+
+                            speaker.speak(sonido);
+                        }
+                    }
+                });
+
+        // ==========================================================
+        // ◀ anterior
+        // ==========================================================
+        ((ImageView) root.findViewById(R.id.left))
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        paused = true;
+                        // navigating is set before showFragment so this screen's timer stops on
+                        // its next tick. Without it, the timer could later call showFragment a
+                        // second time.
+                        navigating = true;
+
+                        if (prefs.getBoolean("voz", true)) {
+                            speaker.speak(leftSpeech);
+                        }
+
+                        showFragment(
+                                new Exercise1TimerFragment()
+                        );
+                    }
+                });
+
+        // ==========================================================
+        // ▶ siguiente
+        // ==========================================================
+        ((ImageView) root.findViewById(R.id.right))
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        paused = true;
+                        navigating = true;
+
+                        if (prefs.getBoolean("voz", true)) {
+                            // Announces this screen's exercise, which is the next one to be done.
+                            speaker.speak(title);
+                        }
+
+                        showFragment(
+                                new ExerciseTimerFragmentB()
+                        );
+                    }
+                });
+
+        // ==========================================================
+        // 🔁 continuar
+        // ==========================================================
+        ((ImageView) root.findViewById(R.id.continuar))
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        if (prefs.getBoolean("voz", true)) {
+
+                            String sonido = Z()
+                                    .getString(R.string.sn_weiter);
+
+                            speaker.speak(sonido);
+                        }
+
+                        gifView.h();
+
+                        // Both flags must be cleared before the new timer starts, or its first
+                        // tick would cancel it at once.
+                        paused = false;
+                        navigating = false;
+
+                        long tiempoRestante =
+                                remainingMillis;
+
+                        // Resumes from the saved remaining time with the same 100 ms tick and the
+                        // same stop checks as the first timer.
+                        new TickCountdownTimer(
+                                tiempoRestante,
+                                100
+                        ) {
+
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+
+                                if (paused || navigating) {
+
+                                    cancel();
+                                    return;
+                                }
+
+                                timerView.setText(
+                                        String.valueOf(
+                                                millisUntilFinished / 1000
+                                        )
+                                );
+
+                                // Gives the percentage of rest time left, since ms / (seconds *
+                                // 10) equals ms * 100 / (seconds * 1000). With 15 seconds and 7500
+                                // ms left, 7500 / 150 = 50. A pauseSeconds of zero throws
+                                // ArithmeticException here.
+                                int progressValue =
+                                        (int) (
+                                                millisUntilFinished
+                                                        /
+                                                        (pauseSeconds * 10)
+                                        );
+
+                                progressBar.setProgress(
+                                        progressValue
+                                );
+
+                                remainingMillis =
+                                        millisUntilFinished;
+                            }
+
+                            // Unlike the first timer's finish, this one plays no alert and speaks
+                            // nothing before moving on.
+                            @Override
+                            public void onFinish() {
+
+                                showFragment(
+                                        new ExerciseTimerFragmentB()
+                                );
+                            }
+
+                        }.start();
+                    }
+                });
+
+        // ==========================================================
+        // ⏱ TIMER
+        // ==========================================================
+        new TickCountdownTimer(
+                totalMillis,
+                100
+        ) {
+
+            // The first countdown starts as soon as the view is built and ticks every 100 ms over
+            // the full rest time.
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (paused || navigating) {
+
+                    cancel();
+                    return;
+                }
+
+                timerView.setText(
+                        String.valueOf(
+                                millisUntilFinished / 1000
+                        )
+                );
+
+                int progressValue =
+                        (int) (
+                                millisUntilFinished
+                                        /
+                                        (pauseSeconds * 10)
+                        );
+
+                progressBar.setProgress(
+                        progressValue
+                );
+
+                remainingMillis =
+                        millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+
+                // pito counts as on when unset. The alert plays before the speech is queued.
+                if (prefs.getBoolean("pito", true)) {
+
+                    AlertSound.playAlert(F());
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+
+                // Empties the bar, because the last tick may have left it above zero.
+                progressBar.setProgress(0);
+
+                showFragment(
+                        new ExerciseTimerFragmentB()
+                );
+            }
+
+        }.start();
+
+        return root;
+    }
+
+    @Override
+    public void U0() {
+
+        super.U0();
+
+        gifView.i();
+
+        // Uses the same flag as the pause button: the running countdown cancels on its next tick
+        // and needs the continue button to restart.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+
+        super.b1();
+
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+
+        super.c1();
+
+        gifView.i();
+    }
+
+    /**
+     * Every navigation from this screen places the new fragment into R.id.content_main.
+     */
+    public void showFragment(Fragment f) {
+
+        FragmentTransaction transaction =
+                T().o();
+
+        transaction.n(
+                R.id.content_main,
+                f
+        );
+
+        transaction.f();
+    }
+}

@@ -1,0 +1,277 @@
+package app.exercise.pause15;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise30.Exercise10TimerFragment;
+import app.exercise30.Exercise11TimerFragment;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+
+/**
+ * Same rest screen as ExercisePauseFragment, shifted one exercise on. It counts down
+ * WaEnt05.restSeconds and then opens Exercise11TimerFragment.
+ */
+public class ExercisePauseSecondFragment extends Fragment {
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private TextView timerText;
+    private int pauseSeconds;
+    String previousExerciseName;
+    String exerciseTitle;
+    String exerciseDesc;
+    String gifUrl;
+    String videoUrl;
+    private SpeechHelper speech = null;
+    /**
+     * Set by pause, info, the arrows and the lifecycle pause. Running timers see it on their next
+     * tick and cancel themselves.
+     */
+    private boolean userPaused = false;
+    private SharedPreferences prefs;
+    /**
+     * Set only by the arrow buttons, so a timer still running does not navigate again after the
+     * user has moved on.
+     */
+    private boolean navigating = false;
+    /**
+     * Updated on every tick. It stays 0 until the first tick, so "continue" before then starts a
+     * zero-length timer.
+     */
+    private long remainingMillis = 0L;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        previousExerciseName = WaEnt05.exerciseTitle10;
+        exerciseTitle = WaEnt05.exerciseTitle11;
+        exerciseDesc = WaEnt05.exerciseDesc11;
+        gifUrl = WaEnt05.exerciseGif11;
+        videoUrl = WaEnt05.exerciseVideo11;
+
+        TextView title = v.findViewById(R.id.titulo);
+        title.setText(exerciseTitle);
+        gifView = v.findViewById(R.id.gifImageView);
+        r6.c_2.u(this)
+                .r(gifUrl)
+                .l(gifView);
+        ImageView img = v.findViewById(R.id.ejer11);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.getLayoutParams().height = 100;
+
+        // Final copies for the anonymous listener, fixed at view creation.
+        final String titulo = exerciseTitle;
+        final String desc = exerciseDesc;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+        LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // Stops the countdown while the detail screen is open. Only the continue button
+                // restarts it.
+                userPaused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView s = v.findViewById(R.id.textPausa);
+        s.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Obtén la duración de la pausa desde WaEnt05
+        String pauseDurationStr = WaEnt05.restSeconds;
+        // Must parse as an integer or view creation throws. It must also be positive, since it is
+        // the divisor in the progress formula.
+        pauseSeconds = Integer.parseInt(pauseDurationStr);
+        progressBar = v.findViewById(R.id.progressBar);
+        // Rotated so the bar drains in the opposite direction as the countdown falls.
+        progressBar.setRotation(180);
+        timerText = v.findViewById(R.id.timer);
+
+        speech = new SpeechHelper();
+        speech.init(F());
+        // Computed in int, then widened. For example, 30 s gives 30000 ms.
+        long millisInFuture = pauseSeconds * 1000;
+        ImageView pause = v.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                userPaused = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pause = Z().getString(R.string.sn_pause);
+                    speech.speak(pause);
+                }
+            }
+        });
+
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set before navigating, so the running timer stops on its next
+                // tick instead of reaching onFinish.
+                userPaused = true; // Detener el temporizador
+                navigating = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String ejercicio = previousExerciseName;
+
+                    speech.speak(ejercicio);
+                }
+                navigateTo(new Exercise10TimerFragment());
+            }
+        });
+
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                userPaused = true; // Detener el temporizador
+                navigating = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String ejercicio = exerciseTitle;
+                    speech.speak(ejercicio);
+                }
+                navigateTo(new Exercise11TimerFragment());
+            }
+        });
+
+        ImageView continuar = v.findViewById(R.id.continuar);
+        // Starts a fresh timer from remainingMillis, because a cancelled one is not restarted.
+        continuar.setOnClickListener(view -> {
+            if (prefs.getBoolean("voz", true)) {
+                final String zwei = Z().getString(R.string.sn_weiter);
+                speech.speak(zwei);
+            }
+            gifView.h();
+            // Cleared before start(), or the new timer would cancel itself on its first tick.
+            userPaused = false; // Reanudar la pausa
+            navigating = false;
+            long remainingTime = remainingMillis;
+            TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // Comprobar si el usuario ha pausado o navegado
+                    if (userPaused || navigating) {
+                        cancel(); // Detener el temporizador
+                        return;
+                    }
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percentage left: for example, 15000 / (30 * 10) = 50 out of 100.
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Actualizar el tiempo restante en milisegundos
+                    remainingMillis = millisUntilFinished;
+                }
+
+                @Override
+                public void onFinish() {
+                    Fragment fragment = new Exercise11TimerFragment();
+                    navigateTo(fragment);
+                }
+            };
+
+            timer.start();
+
+        });
+
+        // Initial countdown for the full rest duration, with a 100 ms tick.
+        TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Comprobar si el usuario ha pausado o navegado
+                if (userPaused || navigating) {
+                    cancel(); // Detener el temporizador
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                progressBar.setProgress(progress);
+
+                // Actualizar el tiempo restante en milisegundos
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                boolean sonidoActivado = prefs.getBoolean("pito", true);
+                if (sonidoActivado) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    String ejercicio = exerciseTitle;
+                    speech.speak(ejercicio);
+                }
+                progressBar.setProgress(0);
+                Fragment fragment = new Exercise11TimerFragment();
+                navigateTo(fragment);
+
+            }
+        };
+
+        timer.start();
+
+        return v;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        userPaused = true;
+
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+    /**
+     * Replaces content_main without adding to the back stack.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,280 @@
+package app.exercise.pause15;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise30.Exercise7Fragment;
+import app.exercise30.Exercise8Fragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen before the eighth exercise: same countdown as the other rest screens, with the
+ * seventh as previous and the eighth as next.
+ */
+public class ExercisePauseTwoFragment extends Fragment {
+
+    private static final long UPDATE_TICK_MS = 100;
+    private SharedPreferences prefs;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int durationSeconds;
+
+    // Either flag makes a running countdown cancel itself on its next tick
+    private boolean paused = false;
+    private boolean skipped = false;
+    // Time left when the countdown stopped, used when resuming
+    private long remainingMillis = 0;
+
+    private SpeechHelper speaker = null;
+    private GifImageView gifView;
+    String name, description;
+
+    String prevName, gifUrl, videoUrl;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        prevName = WaEnt05.exerciseTitle7;
+        name = WaEnt05.exerciseTitle8;
+        description = WaEnt05.exerciseDesc8;
+
+        gifUrl = WaEnt05.exerciseGif8;
+        videoUrl = WaEnt05.exerciseVideo8;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(name);
+
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView icon = view.findViewById(R.id.ejer8);
+        icon.setImageResource(R.drawable.ic_ejercicios);
+        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
+        params.height = 100; // height in pixels
+
+        final String titulo2 = name;
+        final String desc = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pauses the countdown while the detail screen is open; it only starts again when
+                // the continue button is pressed.
+                gifView.i();
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo2);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        // ----- Pause label -----
+        TextView txtTitle = view.findViewById(R.id.textPausa);
+        txtTitle.setText(R.string.preparate);
+
+        // ----- Sound Setting -----
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // ----- Timer Setting -----
+        durationSeconds = Integer.parseInt(WaEnt05.restSeconds);
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation makes the bar, which shrinks from 100 to 0, empty from the other end.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // ----- Button Behaviors -----
+        long durationMillis = durationSeconds * 1000;
+
+        ImageView btnPausa = view.findViewById(R.id.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+        ImageView btnLeft = view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // skipped stops the countdown so its onFinish cannot replace the fragment a second
+                // time.
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String text = prevName;
+                    speaker.speak(text);
+                }
+                showFragment(new Exercise7Fragment());
+            }
+        });
+
+        ImageView btnRight = view.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String text = name;
+                    speaker.speak(text);
+                }
+                showFragment(new Exercise8Fragment());
+            }
+        });
+
+        ImageView btnWeiter = view.findViewById(R.id.continuar);
+        btnWeiter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // A fresh timer from the saved remainingMillis; the old one has already cancelled
+                // itself because paused was set. Each press starts another timer, so two presses
+                // without a pause in between leave two running.
+                new TickCountdownTimer(remainingMillis, UPDATE_TICK_MS) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Progress runs 100 down to 0: millis / (seconds * 10). With 30 s, 15000
+                        // ms left gives 15000 / 300 = 50. Zero durationSeconds throws
+                        // ArithmeticException here.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, finishing after a resume plays no alert and
+                        // speaks no name.
+                        showFragment(new Exercise8Fragment());
+                    }
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(durationMillis, UPDATE_TICK_MS) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // A timer cannot be stopped from outside, so pause, skip and leaving the screen
+                // only set a flag, and the timer cancels itself on its next tick, up to
+                // UPDATE_TICK_MS later.
+                if (paused || skipped) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+
+                // Only saved while running, so a resume starts from the last tick seen before the
+                // pause.
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    String text = name;
+                    speaker.speak(text);
+                }
+                progressBar.setProgress(0);
+                showFragment(new Exercise8Fragment());
+            }
+        }.start();
+
+        return view;
+    }
+
+    // Stops the animation and the countdown
+    @Override
+    public void U0() {
+        // Leaving the screen pauses the countdown too, so it cannot change fragments in the
+        // background.
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    // Restarts the animation
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    // Stops the animation
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is in content_main with the given fragment.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,271 @@
+package app.exercise.pause16;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02Act;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise33.ExerciseTimerFragmentB;
+import app.exercise33.ExerciseTimerFragmentC2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+public class ExercisePauseFragment extends Fragment {
+
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int pauseSeconds;
+    private SharedPreferences preferences;
+
+    private SpeechHelper speechHelper = null;
+    private boolean wasPaused = false;  // Flag to track pause state
+    private boolean navigating = false; // Flag para indicar la navegación
+    private long remainingMillis = 0;
+
+    String exerciseTitle;
+    String exerciseDescription;
+    String gifUrl;
+    String videoUrl;
+    String prevExerciseName;
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        prevExerciseName = M02Act.exerciseName9;
+        // Para que cargue cualquier ejercicio desde la lista donde están todos los datos
+        exerciseTitle = M02Act.exerciseName10;
+        exerciseDescription = M02Act.exerciseDesc10;
+        gifUrl = M02Act.exerciseGif10;
+        videoUrl = M02Act.exerciseVideo10;
+
+        // Asigna los valores a los TextView y ImageView en tu layout del Fragment
+        ((TextView) view.findViewById(R.id.titulo)).setText(exerciseTitle);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.u(this).r(gifUrl).l(gifView); // cargo el GIF
+
+        ImageView exerciseImage = view.findViewById(R.id.ejer10);
+        exerciseImage.setImageResource(R.drawable.ic_ejercicios); // Asigna la imagen
+
+        // Asigna el color rojo
+        exerciseImage.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        // Ajusta la altura deseada (en píxeles)
+        int desiredHeight = 100; // Cambia el valor según tus necesidades
+
+        // Obtener los parámetros de diseño actuales de la imagen
+        ViewGroup.LayoutParams layoutParams = exerciseImage.getLayoutParams();
+        layoutParams.height = desiredHeight; // Establecer la nueva altura
+
+        // Al pulsar en INFO el ejercicio se pausa y se abre un Intent a una nueva ventana
+        String title = exerciseTitle;
+        String desc = exerciseDescription;
+        String gif = gifUrl;
+        String video = videoUrl;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i(); // Pause the GIF
+                wasPaused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                T1(intent);
+
+            }
+        });
+
+        // Inicializar la configuración del temporizador
+        // TEXTO PAUSA
+        TextView pausaText = view.findViewById(R.id.textPausa);
+        pausaText.setText(R.string.preparate);
+
+        // SONIDO y SPEECH
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Preferencia de duración de la pausa
+        pauseSeconds = Integer.parseInt(M02Act.pauseDuration); // Conversion del string a un int
+
+        // BARRA progressbar y su temporizador
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180); // Rota la barra 180 grados
+        timerText = view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        final long pauseTimeMillis = pauseSeconds * 1000;
+
+        // Botón de pausa y continuar
+        // boton PAUSA //
+        ImageView pauseButton = view.findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i(); // Pause the GIF
+                wasPaused = true;  // Set the flag to indicate that the timer is paused
+
+                // Anunciar la pausa por voz
+                if (preferences.getBoolean("voz", true)) {
+                    String pause = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(pause);
+                }
+            }
+        });
+
+        // boton LEFT //
+        ImageView leftButton = view.findViewById(R.id.left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wasPaused = true;  // Set the flag to indicate that the timer is paused
+                navigating = true; // Indicar que estamos navegando
+
+                String prevExercise = prevExerciseName;
+                if (preferences.getBoolean("voz", true)) {
+                    speechHelper.speak(prevExercise);
+                }
+                navigateTo(new ExerciseTimerFragmentC2());
+            }
+        });
+
+        // boton RIGTH //
+        ImageView rigthButton = view.findViewById(R.id.right);
+        rigthButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wasPaused = true;  // Set the flag to indicate that the timer is paused
+                navigating = true; // Indicar que estamos navegando
+
+                String nextExercise = exerciseTitle;
+                if (preferences.getBoolean("voz", true)) {
+                    speechHelper.speak(nextExercise);
+                }
+                navigateTo(new ExerciseTimerFragmentB());
+
+            }
+        });
+
+        // boton CONTINUAR //
+        ImageView playButton = view.findViewById(R.id.continuar);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (preferences.getBoolean("voz", true)) {
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(weiter);
+                }
+
+                gifView.h(); // Reanudar el gif
+                wasPaused = false;  // Reset the flag to indicate that the timer is running
+                navigating = false;
+                // Calcula el tiempo restante del temporizador
+                long remainingTimeMillis = remainingMillis;
+
+                // Actualiza el tiempo de cuenta regresiva con el tiempo restante
+                new TickCountdownTimer(remainingTimeMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (!wasPaused && !navigating) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Actualiza remainingMillis para guardar el tiempo restante
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel(); // Cancela el temporizador si se está pausando o navegando
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        navigateTo(new ExerciseTimerFragmentB());
+                    }
+                }.start();
+            }
+        });
+
+        // Audio de preparación y lectura del ejercicio
+        new TickCountdownTimer(pauseTimeMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (!wasPaused && !navigating) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Actualiza remainingMillis para guardar el tiempo restante
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel(); // Cancela el temporizador si se está pausando o navegando
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // AUDIO y SPEECH
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    speechHelper.speak(exerciseTitle);
+                }
+                progressBar.setProgress(0);
+                navigateTo(new ExerciseTimerFragmentB());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i(); // Pausar el GIF
+        wasPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h(); // Reanudar el GIF
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i(); // Pausar el GIF
+    }
+
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,324 @@
+package app.exercise.pause16;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise33.Exercise5Fragment;
+import app.exercise33.Exercise6Fragment;
+import app.imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Pause screen between exercises. It counts down, then moves on to Exercise6Fragment. Left returns
+ * to Exercise5Fragment, right skips ahead, and continue resumes from the last remaining time.
+ */
+public class ExercisePauseThreeFragment extends Fragment {
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int pauseSeconds;
+    String title, description, gifUrl, videoUrl, previousTitle;
+    private SharedPreferences preferences;
+    private GifImageView gifView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // Texts and media are taken from M02Act fields each time the view is created. This screen
+        // uses the set following the second pause.
+        previousTitle = M02Act.Z;
+        title = M02Act.a0;
+        description = M02Act.p0;
+        gifUrl = M02Act.E0;
+        videoUrl = M02Act.T0;
+
+        ((TextView) vista.findViewById(R.id.titulo)).setText(title);
+
+        // Initialize and load the GIF animation
+        gifView = (GifImageView) vista.findViewById(R.id.gifImageView);
+        ImageLoader.u(this)
+                .r(gifUrl)
+                .l(gifView);
+
+        // Obtén el ImageView para ejercicios
+        ImageView iconoEjercicios = vista.findViewById(R.id.ejer6);
+
+        // Configura la imagen (puedes cambiarla si es necesario)
+        iconoEjercicios.setImageResource(R.drawable.ic_ejercicios);
+
+        // Cambia el color de la imagen a rojo
+        iconoEjercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        // Cambia el tamaño del ImageView según sea necesario
+        iconoEjercicios.getLayoutParams().height = 100;
+
+        // Local copies capture the values at view creation. These are what the detail screen is
+        // given.
+        String titulo = title;
+        String desc = description;
+        String gif = gifUrl;
+        String videoM = videoUrl;
+
+        LinearLayout layoutRecuadro = vista.findViewById(R.id.info);
+        layoutRecuadro.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Detener el GIF
+                gifView.i();
+
+                // Pausa el temporizador
+                paused = true;
+
+                // Inicia la actividad.
+                Intent pantalla = new Intent(F(), DetailActCls.class);
+                // These key names are shared with DetailActCls. Both sides must change together.
+                pantalla.putExtra("titulo",titulo);
+                pantalla.putExtra("desc",desc);
+                pantalla.putExtra("gif",gif);
+                pantalla.putExtra("video",videoM);
+                startActivity(pantalla);
+            }
+        });
+
+        TextView textPausa = vista.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Must parse as a non-zero integer. A non-numeric value throws here, and zero makes the
+        // progress division throw on the first tick.
+        pauseSeconds = Integer.parseInt(M02Act.e1);
+
+        progressBar = vista.findViewById(R.id.progressBar); // Obtén una referencia al ProgressBar
+        // The rotation mirrors the bar so it empties from the other side as progress drops.
+        progressBar.setRotation(180); // Ajusta los grados según sea necesario para reflejar horizontalmente
+        timerText = vista.findViewById(R.id.timer);
+
+        // Inicializar textToSpeech
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Pause length in milliseconds. For example, 45 seconds gives 45000.
+        long TEMPORIZADOR_TOTAL = pauseSeconds * 1000;
+
+        ImageView pauseButton = vista.findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(view -> {
+            // Detener el GIF y pausar el temporizador
+            gifView.i();
+            paused = true;
+            if (preferences.getBoolean("voz", true)) {
+                // Obtener la frase desde los recursos
+                String sn_pause = Z().getString(R.string.sn_pause);
+                // Inicia la síntesis de voz
+                speaker.speak(sn_pause);
+            }
+        });
+
+        ImageView _left = vista.findViewById(R.id.left);
+        _left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View _view) {
+                // Set the paused flag to true
+                paused = true;
+                // Set the navigating flag to true
+                navigating = true;
+
+                // The previous title is spoken only when "voz" is on, which is the default.
+                if (preferences.getBoolean("voz", true)) {
+                    // Inicia la síntesis de voz
+                    speaker.speak(previousTitle);
+                }
+
+                // Reemplazar el fragment actual con el ejercicio anterior
+                Fragment detailFragment = new Exercise5Fragment();
+                navigateTo(detailFragment);
+            }
+        });
+
+        ImageView _right = vista.findViewById(R.id.right);
+        _right.setOnClickListener(new View.OnClickListener() {
+            // Raising the flags before navigateTo makes any running countdown cancel on its next
+            // tick instead of updating replaced views.
+            @Override
+            public void onClick(View _view) {
+                // Set the paused flag to true
+                paused = true;
+                // Set the navigating flag to true
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    // Inicia la síntesis de voz
+                    speaker.speak(title);
+                }
+
+                // Reemplazar el fragment actual con el ejercicio siguiente
+                Fragment detailFragment = new Exercise6Fragment();
+                navigateTo(detailFragment);
+            }
+        });
+
+        ImageView continueButton = vista.findViewById(R.id.continuar);
+        continueButton.setOnClickListener(view -> {
+            if (preferences.getBoolean("voz", true)) {
+                // Obtener la frase desde los recursos
+                String sn_weiter = Z().getString(R.string.sn_weiter);
+                // Inicia la síntesis de voz
+                speaker.speak(sn_weiter);
+            }
+
+            // Comenzar el GIF
+            gifView.h();
+            // Both flags must be false before the timer starts, or its first tick cancels it.
+            paused = false;
+            navigating = false;
+
+            // Resumes from the last stored tick value. If no tick has run yet, this is still 0.
+            long remainingTimerTime = remainingMillis;
+
+            // Create a new TickCountdownTimer object with the remaining time
+            new TickCountdownTimer(remainingTimerTime, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // The timer stops itself by checking the flags every 100 ms. It is never
+                    // cancelled from outside.
+                    if ((paused) || (navigating)) {
+                        // Cancel the timer if paused or navigating is true
+                        cancel();
+                        return;
+                    }
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Actualiza el TextView
+                    // Calcula el valor de progreso como un porcentaje del tiempo restante
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress); // Actualiza el ProgressBar
+
+                    // Update the remaining time
+                    remainingMillis = millisUntilFinished;
+                }
+
+                @Override
+                public void onFinish() {
+                    // Llamar a la función de navegación
+                    navigateTo(new Exercise6Fragment());
+                }
+            }.start();
+        });
+
+        // Create a new TickCountdownTimer object with the total pause time
+        new TickCountdownTimer(TEMPORIZADOR_TOTAL, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Same flag polling as the resumed timer. A stop takes effect within one 100 ms
+                // tick.
+                if ((paused) || (navigating)) {
+                    // Cancel the timer if paused or navigating is true
+                    cancel();
+                    return;
+                }
+
+                timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Actualiza el TextView
+                // Calcula el valor de progreso como un porcentaje del tiempo restante
+                int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                progressBar.setProgress(progress); // Actualiza el ProgressBar
+
+                // Update the remaining time
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+
+                // "pito" gates the alert sound and defaults to true.
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (preferences.getBoolean("voz", true)) {
+                    // Inicia la síntesis de voz
+                    speaker.speak(title);
+                }
+
+                progressBar.setProgress(0); // Actualiza el ProgressBar al terminar
+
+                // Llamar a la función de navegación
+                navigateTo(new Exercise6Fragment());
+            }
+        }.start();
+
+        return vista;
+    }
+
+    private boolean paused = false;
+    private boolean navigating = false; // Flag to track navigation
+    private long remainingMillis = 0;
+
+    /**
+     * Only sets paused. The countdown ends on its next tick and resumes only through continue.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        // Detener el GIF
+        gifView.i();
+
+        // Pausa el temporizador
+        paused = true;
+    }
+
+    /**
+     * Restarts the GIF but leaves paused set, so the countdown stays stopped.
+     */
+    @Override
+    public void b1() {
+        super.b1();
+        // Comenzar el GIF
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        // Detener el GIF
+        gifView.i();
+    }
+
+    private SpeechHelper speaker = null;
+
+    /**
+     * Replaces the content of R.id.content_main. Every exit from this screen routes through here.
+     */
+    public void navigateTo(Fragment fragment) {
+        // Obtener una referencia al FragmentManager
+        FragmentManager fragmentManager = T();
+
+        // Comenzar una nueva transacción
+        FragmentTransaction fragmentTransaction = fragmentManager.o();
+
+        // Reemplazar el contenido del contenedor con el nuevo fragment
+        fragmentTransaction.n(R.id.content_main, fragment);
+
+        // Confirmar la transacción
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,323 @@
+package app.exercise.pause18;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import app.exercise37.ExerciseTimerFragmentC;
+import app.exercise37.ExerciseTimerFragment12;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen between exercise 11 and exercise 12 of WEnt03. It counts down WEnt03.pauseSeconds,
+ * then opens ExerciseTimerFragment12. The left button returns to ExerciseTimerFragmentC.
+ */
+public class ExercisePauseC extends Fragment {
+
+    //Gif imagen ejercicio
+    private GifImageView gifView;
+    //Contador regresivo
+    private TextView textView;
+    //Barra de progreso de tiempo restante
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPreferences;
+    //Variable que guarda variable de los segundos del temporizador
+    private int iniciotemporizador;
+    //Variables necesarias para el "escuchar" cuando se presiona el boton pausa y continuar durante la cuenta atrás.
+    private boolean paused = false;
+    /**
+     * Milliseconds left at the last uncancelled tick. Resuming starts from this value, so it can
+     * differ by up to 100 ms from the moment of pausing.
+     */
+    private long mRemainingMillis = 0;
+    /**
+     * Set on leaving through left or right, so an active timer cancels instead of navigating again
+     * when it would finish.
+     */
+    private boolean stoop = false;
+    private SpeechHelper speechHelper = null;
+
+    String url;
+    String url_video;
+
+    String title;
+    String descrip;
+    String atraz;
+
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // atraz holds the title of entry 11 for the spoken back prompt. The other fields are entry
+        // 12.
+        atraz = WEnt03.title11;
+        title = WEnt03.title12;
+        descrip = WEnt03.description12;
+        url = WEnt03.gifUrl12;
+        url_video = WEnt03.videoUrl12;
+
+        TextView text = (TextView) view.findViewById(R.id.titulo);
+        text.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(url) // loads the image
+                .into(gifView); // where to display the image
+
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer12);
+        imageView.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(F(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        imageView.getLayoutParams().height = 100;
+
+
+        // Final copies so the listener can capture them.
+        final String titulo = title;
+        final String descrip_;
+        final String url_;
+        final String url_vid_;
+        descrip_ = descrip;
+        url_ = url;
+        url_vid_ = url_video;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The running timer sees paused on its next tick and cancels.
+                paused = true;
+
+                Intent nextScreen = new Intent(F(), DetailActCls.class);
+
+                nextScreen.putExtra("titulo", titulo);
+                nextScreen.putExtra("desc", descrip_);
+                nextScreen.putExtra("gif", url_);
+                nextScreen.putExtra("video", url_vid_);
+                startActivity(nextScreen);
+            }
+        });
+
+
+        TextView text2 = view.findViewById(R.id.textPausa);
+        text2.setText(R.string.preparate);
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+        String iniciopausa = WEnt03.pauseSeconds;
+        // Must be a positive integer string. parseInt throws otherwise, and 0 would divide by zero
+        // in the progress value.
+        iniciotemporizador = Integer.parseInt(iniciopausa);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+
+        // Rotated so the bar empties from the other side as time runs out.
+        progressBar.setRotation(180);
+
+
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // Pause length in ms, for example 15 s becomes 15000.
+        long iniciotemporizador_ = iniciotemporizador * 1000;
+
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String sn_weiter = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(sn_weiter);
+                }
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                stoop = true;
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    speechHelper.speak(atraz);
+                }
+                Fragment fragment = new ExerciseTimerFragmentC();
+                loadFragment(fragment);
+
+
+            }
+        });
+
+        ////// iniciar el frasgmento del ejercicio en curso.
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                stoop = true;
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    speechHelper.speak(title);
+                }
+                Fragment fragment = new ExerciseTimerFragment12();
+                loadFragment(fragment);
+
+            }
+        });
+/// cuando pulsas weiter
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPreferences.getBoolean("voz", true)) {
+
+                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(sn_weiter);
+                }
+                gifView.h();
+                paused = false;
+                stoop = false;
+                // Each resume creates a new timer from mRemainingMillis. When it ends it goes to
+                // ExerciseTimerFragment12 without the alert or the spoken title.
+                new TickCountdownTimer(mRemainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+
+                        Fragment fragment = new ExerciseTimerFragment12();
+                        loadFragment(fragment);
+
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (paused || stoop) {
+                            cancel();
+                            return;
+                        }
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                        // Percent of the pause left. For example, 7500 ms of 15 s gives 7500 / 150
+                        // = 50.
+                        int proces2 = (int) (millisUntilFinished / (iniciotemporizador * 10));
+                        progressBar.setProgress(proces2);
+
+                        mRemainingMillis = millisUntilFinished;
+                    }
+                }.start();
+
+                return;
+
+            }
+        });
+
+
+        // The initial countdown starts immediately at 100 ms ticks.
+        new TickCountdownTimer(iniciotemporizador_, 100) {
+            @Override
+            public void onFinish() {
+
+                // Alert and voice both default to on when their preferences are absent.
+                if (sharedPreferences.getBoolean("pito", true)) {
+
+                    AlertSound.playAlert(F());
+                }
+                if (sharedPreferences.getBoolean("voz", true)) {
+
+                    speechHelper.speak(title);
+                }
+                // Empties the bar, because the last tick is rarely exactly 0.
+                progressBar.setProgress(0);
+                Fragment fragment = new ExerciseTimerFragment12();
+                loadFragment(fragment);
+
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                // The click handlers only set flags, so the timer cancels itself here on the next
+                // tick.
+                if (paused || stoop) {
+                    cancel();
+                    return;
+                }
+
+
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                int proces2 = (int) (millisUntilFinished / (iniciotemporizador * 10));
+                progressBar.setProgress(proces2);
+
+                mRemainingMillis = millisUntilFinished;
+            }
+        }.start();
+
+
+        return view;
+
+
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+
+        super.c1();
+        gifView.i();
+
+    }
+
+    public void loadFragment(Fragment fragment) {
+        androidx.fragment.app.FragmentTransaction transaction = T().o();
+        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.f();
+    }
+
+
+}

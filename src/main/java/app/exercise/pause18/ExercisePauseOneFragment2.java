@@ -1,0 +1,334 @@
+package app.exercise.pause18;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise37.ExerciseTimerFragment2;
+import app.exercise37.ExerciseTimerFragmentA;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown after the exercise taken from the title1 slot. It counts down
+ * WEnt03.restSeconds and then replaces itself with ExerciseTimerFragment2. Pause, info and the
+ * lifecycle overrides stop the countdown, Continue resumes it, and Left/Right jump to a
+ * neighbouring exercise.
+ */
+public class ExercisePauseOneFragment2 extends Fragment {
+
+    String title, description,leftText;
+    private SpeechHelper speaker = null;
+    private SharedPreferences prefs;
+    private ProgressBar progressBar;
+    private TextView timerText ;
+    private GifImageView gifView;
+    private int restTimeSeconds;
+
+    /**
+     * Set by pause, info, navigation and U0. A running timer sees it on its next tick and cancels
+     * itself, leaving remainingMillis at the last value it showed.
+     */
+    private boolean interrupted = false;
+
+    /**
+     * Set only by the Left/Right buttons, so a timer still ticking after the fragment is replaced
+     * cancels instead of reaching onFinish and navigating a second time.
+     */
+    private boolean navigating = false;
+
+
+    String videoUrl, gifUrl ;
+
+    /**
+     * Last remaining time shown by a tick. Continue restarts from this value, so it must only be
+     * written while the timer is really running.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view=inflater.inflate(R.layout.fragment_clase_ejercicio_pause,container,false);
+
+        // The left button announces the previous slot's title, while this screen shows and plays
+        // the next slot (title2, gif2, video2).
+        leftText =  WEnt03.title1 ;
+        title = WEnt03.title2;
+        description =  WEnt03.description2 ;
+        gifUrl = WEnt03.gifUrl2 ;
+        videoUrl = WEnt03.videoUrl2;
+
+
+        ((TextView)view.findViewById(R.id.titulo)).setText(title);
+
+
+        gifView=(GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+
+
+
+        ImageView imv_plus = (ImageView) view.findViewById(R.id.ejer2);
+        imv_plus.setImageResource(R.drawable.ic_ejercicios);
+        imv_plus.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imv_plus.getLayoutParams().height = 100;
+
+
+        final String finalTitle = title  ;
+        final String finalDescription = description ;
+        final String finalGifUrl = gifUrl;
+        final String finalvideoUrl = videoUrl;
+
+        // Info button: open the exercise details
+        LinearLayout btnInfo = (LinearLayout)view.findViewById(R.id.info);
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View v) {
+                gifView.i();
+                interrupted = true;
+                Intent intent = new Intent(F(),DetailActCls.class);
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDescription);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalvideoUrl);
+                T1(intent);
+
+
+            }
+        });
+
+
+        TextView text = (TextView) view.findViewById(R.id.textPausa);
+        text.setText(R.string.preparate);
+
+
+
+
+
+        // obtener el tiempo del descanso , cuanto el el ejercicio
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // restSeconds must parse as an int, or parseInt throws NumberFormatException. A value of 0
+        // would divide by zero in the progress formula on the first tick.
+        restTimeSeconds = Integer.parseInt(WEnt03.restSeconds);
+
+        // Inicializar el ProgressBar
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees
+        progressBar.setRotation(180);
+
+        // Inicializar el TextView para el tiempo
+        timerText = (TextView) view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The product is computed in int arithmetic before widening to long, e.g. 30 s gives 30000
+        // ms.
+        final long milisUntil = restTimeSeconds * 1000;
+
+
+        // BOTTON PAUSA -----------------------
+        ImageView btnPausa = (ImageView) view.findViewById(R.id.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View v) {
+                // Stops the gif and flags the timer. The countdown then stops within one 100 ms
+                // tick.
+                gifView.i();
+                interrupted = true;
+                if (prefs.getBoolean("voz",true)) {
+                    String pausa = Z().getString(R.string.sn_pause);
+                    speaker.speak(pausa);
+                }
+
+            }
+        });
+
+
+
+        final String fLeft =  leftText ;
+        // BOTON LEFT ------------------------------
+
+        ImageView btnLeft = (ImageView) view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                interrupted = true;
+                navigating = true;
+                if (prefs.getBoolean("voz",true))
+                    speaker.speak(fLeft);
+
+                showFragment(new ExerciseTimerFragmentA());
+
+            }
+        });
+
+
+
+
+        String fRigth = title ;
+        // BOTON RIGHT ------------------------------
+        ImageView btnRigth = (ImageView) view.findViewById(R.id.right);
+        btnRigth.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                interrupted = true;
+                navigating = true;
+                if (prefs.getBoolean("voz",true))
+                    speaker.speak(fRigth);
+
+                showFragment(new ExerciseTimerFragment2());
+            }
+
+        });
+
+
+
+        // BOTON CONTINUAR ------------------------------
+        ImageView btnContinuar = (ImageView) view.findViewById(R.id.continuar);
+        btnContinuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz",true)) {
+                    String button = Z().getString(R.string.sn_weiter);
+                    speaker.speak(button);
+                }
+
+                // The flags are cleared before the new timer starts, so its first tick is not
+                // cancelled at once.
+                gifView.h();
+                interrupted = false;
+                navigating = false;
+
+                // If Continue is pressed before any tick has run, this is 0 and the timer finishes
+                // right away.
+                long remainingTime = remainingMillis; // Guardar el tiempo restante
+
+                // Create a TickCountdownTimer with the remaining time
+                new TickCountdownTimer(remainingTime, 100) {  // 100 ms intervals
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!interrupted && !navigating) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));  // In seconds
+
+                            // Calculate and set the progress for the ProgressBar (from 0 to 100)
+                            int progress = (int) ((millisUntilFinished) / (restTimeSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                            // Do not update remainingMillis
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // The resumed timer only navigates on finish, without the alert sound or
+                        // spoken title of the first timer.
+                        showFragment(new ExerciseTimerFragment2());
+                    }
+
+                }.start();
+
+            }
+        });
+
+
+        // Countdown for the rest time
+        new TickCountdownTimer(milisUntil, 100) {  // 100 ms intervals
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Both flags are checked because pausing sets only interrupted, while Left/Right
+                // set both.
+                if (!interrupted && !navigating) {
+                    // Update remaining time text
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));  // In seconds
+
+                    // Calculate and set the progress for the ProgressBar (from 0 to 100)
+                    int progress = (int) ((millisUntilFinished) / (restTimeSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                    // Do not update remainingMillis
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (prefs.getBoolean("pito",true)) //activa o destivara el pito
+                    AlertSound.playAlert(F());
+
+                if (prefs.getBoolean("voz",true))
+                    speaker.speak(title);
+
+                // The bar is set to empty, because the last tick can be skipped when finishing
+                // lands between intervals.
+                progressBar.setProgress(0);
+
+                showFragment(new ExerciseTimerFragment2());
+
+            }
+        }.start();  // Start the timer
+
+        return  view;
+    }
+
+
+
+
+
+    /**
+     * Flags the countdown so it stops, along with the gif, when U0 runs.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        interrupted = true;
+    }
+
+
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+
+    // Replaces the main content with the given fragment
+    public void showFragment(Fragment  fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+
+}

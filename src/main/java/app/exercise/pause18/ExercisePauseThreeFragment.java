@@ -1,0 +1,258 @@
+package app.exercise.pause18;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o0_2;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
+import com.felipecsl.gifimageview.library.GifImageView;
+import app.exercise37.ExerciseTimerFragment14;
+import app.exercise37.ExerciseTimerFragment15;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Third pause screen, before WEnt03.exerciseName4. It proceeds to ExerciseTimerFragment15; the
+ * left arrow returns to ExerciseTimerFragment14.
+ */
+public class ExercisePauseThreeFragment extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int seconds;
+    private SharedPreferences preferences;
+    String exerciseName, description, gifUrl,videoUrl, leftText;
+    private SpeechHelper speaker = null;
+
+    private GifImageView gifView;
+    private boolean paused = false;
+    /**
+     * Prevents a tick or finish from replacing the fragment after an arrow press has already done
+     * so.
+     */
+    private boolean navigating = false;
+    /**
+     * Last remaining time seen by a tick; the resume timer starts from it.
+     */
+    private long remainingMillis = 0;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // Name spoken by the left arrow; the title and the right arrow use exerciseName.
+        leftText = WEnt03.exerciseName3;
+        exerciseName = WEnt03.exerciseName4;
+        description = WEnt03.description3;
+        gifUrl = WEnt03.gifUrl3;
+        videoUrl = WEnt03.videoUrl3;
+        TextView titulo =  rootView.findViewById(R.id.titulo);
+        titulo.setText(exerciseName);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+        ImageView ic_biceps = rootView.findViewById(R.id.ejer15);
+        ic_biceps.setImageResource(R.drawable.ic_ejercicios);
+        ic_biceps.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp5 = ic_biceps.getLayoutParams();
+        lp5.height = 100;
+        final String titulo_final = exerciseName;
+        final String desc_final = description;
+        final String gif_final = gifUrl;
+        final String video_final = videoUrl;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Pauses the countdown while the user reads the exercise details.
+                paused=true;
+                Intent detail = new Intent(F(), DetailActCls.class);
+                detail.putExtra("titulo",titulo_final);
+                detail.putExtra("desc",desc_final);
+                detail.putExtra("gif",gif_final);
+                detail.putExtra("video",video_final);
+                startActivity(detail);
+            }
+        });
+        ((TextView) rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // A non-numeric value throws here. A value of 0 leads to division by zero in onTick.
+        seconds = Integer.parseInt(WEnt03.pauseSeconds);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(this.F());
+        // For example, seconds = 20 gives 20000 ms.
+        long exerciseTime = seconds * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String current = Z().getString(R.string.sn_pause);
+                    speaker.speak(current);
+                }
+            }
+        });
+        final ImageView previous = rootView.findViewById(R.id.left);
+        previous.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                paused=true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String sameNameEx = leftText;
+                    speaker.speak(sameNameEx);
+                }
+                replaceFragment(new ExerciseTimerFragment14());
+            }
+        });
+        final ImageView next = rootView.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                paused=true;
+                navigating = true;
+                // Sonido
+                if (preferences.getBoolean("voz", true)) {
+                    String sameNameEx = exerciseName;
+                    speaker.speak(sameNameEx);
+                }
+                replaceFragment(new ExerciseTimerFragment15());
+            }
+        });
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (preferences.getBoolean("voz", true)) {
+                    String current = Z().getString(R.string.sn_weiter);
+                    speaker.speak(current);
+                }
+                gifView.h();
+                paused=false;
+                navigating = false;
+                // New timer from remainingMillis. The old one stops at its next tick because
+                // paused was true when it was left.
+                new TickCountdownTimer(remainingMillis, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if(paused || navigating) {
+                            cancel();
+                            return;
+                        }
+                        int tiempo = (int) (millisUntilFinished / 1000);
+                        timerText.setText(String.valueOf(tiempo));
+                        // 0..100 scale. With seconds = 20, 5000 ms gives 5000 / 200 = 25.
+                        int progreso = (int) (millisUntilFinished / (seconds*10));
+                        progressBar.setProgress(progreso);
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Cuando termine pasa al siguiente ejercicio
+                        replaceFragment(new ExerciseTimerFragment15());
+                    }
+                }.start();
+            }
+        });
+        // Initial full-length countdown with 100 ms ticks.
+        new TickCountdownTimer(exerciseTime, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Cancellation happens on the tick, so stopping lags by up to one interval.
+                if(paused || navigating) {
+                    cancel();
+                    return;
+                }
+                int tiempo = (int) (millisUntilFinished / 1000);
+                timerText.setText(String.valueOf(tiempo));
+                int progreso = (int) (millisUntilFinished / (seconds*10));
+                progressBar.setProgress(progreso);
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                if (preferences.getBoolean("pito", true)) {
+                    // El teletipo sonará cuando termine
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    // El nombre del ejercicio sonará cuando llegue a 0
+                    String next = exerciseName;
+                    speaker.speak(next);
+                }
+                // Empties the bar, since the last tick may not have reached zero.
+                progressBar.setProgress(0);
+                // Cuando termine pasa al siguiente ejercicio
+                replaceFragment(new ExerciseTimerFragment15());
+            }
+        }.start();
+
+
+        return rootView;
+    }
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Pauses the countdown when the fragment leaves the foreground; continuar is needed to
+        // resume it.
+        paused=true;
+    }
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment someFragment) {
+        o0_2 transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,332 @@
+package app.exercise.pause19;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise38.Exercise4Fragment;
+import app.exercise38.ExerciseTimerCFragment;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03Act;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Rest screen shown between the third and fourth exercises; counts down the rest time, then
+ * replaces itself with the fourth exercise screen.
+ */
+public class ExercisePauseFourFragment extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private  int totalSeconds;
+    private SpeechHelper voice = null;
+    private SharedPreferences prefs;
+    private boolean pausado = false;
+    private boolean left = false;
+    private long remainingMillis =0;
+
+    String title,previous;
+    String desc;
+    String gif;
+    String video;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previous=M03Act.exercise3Title;
+
+        title=M03Act.exercise4Title;
+        desc=M03Act.exercise4Desc;
+        gif=M03Act.exercise4Gif;
+        video=M03Act.exercise4Video;
+
+
+        //TITULO
+        ((TextView)v.findViewById(R.id.titulo)).setText(title);
+
+        //GIF
+        gifView=v.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gif).l(gifView);
+
+
+        //ICONO
+        ImageView img = v.findViewById(R.id.ejer4);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.getLayoutParams().height = 100 ;
+
+        //DETALLE EJERCICIO
+        final String sig_titulo=title;
+        final String sig_desc =desc;
+        final String sig_gif =gif;
+        final String sig_video=video;
+
+        v.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                gifView.i();
+
+                pausado = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo",sig_titulo);
+                intent.putExtra("desc",sig_desc);
+                intent.putExtra("gif",sig_gif);
+                intent.putExtra("video",sig_video);
+                T1(intent);
+            }
+        });
+
+
+
+        //MENSAJE
+        ((TextView)v.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+
+         // Obtener el valor de prefs
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Throws NumberFormatException if the shared rest setting is not an integer string.
+        totalSeconds = Integer.parseInt(M03Act.restSeconds);
+        progressBar = v.findViewById(R.id.progressBar);
+        // Rotated so the bar drains in the opposite direction as progress falls.
+        progressBar.setRotation(180);
+        timerText = v.findViewById(R.id.timer);
+
+        voice= new SpeechHelper();
+        voice.init(F());
+
+
+        // Computed in int before widening to long, so a rest time above about 2,147,483 seconds
+        // overflows; 30 seconds gives 30000 ms.
+        long millisInFuture = totalSeconds*1000;
+
+
+        ((ImageView) v.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                pausado = true;
+                gifView.i();
+
+
+                if (prefs.getBoolean("voz", true)) {
+                    String string = Z().getString(R.string.sn_pause);
+
+                    voice.speak(string);
+                }
+            }
+        });
+
+
+
+        ((ImageView)v.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                pausado = true;
+                // Set together with pausado so any running timer stops and its finish cannot
+                // navigate after this screen has been replaced.
+                left = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String string =previous;
+                    voice.speak(string);
+                }
+
+                ExerciseTimerCFragment llegada = new ExerciseTimerCFragment();
+                showFragment(llegada);
+
+
+            }
+        });
+
+        ((ImageView)v.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                pausado = true;
+                left = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String string =title;
+                    voice.speak(string);
+                }
+
+                Exercise4Fragment llegada = new Exercise4Fragment();
+                showFragment(llegada);
+
+
+            }
+        });
+
+
+        ((ImageView)v.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String string = Z().getString(R.string.sn_weiter);
+
+                    voice.speak(string);
+                }
+
+                gifView.h();
+
+                pausado = false;
+
+                left = false;
+
+
+                //TIMER2
+                new TickCountdownTimer(remainingMillis, 100) {
+
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+
+                        // Timers cannot be stopped from outside; each one cancels itself on its
+                        // next tick once paused or navigated away, so at most one timer keeps
+                        // running after resume.
+                        if (pausado || left)
+                        {
+                            cancel();
+
+                        }else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Maps remaining time onto 0..100 for a bar of max 100: with 30 s
+                            // rest, 15000 ms left gives 15000 / 300 = 50. A rest of zero seconds
+                            // divides by zero here.
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Saved so a resume restarts from where this timer stopped rather than
+                            // from the full rest time.
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    // Unlike the first timer, finishing after a resume plays no alert and speaks
+                    // nothing before moving on.
+                    @Override
+                    public void onFinish() {
+
+                        Exercise4Fragment next = new Exercise4Fragment();
+                        showFragment(next);
+
+                    }
+                }.start();
+
+
+            }
+        });
+
+        //TIMER1
+        new TickCountdownTimer(millisInFuture, 100) {
+
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (pausado || left)
+                {
+                    cancel();
+
+                }else {
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    remainingMillis = millisUntilFinished;
+                }
+
+
+
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    String string =title;
+                    voice.speak(string);
+                }
+
+                progressBar.setProgress(0);
+
+                Exercise4Fragment next = new Exercise4Fragment();
+                showFragment(next);
+            }
+
+        }.start();
+
+        return v;
+    }
+
+
+
+
+
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        // Stopping the countdown here means a return to this screen stays paused until continue is
+        // pressed.
+        gifView.i();
+        pausado=true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is in the main content container; not added to the back stack.
+     */
+    public void showFragment(Fragment f) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, f);
+        ft.f();
+    }
+
+}

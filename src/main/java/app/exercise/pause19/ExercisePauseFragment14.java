@@ -1,0 +1,308 @@
+package app.exercise.pause19;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise38.ExerciseTimerFragmentB;
+import app.exercise38.ExerciseTimerFragmentC;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen shown between exercise 13 and exercise 14. Its data is taken from M03Act's static
+ * fields when the view is created.
+ */
+public class ExercisePauseFragment14 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView timerText;
+    String exerciseTitle, exerciseDescription, gifUrl, videoUrl, previousExerciseName;
+    private GifImageView gifImageView;
+
+    private int pauseSeconds;
+    private SpeechHelper voiceSpeaker = null;
+    private boolean paused = false;
+    private boolean navigating = false;
+    private long remainingMillis = 0;
+
+    private SharedPreferences preferences;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+            // The left button speaks this name as it returns to the earlier exercise.
+            previousExerciseName = M03Act.exerciseName13;
+            exerciseTitle = M03Act.exerciseName14;
+            exerciseDescription = M03Act.exerciseDescription14;
+            gifUrl = M03Act.exerciseGif14;
+            videoUrl = M03Act.exerciseVideo14;
+
+
+        // These final copies are captured by the info listener and sent as intent extras.
+        final String titulo = exerciseTitle;
+        final String desc = exerciseDescription;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        // Setear el título
+        TextView tituloView = vista.findViewById(R.id.titulo);
+        tituloView.setText(exerciseTitle);
+
+        gifImageView = vista.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        ImageView gi = vista.findViewById(R.id.ejer14);
+        gi.setImageResource(R.drawable.ic_ejercicios);
+        gi.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        gi.getLayoutParams().height = 100; // Cambia el 100 al tamaño que necesites
+
+        LinearLayout info = vista.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Showing the details sets paused, so the countdown stops at its next tick.
+                gifImageView.i();
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);  // Pasar la cadena de enlaces
+
+                startActivity(intent);
+            }
+        });
+
+
+        // Setear el mensaje de "Preparate"
+        TextView pausaText = vista.findViewById(R.id.textPausa);
+        pausaText.setText(R.string.preparate);
+
+        // lectura de preferencias
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Obtener el tiempo de pausa en segundos
+        pauseSeconds = Integer.parseInt(M03Act.pauseTime);
+
+        // Rotar la ProgressBar 180 grados (media vuelta)
+        progressBar = vista.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);  // Gira la ProgressBar 180 grados
+
+        // TextView del temporizador
+        timerText = vista.findViewById(R.id.timer);
+
+        // Inicializar el SpeechHelper
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+
+        // Duración de la pausa
+        long pauseMillis = pauseSeconds * 1000;  // Convertir a milisegundos
+
+        // Botón de pausa
+        ImageView pauseButton = vista.findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                gifImageView.i();
+                paused = true;  // Detener el temporizador cuando se hace clic en el botón de pausa
+
+                if (preferences.getBoolean("voz", true)) {
+                    String weiterText = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(weiterText);
+                }
+            }
+        });
+
+        // Botón "Anterior" (izquierda)
+        ImageView leftButton = vista.findViewById(R.id.left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                // The flags are set before the swap so the countdown cancels rather than also
+                // replacing the fragment.
+                paused = true;
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    // Usar la variable de ejercicio y leer en voz alta
+                    voiceSpeaker.speak(previousExerciseName);
+                }
+
+                // Reemplazar el fragmento por el correspondiente al ejercicio previo
+                replaceFragment(new ExerciseTimerFragmentB());  // Fragment para ejercicio previo
+            }
+        });
+
+        // Botón "Siguiente" (derecha)
+        ImageView rightButton = vista.findViewById(R.id.right);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                paused = true;
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    // Usar la variable de nombre y leer en voz alta
+                    voiceSpeaker.speak(exerciseTitle);
+                }
+
+                // Reemplazar el fragmento por el correspondiente al siguiente ejercicio
+                replaceFragment(new ExerciseTimerFragmentC());  // Fragment para el siguiente ejercicio
+            }
+        });
+
+        // Botón continuar (continue) para reiniciar el temporizador
+        ImageView continueButton = vista.findViewById(R.id.continuar);
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Colocar en voz alta "Weiter" usando SpeechHelper
+                if (preferences.getBoolean("voz", true)) {
+                    String weiterText = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(weiterText);
+                }
+
+                // Reanudar y reiniciar el temporizador desde el punto de pausa
+                gifImageView.h();
+                paused = false;
+
+                // The new countdown resumes from the last saved remainingMillis, or from 0 if no
+                // tick ever ran.
+                navigating = false;  // Reanudar el temporizador
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        // Ending after a resume moves on without the alert or the spoken title.
+                        replaceFragment(new ExerciseTimerFragmentC());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Siempre cancelar el temporizador si paused es true o si navigating es true
+                        if (paused || navigating) {
+                            cancel();  // Detener el temporizador inmediatamente
+                        } else {
+                            // Actualizar el temporizador solo si no está pausado y no está navegando
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Actualizar la ProgressBar
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Guardar el tiempo restante
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+            }
+        });
+
+        // Crear el temporizador
+        new TickCountdownTimer(pauseMillis, 100) {
+            @Override
+            public void onFinish() {
+                if( preferences.getBoolean("pito", true)) {
+                    // Lógica para reproducir el sonido de alerta
+                    AlertSound.playAlert(F());
+                }
+
+
+                if (preferences.getBoolean("voz", true)) {
+                    // Usar la variable de nombre y leer en voz alta
+                    voiceSpeaker.speak(exerciseTitle);
+                }
+
+                // Restablecer la barra de progreso
+                progressBar.setProgress(0);
+
+                replaceFragment(new ExerciseTimerFragmentC());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Siempre cancelar si paused es true o si navigating es true
+                if (paused || navigating) {
+                    cancel();  // Detener el temporizador inmediatamente
+                } else {
+                    // Mostrar el tiempo restante en el TextView
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Convertir a segundos
+
+                    // Actualizar el progreso de la barra
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Guardar el tiempo restante
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+
+        return vista;
+    }
+
+    @Override
+    public void U0() {
+        // Sets paused so the countdown cancels on its next tick. Only Continue restarts the
+        // timing.
+        super.U0();
+
+        gifImageView.i();
+        paused = true;
+        // Aquí el temporizador se pausa
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+    /**
+     * Swaps the fragment inside content_main for the given one.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,326 @@
+package app.exercise.pause19;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise38.Exercise5Fragment;
+import app.exercise38.Exercise6Fragment;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03Act;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Rest screen shown between the fifth and sixth exercises; counts down the rest time, then
+ * replaces itself with the sixth exercise screen.
+ */
+public class ExercisePauseSixFragment extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private  int totalSeconds;
+    private SpeechHelper voice = null;
+    private SharedPreferences prefs;
+    private boolean pausado = false;
+    private boolean left = false;
+    private long remainingMillis =0;
+
+    String title,previous;
+    String desc;
+    String gif;
+    String video;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previous=M03Act.exercise5Title;
+
+        title=M03Act.exercise6Title;
+        desc=M03Act.exercise6Desc;
+        gif=M03Act.exercise6Gif;
+        video=M03Act.exercise6Video;
+
+
+        //TITULO
+        ((TextView)v.findViewById(R.id.titulo)).setText(title);
+
+        //GIF
+        gifView=v.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gif).l(gifView);
+
+
+        //ICONO
+        ImageView img = v.findViewById(R.id.ejer6);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.getLayoutParams().height = 100 ;
+
+        //DETALLE EJERCICIO
+        final String sig_titulo=title;
+        final String sig_desc =desc;
+        final String sig_gif =gif;
+        final String sig_video=video;
+
+        v.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                gifView.i();
+
+                pausado = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo",sig_titulo);
+                intent.putExtra("desc",sig_desc);
+                intent.putExtra("gif",sig_gif);
+                intent.putExtra("video",sig_video);
+                T1(intent);
+            }
+        });
+
+
+
+        //MENSAJE
+        ((TextView)v.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+
+        // Obtener el valor de prefs
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        totalSeconds = Integer.parseInt(M03Act.restSeconds);
+        progressBar = v.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = v.findViewById(R.id.timer);
+
+        voice= new SpeechHelper();
+        voice.init(F());
+
+
+        // Multiplied in int before widening to long; 20 seconds gives 20000 ms.
+        long millisInFuture = totalSeconds*1000;
+
+
+        ((ImageView) v.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                pausado = true;
+                gifView.i();
+
+
+                if (prefs.getBoolean("voz", true)) {
+                    String string = Z().getString(R.string.sn_pause);
+
+                    voice.speak(string);
+                }
+            }
+        });
+
+
+
+        ((ImageView)v.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                pausado = true;
+                // Also stops the running timer from navigating after this screen has been
+                // replaced.
+                left = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String string =previous;
+                    voice.speak(string);
+                }
+
+                Exercise5Fragment llegada = new Exercise5Fragment();
+                showFragment(llegada);
+
+
+            }
+        });
+
+        ((ImageView)v.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                pausado = true;
+                left = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String string =title;
+                    voice.speak(string);
+                }
+
+                Exercise6Fragment llegada = new Exercise6Fragment();
+                showFragment(llegada);
+
+
+            }
+        });
+
+
+        ((ImageView)v.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String string = Z().getString(R.string.sn_weiter);
+
+                    voice.speak(string);
+                }
+
+                gifView.h();
+
+                pausado = false;
+
+                left = false;
+
+
+                //TIMER2
+                new TickCountdownTimer(remainingMillis, 100) {
+
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+
+                        if (pausado || left)
+                        {
+                            cancel();
+
+                        }else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    // After a resume, finishing skips the alert and spoken title.
+                    @Override
+                    public void onFinish() {
+
+                        Exercise6Fragment llegada = new Exercise6Fragment();
+                        showFragment(llegada);
+
+                    }
+                }.start();
+
+
+            }
+        });
+
+        //TIMER1
+        new TickCountdownTimer(millisInFuture, 100) {
+
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                // Each timer cancels itself on its next tick once paused or left; none is
+                // cancelled from outside.
+                if (pausado || left)
+                {
+                    cancel();
+
+                }else {
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // Maps remaining time onto 0..100: with 20 s rest, 5000 ms left gives 5000 /
+                    // 200 = 25. A rest of zero seconds divides by zero here.
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Kept so continue resumes from here rather than restarting the full rest.
+                    remainingMillis = millisUntilFinished;
+                }
+
+
+
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (prefs.getBoolean("pito", true)) {
+
+                    AlertSound.playAlert(F());
+
+                }
+
+
+                if (prefs.getBoolean("voz", true)) {
+                    String string =title;
+                    voice.speak(string);
+                }
+
+                progressBar.setProgress(0);
+
+                Exercise6Fragment llegada = new Exercise6Fragment();
+                showFragment(llegada);
+            }
+
+        }.start();
+
+        return v;
+    }
+
+
+
+
+
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        // Pausing on leave means the countdown does not restart by itself on return.
+        gifView.i();
+        pausado=true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        gifView.i();
+    }
+
+    /**
+     * Replaces the main content container without adding to the back stack.
+     */
+    public void showFragment(Fragment f) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, f);
+        ft.f();
+    }
+
+}

@@ -1,0 +1,311 @@
+package app.exercise.pause19;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise38.ExerciseFragmentThree;
+import app.exercise38.ExerciseFragmentTwo;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+
+/**
+ * Rest screen shown before exercise 9 of M03Act. It counts down M03Act.pauseDuration seconds, then
+ * replaces itself with ExerciseFragmentThree, unless the user pauses or navigates first.
+ */
+public class ExercisePauseThree extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int pauseSeconds;
+    String previousTitle, gifUrl, title, description, videoUrl;
+    private SharedPreferences prefs;
+    private SpeechHelper speaker = null;
+    private boolean isStopped = false;
+    private boolean isNavigating = false;
+    /**
+     * Milliseconds left at the last tick. The continue button resumes from this value. It stays 0
+     * until the first tick runs, and a resume from 0 finishes at once and moves on.
+     */
+    private long millisLeftWhenThree = 0;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The left button speaks this title, so it names the exercise before this pause.
+        previousTitle = M03Act.title8;
+
+        title =  M03Act.title9;
+
+        description = M03Act.description9;
+
+        gifUrl = M03Act.gif9;
+
+        videoUrl = M03Act.video9;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView imagen = view.findViewById(R.id.ejer9);
+
+        imagen.setImageResource(R.drawable.ic_ejercicios);
+
+        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams layoutParams = imagen.getLayoutParams();
+        // The layout params are changed in place, so the new height applies the next time the view
+        // is laid out.
+        layoutParams.height = 100;
+
+        final String nombre = title;
+        final String descripcion = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        LinearLayout masInfo = view.findViewById(R.id.info);
+        masInfo.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                isStopped = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", nombre);
+                intent.putExtra("desc", descripcion);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        // Obtener SharedPreferences
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+
+        // Throws NumberFormatException if pauseDuration is not an integer. It must also be above
+        // zero, because the progress formula divides by pauseSeconds * 10.
+        pauseSeconds = Integer.parseInt(M03Act.pauseDuration);
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is flipped so that the falling progress value drains from the opposite end.
+        progressBar.setRotation(180f); // Reverse direction
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+        // The int product is computed before it is widened to long, for example 30 seconds gives
+        // 30000 ms.
+        final long timerNum = pauseSeconds * 1000;
+
+        ImageView btnPausar = view.findViewById(R.id.pausa);
+        btnPausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+                isStopped = true; // Detiene el conteo
+
+                if (prefs.getBoolean("voz", true)) {
+                    // Mensaje si se pausa correctamente
+                    String msg = Z().getString(R.string.sn_pause);
+                    speaker.speak(msg);
+                }
+
+            }
+        });
+
+
+        ImageView btnLeft = view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Both flags are set before navigating, so the running timer cancels itself on its
+                // next tick instead of updating the views that are being replaced.
+                isStopped = true;
+
+                isNavigating = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(previousTitle);
+                }
+
+                navigateTo(new ExerciseFragmentTwo());
+
+            }
+        });
+
+        ImageView btnNext = view.findViewById(R.id.right);
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isStopped = true;
+
+                isNavigating = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+
+                navigateTo(new ExerciseFragmentThree());
+
+            }
+        });
+
+        ImageView btnContinuar = view.findViewById(R.id.continuar);
+        btnContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (prefs.getBoolean("voz", true)) {
+                    // Mensaje
+                    String msg = Z().getString(R.string.sn_weiter);
+                    speaker.speak(msg);
+                }
+
+
+                // Reiniciar el GIF y continuar el cronómetro
+                gifView.h();
+                // Both flags must be cleared before the new timer starts, or its first tick would
+                // cancel it.
+                isStopped = false;
+                isNavigating = false;
+
+                // Continuar el temporizador con el tiempo restante
+
+                long remainingTime = millisLeftWhenThree ;
+                // The resumed timer only moves on when it finishes. Unlike the first timer, it
+                // plays no alert and speaks nothing.
+                new TickCountdownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isStopped || isNavigating) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progressValue = (int) (millisUntilFinished / (pauseSeconds * 10));
+                        progressBar.setProgress(progressValue);
+                        millisLeftWhenThree = millisUntilFinished; // <-- Guardar el tiempo restante
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        navigateTo(new ExerciseFragmentThree());
+                    }
+                }.start();
+            }
+        });
+
+        // Ticks every 100 ms. Pausing or navigating takes effect at the next tick, so stopping can
+        // lag by up to that much.
+        new TickCountdownTimer(timerNum, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Cancelling is the only way this timer stops early. The flags are never checked
+                // in onFinish.
+                if (isStopped || isNavigating) {
+                    cancel();
+                    return;
+                }
+
+                // Actualizar el texto del tiempo
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                // Actualizar el progreso del ProgressBar
+                int progressValue = (int) (millisUntilFinished / (pauseSeconds * 10));
+                progressBar.setProgress(progressValue);
+
+                // Guardar el tiempo restante
+                millisLeftWhenThree = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    // Mensaje
+                    speaker.speak(title);
+                }
+
+                // The last tick can leave a small nonzero value, so the bar is cleared explicitly.
+                progressBar.setProgress(0);
+                navigateTo(new ExerciseFragmentThree());
+            }
+        }.start();
+
+        return view;
+    }
+
+    public void navigateTo(Fragment nextFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, nextFragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Without this flag the countdown would keep running and navigate while the screen is not
+        // shown.
+        isStopped = true; // Asegura que el timer se detenga
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        gifView.i();
+    }
+
+
+
+
+}

@@ -1,0 +1,243 @@
+package app.exercise.pause19;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise38.Exercise10TimerFragment;
+import app.exercise38.ExerciseFragmentThree;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+public class PauseFragmentOne extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int pauseSeconds;
+    private SharedPreferences prefs;
+    String previousTitle;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    private SpeechHelper voice = null;
+    private boolean interrupted = false;
+    private boolean skipping = false;
+    private long remainingMillis = 0;
+
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = M03Act.exercise9Title;
+        title = M03Act.exercise10Title;
+        description = M03Act.exercise10Desc;
+        gifUrl = M03Act.exercise10Gif;
+        videoUrl = M03Act.exercise10Video;
+
+        // Fill header title
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        this.gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.u(this).r(gifUrl).l(gifView);
+
+        // List Icon
+        ImageView im = (ImageView) view.findViewById(R.id.ejer10);
+        im.setImageResource(R.drawable.ic_ejercicios);
+        im.setColorFilter(ContextCompat.d(this.F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        im.getLayoutParams().height = 100;
+
+        final String titleExtra = title;
+        final String descExtra = description;
+        final String gifExtra = gifUrl;
+        final String videoExtra = videoUrl;
+        LinearLayout infoClick = (LinearLayout) view.findViewById(R.id.info);
+        infoClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                interrupted = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+                // Add the title text as an extra to the intent
+                intent.putExtra("titulo", titleExtra);
+                intent.putExtra("desc", descExtra);
+                intent.putExtra("gif", gifExtra);
+                intent.putExtra("video", videoExtra);
+                T1(intent);
+            }
+        });
+
+        TextView prep = (TextView) view.findViewById(R.id.textPausa);
+        prep.setText(R.string.preparate) ;
+
+        // Check preferences
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.F());
+
+        // Seconds to count
+        pauseSeconds = Integer.parseInt(M03Act.restSeconds);
+
+        // reverse progress bar to the left
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        this.progressBar.setRotation(180);
+
+        // Get text view timer
+        this.timerText = (TextView) view.findViewById(R.id.timer);
+
+        this.voice = new SpeechHelper();
+        this.voice.init(this.F());
+
+        // Initialize result counter to pause seconds x1000 [milliseconds]
+        long cseconds = pauseSeconds * 1000;
+
+        ImageView playPause = (ImageView) view.findViewById(R.id.pausa);
+        playPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                interrupted = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    voice.speak(text);
+                }
+            }
+        });
+
+        ImageView previous = (ImageView) view.findViewById(R.id.left);
+        previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                interrupted = true;
+                skipping = true;
+                if (prefs.getBoolean("voz", true))
+                    voice.speak(previousTitle); // Reads exercise title
+
+                Fragment myFrag = new ExerciseFragmentThree();
+                replaceContent(myFrag);
+            }
+        });
+
+        ImageView next = (ImageView) view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                interrupted = true;
+                skipping = true;
+                if (prefs.getBoolean("voz", true))
+                    voice.speak(title); // Reads exercise title
+
+                Fragment myFrag = new Exercise10TimerFragment();
+                replaceContent(myFrag);
+            }
+        });
+
+        ImageView cont = (ImageView) view.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    voice.speak(text);
+                }
+                gifView.h();
+                interrupted = false;
+                skipping = false;
+                new TickCountdownTimer(remainingMillis, 100) { // restart the countdown
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!interrupted && !skipping) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            int pro2 = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(pro2);
+                            remainingMillis = millisUntilFinished;
+                        }
+                        else cancel();
+                    }
+                    @Override
+                    public void onFinish() {
+                        Fragment myFrag = new Exercise10TimerFragment();
+                        replaceContent(myFrag);
+                    }
+
+                }.start();
+            }
+        });
+
+
+        new TickCountdownTimer(cseconds, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!interrupted && !skipping) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int pro2 = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(pro2);
+                    remainingMillis = millisUntilFinished;
+                }
+                else cancel();
+            }
+
+            @Override
+            public void onFinish() {
+                // Check if sound allowed
+                if (prefs.getBoolean("pito", true))
+                    AlertSound.play(F());
+
+                // Check if voice allowed
+                if (prefs.getBoolean("voz", true))
+                    voice.speak(title); // Reads exercise title
+                progressBar.setProgress(0);
+                Fragment myFrag = new Exercise10TimerFragment();
+                replaceContent(myFrag);
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        interrupted = true;
+    }
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceContent(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+}

@@ -1,0 +1,303 @@
+package app.exercise.pause21;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04;
+import app.exercise39.ExerciseFinishFragment;
+import app.exercise39.ExerciseTimerFragment2;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Last rest screen, between WEnt04.title14 and WEnt04.title15. When the countdown ends it replaces
+ * itself with ExerciseFinishFragment. Back goes to ExerciseTimerFragment2.
+ */
+public class ExercisePauseFragmentC extends Fragment {
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int countdownSeconds ;
+    private GifImageView gifView;
+    private SpeechHelper voice = null;
+    private SharedPreferences prefs;
+
+    /**
+     * Ticks check this flag. When it is true, the running timer cancels itself on the next tick.
+     */
+    private boolean paused = false; // Inicialmente no está pausado
+    private boolean navigating = false; // Para saber si estamos navegando entre ejercicios
+
+    /**
+     * This is only written by unpaused ticks. Continue resumes from it.
+     */
+    private long remainingMillis = 0; // Para guardar el tiempo restante cuando se pausa
+
+    String gifUrl, videoUrl, title, description, prevTitle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        prevTitle= WEnt04.title14;
+        title= WEnt04.title15;
+        description= WEnt04.desc15;
+        gifUrl= WEnt04.gif15;
+        videoUrl= WEnt04.video15;
+
+        TextView titleText = view.findViewById(R.id.titulo);
+        titleText.setText(this.title);
+
+        gifView = view.findViewById(R.id.gifImageView);;
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView img= view.findViewById(R.id.ejer15);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = img.getLayoutParams();
+        // This height is in pixels, so it is 100 px regardless of density.
+        params.height = 100;
+
+        final String titleInfo = title;
+        final String descriptionInfo = description;
+        final String urlGifInfo = gifUrl;
+        final String urlVideoInfo = videoUrl;
+        LinearLayout btnInfo = view.findViewById(R.id.info);
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The detail screen stops the countdown. Only continue restarts it.
+                paused=true;
+                Intent i = new Intent(F(),
+                        DetailActCls.class);
+                // Extra keys "titulo", "desc", "gif" and "video" must match DetailActCls.
+                i.putExtra("titulo", titleInfo);
+                i.putExtra("desc", descriptionInfo);
+                i.putExtra("gif", urlGifInfo);
+                i.putExtra("video", urlVideoInfo);
+                startActivity(i);
+            }
+        });
+
+        // Configuramos el Mensaje inicial
+        TextView pausa = view.findViewById(R.id.textPausa);
+        pausa.setText(R.string.preparate);
+
+        // Configuración ProgressBar
+        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        String segundos= WEnt04.restSeconds;
+        // restSeconds must be an integer string. Otherwise NumberFormatException is thrown.
+        countdownSeconds = Integer.parseInt(segundos);
+        progressBar = view.findViewById(R.id.progressBar);
+        // This flips the bar so it drains from the opposite side as progress falls.
+        progressBar.setRotation(180);// Rota 180 grados el ProgressBar
+        timerText = view.findViewById(R.id.timer);
+
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        // Configuración del temporizador que se ejecutara cuando se abra la vista
+        long millisInFuture = countdownSeconds * 1000;
+        countdownTimer(millisInFuture,100);
+
+        //Botón de pausa
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Si se presiona, puedes pausar el temporizador
+                gifView.i();
+                // Navigating is left false, so continue can resume from remainingMillis.
+                paused=true;
+                // "voz" defaults to true when unset.
+                if(prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    voice.speak(text);
+                }
+            }
+        });
+
+        //Botón de retroceder
+        ImageView left= view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Redirijo al ejercicio anterior directamente
+                paused = true;
+                navigating=true;
+                if(prefs.getBoolean("voz", true)) {
+                    voice.speak(prevTitle);
+                }
+
+                // Back goes to ExerciseTimerFragment2.
+                replaceFragment(new ExerciseTimerFragment2());
+            }
+        });
+
+        //Botón de Avanzar
+        ImageView right= view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Redirijo al siguiente ejercicio directamente
+                paused = true;
+                navigating=true;
+                if(prefs.getBoolean("voz", true)) {
+                    voice.speak(title);
+                }
+                // Forward ends the routine with ExerciseFinishFragment.
+                replaceFragment(new ExerciseFinishFragment());
+            }
+        });
+
+        //Botón de cantinuar
+        ImageView continueBtn = view.findViewById(R.id.continuar);
+        continueBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    voice.speak(text);
+                }
+                gifView.h();
+                // Both flags are cleared first, so the new timer's first tick does not cancel it.
+                paused = false;
+                navigating =false;
+                // Continuar el temporizador con el tiempo restante
+                long millisInFuture = remainingMillis;
+
+                // This is a fresh timer from the saved remaining time, because the first one
+                // cancelled itself.
+                TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
+                    @Override
+                    public void onFinal() {
+                        // Reemplaza el fragmento por el que mostrara el siguiente videoq
+                        replaceFragment(new ExerciseFinishFragment());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Solo actualiza la interfaz si no estamos pausados o navegando
+                        if (!paused && !navigating) {
+                            long seconds = millisUntilFinished / 1000;
+                            // Actualizar el TextView con la cuenta regresiva
+                            timerText.setText(String.valueOf(seconds));
+
+                            // Cambio del ProgressBar
+                            int progress = (int) (millisUntilFinished / (countdownSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Guardamos el tiempo restante
+                            remainingMillis = millisUntilFinished;
+                        }else{
+                            this.cancel();
+                        }
+                    }
+                };
+
+                countDown.start();
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * This is the initial countdown. When it ends, it plays the alert, speaks the title, zeroes
+     * the bar and goes to the finish screen.
+     */
+    private void countdownTimer(long millisInFuture, long countDownInterval) {
+        // Declaro el temporizador
+        TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onFinal() {
+                // Alarma de finalización
+                if(prefs.getBoolean("pito", true)){
+                    AlertSound.playAlert(ExercisePauseFragmentC.this.F());
+                }
+
+                //voz que anuncia el siguiente ejercicio
+                if(prefs.getBoolean("voz", true)) {
+                    voice.speak(title);
+                }
+                //Asegurarse de que la barra de progreso llegue a 0
+                progressBar.setProgress(0);
+
+                // Reemplaza el fragmento por el que mostrara el siguiente video
+                replaceFragment(new ExerciseFinishFragment());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Solo actualiza la interfaz si no estamos pausados o navegando
+                if (!paused && !navigating) {
+                    // Integer division truncates, so 999 ms shows 0.
+                    long seconds = millisUntilFinished / 1000;
+                    // Actualizar el TextView con la cuenta regresiva
+                    timerText.setText(String.valueOf(seconds));
+
+                    // Cambio del ProgressBar
+                    int progress = (int) (millisUntilFinished / (countdownSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Guardamos el tiempo restante
+                    remainingMillis = millisUntilFinished;
+                }else{
+                    // Si se navega durante el temporizador, se cancela
+                    this.cancel();
+                }
+            }
+        };
+        countDown.start();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // The timer stops on its next tick. Only continue resumes it.
+        paused = true; // Cuando se mueve, el temporizador se pausa
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    // Método para reemplazar el fragmento por el siguiente
+    public void replaceFragment(Fragment newFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, newFragment);
+        transaction.f();
+    }
+}

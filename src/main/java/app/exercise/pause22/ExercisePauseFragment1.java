@@ -1,0 +1,275 @@
+package app.exercise.pause22;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise.timer6.ExerciseTimerFragmentC;
+import app.exercise.timer6.ExerciseTimerFragment7;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import imageloader.ImageLoader;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Rest screen shown before exercise 7 of the M04Act routine. It counts down M04Act.restSeconds and
+ * then opens ExerciseTimerFragment7. The pause, info and skip buttons stop the countdown through
+ * the isPaused and isSkipping flags.
+ */
+public class ExercisePauseFragment1 extends Fragment {
+    private SpeechHelper voiceHelper = null;
+    private SharedPreferences sharedPreferences;
+    private boolean isPaused = false, isSkipping = false;
+    private long timeLeftInMillis = 0;
+    private TextView timerTextView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    String title, description, videoUrl, gifUrl;
+    private int animationTime;
+
+    String name0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // name0 is the title of the exercise before this one. It is spoken when the user goes
+        // back.
+        name0 = M04Act.exerciseTitle6;
+
+        // All exercise data is read from static fields of M04Act, so those fields must be filled
+        // before this fragment is created.
+        title = M04Act.exerciseTitle7;
+        description = M04Act.exerciseDesc7;
+        gifUrl = M04Act.gif7;
+        videoUrl = M04Act.video7;
+
+        final TextView nameTextView = (TextView) root.findViewById(R.id.titulo);
+        nameTextView.setText(title);
+
+        gifImageView = (GifImageView) root.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        ImageView exerciseImageView = (ImageView) root.findViewById(R.id.ejer7);
+        exerciseImageView.setImageResource(R.drawable.ic_ejercicios);
+        exerciseImageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        exerciseImageView.getLayoutParams().height = 100;
+
+        // Final copies are taken so the anonymous click listener below can capture them.
+        final String t = title, d = description, g = gifUrl, v = videoUrl;
+
+        LinearLayout infoLinearLayout = (LinearLayout) root.findViewById(R.id.info);
+        infoLinearLayout.setOnClickListener (new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                // This stops the running countdown on its next tick, and timeLeftInMillis keeps
+                // the remaining time for resume.
+                isPaused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", t);
+                intent.putExtra("desc", d);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                T1(intent);
+            }
+        });
+
+
+        final TextView timerNameTextView = (TextView) root.findViewById(R.id.textPausa);
+        timerNameTextView.setText(R.string.preparate);
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        String timeSeconds;
+        timeSeconds = M04Act.restSeconds;
+
+        // restSeconds must hold a plain positive integer. Text that is not a number throws
+        // NumberFormatException here, and zero makes the progress division in onTick divide by
+        // zero.
+        animationTime = Integer.parseInt(timeSeconds);
+
+        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the bar drain from the opposite side as the progress value
+        // falls.
+        progressBar.setRotation(180);
+        timerTextView = (TextView) root.findViewById(R.id.timer);
+        voiceHelper = new SpeechHelper();
+        voiceHelper.init(F());
+
+        // For example, "30" gives 30000 ms of rest.
+        int milliseconds = animationTime * 1000;
+        ImageView mic2 = (ImageView) root.findViewById(R.id.pausa);
+        mic2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {   gifImageView.i();
+                isPaused = true;
+                // "voz" defaults to true, so speech is on until the user turns it off.
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String resultado = Z().getString(R.string.sn_pause);
+                    voiceHelper.speak(resultado);
+                }
+            }
+
+        });
+
+        ImageView b = (ImageView) root.findViewById(R.id.left);
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                isPaused = true;
+                // isSkipping is set as well as isPaused, so the timer cancels itself on its next
+                // tick instead of reaching onFinish and navigating a second time.
+                isSkipping = true;
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    voiceHelper.speak(name0);
+                }
+                // Back goes to the timer of the previous exercise.
+                navigateTo(new ExerciseTimerFragmentC());
+            }
+        });
+
+        ImageView c = (ImageView) root.findViewById(R.id.right);
+        c.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                isPaused = true;
+                isSkipping = true;
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    voiceHelper.speak(title);
+                }
+                // Forward skips the rest and opens the timer of this screen's exercise.
+                navigateTo(new ExerciseTimerFragment7());
+            }
+        });
+
+        ImageView mic = (ImageView) root.findViewById(R.id.continuar);
+        mic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String resultado = Z().getString(R.string.sn_weiter);
+                    voiceHelper.speak(resultado);
+                }
+                gifImageView.h();
+                // Both flags are cleared before the new timer starts, or its first tick would
+                // cancel it at once.
+                isPaused = false;
+                isSkipping = false;
+                // Resume the countdown from the time that was left
+                new TickCountdownTimer(timeLeftInMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // A timer cannot be stopped from outside here. Each tick checks the flags
+                        // and cancels itself, so a pause takes effect within about 100 ms.
+                        if (isPaused || isSkipping) {
+                            cancel();
+                        } else {
+                            timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This is the remaining share of the rest as a percentage. With 30 s
+                            // of rest and 15000 ms left, 15000 / (30 * 10) = 50.
+                            int p = (int) (millisUntilFinished / (animationTime * 10));
+                            progressBar.setProgress(p);
+                            // This is saved on every tick so that continuing resumes from the last
+                            // shown value.
+                            timeLeftInMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        navigateTo(new ExerciseTimerFragment7());
+                    }
+                }.start();
+            }
+        });
+
+        // Rest countdown before the next exercise
+        new TickCountdownTimer(milliseconds, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isSkipping) {
+                    cancel();
+                } else {
+                    timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int p = (int) (millisUntilFinished / (animationTime * 10));
+                    progressBar.setProgress(p);
+                    timeLeftInMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" is the alert-sound preference and defaults to true.
+                if (sharedPreferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    voiceHelper.speak(title);
+                }
+                // The last tick can arrive above zero, so the bar is cleared explicitly.
+                progressBar.setProgress(0);
+                navigateTo(new ExerciseTimerFragment7());
+            }
+        }.start();
+
+
+        return root;
+    }
+
+    @Override
+    public void U0() {
+
+        super.U0();
+        gifImageView.i();
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+    /**
+     * Replaces whatever is in content_main with the given fragment.
+     */
+    public void navigateTo(Fragment fragment) {
+        androidx.fragment.app.FragmentManager manager = T();
+        androidx.fragment.app.FragmentTransaction transaction = manager.o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,274 @@
+package app.exercise.pause23;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise40.ExerciseTimerFragmentD;
+import app.exercise40.ExerciseTimerFragmentE;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08.WaEnt08;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExercisePauseOneFragment2 extends Fragment {
+
+    /**
+     * Rest length in whole seconds, parsed from WaEnt08.restSeconds; also the divisor base for the
+     * progress bar.
+     */
+    private int pauseSeconds;
+    /**
+     * leftSpeech is the exercise-12 title, spoken when the left arrow is tapped; title is the
+     * exercise-13 title shown, spoken and sent to the detail screen.
+     */
+    String leftSpeech, title, description, gifUrl, videoUrl;
+    private SpeechHelper speaker = null;
+    private ProgressBar progressBar;
+    private TextView timerView;
+    private SharedPreferences prefs;
+    /**
+     * Running timers check this flag and skipped on every tick; setting either one makes the next
+     * tick cancel that timer.
+     */
+    private boolean paused = false;
+    private boolean skipped = false;
+    /**
+     * Last remaining time seen by a tick. Continuar restarts the countdown from this value, not
+     * from the full pause.
+     */
+    private long remainingMillis = 0L;
+    private GifImageView gifView;
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        leftSpeech = WaEnt08.exercise12Title;
+        title = WaEnt08.exercise13Title;
+        description = WaEnt08.exercise13Desc;
+        gifUrl = WaEnt08.exercise13Gif;
+        videoUrl = WaEnt08.exercise13Video;
+        TextView tittle = rootView.findViewById(R.id.titulo);
+        tittle.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        ImageView estatiRocketIV = rootView.findViewById(R.id.ejer13);
+        estatiRocketIV.setImageResource(R.drawable.ic_ejercicios);
+        int colorGfl = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        estatiRocketIV.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
+        // Establecer tamaño
+        estatiRocketIV.getLayoutParams().height = 100;
+
+        // Copies captured by the info listener so the detail screen gets the values read when the
+        // view was built.
+        final String title1 = title;
+        final String desc1 = description;
+        final String gif1 = gifUrl;
+        final String video1 = videoUrl;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Stops the running countdown while the detail screen is open; only Continuar
+                // starts it again.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", title1);
+                intent.putExtra("desc", desc1);
+                intent.putExtra("gif", gif1);
+                intent.putExtra("video", video1);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = rootView.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        // Obtiene las preferencias compartidas
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // restSeconds must hold a decimal integer; otherwise parseInt throws and the view is never
+        // built.
+        pauseSeconds = Integer.parseInt(WaEnt08.restSeconds);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Flipped 180 degrees so the bar, whose value falls with the remaining time, appears to
+        // fill from the opposite side.
+        progressBar.setRotation(180);
+        timerView = rootView.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        final long pauseDurationMillis = pauseSeconds * 1000; // Convertir segundos a milisegundos
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                // "voz" defaults to true, so speech is on until the preference is stored as false.
+                if (prefs.getBoolean("voz", true)) {
+                    String messageToSpeak= Z().getString(R.string.sn_pause);
+                    speaker.speak(messageToSpeak);
+                }
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // skipped as well as paused, so any running timer cancels on its next tick and
+                // cannot navigate a second time.
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    final String messageToSpeak = leftSpeech;
+                    speaker.speak(messageToSpeak);
+                }
+                // The left arrow leads to ExerciseTimerFragmentD; the right arrow and both timer
+                // ends lead to ExerciseTimerFragmentE.
+                navigateTo(new ExerciseTimerFragmentD());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    final String messageToSpeak = title;
+                    speaker.speak(messageToSpeak);
+                }
+                navigateTo(new ExerciseTimerFragmentE());
+            }
+        });
+
+        // Continuar
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String messageToSpeak= Z().getString(R.string.sn_weiter);
+                    speaker.speak(messageToSpeak);
+                }
+                gifView.h();
+                // Both flags are cleared before the new timer starts; otherwise its first tick
+                // would cancel it at once.
+                paused = false;
+                skipped = false; // reset
+                // continua del momento pausado
+                long remainingTime = remainingMillis;
+                // A new timer is built on each resume, because a cancelled one is not restarted
+                // here. It ticks every 100 ms.
+                new TickCountdownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                            return;
+                        }
+                        timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Same scale as the first timer: with 30 s, 15000 ms / 300 = 50 of 100.
+                        int progress = (int) (millisUntilFinished / (pauseSeconds * 10)); // 1000 ms en una barra de progreso dividida en 100
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // A resumed rest ends with no alert sound, no speech and no progress
+                        // reset, unlike the first timer.
+                        navigateTo(new ExerciseTimerFragmentE());
+                    }
+                }.start();
+            }
+        });
+
+        // Temporizador
+        new TickCountdownTimer(pauseDurationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel(); // cancelar si se pausa el temporizador o salta
+                    return;
+                }
+                // Integer division rounds down; 14999 ms shows 14.
+                timerView.setText(String.valueOf(millisUntilFinished / 1000)); // 1 sec
+                // Divisor is pauseSeconds*10, so the bar runs from 100 down to 0. With 30 s: 30000
+                // ms / 300 = 100, and 15000 ms gives 50.
+                int progress = (int) (millisUntilFinished / (pauseSeconds * 10)); // 1000ms divido 100 en progressbar
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished; // guarda el tiempo restante
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" also defaults to true, so the alert plays unless it is turned off.
+                if (prefs.getBoolean("pito", true)){
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    final String messageToSpeak = title;
+                    speaker.speak(messageToSpeak);
+                }
+                progressBar.setProgress(0);
+                navigateTo(new ExerciseTimerFragmentE());
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+}

@@ -1,0 +1,294 @@
+package app.exercise.pause26;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise45.ExerciseThreeFragment;
+import app.exercise45.ExerciseTwoFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown between two exercises; counts down the CoolEnt01 rest time, then replaces
+ * itself in content_main with the next exercise. Pause, info and the arrows stop the countdown;
+ * continuar restarts it from the saved time.
+ */
+public class ExercisePauseOneFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SpeechHelper speechHelper = null;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    private GifImageView gifImageView;
+    private boolean paused = false;
+    private boolean navigating = false;
+    private long remainingMillis = 0;
+    String leftVoiceText;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        leftVoiceText = CoolEnt01.title12;
+        title = CoolEnt01.title13;
+        description = CoolEnt01.desc13;
+        gifUrl = CoolEnt01.gif13;
+        videoUrl = CoolEnt01.video13;
+        TextView textView = view.findViewById(R.id.titulo);
+        textView.setText(title);
+
+        gifImageView =  view.findViewById(R.id.gifImageView);
+        ImageLoader.u(this)
+                .r(gifUrl)
+                .l(gifImageView);
+
+        ImageView imageView1 = view.findViewById(R.id.ejer13);
+        imageView1.setImageResource(R.drawable.ic_ejercicios);
+        int colorId = R.color.color_rojo_dark;
+        int color = ContextCompat.d(F(), colorId);
+        imageView1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+
+        // Establecer el tamaño del ImageView
+        imageView1.getLayoutParams().height = 100;
+
+        String _titulo = title;
+        String _desc = description;
+        String _gif = gifUrl;
+        String _video = videoUrl;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The detail screen opens over this one, so the countdown is stopped and has to be
+                // resumed with continuar.
+                gifImageView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", _titulo);
+                intent.putExtra("desc", _desc);
+                intent.putExtra("gif", _gif);
+                intent.putExtra("video", _video);
+                T1(intent);
+            }
+        });
+
+
+        TextView pausaText = view.findViewById(R.id.textPausa);
+        pausaText.setText(R.string.preparate);
+
+        // VOZ
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if restSeconds is not a whole number; zero makes the
+        // progress division below fail.
+        durationSeconds = Integer.parseInt(CoolEnt01.restSeconds); // tiempo que dura la pausa en segundos
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // The int product is taken before widening to long, so this overflows above about
+        // 2,147,483 seconds.
+        long timeInMillis = durationSeconds * 1000; // Toiempo que dura la pausa se convierte en millis
+
+        ImageView pausar = view.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                paused = true;
+                // The "voz" preference defaults to on, so speech plays unless it has been turned
+                // off.
+                if (preferences.getBoolean("voz",true)){
+                    String texto = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(texto);
+                }
+            }
+        });
+
+
+        ImageView back = view.findViewById(R.id.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz",true)){
+                    // Speak the text
+                    String texto = leftVoiceText;
+                    speechHelper.speak(texto);
+                }
+                // navigating is set before the replace so that any timer still running cancels
+                // itself instead of replacing the fragment again.
+                replaceFragment(new ExerciseTwoFragment());
+            }
+        });
+
+
+        ImageView next = view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz",true)){
+                    // Speak the text
+                    String texto = title;
+                    speechHelper.speak(texto);
+                }
+                replaceFragment(new ExerciseThreeFragment());
+            }
+        });
+
+        // Continuar
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Speak the text
+                if (preferences.getBoolean("voz",true)){
+                    String texto = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(texto);
+                }
+
+                gifImageView.h();
+                paused = false;
+                navigating = false;
+                // Starts a fresh timer from remainingMillis, because a cancelled one cannot be
+                // restarted. If the first tick never ran, remainingMillis is still 0 and the timer
+                // finishes at once.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Stops this timer on the next tick after pause, info or an arrow; without
+                        // the check it would run on and also replace the fragment.
+                        if (paused || navigating) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Same scale as the main timer, so a resumed countdown picks up the bar
+                        // where it stopped instead of refilling it.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        // Guardar el tiempo restante
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the main timer, this finish plays no alert sound and speaks
+                        // nothing.
+                        replaceFragment(new ExerciseThreeFragment());
+                    }
+                }.start();
+            }
+        });
+
+
+        // Timer principal
+        new TickCountdownTimer(timeInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The flags are read here instead of the timer being kept and cancelled directly,
+                // so a tap takes effect on the next 100 ms tick.
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+                // Actualiza el texto del timer con el tiempo restante en segundos
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                // Actualiza la ProgressBar
+                int progress = (int)(millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+
+                // Guardar el tiempo restante
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                // Reproducir sonido de alerta
+                if (preferences.getBoolean("pito",true)){
+                    AlertSound.playAlert(F());
+                }
+                // Speak the text
+                if (preferences.getBoolean("voz",true)){
+                String texto = title;
+                speechHelper.speak(texto);
+                }
+                // Reinicia la ProgressBar
+                progressBar.setProgress(0);
+                // Runs when the timer ends on its own; pause and the arrows cancel it on a tick
+                // first, so this replace does not run a second time.
+                replaceFragment(new ExerciseThreeFragment());
+            }
+        }.start();
+
+
+
+        return view;
+    }
+
+
+    /**
+     * Stops any running countdown when the fragment pauses, so it cannot replace the fragment
+     * while it is in the background.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    // Reemplaza el fragmento actual
+    public void replaceFragment(Fragment newFragment) {
+        FragmentManager fragmentManager = T();
+        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        fragmentTransaction.n(R.id.content_main , newFragment);
+        fragmentTransaction.f();
+    }
+
+}

@@ -1,0 +1,255 @@
+package app.exercise.pause26;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise45.ExerciseTimerFragment2;
+import app.exercise45.ExerciseTimerFragmentB2;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Pause screen between exercises six and seven; after CoolEnt01.pauseTime seconds it moves on to
+ * ExerciseTimerFragmentB2.
+ */
+public class ExercisePauseThirdFragment extends Fragment {
+
+    private TextView            txtTimer;
+    private ProgressBar         progressBar;
+    private int                 prepareTime;
+    private SharedPreferences   prefs;
+    private GifImageView        imgGif;
+    private SpeechHelper        speech = null;
+    private boolean             isPaused = false;
+    private boolean             leavingExercise = false;
+    private long                timeRemaining = 0;
+    String nextTitle;
+    String nextDesc;
+    String nextGif;
+    String nextVideo;
+    String nextText;
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // nextText is the previous exercise's title, spoken on going back; the other fields
+        // describe exercise seven.
+        nextText = CoolEnt01.exerciseTitle6;
+        nextTitle = CoolEnt01.exerciseTitle7;
+        nextDesc = CoolEnt01.exerciseDesc7;
+        nextGif = CoolEnt01.exerciseGif7;
+        nextVideo = CoolEnt01.exerciseVideo7;
+
+        TextView textViewtitle = (TextView)rootView.findViewById(R.id.titulo);
+        textViewtitle.setText(nextTitle);
+
+        imgGif = (GifImageView)rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(nextGif).into(imgGif);
+
+        ImageView imageView = (ImageView)rootView.findViewById(R.id.ejer7);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.getLayoutParams().height = 100;
+
+        LinearLayout modalDetail = (LinearLayout) rootView.findViewById(R.id.info);
+        modalDetail.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                imgGif.i();
+                isPaused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", nextTitle);
+                intent.putExtra("desc", nextDesc);
+                intent.putExtra("gif", nextGif);
+                intent.putExtra("video", nextVideo);
+                ExercisePauseThirdFragment.this.startActivity(intent);
+            }
+        });
+
+        TextView textViewName = (TextView)rootView.findViewById(R.id.textPausa);
+        textViewName.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // A non-numeric pauseTime throws here, and zero later breaks the progress division.
+        prepareTime = Integer.parseInt(CoolEnt01.pauseTime);
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        txtTimer = (TextView) rootView.findViewById(R.id.timer);
+
+        speech = new SpeechHelper();
+        speech.init(F());
+
+        // Computed in int first, so it overflows above about 2.1 million seconds.
+        long millisInFuture = prepareTime * 1000;
+        long countInterval = 100;
+
+        ImageView btnPause = (ImageView)rootView.findViewById(R.id.pausa);
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                imgGif.i();
+                isPaused = true;
+
+                if(prefs.getBoolean("voz", true)) {
+                    String textPause = ExercisePauseThirdFragment.this.Z().getString(R.string.sn_pause);
+                    speech.speak(textPause);
+                }
+            }
+        });
+
+        ImageView btnPrev = (ImageView)rootView.findViewById(R.id.left);
+        btnPrev.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                isPaused = true;
+                leavingExercise = true;
+
+                if(prefs.getBoolean("voz", true)) {
+                    speech.speak(nextText);
+                }
+
+                navigateTo(new ExerciseTimerFragment2());
+            }
+        });
+
+        ImageView btnNext = (ImageView)rootView.findViewById(R.id.right);
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                isPaused = true;
+                leavingExercise = true;
+
+                if(prefs.getBoolean("voz", true)) {
+                    speech.speak(nextTitle);
+                }
+
+                navigateTo(new ExerciseTimerFragmentB2());
+            }
+        });
+
+        ImageView btnContinue = (ImageView)rootView.findViewById(R.id.continuar);
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if(prefs.getBoolean("voz", true)) {
+                    String textWeiter = ExercisePauseThirdFragment.this.Z().getString(R.string.sn_weiter);
+                    speech.speak(textWeiter);
+                }
+
+                imgGif.h();
+                isPaused = false;
+                leavingExercise = false;
+
+                // Restart the countdown from the time left when it was paused
+                new TickCountdownTimer(timeRemaining, countInterval) {
+                    @Override public void onTick(long millisUntilFinished) {
+                        // With no stored reference, a timer can only stop itself here once a flag
+                        // is set.
+                        if(isPaused || leavingExercise) {
+                            cancel();
+                        } else {
+                            txtTimer.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Progress falls from 100 to 0 over the pause time
+                            int progress = (int)(millisUntilFinished / (prepareTime*10));
+                            progressBar.setProgress(progress);
+
+                            // Continue restarts from this; if no tick has run yet it is 0 and
+                            // finishes almost immediately.
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    // Skips the alert and spoken title that the first countdown's finish gives.
+                    @Override public void onFinish() {
+                        navigateTo(new ExerciseTimerFragmentB2());
+                    }
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(millisInFuture, countInterval) {
+            @Override public void onTick(long millisUntilFinished) {
+                // Polled every 100 ms, so a pause stops the timer within one interval.
+                if(isPaused || leavingExercise) {
+                    cancel();
+                } else {
+                    txtTimer.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progress = (int)(millisUntilFinished / (prepareTime*10));
+                    progressBar.setProgress(progress);
+
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override public void onFinish() {
+
+                if(prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if(prefs.getBoolean("voz", true)) {
+                    speech.speak(nextTitle);
+                }
+
+                progressBar.setProgress(0);
+                navigateTo(new ExerciseTimerFragmentB2());
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    /**
+     * Pausing here halts the countdown when the fragment leaves the foreground.
+     */
+    @Override public void U0() {
+        super.U0();
+        imgGif.i();
+        isPaused = true;
+    }
+
+    @Override public void b1() {
+        super.b1();
+        imgGif.h();
+    }
+
+    @Override public void c1() {
+        super.c1();
+        imgGif.i();
+    }
+
+    /**
+     * Replaces the content_main fragment with the given one.
+     */
+    public void navigateTo(Fragment fragment){
+        FragmentManager fm = T();
+        FragmentTransaction ft = fm.o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+}

@@ -1,0 +1,257 @@
+package app.exercise.pause27;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o0_2;
+
+import app.exercise.timer7.ExerciseTimerFragment2;
+import app.exercise.timer7.ExerciseTimerFragment3;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen between ExerciseTimerFragment2 on the left and ExerciseTimerFragment3 on the right.
+ * After WaEnt10.pauseTime seconds it opens ExerciseTimerFragment3.
+ */
+public class ExercisePauseFragment3 extends Fragment {
+
+    String title, previousTitle, description, gifUrl, videoUrl;
+    private int pauseSeconds;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SpeechHelper mSpeechHelper = null;
+    private SharedPreferences sharedPreferences;
+
+    private boolean isReposo = false;
+    /**
+     * Any click that leaves or pauses the screen sets this, and the active timer cancels itself on
+     * its next tick.
+     */
+    private boolean sitio = false;
+    /**
+     * Holds the value from the last live tick. Resume restarts from it, and 0 means it finishes
+     * immediately.
+     */
+    private long timeLeftInMillis = 0;
+
+    public ExercisePauseFragment3() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = WaEnt10.title2;
+        title = WaEnt10.title3;
+        description = WaEnt10.description3;
+        gifUrl = WaEnt10.gifUrl3;
+        videoUrl = WaEnt10.videoUrl3;
+
+        ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
+
+        // Obtener la referencia al GifImageView en el layout
+        gifView = rootView.findViewById(R.id.gifImageView);
+        // Cargar el gif desde la URL utilizando ImageLoader
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView drawableIcon = rootView.findViewById(R.id.ejer3);
+        drawableIcon.setImageResource(R.drawable.ic_ejercicios); // Establecer el drawable
+        int colorId = R.color.color_rojo_dark;
+        drawableIcon.setColorFilter(ContextCompat.getColor(F(), colorId), PorterDuff.Mode.SRC_IN);
+        drawableIcon.getLayoutParams().height=100; // Cambiar la altura del ImageView
+
+        // Establecer el OnClickListener en el LinearLayout "info"
+        final String titulo = title;
+        final String desc = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+
+        LinearLayout linearLayout = rootView.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Iniciar actividad al hacer clic en el LinearLayout
+                gifView.i();
+                // Keeps the countdown from expiring while the detail activity is on screen.
+                sitio = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView textTiempo = rootView.findViewById(R.id.textPausa);
+        textTiempo.setText(R.string.preparate);
+
+        // Inicializar SharedPreferences
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Must parse as a nonzero integer. Zero breaks the progress division below.
+        pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
+
+        // Inicializar views
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.id.timer);
+
+        mSpeechHelper = new SpeechHelper();
+        mSpeechHelper.init(F());
+
+        // int multiplication before widening to long, with overflow possible for huge values.
+        long timerInMillis = pauseSeconds * 1000;
+
+        //BOTON PAUSAR
+        final ImageView puas = rootView.findViewById(R.id.pausa);
+        puas.setOnClickListener(v -> {
+            gifView.i();// Pausar la reproducción del gif
+            sitio = true;
+            if (sharedPreferences.getBoolean("voz", true)) {
+                int stringResourceId = R.string.sn_pause;
+                String text = Z().getString(stringResourceId);
+                mSpeechHelper.speak(text);
+            }
+        });
+
+//BOTON IZQUIERDO
+        final ImageView l = rootView.findViewById(R.id.left);
+        l.setOnClickListener(v -> {
+            sitio = true;
+            // Both flags stop the old timer, so its onFinish does not navigate a second time.
+            isReposo = true;
+            if (sharedPreferences.getBoolean("voz", true)) mSpeechHelper.speak(previousTitle);
+            replaceFragment(new ExerciseTimerFragment2());
+        });
+
+//BOTON DERECHO
+        final ImageView r = rootView.findViewById(R.id.right);
+        r.setOnClickListener(v -> {
+            sitio = true;
+            isReposo = true;
+            if (sharedPreferences.getBoolean("voz", true)) mSpeechHelper.speak(title);
+            replaceFragment(new ExerciseTimerFragment3());
+        });
+
+
+//BOTON REANUDAR
+        final ImageView c = rootView.findViewById(R.id.continuar);
+        c.setOnClickListener(v -> {
+            if (sharedPreferences.getBoolean("voz", true)) {
+                int stringResourceId = R.string.sn_weiter;
+                String text = Z().getString(stringResourceId);
+                mSpeechHelper.speak(text);
+            }
+            gifView.h(); // Reanudar la reproducción del gif
+            sitio = false;
+            isReposo = false;
+
+            // Restaurar el temporizador con el tiempo que quedaba
+            new TickCountdownTimer(timeLeftInMillis, 100) {
+                @Override
+                public void onFinish() {
+                    replaceFragment(new ExerciseTimerFragment3());
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                        if (!sitio && !isReposo) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Example: pauseSeconds = 10 and 4000 ms left gives 4000 / 100 = 40.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+                            timeLeftInMillis = millisUntilFinished; // Guardar el tiempo que queda
+                        } else {
+                            cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
+                        }
+                    }
+            }.start();
+        });
+
+//CONTADOR REGRESIVO DE LA PAUSA
+        new TickCountdownTimer(timerInMillis, 100) {
+            @Override
+            public void onFinish() {
+                if (sharedPreferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    mSpeechHelper.speak(title);
+                }
+                progressBar.setProgress(0); // Resetear la barra de progreso al finalizar
+                replaceFragment(new ExerciseTimerFragment3());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!sitio && !isReposo) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+                    timeLeftInMillis = millisUntilFinished; // Guardar el tiempo que queda
+                } else {
+                    cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
+                }
+            }
+        }.start();
+
+        return rootView;
+    }
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i(); // Pausar la reproducción del gif
+        // Pausing the fragment freezes the countdown until continuar is pressed.
+        sitio = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h(); // Reanudar la reproducción del gif
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i(); // Detener la reproducción del gif
+    }
+
+    /**
+     * Swaps the fragment in R.id.content_main and does not add it to the back stack.
+     */
+    public void replaceFragment(Fragment fragment) {
+        o0_2 fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+
+
+}

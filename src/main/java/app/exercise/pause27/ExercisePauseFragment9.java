@@ -1,0 +1,275 @@
+package app.exercise.pause27;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import app.exercise.timer7.ExerciseTimerFragmentThree;
+import app.exercise.timer7.ExerciseTimerFragmentTwo;
+
+/**
+ * Pause screen shown before exercise 9. It uses entries 8 and 9, goes back to
+ * ExerciseTimerFragmentTwo and forward to ExerciseTimerFragmentThree.
+ */
+public class ExercisePauseFragment9 extends Fragment {
+
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int totalSeconds;
+    private SharedPreferences prefs;
+
+    private SpeechHelper speechHelper = null;
+
+    private boolean paused = false;
+    private boolean skipping = false;
+
+    String  title, description, previousTitle,
+            gifUrl, videoUrl;
+
+    // este es el tiempo real que queda en milisegundos
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = WaEnt10.title8;
+        title = WaEnt10.title9;
+        description = WaEnt10.description9;
+        gifUrl = WaEnt10.gif9;
+        videoUrl = WaEnt10.video9;
+
+        TextView titleTextView = rootView.findViewById(R.id.titulo);
+        titleTextView.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView ejer = rootView.findViewById(R.id.ejer9);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
+        layoutParams.height = 100;
+
+        // Copiar las variables a variables finales locales
+        final String finalTitle = title;
+        final String finalDescription = description;
+        final String finalGifUrl = gifUrl;
+        final String finalVideoUrl = videoUrl;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // On its next tick the running timer sees paused and cancels, leaving
+                // remainingMillis as the resume point.
+                paused = true; // pausar tambien el timer
+
+                // Open DetailActCls with the exercise details
+                Intent intent = new Intent(F(), DetailActCls.class);
+                // These extra keys are what DetailActCls has to look up.
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDescription);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalVideoUrl);
+                startActivity(intent);
+            }
+        });
+
+        TextView txt = rootView.findViewById(R.id.textPausa);
+        txt.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // pauseSeconds must parse as an int, or NumberFormatException is thrown. It must also be
+        // above zero, because progress divides by totalSeconds * 10.
+        totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180); // Rotar 180 grados, de derecha a izquierda
+        timerText = rootView.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // This is calculated in int, then widened to long. For example, 20 seconds gives 20000 ms.
+        long millisInFuture = totalSeconds * 1000;
+        long countDownInterval = 100L;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+
+                paused = true;
+                // Voice prompts are on by default through "voz".
+                if (prefs.getBoolean("voz", true)) {
+                    String sn_pause = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(sn_pause);
+                }
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // skipping stops the old timer at its next tick, so its onFinish cannot replace
+                // this screen again.
+                skipping = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speechHelper.speak(previousTitle);
+                }
+                showFragment(new ExerciseTimerFragmentTwo());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                skipping = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speechHelper.speak(title);
+                }
+                showFragment(new ExerciseTimerFragmentThree());
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String s = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(s);
+                }
+                gifView.h();
+
+                paused = false;
+                skipping = false;
+
+                // A new timer is built from the last tick's value, because a cancelled timer
+                // cannot continue.
+                long remainingTime = remainingMillis;
+
+                new TickCountdownTimer(remainingTime, countDownInterval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // The flags are polled here, so a timer stops up to one 100 ms interval
+                        // after a button is pressed.
+                        if (paused || skipping) cancel();
+                        else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This converts the time left to 0–100. For example, with totalSeconds
+                            // 20, 5000 ms / 200 gives 25.
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        showFragment(new ExerciseTimerFragmentThree());
+                    }
+                }.start();
+            }
+        });
+
+        // The initial countdown starts when the view is created. The "pito" alert and the spoken
+        // title come only from this timer's onFinish.
+        new TickCountdownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipping) cancel();
+                else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    speechHelper.speak(title);
+                }
+
+                progressBar.setProgress(0);
+                showFragment(new ExerciseTimerFragmentThree());
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+
+        // The live timer cancels itself on its next tick once this is set.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * This swaps the content of R.id.content_main, and every exit from this screen passes through
+     * here.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

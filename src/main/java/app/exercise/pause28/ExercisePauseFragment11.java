@@ -1,0 +1,278 @@
+package app.exercise.pause28;
+
+import app.exercise.ExerciseFragmentOne;
+import app.exercise.ExerciseTimerAltFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Same pause screen as the one before it, but left goes to ExerciseTimerAltFragment and right or
+ * finishing goes to ExerciseFragmentOne. Its texts come from the next set of CoolEnt02 fields,
+ * while the duration still comes from e1.
+ */
+public class ExercisePauseFragment11 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int pauseSeconds;
+    private SharedPreferences preferences;
+    private GifImageView gifImage;
+    String title, description, previousText, gifUrl, videoUrl;
+    private SpeechHelper speaker = null;
+    private boolean interrupted = false; // Controla si el contador de la barra de progreso está activo
+    private boolean navigating = false;  // Controla si se está navegando entre fragmentos
+    private long remainingMillis = 0; // Variable para almacenar el tiempo restante
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
+        previousText = CoolEnt02.e0;
+        title = CoolEnt02.f0;
+        description = CoolEnt02.u0;
+        gifUrl = CoolEnt02.J0;
+        videoUrl = CoolEnt02.Y0;
+
+        final TextView tituloFincionT =  rootView.findViewById(R.id.titulo);
+        tituloFincionT.setText(title);
+
+        gifImage =  rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImage);
+
+        ImageView ejer11 = rootView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),  PorterDuff.Mode.SRC_IN);
+        ejer11.getLayoutParams().height = 100;
+
+        final String construyeEjercicio = title;
+        final String descripcion = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImage.i();
+                interrupted = true; // Asegúrate de interrumpir el contador
+                Intent intent = new Intent( F(), DetailActCls .class);
+                intent.putExtra("titulo",construyeEjercicio);
+                intent.putExtra("desc",descripcion);
+                intent.putExtra("gif",gif);
+                intent.putExtra("video",video);
+                T1(intent);
+            }
+        });
+
+        TextView preparate = rootView.findViewById(R.id.textPausa);
+        preparate.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Non-numeric text throws here. Zero makes the progress divisor zero on the first tick.
+        pauseSeconds = Integer.parseInt(CoolEnt02.e1);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);  // Invertir la barra
+
+        timerText = rootView.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Inicializa el contador de la barra de progreso
+        long millisInFuture = pauseSeconds * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImage.i();
+                interrupted = true;  // Marca que la cuenta regresiva ha sido interrumpida
+                Boolean voz = preferences.getBoolean("voz", true);
+                if(voz){
+                    String pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(pause);
+                }
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Asegurarse de que las acciones de navegación no se ejecuten más de una vez
+                interrupted = true;
+                navigating = true; // Se está navegando, no permite que el timer interfiera
+
+                Boolean voz = preferences.getBoolean("voz", true);
+                if (voz) {
+                    speaker.speak(previousText);
+                }
+
+                navigateTo(new ExerciseTimerAltFragment());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Asegurarse de que las acciones de navegación no se ejecuten más de una vez
+                interrupted = true;
+                navigating = true; // Se está navegando, no permite que el timer interfiera
+
+                Boolean voz = preferences.getBoolean("voz", true);
+                if (voz) {
+                    speaker.speak(title);
+                }
+
+                navigateTo(new ExerciseFragmentOne());
+            }
+        });
+
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Boolean voz = preferences.getBoolean("voz", true);
+                if (voz) {
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+                // Each tap starts another timer from remainingMillis. Repeated taps while one is
+                // running stack timers, and each of them navigates when it finishes.
+                gifImage.h();
+                interrupted = false;
+                navigating = false; // Si se retoma, no estamos navegando
+                long tiempo = remainingMillis;
+
+                new TickCountdownTimer(tiempo, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (interrupted || navigating) {  // Si se interrumpe la cuenta, salir
+                            cancel();  // Detener el contador
+                            return;
+                        }
+
+                        // Calcula y muestra los segundos restantes
+                        long secondsRemaining = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(secondsRemaining));
+
+                        // Actualiza la barra de progreso
+                        int progressValue = (int) (millisUntilFinished / (pauseSeconds * 10)); // Dividir por el tiempo total y asegurarse de usar int
+                        progressBar.setProgress(progressValue);  // Actualizar con valor entre 0 y 100
+
+                        // Guarda el tiempo restante para poder retomar desde donde se pausó
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Finishing after a resume skips the alert sound and the spoken title.
+                        navigateTo(new ExerciseFragmentOne());
+                    }
+                }.start();
+            }
+        });
+
+
+        // Pulso inicial
+        new TickCountdownTimer(millisInFuture, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Checked on every tick, so a pause or navigation takes up to 100 ms to stop the
+                // UI updates.
+                if (interrupted || navigating) {  // Si se interrumpe la cuenta, salir
+                    cancel();  // Detener el contador
+                    return;
+                }
+
+                // Calcula y muestra los segundos restantes
+                long secondsRemaining = millisUntilFinished / 1000;
+                timerText.setText(String.valueOf(secondsRemaining));
+
+                // Actualiza la barra de progreso
+                int progressValue = (int) (millisUntilFinished / (pauseSeconds * 10)); // Dividir por el tiempo total y asegurarse de usar int
+                progressBar.setProgress(progressValue);  // Actualizar con valor entre 0 y 100
+
+                // Guarda el tiempo restante para poder retomar desde donde se pausó
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                Boolean gong = preferences.getBoolean("pito",true);
+                if(gong){
+                    AlertSound.playAlert(F());
+                }
+                Boolean voz = preferences.getBoolean("voz",true);
+                if(voz){
+                    speaker.speak(title);
+                }
+                // Cuando el timer termina, reinicia el ProgressBar
+                progressBar.setProgress(0);
+                navigateTo(new ExerciseFragmentOne());
+            }
+        }.start();
+        return rootView;
+    }
+
+    /**
+     * Stops any active countdown on its next tick once this lifecycle callback has run.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifImage.i();
+        interrupted = true;  // Marcar que se interrumpe el contador
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImage.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImage.i();
+    }
+
+    /**
+     * Fragment replacement inside R.id.content_main. It may run from a timer callback after the
+     * state has been saved.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

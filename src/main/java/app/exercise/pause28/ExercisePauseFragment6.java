@@ -1,0 +1,259 @@
+package app.exercise.pause28;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.CoolDownTimerFragmentA;
+import app.exercise.CountdownExerciseFragmentC;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest pause before exercise 6 (title06) of CoolEnt02. When the count ends it goes to
+ * CoolDownTimerFragmentA. Left goes back to CountdownExerciseFragmentC and right skips to A.
+ */
+public class ExercisePauseFragment6 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SharedPreferences preferences;
+    private int pauseSeconds;
+    private SpeechHelper speaker=null;
+    private boolean paused = false;
+    private boolean navigating = false;
+    /**
+     * Last tick value, in milliseconds. "Continue" resumes from it, so each running timer keeps it
+     * current.
+     */
+    private long remainingMillis = 0;
+
+    private GifImageView gifView;
+
+    String previousText;
+    String videoUrl;
+    String gifUrl;
+    String description;
+    String title;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // title05 is spoken when going back. The other fields describe exercise 6.
+        previousText = CoolEnt02.title05;
+        title = CoolEnt02.title06;
+        description= CoolEnt02.desc06;
+        gifUrl= CoolEnt02.gif06;
+        videoUrl= CoolEnt02.video06;
+
+        TextView textView = view.findViewById(R.id.titulo);
+        textView.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView ejercicio6 = view.findViewById(R.id.ejer6);
+        ejercicio6.setImageResource(R.drawable.ic_ejercicios); // Tu imagen por defecto
+// Cambia el color con colorFilter
+        ejercicio6.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        int normalHeight = 100;
+        ejercicio6.getLayoutParams().height = normalHeight;
+
+        // Final snapshots handed to the detail screen as the "titulo", "desc", "gif" and "video"
+        // extras.
+        final String m = title;
+        final String n = description;
+        final String o = gifUrl;
+        final String p = videoUrl;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The countdown sees this flag on its next tick and cancels itself.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", m);
+                intent.putExtra("desc", n);
+                intent.putExtra("gif", o);
+                intent.putExtra("video", p);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // secondsRest must be a positive decimal integer. Non-numeric text throws
+        // NumberFormatException, and zero would make the progress divisor zero.
+        pauseSeconds = Integer.parseInt(CoolEnt02.secondsRest);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar empties in the opposite direction.
+        progressBar.setRotation(180f);
+        timerText = view.findViewById(R.id.timer);
+
+        speaker=new SpeechHelper();
+        speaker.init(F());
+
+        long pauseMillis = pauseSeconds * 1000;
+
+        ImageView regresar = view.findViewById(R.id.pausa);
+        regresar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                // "voz" defaults to true, so speech is on unless switched off.
+                if(preferences.getBoolean("voz",true)){
+                    String snRepeat=getResources().getString(R.string.sn_pause);
+                    speaker.speak(snRepeat );
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // Both flags are set before leaving, so the old timer cancels itself instead of
+                // updating the view.
+                navigating = true;
+                if(preferences.getBoolean("voz",true)){
+                    speaker.speak(previousText);
+                }
+                loadFragment(new CountdownExerciseFragmentC());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                navigating = true;
+                if(preferences.getBoolean("voz",true)){
+                    speaker.speak(title);
+                }
+                loadFragment(new CoolDownTimerFragmentA());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(preferences.getBoolean("voz",true)){
+                    String snRepeat=getResources().getString(R.string.sn_weiter);
+                    speaker.speak(snRepeat );
+                }
+
+                gifView.h();
+                paused = false;
+                navigating = false;
+                // Resumes from the last saved remainder in a new timer. Its finish goes straight
+                // to CoolDownTimerFragmentA, without the alert or speech the first timer gives.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || navigating) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Percent left: 6000 ms of a 20 s pause gives 6000 / 200 = 30.
+                        int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+
+                    }
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new CoolDownTimerFragmentA());
+                    }
+                }.start();
+            }
+        });
+
+        // First countdown over the whole pause, ticking every 100 ms.
+        new TickCountdownTimer(pauseMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" defaults to true.
+                if(preferences.getBoolean("pito",true)){
+                    AlertSound.playAlert(F());
+                }
+                if(preferences.getBoolean("voz",true)){
+                    speaker.speak(title);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new CoolDownTimerFragmentA());
+            }
+        }.start();
+
+        return view;
+    }
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // The timer stops on its next tick. Only the continue button starts a new one.
+        paused = true; // Asegúrate de detener el temporizador
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main,fragment);
+        fragmentTransaction.f();
+    }
+}

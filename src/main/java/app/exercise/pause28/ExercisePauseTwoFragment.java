@@ -1,0 +1,316 @@
+package app.exercise.pause28;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.CountdownExerciseFragmentA;
+import app.exercise.CoolDownExerciseAltFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Pause screen before the third cool-down exercise. When it ends it opens
+ * CountdownExerciseFragmentA. Going back reopens CoolDownExerciseAltFragment.
+ */
+public class ExercisePauseTwoFragment extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SharedPreferences prefs;
+    private SpeechHelper voice = null;
+    /**
+     * Each countdown checks these flags on every tick and cancels itself when either is set.
+     * Setting one stops a timer within about one 100 ms tick.
+     */
+    private boolean paused = false, skipped = false;
+    private int seconds;
+    private GifImageView gifView;
+    /**
+     * Updated on every live tick, so Continue can resume from the last value seen. It stays 0
+     * until the first tick has run.
+     */
+    private long remainingMillis = 0;
+
+    String video,titulo,desc,gif;
+    String prevText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             final Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Spoken when going back. Everything else shown here belongs to the upcoming exercise 3.
+        prevText = CoolEnt02.exercise2Title;
+
+        titulo = CoolEnt02.exercise3Title;
+        desc= CoolEnt02.exercise3Description;
+        gif= CoolEnt02.exercise3Gif;
+        video= CoolEnt02.exercise3Video;
+
+
+        TextView textView =  view.findViewById(R.id.titulo);
+        textView.setText(titulo);
+
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this).load(gif).into(gifView);
+
+        ImageView ejer = view.findViewById(R.id.ejer3);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
+        layoutParams.height = 100;
+
+        // Snapshots handed to the details screen, so it gets the values held when the view was
+        // built.
+        final String m,d,g,v;
+
+        m = titulo;
+        d = desc;
+        g = gif;
+        v = video;
+
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+
+                gifView.i();
+                // Stops the running countdown while the details screen is open. Continue restarts
+                // it.
+                paused = true;
+
+                Intent intent = new Intent(F(),DetailActCls.class);
+
+                intent.putExtra("titulo",m);
+                intent.putExtra("desc", d);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+
+
+                startActivity(intent);
+            }
+        });
+
+
+        TextView tvpause =  view.findViewById(R.id.textPausa);
+        tvpause.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // pauseSeconds must be a decimal integer string, or parseInt throws NumberFormatException.
+        seconds = Integer.parseInt(CoolEnt02.pauseSeconds);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        // For example, 10 seconds gives 10000 ms for the first countdown.
+        int milliseconds = seconds * 1000;
+
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+                paused = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pause = Z().getString(R.string.sn_pause);
+                    voice.speak(pause);
+                }
+            }
+        });
+
+        //Anterior ejercicio
+        ImageView previous = view.findViewById(R.id.left);
+        previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                // skipped stops the countdown on its next tick. Without it, onFinish could
+                // navigate a second time after this replacement.
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    voice.speak(prevText);
+                }
+
+                openFragment(new CoolDownExerciseAltFragment());
+
+            }
+        });
+
+        //Siguiente ejercicio
+        ImageView next = view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    voice.speak(titulo);
+                }
+
+                openFragment(new CountdownExerciseFragmentA());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (prefs.getBoolean("voz", true)) {
+                    String start = Z().getString(R.string.sn_weiter);
+                    voice.speak(start);
+                }
+
+                // Continue starts a new timer from remainingMillis instead of restarting the full
+                // pause.
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // Same tick logic as the first timer. On finish it goes straight on, without the
+                // alert sound or spoken title.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            // Integer division truncates, so 7500 ms left shows "7".
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This is the percentage of the pause left. With 10 seconds and 7500
+                            // ms left: 7500 / 100 = 75.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // store whatever time is remaining...
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        openFragment(new CountdownExerciseFragmentA());
+                    }
+
+                }.start();
+            }
+        });
+
+
+        // The initial countdown ticks every 100 ms from the full pause length and starts as soon
+        // as the view is created.
+        new TickCountdownTimer(milliseconds, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // store whatever time is remaining...
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    voice.speak(titulo);
+                }
+
+                // Clears the bar, since the last tick usually leaves a small nonzero value.
+                progressBar.setProgress(0);
+                openFragment(new CountdownExerciseFragmentA());
+
+            }
+        }.start();
+
+        return view;
+    }
+
+
+    public void openFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main,fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+
+        super.U0();
+
+        gifView.i();
+
+        // Stops the countdown when this lifecycle callback runs. Only Continue restarts it.
+        paused = true;
+
+
+    }
+
+    @Override
+    public void b1()
+    {
+        super.b1();
+
+        gifView.h();
+
+
+    }
+
+    @Override
+    public void c1()
+    {
+        super.c1();
+        gifView.i();
+
+    }
+
+
+
+}

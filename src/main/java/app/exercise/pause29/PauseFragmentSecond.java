@@ -1,0 +1,268 @@
+package app.exercise.pause29;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise2.ExerciseFragmentThree;
+import app.exercise2.ExerciseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen between exercise five and six. It counts down the rest seconds from WEnt07, then
+ * moves on to ExerciseFragmentThree; the arrows go back to ExerciseFragmentTwo or forward at once.
+ */
+public class PauseFragmentSecond extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+
+    private GifImageView gifImageView;
+
+    private int pauseSeconds=0;
+
+    private SharedPreferences preferences;
+    String previousTitle, title, description, gifUrl, videoUrl;
+    private SpeechHelper speaker = null;
+    /**
+     * paused or leaving being true makes the running timer cancel itself on its next tick.
+     */
+    private boolean paused = false;
+    private boolean leaving = false;
+    /**
+     * Written only while a timer is running; the continue button resumes from it.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        //  Titulo
+        previousTitle  = WEnt07.exerciseTitle05;
+
+        title = WEnt07.exerciseTitle06;
+        description = WEnt07.exerciseDesc06;
+        gifUrl = WEnt07.exerciseGif03;
+        videoUrl = WEnt07.exerciseVideo06;
+        TextView mensaje = (TextView) v.findViewById(R.id.titulo);
+        mensaje.setText(title);
+
+        gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        //  Icono principal
+        ImageView iconoprincipal = (ImageView) v.findViewById(R.id.ejer6);
+        iconoprincipal.setImageResource(R.drawable.ic_ejercicios);
+        iconoprincipal.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoprincipal.getLayoutParams().height = 100;
+
+        // Snapshots of the fields for the info listener; they keep the values as they were when
+        // the view was created.
+        final String ejercicioTitulo = title;
+        final String ejercicioDescripcion = description;
+        final String ejercicioGif = gifUrl;
+        final String ejercicioVideo= videoUrl;
+
+        LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                paused=true;
+                Intent detail = new Intent(F(), DetailActCls.class);
+                detail.putExtra("titulo", ejercicioTitulo);
+                detail.putExtra("desc", ejercicioDescripcion);
+                detail.putExtra("gif", ejercicioGif);
+                detail.putExtra("video", ejercicioVideo);
+                startActivity(detail);
+            }
+        });
+
+        TextView preparate = (TextView) v.findViewById(R.id.textPausa);
+        preparate.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Non-numeric restSeconds throws here. A value of 0 makes the progress division below
+        // throw on the first tick.
+        pauseSeconds = Integer.parseInt(WEnt07.restSeconds);
+
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        timerText = (TextView) v.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+        // Total rest in ms, e.g. 20 s -> 20000.
+        final long pauseTot = pauseSeconds * 1000;
+
+        ImageView pausa = (ImageView) v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                paused=true;
+                if(preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Flags are set first so the running timer cancels instead of reaching onFinish
+                // and replacing the fragment again.
+                paused = true;
+                leaving = true;
+                if(preferences.getBoolean("voz", true)) {
+                    speaker.speak(previousTitle);
+                }
+                replaceFragment(new ExerciseFragmentTwo());
+            }
+        });
+
+        ImageView right = (ImageView) v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                leaving = true;
+                if(preferences.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+                replaceFragment(new ExerciseFragmentThree());
+            }
+        });
+
+        ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+                gifImageView.h();
+                paused = false;
+                leaving = false;
+
+                // Resume the countdown from the time left when it was paused
+                final long cuentoregr = remainingMillis;
+
+                new TickCountdownTimer(cuentoregr, 100) {
+
+                    @Override
+                    public void onTick(long millisTick) {
+                        if(!paused && !leaving) {
+                            timerText.setText(String.valueOf(millisTick / 1000));
+                            // Percent of rest left: 10000 ms of 20 s -> 10000 / 200 = 50. It
+                            // starts at 100 and falls toward 0.
+                            int progress = (int) (millisTick / (pauseSeconds * 10));
+
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisTick;
+                        }else{
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        replaceFragment(new ExerciseFragmentThree());
+                    }
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(pauseTot, 100) {
+
+            @Override
+            public void onTick(long millisTick) {
+                if(!paused && !leaving) {
+                    // Integer division truncates, so 1999 ms shows "1".
+                    timerText.setText(String.valueOf(millisTick / 1000));
+                    int progress = (int) (millisTick / (pauseSeconds * 10));
+
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisTick;
+                }else{
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Both sound preferences default to enabled when unset.
+                if(preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if(preferences.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseFragmentThree());
+            }
+
+        }.start();
+
+        return v;
+    }
+
+    /**
+     * Sets paused so any running countdown cancels on its next tick.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        paused=true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1(){
+        super.c1();
+        gifImageView.i();
+    }
+
+    /**
+     * Every exit from this screen replaces the content_main fragment through here.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

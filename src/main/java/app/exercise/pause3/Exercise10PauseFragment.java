@@ -1,0 +1,270 @@
+package app.exercise.pause3;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise8.ExerciseFragment;
+import app.exercise8.ExerciseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainEnt01;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown between two exercises: counts down the pause length, then replaces itself with
+ * the next exercise screen unless the user pauses or navigates first.
+ */
+public class Exercise10PauseFragment extends Fragment {
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SharedPreferences preferences;
+    private int tiempoDuracionSegundos;
+    private SpeechHelper voice = null;
+    private boolean isPaused = false;
+    private boolean isNavigating = false;
+    private long remainingMillis = 0L;
+    private GifImageView gifImageView;
+
+    String title, previousTitle;
+    String description, gifUrl, videoUrl;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = PainEnt01.d0;
+        title = PainEnt01.e0;
+        description = PainEnt01.t0;
+        gifUrl = PainEnt01.I0;
+        videoUrl = PainEnt01.X0;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        ImageView Imagen10 = view.findViewById(R.id.ejer10);
+        Imagen10.setImageResource(R.drawable.ic_ejercicios);
+        Imagen10.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark),PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = Imagen10.getLayoutParams();
+        params.height = 100;
+
+        final String FinTit = title;
+        final String FinDesc = description;
+        final String FinGif = gifUrl;
+        final String FinVid = videoUrl;
+
+        LinearLayout Informacion = view.findViewById(R.id.info);
+        Informacion.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                isPaused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+                intent.putExtra("titulo",FinTit);
+                intent.putExtra("desc",FinDesc);
+                intent.putExtra("gif",FinGif);
+                intent.putExtra("video",FinVid);
+
+                T1(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // The pause length in seconds is read as text and must parse as an integer, or this throws
+        // NumberFormatException; zero also makes the progress divisor zero.
+        tiempoDuracionSegundos = Integer.parseInt(PainEnt01.e1);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated half a turn so the bar drains from the opposite side as the remaining time
+        // falls.
+        progressBar.setRotation(180f);
+        timerText = view.findViewById(R.id.timer);
+
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        // The product is computed in int before widening to long, so durations above about 2147483
+        // seconds would overflow.
+        long countdownTime = tiempoDuracionSegundos * 1000;
+
+        ImageView intentD = view.findViewById(R.id.pausa);
+        intentD.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                isPaused = true;
+                if(preferences.getBoolean("voz",true)) {
+                    String texto = Z().getString(R.string.sn_pause);
+                    voice.speak(texto);}
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isNavigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String txt0 = previousTitle;
+                    voice.speak(txt0);
+                }
+                navigateTo(new ExerciseFragment());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isNavigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String txt0 = title;
+                    voice.speak(txt0);
+                }
+                navigateTo(new ExerciseFragmentTwo());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(preferences.getBoolean("voz",true)) {
+                    String texto = Z().getString(R.string.sn_weiter);
+                    voice.speak(texto);}
+                gifImageView.h();
+                isPaused = false;
+                isNavigating = false;
+
+                // Resume the countdown from the time left when it was stopped
+                long remaining = remainingMillis;
+                new TickCountdownTimer(remaining, 100) {
+
+                    @Override
+                    public void onFinish() {
+                        // The resumed run goes straight to the next exercise without the alert
+                        // sound or spoken title that the first countdown plays.
+                        navigateTo(new ExerciseFragmentTwo());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // A paused or navigating state cancels this timer on its next tick, so a
+                        // later continue click creates a fresh timer rather than reviving this
+                        // one.
+                        if(!isPaused && !isNavigating) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percentage of the full pause left, as in the first timer; the
+                            // resumed timer starts from remainingMillis, so the bar picks up where
+                            // it stopped instead of jumping back to 100.
+                            int progress = (int) (millisUntilFinished / (tiempoDuracionSegundos * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+                }.start();
+            }
+        });
+
+        TickCountdownTimer countDownTimer = new TickCountdownTimer(countdownTime, 100) {
+
+            @Override
+            public void onFinish() {
+                if (preferences.getBoolean("pito", true)){
+                    AlertSound.playAlert(F());}
+                if (preferences.getBoolean("voz", true)) {
+                    String txt1 = title;
+                    voice.speak(txt1);
+                }
+                progressBar.setProgress(0);
+
+                // Reached only if the timer was never stopped, because a stopped timer is
+                // cancelled before it can finish.
+                navigateTo(new ExerciseFragmentTwo());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Both flags stop updates; remainingMillis then keeps the last value written
+                // before the stop, which is what the continue button resumes from.
+                if(!isPaused && !isNavigating) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Remaining time as a percentage of the full duration
+                    int progress = (int) (millisUntilFinished / (tiempoDuracionSegundos * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    // Cancelling from inside the tick ends this timer for good, so pausing cannot
+                    // be undone on this instance; continue starts a new one.
+                    this.cancel();
+                }
+            }
+        };
+
+        countDownTimer.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // Leaving the screen marks it paused, so the running countdown cancels itself on its next
+        // tick instead of navigating later.
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    /**
+     * Replaces whatever fills content_main with the given fragment; all forward, back and timeout
+     * moves go through here.
+     */
+    public void navigateTo(Fragment fragment){
+        FragmentTransaction transaction1 = T().o();
+        transaction1.n(R.id.content_main, fragment);
+        transaction1.f();
+    }
+}

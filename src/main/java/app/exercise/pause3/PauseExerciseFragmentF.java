@@ -1,0 +1,258 @@
+package app.exercise.pause3;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise8.FinalExerciseFragment;
+import app.exercise8.TimedExerciseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+public class PauseExerciseFragmentF extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int seconds;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+    private SpeechHelper voiceSpeaker = null;
+    private GifImageView gifImageView;
+    String titulo, titu, desc, videoY, link_gif;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        titu = PainEnt01.title14; // Atrás
+        titulo = PainEnt01.title15;
+        desc = PainEnt01.description15;
+        videoY = PainEnt01.video15;
+        link_gif = PainEnt01.gif15;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(link_gif).into(gifImageView);
+
+        ImageView image = (ImageView)view.findViewById(R.id.ejer15);// ID del ImageView en el layout
+        image.setImageResource(R.drawable.ic_ejercicios); // Carga una imagen desde los recursos
+
+        // Filtro de color
+        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        // Cambiar tamaño (alto = 100 px)
+        ViewGroup.LayoutParams params = image.getLayoutParams();
+        params.height = 100; // Alto en píxeles
+
+        final String titleSnapshot = titulo;
+        final String descSnapshot = desc;
+        final String gifSnapshot = link_gif;
+        final String videoSnapshot = videoY;
+
+        LinearLayout MostrarInformacion = (LinearLayout) view.findViewById(R.id.info);
+        MostrarInformacion.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleSnapshot);
+                intent.putExtra("desc", descSnapshot);
+                intent.putExtra("gif", gifSnapshot);
+                intent.putExtra("video", videoSnapshot);
+                startActivity(intent);
+
+            }
+        });
+
+        TextView TextoPausa = view.findViewById(R.id.textPausa);
+        TextoPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+       // Parsing fails with NumberFormatException on non-integer text, and a zero value breaks the
+       // progress division.
+       seconds = Integer.parseInt(PainEnt01.pauseSeconds);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        // Inicializar TTS
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+
+        // With a 20 second pause this is 20000 ms; the product is computed as int first.
+        long millisInFuture = seconds * 1000;
+
+
+        //Pausar
+        view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String direccion = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(direccion);
+                }
+            }
+        });
+
+        //Al Anterior
+        ImageView ao = (ImageView) view.findViewById(R.id.left);
+        ao.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // skipped keeps a running timer from also navigating once this replacement
+                // happens.
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(titu);
+                }
+                TimedExerciseFragment secondFragment = new TimedExerciseFragment();
+                replaceFragment(secondFragment);
+            }
+        });
+
+
+        //Al Siguiente
+        ImageView as = (ImageView) view.findViewById(R.id.right);
+        as.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(titulo);
+                }
+                FinalExerciseFragment secondFragment = new FinalExerciseFragment();
+                replaceFragment(secondFragment);
+            }
+        });
+
+        //Continuar
+        view.findViewById(R.id.continuar).setOnClickListener(v -> {
+            if (preferences.getBoolean("voz", true)) {
+                String direccion = Z().getString(R.string.sn_weiter);
+                voiceSpeaker.speak(direccion);
+            }
+            gifImageView.h();
+            paused = false;
+            skipped = false;
+            // Reanudar desde el tiempo restante
+            TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // Cancelling happens only here, up to 100 ms after a flag changes.
+                    if (paused || skipped ) {
+                        cancel();
+                        return;
+                    }
+                    timerText.setText(String.valueOf((millisUntilFinished / 1000)));
+                    // Remaining share of the pause as 0 to 100; with 20 s and 5000 ms left, 5000 /
+                    // 200 = 25.
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    // Stored each tick for the next Continuar.
+                    remainingMillis = millisUntilFinished;
+                }
+
+                @Override
+                public void onFinish() {
+                    // The resumed finish goes straight on, without the alert or speech of the
+                    // first timer.
+                    FinalExerciseFragment secondFragment = new FinalExerciseFragment();
+                    replaceFragment(secondFragment);
+                }
+            };
+            timer.start();
+        });
+
+        // Temporizador de la pausa
+        TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped ) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf((millisUntilFinished / 1000)));
+                int progress = (int) (millisUntilFinished / (seconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(titulo);
+                }
+                progressBar.setProgress(0);
+                // Navegar al siguiente fragmento
+                FinalExerciseFragment secondFragment = new FinalExerciseFragment();
+                replaceFragment(secondFragment);
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // Sets paused when the fragment stops running so the countdown stops at its next tick.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    /**
+     * Replaces the main content container with the next fragment.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

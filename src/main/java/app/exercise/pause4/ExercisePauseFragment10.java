@@ -1,0 +1,253 @@
+package app.exercise.pause4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise10.ExerciseTenFragment;
+import exercise10.PreviousExerciseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Rest screen shown before exercise 10. A countdown of WEnt09.restSeconds runs, then moves on to
+ * ExerciseTenFragment. The back and next arrows jump to the neighbouring screens.
+ */
+public class ExercisePauseFragment10 extends Fragment {
+
+    String leftSpeech, title, description, gifUrl, videoUrl;
+
+    private int pause_time;
+    private long mTimeLeftInMillis = 0;
+
+    private ProgressBar progressBar;
+    private TextView timerCount;
+    private SharedPreferences prefs;
+
+    private SpeechHelper speech = null;
+
+    private GifImageView exeGif10;
+    private boolean isTextToSpeechOn = false, isBreak = false;
+
+    public ExercisePauseFragment10() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The back arrow speaks the previous exercise's title (9). Heading, details and the spoken
+        // cue use exercise 10.
+        leftSpeech = WEnt09.exerciseTitle9;
+        title = WEnt09.exerciseTitle10;
+        description = WEnt09.exerciseDesc10;
+        gifUrl = WEnt09.exerciseGif10;
+        videoUrl = WEnt09.exerciseVideo10;
+
+        TextView headingText = root.findViewById(R.id.titulo);
+        headingText.setText(title);
+
+        //gif
+        exeGif10 = root.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gifUrl).l(exeGif10);
+
+        ImageView exeImg = root.findViewById(R.id.ejer10);
+        exeImg.setImageResource(R.drawable.ic_ejercicios);
+        exeImg.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        // Set fixed height in pixels
+        ViewGroup.LayoutParams params = exeImg.getLayoutParams();
+        params.height = 100;
+
+        String finalTitle = title;
+        String finalDesc = description;
+        String finalGif = gifUrl;
+        String finalVideo = videoUrl;
+
+        LinearLayout infoBtn = root.findViewById(R.id.info);
+        infoBtn.setOnClickListener(view -> {
+            exeGif10.i();
+            isTextToSpeechOn = true;
+            Intent intent = new Intent(F(), DetailActCls.class);
+            intent.putExtra("titulo", finalTitle);
+            intent.putExtra("desc", finalDesc);
+            intent.putExtra("gif", finalGif);
+            intent.putExtra("video", finalVideo);
+            startActivity(intent);
+        });
+
+        TextView tv_pause = root.findViewById(R.id.textPausa);
+        tv_pause.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // restSeconds must parse as a positive integer. Non-numeric text throws
+        // NumberFormatException. Zero makes the progress divisor below zero, which throws on the
+        // first tick.
+        pause_time = Integer.parseInt(WEnt09.restSeconds);
+
+        progressBar = root.findViewById(R.id.progressBar);
+        // The bar is turned 180 degrees, so it empties towards the opposite side as the remaining
+        // percentage falls.
+        progressBar.setRotation(180);
+
+        timerCount = root.findViewById(R.id.timer);
+        speech = new SpeechHelper();
+        speech.init(F());
+
+        // This is int multiplication, widened to long only afterwards. For example, 30 seconds
+        // gives 30000 ms.
+        final long mTime = (pause_time * 1000);
+
+        ImageView pulse = root.findViewById(R.id.pausa);
+        pulse.setOnClickListener(view -> {
+            exeGif10.i();
+            isTextToSpeechOn = true;
+            // "voz" defaults to true, so speech is on until the user turns it off.
+            if (prefs.getBoolean("voz", true)) {
+                String textp5 = Z().getString(R.string.sn_pause);
+                speech.speak(textp5);
+            }
+        });
+
+        ImageView back = root.findViewById(R.id.left);
+        back.setOnClickListener(view -> {
+            isTextToSpeechOn = true;
+            // isBreak makes the running countdown cancel itself on its next tick. It then cannot
+            // finish later and navigate a second time.
+            isBreak = true;
+            if (prefs.getBoolean("voz", true))
+                speech.speak(leftSpeech);
+            navigateTo(new PreviousExerciseFragment());
+        });
+
+        ImageView next = root.findViewById(R.id.right);
+        next.setOnClickListener(view -> {
+            isTextToSpeechOn = true;
+            isBreak = true;
+            if (prefs.getBoolean("voz", true))
+                speech.speak(title);
+            navigateTo(new ExerciseTenFragment());
+        });
+
+        ImageView resume = root.findViewById(R.id.continuar);
+        // Resume clears both flags and starts a new timer from the last recorded remaining time.
+        // If no tick has run yet, mTimeLeftInMillis is still 0, and the timer finishes at once and
+        // navigates.
+        resume.setOnClickListener(view -> {
+            if (prefs.getBoolean("voz", true)) {
+                String textp5 = Z().getString(R.string.sn_weiter);
+                speech.speak(textp5);
+            }
+            exeGif10.h();
+            isTextToSpeechOn = false;
+            isBreak = false;
+
+            new TickCountdownTimer(mTimeLeftInMillis, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    if (isTextToSpeechOn || isBreak) {
+                        this.cancel();
+                    } else {
+                        timerCount.setText(String.valueOf(millisUntilFinished / 1000));
+                        // remaining time as a percentage of the pause
+                        long millis = millisUntilFinished / (pause_time * 10);
+                        int progress = (int) millis;
+                        progressBar.setProgress(progress);
+                        // This is saved only on ticks that were not cancelled, so resume continues
+                        // from the last shown value.
+                        mTimeLeftInMillis = millisUntilFinished;
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+
+                    // Unlike the first countdown, finishing after a resume plays no alert and
+                    // speaks nothing.
+                    navigateTo(new ExerciseTenFragment());
+
+                }
+            }.start();
+        });
+        new TickCountdownTimer(mTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Any pause, info, back or next press sets a flag. The timer then stops within one
+                // 100 ms tick.
+                if (isTextToSpeechOn || isBreak) {
+                    this.cancel();
+                } else {
+                    timerCount.setText(String.valueOf(millisUntilFinished / 1000));
+                    long millis = millisUntilFinished / (pause_time * 10);
+                    int progress = (int) millis;
+                    progressBar.setProgress(progress);
+                    mTimeLeftInMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" defaults to true, so the alert sound plays unless the user disabled it.
+                if (prefs.getBoolean("pito", true))
+                    AlertSound.playAlert(F());
+
+                if (prefs.getBoolean("voz", true))
+                    speech.speak(title);
+                // The bar is cleared because the last tick may have left it above zero.
+                progressBar.setProgress(0);
+
+                navigateTo(new ExerciseTenFragment());
+            }
+        }.start();
+        return root;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        exeGif10.i();
+        // This blocks the countdown, so a view that is going away stops ticking instead of
+        // navigating.
+        isTextToSpeechOn = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        exeGif10.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        exeGif10.i();
+    }
+
+    /**
+     * Replaces whatever is in content_main with the given screen.
+     */
+    public void navigateTo(Fragment frag) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, frag);
+        ft.f();
+    }
+}

@@ -1,0 +1,267 @@
+package app.exercise.pause4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise10.ExerciseFifteenFragment;
+import app.exercise10.ExerciseTimerPageF;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Third rest screen, between ExerciseTimerPageF and ExerciseFifteenFragment, using the same
+ * countdown and controls as the other two.
+ */
+public class PauseExerciseThreeFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int pauseSeconds;
+    private SharedPreferences prefs;
+    private SpeechHelper speaker = null;
+    /**
+     * Set by pause, info, the arrows and U0; running timers see it on their next tick and cancel
+     * themselves.
+     */
+    private boolean cancelled = false;
+    /**
+     * Stops a timer still ticking from reaching onFinish after an arrow has already moved on.
+     */
+    private boolean navigating = false;
+    /**
+     * Time left at the last tick, used when continue restarts. 0 until the first tick.
+     */
+    private long remainingMillis = 0;
+    private GifImageView gifView;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String previousTitle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The left arrow speaks previousTitle, which must name the page it opens.
+        previousTitle = WEnt09.exerciseTitle14;
+        title = WEnt09.exerciseTitle15;
+        description = WEnt09.exerciseDesc15;
+        gifUrl = WEnt09.exerciseGif15;
+        videoUrl = WEnt09.exerciseVideo15;
+        TextView rep2 = rootView.findViewById(R.id.titulo);
+        rep2.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(PauseExerciseThreeFragment.this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView icon = rootView.findViewById(R.id.ejer15);
+        icon.setImageResource(R.drawable.ic_ejercicios);
+        icon.setColorFilter(ContextCompat.d(F(),
+                R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
+        // Pixels, not dp, so the icon's size follows screen density.
+        params.height = 100;
+
+        final String exerciseTitle = title;
+        final String exerciseDescription = description;
+        final String exerciseGif = gifUrl;
+        final String exerciseVideo = videoUrl;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Holds the countdown while details are shown; it restarts only from continue.
+                cancelled = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo",exerciseTitle);
+                intent.putExtra("desc",exerciseDescription);
+                intent.putExtra("gif",exerciseGif);
+                intent.putExtra("video",exerciseVideo);
+                startActivity(intent);
+            }
+        });
+
+        TextView rep = rootView.findViewById(R.id.textPausa);
+        rep.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // A restSeconds that is not a plain integer throws NumberFormatException here.
+        pauseSeconds = Integer.parseInt(WEnt09.restSeconds);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Turned 180 degrees so the falling bar empties the other way.
+        progressBar.setRotation(180);
+
+        timerText = rootView.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Int arithmetic: 30 seconds gives 30000 ms.
+        long millis = pauseSeconds * 1000;
+
+        ImageView pause = rootView.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                cancelled = true;
+                if (prefs.getBoolean("voz", true) == true) {
+                    String huh = Z().getString(R.string.sn_pause);
+                    speaker.speak(huh);
+                }
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cancelled = true;
+                navigating = true;
+                if (prefs.getBoolean("voz", true) == true) {
+                    speaker.speak(previousTitle);
+                }
+                // Navigates at once; the running timer ends on its next tick.
+                navigateTo(new ExerciseTimerPageF());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cancelled = true;
+                navigating = true;
+                if (prefs.getBoolean("voz", true) == true) {
+                    speaker.speak(title);
+                }
+                navigateTo(new ExerciseFifteenFragment());
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (prefs.getBoolean("voz", true) == true) {
+                    String huh = Z().getString(R.string.sn_weiter);
+                    speaker.speak(huh);
+                }
+
+                gifView.h();
+                // Must be cleared before the timer starts, or its first tick cancels it.
+                cancelled = false;
+                navigating = false;
+
+                // Resumes the pause from the time left when it was stopped
+                new TickCountdownTimer(remainingMillis, 100L) {
+                    @Override
+                    public void onFinish() {
+                        // No beep or title is spoken here, unlike the first countdown.
+                        navigateTo(new ExerciseFifteenFragment());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (cancelled || navigating) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Percent left: 15000 ms of a 30 s pause gives 15000 / 300 = 50.
+                        // pauseSeconds of 0 divides by zero.
+                        int porcentaje = (int) (millisUntilFinished / (pauseSeconds * 10));
+                        progressBar.setProgress(porcentaje);
+                        remainingMillis = millisUntilFinished;
+                    }
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(millis, 100L) {
+            @Override
+            public void onFinish() {
+                if (prefs.getBoolean("pito", true) == true) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true) == true) {
+                    speaker.speak(title);
+                }
+                progressBar.setProgress(0);
+
+                navigateTo(new ExerciseFifteenFragment());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The flags act only on the tick after they are set.
+                if (cancelled || navigating) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int porcentaje = (int) (millisUntilFinished / (pauseSeconds * 10));
+                progressBar.setProgress(porcentaje);
+                remainingMillis = millisUntilFinished;
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+        // Marks the countdown stopped so a leftover timer ends on its next tick.
+        super.U0();
+        gifView.i();
+        cancelled = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Puts the given page in content_main; no back stack entry is added.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,320 @@
+package app.exercise.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise11.ExerciseTimerFragment12;
+import app.exercise11.TimedExerciseElevenFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.EstMusc03;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown before the exercise read from the 12 entries of EstMusc03; counts down the
+ * rest time, then replaces itself with ExerciseTimerFragment12.
+ */
+public class ExerciseOnePauseFragment extends Fragment {
+
+
+    private ProgressBar progressBar;
+    private TextView timerView;
+    private GifImageView gifView;
+    private SpeechHelper speaker = null;
+    /**
+     * A running timer checks this and the flag below on each tick and cancels itself once either
+     * is true, so handlers stop the countdown by setting a flag.
+     */
+    private boolean paused = false;
+    private boolean navigating = false;
+    /**
+     * Last remaining time seen by a live tick; the continue button restarts from it.
+     */
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+    private int pauseSeconds;
+    String titulo, desc, previousText;
+    String gifUrl, videoUrl;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        //previous exercise text for button left
+        previousText = EstMusc03.exerciseTitle11;
+
+
+
+        //data of the next exercise, also sent to button info
+         titulo = EstMusc03.exerciseTitle12;
+         desc = EstMusc03.exerciseDesc12;
+         gifUrl = EstMusc03.exerciseGif12;
+         videoUrl = EstMusc03.exerciseVideo12;
+
+        TextView txtTitulo = v.findViewById(R.id.titulo);
+        txtTitulo.setText(titulo);
+
+        // gif view
+        gifView = v.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // change color image view
+        final ImageView imageView = v.findViewById(R.id.ejer12);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        // SRC_IN keeps the icon's shape and fills it with the dark red colour.
+        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.getLayoutParams().height = 100;
+
+        //button info click
+        final String t = titulo;
+        final String d = desc;
+        final String g = gifUrl;
+        final String v1 = videoUrl;
+
+        LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+                paused = true;
+                Intent mainIntent = new Intent(F(), DetailActCls.class);
+                mainIntent.putExtra("titulo",t);
+                mainIntent.putExtra("desc",d);
+                mainIntent.putExtra("gif",g);
+                mainIntent.putExtra("video",v1);
+                startActivity(mainIntent);
+            }
+        });
+
+
+
+        // Prepárate text (lang)
+        TextView txtPausa = v.findViewById(R.id.textPausa);
+        txtPausa.setText(R.string.preparate);
+
+        // pause time in seconds
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Integer.parseInt throws NumberFormatException if restSeconds is not a plain integer, so
+        // the view is never built then.
+        pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
+
+
+        // initialize the progress bar
+        progressBar = v.findViewById(R.id.progressBar);
+        // Turned 180 degrees so the bar empties toward the opposite end as time runs out.
+        progressBar.setRotation(180);
+
+
+        // initialize the timer text view
+        timerView = v.findViewById(R.id.timer);
+
+
+        // initialize the speech helper
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+        // countdown with 100ms interval
+        long millisInFuture = pauseSeconds * 1000;
+        long countDownInterval = 100;
+
+
+        // pause button
+        ImageView reset = v.findViewById(R.id.pausa);
+        reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                // Voice prompts default to on when the "voz" preference was never saved.
+                if (preferences.getBoolean("voz", true)) {
+                    // announce the pause
+                    String str = Z().getString(R.string.sn_pause);
+                    speaker.speak(str);
+                }
+
+            }
+        });
+
+
+
+
+        //arrow left click
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // announce the previous exercise name
+                    speaker.speak(previousText);
+                }
+                // The flags are set before the fragment is replaced, so the running timer cancels
+                // on its next tick instead of firing onFinish later.
+                replaceFragment(new TimedExerciseElevenFragment());
+            }
+        });
+
+
+        //goto button right
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // play the exercise name announcement
+                    speaker.speak(titulo);
+                }
+                replaceFragment(new ExerciseTimerFragment12());
+            }
+        });
+
+        //continuar
+        ImageView continuar = v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (preferences.getBoolean("voz", true)) {
+                    // announce that the countdown continues
+                    String str = Z().getString(R.string.sn_weiter);
+                    speaker.speak(str);
+                }
+
+                // Both flags are cleared here, so a new timer is needed; the old one has already
+                // cancelled itself.
+                gifView.h();
+                // resume the countdown from the remaining time
+                paused = false;
+                navigating = false;
+                // Starts from the last ticked value, so up to one 100 ms interval may be counted
+                // again.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        replaceFragment(new ExerciseTimerFragment12()); // proximo ejercicio cuando se termine el temporizador
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || navigating) {
+                            cancel();
+                        } else {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Same percentage as the main timer: 100 at the start of the pause, 0
+                            // at the end.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+            }
+        });
+
+
+        // Started right away in onCreateView, so the countdown runs as soon as the view is built.
+        new TickCountdownTimer(millisInFuture, countDownInterval) {
+
+            @Override
+            public void onFinish() {
+
+                // check if the beep sound is enabled in the settings
+                if (preferences.getBoolean("pito", true)) {
+                    //sound
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    // play the exercise name announcement
+                    speaker.speak(titulo);
+                }
+
+                // reset the progress bar
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseTimerFragment12()); // proximo ejercicio cuando se termine el temporizador
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                } else {
+                    // update the timer view and progress bar
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percent of the pause left: with 30 s, 15000 ms / 300 = 50; the timer text
+                    // truncates, so 29999 ms shows 29.
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+
+        return v;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Setting paused here makes any running timer cancel on its next tick.
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+
+    /**
+     * navigate to the other fragment when the button is clicked
+     * @param fragment the fragment to show
+     */
+    public void replaceFragment(Fragment fragment){
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+
+
+}

@@ -1,0 +1,314 @@
+package app.exercise.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.EstMusc03;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.exercise11.Exercise5Fragment;
+import app.exercise11.Exercise6Fragment;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+// Fragmento de pausa entre los ejercicios 5 y 6
+public class ExercisePauseFragmentC extends Fragment {
+
+    // Temporizador de pausa
+    private TextView timerText;             // Texto del temporizador
+    /**
+     * The bar runs from 0 to 100, so each tick turns the remaining milliseconds into a percentage
+     * of pauseSeconds.
+     */
+    private ProgressBar progressBar;        // Barra de progreso del temporizador
+    private int pauseSeconds;               // Segundos totales de la pausa
+
+    // Bandera de control
+    private boolean paused = false;         // Usuario puso en pausa
+    /**
+     * This is separate from paused so that navigating away also stops a countdown. Timers read
+     * both flags on every tick.
+     */
+    private boolean navigating = false;     // Usuario navegó a otro fragmento
+
+    // Preferencias y recursos
+    private SharedPreferences preferences;  // Acceso a configuración del usuario
+    private SpeechHelper speechHelper = null; // Texto a voz
+    private GifImageView gifView;           // Vista del GIF del siguiente ejercicio
+    /**
+     * "Continuar" resumes from this value. It stays 0 until the first tick.
+     */
+    private long remainingMillis = 0L; // Tiempo restante
+
+    // Datos del siguiente ejercicio
+    String title, description, gifUrl, videoUrl;    // Ejercicio actual
+    String previousTitle;                           // Ejercicio anterior
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflar el layout del fragmento
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Cargar datos del próximo ejercicio definidos en EstMusc03
+        previousTitle = EstMusc03.exerciseTitle5;
+        // The title, description and media come from slot 6 of EstMusc03. The icon id and target
+        // fragments must match that slot.
+        title = EstMusc03.exerciseTitle6;
+        description = EstMusc03.exerciseDesc6;
+        gifUrl = EstMusc03.exerciseGif6;
+        videoUrl = EstMusc03.exerciseVideo6;
+
+        // Mostrar el título del ejercicio en pantalla
+        TextView textTitle = rootView.findViewById(R.id.titulo);
+        textTitle.setText(title);
+
+        // Cargar y mostrar el GIF demostrativo del siguiente ejercicio
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl).into(gifView);
+
+        // Establecer un ícono genérico para ejercicios
+        ImageView imageView = rootView.findViewById(R.id.ejer6);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // Layout params are in pixels, so this is 100 px.
+        imageView.getLayoutParams().height = 100;
+
+        // Abrir detalle del ejercicio al tocar el panel de información
+        String titleText = title;
+        // These effectively final copies are captured by the anonymous listener.
+        String descriptionText = description;
+        String gifUrlValue = gifUrl;
+        String videoUrlValue = videoUrl;
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
+
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The timer cancels on its next tick, and only "Continuar" starts it again.
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descriptionText);
+                intent.putExtra("gif", gifUrlValue);
+                intent.putExtra("video", videoUrlValue);
+                startActivity(intent);
+            }
+        });
+
+        // Mostrar texto "Preparate" en pantalla
+        TextView pauseText = rootView.findViewById(R.id.textPausa);
+        pauseText.setText(R.string.preparate);
+
+        // Obtener segundos de descanso configurados
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // parseInt throws NumberFormatException if restSeconds is not an integer string.
+        pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
+
+        // Configurar barra de progreso inversa
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // The rotation reverses the direction in which the bar drains.
+        progressBar.setRotation(180);
+
+        // Referencia al texto del temporizador
+        timerText = rootView.findViewById(R.id.timer);
+
+        // Iniciar voz
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // Duración de la pausa en milisegundos
+        long millisInFuture = pauseSeconds * 1000;
+
+        // Botón de pausa
+        ImageView btnPause = rootView.findViewById(R.id.pausa);
+
+        // Al presionar "Pausa"
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(text);
+                }
+            }
+        });
+
+        // Botón izquierdo (volver al ejercicio anterior)
+        ImageView btnLeft = rootView.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Both flags are set before leaving, so the countdown cannot later open
+                // Exercise6Fragment.
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String text = previousTitle;
+                    speechHelper.speak(text);
+                }
+
+                openFragment(new Exercise5Fragment());
+            }
+        });
+
+        // Botón derecho (ir al siguiente ejercicio sin reanudar)
+        ImageView btnRight = rootView.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // This stops the timer, so its onFinish does not open Exercise6Fragment a second
+                // time.
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String text = title;
+                    speechHelper.speak(text);
+                }
+
+                openFragment(new Exercise6Fragment());
+            }
+        });
+
+        // Botón "Continuar" (reanuda cuenta regresiva)
+        ImageView btnContinue = rootView.findViewById(R.id.continuar);
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(text);
+                }
+
+                gifView.h();
+                // The flags must be cleared before the new timer starts, or it cancels on its
+                // first tick.
+                paused = false;
+                navigating = false;
+                // A fresh timer is built from the saved remainder, because the cancelled one
+                // cannot be restarted.
+                long tiempo = remainingMillis;
+
+                // Reiniciar temporizador con el tiempo restante
+                new TickCountdownTimer(tiempo, 100) {
+
+                    @Override
+                    public void onFinish() {
+                        openFragment(new Exercise6Fragment());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || navigating) {
+                            cancel();
+                            return;
+                        }
+                        // Mostrar el tiempo restante en segundos
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // For example, with 25 s of rest and 12500 ms left: 12500 / 250 = 50%.
+                        int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                        progressBar.setProgress(progress);
+
+                        remainingMillis = millisUntilFinished;
+                    }
+                }.start();
+            }
+        });
+
+        // Iniciar temporizador general
+        new TickCountdownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onFinish() {
+                // Reproducir sonido de cierre si está activado
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                // Decir el título si la voz está activada
+                if (preferences.getBoolean("voz", true)) {
+                    String text = title;
+                    speechHelper.speak(text);
+                }
+
+                // Reiniciar barra y abrir siguiente ejercicio
+                progressBar.setProgress(0);
+                openFragment(new Exercise6Fragment());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+
+                // Actualizar texto del temporizador y barra de progreso
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                // For example, with 10 s of rest and 3000 ms left: 3000 / 100 = 30%.
+                int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                progressBar.setProgress(progress);
+
+                // Guardar tiempo restante
+                remainingMillis = millisUntilFinished;
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    // Método para abrir fragmentos manualmente
+    public void openFragment(Fragment fragment) {
+        // This replaces the contents of R.id.content_main with the given fragment.
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Pausing here stops the countdown until "Continuar" is pressed.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+}

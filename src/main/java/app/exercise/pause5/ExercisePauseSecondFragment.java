@@ -1,0 +1,269 @@
+package app.exercise.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.EstMusc03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise11.CountdownExerciseTwoFragment;
+import app.exercise11.TimedExerciseOneFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Pause screen for exercise 2, which comes after exercise 1. When the countdown ends, it moves to
+ * CountdownExerciseTwoFragment. Left goes to TimedExerciseOneFragment.
+ */
+public class ExercisePauseSecondFragment extends Fragment {
+    private GifImageView gifImageView;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int pauseSeconds;
+    private SharedPreferences preferences;
+    private SpeechHelper speechHelper = null;
+    /**
+     * Either flag set makes every running TickCountdownTimer cancel itself on its next tick. These
+     * flags are the only stop signal for the timers.
+     */
+    private boolean pausedFlag = false;
+    private boolean navigatingFlag = false;
+    /**
+     * The last remaining time that was displayed. Resume starts a new countdown from this value.
+     */
+    private long remainingMillis = 0;
+
+    String title, previousTitle, description, gifUrl, videoUrl;
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = EstMusc03.exerciseTitle1;
+        title = EstMusc03.exerciseTitle2;
+        description = EstMusc03.exerciseDescription2;
+        gifUrl = EstMusc03.exerciseGif2;
+        videoUrl = EstMusc03.exerciseVideo2;
+
+        // Title
+        TextView titulo = vista.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        // Preview gifImageView
+        gifImageView = vista.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gifUrl).l(gifImageView);
+
+        // Icon
+        ImageView icono = vista.findViewById(R.id.ejer2);
+        icono.setImageResource(R.drawable.ic_ejercicios);
+        icono.setColorFilter(ContextCompat.d(F(),
+                R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.getLayoutParams().height = 100;
+
+        // Detail info
+        LinearLayout detail = (LinearLayout) vista.findViewById(R.id.info);
+        // Final copies so the anonymous listener can capture the values.
+        final String detailTitle=title,detailDescription = description,detailGif=gifUrl,detailVideo=videoUrl;
+        detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                pausedFlag = true;
+                // Preview gif detail_act
+                Intent aud = new Intent(F(), DetailActCls.class);
+                aud.putExtra("titulo", detailTitle);
+                aud.putExtra("desc", detailDescription);
+                aud.putExtra("gif", detailGif);
+                aud.putExtra("video", detailVideo);
+                startActivity(aud);
+            }
+        });
+
+        /*---CONF----------------------------------------------------------------------------------*/
+        // Pause
+        TextView pausa = vista.findViewById(R.id.textPausa);
+        pausa.setText(R.string.preparate);
+
+        // Preferences
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Pause time in seconds
+        pauseSeconds = Integer.parseInt(EstMusc03.pauseTime);
+
+        // Progress bar
+        progressBar = vista.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar empties in the opposite direction as the progress value
+        // falls.
+        progressBar.setRotation(180);
+
+        // Timer
+        timerText = vista.findViewById(R.id.timer);
+
+        // Text to speech
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // Iniciar la cuenta regresiva
+        long totalMillis = pauseSeconds * 1000;
+
+
+        /*---BTNS----------------------------------------------------------------------------------*/
+        // Pause
+        ImageView pausar = vista.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                // Stop gifImageView animation
+                gifImageView.i();
+                pausedFlag = true;
+                // Text to speech
+                if (preferences.getBoolean("voz", true)) {
+                    String speech = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(speech);
+                }
+            }
+        });
+        // Left - previous exercise
+        ImageView left = vista.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                // Setting both flags first lets the running timer cancel itself, so it does not
+                // navigate again in onFinish.
+                pausedFlag = true;
+                navigatingFlag = true;
+                if (preferences.getBoolean("voz", true)) {
+                    speechHelper.speak(previousTitle);
+                }
+                replaceContent(new TimedExerciseOneFragment());
+            }
+        });
+
+        // Right - next exercise
+        ImageView right = vista.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                pausedFlag = true;
+                navigatingFlag = true;
+                if (preferences.getBoolean("voz", true))
+                    speechHelper.speak(title);
+
+                replaceContent(new CountdownExerciseTwoFragment());
+            }
+        });
+
+        // Resume
+        ImageView resume = vista.findViewById(R.id.continuar);
+        resume.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Text to speech
+                if (preferences.getBoolean("voz", true)) {
+                    String speech = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(speech);
+                }
+                gifImageView.h();
+                pausedFlag = false;
+                navigatingFlag = false;
+
+                // Timer
+                long remainingMillis = ExercisePauseSecondFragment.this.remainingMillis;
+                // A new timer is started on every resume tap. Repeated taps start several timers,
+                // and each one navigates on finish. This finish also skips the beep and the spoken
+                // title.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (pausedFlag || navigatingFlag) {
+                            cancel(); // Stop the countdown if paused or navigating
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress runs from 0 to 100. For example, 30 s with 15000 ms left
+                            // gives 15000/300 = 50. If pauseSeconds is 0, this divides by zero.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+                            ExercisePauseSecondFragment.this.remainingMillis = millisUntilFinished; // Update remaining time
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        replaceContent(new CountdownExerciseTwoFragment());
+                    }
+                }.start();
+            }
+        });
+
+        // Timer
+        new TickCountdownTimer(totalMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // A cancelled timer is never restarted. Only resume creates a new one.
+                if (pausedFlag || navigatingFlag) {
+                    cancel(); // Stop the countdown if paused or navigating
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished; // Update remaining time
+                }
+            }
+            // Time out
+            @Override
+            public void onFinish() {
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    speechHelper.speak(title);
+                }
+
+                // Cleared explicitly because the last tick may have left the bar above 0.
+                progressBar.setProgress(0);
+                replaceContent(new CountdownExerciseTwoFragment());
+            }
+        }.start();
+
+        return vista;
+    }
+
+    // Stop the animation and hold the countdown
+    @Override public void U0() {
+        super.U0();
+        gifImageView.i();
+        pausedFlag = true;
+    }
+
+    @Override public void b1() {
+        super.b1();
+        // Restart the GIF animation
+        gifImageView.h();
+    }
+
+    @Override public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+    /*---METHODS-------------------------------------------------------------------------------------*/
+    public void replaceContent(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

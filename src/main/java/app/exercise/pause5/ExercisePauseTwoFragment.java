@@ -1,0 +1,267 @@
+package app.exercise.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise11.ExerciseTimerFragment;
+import app.exercise11.ExerciseTimerFragment2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.EstMusc03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen 2
+ */
+
+public class ExercisePauseTwoFragment extends Fragment {
+    private SharedPreferences prefs = null;
+    private ProgressBar progressBar = null;
+    private TextView timeView = null;
+    private GifImageView gifView = null;
+
+    String t;
+    String d;
+    String g;
+    String v;
+    String t2;
+
+    private int lengthSec = 0;
+    private boolean flag = false;
+    private boolean flag2 = false;
+
+    private SpeechHelper speechPlayer = null;
+
+    private long timeLeft = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        t2 = EstMusc03.exerciseTitle7;
+        t = EstMusc03.exerciseTitle8;
+        d = EstMusc03.exerciseDesc8;
+        g = EstMusc03.exerciseGif8;
+        v = EstMusc03.exerciseVideo8;
+
+        TextView headline = (TextView) rootView.findViewById(R.id.titulo);
+        headline.setText(t);
+
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        // loading gif with image loader
+        ImageLoader.with(this).load(g).into(gifView);
+
+        ImageView iconView = (ImageView) rootView.findViewById(R.id.ejer8);
+        iconView.setImageResource(R.drawable.ic_ejercicios);
+        iconView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconView.getLayoutParams().height = 100;
+
+        final String t = this.t;
+        final String d = this.d;
+        final String g = this.g;
+        final String v = this.v;
+
+        LinearLayout titulo = rootView.findViewById(R.id.info);
+        titulo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // gif stoppen
+                gifView.i();
+                // gif stoppen Flag
+                flag = true;
+                Intent detailActIntent = new Intent(F(), DetailActCls.class);
+                detailActIntent.putExtra("titulo", t);
+                detailActIntent.putExtra("desc", d);
+                detailActIntent.putExtra("gif", g);
+                detailActIntent.putExtra("video", v);
+                startActivity(detailActIntent);
+            }
+        });
+
+        TextView speech = (TextView) rootView.findViewById(R.id.textPausa);
+        speech.setText(R.string.preparate);
+
+        // Shared prefs
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Anzeige sekunden
+        lengthSec = Integer.parseInt(EstMusc03.restSeconds);
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180f);
+        timeView = (TextView) rootView.findViewById(R.id.timer);
+
+        // init speechPlayer
+        speechPlayer = new SpeechHelper();
+        speechPlayer.init(F());
+
+        long msPause = 1000 * lengthSec;
+
+        ImageView pause= (ImageView) rootView.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // gif stoppen
+                gifView.i();
+                // gif stoppen Flag
+                flag = true;
+                // pause wird gesprochen
+                if (prefs.getBoolean("voz", true)) {
+                    String sp = Z().getString(R.string.sn_pause);
+                    speechPlayer.speak(sp);
+                }
+            }
+        });
+
+        ImageView back = (ImageView) rootView.findViewById(R.id.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                flag = true;
+                flag2 = true;
+                // Anzeige wird gesprochen wenn voz aktiv
+                if (prefs.getBoolean("voz", true)) {
+                    speechPlayer.speak(t2);
+                }
+                navigateTo(new ExerciseTimerFragment());
+            }
+        });
+
+        ImageView overview = (ImageView) rootView.findViewById(R.id.right);
+        overview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                flag = true;
+                flag2 = true;
+                // Anzeige wird gesprochen wenn voz aktiv
+                if (prefs.getBoolean("voz", true)) {
+                    speechPlayer.speak(t);
+                }
+                navigateTo(new ExerciseTimerFragment2());
+            }
+        });
+
+        ImageView next = (ImageView) rootView.findViewById(R.id.continuar);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // weiter wird gesprochen
+                if (prefs.getBoolean("voz", true)) {
+                    String sp = Z().getString(R.string.sn_weiter);
+                    speechPlayer.speak(sp);
+                }
+                // gif fortsetzten bei Pause
+                gifView.h();
+                // gif fortsetzten bei Pause Flag
+                flag = false;
+                flag2 = false;
+                // Progress startet ab der Position an dem der User gestoppt hat
+                new TickCountdownTimer(timeLeft, 100L) {
+                    @Override
+                    public void onFinish() {
+                        navigateTo(new ExerciseTimerFragment2());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Prüfen ob Flag aktiv ist und Cancel bei aktiv
+                        if (!(flag || flag2)) {
+                            // Text und Progress Bar updaten
+                            timeView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (lengthSec *10));
+                            progressBar.setProgress(progress);
+                            // Position des Progress zum speichern
+                            timeLeft = millisUntilFinished;
+                        }
+                        else {
+                            cancel();
+                        }
+                    }
+                }.start();
+            }
+        });
+
+        // Countdown der Pause
+        new TickCountdownTimer(msPause, 100L) {
+            @Override
+            public void onFinish() {
+                // starte Alarm Ton bei aktiv
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                // Anzeige wird gesprochen wenn voz aktiv
+                if (prefs.getBoolean("voz", true)) {
+                    speechPlayer.speak(t);
+                }
+                // Progress Bar auf Standard setzen
+                progressBar.setProgress(0);
+                // nächste Übung starten
+                navigateTo(new ExerciseTimerFragment2());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Prüfen ob Flag aktiv ist und Cancel bei aktiv
+                if (!(flag || flag2)) {
+                    // Text und Progress Bar updaten
+                    timeView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (lengthSec *10));
+                    progressBar.setProgress(progress);
+                    timeLeft = millisUntilFinished;
+                }
+                else {
+                    cancel();
+                }
+            }
+        }.start();
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        // gif stoppen
+        gifView.i();
+        flag = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // gif resume
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        // gif stoppen
+        gifView.i();
+    }
+
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,314 @@
+package app.exercise.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise11.ExerciseTimerFragment13;
+import app.exercise11.ExerciseTimerFragment14;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.EstMusc03;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown before the exercise read from the 14 entries of EstMusc03; left returns to
+ * ExerciseTimerFragment13, right and timeout go to ExerciseTimerFragment14.
+ */
+public class ExerciseThreePauseFragment extends Fragment {
+
+
+    private ProgressBar progressBar;
+    private TextView timerView;
+    private GifImageView gifView;
+    private SpeechHelper speaker = null;
+    /**
+     * Checked with navigating on each tick; a true value makes the timer cancel itself.
+     */
+    private boolean paused = false;
+    private boolean navigating = false;
+    /**
+     * Holds the last ticked time for the continue button.
+     */
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+    private int pauseSeconds;
+    String titulo, desc, previousText;
+    String gifUrl, videoUrl;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        //previous exercise text for button left
+        previousText = EstMusc03.exerciseTitle13;
+
+
+
+        //data of the next exercise, also sent to button info
+         titulo = EstMusc03.exerciseTitle14;
+         desc = EstMusc03.exerciseDesc14;
+         gifUrl = EstMusc03.exerciseGif14;
+         videoUrl = EstMusc03.exerciseVideo14;
+
+        TextView txtTitulo = v.findViewById(R.id.titulo);
+        txtTitulo.setText(titulo);
+
+        // gif view
+        gifView = v.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // change color image view
+        final ImageView imageView = v.findViewById(R.id.ejer14);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        // SRC_IN recolours only the icon's drawn pixels.
+        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.getLayoutParams().height = 100;
+
+        //button info click
+        final String t = titulo;
+        final String d = desc;
+        final String g = gifUrl;
+        final String v1 = videoUrl;
+
+        LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+                paused = true;
+                Intent mainIntent = new Intent(F(), DetailActCls.class);
+                mainIntent.putExtra("titulo",t);
+                mainIntent.putExtra("desc",d);
+                mainIntent.putExtra("gif",g);
+                mainIntent.putExtra("video",v1);
+                startActivity(mainIntent);
+            }
+        });
+
+
+
+        // Prepárate text (lang)
+        TextView txtPausa = v.findViewById(R.id.textPausa);
+        txtPausa.setText(R.string.preparate);
+
+
+        // pause time in seconds
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // parseInt throws NumberFormatException when restSeconds is not an integer.
+        pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
+
+
+
+        // initialize the progress bar
+        progressBar = v.findViewById(R.id.progressBar);
+        // Turned so progress shrinks toward the opposite side.
+        progressBar.setRotation(180);
+
+
+        // initialize the timer text view
+        timerView = v.findViewById(R.id.timer);
+
+
+        // initialize the speech helper
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+        // countdown with 100ms interval
+        long millisInFuture = pauseSeconds * 1000;
+        long countDownInterval = 100;
+
+
+        // pause button
+        ImageView reset = v.findViewById(R.id.pausa);
+        reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                // Prompts play unless "voz" is saved as false.
+                if (preferences.getBoolean("voz", true)) {
+                    // announce the pause
+                    String str = Z().getString(R.string.sn_pause);
+                    speaker.speak(str);
+                }
+
+            }
+        });
+
+
+        //arrow left click
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // announce the previous exercise name
+                    speaker.speak(previousText);
+                }
+                // Setting both flags first stops the old timer from finishing and navigating a
+                // second time.
+                replaceFragment(new ExerciseTimerFragment13());
+            }
+        });
+
+
+        //goto button right
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // play the exercise name announcement
+                    speaker.speak(titulo);
+                }
+                replaceFragment(new ExerciseTimerFragment14());
+            }
+        });
+
+        //continuar
+        ImageView continuar = v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (preferences.getBoolean("voz", true)) {
+                    // announce that the countdown continues
+                    String str = Z().getString(R.string.sn_weiter);
+                    speaker.speak(str);
+                }
+
+                // Flags are cleared, so a new timer replaces the one that cancelled itself.
+                gifView.h();
+                // resume the countdown from the remaining time
+                paused = false;
+                navigating = false;
+                // Restarts from the last tick, repeating at most one 100 ms interval.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        replaceFragment(new ExerciseTimerFragment14()); // proximo ejercicio cuando se termine el temporizador
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || navigating) {
+                            cancel();
+                        } else {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of the pause left, from 100 down to 0.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+            }
+        });
+
+
+        // Runs from the moment the view is built.
+        new TickCountdownTimer(millisInFuture, countDownInterval) {
+
+            @Override
+            public void onFinish() {
+
+                // check if the beep sound is enabled in the settings
+                if (preferences.getBoolean("pito", true)) {
+                    //sound
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    // play the exercise name announcement
+                    speaker.speak(titulo);
+                }
+
+                // reset the progress bar
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseTimerFragment14()); // proximo ejercicio cuando se termine el temporizador
+            }
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                } else {
+                    // update the timer view and progress bar
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // With 30 s, 15000 ms / 300 = 50 percent; timer text shows whole seconds, so
+                    // 29999 ms is 29.
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+
+        return v;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Any live timer cancels itself on its next tick.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+
+    /**
+     * navigate to the other fragment when the button is clicked
+     * @param fragment the fragment to show
+     */
+    public void replaceFragment(Fragment fragment){
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+
+
+}

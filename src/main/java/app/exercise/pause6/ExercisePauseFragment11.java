@@ -1,0 +1,281 @@
+package app.exercise.pause6;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise12.ExerciseAltFragment;
+import app.exercise12.ExerciseStepOneFragment;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown before exercise 11. It counts down the configured rest time, then replaces
+ * itself with ExerciseStepOneFragment. Pause, info, back and skip controls stop the countdown
+ * through boolPause and skipPlay.
+ */
+public class ExercisePauseFragment11 extends Fragment {
+
+    private SpeechHelper voiceSpeaker = null;
+
+    /**
+     * Both flags are checked on each tick. A true flag makes the running timer cancel itself on
+     * its next tick, up to 100 ms later.
+     */
+    private boolean boolPause = false;
+    private boolean skipPlay = false;
+    private SharedPreferences prefs;
+    /**
+     * Milliseconds left, saved on each active tick so continuar resumes from there. If continuar
+     * is pressed before any tick, this is 0 and the new timer ends at once.
+     */
+    private long tiempo = 0;
+
+    private ProgressBar progressBar;
+    private TextView timerTextView;
+    private GifImageView gifView;
+    private int secondsPause;
+
+    String titulo;
+    String desc;
+    String gif;
+    String video;
+    String left;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // left is exercise 10's title, spoken by the back button. titulo is spoken when skipping
+        // forward and when the rest ends.
+        left = PainEnt02.exerciseTitle10;
+        titulo = PainEnt02.exerciseTitle11;
+        desc = PainEnt02.exerciseDesc11;
+        gif = PainEnt02.exerciseGif11;
+        video = PainEnt02.exerciseVideo11;
+
+        TextView tituloTextView = rootView.findViewById(R.id.titulo);
+        tituloTextView.setText(titulo);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gif).into(gifView);
+
+        ImageView ejer = rootView.findViewById(R.id.ejer11);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // This height is in pixels and does not scale with screen density.
+        ejer.getLayoutParams().height = 100;
+
+        // Copies captured by the info listener, passed to the detail screen.
+        String tituloFinal = titulo;
+        String descFinal = desc;
+        String gifFinal = gif;
+        String videoFinal = video;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Halts the countdown while the detail activity is open. It resumes only through
+                // continuar.
+                boolPause = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tituloFinal);
+                intent.putExtra("desc", descFinal);
+                intent.putExtra("gif", gifFinal);
+                intent.putExtra("video", videoFinal);
+                startActivity(intent);
+            }
+        });
+
+        TextView pauseTextView = rootView.findViewById(R.id.textPausa);
+        pauseTextView.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+
+        // restSeconds must be a parseable, non-zero int. A non-numeric value throws here, and zero
+        // makes each tick divide by zero.
+        secondsPause = Integer.parseInt(PainEnt02.restSeconds);
+        progressBar = rootView.findViewById(R.id.progressBar);
+
+        // Rotated half a circle so the bar shrinks from the other edge.
+        progressBar.setRotation(180f);
+
+        timerTextView = rootView.findViewById(R.id.timer);
+
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+
+        // The multiplication is done in int before widening to long. Values up to about 2,147,483
+        // seconds fit.
+        final long milisInFuture = secondsPause * 1000;
+        final long countDownInterval = 100;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                boolPause = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String textMessage = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(textMessage);
+                }
+            }
+        });
+
+        ImageView izquierda = rootView.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolPause = true;
+                // Stops stale timers from touching views after the fragment is replaced.
+                skipPlay = true;
+                if (prefs.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(left);
+                }
+                replaceFragment(new ExerciseAltFragment() );
+            }
+        });
+
+        ImageView derecha = rootView.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolPause = true;
+                skipPlay = true;
+                if (prefs.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(titulo);
+                }
+                replaceFragment(new ExerciseStepOneFragment());
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String textMessage = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(textMessage);
+                }
+                gifView.h();
+                boolPause = false;
+                skipPlay = false;
+                // Restarts the countdown from the saved remaining time. The previous timer has
+                // already cancelled on seeing boolPause.
+                TickCountdownTimer cdt = new TickCountdownTimer(tiempo, countDownInterval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!boolPause && !skipPlay) {
+                            timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Fraction of the rest left, scaled to 100. With 20 s: 20000 / 200 =
+                            // 100 at the start and 5000 / 200 = 25 with 5 s left.
+                            int progress = (int) (millisUntilFinished / (secondsPause * 10));
+                            progressBar.setProgress(progress);
+                            tiempo = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // No alert sound or speech is played here, unlike the first timer's
+                        // finish.
+                        replaceFragment(new ExerciseStepOneFragment() );
+                    }
+                };
+                cdt.start();
+            }
+        });
+
+        // First countdown, started immediately for the full rest time.
+        TickCountdownTimer countDownTimer = new TickCountdownTimer(milisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!boolPause && !skipPlay) {
+                    timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (secondsPause * 10));
+                    progressBar.setProgress(progress);
+                    tiempo = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+
+            @Override
+            public void onFinish() {
+
+                //Sonido alerta
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(titulo);
+                }
+                // The final tick may land above zero, so the bar is emptied explicitly.
+                progressBar.setProgress(0);
+
+                replaceFragment(new ExerciseStepOneFragment() );
+
+            }
+        };
+        countDownTimer.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        boolPause = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

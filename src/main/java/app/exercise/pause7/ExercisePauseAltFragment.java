@@ -1,0 +1,251 @@
+package app.exercise.pause7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise13.Exercise8Fragment;
+import app.exercise13.Exercise9Fragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est05.CoolEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Same pause screen as ExercisePauseFragment, but one step later in the sequence. It sits between
+ * Exercise8Fragment on the left and Exercise9Fragment on the right, and it finishes into
+ * Exercise9Fragment.
+ */
+public class ExercisePauseAltFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int pauseSeconds;
+    private SharedPreferences preferences;
+    private SpeechHelper speechHelper = null;
+    /**
+     * Any running countdown reads this flag together with leaving on every tick and cancels itself
+     * once either is true.
+     */
+    private boolean paused = false;
+    private boolean leaving = false;
+    /**
+     * Updated only from onTick. It holds the time left at the last tick before a pause, or 0 if no
+     * tick has run yet.
+     */
+    private long remainingMillis = 0;
+  String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String leftSpeech;
+@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        title = CoolEnt05.exerciseName9;
+        description = CoolEnt05.exerciseDescription9;
+
+        gifUrl =CoolEnt05.exerciseGif9;
+        videoUrl=CoolEnt05.exerciseVideo9;
+        // Announced when the left arrow returns to the previous exercise, so it names exercise 8.
+        leftSpeech=CoolEnt05.exerciseName8;
+
+    ((TextView)rootView.findViewById(ViewIds.titulo)).setText(title);
+
+    gifImageView = rootView.findViewById(ViewIds.gifImageView);
+    ImageLoader.with(this).load(gifUrl).into(gifImageView);
+
+
+    ImageView en = rootView.findViewById(ViewIds.ejer9);
+    en.setImageResource(R.drawable.ic_ejercicios);
+    en.setColorFilter(androidx.core.content.ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+    en.getLayoutParams().height=100;
+
+        String rname = title;
+        String rdesc =description;
+
+        String rgif = gifUrl;
+        String rvideo = videoUrl;
+        LinearLayout info = rootView.findViewById(ViewIds.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                // The countdown halts while the detail screen is open and only restarts through
+                // continue.
+                paused = true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", rname);
+                i.putExtra("desc", rdesc);
+                i.putExtra("gif", rgif);
+                i.putExtra("video", rvideo);
+                startActivity(i);
+            }
+        });
+        TextView pauset=rootView.findViewById(ViewIds.textPausa);
+        pauset.setText(R.string.preparate);
+
+
+    preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+    // Integer.parseInt throws NumberFormatException when the configured text is not an integer,
+    // aborting the view creation.
+    pauseSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
+        progressBar = rootView.findViewById(ViewIds.progressBar);
+    // Rotated so the bar empties in the reverse direction as time runs down.
+    progressBar.setRotation(180);
+        timerText = rootView.findViewById(ViewIds.timer);
+    speechHelper = new SpeechHelper();
+    speechHelper.init(F());
+    long pauseTime = pauseSeconds * 1000;
+    ImageView pausa =rootView.findViewById(ViewIds.pausa);
+    pausa.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            gifImageView.i();
+            paused = true;
+            if (preferences.getBoolean("voz", true)) {
+                String sn_pause = Z().getString(R.string.sn_pause);
+                speechHelper.speak(sn_pause);
+            }
+        }
+    });
+        ImageView left =rootView.findViewById(ViewIds.left);
+    left.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            paused = true;
+            // With leaving set, the active timer cancels on its next tick instead of also
+            // navigating when it finishes.
+            leaving = true;
+            if (preferences.getBoolean("voz", true)) {
+
+                speechHelper.speak(leftSpeech);
+            }
+            showFragment(new Exercise8Fragment());
+        }
+    });
+        ImageView right =rootView.findViewById(ViewIds.right);
+    right.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            paused = true;
+            leaving = true;
+            if (preferences.getBoolean("voz", true)) {
+
+                speechHelper.speak(title);
+            }
+            showFragment(new Exercise9Fragment());
+        }
+    });
+        ImageView cont =rootView.findViewById(ViewIds.continuar);
+    cont.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (preferences.getBoolean("voz", true)) {
+                String sn_weiter = Z().getString(R.string.sn_weiter);
+                speechHelper.speak(sn_weiter);
+            }
+            gifImageView.h();
+
+            paused = false;
+            leaving = false;
+            // A new timer resumes from remainingMillis. The old one has already cancelled itself
+            // on seeing the pause flag.
+            new TickCountdownTimer(remainingMillis, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    if (paused || leaving) {
+                        cancel();
+                        return;
+                    }
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percentage of the pause left, 0 to 100. With pauseSeconds 30 and 9000 ms
+                    // left: 9000 / 300 = 30.
+                    int progreso = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progreso);
+                    remainingMillis = millisUntilFinished;
+                }
+
+                @Override
+                public void onFinish() {
+                    // This resumed path skips the alert, the speech and the bar reset that the
+                    // first timer's finish performs.
+                    showFragment(new Exercise9Fragment());
+                }
+            }.start();
+        }
+    });
+    TickCountdownTimer timer =new TickCountdownTimer(pauseTime, 100) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            if (paused || leaving) {
+                cancel();
+                return;
+            }
+            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+            int progreso = (int) (millisUntilFinished / (pauseSeconds * 10));
+            progressBar.setProgress(progreso);
+            remainingMillis = millisUntilFinished;
+        }
+
+        @Override
+        public void onFinish() {
+            if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+            if (preferences.getBoolean("voz", true)) speechHelper.speak(title);
+            progressBar.setProgress(0);
+            showFragment(new Exercise9Fragment());
+        }
+    };
+        // The countdown begins right away when the view is created.
+        timer.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // Pauses the countdown on this lifecycle callback. It resumes only through continue.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(ViewIds.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

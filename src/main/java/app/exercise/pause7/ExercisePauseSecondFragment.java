@@ -1,0 +1,260 @@
+package app.exercise.pause7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est05.CoolEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise13.ExerciseCountdownFragmentThree;
+import app.exercise13.ExerciseCountdownFragmentTwo;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Second rest screen in the sequence. It counts down the pause, names entry 6, and offers pause,
+ * continue, back, forward and details controls.
+ */
+public class ExercisePauseSecondFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    String title;
+    String description;
+    String videoUrl, gifUrl, previousSpeech;
+    private GifImageView gifView;
+    private SharedPreferences prefs;
+    private int durationSeconds;
+    // milliseconds left on the last tick, used to resume after a pause
+    private long remainingTime = 0;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // Back speaks the title of entry 5, while the title, the details and the forward speech
+        // use entry 6.
+        previousSpeech = CoolEnt05.title5;
+        title = CoolEnt05.title6;
+        description = CoolEnt05.description6;
+        gifUrl = CoolEnt05.gif6;
+        videoUrl = CoolEnt05.video6;
+
+        TextView textView = (TextView) view.findViewById(R.id.titulo);
+        textView.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView icono = (ImageView) view.findViewById(R.id.ejer6);
+        icono.setImageResource(R.drawable.ic_ejercicios);
+        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.getLayoutParams().height = 100;
+
+        final String titulov = title;
+        final String descv = description;
+        final String gifv = gifUrl;
+        final String videov = videoUrl;
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Setting paused stops the countdown while the details screen is shown. Only
+                // continue restarts it.
+                paused = true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", titulov);
+                i.putExtra("desc", descv);
+                i.putExtra("gif", gifv);
+                i.putExtra("video", videov);
+                startActivity(i);
+            }
+        });
+
+        TextView textView2 = (TextView) view.findViewById(R.id.textPausa);
+        textView2.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // pauseDuration must parse as a whole number of seconds, or parseInt throws. Zero makes
+        // the progress division in onTick throw.
+        durationSeconds = Integer.parseInt(CoolEnt05.pauseDuration);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The half-turn rotation makes the bar shrink toward the opposite end as its value drops.
+        progressBar.setRotation(180f);
+        timerText = view.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+        // The product is computed in int and then widened. For example, 30 becomes 30000 ms.
+        long millisInFuture = durationSeconds*1000;
+        long countDownInterval = 100;
+
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                if (prefs.getBoolean( "voz", true)){
+                    String pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(pause);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before replacing, so the old timer cancels instead of
+                // reaching onFinish and replacing again.
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean( "voz", true)){
+                    speaker.speak(previousSpeech);
+                }
+                replaceFragment(new ExerciseCountdownFragmentTwo());
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean( "voz", true)){
+                    speaker.speak(title);
+                }
+                replaceFragment(new ExerciseCountdownFragmentThree());
+            }
+        });
+
+        ImageView cont = (ImageView) view.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean( "voz", true)){
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // Resumes from the last value stored by a tick. If no tick has run yet, this is 0
+                // and the timer ends at once.
+                long ms = remainingTime;
+                long interval = 100;
+                // A fresh timer is used after cancellation. The flags are cleared above first, or
+                // its ticks would cancel it.
+                new TickCountdownTimer(ms, interval){
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (durationSeconds*10));
+                            progressBar.setProgress(progress);
+                            remainingTime = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // A resumed run ends with no alert or speech, and the bar is not reset to
+                        // 0.
+                        replaceFragment(new ExerciseCountdownFragmentThree());
+                    }
+
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Flags are checked only on ticks, so stopping lags by up to the 100 ms interval.
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // progress in percent of the whole pause
+                    int progress = (int) (millisUntilFinished / (durationSeconds*10));
+                    progressBar.setProgress(progress);
+                    remainingTime = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+                // The "pito" and "voz" preferences both default to on.
+                if (prefs.getBoolean( "pito", true)){
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean( "voz", true)){
+                    speaker.speak(title);
+                }
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseCountdownFragmentThree());
+            }
+        }.start();
+
+        return view;
+
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Setting paused here makes the running countdown cancel on its next tick.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Always replaces R.id.content_main, the container shared by every step in the sequence.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,240 @@
+package app.exercise.pause9;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise20.ExerciseFragment01;
+import app.exercise20.ExerciseTimerFragmentB2;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Pause screen for the exercise whose text comes from FlexEnt02.title2; it counts down
+ * FlexEnt02.pauseSeconds, goes back to ExerciseFragment01 or forward to ExerciseTimerFragmentB2.
+ */
+public class ExercisePauseFragment2 extends Fragment {
+
+    String videoUrl;
+    String title;
+    String description;
+    String gifUrl;
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerView;
+    private SharedPreferences preferences;
+    private int totalSeconds;
+    private boolean paused = false;
+    private SpeechHelper speaker = null;
+    private boolean navigating = false;
+    private long remainingMillis = 0;
+    String previousText;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
+        previousText = FlexEnt02.title1;
+        title = FlexEnt02.title2;
+        description = FlexEnt02.description2;
+        gifUrl = FlexEnt02.gif2;
+        videoUrl = FlexEnt02.video2;
+
+        TextView mAppBarTitle = inflate.findViewById(R.id.titulo);
+        mAppBarTitle.setText(title);
+        gifView = inflate.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView imageView = inflate.findViewById(R.id.ejer2);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+
+        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = 100;
+        String mTitle = title;
+        String mDescription = description;
+        String mImage = gifUrl;
+        String mVideo = videoUrl;
+        LinearLayout infoButton = inflate.findViewById(R.id.info);
+        infoButton.setOnClickListener(v -> {
+            gifView.i();
+            paused = true;
+            Intent call = new Intent(F(), DetailActCls.class);
+            call.putExtra("titulo", mTitle);
+            call.putExtra("desc", mDescription);
+            call.putExtra("gif", mImage);
+            call.putExtra("video", mVideo);
+            T1(call);
+        });
+
+        TextView pausaText = inflate.findViewById(R.id.textPausa);
+        pausaText.setText(R.string.preparate);
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if pauseSeconds is not a plain integer string.
+        totalSeconds = Integer.parseInt(FlexEnt02.pauseSeconds);
+        progressBar = inflate.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerView = inflate.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The product is int arithmetic, widened to long only after multiplying, so 30 seconds
+        // gives 30000 ms.
+        long durationMillis = totalSeconds * 1000;
+        ImageView pause = inflate.findViewById(R.id.pausa);
+        ImageView left = inflate.findViewById(R.id.left);
+        ImageView right = inflate.findViewById(R.id.right);
+        ImageView next = inflate.findViewById(R.id.continuar);
+
+        pause.setOnClickListener(v -> {
+            gifView.i();
+            paused = true;
+            if (preferences.getBoolean("voz", true)) {
+                String text_pause = Z().getString(R.string.sn_pause);
+                speaker.speak(text_pause);
+            }
+        });
+
+        left.setOnClickListener(v -> {
+            paused = true;
+            // Setting navigating keeps the old timer from updating views after the replacement.
+            navigating = true;
+            if (preferences.getBoolean("voz", true)) {
+                speaker.speak(previousText);
+            }
+            openFragment(new ExerciseFragment01());
+        });
+
+        right.setOnClickListener(v -> {
+            paused = true;
+            navigating = true;
+            if (preferences.getBoolean("voz", true)) {
+                speaker.speak(title);
+            }
+            openFragment(new ExerciseTimerFragmentB2());
+        });
+
+        next.setOnClickListener(v -> {
+            if (preferences.getBoolean("voz", true)) {
+                String text_resume = Z().getString(R.string.sn_weiter);
+                speaker.speak(text_resume);
+            }
+            gifView.h();
+            paused = false;
+            navigating = false;
+            // Resume the countdown from where it was stopped
+            long startFrom = remainingMillis;
+            // Restarts from the saved time; if no tick ran yet, startFrom is 0 and the timer
+            // finishes almost at once.
+            new TickCountdownTimer(startFrom, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    if (!paused && !navigating) {
+                        timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progressValue = (int) (millisUntilFinished / (totalSeconds * 10));
+                        progressBar.setProgress(progressValue);
+                        remainingMillis = millisUntilFinished;
+                    } else {
+                        cancel();
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    // This path skips the alert sound and spoken title that the first timer plays.
+                    openFragment(new ExerciseTimerFragmentB2());
+                }
+
+            }.start();
+        });
+
+        // Ticks every 100 ms; stops as soon as the user pauses or leaves the screen
+        new TickCountdownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !navigating) {
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Divides by totalSeconds * 10, so a full countdown maps to 100; with 30
+                    // seconds, 15000 ms left gives 50. A pauseSeconds of 0 makes this divide by
+                    // zero.
+                    int progressValue = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progressValue);
+                    // Saved on every live tick for the continue button; it stays 0 until the first
+                    // tick runs.
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    // Once paused or navigating is set, the timer cancels on its next tick, so it
+                    // never advances the screen after a pause or jump.
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+                progressBar.setProgress(0);
+                openFragment(new ExerciseTimerFragmentB2());
+            }
+
+        }.start();
+
+        return inflate;
+    }
+
+    @Override
+    public void U0() {
+        // Pauses the GIF and sets paused, so the countdown cancels on the next tick when the
+        // fragment leaves the foreground.
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is in R.id.content_main with the given fragment and commits at once.
+     */
+    public void openFragment(Fragment setImage) {
+        FragmentTransaction ftransaction = T().o();
+        ftransaction.n(R.id.content_main, setImage);
+        ftransaction.f();
+    }
+}

@@ -1,0 +1,232 @@
+package app.exercise.timer;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+/**
+ * Completion screen shown at the end of a routine. The title and description come from the static
+ * resources on EstMusc01.
+ */
+public class CompletionFragment extends Fragment {
+
+    private t8.a_2 interstitialAd;
+
+    private KonfettiView konfettiView = null;
+    private we.a_2.b_2 logoRenderer = null;
+
+
+    /**
+     * Purchase and pro flags are read from the "MyPrf2023_1" preference file, opened with mode 0
+     * (private). Every flag check in this class goes through here.
+     */
+    private SharedPreferences getPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", 0);
+    }
+    // Metodo para verificar si el usuario es premium
+    public boolean isFlagEnabled(String flag) {
+        SharedPreferences prefs = getPrefs();
+        return prefs.getBoolean(flag, false);
+    }
+
+    /**
+     * Acts only for users with none of the four flags set, and only after the load callback has
+     * stored interstitialAd. Before that callback, or after a failed load, the call does nothing.
+     */
+    private void showAdIfFree()
+    {
+        boolean user_is_pro  = false;
+        // The single | evaluates all four preference reads even when an earlier one is true. The
+        // result is the same as with ||.
+        if(isPurchaseFlagEnabled(SubsActivity.monthlySku) | isPurchaseFlagEnabled(SubsActivity.biyearlySku) | isPurchaseFlagEnabled(SubsActivity.yearlySku) | isFlagEnabled(SubsActivity.proSku)){
+            user_is_pro = true;
+        }else{
+            user_is_pro  = false;
+        }
+
+        if ((!user_is_pro )&&(interstitialAd!= null))
+        {
+            interstitialAd.e(x());
+        }
+    }
+
+    /**
+     * Same lookup as isFlagEnabled, against the same file and with the same false default.
+     */
+    public boolean isPurchaseFlagEnabled(String flag) {
+        SharedPreferences prefs = getPrefs();
+        return prefs.getBoolean(flag, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+        TextView titulo= root.findViewById(R.id.tTittle);
+        TextView desc= root.findViewById(R.id.tDesc);
+        titulo.setText(EstMusc01.titleRes);
+        desc.setText(EstMusc01.descRes);
+
+        ImageView top = root.findViewById(R.id.trofeo);
+        Animation animTransY = AnimationUtils.loadAnimation(F(), R.anim.breath);
+
+        top.startAnimation(animTransY);
+
+        Button btnTerminar= root.findViewById(R.id.buttonSalir);
+        btnTerminar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Back navigation runs before the ad call, so the ad step runs after leaving this
+                // screen.
+                E1().onBackPressed();
+                showAdIfFree();
+            }
+        });
+
+
+        Button btnDoItAgain= root.findViewById(R.id.DoItAgain);
+        btnDoItAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // A fresh ExerciseFragmentOne replaces this fragment in content_main, so the
+                // routine starts over from the first exercise.
+                ExerciseFragmentOne fragment1 = new ExerciseFragmentOne();
+                showFragment(fragment1);
+
+            }
+        });
+
+        ImageButton btnShare= root.findViewById(R.id.buttonShare);
+        btnShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                // The shared text is the R.string.url_App resource, offered through the system
+                // chooser.
+                String shareBody = F().getResources().getString(R.string.url_App);
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                F().startActivity(Intent.createChooser(intent, "Share with"));
+
+            }
+        });
+
+        // logoRenderer must be built before startConfetti runs, because startConfetti puts it in
+        // its shape list. Calling startConfetti earlier would put null in that list.
+        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        logoRenderer = new we.a_2.b_2(drawable, true);
+
+        konfettiView = (KonfettiView) root.findViewById(R.id.konfettiView);
+        // This party is built once and reused on every tap of konfettiView, so each tap replays
+        // the same settings.
+        final ue.b_2 party =new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).c(50))
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                .h(new we.a_2.c_2(0.2f), logoRenderer)
+                .d(0.0,0.0, 1.0, 0.0)
+                .b();
+
+
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.b(party);
+            }
+        });
+
+        // Depends on konfettiView and logoRenderer both being assigned above.
+        startConfetti();
+
+        /**
+         * INTERSTIAL FIRST ADD
+         */
+        //1. inicializamos los anuncios
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(@NonNull o8.b_2 initializationStatus) {
+
+            }
+        });
+
+        //2. solicitamos un anuncio
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+
+        //3. Cargamos el anuncio
+        t8.a_2.b(F(),
+                Z().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new t8.b_2() {
+                    @Override
+                    public void a(@NonNull i8.m_2 loadAdError) {
+                        // A failed load clears the field so that showAdIfFree skips the ad.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(@NonNull t8.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                });
+
+        return root;
+
+
+    }
+
+
+    public void showFragment(Fragment fragment){
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    /**
+     * The colours are given as RGB hex ints. The list of shapes includes logoRenderer, so
+     * onCreateView must have set it first.
+     */
+    public void startConfetti() {
+        ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).c(100))
+                .a(90)
+                .i(360)
+                .g(Arrays.asList(new we.a_2[]{
+                        we.a_2.d_2.a,
+                        we.a_2.a_3.a,
+                        logoRenderer}))
+                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .f(0f, 15f)
+                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
+                .b();
+        konfettiView.b (party);
+    }
+
+}

@@ -1,0 +1,265 @@
+package app.exercise.timer;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.pause.ExercisePauseTwoFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+public class ExerciseFragmentOne extends Fragment {
+
+    // Declarar variables globales
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String stepVoice;
+
+    private TextView timerTextView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int durationInSeconds;
+    private SharedPreferences preferences;
+    private SpeechHelper speaker = null;
+
+    private boolean isPaused = false;
+    private boolean isSkipped = false;
+    private long remainingTimeInMillis = 0;
+
+    // Método reutilizable para manejar el final del temporizador
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+
+        // Reproducir sonido de alerta si está habilitado
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        // Leer mensaje de voz si está habilitado
+        if (preferences.getBoolean("voz", true)){
+            String pausa = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            speaker.speak(pausa + stepVoice);
+        }
+
+        replaceContent(new ExercisePauseTwoFragment());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Obtener referencias de los datos del ejercicio
+        title = EstMusc01.title1;
+        description = EstMusc01.description1;
+        gifUrl = EstMusc01.gif1;
+        videoUrl = EstMusc01.video1;
+        stepVoice = EstMusc01.title2;
+
+        // Configurar el título del ejercicio
+        TextView titleTextView =  root.findViewById(R.id.titulo);
+        titleTextView.setText(title);
+
+        // Configurar la imagen del ejercicio
+        gifImageView = root.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        // Obtener datos del ejercicio
+        final String titulo = title;
+        final String desc = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        // Configurar imagen de la herramienta
+        ImageView toolImageView = root.findViewById(R.id.ejer1);
+        toolImageView.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = toolImageView.getLayoutParams();
+        params.height = 100;
+        toolImageView.getLayoutParams().height = 100;
+
+        // Configurar clic en el botón de información detallada
+         LinearLayout btnInfo = root.findViewById(R.id.info);
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.i();
+                isPaused = true;
+                Intent explicacionEntren = new Intent(F(), DetailActCls.class);
+                explicacionEntren.putExtra("titulo", titulo);
+                explicacionEntren.putExtra("desc", desc);
+                explicacionEntren.putExtra("gif", gif);
+                explicacionEntren.putExtra("video", video);
+                T1(explicacionEntren);
+            }
+        });
+
+        // Inicializar preferencias compartidas
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Obtener duración y convertir a milisegundos
+        String durationString = EstMusc01.duration;
+        durationInSeconds = Integer.parseInt(durationString);
+        int durationInMillis = durationInSeconds * 1000;
+
+
+        // Botón continuar
+        ImageView continueButton = root.findViewById(R.id.continuar);
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.h();
+                isPaused = false;
+                isSkipped = false;
+
+                // Crear y agregar el temporizador
+                new TickCountdownTimer(remainingTimeInMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isSkipped) {
+                            cancel();
+                        } else {
+                            timerTextView.setText(String.valueOf(millisUntilFinished / 1000L));
+                            int progressValue = (int) (millisUntilFinished / (durationInSeconds * 10));
+                            progressBar.setProgress(progressValue);
+                            remainingTimeInMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+
+                // Mostrar mensaje de continuar si la voz está activada
+                if (preferences.getBoolean("voz", true)){
+                    String continuar = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    speaker.speak(continuar);
+                }
+            }
+        });
+        // Botón de pausa
+        ImageView pauseButton = root.findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.i();
+
+                if (preferences.getBoolean("voz", true)){
+                    String pausar = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    speaker.speak(pausar);
+                }
+
+                isPaused = true;
+            }
+        });
+        // Botón izquierdo (pausa)
+        ImageView leftButton = root.findViewById(R.id.left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.i();
+
+                if (preferences.getBoolean("voz", true)){
+                    String pausar = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    speaker.speak(pausar);
+                }
+
+                isPaused = true;
+            }
+        });
+        // Botón derecho (saltar)
+        ImageView rightButton = root.findViewById(R.id.right);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                isSkipped = true;
+
+                if (preferences.getBoolean("voz", true)){
+                    String pausa = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    speaker.speak(pausa + stepVoice);
+                }
+                replaceContent(new ExercisePauseTwoFragment());
+            }
+        });
+
+        // Barra de progreso
+        progressBar = root.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        // Texto del temporizador
+        timerTextView = root.findViewById(R.id.timer);
+
+        // Inicializar speaker (acceso a salida de voz)
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+        // Crear y iniciar la cuenta regresiva
+        new TickCountdownTimer(durationInMillis, 100) {
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isSkipped) {
+                    cancel();
+                } else {
+                    timerTextView.setText(String.valueOf(millisUntilFinished / 1000L));
+                    int progressValue = (int) (millisUntilFinished / (durationInSeconds * 10));
+                    progressBar.setProgress(progressValue);
+                    remainingTimeInMillis = millisUntilFinished;
+                }
+            }
+        }.start(); //fin de nueva cuenta
+
+        return  root;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    // Reemplazar fragmentos
+    public void replaceContent(Fragment fragment){
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main,fragment);
+        fragmentTransaction.f();
+
+    }
+}

@@ -1,0 +1,297 @@
+package app.exercise.timer;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Timed screen for exercise 6. It has the same flow as the other timer screens. Finish and "next"
+ * open ExercisePauseFragment6, and "back" opens ExercisePauseFragment5.
+ */
+public class ExerciseTimerFragment6 extends Fragment {
+    private GifImageView gif;
+    private ProgressBar pb;
+    private TextView tv;
+    private boolean pausa = false;
+    private boolean saltar = false;
+    private long timeLeft = 0L;
+    private int tiempo;
+    private SharedPreferences mPrefs;
+    private SpeechHelper sh = null;
+    String ejercicio;
+    String eDesc;
+    String eGif;
+    String eVideo;
+    String siguiente_ejercicio;
+    /**
+     * Listeners run only after this returns, so sh, pb and tv are assigned before use.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = EstMusc01.exercise6Title;
+        eDesc = EstMusc01.exercise6Desc;
+        eGif = EstMusc01.gif6Url;
+        eVideo = EstMusc01.video6Url;
+        siguiente_ejercicio = EstMusc01.exercise7Title;
+
+        TextView titulo = (TextView) v.findViewById(ViewIds.titulo);
+        titulo.setText(ejercicio);
+
+        gif = (GifImageView) v.findViewById(ViewIds.gifImageView);
+        ImageLoader.with(this).load(eGif).into(gif);
+
+        // These are final copies because the anonymous click listener can only capture final
+        // locals.
+        final String tituloS = ejercicio;
+        final String desS = eDesc;
+        final String gifS = eGif;
+        final String videoS = eVideo;
+
+        ImageView ei = (ImageView) v.findViewById(ViewIds.ejer6);
+        ei.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ei.getLayoutParams();
+        // The height value is in pixels.
+        params.height = 100;
+
+        //OPEN INFO ACTIVITY
+        LinearLayout info = (LinearLayout) v.findViewById(ViewIds.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gif.i();
+                // The countdown sees pausa on its next tick, within 100 ms, and cancels itself.
+                pausa = true;
+
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", tituloS);
+                i.putExtra("desc", desS);
+                i.putExtra("gif", gifS);
+                i.putExtra("video", videoS);
+                T1(i);
+            }
+        });
+
+        // Both "voz" and "pito" default to true.
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Must parse as an int, or this throws NumberFormatException. It must also be nonzero for
+        // the progress division.
+        tiempo = Integer.parseInt(EstMusc01.exerciseSeconds);
+
+        final ImageView continuar = (ImageView) v.findViewById(ViewIds.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gif.h();
+                pausa = false;
+                saltar = false;
+
+                //trabajar en lo que quedó
+                final long test = timeLeft;
+                // Restarts from timeLeft, the last ticked remainder, so up to 100 ms may be
+                // repeated.
+                TickCountdownTimer cd = new TickCountdownTimer(test, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Resume clears both flags before starting, otherwise the new timer would
+                        // cancel itself on its first tick.
+                        if (pausa || saltar) {
+                            this.cancel();
+                        } else {
+                            tv.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Maps the remaining ms to 0 to 100. For example, with tiempo = 20 the
+                            // divisor is 200, and 10000 ms gives 50.
+                            int hm = (int) (millisUntilFinished / (tiempo * 10));
+                            pb.setProgress(hm);
+                            // Kept current only while running, and used as the resume point.
+                            timeLeft = millisUntilFinished;
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        timerFin();
+                    }
+                };
+                // The resume cue is spoken after the timer starts.
+                cd.start();
+                if (mPrefs.getBoolean("voz", true)) {
+                    sh.speak(Z().getString(R.string.sn_weiter));
+                }
+            }
+        });
+
+        ImageView pausa1 = (ImageView) v.findViewById(ViewIds.pausa);
+        pausa1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gif.i();
+
+                if (mPrefs.getBoolean("voz", true)) {
+                    sh.speak(Z().getString(R.string.sn_pause));
+                }
+
+                // The flag is set after speaking, and the countdown stops at its next tick.
+                pausa = true;
+            }
+        });
+
+        //Pantalla PAUSA
+        ImageView back = (ImageView) v.findViewById(ViewIds.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Leaving sets both flags so the current timer stops and nothing restarts it.
+                pausa = true;
+                saltar = true;
+
+                if (mPrefs.getBoolean("voz", true)) {
+                    sh.speak(Z().getString(R.string.pausa)+ejercicio);
+                }
+
+                Fragment frag;
+                final FragmentTransaction ftrans;
+                // "Back" goes to the pause screen numbered one below the one "next" uses.
+                frag = new app.pause.ExercisePauseFragment5();
+                ftrans = T().o();
+                ftrans.n(ViewIds.content_main, frag);
+                ftrans.f();
+            }
+        });
+
+        ImageView next = (ImageView) v.findViewById(ViewIds.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                pausa = true;
+                saltar = true;
+
+                if (mPrefs.getBoolean("voz", true)) {
+                    sh.speak(Z().getString(R.string.pausa)+siguiente_ejercicio);
+                }
+
+                Fragment frag;
+                final FragmentTransaction ftrans;
+                // Same destination as timerFin.
+                frag = new app.pause.ExercisePauseFragment6();
+                ftrans = T().o();
+                ftrans.n(ViewIds.content_main, frag);
+                ftrans.f();
+            }
+        });
+
+        pb=(ProgressBar)v.findViewById(ViewIds.progressBar);
+        // Rotated so the bar drains from the opposite end.
+        pb.setRotation(180);
+
+        tv=(TextView)v.findViewById(ViewIds.timer);
+
+        // Assigned before any click or tick can call speak.
+        sh = new SpeechHelper();
+        sh.init(F());
+
+        // This is int arithmetic before widening, and it overflows above about 2.1 million
+        // seconds.
+        long count = (tiempo * 1000);
+        // Ticks every 100 ms. The whole-second label reads 0 in the final second.
+        TickCountdownTimer cd = new TickCountdownTimer(count, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (pausa || saltar) {
+                    this.cancel();
+                } else {
+                    tv.setText(String.valueOf(millisUntilFinished / 1000));
+                    int hm = (int) (millisUntilFinished / (tiempo * 10));
+                    pb.setProgress(hm);
+                    timeLeft = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+                timerFin();
+            }
+        };
+        cd.start();
+
+        return v;
+    }
+
+    /**
+     * Called when a countdown completes without pausing. It resets the bar, plays the optional
+     * alert and speech, then replaces this screen.
+     */
+    private void timerFin() {
+
+        pb.setProgress(0);
+
+        // The alert is controlled by "pito", separate from the "voz" speech flag.
+        if (mPrefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (mPrefs.getBoolean("voz", true)) {
+            sh.speak(Z().getString(R.string.pausa)+ siguiente_ejercicio);
+        }
+
+        Fragment frag;
+        final FragmentTransaction ftrans;
+        // This pause screen precedes exercise 7, whose title is spoken above.
+        frag = new app.pause.ExercisePauseFragment6();
+        ftrans = T().o();
+        ftrans.n(ViewIds.content_main, frag);
+        ftrans.f();
+    }
+
+    @Override public void U0() {
+        super.U0();
+        gif.i();
+        // Any running countdown cancels itself on its next tick after this.
+        pausa = true;
+    }
+
+    @Override public void b1() {
+        super.b1();
+        gif.h();
+    }
+
+    @Override public void c1() {
+        super.c1();
+        gif.i();
+    }
+
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction tx = T().o();
+        tx.n(ViewIds.content_main, fragment);
+        tx.f();
+    }
+}

@@ -1,0 +1,312 @@
+package app.exercise.timer2;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause.Exercise3PauseFragment;
+import app.exercise.pause.Exercise4PauseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import imageloader.ImageLoader;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est03.CoolEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timer screen for one exercise, with its text taken from CoolEnt03 entries 3 and 4. Two timers
+ * can exist in turn: the first counts the full duration, and each press of continue builds another
+ * one. Every timer stops itself on its next tick once paused or skipped is set.
+ */
+public class ExerciseTimerFragmentA extends Fragment {
+
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SharedPreferences preferences;
+    private int durationSeconds;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private SpeechHelper speechPlayer = null;
+    private long remainingMillis = 0;
+    private  GifImageView gifView;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String nextTitle;
+
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // The GIF comes from exerciseGif2 while the other fields use index 3. Check CoolEnt03
+        // before you align them.
+        title =     CoolEnt03.exerciseTitle3;
+         description = CoolEnt03.exerciseDesc3;
+         gifUrl = CoolEnt03.exerciseGif2;
+         videoUrl =     CoolEnt03.exerciseVideo3;
+        nextTitle = CoolEnt03.exerciseTitle4;
+
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // The info listener reads these locals, so the extras it sends keep the values they held
+        // at this point.
+        String finalTitle = title;
+        String finalDescription = description;
+        String finalGifUrl = gifUrl;
+        String finalVideoUrl = videoUrl;
+
+        // Imagen que ilustra el ejercicio
+
+
+        ImageView Ejer3 = view.findViewById(R.id.ejer3);
+        Ejer3.setImageResource(R.drawable.ic_tool_8);
+        // Layout params heights are in pixels, so this is 100 px whatever the screen density.
+        Ejer3.getLayoutParams().height = 100; // Establecer la altura
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Setting paused stops the running countdown on its next tick, at most 100 ms
+                // later. The timer is not cancelled from here.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDescription);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalVideoUrl);
+                startActivity(intent);
+            }
+        });
+
+
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // This throws NumberFormatException if exerciseSeconds is not an integer string. A value
+        // of 0 would make the progress division below throw ArithmeticException.
+        durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
+
+        // image view para iniciar o continuar la cuenta
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // The countdown resumes from the last value a tick saved, not from the full
+                // duration. Before any tick has run, that value is 0.
+                long millis = remainingMillis;
+
+                // Crear una nueva instancia de TickCountdownTimer
+                TickCountdownTimer tt = new TickCountdownTimer(millis, 100) {
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Verifica si el ejercicio se ha pausado
+                        if (paused || skipped) {
+                            this.cancel(); // Detiene el temporizador si paused se vuelve verdadero durante la ejecucion
+                        } else {
+                            // Actualizar la vista de los segundos restantes
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Calcular y actualizar el progreso del ProgressBar basado en los segundos restantes
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Guardar el tiempo restante
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                };
+
+                // Inicia la cuenta regresiva
+                tt.start();
+                // The "voz" preference turns spoken prompts on or off and defaults to on when
+                // unset.
+                if(preferences.getBoolean("voz", true)) {
+                    String voz = Z().getString(R.string.sn_weiter);
+                    speechPlayer.speak(voz);
+                }
+            }
+        });
+
+        //image view para pausar
+        ImageView pausar = view.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if(preferences.getBoolean("voz", true)) {
+                    String voz = Z().getString(R.string.sn_pause);
+                    speechPlayer.speak(voz);
+                }
+                // The message is spoken first and the flag set after. The countdown stops on its
+                // next tick in either order.
+                paused = true;
+            }
+        });
+
+        //image view para ir al ejercicio anterior
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Establece skipped en true
+                paused = true;
+                skipped = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String voz = Z().getString(R.string.pausa);
+                    // Going back announces this exercise's own title, not the previous one.
+                    speechPlayer.speak(voz + title);
+                }
+
+                replaceFragment(new Exercise3PauseFragment());
+            }
+        });
+
+
+        //image view para ir al siguiente
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipped = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String voz = Z().getString(R.string.pausa);
+                    speechPlayer.speak(voz + nextTitle);
+                }
+
+                replaceFragment(new Exercise4PauseFragment());
+            }
+        });
+
+        // Inicializa las vistas
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation flips the bar so that it drains from the opposite side.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        // The helper must exist before any listener can speak. The clicks can only arrive after
+        // onCreateView returns, so creating it here is early enough.
+        speechPlayer = new SpeechHelper();
+        speechPlayer.init(this.F());
+
+        // Convierte el tiempo en milisegundos
+        long millis = durationSeconds * 1000;
+
+        new TickCountdownTimer(millis, 100) {
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Actualiza el progreso del ProgressBar
+                // Verifica si el ejercicio se ha pausado
+                if (paused || skipped) {
+                    this.cancel(); // Detiene el temporizador si paused se vuelve verdadero durante la ejecucion
+                } else {
+                    // Actualiza el tiempo mostrado en el TextView
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // Calcular y actualizar el progreso del ProgressBar basado en los segundos restantes
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Guardar el tiempo restante
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+
+        return view;
+    }
+    /**
+     * This runs only from a timer's onFinish, that is, when no tick cancelled the timer first. It
+     * resets the bar, plays the "pito" alert and speaks the next title, then moves on to
+     * Exercise4PauseFragment.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0); // para establecer el progreso en 0 al finalizar el timer
+        if(preferences.getBoolean("pito", true)){
+            AlertSound.playAlert(F());
+        }
+        if(preferences.getBoolean("voz", true)) {
+            String voice = Z().getString(R.string.pausa);
+            speechPlayer.speak(voice + nextTitle);
+        }
+
+        replaceFragment(new Exercise4PauseFragment());
+
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        gifView.i();
+
+        // Setting the flag makes any live countdown cancel itself on its next tick.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        gifView.i();
+    }
+    public void replaceFragment(Fragment fragment) {
+        // This replaces whatever is in content_main. The transaction is not added to a back stack
+        // here.
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,247 @@
+package app.exercise.timer3;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est06.CoolEnt06;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.pause3.ExercisePauseTwoFragment;
+import app.pause3.ExercisePauseThreeFragment;
+
+/**
+ * Countdown screen for the eleventh exercise, between the second and third pause screens. Each
+ * timer cancels itself on the tick after paused or skipped is set.
+ */
+public class ExerciseFragmentEleven extends Fragment {
+    String title,description,gifUrl,videoUrl,spokenNote;
+    private SpeechHelper speechHelper = null;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int durationSeconds;
+    private boolean paused = false, skipped = false;
+    /**
+     * Time left at the last running tick; resume restarts from here. It is 0 until a tick has
+     * occurred.
+     */
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view= inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = CoolEnt06.title11;
+        description=CoolEnt06.description11;
+        gifUrl=CoolEnt06.gif11;
+        videoUrl=CoolEnt06.video11;
+        // The next entry's title, spoken on finishing or skipping forward.
+        spokenNote=CoolEnt06.title12;
+        ((TextView)view.findViewById(R.id.titulo)).setText(title);
+        gifImageView=(GifImageView)view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        final String intentTitle = title, intentDescription=description,intentGif=gifUrl,intentVideo=videoUrl;
+        ImageView ejercicio = (ImageView) view.findViewById(R.id.ejer11);
+        ejercicio.setImageResource(R.drawable.ic_tool_8);
+        ejercicio.getLayoutParams().height=100;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo",intentTitle);
+                intent.putExtra("desc",intentDescription);
+                intent.putExtra("gif",intentGif);
+                intent.putExtra("video",intentVideo);
+                startActivity(intent);
+
+            }
+        });
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // NumberFormatException if not an integer. It must also be above 0, since the progress
+        // formula divides by durationSeconds * 10.
+        durationSeconds = Integer.parseInt(CoolEnt06.duration);
+
+
+
+
+        ImageView imageAtrasInvi = (ImageView) view.findViewById(R.id.continuar);
+
+        // Resumes the countdown from the time left when it was paused
+        imageAtrasInvi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.h();
+                paused=false;
+                skipped=false;
+                // Resume builds a new timer from the remaining time. The flags were reset first so
+                // this timer is not cancelled on its first tick.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused||skipped)  {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Measured against the full duration so the resumed bar continues from
+                            // its paused position. For example, with 40 s and 30000 ms left: 30000
+                            // / 400 = 75.
+                            int progress = (int)(millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onExerciseFinished();
+                    }
+                }.start();
+                // "voz" missing means spoken prompts are on.
+                if (preferences.getBoolean("voz", true)){
+                    String sonidoObtenido = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(sonidoObtenido);}
+
+            }
+        });
+
+
+
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+
+                if (preferences.getBoolean("voz", true))       {
+                    String sonidoObtenido = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(sonidoObtenido);}
+                paused = true;
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stopping both flags ends the current timer on its next tick, so it cannot later
+                // trigger onExerciseFinished and a second transaction.
+                paused = true;
+                skipped=true;
+                if (preferences.getBoolean("voz", true))       {
+                    String sonid = Z().getString(R.string.pausa);
+                    // Backward navigation speaks this exercise's title; forward navigation speaks
+                    // the next one.
+                    speechHelper.speak( sonid +title);}
+                showFragment(new ExercisePauseTwoFragment());
+            }
+        });
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stops the countdown like the left button, then announces and opens the following
+                // pause screen.
+                paused = true;
+                skipped=true;
+                if (preferences.getBoolean("voz", true))       {
+                    String sonid = Z().getString(R.string.pausa);
+                    speechHelper.speak( sonid +spokenNote);}
+                showFragment(new ExercisePauseThreeFragment());
+            }
+        });
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar shrinks from the other side.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        // Made before the timer starts so ticks and clicks can speak at once.
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+        // Computed in int and then widened; this gives the duration in milliseconds.
+        long durationMillis = durationSeconds * 1000;
+        // Started after progressBar and timerText are set, because each tick writes to them.
+        new TickCountdownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused&&!skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Remaining time as a percentage of the whole duration
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            @Override
+            public void onFinish() {
+                onExerciseFinished();
+            }
+        }.start();
+        return view;
+    }
+
+    /**
+     * Only an uncancelled timer gets here. It clears the bar because the final tick can leave it
+     * above 0, beeps if "pito" is on (default true), speaks the next title and moves on to the
+     * third pause screen.
+     */
+    private void onExerciseFinished() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true))       {AlertSound.playAlert(F());}
+        if (preferences.getBoolean("voz", true))       {
+            String pausa = Z().getString(R.string.pausa);
+            speechHelper.speak(pausa + spokenNote);}
+        showFragment(new ExercisePauseThreeFragment());
+    }
+
+    /**
+     * Puts the given fragment in place of the current one in content_main.
+     */
+    public void showFragment(Fragment fragment){
+        FragmentTransaction fragmentTransaction=T().o();
+        fragmentTransaction.n(R.id.content_main,fragment);
+        fragmentTransaction.f();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+}

@@ -1,0 +1,314 @@
+package app.exercise.timer4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause10.ExercisePauseSevenFragment;
+import app.exercise.pause10.ExercisePauseThreeFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03.WaEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+//EXERCISE TIMER
+
+public class ExerciseTimerFragment6 extends Fragment {
+
+    /**
+     * Whole seconds for this exercise, parsed from WaEnt03.exerciseSeconds; it is the divisor base
+     * for every progress value.
+     */
+    private int seconds;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private TextView timerText;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    /**
+     * Holds the next exercise's title, exerciseTitle07, so time-up and the right button announce
+     * what comes after the pause.
+     */
+    String spokenName; // Nombre para pronunciar
+
+    /**
+     * Both running timers check this on every tick and cancel themselves when it is set.
+     */
+    private boolean paused = false;
+    /**
+     * Updated on each tick so the play button can restart the countdown from where it stopped.
+     */
+    private long remainingMillis = 0; // tiempo restante cuando se pausa
+    private boolean skipped = false; // para botones left/right
+    private SpeechHelper speechHelper = null;
+
+
+    public ExerciseTimerFragment6() {
+    }
+/**
+ * Runs when a countdown reaches zero: clears the bar, plays the alert and the voice line if
+ * enabled, then moves on to ExercisePauseSevenFragment.
+ */
+private void onTimeUp() {
+
+    progressBar.setProgress(0);
+
+
+    // Both "pito" and "voz" default to true, so sound and voice are on until the user turns them
+    // off.
+    if (preferences.getBoolean("pito", true)) {
+        AlertSound.playAlert(F());
+    }
+
+    // Pronunciar el nombre del ejercicio si está habilitado
+    if (preferences.getBoolean("voz", true)) {
+        // The pause label and the next name are joined with no separator, so the string resource
+        // must supply any spacing.
+        String pauseText  = Z().getString(R.string.pausa);
+        speechHelper.speak(pauseText + spokenName);
+    }
+
+
+    replaceFragment(new ExercisePauseSevenFragment());
+}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WaEnt03.exerciseTitle06;
+        description = WaEnt03.exerciseDesc06;
+        gifUrl = WaEnt03.exerciseGifUrl06;
+        videoUrl = WaEnt03.exerciseVideoUrl06;
+        spokenName =WaEnt03.exerciseTitle07;
+
+
+        TextView tituloText = view.findViewById(R.id.titulo);
+        tituloText.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+        // These locals fix the values passed to the info screen as they are when the view is
+        // built.
+        String titulo = title;
+        String desc = description;
+        String gif = gifUrl;
+        String video = videoUrl;
+        // INFO BUTTON
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_tool_8);
+        // The height is set in raw pixels, so its apparent size varies with screen density.
+        ejer6.getLayoutParams().height = 100; //px
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            //PAUSE GIF
+        gifView.i();
+        //PAUSE TIMER
+        paused = true;
+
+            Intent intent = new Intent(F(), DetailActCls.class);
+            intent.putExtra("titulo", titulo);
+            intent.putExtra("desc", desc);
+            intent.putExtra("gif", gif);
+            intent.putExtra("video", video);
+            startActivity(intent);
+        }
+    });
+
+
+      //COUNTER
+        // Cargar preferencias
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if exerciseSeconds is not a plain integer.
+        seconds = Integer.parseInt(WaEnt03.exerciseSeconds);
+
+        // PLAY BUTTON
+
+        ImageView play = view.findViewById(R.id.continuar);
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //REANUDAR GIF
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // PROGRESS BAR
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onTimeUp();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel(); // si pausa o salta, cancelamos este timer
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Percent left from 0 to 100. With 20 seconds and 5000 ms left: 5000 / 200
+                        // = 25.
+                        int progress = (int) (millisUntilFinished / (seconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished; // guardamos el tiempo restante
+                    }
+                }.start();
+                // Sonido de botón sí está habilitado
+                if (preferences.getBoolean("voz", true)) {
+                    String btnText = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(btnText);
+                }
+            }
+        });
+
+        // PAUSE BUTTON
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //PAUSE GIF
+                gifView.i();
+                // Sonido de botón sí está habilitado
+                if (preferences.getBoolean("voz", true)) {
+                    String btnText = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(btnText);
+                }
+                //PAUSE TIMER
+                paused = true;
+            }
+        });
+        // BOTÓN IZQUIERDA
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // PAUSE TIMER
+                paused = true;
+                // Setting skipped as well as paused makes any running timer cancel on its next
+                // tick after this fragment is replaced.
+                skipped = true;
+
+                // Sonido de pausa
+                if (preferences.getBoolean("voz", true)) {
+                    String pauseText  = Z().getString(R.string.pausa);
+                    // Left speaks this exercise's title and goes back to
+                    // ExercisePauseThreeFragment; right goes forward to
+                    // ExercisePauseSevenFragment.
+                    speechHelper.speak(pauseText  + title);
+                }
+
+                replaceFragment(new ExercisePauseThreeFragment());
+            }
+        });
+        // BOTÓN DERECHA
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // PAUSE TIMER
+                paused = true;
+                skipped = true;
+
+                // Sonido de pausa
+                if (preferences.getBoolean("voz", true)) {
+                    String pauseText  = Z().getString(R.string.pausa);
+                    speechHelper.speak(pauseText  + spokenName);
+                }
+
+                replaceFragment(new ExercisePauseSevenFragment());
+            }
+        });
+
+        //TIMER
+
+        // Barra de progreso invertida
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The bar is rotated so it empties from the other end as the percent falls.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        // Inicializar servicios
+        speechHelper = new SpeechHelper();
+        // Must be ready before the first timer starts, because onTimeUp speaks through it.
+        speechHelper.init(F());
+
+        //INICIAR TIMER
+        new TickCountdownTimer(seconds * 1000, 100) {
+
+            @Override
+            public void onFinish() {
+
+
+
+                onTimeUp();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel(); // si pausa o salta, cancelamos este timer
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (seconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished; // guardamos el tiempo restante
+            }
+        }.start();
+        return view;
+    }
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Stops the countdown at its next tick. Only play restarts it.
+        paused = true;
+    }
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+    /**
+     * Swaps the fragment in R.id.content_main.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f(); // changes the fragment
+    }
+}

@@ -1,0 +1,288 @@
+package app.exercise.timer4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause10.ExercisePauseFragment;
+import app.exercise.pause10.ExercisePauseNineFragment;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03.WaEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import r6.c_2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Countdown screen for entry 9 of WaEnt03, with entry 10 as the next one. Going back leads to
+ * ExercisePauseNineFragment; going forward or finishing leads to ExercisePauseFragment.
+ */
+public class ExerciseTimerFragmentC extends Fragment {
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private int totalDuration;
+    private SharedPreferences sound;
+    private SpeechHelper speechHelper=null;
+    private boolean isPaused=false;
+    private boolean isSwitched=false;
+    private long currentProgress=0;
+
+    private GifImageView gifImageView;
+
+
+    String nextTitle;
+ /**
+  * Ends the exercise: the bell and speech are controlled by "pito" and "voz", both true by
+  * default; then the view moves to ExercisePauseFragment.
+  */
+ private void onTimerFinished() {
+     progressBar.setProgress(0);
+     // 检查是否需要按铃声
+     if (sound.getBoolean("pito", true)) {
+         AlertSound.playAlert(F());
+     }
+     if (sound.getBoolean("voz",true)) {
+         String text = Z().getString(R.string.pausa);
+         speechHelper.speak(text + nextTitle);
+     }
+     ExercisePauseFragment excPauseFragment = new ExercisePauseFragment();
+     showFragment(excPauseFragment);
+ }
+
+
+
+
+    String gif;
+    String video;
+    String titulo;
+    String content;
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        titulo = WaEnt03.title9;
+        content = WaEnt03.description9;
+        gif = WaEnt03.gif9;
+        video = WaEnt03.video9;
+        nextTitle = WaEnt03.title10;
+
+        TextView textView = view.findViewById(R.id.titulo);
+        textView.setText(titulo);
+
+        gifImageView =view.findViewById(R.id.gifImageView);
+        c_2.u(this)
+                .r(gif)
+                .l(gifImageView);
+
+        String v1= titulo;
+        String v2= content;
+        String v3= gif;
+        String v4= video;
+
+        ImageView ejer = view.findViewById(R.id.ejer9);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer.getLayoutParams();
+        params.height=100;
+
+        LinearLayout info =view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                isPaused=true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", v1);
+                intent.putExtra("desc", v2);
+                intent.putExtra("gif", v3);
+                intent.putExtra("video", v4);
+                startActivity(intent);
+
+            }
+        });
+        // 获取SharedPreferences实例
+        sound = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Seconds parsed from WaEnt03; a value that is not a number throws here.
+        totalDuration = Integer.parseInt(WaEnt03.exerciseDuration);
+        // 初始化按钮
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 基于当前剩余时间重新开始倒计时
+                gifImageView.h();
+                isPaused=false;
+                isSwitched=false;
+
+                // A resume before any tick has run uses 0 here, so the countdown finishes at once.
+                long totalDuration1=currentProgress;
+
+                // 创建并启动新的倒计时计时器
+                new TickCountdownTimer(totalDuration1, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing or switching cancels this timer on its next tick; ticks from a
+                        // cancelled timer never write currentProgress.
+                        if (!isPaused & !isSwitched) { // 如果没暂停
+                            // 更新剩余时间
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // 动态更新进度
+                            int progress = (int) (millisUntilFinished / (totalDuration * 10)); // 剩余时间占总时长的百分比
+                            progressBar.setProgress(progress);
+                            currentProgress=millisUntilFinished;
+                        }else {
+                            this.cancel();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                }.start();
+                // 检查是否需要语音
+                if (sound.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(text);
+                }
+
+            }
+        });
+        // 初始化按钮
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                if (sound.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(text);
+                }
+
+                isPaused=true;
+
+
+            }
+        });
+
+// 设置buttonNext的点击事件监听器
+        ImageView buttonNext = view.findViewById(R.id.left);
+        buttonNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused=true;
+                // Setting isSwitched stops the timer that is still running, so it cannot call
+                // onTimerFinished and load a second screen.
+                isSwitched=true;
+                if (sound.getBoolean("voz",true)) {
+                    String text = Z().getString(R.string.pausa);
+                    speechHelper.speak(text+titulo);
+                }
+                ExercisePauseNineFragment excPauseFragment = new ExercisePauseNineFragment();
+                showFragment(excPauseFragment);
+            }
+        });
+
+// 设置buttonPrevious的点击事件监听器
+        ImageView buttonPrevious = view.findViewById(R.id.right);
+        buttonPrevious.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused=true;
+                isSwitched=true;
+                if (sound.getBoolean("voz",true)) {
+                    String text = Z().getString(R.string.pausa);
+                    speechHelper.speak(text+nextTitle);
+                }
+                ExercisePauseFragment excPreviousFragment = new ExercisePauseFragment();
+                showFragment(excPreviousFragment);
+            }
+        });
+
+        // 初始化进度条和计时器视图
+        progressBar = view.findViewById(R.id.progressBar);
+        timerView = view.findViewById(R.id.timer);
+        // The 180-degree rotation reverses the direction in which the bar drains.
+        progressBar.setRotation(180);
+
+        // 初始化 SpeechHelper
+        speechHelper = new SpeechHelper();
+        // speechHelper stays null until this line, so any speech before it would fail.
+        speechHelper.init(F());
+
+
+
+
+        // 初始化倒计时计时器
+        new TickCountdownTimer(totalDuration*1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused & !isSwitched) { // 如果没暂停
+                    currentProgress = millisUntilFinished;
+                    // 更新剩余时间
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // 动态更新进度
+                    int progress = (int) (millisUntilFinished / (totalDuration * 10)); // 剩余时间占总时长的百分比
+                    progressBar.setProgress(progress);
+                }else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // The pause flag stops the timer on its next tick when the user leaves; resuming again
+        // needs continuar.
+        isPaused=true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+    public void showFragment(Fragment fragment) {
+        // Replacing content_main removes this fragment; timers that were cancelled by the flags no
+        // longer touch its views.
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,240 @@
+package app.exercise.timer5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.exercise25.ExercisePauseOne2;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Fragmento especializado para ejercicios contrarreloj (Tiempo).
+ */
+public class ExerciseTimerFragment extends Fragment {
+
+    String title, description, gifUrl, videoUrl;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    private SharedPreferences preferences;
+    private long remainingMillis = 0;
+    private int durationSeconds;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = M01Act.title15;
+        description = M01Act.description15;
+        gifUrl = M01Act.gifUrl15;
+        videoUrl = M01Act.videoUrl15;
+
+        // Configurar GIF y textos
+        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        titulo.setText(title);
+
+        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        ImageLoader.u(this).r(gifUrl).l(gifView);
+        // Configurar Iconos
+        final ImageView iconoEjercicio = rootView.findViewById(R.ViewIds.ejer15);
+        iconoEjercicio.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = iconoEjercicio.getLayoutParams();
+        params.height = 100;
+
+        // Boton Info
+        LinearLayout infoButton = rootView.findViewById(R.ViewIds.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+
+                paused = true;
+
+                // Lanzar activity de detalle
+                Intent iDetail = new Intent(F(), DetailActCls.class);
+                iDetail.putExtra("titulo", title);
+                iDetail.putExtra("desc", description);
+                iDetail.putExtra("gif", gifUrl);
+                iDetail.putExtra("video", videoUrl);
+                startActivity(iDetail);
+            }
+        });
+
+        // Preferences
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        durationSeconds = Integer.parseInt(M01Act.workSeconds);
+
+
+
+        // Boton + (Continuar/Iniciar)
+        ImageView botonContinuar = rootView.findViewById(R.ViewIds.continuar);
+        botonContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+
+                paused = false;
+                skipped = false;
+
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onExerciseFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String textFrom = Z().getString(R.string.sn_weiter);
+                    speaker.speak(textFrom);
+                }
+            }
+        });
+
+        // Boton Pausa
+        ImageView botonPausa = rootView.findViewById(R.ViewIds.pausa);
+        botonPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String textFrom = Z().getString(R.string.sn_pause);
+                    speaker.speak(textFrom);
+                }
+                paused = true;
+            }
+        });
+
+        // Boton Anterior
+        ImageView botonLeft = rootView.findViewById(R.ViewIds.left);
+        botonLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String textFrom = Z().getString(R.string.pausa) + title;
+                    speaker.speak(textFrom);
+                }
+                replaceFragment(new ExercisePauseOne2());
+            }
+        });
+
+        // Ocultar boton derecho
+        rootView.findViewById(R.ViewIds.right).setVisibility(View.GONE);
+
+        // Progress Bar
+        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.ViewIds.timer);
+
+        // Setup Voice & Timer
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Inicialmente arrancamos contando el Ejercicio
+        new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onFinish() {
+                onExerciseFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    private void onExerciseFinished() {
+        progressBar.setProgress(0);
+        timerText.setText(R.string.end);
+
+        gifView.i();
+
+        // Sound & Voice
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String textFrom = Z().getString(R.string.end);
+            speaker.speak(textFrom);
+        }
+
+        // Ir al siguiente (EndFragment)
+        replaceFragment(new EndFragment());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.ViewIds.content_main, fragment);
+        ft.f();
+    }
+
+}

@@ -1,0 +1,277 @@
+package app.exercise.timer5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise25.ExercisePauseFragment;
+import app.exercise25.ExercisePause9Fragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Step for the exercise 09 fields; on finishing or going forward it shows ExercisePauseFragment,
+ * and going back it shows ExercisePause9Fragment.
+ */
+public class ExerciseTimerFragment3 extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int seconds;
+    private SharedPreferences preferences;
+    private SpeechHelper voicePlayer = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+
+
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String spokenText;
+
+    private void advanceToNext() {
+        // Clear the bar, beep if "pito" is on, speak the next title if "voz" is on, then replace
+        // the fragment.
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String text = Z().getString(R.string.pausa);
+            String combined = text + spokenText;
+            voicePlayer.speak(combined);
+        }
+        showFragment(new ExercisePauseFragment());
+    }
+
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = M01Act.title09;
+        description = M01Act.description09;
+        gifUrl = M01Act.gifUrl09;
+        videoUrl = M01Act.videoUrl09;
+        spokenText = M01Act.title10;
+
+        TextView textoVista = rootView.findViewById(R.id.titulo);
+        textoVista.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+
+
+
+        final String finalTitle = title;
+        final String finalDescription = description;
+        final String finalGifUrl = gifUrl;
+        final String finalVideoUrl = videoUrl;
+
+
+
+        ImageView ejer9 = rootView.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_tool_8);
+        ejer9.getLayoutParams().height = 100;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            gifView.i();
+                // The detail screen pauses the countdown, and continuar restarts it from the saved
+                // time.
+                paused = true;
+
+            Intent Intent = new Intent(F(), DetailActCls.class);
+            Intent.putExtra("titulo", finalTitle);
+            Intent.putExtra("desc", finalDescription);
+            Intent.putExtra("gif",  finalGifUrl);
+            Intent.putExtra("video", finalVideoUrl);
+            startActivity(Intent);
+        }
+        });
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+        // workSeconds must be a positive integer string; a non-number throws, and 0 breaks the
+        // progress division.
+        seconds = Integer.parseInt(M01Act.workSeconds);
+
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // Starts from remainingMillis, the time the last active tick saved, so a resume
+                // carries on from the pause.
+                TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pause and skip only set flags; the timer cancels itself on the next
+                        // tick, keeping the saved time unchanged.
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // With 20 seconds and 5000 ms left, 5000 / 200 = 25 percent remaining.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished; // <-- Guarda el tiempo restante
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        advanceToNext();
+                    }
+                };
+                timer.start();
+                if (preferences.getBoolean("voz", true)) {
+                    String text =Z().getString(R.string.sn_weiter);
+                    voicePlayer.speak(text);
+                }
+            }
+        });
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String text =Z().getString(R.string.sn_pause);
+                    voicePlayer.speak(text);
+                }
+            paused = true;
+        }
+        });
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true; // Marca que se saltó el temporizador
+                if (preferences.getBoolean("voz", true)) {
+                    String text =Z().getString(R.string.pausa);
+                    // Back announces this exercise's title, while forward announces spokenText,
+                    // the next one.
+                    String combined = text + title; // Agrega el mensaje al final
+                    voicePlayer.speak(combined);
+                }
+                showFragment(new ExercisePause9Fragment());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true; // Marca que se saltó el temporizador
+                if (preferences.getBoolean("voz", true)) {
+                    String text =Z().getString(R.string.pausa);
+                    String combined = text + spokenText; // Agrega el mensaje al final
+                    voicePlayer.speak(combined);
+                }
+                showFragment(new ExercisePauseFragment());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+
+
+
+        progressBar.setRotation(180); // 180 grados de rotación
+        timerText = rootView.findViewById(R.id.timer);
+        voicePlayer = new SpeechHelper();
+        // Must be ready before the timer or any button handler can call speak.
+        voicePlayer.init(F());
+
+
+
+        // The multiply happens in int, so the value can overflow before it is widened to long.
+        long workTime = seconds * 1000; // Convierte a milisegundos
+        TickCountdownTimer timer = new TickCountdownTimer(workTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    // Actualiza el texto del temporizador
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Actualiza la barra de progreso
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished; // <-- Guarda el tiempo restante
+
+                } else {
+                    cancel(); // Cancela el timer si está pausado o se saltó
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                advanceToNext();
+            }
+        };
+        timer.start();
+
+        return rootView;
+    }
+
+    // Detén y reinicia el GIF según el ciclo de vida del fragmento
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Halts the countdown at its next tick and keeps remainingMillis for resuming.
+        paused = true; // Pausa el timer
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,250 @@
+package app.exercise.timer5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.exercise25.ExercisePauseThree2;
+import app.exercise25.Pause4Fragment;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Fragmento especializado para ejercicios contrarreloj (Tiempo).
+ * Variante para el ejercicio 3 de M01Act.
+ */
+public class ExerciseTimerRepeatFragment extends Fragment {
+
+    String title, description, gifUrl, videoUrl, nextTitle;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    private SharedPreferences preferences;
+    private long remainingMillis = 0;
+    private int durationSeconds;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = M01Act.title03;
+        description = M01Act.description03;
+        gifUrl = M01Act.gifUrl03;
+        videoUrl = M01Act.videoUrl03;
+        nextTitle = M01Act.title04;
+
+        // Configurar GIF y textos
+        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        titulo.setText(title);
+
+        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        ImageLoader.u(this).r(gifUrl).l(gifView);
+        // Configurar Iconos
+        final ImageView iconoEjercicio = rootView.findViewById(R.ViewIds.ejer3);
+        iconoEjercicio.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = iconoEjercicio.getLayoutParams();
+        params.height = 100;
+
+        // Boton Info
+        LinearLayout infoButton = rootView.findViewById(R.ViewIds.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+
+                paused = true;
+
+                // Lanzar activity de detalle
+                Intent iDetail = new Intent(F(), DetailActCls.class);
+                iDetail.putExtra("titulo", title);
+                iDetail.putExtra("desc", description);
+                iDetail.putExtra("gif", gifUrl);
+                iDetail.putExtra("video", videoUrl);
+                startActivity(iDetail);
+            }
+        });
+
+        // Preferences
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        durationSeconds = Integer.parseInt(M01Act.workSeconds);
+
+        // Boton + (Continuar/Iniciar)
+        ImageView botonContinuar = rootView.findViewById(R.ViewIds.continuar);
+        botonContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+
+                paused = false;
+                skipped = false;
+
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onExerciseFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String textFrom = Z().getString(R.string.sn_weiter);
+                    speaker.speak(textFrom);
+                }
+            }
+        });
+
+        // Boton Pausa
+        ImageView botonPausa = rootView.findViewById(R.ViewIds.pausa);
+        botonPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String textFrom = Z().getString(R.string.sn_pause);
+                    speaker.speak(textFrom);
+                }
+                paused = true;
+            }
+        });
+
+        // Boton Anterior (Ir a Pausa 3)
+        ImageView botonLeft = rootView.findViewById(R.ViewIds.left);
+        botonLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String textFrom = Z().getString(R.string.pausa) + title;
+                    speaker.speak(textFrom);
+                }
+                replaceFragment(new ExercisePauseThree2());
+            }
+        });
+
+        // Boton Siguiente (Saltar/End -> Ir a Pausa 4)
+        ImageView botonRight = rootView.findViewById(R.ViewIds.right);
+        botonRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String textFrom = Z().getString(R.string.pausa) + nextTitle;
+                    speaker.speak(textFrom);
+                }
+                replaceFragment(new Pause4Fragment());
+            }
+        });
+
+        // Progress Bar
+        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.ViewIds.timer);
+
+        // Setup Voice & Timer
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Inicialmente arrancamos contando el Ejercicio
+        new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onFinish() {
+                onExerciseFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    private void onExerciseFinished() {
+        progressBar.setProgress(0);
+
+        // Sound & Voice
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            // "Pausa Siguiente Ejercicio" (que es Pausa 4)
+            String textFrom = Z().getString(R.string.pausa) + nextTitle;
+            speaker.speak(textFrom);
+        }
+
+        // Ir al siguiente (Pause4Fragment)
+        replaceFragment(new Pause4Fragment());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.ViewIds.content_main, fragment);
+        ft.f();
+    }
+}

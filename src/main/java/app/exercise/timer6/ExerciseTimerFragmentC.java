@@ -1,0 +1,290 @@
+package app.exercise.timer6;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise.pause22.ExercisePauseFragment1;
+import app.exercise.pause22.ExercisePauseFragmentC;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+/**
+ * Same flow as ExerciseTimerFragmentA, for entry 6 of M04Act. The ending and Next go to
+ * ExercisePauseFragment1, and Back goes to ExercisePauseFragmentC.
+ */
+public class ExerciseTimerFragmentC extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private GifImageView gifView;
+    private SharedPreferences preference;
+    private int timerInSeconds;
+
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    private SpeechHelper speechHelper = null;
+
+    /**
+     * Milliseconds left, as of the last tick that ran. Continue restarts from this value. It is 0
+     * before the first tick, which makes Continue end the exercise immediately.
+     */
+    private long timeRemaining = 0;
+    String titulo,descripcion,gif,video,siguiente;
+
+    /**
+     * Runs when a countdown reaches zero. It empties the bar, beeps and announces the next
+     * exercise if the preferences allow (both default to on), then moves on to
+     * ExercisePauseFragment1.
+     */
+    private void playEndingBeep() {
+        progressBar.setProgress(0);
+
+
+        // play the ending sound
+        if (preference.getBoolean("pito", true))
+            AlertSound.playAlert(F());
+        if (preference.getBoolean("voz", true)) {
+            final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+            speechHelper.speak(SN_PAUSE);
+        }
+
+        ExercisePauseFragment1 fragment = new ExercisePauseFragment1();
+
+        replaceFragment(fragment);
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        titulo = M04Act.exerciseTitle6;
+        descripcion = M04Act.exerciseDesc6;
+        gif = M04Act.gif6;
+        video = M04Act.video6;
+        siguiente = M04Act.exerciseTitle7;
+
+        TextView titulo_activity = view.findViewById(R.id.titulo);
+        titulo_activity.setText(titulo);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+
+        ImageLoader.u(this)
+                .r(gif)
+                .l(gifView);
+
+        final String titulo_i = titulo;
+        final String descripcion_i = descripcion;
+        final String gif_i = gif;
+        final String video_i = video;
+
+        ImageView imagen6 = view.findViewById(R.id.ejer6);
+        imagen6.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams imgView6Par = (ViewGroup.LayoutParams) imagen6.getLayoutParams();
+        // This changes the LayoutParams object in place, so the new height is applied at the first
+        // layout pass.
+        imgView6Par.height = 100;
+
+        LinearLayout linearLayout = view.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+
+                Intent myIntent = new Intent(F(), DetailActCls.class);
+                myIntent.putExtra("titulo",titulo_i);
+                myIntent.putExtra("desc",descripcion_i);
+                myIntent.putExtra("gif",gif_i);
+                myIntent.putExtra("video",video_i);
+                startActivity(myIntent);
+            }
+        });
+
+        preference = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Parsing throws on a value that is not a number. A value of 0 makes every tick divide by
+        // zero in the progress line.
+        timerInSeconds = Integer.parseInt(M04Act.exerciseSeconds);
+
+        ImageView imageView = view.findViewById(R.id.continuar);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Continue
+
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // restart the timer from the remaining time
+                new TickCountdownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The progress value is the share of time left on a 0..100 scale. For
+                            // example, with 45 s the divisor is 450, so 9000 ms left gives 20.
+                            progressBar.setProgress((int) (millisUntilFinished / (timerInSeconds * 10)));
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        playEndingBeep();
+                    }
+
+                }.start();
+
+
+                if(preference.getBoolean("voz" ,true)){
+                    final String SN_WEITER = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(SN_WEITER);
+                }
+            }
+        });
+
+
+        imageView = view.findViewById(R.id.pausa);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pause
+                gifView.i();
+                if(preference.getBoolean("voz" ,true)){
+                    final String SN_PAUSE = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(SN_PAUSE);
+                }
+                // The timer stops on its next tick after this flag is set, which is at most 100 ms
+                // away.
+                paused = true;
+            }
+        });
+
+        imageView = view.findViewById(R.id.left);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+               // Back
+                paused = true;
+                // Setting skipped keeps the countdown's onFinish from replacing this screen after
+                // the manual navigation.
+                skipped = true;
+                if(preference.getBoolean("voz" ,true)){
+                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + titulo;
+                    speechHelper.speak(SN_PAUSE);
+                }
+
+
+                ExercisePauseFragmentC fragment = new ExercisePauseFragmentC();
+
+                replaceFragment(fragment);
+
+            }
+        });
+
+        imageView = view.findViewById(R.id.right);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Next
+                paused = true;
+                skipped = true;
+                if(preference.getBoolean("voz" ,true)){
+                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+                    speechHelper.speak(SN_PAUSE);
+                }
+
+                ExercisePauseFragment1 fragment = new ExercisePauseFragment1();
+
+                replaceFragment(fragment);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+        // This is int multiplication, widened to long only afterwards. It overflows only above
+        // about 2.1 million seconds.
+        long duration = timerInSeconds * 1000;
+
+        new TickCountdownTimer(duration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                // count down the time
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText("" + millisUntilFinished / 1000);
+
+                    progressBar.setProgress((int) (millisUntilFinished / (timerInSeconds * 10)));
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                playEndingBeep();
+            }
+        }.start(); // start the timer right away
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+
+
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+
+        transaction.f();
+    }
+}

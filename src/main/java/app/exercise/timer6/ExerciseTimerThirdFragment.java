@@ -1,0 +1,254 @@
+package app.exercise.timer6;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise.pause22.ExercisePauseFragment2;
+import app.exercise.pause22.PauseFragmentThree2;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Third exercise of the sequence. Left goes to PauseFragmentThree2. Right, and the natural end of
+ * the countdown, both go to ExercisePauseFragment2.
+ */
+public class ExerciseTimerThirdFragment extends Fragment{
+
+    String title,description,gifUrl,videoUrl, rightText;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+    private SharedPreferences preferences;
+    private boolean paused = false;
+    private boolean exiting = false;
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title= M04Act.exerciseTitle3;
+        description= M04Act.exerciseDesc3;
+        gifUrl= M04Act.gif3;
+        videoUrl= M04Act.video3;
+        // Title of the next exercise. It is spoken when moving right or when the countdown ends.
+        rightText= M04Act.exerciseTitle4;
+
+        ((TextView) v.findViewById(R.id.titulo)).setText(title);
+        gifView = (GifImageView) v.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // Final copies so the info click listener can read the values when it builds the detail
+        // intent.
+        final String titleExtra=title;
+        final String descExtra=description;
+        final String gifExtra= gifUrl;
+        final String videoExtra=videoUrl;
+
+        ImageView image = v.findViewById(R.id.ejer3);
+        image.setImageResource(R.drawable.ic_tool_8);
+        final ViewGroup.LayoutParams params = image.getLayoutParams();
+        params.height=100;
+
+
+        LinearLayout linear = v.findViewById(R.id.info);
+        linear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Raising paused makes the running countdown cancel itself on its next tick.
+                // remainingMillis keeps the last shown value for a later resume.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleExtra);
+                intent.putExtra("desc", descExtra);
+                intent.putExtra("gif",gifExtra);
+                intent.putExtra("video",videoExtra);
+                startActivity(intent);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if exerciseSeconds is not an integer string. It must also
+        // be positive, because the progress formula divides by durationSeconds * 10.
+        durationSeconds = Integer.parseInt(M04Act.exerciseSeconds);
+
+        ImageView play = v.findViewById(R.id.continuar);
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                exiting = false;
+                // A resume builds a new timer from remainingMillis, which only changes on ticks.
+                // If no tick has run yet, the new timer starts at 0.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !exiting) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of time left. For a 40 s exercise with 10000 ms left, 10000
+                            // / 400 = 25.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+                if (preferences.getBoolean("voz", true)) {
+                    String resp = Z().getString(R.string.sn_weiter);
+                    speaker.speak(resp);
+                }
+            }
+        });
+        ImageView pause = v.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz",true)){
+                    String resp = Z().getString(R.string.sn_pause);
+                    speaker.speak(resp);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView leftIcon = v.findViewById(R.id.left);
+        leftIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // exiting keeps the cancelled timer from touching this view after the fragment is
+                // replaced, even if play is pressed later.
+                exiting = true;
+                if (preferences.getBoolean("voz" , true)){
+                    String resp1 = Z().getString(R.string.pausa);
+                    String resp2 = title;
+                    speaker.speak(resp1+resp2);
+                }
+                replaceFragment(new PauseFragmentThree2());
+            }
+        });
+
+        ImageView rightIcon = v.findViewById(R.id.right);
+        rightIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Both flags must be set before leaving so this fragment's timer cancels instead
+                // of firing finishExercise on a detached view.
+                exiting = true;
+                if (preferences.getBoolean("voz" , true)){
+                    String resp1 = Z().getString(R.string.pausa);
+                    String resp2 = rightText;
+                    speaker.speak(resp1+resp2);
+                }
+                replaceFragment(new ExercisePauseFragment2());
+            }
+        });
+
+        progressBar = v.findViewById(R.id.progressBar);
+        // With the bar rotated 180 degrees, a falling percentage drains it from the other side.
+        progressBar.setRotation(180);
+
+        timerText = v.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Started last so timerText and progressBar are assigned before the first tick reads them.
+        // Each tick checks the flags, so pause or exit cancel it within about 100 ms.
+        new TickCountdownTimer(durationSeconds*1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !exiting) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+        return v;
+    }
+
+    /**
+     * The end here announces the next exercise and moves to the same screen as the right button.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito",true)){
+            AlertSound.playAlert(F());
+        }
+        if(preferences.getBoolean("voz",true)) {
+            String resp1 = Z().getString(R.string.pausa);
+            String resp2 = rightText;
+            speaker.speak(resp1+resp2);
+        }
+        replaceFragment(new ExercisePauseFragment2());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Sets paused so the running timer cancels on its next tick. Play then resumes from
+        // remainingMillis.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

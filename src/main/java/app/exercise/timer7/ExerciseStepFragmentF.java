@@ -1,0 +1,260 @@
+package app.exercise.timer7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause27.ExercisePauseFragment1;
+import app.exercise.pause27.ExercisePauseThree;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * One timed step of the workout: shows exercise 14, counts down its duration and then hands over
+ * to ExercisePauseFragment1, announcing exercise 15 by name.
+ */
+public class ExerciseStepFragmentF extends Fragment {
+    private TextView timerText;
+    private ProgressBar progresoBarra;
+    private GifImageView imagenGif;
+    private int tiempoTimer;
+    private SharedPreferences preferencias;
+    String titulo, desc, gif, video, nombre;
+    private SpeechHelper tts = null;
+    private boolean isPaused = false;
+    private boolean isStopped = false;
+    private long currentTimeLeft = 0;
+
+    /**
+     * Runs from either timer's onFinish. The beep and the spoken cue follow the "pito" and "voz"
+     * preferences, and both default to on when unset.
+     */
+    private void showNextExerciseFragment() {
+        progresoBarra.setProgress(0);
+        if (preferencias.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (preferencias.getBoolean("voz", true)) {
+            tts.speak(Z().getString(R.string.pausa) + nombre);
+        }
+        replaceFragment(new ExercisePauseFragment1());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        titulo = WaEnt10.exerciseTitle14;
+        desc = WaEnt10.exerciseDesc14;
+        gif = WaEnt10.exerciseGif14;
+        video = WaEnt10.exerciseVideo14;
+        // title of the following exercise, announced when this one ends
+        nombre = WaEnt10.exerciseTitle15;
+
+        TextView titleTextView = view.findViewById(R.id.titulo);
+        titleTextView.setText(titulo);
+
+        imagenGif = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gif).into(imagenGif);
+
+        // The listener below captures these final copies of the exercise fields, so later changes
+        // to the fields do not reach the detail screen.
+        final String finalGif1 = titulo;
+        final String finalGif2 = desc;
+        final String finalGif3 = gif;
+        final String finalGif4 = video;
+
+        ImageView imageTool = view.findViewById(R.id.ejer14);
+        imageTool.setImageResource(R.drawable.ic_tool_8);
+        // The value is in pixels, not dp, so the icon's size changes with screen density.
+        imageTool.getLayoutParams().height = 100;
+
+        LinearLayout layout = view.findViewById(R.id.info);
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Opening the detail screen sets isPaused, so the running timer cancels itself on
+                // its next tick. The continue button then resumes the countdown.
+                imagenGif.i();
+                isPaused = true;
+                final Intent iv = new Intent(F(), DetailActCls.class);
+                iv.putExtra("titulo", finalGif1);
+                iv.putExtra("desc", finalGif2);
+                iv.putExtra("gif", finalGif3);
+                iv.putExtra("video", finalGif4);
+                startActivity(iv);
+
+            }
+        });
+
+        preferencias = PreferenceManager.getDefaultSharedPreferences(F());
+        // exercise duration in seconds
+        tiempoTimer = Integer.parseInt(WaEnt10.exerciseDuration);
+
+        ImageView britFab = view.findViewById(R.id.continuar);
+        britFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Continue does nothing unless the timer was paused. Without this check a second
+                // click would start a second countdown alongside the first.
+                if (!isPaused) {
+                    return;
+                }
+                imagenGif.h();
+                isPaused = false;
+                isStopped = false;
+                long timeLeft = currentTimeLeft;
+                // A fresh timer is started for the time that is left, because a cancelled timer is
+                // never reused. Its progress uses the same percentage formula as the first timer.
+                new TickCountdownTimer(timeLeft, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isStopped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (tiempoTimer * 10));
+                            progresoBarra.setProgress(progress);
+                            currentTimeLeft = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        showNextExerciseFragment();
+                    }
+                }.start();
+
+                if (preferencias.getBoolean("voz", true)) {
+                    tts.speak(Z().getString(R.string.sn_weiter));
+
+                }
+            }
+        });
+
+        ImageView stopButton = view.findViewById(R.id.pausa);
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                imagenGif.i();
+
+                if (preferencias.getBoolean("voz", true)) {
+                    tts.speak(Z().getString(R.string.sn_pause));
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView imgprev = view.findViewById(R.id.left);
+        imgprev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Setting both flags makes any live timer cancel on its next tick, so it cannot
+                // fire onFinish after this fragment has been replaced.
+                isPaused = true;
+                isStopped = true;
+                if (preferencias.getBoolean("voz", true)) {
+                    // Going back announces this step's own title, titulo, and returns to
+                    // ExercisePauseThree, which comes before this step.
+                    tts.speak(Z().getString(R.string.pausa) + titulo);
+                }
+                replaceFragment(new ExercisePauseThree());
+            }
+        });
+
+        ImageView imgskip = view.findViewById(R.id.right);
+        imgskip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isStopped = true;
+                if (preferencias.getBoolean("voz", true)) {
+                    tts.speak(Z().getString(R.string.pausa) + nombre);
+                }
+                replaceFragment(new ExercisePauseFragment1());
+            }
+        });
+
+        progresoBarra = view.findViewById(R.id.progressBar);
+        // Rotating the bar 180 degrees makes it drain in the opposite direction as the percentage
+        // falls.
+        progresoBarra.setRotation(180f);
+
+        timerText = view.findViewById(R.id.timer);
+
+        tts = new SpeechHelper();
+        tts.init(F());
+
+        // For example, a duration of 30 gives 30000 ms. The multiply is done in int and only then
+        // widened to long.
+        long timeInMillis = tiempoTimer * 1000;
+
+        new TickCountdownTimer(timeInMillis, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isStopped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // remaining time as a percentage of the full duration
+                    int progress = (int) (millisUntilFinished / (tiempoTimer * 10));
+                    progresoBarra.setProgress(progress);
+                    currentTimeLeft = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                showNextExerciseFragment();
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        imagenGif.i();
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        imagenGif.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        imagenGif.i();
+    }
+
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+}

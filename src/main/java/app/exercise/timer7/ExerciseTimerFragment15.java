@@ -1,0 +1,289 @@
+package app.exercise.timer7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause27.ExercisePauseFragment1;
+import app.speech.SpeechHelper;
+import app.sound.AlertSound;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * One exercise screen in a timed sequence. It shows the item stored under index 15 in WaEnt10,
+ * counts down its duration, and on completion moves to CompletionFragment. Pause, resume and skip
+ * all go through the paused and skipped flags. Every countdown reads these flags on each tick.
+ */
+public class ExerciseTimerFragment15 extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+
+    /**
+     * Read in onCreateView from WaEnt10.duration. It is both the starting length of the countdown
+     * and the divisor of the progress percentage, so it must be set before any timer starts.
+     */
+    private int durationSeconds; // duración declarada en SECONDS
+    private SpeechHelper speaker = null;
+
+    /**
+     * Running timers never stop on their own. They check this flag at their next tick and cancel
+     * themselves, so a pause takes effect within about 100 ms.
+     */
+    private boolean paused = false;
+    /**
+     * Set only when leaving for the pause screen. It makes any timer still running cancel itself
+     * rather than touch views of the replaced fragment.
+     */
+    private boolean skipped = false;
+
+    // Variable para recordar cuántos milisegundos faltan cuando se pausa
+    private long remainingMillis = 0L;
+
+    // ----------------------------------------------------------
+    // Método para mostrar cualquier Fragment sustituyendo al actual
+    // ----------------------------------------------------------
+    public void showFragment(Fragment fragment) {
+        // Replaces whatever occupies content_main with the given fragment.
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+
+    // Se llama cuando el temporizador termina completamente
+    private void onTimerFinished() {
+        // The screen resets to 0 and the end text, because the final tick may stop before reaching
+        // zero.
+        progressBar.setProgress(0);
+        timerText.setText(R.string.end);
+        gifView.i();
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        // The "pito" and "voz" preferences default to true, so sound and voice stay on until the
+        // user turns them off.
+        if (preferences.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.end));
+        showFragment(new CompletionFragment());
+    }
+
+    String title, description, imageUrl, videoUrl;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Convertimos el XML del layout del fragment a una vista
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Every field here is fixed to index 15 of WaEnt10. A screen for another exercise reads a
+        // different index.
+        title = WaEnt10.title15;
+        description = WaEnt10.description15;
+        imageUrl = WaEnt10.gif15;
+        videoUrl = WaEnt10.video15;
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(imageUrl)
+                .into(gifView);
+
+        // These are final copies, so the anonymous click listener below can capture them.
+        final String titleArg = title;
+        final String descArg = description;
+        final String imageArg = imageUrl;
+        final String videoArg = videoUrl;
+
+        ImageView imageView = view.findViewById(R.id.ejer15);
+        imageView.setImageResource(R.drawable.ic_tool_8); // esto carga un drawable por ID, no desde URL
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = 100;
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opening the details sets paused, so the countdown cancels itself while the other
+                // activity is shown. The user has to press continuar to start it again.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                // DetailActCls reads these extra keys, so a key must not be renamed on only one
+                // side.
+                intent.putExtra("titulo", titleArg);
+                intent.putExtra("desc", descArg);
+                intent.putExtra("gif", imageArg);
+                intent.putExtra("video", videoArg);
+                startActivity(intent);
+            }
+        });
+
+        // Obtenemos las preferencias compartidas para luego leer "voz" y "pito"
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Leemos la duración declarada en segundos, la convertimos a entero
+        // y la guardamos en durationSeconds
+        durationSeconds = Integer.parseInt(WaEnt10.duration);
+
+        // ---------------------------------
+        // Botón “continuar” (reanudar)
+        // ---------------------------------
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                // Resuming starts a new timer from the last saved remainingMillis, because the old
+                // one has already cancelled itself. If pressed while a timer is still running, a
+                // second timer would count alongside it.
+                gifView.h();
+                paused = false;
+                skipped = false;  // si habíamos saltado, lo desmarcamos para que reanude
+                // Creamos un temporizador nuevo que comience con 'remainingMillis'
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives a percentage from 100 down to 0. With 30 s total and
+                            // 15000 ms left, 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // Guardamos cuántos milisegundos faltan
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+            }
+        });
+
+        // ---------------------------------
+        // Botón “pausa” (parar el temporizador)
+        // ---------------------------------
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Solo cambiamos la bandera 'paused' a true.
+                // El onTick dentro de cada temporizador verá 'paused' y se cancelará.
+                if (preferences.getBoolean("voz", true)) {
+                    String sn_pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(sn_pause);
+                }
+                // This only sets the flag. The running timer sees it on its next tick and cancels
+                // itself.
+                paused = true;
+            }
+        });
+
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // Both flags are set before the fragment is replaced, so the countdown cancels on
+                // its next tick and never calls onTimerFinished.
+                skipped = true;
+                // Anuncio por voz al saltar
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.pausa);
+                    String description = title;
+                    speaker.speak(text + description);
+                }
+                showFragment(new ExercisePauseFragment1());
+            }
+        });
+        ((ImageView) view.findViewById(R.id.right)).setVisibility(View.GONE);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated so that as the value shrinks it empties from the opposite end.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        // ---------------------------------
+        // Inicializamos SpeechHelper para que inicie el TTS
+        // ---------------------------------
+        speaker = new SpeechHelper();
+        // The speaker is created and initialised before the first timer starts, because
+        // onTimerFinished and the buttons call speak on it.
+        speaker.init(F());
+
+        // ---------------------------------
+        // Arrancamos por primera vez el temporizador
+        // ---------------------------------
+        long totalMillis = durationSeconds * 1000;
+        new TickCountdownTimer(totalMillis, 100) {
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    // Guardamos los milisegundos restantes para usarlos en caso de pausa
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    // Si se paus oÃ³ se saltÃ³, cancelamos este temporizador actual
+                    cancel();
+                }
+            }
+        }.start();
+
+        return view; // Devolvemos la vista inflada para que Android la muestre
+    }
+
+    // ---------------------------------
+    // Detener la vista caÃ­da en bucle (pausar el GIF)
+    // ---------------------------------
+    @Override
+    public void U0() {
+        super.U0();
+        // This sets paused here too, so the countdown stops whenever this callback runs. Coming
+        // back does not restart the countdown, which waits for continuar.
+        gifView.i();
+        paused = true;
+    }
+
+    // ---------------------------------
+    // Reanudar la animaciÃ³n (GIF) cuando la Activity/Fragment vuelve a primer plano
+    // ---------------------------------
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+}

@@ -1,0 +1,307 @@
+package app.exercise.timer7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause27.ExercisePauseFragment2;
+import app.exercise.pause27.ExercisePauseFragment3;
+import app.speech.SpeechHelper;
+import app.sound.AlertSound;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Exercise screen for item 2 of WaEnt10. When its countdown ends, it announces the next movement
+ * (title3) and goes to ExercisePauseFragment3. The paused and skipped flags control every
+ * countdown, and each timer cancels itself on its next tick once either flag is set.
+ */
+public class ExerciseTimerFragment2 extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+
+    /**
+     * Set from WaEnt10.duration in onCreateView. It is both the starting length of the countdown
+     * and the divisor for progress, so it must be assigned before any timer starts.
+     */
+    private int durationSeconds; // duración declarada en SECONDS
+    private SpeechHelper speaker = null;
+
+    /**
+     * Timers are not cancelled from outside. This flag makes the running one cancel itself within
+     * about one 100 ms tick.
+     */
+    private boolean paused = false;
+    /**
+     * Set by the left and right buttons before the fragment is replaced, so the timer left behind
+     * stops instead of updating views that are no longer shown.
+     */
+    private boolean skipped = false;
+
+    // Variable para recordar cuántos milisegundos faltan cuando se pausa
+    private long remainingMillis = 0L;
+
+    // ----------------------------------------------------------
+    // Método para mostrar cualquier Fragment sustituyendo al actual
+    // ----------------------------------------------------------
+    public void showFragment(Fragment fragment) {
+        // Swaps the fragment held in content_main for the given one.
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+
+    // Se llama cuando el temporizador termina; anuncia el siguiente movimiento y pasa a la pausa
+    private void onTimerFinished() {
+        // The bar is forced to 0 because the last tick can arrive before the time actually reaches
+        // zero.
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        // The spoken text is the pausa string followed by the next exercise title, held in
+        // voiceText. Both preferences default to true.
+        if (preferences.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.pausa) + voiceText);
+        showFragment(new ExercisePauseFragment3());
+    }
+    /**
+     * The title of the next movement (title3), spoken when moving on.
+     */
+    String voiceText; // ðŸŽ¤ voz per a moviment
+    String title, description, imageUrl, videoUrl;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Convertimos el XML del layout del fragment a una vista
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // These fields come from index 2 of WaEnt10. voiceText deliberately reads index 3, which
+        // is the one that follows.
+        title = WaEnt10.title2;
+        description = WaEnt10.description2;
+        imageUrl = WaEnt10.gif2;
+        videoUrl = WaEnt10.video2;
+        // ðŸŽ¤ Voz per a aquest moviment
+        voiceText = WaEnt10.title3;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(imageUrl)
+                .into(gifView);
+
+        // These are final copies so the anonymous listener can capture them.
+        final String titleArg = title;
+        final String descArg = description;
+        final String imageArg = imageUrl;
+        final String videoArg = videoUrl;
+
+        ImageView imageView = view.findViewById(R.id.ejer2);
+        imageView.setImageResource(R.drawable.ic_tool_8); // esto carga un drawable por ID, no desde URL
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = 100;
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // This pauses the countdown while the details activity is open. It stays paused on
+                // return until continuar is pressed.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                // The keys titulo, desc, gif and video must match what DetailActCls reads.
+                intent.putExtra("titulo", titleArg);
+                intent.putExtra("desc", descArg);
+                intent.putExtra("gif", imageArg);
+                intent.putExtra("video", videoArg);
+                startActivity(intent);
+            }
+        });
+
+        // Obtenemos las preferencias compartidas para luego leer "voz" y "pito"
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Leemos la duración declarada en segundos, la convertimos a entero
+        // y la guardamos en durationSeconds
+        durationSeconds = Integer.parseInt(WaEnt10.duration);
+
+        // ---------------------------------
+        // BotÃ³n â€œcontinuarâ€ (reanudar)
+        // ---------------------------------
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                // A new timer starts from remainingMillis because the previous one has already
+                // cancelled itself. If pressed while a timer is still running, two timers would
+                // count at once.
+                gifView.h();
+                paused = false;
+                skipped = false;  // si habÃ­amos saltado, lo desmarcamos para que reanude
+                // Creamos un temporizador nuevo que comience con 'remainingMillis'
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives a percentage from 100 to 0. For example, with a 40 s
+                            // duration and 10000 ms left, 10000 / 400 = 25.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // Guardamos cuÃ¡ntos milisegundos faltan
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+            }
+        });
+
+        // ---------------------------------
+        // BotÃ³n â€œpausaâ€ (parar el temporizador)
+        // ---------------------------------
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Solo cambiamos la bandera 'paused' a true.
+                // El onTick dentro de cada temporizador verÃ¡ 'paused' y se cancelarÃ¡.
+                if (preferences.getBoolean("voz", true)) {
+                    String sn_pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(sn_pause);
+                }
+                // This just raises the flag. The running timer cancels on its next tick.
+                paused = true;
+            }
+        });
+
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // Going back sets both flags first, so no countdown can reach onTimerFinished
+                // after the screen changes. The announcement uses this exercise's own title.
+                skipped = true;
+                // Anuncio por voz al saltar
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.pausa);
+                    String description = title;
+                    speaker.speak(text + description);
+                }
+                showFragment(new ExercisePauseFragment2());
+            }
+        });
+
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Skipping forward sets the same flags, but announces voiceText and goes to the
+                // same pause screen as a normal finish.
+                skipped = true;
+                // Anuncio por voz al saltar
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.pausa);
+                    String description = voiceText;
+                    speaker.speak(text + description);
+                }
+                showFragment(new ExercisePauseFragment3());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation makes the decreasing value drain from the opposite end.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        // ---------------------------------
+        // Inicializamos SpeechHelper para que inicie el TTS
+        // ---------------------------------
+        speaker = new SpeechHelper();
+        // The speaker must exist before any timer or button can call speak.
+        speaker.init(F());
+
+        // ---------------------------------
+        // Arrancamos por primera vez el temporizador
+        // ---------------------------------
+        long totalMillis = durationSeconds * 1000;
+        new TickCountdownTimer(totalMillis, 100) {
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    // Guardamos los milisegundos restantes para usarlos en caso de pausa
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    // Si se paus oÃ³ se saltÃ³, cancelamos este temporizador actual
+                    cancel();
+                }
+            }
+        }.start();
+
+        return view; // Devolvemos la vista inflada para que Android la muestre
+    }
+
+    // ---------------------------------
+    // Detener la vista caÃ­da en bucle (pausar el GIF)
+    // ---------------------------------
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // The countdown is paused on this callback as well. It is not resumed automatically and
+        // waits for continuar.
+        paused = true;
+    }
+
+    // ---------------------------------
+    // Reanudar la animaciÃ³n (GIF) cuando la Activity/Fragment vuelve a primer plano
+    // ---------------------------------
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+}

@@ -1,0 +1,348 @@
+package app.exercise10;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause4.ExercisePauseFragment;
+import app.exercise.pause4.ExercisePauseNextFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * One timed exercise screen. It reads slot 8 of WEnt09 and names slot 9 as the next exercise. When
+ * the countdown ends it moves to ExercisePauseNextFragment.
+ */
+public class ExerciseStepTwoFragment extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SpeechHelper speaker = null;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private boolean paused = false;
+    private boolean skipping = false;
+
+    /**
+     * This is the time left at the last tick, and Continue restarts from it. It is 0 before any
+     * tick, so an early Continue runs a zero-length countdown.
+     */
+    private long remainingMillis = 0;
+    private int durationSeconds;
+
+    String title;
+    String description;
+    String   gifUrl;
+    String   videoUrl;
+    String nextTitle;
+
+
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Slot 8 is the current exercise and slot 9 the next. nextTitle must stay one index ahead.
+        title = WEnt09.title8;
+        description = WEnt09.description8;
+        gifUrl = WEnt09.gifUrl8;
+        videoUrl = WEnt09.videoUrl8;
+        nextTitle = WEnt09.title9;
+
+        TextView titulo = rootView.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+
+
+        // Load GIF from URL and play it
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+
+        // These final copies are captured by the info click listener.
+        final String   titleExtra  = title;
+        final String  descExtra  = description;
+        final String   gifExtra  = gifUrl;
+        final String videoExtra  = videoUrl;
+
+
+
+        // Highlight the marker of the current exercise
+        ImageView ejer7 = rootView.findViewById(R.id.ejer8);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer7.getLayoutParams();
+        // The enlarged marker sets this exercise apart in the row.
+        layoutParams.height = 100;
+
+
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+                paused = true;
+
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleExtra);
+                intent.putExtra("desc", descExtra);
+                intent.putExtra("gif", gifExtra);
+                intent.putExtra("video", videoExtra);
+                 /* Open the exercise details */
+                startActivity(intent);
+
+
+            }
+        });
+
+
+        // Initialize shared preferences
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // This must be an int string and nonzero. A non-number throws NumberFormatException, and
+        // zero makes the progress division throw ArithmeticException.
+        durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
+
+
+
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.h();
+
+
+                paused = false;
+                skipping = false;
+                // This resumes from the last tick, not from the full length.
+                long duration = remainingMillis;
+
+                new TickCountdownTimer(duration, 100) {
+
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        // The flags are only checked here, so the countdown stops up to 100 ms
+                        // after a pause. remainingMillis keeps the value from before the pause.
+                        if (!paused && !skipping) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This scales to 0..100. For example, 20000 ms left of a 40 s exercise
+                            // gives 20000 / 400 = 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+
+                    }
+
+
+                    @Override
+                    public void onFinish() {
+
+                        onCountdownFinished();
+                    }
+
+                }.start();
+
+
+                // A missing "voz" key means voice is on.
+                if (preferences.getBoolean("voz", true)) {
+                    String start = Z().getString(R.string.sn_weiter);
+                    speaker.speak(start);
+                }
+            }
+        });
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+
+
+                if (preferences.getBoolean("voz", true)) {
+                    String start = Z().getString(R.string.sn_pause);
+                    speaker.speak(start);
+                }
+                paused = true;
+
+            }
+        });
+
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Both flags make any running countdown cancel on its next tick, so it cannot
+                // finish after the screen is replaced.
+                paused = true;
+                skipping = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String start = Z().getString(R.string.pausa);
+                    // Back speaks this exercise's title. Forward speaks the next title.
+                    speaker.speak(start +title);
+                }
+
+                showFragment(new ExercisePauseFragment());
+            }
+        });
+
+        ImageView right =  rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                paused = true;
+                skipping = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String start = Z().getString(R.string.pausa);
+                    speaker.speak(start+ nextTitle);
+                }
+                showFragment(new ExercisePauseNextFragment());
+
+            }
+        });
+
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Progress runs from 100 down to 0, so the rotation drains the bar the mirrored way.
+        progressBar.setRotation(180f); // Flip the progress bar
+
+
+        timerText = rootView.findViewById(R.id.timer);
+
+
+        // Click handlers read this through the field, so creating it after they are set is enough.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+        // First show runs the full length. Resumes use remainingMillis instead.
+        long duration = durationSeconds * 1000;
+        new TickCountdownTimer(duration, 100) {
+
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+
+                if (!paused && !skipping) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+
+            }
+
+
+            @Override
+            public void onFinish() {
+
+                onCountdownFinished();
+
+            }
+        }.start();
+
+
+        return rootView;
+    }
+
+
+    private void onCountdownFinished() {
+        // The bar is cleared, since the final tick may leave a small value.
+        progressBar.setProgress(0);
+
+        // A missing "pito" key means the alert plays.
+        if (preferences.getBoolean("pito", true)) {
+
+            AlertSound.playAlert(F());
+        }
+
+        if (preferences.getBoolean("voz", true)) {
+            String start = Z().getString(R.string.pausa);
+            speaker.speak(start + nextTitle);
+        }
+        Fragment exercisePauseNextFragment = new ExercisePauseNextFragment();
+        showFragment(exercisePauseNextFragment);
+
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+
+
+        gifView.i();
+
+        // The countdown halts on its next tick. Only Continue restarts it.
+        paused = true;
+
+    }
+
+
+    @Override
+    public void b1() {
+        super.b1();
+
+
+        gifView.h();
+    }
+
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        gifView.i();
+    }
+
+
+    public void showFragment(Fragment fragment) {
+
+        FragmentTransaction juastrans = T().o();
+        juastrans.n(R.id.content_main, fragment);
+        juastrans.f();
+
+    }
+
+
+
+
+}

@@ -1,0 +1,191 @@
+package app.exercise10;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class FinalFragment extends Fragment {
+
+    private KonfettiView confettiView = null;
+    private we.a_2.b_2 logoParticle = null;
+    private t8.a_2 interstitialAd;
+
+    private SharedPreferences getPreferences() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    public boolean isSubscriptionPref(final String skuItem) {
+        return getPreferences().getBoolean(skuItem, false);
+    }
+
+    public boolean getBooleanPref(final String skuItem) {
+        return getPreferences().getBoolean(skuItem, false);
+    }
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+        TextView tTittle = view.findViewById(R.id.tTittle);
+        tTittle.setText(WEnt09.titleRes);
+
+        TextView tDesc = view.findViewById(R.id.tDesc);
+        tDesc.setText(WEnt09.descRes);
+
+        ImageView vTrofeo = view.findViewById(R.id.trofeo);
+        Animation spin = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        vTrofeo.startAnimation(spin);
+
+
+        Button completar = view.findViewById(R.id.buttonSalir);
+        completar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                E1().onBackPressed();
+                showInterstitialAd();
+            }
+        });
+
+        Button doItAgain = view.findViewById(R.id.DoItAgain);
+        doItAgain.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                replaceFragment(new ExerciseOneFragment());
+            }
+        });
+
+
+
+
+
+
+
+        ImageButton share = view.findViewById(R.id.buttonShare);
+
+        share.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                String shareBody = F().getResources().getString(R.string.url_App);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                String shareWith = "Share with";
+                F().startActivity(Intent.createChooser(sendIntent, shareWith));
+            }
+        });
+
+
+
+
+        Drawable logo = ContextCompat.f(F(), R.drawable.logo);
+        logoParticle = new we.a_2.b_2(logo, true);
+
+        confettiView = view.findViewById(R.id.konfettiView);
+
+        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        final ue.b_2 party = new ue.c_2(emitterConfig)
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                .h(new we.a_2.c_2(.2f), logoParticle)
+                .d(0d, 0d, 1d, 0d)
+                .b();
+
+        confettiView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                confettiView.b(party);
+            }
+        });
+
+        startConfetti();
+
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+
+
+
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+
+
+        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new t8.b_2() {
+                    @Override
+                    public void a(i8.m_2 adError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(t8.a_2 newInterstitialAd) {
+                        interstitialAd = newInterstitialAd;
+                    }
+                });
+
+        return view;
+    }
+
+
+
+    private void showInterstitialAd() {
+
+        if ((!isSubscriptionPref(SubsActivity.monthlySku) && !isSubscriptionPref(SubsActivity.biyearlySku) &&
+                !isSubscriptionPref(SubsActivity.yearlySku) && !getBooleanPref(SubsActivity.proSku))
+                && interstitialAd != null) {
+
+
+            interstitialAd.e(x());
+
+
+        }
+    }
+
+
+    public void replaceFragment(Fragment fragment) {
+
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+
+
+    }
+
+    public void startConfetti() {
+        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        confettiView.b(new ue.c_2(emitterConfig).a(90).i(360)
+                .g(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoParticle))
+                .c(Arrays.asList(16572810,
+                        16740973, 16003181
+                        , 11832815)).f(0f, 15f)
+                .e(new ue.f_2.b_2(0d, 0d).a(new ue.f_2.b_2(1d, 0d))).b());
+    }
+
+}

@@ -1,0 +1,248 @@
+package app.exercise12;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause6.ExercisePauseFragment12;
+import app.exercise.pause6.ExercisePauseOneFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Second timed exercise step. It follows the same countdown, pause and navigation rules as the
+ * other step fragments.
+ */
+public class ExerciseStepTwoFragment extends Fragment {
+	private TextView timerText;
+	private ProgressBar progressBar;
+	private GifImageView gifImageView;
+	private int seconds;
+	private SharedPreferences preferences;
+
+	private SpeechHelper speaker = null;
+	private boolean paused = false;
+	private boolean skipped = false;
+	/**
+	 * Holds the time left as of the last tick. Resume starts from here, so only ticks of a running
+	 * timer may write it.
+	 */
+	private long remainingMillis = 0;
+	String title, descripcion, gif, video, spokenText;
+
+	/**
+	 * End of countdown: resets the bar, optionally beeps and announces the next title, then moves
+	 * to the following pause screen.
+	 */
+	private void advanceToNext() {
+		progressBar.setProgress(0);
+		if (preferences.getBoolean("pito", true)) {
+			AlertSound.playAlert(F());
+		}
+		if (preferences.getBoolean("voz", true)) {
+			String text = Z().getString(R.string.pausa) + spokenText;
+			speaker.speak(text);
+		}
+		// Kept equal to the right-hand button's target so that finishing and skipping forward
+		// agree.
+		showFragment(new ExercisePauseOneFragment());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+		title = PainEnt02.exerciseTitle12;
+		descripcion = PainEnt02.exerciseDesc12;
+		gif = PainEnt02.exerciseGif12;
+		video = PainEnt02.exerciseVideo12;
+		spokenText = PainEnt02.exerciseTitle13;
+		TextView titulo = view.findViewById(R.id.titulo);
+		titulo.setText(title);
+		gifImageView = view.findViewById(R.id.gifImageView);
+		ImageLoader.with(this).load(gif).into(gifImageView);
+		final String titleText = title;
+		final String descriptionText = descripcion;
+		final String gifUrl = gif;
+		final String videoUrl = video;
+		ImageView imageView = view.findViewById(R.id.ejer12);
+		imageView.setImageResource(R.drawable.ic_tool_8);
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		params.height = 100;
+		LinearLayout infoButton = view.findViewById(R.id.info);
+		infoButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gifImageView.i();
+				// Halts the countdown at its next tick while the detail screen is shown.
+				paused = true;
+				Intent intent = new Intent(F(), DetailActCls.class);
+				intent.putExtra("titulo", titleText);
+				intent.putExtra("desc", descriptionText);
+				intent.putExtra("gif", gifUrl);
+				intent.putExtra("video", videoUrl);
+				startActivity(intent);
+			}
+		});
+
+		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		// A non-integer duration makes parseInt throw, which aborts view creation.
+		seconds = Integer.parseInt(PainEnt02.exerciseDuration);
+
+		ImageView continuarButton = view.findViewById(R.id.continuar);
+		continuarButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gifImageView.h();
+				paused = false;
+				skipped = false;
+				// Continues from the saved time left instead of the full duration.
+				long millisUntilFinished = remainingMillis;
+				new TickCountdownTimer(millisUntilFinished, 100) {
+					@Override
+					public void onFinish() {
+						advanceToNext();
+					}
+
+					@Override
+					public void onTick(long millisUntilFinished) {
+						if (paused || skipped) {
+							cancel();
+							return;
+						}
+						timerText.setText(String.valueOf(millisUntilFinished / 1000));
+						// Scales the time left to 0..100. For example, with 20 seconds: 20000 /
+						// 200 = 100, and 5000 / 200 = 25.
+						int progress = (int) (millisUntilFinished / (seconds * 10));
+						progressBar.setProgress(progress);
+						remainingMillis = millisUntilFinished;
+					}
+				}.start();
+				if (preferences.getBoolean("voz", true)) {
+					String text = Z().getString(R.string.sn_weiter);
+					speaker.speak(text);
+				}
+			}
+		});
+
+		ImageView pausaButton = view.findViewById(R.id.pausa);
+		pausaButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gifImageView.i();
+				if (preferences.getBoolean("voz", true)) {
+					String text = Z().getString(R.string.sn_pause);
+					speaker.speak(text);
+				}
+				paused = true;
+			}
+		});
+
+		ImageView pauseLeft = view.findViewById(R.id.left);
+		pauseLeft.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Setting both flags makes any running countdown cancel itself before this screen
+				// is replaced.
+				paused = true;
+				skipped = true;
+				if (preferences.getBoolean("voz", true)) {
+					String text = Z().getString(R.string.pausa) + title;
+					speaker.speak(text);
+				}
+				Fragment exercisePauseFragment = new ExercisePauseFragment12();
+				showFragment(exercisePauseFragment);
+			}
+		});
+
+		ImageView pauseRight = view.findViewById(R.id.right);
+		pauseRight.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				paused = true;
+				skipped = true;
+				if (preferences.getBoolean("voz", true)) {
+					String text = Z().getString(R.string.pausa) + spokenText;
+					speaker.speak(text);
+				}
+				Fragment exercisePauseFragment = new ExercisePauseOneFragment();
+				showFragment(exercisePauseFragment);
+			}
+		});
+
+		progressBar = view.findViewById(R.id.progressBar);
+		// The rotation makes the shrinking progress drain from the far end.
+		progressBar.setRotation(180);
+		timerText = view.findViewById(R.id.timer);
+
+		speaker = new SpeechHelper();
+		speaker.init(F());
+
+		// This multiplication happens in int, so it can overflow for very large durations.
+		long millisUntilFinished = seconds * 1000;
+		new TickCountdownTimer(millisUntilFinished, 100) {
+			@Override
+			public void onFinish() {
+				advanceToNext();
+			}
+
+			@Override
+			public void onTick(long millisUntilFinished) {
+				// Each tick first checks the flags, so a pause or skip stops the timer within 100
+				// ms.
+				if (paused || skipped) {
+					cancel();
+					return;
+				}
+				timerText.setText(String.valueOf(millisUntilFinished / 1000));
+				int progress = (int) (millisUntilFinished / (seconds * 10));
+				progressBar.setProgress(progress);
+				remainingMillis = millisUntilFinished;
+			}
+		}.start();
+		return view;
+	}
+
+	@Override
+	public void U0() {
+		super.U0();
+		gifImageView.i();
+		paused = true;
+	}
+
+	@Override
+	public void b1() {
+		super.b1();
+		gifImageView.h();
+	}
+
+	@Override
+	public void c1() {
+		super.c1();
+		gifImageView.i();
+	}
+
+	public void showFragment(Fragment fragment) {
+		FragmentTransaction fragmentTransaction = T().o();
+		fragmentTransaction.n(R.id.content_main, fragment);
+		fragmentTransaction.f();
+	}
+}

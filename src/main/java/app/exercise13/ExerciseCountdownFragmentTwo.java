@@ -1,0 +1,261 @@
+package app.exercise13;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause7.ExercisePauseFirstFragment;
+import app.exercise.pause7.ExercisePauseSecondFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est05.CoolEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Screen for the next timed exercise. Its flags and timer rules are the same as on the previous
+ * screen.
+ */
+public class ExerciseCountdownFragmentTwo extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SpeechHelper voiceSpeaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    private GifImageView gifView;
+    String title, description, gifUrl, nextTitle, videoUrl;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+
+    /**
+     * The countdown ending leads to the second pause screen. Sound and voice are each skipped only
+     * when their preference is stored as false.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (preferences.getBoolean("voz", true)) {
+            voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+        }
+
+        replaceFragment(new ExercisePauseSecondFragment());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(
+                R.layout.fragment_clase_ejercicio,
+                container,
+                false
+        );
+
+        // This screen shows entry 5, and entry 6 is announced as the next exercise.
+        title = CoolEnt05.title5;
+        description = CoolEnt05.description5;
+        gifUrl = CoolEnt05.gif5;
+        videoUrl = CoolEnt05.video5;
+        nextTitle = CoolEnt05.title6;
+
+
+        ((TextView) rootView.findViewById(R.id.titulo))
+                .setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        String titleExtra = title;
+        String descExtra = description;
+        String gifExtra = gifUrl;
+        String videoExtra = videoUrl;
+        ImageView ejercicios = rootView.findViewById(R.id.ejer5);
+        ejercicios.setImageResource(R.drawable.ic_tool_8);
+        ejercicios.getLayoutParams().height = 100;
+
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Setting `paused` makes the running timer cancel itself on its next tick while
+                // the detail screen is open.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleExtra);
+                intent.putExtra("desc", descExtra);
+                intent.putExtra("gif", gifExtra);
+                intent.putExtra("video", videoExtra);
+                startActivity(intent);
+            }
+        });
+        // This is read by the timer callbacks, so it has to be set before the first timer starts
+        // below.
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+        ImageView continuarImg = (ImageView) rootView.findViewById(R.id.continuar);
+        continuarImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Resume starts a fresh timer from `remainingMillis`. The earlier timer has
+                // already cancelled itself after `paused` was set.
+                gifView.h();
+                paused = false;
+                skipped = false;
+                long duration = remainingMillis;
+                new TickCountdownTimer(duration, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // percentage of the total duration still left
+                        int progressValue = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progressValue);
+                        // This is recorded only on ticks that are not cancelled, so resume
+                        // continues from the last second shown.
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String en_weiter = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(en_weiter);
+                }
+            }
+        });
+
+        ImageView pausaImg = (ImageView) rootView.findViewById(R.id.pausa);
+        pausaImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String en_pause = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(en_pause);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView leftImg = (ImageView) rootView.findViewById(R.id.left);
+        leftImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The flags are set before leaving, so the active timer cancels instead of calling
+                // onCountdownFinished after the screen is gone.
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(Z().getString(R.string.pausa) + title);
+                }
+                replaceFragment(new ExercisePauseFirstFragment());
+            }
+        });
+
+        ImageView rightImg = (ImageView) rootView.findViewById(R.id.right);
+        rightImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Skipping forward goes to the same pause screen that a finished countdown opens.
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+                }
+                replaceFragment(new ExercisePauseSecondFragment());
+            }
+        });
+        // Views and speech must exist before the first timer starts, since onTick and onFinish use
+        // them.
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+        // For example, 20 s gives 20000 ms in 100 ms ticks.
+        long totalTime = durationSeconds * 1000;
+
+        new TickCountdownTimer(totalTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                // percentage of the total duration still left
+                int progressValue = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progressValue);
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+        }.start();
+
+        return rootView;
+
+    }
+
+    public void replaceFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // The flag is set here so the timer stops on its next tick, and `remainingMillis` keeps
+        // the time left for resume.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+}

@@ -1,0 +1,306 @@
+package app.exercise13;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause7.ExercisePauseFragment3;
+import app.exercise.pause7.ExercisePauseFragment4;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est05.CoolEnt05;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timed screen for the third exercise. The back button goes to pause screen 3, and both the
+ * forward button and the end of the countdown go to pause screen 4, which announces the next
+ * title.
+ */
+public class ExerciseThreeFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+
+    private GifImageView gifView;
+
+    private int durationSeconds;
+
+    private SpeechHelper speaker = null;
+
+    private SharedPreferences prefs;
+
+    String title, description, gifUrl, videoUrl, nextTitle;
+
+    private boolean paused = false;
+    /**
+     * Timers never stop from outside. Each tick checks paused and skipped and cancels itself, so
+     * stopping takes effect within about one 100 ms tick.
+     */
+    private boolean skipped = false;
+    /**
+     * This is the time left at the last completed tick. The continue button starts a fresh timer
+     * from it.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = CoolEnt05.title3;
+        description = CoolEnt05.description3;
+        gifUrl = CoolEnt05.gif3;
+        videoUrl = CoolEnt05.video3;
+        // This title is spoken when moving on to pause screen 4.
+        nextTitle = CoolEnt05.title4;
+
+        TextView titleTextView = rootView.findViewById(R.id.titulo);
+        titleTextView.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        final String titulofinal = title;
+        final String descfinal = description;
+        final String giffinal = gifUrl;
+        final String videofinal = videoUrl;
+
+        // Imagen / tool
+        ImageView toolImage = rootView.findViewById(R.id.ejer3);
+        toolImage.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = toolImage.getLayoutParams();
+        params.height = 100;
+
+        // Botón info
+        LinearLayout infoButton = rootView.findViewById(R.id.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.stopAnimation();
+                // Setting paused halts the countdown while the detail screen is shown. Only the
+                // continue button resumes it.
+                paused = true;
+
+                Intent intent = new Intent(getActivity(), DetailActCls.class);
+                intent.putExtra("titulo", titulofinal);
+                intent.putExtra("desc", descfinal);
+                intent.putExtra("gif", giffinal);
+                intent.putExtra("video", videofinal);
+                startActivity(intent);
+            }
+        });
+
+        // Config
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // Integer.parseInt throws NumberFormatException on a non-numeric duration string. A value
+        // of 0 makes the progress divisor zero.
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseDuration);
+
+        // Botones
+        ImageView continueButton = rootView.findViewById(R.id.continuar);
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.startAnimation();
+
+                paused = false;
+                skipped = false;
+
+                // This resumes from remainingMillis, the value saved at the last tick before the
+                // pause.
+                TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                            return;
+                        }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                        // Progress is measured against the full duration. For 30 s with 15000 ms
+                        // left, 15000 / 300 = 50.
+                        int progress = (int) (millisUntilFinished /
+                                (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                };
+
+                resumeTimer.start();
+
+                // Spoken prompts default to on when "voz" is unset.
+                if(prefs.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+        ImageView pauseButton = rootView.findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.stopAnimation();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+
+                // The running timer cancels itself on its next tick and keeps remainingMillis for
+                // continue.
+                paused = true;
+            }
+        });
+
+        ImageView backButton = rootView.findViewById(R.id.left);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // skipped is set together with paused so the old timer cannot reach
+                // onTimerFinished after the fragment is replaced.
+                skipped = true;
+
+                if(prefs.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + title);
+                }
+
+                Fragment fragment = new ExercisePauseFragment3();
+                showFragment(fragment);
+            }
+        });
+
+        ImageView restartButton = rootView.findViewById(R.id.right);
+        restartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // The countdown stops before skipping ahead, so this screen's timer does not also
+                // navigate.
+                skipped = true;
+
+                if(prefs.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + nextTitle);
+                }
+
+                Fragment fragment = new ExercisePauseFragment4();
+                showFragment(fragment);
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotating 180 degrees mirrors the bar, so it drains from the opposite end.
+        progressBar.setRotation(180);
+
+        timerText = rootView.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(getActivity());
+
+        // This is int multiplication widened afterwards, so it overflows for durations above about
+        // 2,147,483 seconds.
+        long duration = durationSeconds*1000;
+
+        // 🔥 TICK CON CAPACIDAD DE PAUSA
+        TickCountdownTimer timer = new TickCountdownTimer(duration, 100) {
+
+            public void onTick(long millisUntilFinished) {
+
+                if (paused || skipped) {
+                    this.cancel();
+                    return;
+                }
+
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                // Progress runs from about 100 down to 0. For example, 30 s gives 30000 / 300 =
+                // 100 at the start. If durationSeconds is 0, this throws ArithmeticException.
+                int progress = (int) (millisUntilFinished /
+                        (durationSeconds * 10));
+                progressBar.setProgress(progress);
+
+                remainingMillis = millisUntilFinished;
+            }
+
+            public void onFinish() {
+                onTimerFinished();
+            }
+        };
+
+        timer.start();
+
+        return rootView;
+    }
+
+    // 🔥 FIN DEL TIMER
+    private void onTimerFinished() {
+        // The last tick may fire before zero, so the bar is cleared explicitly.
+        progressBar.setProgress(0);
+
+        // The beep defaults to on when "pito" is unset.
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(getActivity());
+        }
+        if (prefs.getBoolean("voz", true)) {
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text + nextTitle);
+        }
+
+        Fragment fragment = new ExercisePauseFragment4();
+        showFragment(fragment);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
+        // Leaving the screen stops the countdown. onResume restarts only the GIF.
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
+    }
+
+    // Método para mostrar otro fragment en lugar del actual
+    public void showFragment(Fragment fragment) {
+        // The fragment replaces the current content and is not added to the back stack.
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,300 @@
+package app.exercise13;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause7.PauseFragmentThree;
+import app.exercise.pause7.PauseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est05.CoolEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseTimerFragmentThird extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SharedPreferences prefs;
+    String title, description, voiceText, gifUrl, videoUrl;
+    private SpeechHelper speaker = null;
+
+        // Estado de pausa y último tiempo restante
+    private boolean paused = false;
+    private boolean skipping = false;
+    private long remainingMillis = 0;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        final View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        title = CoolEnt05.title11;
+        description = CoolEnt05.description11;
+        gifUrl = CoolEnt05.gif11;
+        videoUrl = CoolEnt05.video11;
+        voiceText = CoolEnt05.title12;
+
+        // titulo
+        TextView headerTxt = view.findViewById(R.id.titulo);
+        headerTxt.setText(title);
+
+        // GIF
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // Click info
+        final String titleText = title;
+        final String descriptionText = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        ImageView imageView = view.findViewById(R.id.ejer11);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        imageView.getLayoutParams().height = 100;
+
+
+        LinearLayout infoIcon = view.findViewById(R.id.info);
+        infoIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                gifView.stopAnimation();
+                // Opening the detail screen pauses the countdown; it only restarts through the
+                // continue button.
+                paused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descriptionText);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        // Preferences
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Duración
+        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+
+        // botón para continuar
+        ImageView continuarImageView = view.findViewById(R.id.continuar);
+        continuarImageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                gifView.startAnimation();
+
+                paused = false;
+
+                skipping = false;
+
+                // Resumes from the last ticked remainder; if no tick has run yet this is 0 and the
+                // timer finishes at once.
+                final long millisToRun = remainingMillis;
+
+                // Each continue press starts a new timer, so pressing it twice while running
+                // leaves two timers ticking.
+                new TickCountdownTimer(millisToRun, 100) {
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+
+                    public void onTick(long millisUntilFinished) {
+                        // Pause and skip only set flags; the timer cancels itself on its next
+                        // tick, up to 100 ms later.
+                        if (paused || skipping) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Progress is on a 0 to 100 scale: for 30 s, 15000 ms left gives 15000 /
+                        // 300 = 50.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+                }.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String continuar = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(continuar);
+                }
+            }
+        });
+
+
+        // Botón de pausar
+        ImageView pausarImageView = view.findViewById(R.id.pausa);
+        pausarImageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifView.stopAnimation();
+
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausar = getResources().getString(R.string.sn_pause);
+                    speaker.speak(pausar);
+                }
+                paused = true;
+            }
+        });
+
+        // btn izquierda
+        ImageView leftBtn = view.findViewById(R.id.left);
+        leftBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+
+                paused = true;
+                // skipping also stops any resumed timer, so no later finish replaces the fragment
+                // again.
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String pausaTxt = getResources().getString(R.string.pausa);
+
+                    // Going back announces this exercise's own title; the forward button announces
+                    // the next one.
+                    speaker.speak(pausaTxt + title);
+                }
+                // Left goes to the earlier pause screen, right and a normal finish go to the later
+                // one.
+                replaceFragment(new PauseFragmentTwo());
+
+            }
+        });
+
+
+        // btn derecha
+        ImageView rightBtn = view.findViewById(R.id.right);
+        rightBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+
+                paused = true;
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String pausaTxt = getResources().getString(R.string.pausa);
+
+                    speaker.speak(pausaTxt + voiceText);
+                }
+                replaceFragment(new PauseFragmentThree());
+
+            }
+        });
+
+
+
+        // ProgressBar
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar empties in the opposite direction as time runs down.
+        progressBar.setRotation(180);
+
+        // TextView del temporizador
+        timerText = view.findViewById(R.id.timer);
+
+        // controlador de voz
+        speaker = new SpeechHelper();
+        speaker.init(getContext());
+
+        // Temporizador con TickCountdownTimer
+        long totalMillis = durationSeconds * 1000;
+        new TickCountdownTimer(totalMillis, 100) {
+
+            public void onFinish() {
+                onCountdownFinished();
+            }
+
+            public void onTick(long millisUntilFinished) {
+
+                if (paused || skipping ) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+
+        }.start();
+
+        return view;
+    }
+
+
+    /*
+     * Gestiona el fin de la cuenta atrás.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+
+
+        // Both sound preferences default to on when never set.
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(getContext());
+        }
+
+        if (prefs.getBoolean("voz", true)) {
+
+            String voiceText = getResources().getString(R.string.pausa);
+
+            speaker.speak(voiceText + this.voiceText);
+
+        }
+        // Same target as the right button, so finishing and skipping forward land on the same
+        // pause screen.
+        replaceFragment(new PauseFragmentThree());
+
+
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment); // Reemplaza el fragmento actual
+        transaction.commit();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
+        // Leaving the screen stops the countdown; onResume restarts only the GIF, not the timer.
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
+    }
+}

@@ -1,0 +1,286 @@
+package app.exercise14;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise.pause2.ExercisePauseFragmentB;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Timer screen for one exercise. It counts down a fixed number of seconds, shows the remaining
+ * time and progress, and then replaces itself with ExercisePauseFragmentB in content_main.
+ */
+public class ExerciseTimerFragment extends Fragment {
+    String title;
+    String description;
+    String imageUrl;
+    String instruction;
+    String videoUrl;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SpeechHelper speechHelper = null;
+    private SharedPreferences preferences;
+
+    private GifImageView gifView;
+
+    private int durationSeconds;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        title = PainEnt03.V;
+        description = PainEnt03.k0;
+        imageUrl = PainEnt03.z0;
+        videoUrl = PainEnt03.O0;
+        instruction = PainEnt03.W;
+        TextView tvTitle = view.findViewById(R.id.titulo);
+        tvTitle.setText(title);
+        gifView = view.findViewById(R.id.gifImageView);
+
+
+        ImageLoader
+                .with(this)
+                .load(imageUrl)
+                .into(gifView);
+
+        String titleFinal = title;
+        String descFinal = description;
+        String urlFinal = imageUrl;
+        String videoFinal = videoUrl;
+
+        ImageView ej1 = view.findViewById(R.id.ejer1);
+        ej1.setImageResource(R.drawable.ic_tool_8);
+        ej1.getLayoutParams().height = 100;
+        ej1.getLayoutParams().height = 100;
+        LinearLayout info = view.findViewById(R.id.info);
+
+
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // Set before leaving for the detail screen, so the countdown stops while the user
+                // reads.
+                paused = true;//Pausar temporalemte
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleFinal);
+                intent.putExtra("desc", descFinal);
+                intent.putExtra("gif", urlFinal);
+                intent.putExtra("video", videoFinal);
+                ExerciseTimerFragment.this.T1(intent);
+
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        String sec = PainEnt03.d1;
+
+        // PainEnt03.d1 must hold a whole number of seconds. Anything else makes parseInt throw and
+        // the view is never built.
+        durationSeconds = Integer.parseInt(sec);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // The countdown resumes from the last remainingMillis recorded by onTick. If no
+                // tick has run yet, this is 0 and the new timer finishes almost at once.
+                long duration = remainingMillis;
+
+                new TickCountdownTimer(duration, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing and skipping only set flags. The running timer stops itself at
+                        // its next tick (within 100 ms), so a stopped timer is never resumed; a
+                        // new one is created instead.
+                        if (paused || skipped) {
+                            this.cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // The progress bar runs 100 to 0. Dividing by durationSeconds * 10 scales
+                        // the remaining millis to a percentage: with 30 s, 15000 / 300 = 50. If
+                        // durationSeconds is 0 this divides by zero.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onExerciseFinished();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String out = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(out);
+                }
+
+
+            }
+        });
+
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String out = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(out);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String out = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(out);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Skip to next exercise
+                paused = true;
+                // skipped, like paused, stops the timer at its next tick. Without it, onFinish
+                // could later replace the pause screen shown below.
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String out = Z().getString(R.string.pausa) + instruction;
+                    speechHelper.speak(out);
+                }
+                showFragment(new ExercisePauseFragmentB());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite side as the value falls.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+
+        // The int product is widened only after multiplying. The value of d1 must stay small
+        // enough that the seconds times 1000 fit in an int.
+        long duration = durationSeconds * 1000;
+        new TickCountdownTimer(duration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    this.cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                onExerciseFinished();
+            }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Runs once the countdown reaches zero. It plays the beep if "pito" is on and speaks the next
+     * instruction if "voz" is on, both defaulting to true. It then moves to the pause screen.
+     */
+    private void onExerciseFinished() {
+        progressBar.setProgress(0);
+        // Handle exercise finished event
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String out = Z().getString(R.string.pausa) + instruction;
+            speechHelper.speak(out);
+        }
+        showFragment(new ExercisePauseFragmentB());
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Marks the timer paused as the fragment goes to the background, so the countdown halts
+        // instead of finishing unseen.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever fragment occupies content_main with the given one. No back-stack entry is
+     * added here.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+}

@@ -1,0 +1,213 @@
+package app.exercise15;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.FlexEnt01;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+/**
+ * Closing screen of the routine: shows the trophy and texts, launches confetti, offers share,
+ * repeat and exit, and may show an interstitial ad on exit unless a premium flag is stored.
+ */
+public class CelebrationFragment extends Fragment  {
+
+    private KonfettiView konfettiView = null;
+    private we.a_2.b_2 logoShape = null;
+
+    private t8.a_2 interstitialAd;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+        TextView tTitulo = v.findViewById(R.id.tTittle);
+        // Title and description come from static fields of FlexEnt01, so they reflect whatever
+        // that class holds when this view is built.
+        tTitulo.setText(FlexEnt01.titleRes);
+        TextView tDesc = v.findViewById(R.id.tDesc);
+        tDesc.setText(FlexEnt01.descRes);
+        ImageView trofeo = v.findViewById(R.id.trofeo);
+
+        Animation anim = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        trofeo.startAnimation(anim);
+
+        // SALIR .........................................................
+        final Button tInicio = v.findViewById(R.id.buttonSalir);
+        tInicio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back navigation runs before the ad check, so the ad, when shown, appears over
+                // whatever screen the back press leads to.
+                E1().onBackPressed();
+                showAdThenExit();
+            }
+        });
+
+        // REINICIAR ........................................................
+        final Button tOtra = v.findViewById(R.id.DoItAgain);
+        tOtra.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Repeating replaces this fragment in content_main with the exercise screen; the
+                // transaction is not added to the back stack here.
+                showFragment(new ExerciseStepTenFragment());
+            }
+        });
+
+        // COMPARTIR .....................................................................................................................................................
+        final ImageButton buttonShare = v.findViewById(R.id.buttonShare);
+        buttonShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND); //que Provea el email, FaceBook, etc.
+                shareIntent.setType("text/plain");
+                // The shared text is only the app link from resources; no chooser result is read
+                // back.
+                String link = F().getResources().getString(R.string.url_App);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, link);
+                F().startActivity(Intent.createChooser(shareIntent, "Share with")); //desplegar la lista de opciones para compartir
+            }
+        });
+
+        //CONFETTI -----------------------------------------------------------------------------------------------------------------------------------------
+        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        // logoShape is built before either confetti burst because both the tap burst and
+        // startConfetti include it as a particle shape.
+        logoShape = new we.a_2.b_2(drawable, true);
+        konfettiView = v.findViewById(R.id.konfettiView);
+
+        // The tap burst emits for 5 seconds; startConfetti uses the same duration with twice this
+        // second argument.
+        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).c(50);
+        final ue.b_2 party = new ue.c_2(emitter)
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                .h(new we.a_2.c_2(0.2f), logoShape)
+                .d(0.0, 0.0, 1.0, 0.0).b();
+
+        // Every tap on the confetti view starts another copy of the same prepared party, so
+        // repeated taps stack bursts.
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                konfettiView.b(party);
+            }
+        });
+        // Must run after konfettiView and logoShape are assigned, since startConfetti reads both
+        // fields.
+        startConfetti();
+
+        //-------------------------ADS-----------------------------------------------------------------------------------------------------------------------------
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+
+        // The ad loads asynchronously; until the success callback runs, interstitialAd stays null
+        // and exiting shows no ad.
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new t8.b_2() {
+                    @Override
+                    public void b(t8.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void a(i8.m_2 e) {
+                        // On load failure the field is cleared so showAdThenExit skips the ad.
+                        interstitialAd = null;
+                    }
+                });
+        //--------------------------------------------------------------------------------------------------------------------------------------------------------------------------
+
+        return v;
+
+    }
+    //--------------------------------------------------------- FIN ONCREATE --------------------------------------------------------
+
+
+    private SharedPreferences getPrefs() {
+        // All purchase flags live in this private preference file keyed by SKU; a missing key
+        // reads as false.
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    public boolean isItemFlagSet(String sku) {
+        return getPrefs().getBoolean(sku, false);
+    }
+
+    public boolean isSubscriptionFlagSet(String sku) {
+        return getPrefs().getBoolean(sku, false);
+    }
+
+    /**
+     * Premium is true if any of the three subscription SKUs or the one-time pro SKU is flagged;
+     * only non-premium users with a loaded ad see it.
+     */
+    private void showAdThenExit() {
+        // Check if user has premium access
+        boolean hasPremium = isSubscriptionFlagSet(SubsActivity.monthlySku)
+                || isSubscriptionFlagSet(SubsActivity.biyearlySku)
+                || isSubscriptionFlagSet(SubsActivity.yearlySku)
+                || isItemFlagSet(SubsActivity.proSku);
+
+        if (!hasPremium && interstitialAd != null) {
+            interstitialAd.e(x());
+        }
+    }
+
+
+    // FRaGmEnTs --------------------------------------------------------
+    public void showFragment(Fragment fragment) {
+        // Replaces whatever sits in content_main with the given fragment, without a back stack
+        // entry.
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+
+    //--------------------------------------------- CONFETTI ----------------------------------------
+    public void startConfetti() {
+        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).c(100);
+        konfettiView.b(new ue.c_2(emitter)
+                .a(90)
+                .i(360)
+                .g(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoShape))
+                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .f(0f, 15f)
+                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0))).b());
+    }
+
+    //---------------------------------------< FIN CONFETTI >-------------------------------------
+
+}

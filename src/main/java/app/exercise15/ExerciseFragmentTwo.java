@@ -1,0 +1,291 @@
+package app.exercise15;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause4.ExercisePauseSecondFragment;
+import app.pause4.ExercisePauseThirdFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.FlexEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+public class ExerciseFragmentTwo extends Fragment {
+
+    private boolean pausado = false;
+    private boolean esquivando = false;
+
+    String titulo;
+    String desc;
+    String gif;
+    String video;
+    String sigle;
+
+    private long tSobrante = 0;
+
+    private TextView temp;
+    private ProgressBar mProgress;
+    private SharedPreferences pref;
+    private int tSegundos;
+    private GifImageView gifImageView;
+    private SpeechHelper tts = null;
+
+
+    /**
+     * Runs when the countdown completes. The defaults of true mean a missing preference still
+     * gives the beep and the voice cue. The voice cue names sigle, the next exercise, and then the
+     * third pause screen is shown.
+     */
+    private void nextSec(){
+
+        mProgress.setProgress(0);   // Main Progress
+
+        if(pref.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if(pref.getBoolean("voz", true)) {
+            String str = Z().getString(R.string.pausa);
+            tts.speak(str + sigle);
+        }
+
+        replaceFragment(new ExercisePauseThirdFragment());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Exercise 08 is shown here. sigle holds title 09 because it is announced as the following
+        // exercise.
+        titulo = FlexEnt01.exerciseTitle08;
+        desc = FlexEnt01.exerciseDesc08;
+        gif = FlexEnt01.exerciseGif08;
+        video = FlexEnt01.exerciseVideo08;
+        sigle = FlexEnt01.exerciseTitle09;
+
+        TextView labelTitulo = (TextView) v.findViewById(R.id.titulo);
+        labelTitulo.setText(titulo);
+
+        gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gif).into(gifImageView);
+
+        // Local copies let the anonymous click listener below capture these values.
+        String name=titulo;
+        String desName=desc;
+        String iniName=gif;
+        String vidName=video;
+
+        ImageView img = (ImageView) v.findViewById(R.id.ejer8);
+        img.setImageResource(R.drawable.ic_tool_8);
+        // A layout height of 100 is in pixels, not dp.
+        img.getLayoutParams().height = 100;
+
+        // CLICK PARA ACUDIR AL GIF DE PREPARACION
+        LinearLayout infoLayout = (LinearLayout) v.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifImageView.i();  // pausa
+                pausado=true;
+
+                Intent intent=new Intent(F(), zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls.class);
+                intent.putExtra("titulo",name);
+                intent.putExtra("desc",desName);
+                intent.putExtra("gif",iniName);
+                intent.putExtra("video",vidName);
+                startActivity(intent);
+
+            }
+        });
+
+
+        pref = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
+        // would make the tick progress formula divide by zero.
+        tSegundos = Integer.parseInt(FlexEnt01.exerciseSeconds);
+
+        // CONTINUA/REANUDA
+        ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
+        // Each press builds a new timer from tSobrante, which is still 0 if no tick has run yet.
+        // Both flags are cleared first so the new timer's ticks are not cancelled at once.
+        continuar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.h();  // play
+                pausado=false;
+                esquivando=false;
+
+                long tMili = tSobrante;
+                TickCountdownTimer mCountDownTimer=new TickCountdownTimer(tMili, 100){
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Once either flag is set, the tick cancels the timer instead of updating
+                        // it, so onFinish is not reached.
+                        if(!pausado && !esquivando) {
+                            temp.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Gives the percentage left, from 0 to 100. For example, with
+                            // tSegundos = 20 and 5000 ms left: 5000 / 200 = 25.
+                            int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
+                            mProgress.setProgress(mProgres);
+                            tSobrante = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        nextSec();
+                    }
+
+                };
+                mCountDownTimer.start();
+
+                if(pref.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.sn_weiter);
+                    tts.speak(str);
+                }
+
+            }
+        });
+
+        // CLICK PAUSA
+        ImageView pausa = (ImageView) v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();  // pausa
+
+                if(pref.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.sn_pause);
+                    tts.speak(str);
+                }
+                pausado=true;
+            }
+        });
+
+
+        // CLICK IZQUIERDA - ATRAS
+        ImageView index = (ImageView) v.findViewById(R.id.left);
+        // esquivando is set along with pausado so the running timer stops before this fragment is
+        // replaced. Otherwise it could still finish and call nextSec.
+        index.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                pausado=true;
+                esquivando=true;
+
+                if(pref.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.pausa);
+                    tts.speak(str + titulo);
+                }
+                replaceFragment(new ExercisePauseSecondFragment());
+            }
+        });
+
+        // CLICK DERECHA - ADELANTE
+        ImageView back = (ImageView) v.findViewById(R.id.right);
+        back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                pausado=true;
+                esquivando=true;
+
+                if(pref.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.pausa);
+                    tts.speak(str + sigle);
+                }
+                replaceFragment(new ExercisePauseThirdFragment());
+            }
+        });
+
+        // These views are assigned after the listeners are registered. That works because clicks
+        // only arrive once onCreateView has returned the view.
+        mProgress =  (ProgressBar) v.findViewById(R.id.progressBar);
+        // The 180 degree rotation reverses the fill direction of the bar.
+        mProgress.setRotation(180);
+        temp = (TextView)v.findViewById(R.id.timer);
+
+        tts = new SpeechHelper();
+        tts.init(F());
+
+        // The product is computed as int before it widens to long, so tSegundos must stay below
+        // 2147484.
+        long tMilisegundos = tSegundos * 1000;
+        TickCountdownTimer mCountDownTimer = new TickCountdownTimer(tMilisegundos, 100){
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if(!pausado && !esquivando) {
+                    temp.setText(String.valueOf(millisUntilFinished / 1000));
+                    int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
+                    mProgress.setProgress(mProgres);
+                    tSobrante = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            @Override
+            public void onFinish() {
+                nextSec();
+            }
+
+        };
+        mCountDownTimer.start();
+
+        return v;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        pausado=true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+    /**
+     * Replaces whatever sits in content_main with the given fragment.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,294 @@
+package app.exercise15;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause4.ExercisePauseFragmentOne;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.FlexEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timed screen for one exercise. It counts down the duration in FlexEnt01.exerciseSeconds, then
+ * plays the alert and speaks the "end" text if enabled, and moves on to CelebrationFragment.
+ */
+public class ExerciseTimerFragmentOne extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+
+        private SharedPreferences preferences;
+        String title, description, gifUrl, videoUrl;
+
+        // Declarar variable de tipo SpeechHelper
+        private SpeechHelper speechHelper = null;
+
+    // Declarar una bandera para saber si el temporizador está en pausa
+    private boolean paused = false;
+    // Crear una variable para guardar el tiempo restante al pausar
+    private long remainingMillis = 0;
+    /**
+     * Set together with paused when leaving for the pause screen. Only the continue button clears
+     * both.
+     */
+    private boolean skipped = false; // Bandera para evitar que siga contando
+
+    /**
+     * Runs from the timer's onFinish. It reads preferences and speechHelper, which onCreateView
+     * sets before any timer starts.
+     */
+    private void showFinished() {
+        progressBar.setProgress(0);
+        timerText.setText(R.string.end);
+        gifView.i();
+
+        // REPRODUCIR UN PITO
+        // Obtener valor del ajuste que indica si se debe emitir un pitido
+        boolean emitirPitido = preferences.getBoolean("pito", true);
+        if (emitirPitido) {
+            AlertSound.playAlert(F());
+        }
+
+        // A missing "voz" key counts as enabled.
+        boolean emitirVoz = preferences.getBoolean("voz", true);
+        if (emitirVoz) {
+            String text = Z().getString(R.string.end);
+            speechHelper.speak(text); // speechHelper es una instancia de tu clase de conversión de texto a voz
+        }
+
+        // Replaces this fragment, so navigation happens even when both sound options are off.
+        navigateTo(new CelebrationFragment());
+    }
+        @Override
+        public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+
+            // Inflate the layout for this fragment
+            View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+            // Datos del ejercicio
+            title = FlexEnt01.exerciseTitle15;
+            description = FlexEnt01.exerciseDesc15;
+            gifUrl = FlexEnt01.exerciseGif15;
+            videoUrl = FlexEnt01.exerciseVideo15;
+
+            TextView titulo = (TextView) v.findViewById(R.id.titulo);
+            titulo.setText(title);
+
+            gifView = (GifImageView) v.findViewById(R.id.gifImageView);
+            // Loads the animation from the URL named in FlexEnt01 into the view found just above.
+            ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // info
+            String finaltitle = title;
+            String finaldescription = description;
+            String finalgifUrl = gifUrl;
+            String finalvideoUrl = videoUrl;
+
+            ImageView ejer1 = (ImageView) v.findViewById(R.id.ejer15);
+            ejer1.setImageResource(R.drawable.ic_tool_8);
+            // Height is in raw pixels, not dp.
+            ejer1.getLayoutParams().height = 100;
+
+            LinearLayout infoLayout = (LinearLayout) v.findViewById(R.id.info);
+            infoLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    gifView.i();
+                    // Opening the detail screen also stops the countdown on its next tick. The
+                    // user must press continue to resume.
+                    paused = true;
+                    Intent intent = new Intent(F(), DetailActCls.class);
+                    intent.putExtra("titulo", finaltitle);
+                    intent.putExtra("desc", finaldescription);
+                    intent.putExtra("gif", finalgifUrl);
+                    intent.putExtra("video", finalvideoUrl);
+                    startActivity(intent);
+                }
+            });
+
+            // Preferencias del usuario
+            preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+            // Duración del ejercicio en segundos
+            durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
+
+        ImageView buttonStart = v.findViewById(R.id.continuar);
+        buttonStart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false; // Restaurar el estado de pausa a "play"
+                skipped = false; // Reiniciar la bandera de salto
+                // Reanudar el temporizador a partir del tiempo restante
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        showFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pause works only through these flags. A running timer is cancelled on
+                        // its next tick, at most about 100 ms after the flag is set.
+                        if (paused || skipped) {
+                            cancel(); // Cancelar el contador si está en pausa o se ha saltado
+                        } else {
+                            // Cálculos y actualización de la interfaz
+                            long seconds = millisUntilFinished / 1000;
+                            // Percentage left, from 0 to 100. Example: 30 s duration and 15000 ms
+                            // left gives 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            timerText.setText(String.valueOf(seconds));
+                            progressBar.setProgress(progress);
+                            // Saved so the continue button can resume from this point.
+                            remainingMillis = millisUntilFinished; // Actualizar el tiempo restante
+                        }
+                    }
+                }.start();
+                // Leer la preferencia de voz
+                boolean emitirVoz = preferences.getBoolean("voz", true);
+                if (emitirVoz) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(text); // speechHelper es una instancia de tu clase de conversión de texto a voz
+                }
+            }
+        });
+
+            // btn pausa
+            ImageView buttonPausa = v.findViewById(R.id.pausa);
+            buttonPausa.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Does not cancel the timer itself. Setting paused makes the running timer
+                    // cancel on its next tick.
+                    gifView.i();
+                    // PAUSAR ->guardar en pause una var, que al estar true, detiene el timer
+                    // Leer la preferencia de voz
+                    boolean emitirVoz = preferences.getBoolean("voz", true);
+                    if (emitirVoz) {
+                        String text = Z().getString(R.string.sn_pause);
+                        speechHelper.speak(text); // speechHelper es una instancia de tu clase de conversión de texto a voz
+                    }
+                    paused = true;
+                }
+            });
+
+            // pause izquierda para volver a la pause
+            ImageView buttonLeft = v.findViewById(R.id.left);
+            buttonLeft.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // detener el temporizador actual
+                    paused = true;
+                    // Also setting skipped keeps the timer stopped even if paused were cleared
+                    // somewhere else before the next tick.
+                    skipped = true;
+                    // Leer la preferencia de voz
+                    boolean emitirVoz = preferences.getBoolean("voz", true);
+                    if (emitirVoz) {
+                        String text = Z().getString(R.string.pausa);
+                        String letexto2 = text + title;
+                        speechHelper.speak(letexto2); // speechHelper es una instancia de tu clase de conversión de texto a voz
+                    }
+
+                    // Goes back to the rest screen before this exercise.
+                    navigateTo(new ExercisePauseFragmentOne());
+                }
+            });
+
+            // This screen has no forward skip, so the right arrow is hidden.
+            ImageView buttonRight = v.findViewById(R.id.right);
+            // ocultar el botón
+            buttonRight.setVisibility(View.GONE);
+
+            // Iniciar la barra de progreso y el contador
+            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            // Flips the bar so it empties from the opposite end as progress falls toward 0.
+            progressBar.setRotation(180);
+
+            timerText = v.findViewById(R.id.timer);
+
+            // Inicializar el módulo de conversión de texto a voz
+            speechHelper = new SpeechHelper();
+            // Must run before the timer starts, because showFinished speaks through this helper.
+            speechHelper.init(F());
+
+            // Segundos a milisegundos
+            long millisInFuture = durationSeconds * 1000;
+            long countDownInterval = 100;
+
+            // Iniciar el temporizador
+            new TickCountdownTimer(millisInFuture, countDownInterval) {
+                @Override
+                public void onFinish() {
+                    showFinished();
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    if (paused || skipped) {
+                        cancel(); // Cancelar el contador si está en pausa o se ha saltado
+                    } else {
+                        // Cálculos y actualización de la interfaz
+                        long seconds = millisUntilFinished / 1000;
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        timerText.setText(String.valueOf(seconds));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished; // Actualizar el tiempo restante
+                    }
+                }
+            }.start();
+
+            return  v;
+        }
+        @Override
+        public void U0() {
+            super.U0();
+            gifView.i();
+            // Stops the countdown on its next tick. The user resumes it with the continue button.
+            paused = true;
+        }
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+   @Override
+   public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+        /**
+         * Swaps the fragment shown in content_main for the given one.
+         */
+        public void navigateTo (androidx.fragment.app.Fragment fragment){
+            FragmentTransaction fr = T().o();
+            fr.n(R.id.content_main, fragment);
+            fr.f();
+
+        }
+
+    }

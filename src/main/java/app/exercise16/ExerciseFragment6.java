@@ -1,0 +1,244 @@
+package app.exercise16;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02.WaEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import exercise.pause3.ExercisePauseFragment6;
+import exercise.pause3.ExercisePauseFragmentOne;
+import imageloader.ImageLoader;
+
+/**
+ * One timed exercise screen, the sixth of this warm-up group. It runs a countdown for the
+ * exercise, and when the time runs out or the user skips forward it moves to the rest screen named
+ * One, announcing the seventh title.
+ */
+public class ExerciseFragment6 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SpeechHelper voiceSpeaker = null;
+    private GifImageView gifView;
+    private boolean isPaused = false;
+    private boolean isSkipping = false;
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+    private int durationSeconds;
+    String title,description,gifUrl,videoUrl,instructions;
+
+    /**
+     * Runs only when the countdown ends by itself. A pause or skip cancels the timer first, so
+     * this never fires after the user has already left the screen.
+     */
+    private void advanceToNext() {
+        progressBar.setProgress(0);
+        // Both the sound and voice settings default to true, so they stay on until the user turns
+        // them off.
+        if (preferences.getBoolean("pito", true))
+            AlertSound.playAlert(F());
+        if (preferences.getBoolean("voz", true)) {
+            String breakStr = Z().getString(R.string.pausa);
+            voiceSpeaker.speak(breakStr + instructions);
+        }
+        // This goes to the same rest screen as the right arrow, so finishing the time and skipping
+        // ahead end up in the same place.
+        showFragment(new ExercisePauseFragmentOne());
+    }
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WaEnt02.title6;
+        description = WaEnt02.description6;
+        gifUrl = WaEnt02.gifUrl6;
+        videoUrl = WaEnt02.videoUrl6;
+        // Holds the title of the next exercise. It is spoken after the break word so the user
+        // hears what comes after the rest.
+        instructions = WaEnt02.title7;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // These local copies are taken once here and are what the info click handler captures for
+        // the detail screen.
+        String titleF = title;
+        String descriptionF = description;
+        String gifF = gifUrl;
+        String videoF = videoUrl;
+
+        ImageView img = (ImageView) view.findViewById(R.id.ejer6);
+        img.setImageResource(R.drawable.ic_tool_8);
+        img.getLayoutParams().height = 100;
+
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Setting the flag makes the running timer cancel itself on its next tick while
+                // the detail screen is open.
+                isPaused = true;
+                T1(new Intent(F(), DetailActCls.class)
+                        .putExtra("titulo", titleF)
+                        .putExtra("desc", descriptionF)
+                        .putExtra("gif", gifF)
+                        .putExtra("video", videoF));
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if the configured seconds value is not a plain integer.
+        durationSeconds = Integer.parseInt(WaEnt02.exerciseSeconds);
+
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                isPaused = false;
+                isSkipping = false;
+
+                // Resumes from the last remaining time that was recorded by a tick. A new timer is
+                // created because the old one cancelled itself.
+                long timerDuration = remainingMillis;
+                new TickCountdownTimer(timerDuration, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing and skipping only set flags. The timer stops here, within one
+                        // 100 ms tick, and returns before it can touch the views.
+                        if (isPaused || isSkipping) { this.cancel(); return; }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // percent of the full exercise duration still left
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+                    @Override
+                    public void onFinish() { advanceToNext(); }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(text);
+                }
+            }
+        });
+
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(text);
+                }
+                isPaused = true;
+            }
+        });
+
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Setting isSkipping as well as isPaused ensures the timer cancels and cannot call
+                // advanceToNext after this screen is replaced.
+                isSkipping = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String breakStr = Z().getString(R.string.pausa);
+                    voiceSpeaker.speak(breakStr + title);
+                }
+                // Goes back to the rest screen before this same exercise and announces this
+                // exercise's title.
+                showFragment(new ExercisePauseFragment6());
+            }
+        });
+
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isSkipping = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String breakStr = Z().getString(R.string.pausa);
+                    voiceSpeaker.speak(breakStr + instructions);
+                }
+                showFragment(new ExercisePauseFragmentOne());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotating the bar makes a falling value drain it from the opposite end.
+        progressBar.setRotation(180f);
+        timerText = (TextView) view.findViewById(R.id.timer);
+
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+
+        // Everything advanceToNext and onTick use (preferences, progressBar, timerText,
+        // voiceSpeaker) is assigned above, so the timer has to start last.
+        long timerDuration = durationSeconds * 1000;
+        new TickCountdownTimer(timerDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isSkipping) { this.cancel(); return; }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                // percent of the full exercise duration still left
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+            @Override
+            public void onFinish() { advanceToNext(); }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Pauses the countdown. It only starts again when the continue button is pressed, not on
+        // its own.
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void showFragment(Fragment frag) {
+        FragmentTransaction trans = T().o();
+        trans.n(R.id.content_main, frag);
+        trans.f();
+    }
+}

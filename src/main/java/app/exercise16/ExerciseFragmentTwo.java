@@ -1,0 +1,262 @@
+package app.exercise16;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02.WaEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise.pause3.ExercisePauseFragmentThree;
+import exercise.pause3.ExercisePauseFragmentTwo;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+/**
+ * Timed screen for exercise 8 of WaEnt02. It announces title9 when moving on, and its end path
+ * leads to ExercisePauseFragmentThree.
+ */
+public class ExerciseFragmentTwo extends Fragment {
+	private ProgressBar progressBar;
+	private GifImageView gifView;
+	private TextView timerView;
+	private SharedPreferences preferences;
+	private int durationSeconds;
+	private SpeechHelper tts = null;
+	private boolean paused = false;
+	private boolean navigating = false;
+	private long remainingMillis = 0L;
+	// voiceText holds the title of the next exercise, announced when moving on
+	String title, description, gifUrl, videoUrl, voiceText;
+
+	@Override
+	public View onCreateView(LayoutInflater i, ViewGroup container, Bundle b) {
+		View v = i.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+		title = WaEnt02.title8;
+		description = WaEnt02.description8;
+		gifUrl = WaEnt02.gifUrl8;
+		videoUrl = WaEnt02.videoUrl8;
+
+		voiceText = WaEnt02.title9;
+
+		TextView tituloTextView = v.findViewById(R.id.titulo);
+		tituloTextView.setText(title);
+
+		gifView = v.findViewById(R.id.gifImageView);
+		ImageLoader.with(ExerciseFragmentTwo.this)
+		.load(gifUrl)
+		.into(gifView);
+
+		final String titleValue = title;
+		final String descriptionValue = description;
+		final String gifValue = gifUrl;
+		final String videoValue = videoUrl;
+
+		ImageView imageView = v.findViewById(R.id.ejer8);
+		imageView.setImageResource(R.drawable.ic_tool_8);
+
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		params.height = 100;
+
+		LinearLayout info = v.findViewById(R.id.info);
+
+		info.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				gifView.i();
+				paused = true;
+				Intent intent = new Intent(F(), DetailActCls.class);
+				intent.putExtra("titulo", titleValue);
+				intent.putExtra("desc", descriptionValue);
+				intent.putExtra("gif", gifValue);
+				intent.putExtra("video", videoValue);
+				T1(intent);
+			}
+		});
+
+		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+		// Throws NumberFormatException if exerciseSeconds is not an integer. The value is in
+		// seconds; the timers use milliseconds.
+		durationSeconds = Integer.parseInt(WaEnt02.exerciseSeconds);
+		final int totalMillis = durationSeconds * 1000;
+
+		ImageView continuar = v.findViewById(R.id.continuar);
+		continuar.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				gifView.h();
+				paused = false;
+				navigating = false;
+
+				// Resumes from remainingMillis, the last value stored by a tick, because the
+				// earlier timer cancelled itself.
+				new TickCountdownTimer(remainingMillis, 100) {
+
+					@Override
+					public void onFinish() {
+						onTimerFinished();
+					}
+
+					@Override
+					public void onTick(long millisUntilFinished) {
+						if (paused || navigating) {
+							cancel();
+						} else {
+							timerView.setText(String.valueOf(millisUntilFinished / 1000));
+							// Percent left of the full duration, the same scale as the first
+							// timer.
+							int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+							progressBar.setProgress(progress);
+							remainingMillis = millisUntilFinished;
+						}
+					}
+				}.start();
+
+				boolean vozOn = preferences.getBoolean("voz", true);
+				if (vozOn) {
+					String sn_weiter = Z().getString(R.string.sn_weiter);
+					tts.speak(sn_weiter);
+				}
+			}
+		});
+
+		ImageView pausa = v.findViewById(R.id.pausa);
+		pausa.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				gifView.i();
+				boolean vozOn = preferences.getBoolean("voz", true);
+				if (vozOn) {
+					String sn_pause = Z().getString(R.string.sn_pause);
+					tts.speak(sn_pause);
+				}
+				paused = true;
+			}
+		});
+
+		ImageView left = v.findViewById(R.id.left);
+		left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				paused = true;
+				// Set before the replacement so the live timer cancels on its next tick rather
+				// than updating detached views.
+				navigating = true;
+				boolean vozOn = preferences.getBoolean("voz", true);
+				if (vozOn) {
+					String pausa = Z().getString(R.string.pausa);
+					// Back announces this exercise's title. Forward announces the next one.
+					tts.speak(pausa + title);
+				}
+				replaceFragment(new ExercisePauseFragmentTwo());
+			}
+		});
+
+		ImageView right = v.findViewById(R.id.right);
+		right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				paused = true;
+				navigating = true;
+				boolean vozOn = preferences.getBoolean("voz", true);
+				if (vozOn) {
+					String pausa = Z().getString(R.string.pausa);
+					tts.speak(pausa + voiceText);
+				}
+				replaceFragment(new ExercisePauseFragmentThree());
+			}
+		});
+
+		// Must be assigned before the timer starts, since onTick uses progressBar and timerView.
+		progressBar = v.findViewById(R.id.progressBar);
+		progressBar.setRotation(180);
+		timerView = v.findViewById(R.id.timer);
+
+		tts = new SpeechHelper();
+		tts.init(F());
+
+		new TickCountdownTimer(totalMillis, 100) {
+
+			@Override
+			public void onFinish() {
+				onTimerFinished();
+			}
+
+			@Override
+			public void onTick(long millisUntilFinished) {
+				// Cancellation happens inside the tick, so a pause takes effect within one 100 ms
+				// interval.
+				if (paused || navigating) {
+					cancel();
+				} else {
+					timerView.setText(String.valueOf(millisUntilFinished / 1000));
+					// percent of the full duration still left
+					int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+					progressBar.setProgress(progress);
+					// Kept current so the continuar button can resume from here.
+					remainingMillis = millisUntilFinished;
+				}
+			}
+		}.start();
+
+		return v;
+	}
+
+	/**
+	 * Runs when either timer reaches zero. Alert and voice follow the "pito" and "voz"
+	 * preferences, which default to true.
+	 */
+	private void onTimerFinished() {
+		progressBar.setProgress(0);
+		if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+		if (preferences.getBoolean("voz", true)) {
+			String pausa = Z().getString(R.string.pausa);
+			tts.speak(pausa + voiceText);
+		}
+		replaceFragment(new ExercisePauseFragmentThree());
+	}
+
+	@Override
+	public void U0() {
+		super.U0();
+		gifView.i();
+		paused = true;
+	}
+
+	@Override
+	public void b1() {
+		super.b1();
+		gifView.h();
+	}
+
+	@Override
+	public void c1() {
+		super.c1();
+		gifView.i();
+	}
+
+	public void replaceFragment(Fragment someFragment) {
+		FragmentTransaction t = T().o();
+		t.n(R.id.content_main, someFragment);
+		t.f();
+	}
+}

@@ -1,0 +1,268 @@
+package app.exercise16;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02.WaEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise.pause3.PauseFragmentThree;
+import exercise.pause3.PauseFragmentTwo;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Countdown screen for the second exercise, titled title2. When it finishes, or when skip is
+ * pressed, it hands over to PauseFragmentThree and announces the next exercise, title3.
+ */
+public class ExerciseTimerAltFragment extends Fragment {
+
+    private GifImageView gifImageView;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    /**
+     * Whole-exercise length, read from WaEnt02.exerciseSeconds. It is the divisor for the progress
+     * percentage, so zero would make onTick divide by zero.
+     */
+    private int seconds;
+    /**
+     * Set by pause, info, back and next. Running timers cancel themselves on their next tick when
+     * this is true.
+     */
+    private boolean paused = false;
+    /**
+     * Set only when this screen is being left. It stops any live timer from calling finishExercise
+     * after the fragment has been replaced.
+     */
+    private boolean skipped = false;
+    /**
+     * Last remaining time seen by a live tick. Continue restarts from here. If continue is pressed
+     * before any tick, this is still zero.
+     */
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+    private SpeechHelper speaker = null;
+    String title, description, gifUrl, videoUrl, nextTitle;
+
+    /**
+     * Runs when a countdown reaches zero. It plays the enabled cues, announces the upcoming
+     * exercise by name and moves to its pause screen.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)){
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)){
+            String text = Z().getString(R.string.pausa);
+            // The rest announcement is the R.string.pausa text joined directly to the next title.
+            // Nothing is put between them.
+            speaker.speak(text + nextTitle);
+        }
+        replaceFragment(new PauseFragmentThree());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WaEnt02.title2;
+        description = WaEnt02.description2;
+        gifUrl = WaEnt02.gif2;
+        videoUrl = WaEnt02.video2;
+        nextTitle = WaEnt02.title3;
+
+        TextView tv = rootView.findViewById(R.id.titulo);
+        tv.setText(title);
+
+        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        final String titleValue = title;
+        final String descriptionValue = description;
+        final String gifValue = gifUrl;
+        final String videoValue = videoUrl;
+        ImageView ico = (ImageView) rootView.findViewById(R.id.ejer2);
+        ico.setImageResource(R.drawable.ic_tool_8);
+        final ViewGroup.LayoutParams layoutParams = ico.getLayoutParams();
+        layoutParams.height = 100;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleValue);
+                intent.putExtra("desc", descriptionValue);
+                intent.putExtra("gif", gifValue);
+                intent.putExtra("video", videoValue);
+                startActivity(intent);
+            }
+        });
+
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if the configured value is not a plain integer.
+        seconds = Integer.parseInt(WaEnt02.exerciseSeconds);
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.h();
+                paused = false;
+                skipped = false;
+                // This starts a new timer and does not reuse the old one. The old timer cancels
+                // itself only if paused was true at its next tick. Pressing continue while the
+                // countdown is running leaves two timers active.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percentage left: with seconds = 45, 9000 ms remaining gives 9000 /
+                            // 450 = 20.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true) == true){
+                    String continuar = Z().getString(R.string.sn_weiter);
+                    speaker.speak(continuar);
+                }
+            }
+        });
+
+        ImageView pause = rootView.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                if (preferences.getBoolean("voz", true) == true){
+                    String pausar = Z().getString(R.string.sn_pause);
+                    speaker.speak(pausar);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView atras = rootView.findViewById(R.id.left);
+        atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back goes to PauseFragmentTwo and repeats this exercise's own title. Next goes
+                // forward to PauseFragmentThree.
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true) == true){
+                    String pausa = Z().getString(R.string.pausa);
+                    speaker.speak(pausa + title);
+                }
+                replaceFragment(new PauseFragmentTwo());
+            }
+        });
+
+        ImageView siguiente = rootView.findViewById(R.id.right);
+        siguiente.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the replace, so no timer calls finishExercise a second
+                // time after the skip.
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true) == true){
+                    String pausa = Z().getString(R.string.pausa);
+                    speaker.speak(pausa + nextTitle);
+                }
+                replaceFragment(new PauseFragmentThree());
+            }
+        });
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees, so it drains from the opposite side as the percentage
+        // falls.
+        progressBar.setRotation(180);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
+
+        // The speaker is only created here, after the click listeners are set up. The listeners
+        // only run on later clicks, so speaker is already set when they use it.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+        // The first run covers the full length: 45 seconds becomes 45000 ms, ticking every 100 ms.
+        new TickCountdownTimer(seconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // remaining time as a percentage of the whole exercise
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+               }
+         }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        paused = true;
+    }
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    public void replaceFragment(Fragment someFragment) {
+        // The new screen takes the place of this one in R.id.content_main.
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+}

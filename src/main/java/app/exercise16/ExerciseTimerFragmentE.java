@@ -1,0 +1,340 @@
+package app.exercise16;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import exercise.pause3.ExercisePauseFragment13;
+import exercise.pause3.ExercisePauseFragment14;
+import app.sound.AlertSound;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02.WaEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timed screen for the WaEnt02 exercise numbered 14. It counts down, lets the user pause, resume,
+ * open details or skip, then moves to a pause screen.
+ */
+public class ExerciseTimerFragmentE extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int exerciseDuration;
+    private SharedPreferences preferences;
+
+    /**
+     * Kept as fields because the click listeners and timer callbacks read them after onCreateView
+     * returns.
+     */
+    String title;
+    String description;
+    String gif_url;
+    String video_url;
+    String sn_pause;
+    /**
+     * Set later in onCreateView. Clicks and timer callbacks can only run after this, so speak()
+     * always finds it set.
+     */
+    private SpeechHelper sh = null;
+
+    /**
+     * Any running timer reads these flags each tick. Setting either one makes that timer cancel
+     * itself within about 100 ms.
+     */
+    private boolean isTimerPaused = false;
+    private boolean isTimerSkipped = false;
+    /**
+     * Milliseconds left as of the last unpaused tick. The continue button restarts from this
+     * value.
+     */
+    private long pausedTime = 0;
+    public ExerciseTimerFragmentE() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        String ejercicioTitle14 = WaEnt02.title14;
+        String ejercicioDescription14 = WaEnt02.description14;
+        String ejercicioGif14 = WaEnt02.gifUrl14;
+        String ejercicioVideo14 = WaEnt02.videoUrl14;
+        String ejercicioTitle15 = WaEnt02.title15;
+
+        TextView titleTextView = view.findViewById(R.id.titulo);
+        titleTextView.setText(ejercicioTitle14);
+        gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
+        ImageLoader.with(this)
+                .load(ejercicioGif14)
+                .into(gifView);
+
+        title=ejercicioTitle14;
+        description=ejercicioDescription14;
+        gif_url=ejercicioGif14;
+        video_url=ejercicioVideo14;
+        // The next exercise's title is the one spoken when moving on.
+        sn_pause=ejercicioTitle15;
+
+        ImageView myImage = view.findViewById(R.id.ejer13);
+        myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable
+
+        // Configurar el tamaño de la imagen mediante LayoutParams
+        ViewGroup.LayoutParams params = myImage.getLayoutParams();
+        // The value is in pixels, not dp.
+        params.height = 100;
+
+        LinearLayout botoninfo = view.findViewById(R.id.info);
+        // Pauses the countdown before opening the detail screen. The flag stays set on return, so
+        // continue is needed.
+        botoninfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                isTimerPaused = true;
+                Intent intento1 = new Intent(getActivity(), DetailActCls.class);
+                intento1.putExtra("titulo",title);
+                intento1.putExtra("desc",description);
+                intento1.putExtra("gif", gif_url);
+                intento1.putExtra("video", video_url);
+                startActivity(intento1);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+
+        // parseInt throws NumberFormatException unless the text is a plain integer number of
+        // seconds.
+        exerciseDuration = Integer.parseInt(WaEnt02.exerciseSeconds);
+
+        ImageView contin = view.findViewById(R.id.continuar);
+        // A cancelled timer cannot restart, so each press builds a new one from pausedTime. Up to
+        // one 100 ms tick is lost.
+        contin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                isTimerPaused = false;
+                isTimerSkipped = false;
+
+                // Obtener el tiempo restante y continuar el timer desde donde se pausó
+                long remainingTime = pausedTime;
+                TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isTimerPaused && !isTimerSkipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This is milliseconds left divided by milliseconds per percent. For
+                            // 40 s that is 400, so 10000 ms left shows 25. Integer division
+                            // truncates the result.
+                            int progress = (int) (millisUntilFinished / (exerciseDuration * 1000 / 100));
+                            progressBar.setProgress(progress);
+
+                            // Guardar el tiempo restante para continuar más tarde
+                            pausedTime = millisUntilFinished;
+                        } else {
+                            // Cancelling from inside the tick is what makes pause and skip take
+                            // effect.
+                            cancel(); // Cancelar el timer actual si está pausado o saltado
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        progressBar.setProgress(0);
+
+                        // Both preferences default to true when they were never saved.
+                        if (preferences.getBoolean("pito", true)) {
+                            AlertSound.playAlert(getActivity()); // Reproducir el sonido de alerta para el usuario
+                        }
+
+                        if (preferences.getBoolean("voz", true)) {
+                            String sn = getResources().getString(R.string.pausa);
+                            sh.speak(sn + sn_pause);
+                        }
+
+                        // Después de finalizar el temporizador, iniciar el siguiente fragmento
+                        Fragment skipFragment = new ExercisePauseFragment14();
+                        replaceFragment(skipFragment);
+                    }
+                };
+                timer.start();
+                if (preferences.getBoolean("voz", true)) {
+
+                    String sn = getResources().getString(R.string.sn_weiter);
+                    sh.speak(sn);
+                }
+            }
+        });
+
+        ImageView stop = view.findViewById(R.id.pausa);
+        // Configurar el listener para el botón de pausa
+        stop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+
+                    String sn = getResources().getString(R.string.sn_pause);
+                    sh.speak(sn);
+                }
+
+                // The timer stops at its next tick. pausedTime already holds the remaining time.
+                isTimerPaused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        // Configurar el listener para el botón para saltar el temporizador
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Setting the flags before replacing cancels the old timer, so its onFinish cannot
+                // trigger a second navigation.
+                isTimerPaused = true;
+                isTimerSkipped = true; // Indicar que el temporizador se saltó
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String sn = getResources().getString(R.string.pausa);
+                    sh.speak(sn + title);
+                }
+
+                // Después de saltar el temporizador, iniciar un nuevo fragmento tras el botón de "Saltar"
+                Fragment skipFragment = new ExercisePauseFragment13();
+                replaceFragment(skipFragment);
+
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        // Configurar el listener para el botón para saltar el temporizador
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isTimerPaused = true;
+                isTimerSkipped = true; // Indicar que el temporizador se saltó
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String sn = getResources().getString(R.string.pausa);
+                    sh.speak(sn + sn_pause);
+
+                }
+
+                // Después de saltar el temporizador, iniciar un nuevo fragmento tras el botón de "Saltar"
+                Fragment skipFragment = new ExercisePauseFragment14();
+                replaceFragment(skipFragment);
+            }
+        });
+
+
+        // These must be assigned before timer.start(), because onTick writes to them.
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation flips the bar so it drains in the opposite direction as the progress value
+        // falls.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        sh = new SpeechHelper();
+        sh.init(getActivity());
+
+
+        // Iniciar el temporizador
+        TickCountdownTimer timer = new TickCountdownTimer(exerciseDuration * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isTimerPaused && !isTimerSkipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (exerciseDuration * 1000 / 100));
+                    progressBar.setProgress(progress);
+
+                    // Guardar el tiempo restante para continuar más tarde
+                    pausedTime = millisUntilFinished;
+                } else {
+                    cancel(); // Cancelar el timer actual si está pausado o saltado
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                progressBar.setProgress(0);
+
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(getActivity());
+                }
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String sn = getResources().getString(R.string.pausa);
+                    sh.speak(sn + sn_pause);
+
+                }
+
+                // Iniciar el siguiente fragmento al terminar el temporizador
+                Fragment skipFragment = new ExercisePauseFragment14();
+                replaceFragment(skipFragment);
+
+            }
+        };
+        // The countdown starts immediately when the view is created.
+        timer.start();
+
+
+        return view;
+    }
+
+    /**
+     * Leaving the screen pauses the countdown. onResume does not restart it.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.i();
+        isTimerPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.h();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.i();
+    }
+    /**
+     * Replaces the content of content_main. commit() runs the swap asynchronously on the main
+     * thread.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment); // Asegúrate de que `content_main` es el ID correcto del contenedor
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,624 @@
+package app.exercise18;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause6.ExercisePauseFragment;
+import app.pause6.PauseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseTimerFragment extends Fragment {
+
+    String title,description,gifUrl,videoUrl,voiceText;
+    public static String duration;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean navigating = false;
+    private long remainingMillis = 0;
+    private SharedPreferences prefs;
+
+    /**
+     * This runs when a timer reaches zero without having been cancelled. It clears the bar,
+     * optionally plays the alert and speaks the next voice text, then moves on to the pause screen
+     * between exercises.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+        // "pito" and "voz" default to true, so the sound alert and the spoken prompts are on
+        // unless the user has switched them off.
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("voz", true)) {
+            // The pause prompt is the localized pause string followed directly by voiceText, with
+            // no separator added here.
+            String pausaText = Z().getString(R.string.pausa) + voiceText;
+            speaker.speak(pausaText);
+        }
+        replaceFragment(new ExercisePauseFragment());
+    }
+
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        SharedPreferences infoPlan1 = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+
+        boolean[] dia1 = {infoPlan1.getBoolean("dia01", true)};
+        boolean[] di2 = {infoPlan1.getBoolean("dia02", false)};
+        boolean[] di3 = {infoPlan1.getBoolean("dia03", false)};
+        boolean[] di4 = {infoPlan1.getBoolean("dia04", false)};
+
+        boolean[] di5 = {infoPlan1.getBoolean("dia05", false)};
+        boolean[] di6 = {infoPlan1.getBoolean("dia06", false)};
+        boolean[] di7 = {infoPlan1.getBoolean("dia07", false)};
+        boolean[] di8 = {infoPlan1.getBoolean("dia08", false)};
+
+        boolean[] di9 = {infoPlan1.getBoolean("dia09", false)};
+        boolean[] di10 = {infoPlan1.getBoolean("dia10", false)};
+        boolean[] di11 = {infoPlan1.getBoolean("dia11", false)};
+        boolean[] di12 = {infoPlan1.getBoolean("dia12", false)};
+
+        boolean[] di13 = {infoPlan1.getBoolean("dia13", false)};
+        boolean[] di14 = {infoPlan1.getBoolean("dia14", false)};
+        boolean[] di15 = {infoPlan1.getBoolean("dia15", false)};
+        boolean[] di16 = {infoPlan1.getBoolean("dia16", false)};
+
+        boolean[] di17 = {infoPlan1.getBoolean("dia17", false)};
+        boolean[] di18 = {infoPlan1.getBoolean("dia18", false)};
+        boolean[] di19 = {infoPlan1.getBoolean("dia19", false)};
+        boolean[] di20 = {infoPlan1.getBoolean("dia20", false)};
+
+        boolean[] di21 = {infoPlan1.getBoolean("dia21", false)};
+        boolean[] di22 = {infoPlan1.getBoolean("dia22", false)};
+        boolean[] di23 = {infoPlan1.getBoolean("dia23", false)};
+        boolean[] di24 = {infoPlan1.getBoolean("dia24", false)};
+
+        boolean[] di25 = {infoPlan1.getBoolean("dia25", false)};
+        boolean[] di26 = {infoPlan1.getBoolean("dia26", false)};
+        boolean[] di27 = {infoPlan1.getBoolean("dia27", false)};
+        boolean[] di28 = {infoPlan1.getBoolean("dia28", false)};
+
+        // The first day flag that is true wins, in order from day 1 to day 28. dia01 defaults to
+        // true, so with no stored state day 1 is chosen. If every flag is false, no field is
+        // assigned and duration keeps whatever value the static field held from an earlier
+        // instance.
+        if (dia1[0]) {
+
+            title = Dia01.e0;
+            description = Dia01.t0;
+            gifUrl = Dia01.I0;
+            videoUrl = Dia01.X0;
+            voiceText = Dia01.f0;
+            duration = Dia01.d1;
+
+
+        } else if (di2[0]) {
+            title = Dia02.e0;
+            description = Dia02.t0;
+            gifUrl = Dia02.I0;
+            videoUrl = Dia02.X0;
+            voiceText = Dia02.f0;
+            duration = Dia02.d1;
+
+
+        } else if (di3[0]) {
+            title = Dia03.e0;
+            description = Dia03.t0;
+            gifUrl = Dia03.I0;
+            videoUrl = Dia03.X0;
+            voiceText = Dia03.f0;
+            duration = Dia03.d1;
+
+
+        } else if (di4[0]) {
+            title = Dia04.e0;
+            description = Dia04.t0;
+            gifUrl = Dia04.I0;
+            videoUrl = Dia04.X0;
+            voiceText = Dia04.f0;
+            duration = Dia04.d1;
+
+
+        } else if (di5[0]) {
+            title = Dia05.e0;
+            description = Dia05.t0;
+            gifUrl = Dia05.I0;
+            videoUrl = Dia05.X0;
+            voiceText = Dia05.f0;
+            duration = Dia05.d1;
+
+
+        } else if (di6[0]) {
+            title = Dia06.e0;
+            description = Dia06.t0;
+            gifUrl = Dia06.I0;
+            videoUrl = Dia06.X0;
+            voiceText = Dia06.f0;
+            duration = Dia06.d1;
+
+
+        } else if (di7[0]) {
+            title = Dia07.e0;
+            description = Dia07.t0;
+            gifUrl = Dia07.I0;
+            videoUrl = Dia07.X0;
+            voiceText = Dia07.f0;
+            duration = Dia07.d1;
+
+
+        } else if (di8[0]) {
+            title = Dia08.e0;
+            description = Dia08.t0;
+            gifUrl = Dia08.I0;
+            videoUrl = Dia08.X0;
+            voiceText = Dia08.f0;
+            duration = Dia08.d1;
+
+
+        } else if (di9[0]) {
+            title = Dia09.e0;
+            description = Dia09.t0;
+            gifUrl = Dia09.I0;
+            videoUrl = Dia09.X0;
+            voiceText = Dia09.f0;
+            duration = Dia09.d1;
+
+
+        } else if (di10[0]) {
+            title = Dia10.e0;
+            description = Dia10.t0;
+            gifUrl = Dia10.I0;
+            videoUrl = Dia10.X0;
+            voiceText = Dia10.f0;
+            duration = Dia10.d1;
+
+
+        } else if (di11[0]) {
+            title = Dia11.e0;
+            description = Dia11.t0;
+            gifUrl = Dia11.I0;
+            videoUrl = Dia11.X0;
+            voiceText = Dia11.f0;
+            duration = Dia11.d1;
+
+
+        } else if (di12[0]) {
+            title = Dia12.e0;
+            description = Dia12.t0;
+            gifUrl = Dia12.I0;
+            videoUrl = Dia12.X0;
+            voiceText = Dia12.f0;
+            duration = Dia12.d1;
+
+
+        } else if (di13[0]) {
+            title = Dia13.e0;
+            description = Dia13.t0;
+            gifUrl = Dia13.I0;
+            videoUrl = Dia13.X0;
+            voiceText = Dia13.f0;
+            duration = Dia13.d1;
+
+
+        } else if (di14[0]) {
+            title = Dia14.e0;
+            description = Dia14.t0;
+            gifUrl = Dia14.I0;
+            videoUrl = Dia14.X0;
+            voiceText = Dia14.f0;
+            duration = Dia14.d1;
+
+
+        } else if (di15[0]) {
+            title = Dia15.e0;
+            description = Dia15.t0;
+            gifUrl = Dia15.I0;
+            videoUrl = Dia15.X0;
+            voiceText = Dia15.f0;
+            duration = Dia15.d1;
+
+
+        } else if (di16[0]) {
+            title = Dia16.e0;
+            description = Dia16.t0;
+            gifUrl = Dia16.I0;
+            videoUrl = Dia16.X0;
+            voiceText = Dia16.f0;
+            duration = Dia16.d1;
+
+
+        } else if (di17[0]) {
+            title = Dia17.e0;
+            description = Dia17.t0;
+            gifUrl = Dia17.I0;
+            videoUrl = Dia17.X0;
+            voiceText = Dia17.f0;
+            duration = Dia17.d1;
+
+
+        } else if (di18[0]) {
+            title = Dia18.e0;
+            description = Dia18.t0;
+            gifUrl = Dia18.I0;
+            videoUrl = Dia18.X0;
+            voiceText = Dia18.f0;
+            duration = Dia18.d1;
+
+
+        } else if (di19[0]) {
+            title = Dia19.e0;
+            description = Dia19.t0;
+            gifUrl = Dia19.I0;
+            videoUrl = Dia19.X0;
+            voiceText = Dia19.f0;
+            duration = Dia19.d1;
+
+
+        } else if (di20[0]) {
+            title = Dia20.e0;
+            description = Dia20.t0;
+            gifUrl = Dia20.I0;
+            videoUrl = Dia20.X0;
+            voiceText = Dia20.f0;
+            duration = Dia20.d1;
+
+
+        } else if (di21[0]) {
+            title = Dia21.e0;
+            description = Dia21.t0;
+            gifUrl = Dia21.I0;
+            videoUrl = Dia21.X0;
+            voiceText = Dia21.f0;
+            duration = Dia21.d1;
+
+
+        } else if (di22[0]) {
+            title = Dia22.e0;
+            description = Dia22.t0;
+            gifUrl = Dia22.I0;
+            videoUrl = Dia22.X0;
+            voiceText = Dia22.f0;
+            duration = Dia22.d1;
+
+
+        } else if (di23[0]) {
+            title = Dia23.e0;
+            description = Dia23.t0;
+            gifUrl = Dia23.I0;
+            videoUrl = Dia23.X0;
+            voiceText = Dia23.f0;
+            duration = Dia23.d1;
+
+
+        } else if (di24[0]) {
+            title = Dia24.e0;
+            description = Dia24.t0;
+            gifUrl = Dia24.I0;
+            videoUrl = Dia24.X0;
+            voiceText = Dia24.f0;
+            duration = Dia24.d1;
+
+
+        } else if (di25[0]) {
+            title = Dia25.e0;
+            description = Dia25.t0;
+            gifUrl = Dia25.I0;
+            videoUrl = Dia25.X0;
+            voiceText = Dia25.f0;
+            duration = Dia25.d1;
+
+
+        } else if (di26[0]) {
+            title = Dia26.e0;
+            description = Dia26.t0;
+            gifUrl = Dia26.I0;
+            videoUrl = Dia26.X0;
+            voiceText = Dia26.f0;
+            duration = Dia26.d1;
+
+
+        } else if (di27[0]) {
+            title = Dia27.e0;
+            description = Dia27.t0;
+            gifUrl = Dia27.I0;
+            videoUrl = Dia27.X0;
+            voiceText = Dia27.f0;
+            duration = Dia27.d1;
+
+
+        } else if (di28[0]) {
+            title = Dia28.e0;
+            description = Dia28.t0;
+            gifUrl = Dia28.I0;
+            videoUrl = Dia28.X0;
+            voiceText = Dia28.f0;
+            duration = Dia28.d1;
+
+        }
+
+        // These locals hold the exercise details as they were when the view was created. The info
+        // click handler captures them for the detail screen's extras.
+        String option = title;
+        String sub_option = description;
+        String gif_url = gifUrl;
+        String video_url = videoUrl;
+
+        TextView title_text = rootView.findViewById(R.id.titulo);
+        title_text.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+         ImageView herramienta7 = rootView.findViewById(R.id.ejer10);
+         herramienta7.setImageResource(R.drawable.ic_tool_8);
+         // The height is set in raw pixels on the existing layout params. It takes effect at the
+         // next layout pass, not through requestLayout.
+         herramienta7.getLayoutParams().height = 100;
+
+
+         LinearLayout icon = rootView.findViewById(R.id.info);
+
+         icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+                // Opening the details sets paused, so the running timer cancels on its next tick.
+                // The user resumes with the start button after returning.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", option);
+                intent.putExtra("desc", sub_option);
+                intent.putExtra("gif", gif_url);
+                intent.putExtra("video", video_url);
+                startActivity(intent);
+
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // duration must hold a plain integer string of seconds. Otherwise parseInt throws
+        // NumberFormatException, and a null duration also throws. This value drives the total time
+        // and the progress divisor.
+        durationSeconds = Integer.parseInt(duration);
+
+        // Play the start buttom
+        ImageView startStress1 = rootView.findViewById(R.id.continuar);
+        startStress1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                  gifView.h();
+                  paused = false;
+                  navigating = false;
+
+                  // Resuming starts a fresh timer from the last recorded remainder instead of
+                  // restarting the old one. The earlier timer stops itself on its next tick
+                  // because paused was set. remainingMillis stays 0 until a first tick lands, so a
+                  // resume before then starts a zero-length timer that goes straight to onFinish.
+                  long durationMs = remainingMillis;
+                  new TickCountdownTimer(durationMs, 100) {
+                      @Override
+                      public void onTick(long msLeft) {
+                          // Checking the flags here is what stops a timer. Pause, back, next and
+                          // leaving the screen only set flags, and the live timer cancels itself
+                          // on its next tick, at most about 100 ms later. Because it is cancelled,
+                          // its onFinish does not run for that timer.
+                          if (!paused && !navigating) {
+                              timerText.setText(String.valueOf(msLeft / 1000));
+                              // Progress is the remaining time as a share of the whole run on a
+                              // 0–100 scale. For a 30 s exercise the divisor is 300, so 30000 ms
+                              // gives 100 and 15000 ms gives 50. durationSeconds must be above
+                              // zero or this divides by zero.
+                              int prog = (int) (msLeft / (durationSeconds * 10));
+                              progressBar.setProgress(prog);
+                              remainingMillis = msLeft;
+                          } else {
+                              cancel();
+                          }
+                      }
+                      @Override
+                      public void onFinish() {
+                          onCountdownFinished();
+                      }
+                  }.start();
+
+                  // "sn_weiter" is spoken on each press of start, after the new timer has been
+                  // launched.
+                  if(prefs.getBoolean("voz", true)) {
+                      String weiter = Z().getString(R.string.sn_weiter);
+                      speaker.speak(weiter);
+                  }
+
+             }
+        });
+
+
+        // Play the pausa buttom
+        ImageView pausa1 = rootView.findViewById(R.id.pausa);
+        pausa1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifView.i();
+                if(prefs.getBoolean("voz", true)) {
+                  String pause = Z().getString(R.string.sn_pause);
+                  speaker.speak(pause);
+               }
+               // Only the flag is set here, and remainingMillis keeps the last ticked value for
+               // the next resume.
+               paused = true;
+
+                 }
+         });
+
+        // Play the back buttom
+       ImageView back1 = rootView.findViewById(R.id.left);
+
+        back1.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View v) {
+
+                paused = true;
+                // navigating together with paused keeps any running timer from continuing once the
+                // fragment is replaced.
+                navigating = true;
+                if(prefs.getBoolean("voz", true)) {
+                    String pasuza = Z().getString(R.string.pausa);
+                    // The back prompt appends title, whereas the next button and the natural
+                    // finish append voiceText.
+                    speaker.speak(pasuza + title);
+               }
+                replaceFragment(new PauseFragment());
+             }
+        });
+
+
+        // Play the next buttom
+        ImageView next1 = rootView.findViewById(R.id.right);
+
+        next1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                paused = true;
+                navigating = true;
+                if(prefs.getBoolean("voz", true)) {
+                    String pasuza = Z().getString(R.string.pausa);
+                    speaker.speak(pasuza + voiceText);
+               }
+                // Skipping ahead goes to the same pause screen as a normal finish but without the
+                // alert sound.
+                replaceFragment(new ExercisePauseFragment());
+             }
+        });
+
+
+        // progressBar and timerText are assigned before the first timer starts, because onTick
+        // writes to both. They are also assigned before any click can start a resumed timer.
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the bar drain from the opposite side as the remaining-time
+        // progress falls toward 0.
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.id.timer);
+        // The speaker must exist before the timer can finish or a button is pressed.
+        // onCountdownFinished and every click handler call speak on it.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // countdown timer that ticks every 100 ms and finishes after durationSeconds seconds
+        long totalDuration = durationSeconds * 1000;
+        new TickCountdownTimer(totalDuration, 100) {
+            @Override
+            public void onTick(long msRemaining) {
+
+                // Any timer still ticking after paused or navigating is set cancels here. This
+                // keeps a stale timer from overwriting remainingMillis or the display once a newer
+                // one has started.
+                if (!paused && !navigating) {
+                    timerText.setText(String.valueOf(msRemaining / 1000));
+                    // Same 0–100 scaling as on resume. With durationSeconds 20 the divisor is 200,
+                    // so 20000 ms maps to 100 and 4000 ms to 20.
+                    int prog = (int) (msRemaining / (durationSeconds * 10));
+                    progressBar.setProgress(prog);
+                    remainingMillis = msRemaining;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                onCountdownFinished();
+                
+            }
+        }.start();
+
+        return rootView;
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.i();
+        // Leaving the screen pauses the countdown. onResume does not unpause it, so the user must
+        // press start again.
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.h();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.i(); 
+    }
+
+    /**
+     * Swaps the given fragment into the content_main container and commits. Callers set navigating
+     * beforehand so that this screen's timer stops.
+     */
+    public void replaceFragment(Fragment fragment) {
+        androidx.fragment.app.FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

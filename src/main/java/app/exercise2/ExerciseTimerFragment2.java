@@ -1,0 +1,314 @@
+package app.exercise2;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.exercise.pause29.ExercisePauseFragmentA;
+import app.exercise.pause29.ExercisePauseFragmentB;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseTimerFragment2 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private SpeechHelper voiceSpeaker = null;
+    /**
+     * True while paused or while details are open. A running countdown cancels itself on the first
+     * tick that sees this flag.
+     */
+    private boolean exercisPaused = false;
+    // Set when leaving for another screen; running countdowns stop on their next tick
+    private boolean descansioGestartet = false;
+    /**
+     * Remaining milliseconds as of the last tick that ran. "Continue" restarts the countdown from
+     * this value.
+     */
+    private long pausedTime = 0;
+    /**
+     * Must be a positive integer string. It scales the initial countdown and is the progress
+     * divisor (times 10).
+     */
+    private int durationEndInSeconds;
+
+    private SharedPreferences preferences;
+
+    String exercisTitle;
+    String exercisDescription;
+    String exercisImage;
+    String exercisVideo;
+    String nextExerciseTitle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        String Title = WEnt07.exerciseTitle02;
+        String Description = WEnt07.exerciseDesc02;
+        String ImageUrl = WEnt07.exerciseGif02;
+        String VideoUrl = WEnt07.exerciseVideo02;
+
+        // The title of the following exercise is kept so the next button and finishExercise can
+        // announce it.
+        String nextExerciseTitle = WEnt07.exerciseTitle03;
+        this.nextExerciseTitle = nextExerciseTitle;
+
+        // Set exercise title in the TextView
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(Title);
+
+        // Initialize GifImageView
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(ImageUrl)
+                .into(gifView);
+
+
+        exercisTitle = Title;
+        exercisDescription = Description;
+        exercisImage = ImageUrl;
+        exercisVideo = VideoUrl;
+
+        ImageView ejer = view.findViewById(R.id.ejer2);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
+        layoutParams.height = 100;
+
+        // Click listener for the info icon (show details)
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Freeze the GIF animation when info is clicked
+                gifView.i();
+                // Stops the countdown on its next tick, so the time left survives in pausedTime
+                // while the detail screen is open.
+                exercisPaused = true;
+
+                // Open exercise detail screen
+                Intent in = new Intent(F(), DetailActCls.class);
+                in.putExtra("titulo", exercisTitle);
+                in.putExtra("desc", exercisDescription);
+                in.putExtra("gif", exercisImage);
+                in.putExtra("video", exercisVideo);
+                startActivity(in);
+            }
+        });
+
+        // Sound/voice settings and exercise duration
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Integer.parseInt throws NumberFormatException if the value is not a plain integer.
+        durationEndInSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
+
+        // "Continue" button – unpause timer
+        ImageView continu = view.findViewById(R.id.continuar);
+        continu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Continue GIF animation
+                gifView.h();
+                exercisPaused = false;
+                descansioGestartet = false;
+
+                // Start the timer with the remaining milliseconds
+                new TickCountdownTimer((pausedTime), 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Both flags must be clear. Navigation sets both, so this timer cannot
+                        // reach finishExercise after leaving the screen.
+                        if (!exercisPaused && !descansioGestartet) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Update progress bar in proportion to the full duration
+                            int progress = (int) (millisUntilFinished / (durationEndInSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Updated only on ticks that ran, so the value frozen at pause matches
+                            // the last shown time.
+                            pausedTime = millisUntilFinished;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+
+                // The "voz" preference defaults to true, so prompts play unless they were turned
+                // off.
+                if (preferences.getBoolean("voz", true)) {
+                    String FinEjercicio = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(FinEjercicio);
+                }
+            }
+        });
+
+        // "Pause" button – freeze timer
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Freeze GIF while paused
+                gifView.i();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String FinEjercicio = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(FinEjercicio);
+                }
+                // The countdown stops on its next tick because of this flag, not because of the
+                // prompt above.
+                exercisPaused = true;
+            }
+        });
+
+        // Navigate to previous exercise pause screen
+        ImageView previous = view.findViewById(R.id.left);
+        previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exercisPaused = true;
+                // Both flags are set before replacing the fragment, so the running countdown
+                // cancels instead of also navigating on finish.
+                descansioGestartet = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String FinEjercicio = Z().getString(R.string.pausa);
+                    // Announces the current exercise's title, since the previous pause screen
+                    // leads back into it.
+                    voiceSpeaker.speak(FinEjercicio + exercisTitle);
+                }
+
+                showFragment(new ExercisePauseFragmentA());
+            }
+        });
+
+        // Navigate to next exercise pause screen
+        ImageView next = view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exercisPaused = true;
+                // Same stop sequence as "previous", so the countdown cannot navigate a second
+                // time.
+                descansioGestartet = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String FinEjercicio = Z().getString(R.string.pausa);
+                    // Announces the next exercise's title, which is the one the pause screen leads
+                    // to.
+                    voiceSpeaker.speak(FinEjercicio + nextExerciseTitle);
+                }
+
+                showFragment(new ExercisePauseFragmentB());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite side as progress falls.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        // Initialize text-to-speech engine
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+
+        // Initial countdown over the full duration
+        new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!exercisPaused && !descansioGestartet) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progress = (int) (millisUntilFinished / (durationEndInSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    pausedTime = millisUntilFinished;
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+
+        return view;
+    }
+
+    // Called when the exercise completes:
+    // moves on to the next pause screen and optionally uses TTS/beep
+    private void finishExercise() {
+        // The bar is forced to 0 because the last tick may have left it above zero.
+        progressBar.setProgress(0);
+
+        // The "pito" preference (alert sound) defaults to true.
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (preferences.getBoolean("voz", true)) {
+            String FinEjercicio = Z().getString(R.string.pausa);
+            voiceSpeaker.speak(FinEjercicio + nextExerciseTitle);
+        }
+
+        // Navigate to the next exercise's pause screen
+        showFragment(new ExercisePauseFragmentB());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Stops the countdown on its next tick. Only "Continue" restarts it.
+        exercisPaused = true;
+        gifView.i();
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces the content of R.id.content_main with the given fragment.
+     */
+    public void showFragment(Fragment fr) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fr);
+        transaction.f();
+    }
+}

@@ -1,0 +1,293 @@
+package app.exercise20;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause9.ExercisePauseFragment2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * One timed exercise screen: counts down from the configured duration, lets the user pause,
+ * resume, open details or skip, and swaps in the pause screen when time runs out or the skip arrow
+ * is pressed.
+ */
+public class ExerciseFragment01 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+
+    private SharedPreferences prefs;
+    /**
+     * Running timers poll paused and skipped on every tick and cancel themselves when either is
+     * set, so setting a flag is how any screen action stops the countdown.
+     */
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    /**
+     * Last remaining time seen by a live tick; resume builds a fresh timer from this value, so it
+     * must only be written while the timer is running.
+     */
+    private long remainingMillis = 0;
+
+    String gifUrl;
+    String title, description,  videoUrl, spokenInstruction;
+    /**
+     * Shared end-of-exercise path: empties the bar, plays the alert and speaks the pause cue
+     * followed by the next exercise's title, then swaps in the pause screen.
+     */
+    private void onTimerFinished()
+    {
+        progressBar.setProgress(0);
+
+        //sonido alerta
+        if (prefs.getBoolean("pito", true)) {
+            // Both the "pito" and "voz" preferences default to true, so sound and voice are on
+            // until the user turns them off.
+            AlertSound.playAlert(F());
+        }
+        //anuncio de pausa
+        if (prefs.getBoolean("voz", true)) {
+            String pausaString = Z().getString(R.string.pausa);
+            speaker.speak(pausaString + spokenInstruction);
+        }
+
+        Fragment pauseFragment = new ExercisePauseFragment2();
+        replaceFragment(pauseFragment);
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = FlexEnt02.exercise1Title;
+        description = FlexEnt02.exercise1Description;
+        gifUrl = FlexEnt02.exercise1Gif;
+        videoUrl = FlexEnt02.exercise1Video;
+        // The spoken cue uses the following exercise's title, announcing what comes after the
+        // pause.
+        spokenInstruction = FlexEnt02.exercise2Title;
+
+        TextView titleView = rootView.findViewById(R.ViewIds.titulo);
+        titleView.setText(title);
+        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        // Load the exercise GIF
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        ImageView imageView = rootView.findViewById(R.ViewIds.ejer1);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+
+        LinearLayout columnaIr = rootView.findViewById(R.ViewIds.info);
+
+        imageView.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100;
+
+        columnaIr.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    // Opening details pauses the countdown; it stays paused on return until
+                    // continue is pressed.
+                    gifView.i();
+                    paused = true;
+                    Intent intent = new Intent(F(), DetailActCls.class);
+                    intent.putExtra("titulo", title);
+                    intent.putExtra("desc", description);
+                    intent.putExtra("gif", gifUrl);
+                    intent.putExtra("video", videoUrl);
+                    T1(intent);
+                }
+            }
+        );
+
+        ImageView prof = rootView.findViewById(R.ViewIds.continuar);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+
+        // Continue starts a new timer from remainingMillis, not from the full duration; the old
+        // timer has already cancelled itself on its first tick after pausing.
+        prof.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // Resume the countdown from the remaining time
+                long timerRemainingMillis = remainingMillis;
+                TickCountdownTimer newTimer = new TickCountdownTimer(timerRemainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Cancelling from inside the tick is what stops a paused timer; a tick
+                        // arriving after the pause never updates the display or remainingMillis.
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is a percentage: remaining ms divided by duration*10. With
+                            // 30 s and 15000 ms left, 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                };
+                newTimer.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String continueString = Z().getString(R.string.sn_weiter);
+                    speaker.speak(continueString);
+                }
+            }
+        });
+        ImageView prev = rootView.findViewById(R.ViewIds.pausa);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseString = Z().getString(R.string.sn_pause);
+                    speaker.speak(pauseString);
+                }
+                paused = true;
+            }
+        });
+
+        // The left arrow here behaves exactly like pause: it only stops the countdown.
+        prev = rootView.findViewById(R.ViewIds.left);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseString = Z().getString(R.string.sn_pause);
+                    speaker.speak(pauseString);
+                }
+                paused = true;
+            }
+        });
+
+        prev = rootView.findViewById(R.ViewIds.right);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The skip flag is set before replacing the screen so any tick still queued
+                // cancels instead of touching the old views.
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausaString = Z().getString(R.string.pausa);
+                    speaker.speak(pausaString + spokenInstruction);
+                }
+
+                Fragment pauseFragment = new ExercisePauseFragment2();
+                replaceFragment(pauseFragment);
+            }
+        });
+        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        // Rotated 180 degrees so the bar drains from the opposite side as progress falls from 100
+        // to 0.
+        progressBar.setRotation(180);
+
+        timerText = rootView.findViewById(R.ViewIds.timer);
+        
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The multiplication is done in int before widening to long; durations above about 2.1
+        // million seconds would wrap.
+        long timerMillis = durationSeconds * 1000;
+        // The first timer starts as soon as the view is built, before the user presses anything.
+        new TickCountdownTimer(timerMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+        }.start();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void U0() {
+        // Leaving the screen sets paused, so the running timer cancels on its next tick and does
+        // not fire the pause screen in the background.
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever sits in content_main; the exercise fragment is not kept once the pause
+     * screen takes over.
+     */
+    public void replaceFragment(Fragment newFragment)
+    {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.ViewIds.content_main, newFragment);
+        transaction.f();
+    }
+}

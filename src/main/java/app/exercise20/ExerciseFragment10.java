@@ -1,0 +1,283 @@
+package app.exercise20;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause9.ExercisePauseAltFragment;
+import app.exercise.pause9.ExercisePauseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Exercise 10 screen: same countdown behaviour, with the left arrow going back to a pause screen
+ * and the right arrow going forward to another.
+ */
+public class ExerciseFragment10 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+
+    private SharedPreferences prefs;
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    private long remainingMillis = 0;
+
+    String gifUrl;
+    String title, description,  videoUrl, spokenInstruction;
+
+
+    /**
+     * At the end of the countdown the alert-style pause screen is shown and the next exercise's
+     * title is spoken, same as a right-arrow skip.
+     */
+    private void onTimerFinished()
+    {
+        progressBar.setProgress(0);
+
+        //sonido alerta
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        //anuncio de pausa
+        if (prefs.getBoolean("voz", true)) {
+            String pausaString = Z().getString(R.string.pausa);
+            speaker.speak(pausaString + spokenInstruction);
+        }
+
+        Fragment pauseFragment = new ExercisePauseAltFragment();
+        replaceFragment(pauseFragment);
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = FlexEnt02.exercise10Title;
+        description = FlexEnt02.exercise10Description;
+        gifUrl = FlexEnt02.exercise10Gif;
+        videoUrl = FlexEnt02.exercise10Video;
+        // Exercise 11's title is the cue spoken before the pause that follows this exercise.
+        spokenInstruction = FlexEnt02.exercise11Title;
+
+        TextView titleView = rootView.findViewById(R.ViewIds.titulo);
+        titleView.setText(title);
+        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        // Load the exercise GIF
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        ImageView imageView = rootView.findViewById(R.ViewIds.ejer10);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+
+        LinearLayout columnaIr = rootView.findViewById(R.ViewIds.info);
+
+        imageView.getLayoutParams().height = 100;
+
+        columnaIr.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    gifView.i();
+                    paused = true;
+                    Intent intent = new Intent(F(), DetailActCls.class);
+                    intent.putExtra("titulo", title);
+                    intent.putExtra("desc", description);
+                    intent.putExtra("gif", gifUrl);
+                    intent.putExtra("video", videoUrl);
+                    T1(intent);
+                }
+            }
+        );
+
+        ImageView prof = rootView.findViewById(R.ViewIds.continuar);
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if exerciseSeconds is not an integer string; a zero value
+        // would also make the progress division fail on the first tick.
+        durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+
+        // Resume always rebuilds the timer from the last stored remaining time, so time already
+        // elapsed is not counted again.
+        prof.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // Resume the countdown from the remaining time
+                long timerRemainingMillis = remainingMillis;
+                TickCountdownTimer newTimer = new TickCountdownTimer(timerRemainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Each tick checks both flags first; setting either one is the only stop
+                        // signal the timer gets.
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // durationSeconds*10 makes the result a 0–100 percentage: 60 s and
+                            // 30000 ms left gives 30000 / 600 = 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                };
+                newTimer.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String continueString = Z().getString(R.string.sn_weiter);
+                    speaker.speak(continueString);
+                }
+            }
+        });
+        ImageView prev = rootView.findViewById(R.ViewIds.pausa);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseString = Z().getString(R.string.sn_pause);
+                    speaker.speak(pauseString);
+                }
+                paused = true;
+            }
+        });
+
+        // Going back speaks this exercise's own title rather than the next one, then shows the
+        // regular pause screen.
+        prev = rootView.findViewById(R.ViewIds.left);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before switching screens so a still-running timer cancels
+                // instead of calling onTimerFinished.
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausaString = Z().getString(R.string.pausa);
+                    speaker.speak(pausaString + title);
+                }
+
+                Fragment pauseFragment = new ExercisePauseFragment();
+                replaceFragment(pauseFragment);
+            }
+        });
+
+        // Skipping forward goes through the same screen and spoken cue as a normal finish, only
+        // without the alert sound.
+        prev = rootView.findViewById(R.ViewIds.right);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausaString = Z().getString(R.string.pausa);
+                    speaker.speak(pausaString + spokenInstruction);
+                }
+
+                Fragment pauseFragment = new ExercisePauseAltFragment();
+                replaceFragment(pauseFragment);
+            }
+        });
+        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        // The rotation makes the bar empty in the opposite direction as the percentage drops
+        // toward zero.
+        progressBar.setRotation(180);
+
+        timerText = rootView.findViewById(R.ViewIds.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Computed in int and then widened; very large durations would overflow before reaching
+        // long.
+        long timerMillis = durationSeconds * 1000;
+        new TickCountdownTimer(timerMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+        }.start();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Marking paused on this lifecycle call makes the timer stop on its next tick so no screen
+        // swap happens while away.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment newFragment)
+    {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.ViewIds.content_main, newFragment);
+        transaction.f();
+    }
+}

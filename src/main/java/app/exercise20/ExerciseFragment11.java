@@ -1,0 +1,280 @@
+package app.exercise20;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause9.ExercisePauseAltFragment;
+import app.exercise.pause9.ExercisePauseFragmentC;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Exercise 11 screen: counts down, pauses on demand, and moves back or forward to the matching
+ * pause screens.
+ */
+public class ExerciseFragment11 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+
+    private SharedPreferences prefs;
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    private long remainingMillis = 0;
+
+    String gifUrl;
+    String title, description,  videoUrl, spokenInstruction;
+
+
+    /**
+     * A finished countdown and a right-arrow skip both land on the C pause screen, the finish also
+     * playing the alert when enabled.
+     */
+    private void onTimerFinished()
+    {
+        progressBar.setProgress(0);
+
+        //sonido alerta
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        //anuncio de pausa
+        if (prefs.getBoolean("voz", true)) {
+            String pausaString = Z().getString(R.string.pausa);
+            speaker.speak(pausaString + spokenInstruction);
+        }
+
+        Fragment pauseFragment = new ExercisePauseFragmentC();
+        replaceFragment(pauseFragment);
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = FlexEnt02.exercise11Title;
+        description = FlexEnt02.exercise11Description;
+        gifUrl = FlexEnt02.exercise11Gif;
+        videoUrl = FlexEnt02.exercise11Video;
+        // The next exercise's title is kept as the cue announced when this one ends.
+        spokenInstruction = FlexEnt02.exercise12Title;
+
+        TextView titleView = rootView.findViewById(R.ViewIds.titulo);
+        titleView.setText(title);
+        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        // Load the exercise GIF
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        ImageView imageView = rootView.findViewById(R.ViewIds.ejer11);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+
+        LinearLayout columnaIr = rootView.findViewById(R.ViewIds.info);
+
+        imageView.getLayoutParams().height = 100;
+
+        columnaIr.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    gifView.i();
+                    paused = true;
+                    Intent intent = new Intent(F(), DetailActCls.class);
+                    intent.putExtra("titulo", title);
+                    intent.putExtra("desc", description);
+                    intent.putExtra("gif", gifUrl);
+                    intent.putExtra("video", videoUrl);
+                    T1(intent);
+                }
+            }
+        );
+
+        ImageView prof = rootView.findViewById(R.ViewIds.continuar);
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // The duration must parse as a positive integer; zero would make the progress division
+        // throw on the first tick.
+        durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+
+        // Resumes from the saved remaining time with a brand-new timer; the previous one has
+        // cancelled itself once paused was seen.
+        prof.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // Resume the countdown from the remaining time
+                long timerRemainingMillis = remainingMillis;
+                TickCountdownTimer newTimer = new TickCountdownTimer(timerRemainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // A paused or skipped screen cancels here, leaving remainingMillis at the
+                        // last value shown.
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Turns the remaining time into 0–100: 45 s with 9000 ms left gives
+                            // 9000 / 450 = 20.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                };
+                newTimer.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String continueString = Z().getString(R.string.sn_weiter);
+                    speaker.speak(continueString);
+                }
+            }
+        });
+        ImageView prev = rootView.findViewById(R.ViewIds.pausa);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseString = Z().getString(R.string.sn_pause);
+                    speaker.speak(pauseString);
+                }
+                paused = true;
+            }
+        });
+
+        // Going back speaks this exercise's title and shows the alternate pause screen.
+        prev = rootView.findViewById(R.ViewIds.left);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Flags are set first so any pending tick cancels before the screen is replaced.
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausaString = Z().getString(R.string.pausa);
+                    speaker.speak(pausaString + title);
+                }
+
+                Fragment pauseFragment = new ExercisePauseAltFragment();
+                replaceFragment(pauseFragment);
+            }
+        });
+
+        prev = rootView.findViewById(R.ViewIds.right);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausaString = Z().getString(R.string.pausa);
+                    speaker.speak(pausaString + spokenInstruction);
+                }
+
+                Fragment pauseFragment = new ExercisePauseFragmentC();
+                replaceFragment(pauseFragment);
+            }
+        });
+        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        // Rotated so the shrinking percentage drains the bar from the other end.
+        progressBar.setRotation(180);
+
+        timerText = rootView.findViewById(R.ViewIds.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Int multiplication then widening to long; it wraps only for durations over about 2.1
+        // million seconds.
+        long timerMillis = durationSeconds * 1000;
+        new TickCountdownTimer(timerMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+        }.start();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Sets paused on this lifecycle call so the countdown stops on its next tick and stays
+        // stopped until continue is pressed.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment newFragment)
+    {
+        // The new fragment takes over content_main and the current one is dropped rather than
+        // stacked.
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.ViewIds.content_main, newFragment);
+        transaction.f();
+    }
+}

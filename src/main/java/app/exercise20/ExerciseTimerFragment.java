@@ -1,0 +1,313 @@
+package app.exercise20;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause9.Exercise4PauseFragment;
+import app.exercise.pause9.Exercise5PauseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseTimerFragment extends Fragment {
+    // ================= UI =================
+    String title;           // Exercise title
+    String description;     // Exercise description
+    String gifUrl;          // GIF URL for animation
+    String videoUrl;        // Video URL for instructions
+    String spokenName;      // Name used for speech output
+    private TextView timerText;
+
+    private ProgressBar progressBar;
+
+    private GifImageView gifView;
+
+    // ================= Timer =================
+    private int durationSeconds;                // Total exercise duration
+    private long remainingMillis = 0;             // Remaining time for pause/resume
+
+    // ================= Speech =================
+    private SpeechHelper speech = null;         // Speech helper
+
+    // ================= State =================
+    private boolean paused = false;             // Pause state
+    private boolean skipping = false;           // Skip state
+
+    // ================= Preferences =================
+    private SharedPreferences prefs;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // All three timer screens share this layout. Each one only differs in which ejerN icon it
+        // marks and which pause screens it opens.
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Retrieve exercise details from the static class
+        title = FlexEnt02.Y;
+        description = FlexEnt02.n0;
+        gifUrl = FlexEnt02.C0;
+        videoUrl =FlexEnt02.R0;
+        spokenName = FlexEnt02.Z;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        // Load exercise GIF using an image loading library
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // Local copies read by the info click listener. The intent extras are the values as they
+        // were when the view was built.
+        final String finalTitle = title;
+        final String finalDescription = description;
+        final String finalGifUrl = gifUrl;
+        final String finalVideoUrl = videoUrl;
+
+        // Mark this exercise's icon
+        ImageView exercise4 = view.findViewById(R.id.ejer4);
+        exercise4.setImageResource(R.drawable.ic_tool_8);
+
+        // Change ImageView height by modifying LayoutParams
+        ViewGroup.LayoutParams params = exercise4.getLayoutParams();
+        // The height is in pixels, not dp. It is set on the existing LayoutParams object without
+        // calling setLayoutParams.
+        final int NEW_HEIGHT = 100;   // Change the number to adjust the height
+        params.height = NEW_HEIGHT;
+
+        // Open exercise details activity when tapping on info button
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();  // Pause GIF animation
+                // Setting the flag stops the running countdown on its next tick, within about 100
+                // ms. Continue then resumes from remainingMillis.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDescription);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalVideoUrl);
+                startActivity(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Convert duration String to int
+        durationSeconds = Integer.parseInt(FlexEnt02.d1);
+
+        // Continue button
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();  // Resume GIF animation
+                paused = false;
+                skipping = false;
+
+                // Resume countdown from the remaining time
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pause and skip never cancel the timer directly. The timer checks these
+                        // flags on each tick and cancels itself, so a flag set between ticks takes
+                        // effect up to 100 ms later.
+                        if (paused || skipping) {
+                            cancel();
+                            return;
+                        }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // This gives the remaining share of the duration in hundredths. For
+                        // example, 30 s total with 15000 ms left gives 15000 / 300 = 50.
+                        int progress = (int) (millisUntilFinished /(durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        // Recorded only on ticks that were not cancelled, so Continue restarts
+                        // from the last value shown on screen.
+                        remainingMillis = millisUntilFinished;
+                    }
+                }.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String soundWeiter = Z().getString(R.string.sn_weiter);
+                    speech.speak(soundWeiter);
+                }
+            }
+        });
+
+        // Pause button
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();  // Pause GIF animation
+
+                if (prefs.getBoolean("voz", true)) {
+                    String soundPause = Z().getString(R.string.sn_pause);
+                    speech.speak(soundPause);
+                }
+
+                // The flag is set after the speech call, so the countdown can still tick once
+                // while the prompt starts.
+                paused = true;
+            }
+        });
+
+        // Exit exercise and return to rest screen
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set before navigating, so the countdown stops on its next tick
+                // instead of calling onTimerFinished after this screen is gone.
+                paused = true;
+                skipping = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String soundPause = Z().getString(R.string.pausa);
+                    String exerciseName = title;
+                    speech.speak(soundPause + exerciseName);
+                }
+                // Left goes back to the rest screen before this exercise. Right and a finished
+                // timer both go to Exercise5PauseFragment.
+                navigateTo(new Exercise4PauseFragment());
+            }
+        });
+
+        // Skip to the next exercise
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String soundPause = Z().getString(R.string.pausa);
+                    String exerciseName = spokenName;
+                    speech.speak(soundPause + exerciseName);
+                }
+                navigateTo(new Exercise5PauseFragment());
+            }
+        });
+
+        // Configure countdown UI
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating the bar 180 degrees makes it empty from the other side as the progress value
+        // falls toward zero.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        // Initialize speech helper
+        speech = new SpeechHelper();
+        speech.init(F());
+
+        // Convert durationSeconds to milliseconds
+        long durationMillis = durationSeconds * 1000;
+
+        // Start countdown timer
+        new TickCountdownTimer(durationMillis, 100) {
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipping) {
+                    cancel();
+                    return;
+                }
+
+                // Update the UI with remaining time
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished /(durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Runs when a countdown reaches zero without being paused or skipped. It zeroes the bar
+     * because the last tick usually leaves it slightly above zero.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+
+        // Play alert sound if enabled
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        // Speak next exercise name if voice feedback is enabled
+        if (prefs.getBoolean("voz", true)) {
+            String soundPause = Z().getString(R.string.pausa);
+            String exerciseName = spokenName;
+            speech.speak(soundPause + exerciseName);
+        }
+
+        navigateTo(new Exercise5PauseFragment());
+    }
+
+    // Shows the given fragment in the main content container.
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        gifView.i();  // Stop GIF animation
+
+        // Leaving the screen pauses the countdown. Resuming restarts only the GIF, not the timer.
+        // The timer restarts only when Continue is pressed.
+        paused = true; // Pause the timer
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h();  // Resume GIF animation
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        gifView.i();  // Stop GIF animation
+    }
+
+}

@@ -1,0 +1,553 @@
+package app.exercise21;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause8.ExercisePauseFragment6;
+import app.pause8.ExercisePauseFragment7;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Plays one day's exercise of plan 2 with a countdown timer, then moves on to the following pause
+ * screen. The `paused` and `leaving` flags stop a running timer: each tick checks them and cancels
+ * the timer instead of updating the view.
+ */
+public class ExerciseFragment10 extends Fragment {
+
+
+    private SpeechHelper speaker = null;
+    private GifImageView gifView;
+    private boolean paused = false;
+    private boolean leaving = false;
+
+    private SharedPreferences preferences;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    /**
+     * Updated only on ticks that run while neither flag is set, so Resume restarts from the last
+     * tick, at most about 100 ms behind the real stop.
+     */
+    private long remainingMillis = 0; // state for resume
+    private int totalSeconds;
+
+    String gifUrl;
+    String videoUrl;
+    String description;
+    String title;
+    String speechText;
+    /**
+     * Static, so it is shared by every instance and holds the value from the most recent
+     * onCreateView. It must hold a decimal integer, because it is passed to Integer.parseInt
+     * below.
+     */
+    public static String duration;
+
+
+    /**
+     * Called from onFinish of either timer. It does not set `leaving`, and it always replaces this
+     * fragment with ExercisePauseFragment7.
+     */
+    private void onTimeUp() {
+        progressBar.setProgress(0);
+        // The "pito" and "voz" switches both count as on when they have never been stored.
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String testo = Z().getString(R.string.pausa);
+            // The spoken text is the localized pause prefix followed by this exercise's speech
+            // text, with no separator added.
+            speaker.speak(testo + speechText);
+        }
+        replaceFragment(new ExercisePauseFragment7());
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        final TextView textView = v.findViewById(R.id.titulo);
+        SharedPreferences sp = x().getSharedPreferences("EstPlan2", Activity.MODE_PRIVATE);
+
+        // Only "dia01" defaults to true, so with no saved state the plan starts at day one.
+        final boolean[] di = new boolean[28];
+        di[0] = sp.getBoolean("dia01", true);
+        di[1] = sp.getBoolean("dia02", false);
+        di[2] = sp.getBoolean("dia03", false);
+        di[3] = sp.getBoolean("dia04", false);
+        di[4] = sp.getBoolean("dia05", false);
+        di[5] = sp.getBoolean("dia06", false);
+        di[6] = sp.getBoolean("dia07", false);
+        di[7] = sp.getBoolean("dia08", false);
+        di[8] = sp.getBoolean("dia09", false);
+        di[9] = sp.getBoolean("dia10", false);
+        di[10] = sp.getBoolean("dia11", false);
+        di[11] = sp.getBoolean("dia12", false);
+        di[12] = sp.getBoolean("dia13", false);
+        di[13] = sp.getBoolean("dia14", false);
+        di[14] = sp.getBoolean("dia15", false);
+        di[15] = sp.getBoolean("dia16", false);
+        di[16] = sp.getBoolean("dia17", false);
+        di[17] = sp.getBoolean("dia18", false);
+        di[18] = sp.getBoolean("dia19", false);
+        di[19] = sp.getBoolean("dia20", false);
+        di[20] = sp.getBoolean("dia21", false);
+        di[21] = sp.getBoolean("dia22", false);
+        di[22] = sp.getBoolean("dia23", false);
+        di[23] = sp.getBoolean("dia24", false);
+        di[24] = sp.getBoolean("dia25", false);
+        di[25] = sp.getBoolean("dia26", false);
+        di[26] = sp.getBoolean("dia27", false);
+        di[27] = sp.getBoolean("dia28", false);
+
+
+        // The first set flag in day order wins, even if later days are also set. If no flag is
+        // set, every field here stays as it was, and `duration` keeps its previous static value or
+        // stays null.
+        if (di[0]) {
+            title = Dia01.Z;
+            description = Dia01.o0;
+            gifUrl = Dia01.D0;
+            videoUrl = Dia01.S0;
+            speechText = Dia01.a0;
+            duration = Dia01.d1;
+        } else if (di[1]) {
+            title = Dia02.Z;
+            description = Dia02.o0;
+            gifUrl = Dia02.D0;
+            videoUrl = Dia02.S0;
+            speechText = Dia02.a0;
+            duration = Dia02.d1;
+        } else if (di[2]) {
+            title = Dia03.Z;
+            description = Dia03.o0;
+            gifUrl = Dia03.D0;
+            videoUrl = Dia03.S0;
+            speechText = Dia03.a0;
+            duration = Dia03.d1;
+        } else if (di[3]) {
+            title = Dia04.Z;
+            description = Dia04.o0;
+            gifUrl = Dia04.D0;
+            videoUrl = Dia04.S0;
+            speechText = Dia04.a0;
+            duration = Dia04.d1;
+        } else if (di[4]) {
+            title = Dia05.Z;
+            description = Dia05.o0;
+            gifUrl = Dia05.D0;
+            videoUrl = Dia05.S0;
+            speechText = Dia05.a0;
+            duration = Dia05.d1;
+        } else if (di[5]) {
+            title = Dia06.Z;
+            description = Dia06.o0;
+            gifUrl = Dia06.D0;
+            videoUrl = Dia06.S0;
+            speechText = Dia06.a0;
+            duration = Dia06.d1;
+        } else if (di[6]) {
+            title = Dia07.Z;
+            description = Dia07.o0;
+            gifUrl = Dia07.D0;
+            videoUrl = Dia07.S0;
+            speechText = Dia07.a0;
+            duration = Dia07.d1;
+        } else if (di[7]) {
+            title = Dia08.Z;
+            description = Dia08.o0;
+            gifUrl = Dia08.D0;
+            videoUrl = Dia08.S0;
+            speechText = Dia08.a0;
+            duration = Dia08.d1;
+        } else if (di[8]) {
+            title = Dia09.Z;
+            description = Dia09.o0;
+            gifUrl = Dia09.D0;
+            videoUrl = Dia09.S0;
+            speechText = Dia09.a0;
+            duration = Dia09.d1;
+        } else if (di[9]) {
+            title = Dia10.Z;
+            description = Dia10.o0;
+            gifUrl = Dia10.D0;
+            videoUrl = Dia10.S0;
+            speechText = Dia10.a0;
+            duration = Dia10.d1;
+        } else if (di[10]) {
+            title = Dia11.Z;
+            description = Dia11.o0;
+            gifUrl = Dia11.D0;
+            videoUrl = Dia11.S0;
+            speechText = Dia11.a0;
+            duration = Dia11.d1;
+        } else if (di[11]) {
+            title = Dia12.Z;
+            description = Dia12.o0;
+            gifUrl = Dia12.D0;
+            videoUrl = Dia12.S0;
+            speechText = Dia12.a0;
+            duration = Dia12.d1;
+        } else if (di[12]) {
+            title = Dia13.Z;
+            description = Dia13.o0;
+            gifUrl = Dia13.D0;
+            videoUrl = Dia13.S0;
+            speechText = Dia13.a0;
+            duration = Dia13.d1;
+        } else if (di[13]) {
+            title = Dia14.Z;
+            description = Dia14.o0;
+            gifUrl = Dia14.D0;
+            videoUrl = Dia14.S0;
+            speechText = Dia14.a0;
+            duration = Dia14.d1;
+        } else if (di[14]) {
+            title = Dia15.Z;
+            description = Dia15.o0;
+            gifUrl = Dia15.D0;
+            videoUrl = Dia15.S0;
+            speechText = Dia15.a0;
+            duration = Dia15.d1;
+        } else if (di[15]) {
+            title = Dia16.Z;
+            description = Dia16.o0;
+            gifUrl = Dia16.D0;
+            videoUrl = Dia16.S0;
+            speechText = Dia16.a0;
+            duration = Dia16.d1;
+        } else if (di[16]) {
+            title = Dia17.Z;
+            description = Dia17.o0;
+            gifUrl = Dia17.D0;
+            videoUrl = Dia17.S0;
+            speechText = Dia17.a0;
+            duration = Dia17.d1;
+        } else if (di[17]) {
+            title = Dia18.Z;
+            description = Dia18.o0;
+            gifUrl = Dia18.D0;
+            videoUrl = Dia18.S0;
+            speechText = Dia18.a0;
+            duration = Dia18.d1;
+        } else if (di[18]) {
+            title = Dia19.Z;
+            description = Dia19.o0;
+            gifUrl = Dia19.D0;
+            videoUrl = Dia19.S0;
+            speechText = Dia19.a0;
+            duration = Dia19.d1;
+        } else if (di[19]) {
+            title = Dia20.Z;
+            description = Dia20.o0;
+            gifUrl = Dia20.D0;
+            videoUrl = Dia20.S0;
+            speechText = Dia20.a0;
+            duration = Dia20.d1;
+        } else if (di[20]) {
+            title = Dia21.Z;
+            description = Dia21.o0;
+            gifUrl = Dia21.D0;
+            videoUrl = Dia21.S0;
+            speechText = Dia21.a0;
+            duration = Dia21.d1;
+        } else if (di[21]) {
+            title = Dia22.Z;
+            description = Dia22.o0;
+            gifUrl = Dia22.D0;
+            videoUrl = Dia22.S0;
+            speechText = Dia22.a0;
+            duration = Dia22.d1;
+        } else if (di[22]) {
+            title = Dia23.Z;
+            description = Dia23.o0;
+            gifUrl = Dia23.D0;
+            videoUrl = Dia23.S0;
+            speechText = Dia23.a0;
+            duration = Dia23.d1;
+        } else if (di[23]) {
+            title = Dia24.Z;
+            description = Dia24.o0;
+            gifUrl = Dia24.D0;
+            videoUrl = Dia24.S0;
+            speechText = Dia24.a0;
+            duration = Dia24.d1;
+        } else if (di[24]) {
+            title = Dia25.Z;
+            description = Dia25.o0;
+            gifUrl = Dia25.D0;
+            videoUrl = Dia25.S0;
+            speechText = Dia25.a0;
+            duration = Dia25.d1;
+        } else if (di[25]) {
+            title = Dia26.Z;
+            description = Dia26.o0;
+            gifUrl = Dia26.D0;
+            videoUrl = Dia26.S0;
+            speechText = Dia26.a0;
+            duration = Dia26.d1;
+        } else if (di[26]) {
+            title = Dia27.Z;
+            description = Dia27.o0;
+            gifUrl = Dia27.D0;
+            videoUrl = Dia27.S0;
+            speechText = Dia27.a0;
+            duration = Dia27.d1;
+        } else if (di[27]) {
+            title = Dia28.Z;
+            description = Dia28.o0;
+            gifUrl = Dia28.D0;
+            videoUrl = Dia28.S0;
+            speechText = Dia28.a0;
+            duration = Dia28.d1;
+        }
+
+
+        textView.setText(title);
+        gifView = v.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        // Final copies so the anonymous click listener can capture them. They are taken after the
+        // day is chosen, so they hold that day's values.
+        final String theTitle = title;
+        final String theDescription = description;
+        final String theGifUrl = gifUrl;
+        final String theVideoUrl = videoUrl;
+        ImageView ejer5 = v.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
+        // This sets the height to 100 pixels, not dp. It is changed before the view is attached,
+        // so the first layout pass picks it up.
+        ViewGroup.LayoutParams layoutParams = ejer5.getLayoutParams();
+        layoutParams.height = 100;
+        LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Also sets `paused`, so a running timer cancels itself on its next tick while the
+                // detail screen is open.
+                gifView.i();
+                paused = true;
+                Intent details = new Intent(F(), DetailActCls.class);
+                details.putExtra("titulo", theTitle);
+                details.putExtra("desc", theDescription);
+                details.putExtra("gif", theGifUrl);
+                details.putExtra("video", theVideoUrl);
+                startActivity(details);
+            }
+        });
+
+
+        // Assigned before any listener can fire. Every click handler and onTimeUp reads the "voz"
+        // and "pito" switches from here.
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // The progress formula below divides by `totalSeconds * 10`, so the duration must be
+        // greater than zero.
+        totalSeconds = Integer.parseInt(duration);
+
+        // Resume
+        v.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clears both flags, then starts a new timer from `remainingMillis`. The earlier
+                // timer has already cancelled itself on a flagged tick.
+                gifView.h();
+                paused = false;
+                leaving = false;
+                long millis = remainingMillis;
+                new TickCountdownTimer(millis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !leaving) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Gives the percentage of time left, from 0 to 100. For example, with
+                            // totalSeconds = 30 and 15000 ms left, 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            // A timer, once cancelled, is never restarted. Resume always builds a
+                            // fresh one.
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimeUp();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String testo = Z().getString(R.string.sn_weiter);
+                    speaker.speak(testo);
+                }
+            }
+        });
+
+        // Pause
+        v.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only sets `paused`. The timer stops on its next tick, and `remainingMillis`
+                // keeps the last running value.
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String testo = Z().getString(R.string.sn_pause);
+                    speaker.speak(testo);
+                }
+                paused = true;
+            }
+        });
+
+        // Navigate to previous fragment
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Setting `leaving` as well as `paused` makes any running timer cancel on its next
+                // tick, so its onFinish does not trigger another fragment replacement after
+                // leaving.
+                paused = true;
+                leaving = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String testo = Z().getString(R.string.pausa);
+                    // This announces the current exercise's title, while the forward paths
+                    // announce `speechText`.
+                    speaker.speak(testo + title);
+                }
+                replaceFragment(new ExercisePauseFragment6());
+            }
+        });
+
+        // Navigate to next fragment (skip timer)
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This skips the remaining time and goes to the same screen as the timer's natural
+                // end, without playing the alert sound.
+                paused = true;
+                leaving = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String testo = Z().getString(R.string.pausa);
+                    speaker.speak(testo + speechText);
+                }
+                replaceFragment(new ExercisePauseFragment7());
+            }
+        });
+
+        progressBar = v.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite side as the percentage falls.
+        progressBar.setRotation(180);
+        timerText = v.findViewById(R.id.timer);
+
+        // init speaker and start timer
+        speaker = new SpeechHelper();
+        speaker.init(F());
+        // `totalSeconds * 1000` is computed in int and then widened to long. For example, 45 s
+        // gives 45000 ms.
+        long l = totalSeconds * 1000;
+        new TickCountdownTimer(l, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !leaving) {
+                    // Integer division rounds the remaining seconds down, so 2999 ms shows as "2".
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimeUp();
+            }
+        }.start();
+
+        return v;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever fragment is in R.id.content_main with the given fragment.
+     */
+    public void replaceFragment(Fragment destFragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, destFragment);
+        fragmentTransaction.f();
+    }
+
+}

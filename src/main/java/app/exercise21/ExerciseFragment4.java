@@ -1,0 +1,622 @@
+package app.exercise21;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause8.ExercisePauseFragment3;
+import app.pause8.ExercisePauseFragment4;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+public class ExerciseFragment4 extends Fragment {
+
+    String title;
+    public static String duration;
+    String summary;
+    String gifUrl;
+    String videoUrl;
+    String instruction;
+
+    private int seconds;
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;    // Pausierungs-flag  für CountDownTimer
+    private boolean navigating = false; // navigiert-flag  für CountDownTimer
+    private SharedPreferences preferences;
+    private long remainingMillis = 0; // Verbleibende Zeit nach Pause
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Per-day flags for this plan are read from the "EstPlan2" preference file. Each key is
+        // read once here, so changes made later take effect the next time the view is created.
+        android.content.SharedPreferences settings2 = x().getSharedPreferences("EstPlan2", Activity.MODE_PRIVATE);
+       boolean[] dia01 = {settings2.getBoolean("dia01", true)};
+       boolean[] dia02 = {settings2.getBoolean("dia02", false)};
+       boolean[] dia03 = {settings2.getBoolean("dia03", false)};
+       boolean[] dia04 = {settings2.getBoolean("dia04", false)};
+       boolean[] dia05 = {settings2.getBoolean("dia05", false)};
+       boolean[] dia06 = {settings2.getBoolean("dia06", false)};
+       boolean[] dia07 = {settings2.getBoolean("dia07", false)};
+       boolean[] dia08 = {settings2.getBoolean("dia08", false)};
+       boolean[] dia09 = {settings2.getBoolean("dia09", false)};
+       boolean[] dia10 = {settings2.getBoolean("dia10", false)};
+       boolean[] dia11 = {settings2.getBoolean("dia11", false)};
+       boolean[] dia12 = {settings2.getBoolean("dia12", false)};
+       boolean[] dia13 = {settings2.getBoolean("dia13", false)};
+       boolean[] dia14 = {settings2.getBoolean("dia14", false)};
+       boolean[] dia15 = {settings2.getBoolean("dia15", false)};
+       boolean[] dia16 = {settings2.getBoolean("dia16", false)};
+       boolean[] dia17 = {settings2.getBoolean("dia17", false)};
+       boolean[] dia18 = {settings2.getBoolean("dia18", false)};
+       boolean[] dia19 = {settings2.getBoolean("dia19", false)};
+       boolean[] dia20 = {settings2.getBoolean("dia20", false)};
+       boolean[] dia21 = {settings2.getBoolean("dia21", false)};
+       boolean[] dia22 = {settings2.getBoolean("dia22", false)};
+       boolean[] dia23 = {settings2.getBoolean("dia23", false)};
+       boolean[] dia24 = {settings2.getBoolean("dia24", false)};
+       boolean[] dia25 = {settings2.getBoolean("dia25", false)};
+       boolean[] dia26 = {settings2.getBoolean("dia26", false)};
+       boolean[] dia27 = {settings2.getBoolean("dia27", false)};
+       boolean[] dia28 = {settings2.getBoolean("dia28", false)};
+
+
+        // Only the first day whose flag is true is loaded, so the order of these branches matters.
+        // "dia01" defaults to true, so with nothing stored day 1 is used. If no flag is true, the
+        // instance fields stay null, and the static duration keeps whatever value an earlier
+        // instance left in it.
+        if (dia01[0]) {
+            title = Dia01.h0;
+            summary = Dia01.w0;
+            gifUrl = Dia01.L0;
+            videoUrl = Dia01.a1;
+            instruction = Dia01.i0;
+            duration = Dia01.d1;
+
+        }
+        else if(dia02[0]){
+            title = Dia02.h0;
+            summary = Dia02.w0;
+            gifUrl = Dia02.L0;
+            videoUrl = Dia02.a1;
+            instruction = Dia02.i0;
+            duration=Dia02.d1;
+        }
+        else if(dia03[0]){
+            title = Dia03.h0;
+            summary = Dia03.w0;
+            gifUrl = Dia03.L0;
+            videoUrl = Dia03.a1;
+            instruction = Dia03.i0;
+            duration=Dia03.d1;
+        }
+        else if(dia04[0]){
+            title = Dia04.h0;
+            summary = Dia04.w0;
+            gifUrl = Dia04.L0;
+            videoUrl = Dia04.a1;
+            instruction = Dia04.i0;
+            duration=Dia04.d1;
+        }
+        else if(dia05[0]){
+            title = Dia05.h0;
+            summary = Dia05.w0;
+            gifUrl = Dia05.L0;
+            videoUrl = Dia05.a1;
+            instruction = Dia05.i0;
+            duration=Dia05.d1;
+        }
+        else if(dia06[0]){
+            title = Dia06.h0;
+            summary = Dia06.w0;
+            gifUrl = Dia06.L0;
+            videoUrl = Dia06.a1;
+            instruction = Dia06.i0;
+            duration=Dia06.d1;
+        }
+        else if(dia07[0]){
+            title = Dia07.h0;
+            summary = Dia07.w0;
+            gifUrl = Dia07.L0;
+            videoUrl = Dia07.a1;
+            instruction = Dia07.i0;
+            duration=Dia07.d1;
+        }
+        else if(dia08[0]){
+            title = Dia08.h0;
+            summary = Dia08.w0;
+            gifUrl = Dia08.L0;
+            videoUrl = Dia08.a1;
+            instruction = Dia08.i0;
+            duration=Dia08.d1;
+        }
+        else if(dia09[0]){
+            title = Dia09.h0;
+            summary = Dia09.w0;
+            gifUrl = Dia09.L0;
+            videoUrl = Dia09.a1;
+            instruction = Dia09.i0;
+            duration=Dia09.d1;
+        }
+        else if(dia10[0]){
+            title = Dia10.h0;
+            summary = Dia10.w0;
+            gifUrl = Dia10.L0;
+            videoUrl = Dia10.a1;
+            instruction = Dia10.i0;
+            duration=Dia10.d1;
+        }
+        else if(dia11[0]){
+            title = Dia11.h0;
+            summary = Dia11.w0;
+            gifUrl = Dia11.L0;
+            videoUrl = Dia11.a1;
+            instruction = Dia11.i0;
+            duration=Dia11.d1;
+        }
+        else if(dia12[0]){
+            title = Dia12.h0;
+            summary = Dia12.w0;
+            gifUrl = Dia12.L0;
+            videoUrl = Dia12.a1;
+            instruction = Dia12.i0;
+            duration=Dia12.d1;
+        }
+        else if(dia13[0]){
+            title = Dia13.h0;
+            summary = Dia13.w0;
+            gifUrl = Dia13.L0;
+            videoUrl = Dia13.a1;
+            instruction = Dia13.i0;
+            duration=Dia13.d1;
+        }
+        else if(dia14[0]){
+            title = Dia14.h0;
+            summary = Dia14.w0;
+            gifUrl = Dia14.L0;
+            videoUrl = Dia14.a1;
+            instruction = Dia14.i0;
+            duration=Dia14.d1;
+        }
+        else if(dia15[0]){
+            title = Dia15.h0;
+            summary = Dia15.w0;
+            gifUrl = Dia15.L0;
+            videoUrl = Dia15.a1;
+            instruction = Dia15.i0;
+            duration=Dia15.d1;
+        }
+        else if(dia16[0]){
+            title = Dia16.h0;
+            summary = Dia16.w0;
+            gifUrl = Dia16.L0;
+            videoUrl = Dia16.a1;
+            instruction = Dia16.i0;
+            duration=Dia16.d1;
+        }
+        else if(dia17[0]){
+            title = Dia17.h0;
+            summary = Dia17.w0;
+            gifUrl = Dia17.L0;
+            videoUrl = Dia17.a1;
+            instruction = Dia17.i0;
+            duration=Dia17.d1;
+        }
+        else if(dia18[0]){
+            title = Dia18.h0;
+            summary = Dia18.w0;
+            gifUrl = Dia18.L0;
+            videoUrl = Dia18.a1;
+            instruction = Dia18.i0;
+            duration=Dia18.d1;
+        }
+        else if(dia19[0]){
+            title = Dia19.h0;
+            summary = Dia19.w0;
+            gifUrl = Dia19.L0;
+            videoUrl = Dia19.a1;
+            instruction = Dia19.i0;
+            duration=Dia19.d1;
+        }
+        else if(dia20[0]){
+            title = Dia20.h0;
+            summary = Dia20.w0;
+            gifUrl = Dia20.L0;
+            videoUrl = Dia20.a1;
+            instruction = Dia20.i0;
+            duration=Dia20.d1;
+        }
+        else if(dia21[0]){
+            title = Dia21.h0;
+            summary = Dia21.w0;
+            gifUrl = Dia21.L0;
+            videoUrl = Dia21.a1;
+            instruction = Dia21.i0;
+            duration=Dia21.d1;
+        }
+        else if(dia22[0]){
+            title = Dia22.h0;
+            summary = Dia22.w0;
+            gifUrl = Dia22.L0;
+            videoUrl = Dia22.a1;
+            instruction= Dia22.i0;
+            duration=Dia22.d1;
+        }
+        else if(dia23[0]){
+            title = Dia23.h0;
+            summary = Dia23.w0;
+            gifUrl = Dia23.L0;
+            videoUrl = Dia23.a1;
+            instruction= Dia23.i0;
+            duration=Dia23.d1;
+        }
+        else if(dia24[0]){
+            title = Dia24.h0;
+            summary = Dia24.w0;
+            gifUrl = Dia24.L0;
+            videoUrl = Dia24.a1;
+            instruction= Dia24.i0;
+            duration=Dia24.d1;
+        }
+        else if(dia25[0]){
+            title = Dia25.h0;
+            summary = Dia25.w0;
+            gifUrl = Dia25.L0;
+            videoUrl = Dia25.a1;
+            instruction= Dia25.i0;
+            duration=Dia25.d1;
+        }
+        else if(dia26[0]){
+            title = Dia26.h0;
+            summary = Dia26.w0;
+            gifUrl = Dia26.L0;
+            videoUrl = Dia26.a1;
+            instruction= Dia26.i0;
+            duration=Dia26.d1;
+        }
+        else if(dia27[0]){
+            title = Dia27.h0;
+            summary = Dia27.w0;
+            gifUrl = Dia27.L0;
+            videoUrl = Dia27.a1;
+            instruction= Dia27.i0;
+            duration=Dia27.d1;
+        }
+        else if(dia28[0]){
+            title = Dia28.h0;
+            summary = Dia28.w0;
+            gifUrl = Dia28.L0;
+            videoUrl = Dia28.a1;
+            instruction= Dia28.i0;
+            duration=Dia28.d1;
+        }
+
+
+        TextView titleText = (TextView) rootView.findViewById(R.id.titulo);
+        titleText.setText(title);
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // Final copies are needed so the anonymous click listener can capture these values. They
+        // are taken after the day selection, so they hold the chosen day's data.
+        final String titleValue = title;
+        final String summaryValue = summary;
+        final String gifValue = gifUrl;
+        final String videoValue = videoUrl;
+
+        //Icono
+        ImageView imageView13 = (ImageView)rootView.findViewById(R.id.ejer13);
+        imageView13.setImageResource(R.drawable.ic_tool_8);
+        // Height is in raw pixels, not dp, so the icon size differs across screen densities.
+        imageView13.getLayoutParams().height = 100;
+
+        // Info Activity
+        LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Opening the detail screen pauses the countdown. The user has to press Continue
+                // afterwards to resume it.
+                paused =true;
+                Intent intent = new Intent(F(), DetailActCls.class); //llama al siguiente activity
+
+                intent.putExtra("titulo", titleValue);
+                intent.putExtra("desc", summaryValue);
+                intent.putExtra("gif", gifValue);
+                intent.putExtra("video", videoValue);
+                T1(intent); //inicia el activity
+            }
+        });
+
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // duration must hold a plain integer string of seconds, otherwise parseInt throws
+        // NumberFormatException and the view is never returned. duration is static, so every
+        // instance of this fragment shares the last value assigned.
+        seconds = Integer.parseInt(duration);
+
+        // Continuar
+        ImageView weitermachen = (ImageView)rootView.findViewById(R.id.continuar);
+        weitermachen.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+
+            public void onClick(View v) {
+                gifView.h();
+                // Both flags must be cleared before the new timer starts. Otherwise its first tick
+                // would see them set and cancel it straight away.
+                paused = false;
+                navigating = false;
+                // Resumes from the last value stored by a tick. If Continue is pressed before any
+                // tick ran, this is 0 and the new timer finishes at once, which calls
+                // finishExercise.
+                long laufzeit = remainingMillis;
+
+                    new TickCountdownTimer(laufzeit, 100) { // Adjust the milliseconds here
+
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            // A paused or navigating state is not checked until the next tick, so
+                            // a timer can run up to 100 ms after a pause before it cancels itself.
+                            // remainingMillis is only updated while running, so it keeps the value
+                            // from the moment of the pause.
+                            if (!paused &&!navigating) { // Progessbar anhalten
+
+                                timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                                // The bar is scaled against the full exercise length, not the
+                                // remaining run. For example, with seconds = 30 and 15000 ms left,
+                                // 15000 / 300 = 50, so the bar is at 50 of 100. Because of this, a
+                                // resumed timer continues from the same position. seconds must not
+                                // be zero, or this division throws.
+                                int percentage = (int) (millisUntilFinished / (seconds * 10)); // Progressbar-Berechnung
+                                progressBar.setProgress(percentage);
+                                // This value is the resume point read by the Continue handler.
+                                remainingMillis =  millisUntilFinished;
+                            } else {
+                                cancel(); // Stoppt
+                            }
+                        }
+
+                        @Override
+                        public void onFinish() {
+
+                            // Reaching zero runs the same end-of-exercise path as the initial
+                            // timer.
+                            finishExercise();
+                        }
+
+                    }.start(); // Startet den Timer
+
+                // Speech is spoken only when "voz" is enabled. Its default is true when the
+                // setting was never stored.
+                if (preferences.getBoolean("voz", true)) {
+                    String us = Z().getString(R.string.sn_weiter);
+                    speaker.speak(us);
+                }
+
+            }
+        });
+
+
+        // Stopt
+        ImageView anhalten = rootView.findViewById(R.id.pausa);
+        anhalten.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String us = Z().getString(R.string.sn_pause);
+                    speaker.speak(us);
+                }
+
+                paused = true;
+            }
+        });
+
+        // Parar y regresar al ejercicio anterior
+        ImageView zuruck = rootView.findViewById(R.id.left);
+        zuruck.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // navigating is set as well as paused, so a running timer cancels itself on its
+                // next tick and does not call finishExercise after the fragment has been replaced.
+                paused =true;
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String us = Z().getString(R.string.pausa);
+                    // The back action speaks the current title, while the forward action and
+                    // finishExercise speak instruction.
+                    speaker.speak(us + title);
+                }
+
+                ExercisePauseFragment3 fragment2 = new ExercisePauseFragment3();
+                showFragment(fragment2);
+            }
+        });
+
+        // Parar y ir al siguiente ejercicio
+        ImageView vor = rootView.findViewById(R.id.right);
+        vor.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Same stop sequence as the back button, but it leads to ExercisePauseFragment4,
+                // the same screen that finishExercise shows.
+                paused =true;
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String us = Z().getString(R.string.pausa);
+                    speaker.speak(us + instruction);
+                }
+
+                ExercisePauseFragment4 fragment2 = new ExercisePauseFragment4();
+                showFragment(fragment2);
+            }
+        });
+
+        // Progressbar
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Turned by 180 degrees so that a falling progress value reads as the bar emptying in the
+        // other direction.
+        progressBar.setRotation(180);
+        // TextView del tiempo
+        timerView = rootView.findViewById(R.id.timer);
+
+// Speaker
+        speaker = new SpeechHelper();
+        // The speaker is created after the click listeners are attached. It is still ready before
+        // any click, because clicks can only arrive after the view is returned.
+        speaker.init(F());
+
+        // Here the CountdownTimer begins
+        new TickCountdownTimer(seconds * 1000, 100) { // Adjust the milliseconds here
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pausing never stops this timer directly: the flag is read here, and the timer
+                // cancels itself. Resuming then creates a fresh timer in the Continue handler
+                // instead of restarting this one.
+                if (!paused && !navigating) { // Progessbar anhalten
+
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Uses the same scaling as the resume timer, so both timers drive the bar over
+                    // one 0–100 range.
+                    int percentage = (int) (millisUntilFinished / (seconds * 10)); // Progressbar-Berechnung
+                    progressBar.setProgress(percentage);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel(); // Stop the timer when paused
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // Runs only if the countdown was never paused or navigated away from, because
+                // those states cancel this timer before it can finish.
+                finishExercise();
+            }
+
+        }.start(); // Startet den Timer
+
+        return rootView;
+    }
+
+    /**
+     * Called from both timers' onFinish. The bar is reset first, then the optional beep and speech
+     * run, and finally the pause screen replaces this fragment.
+     */
+    private void finishExercise() {
+
+        // Progessbar resetten
+        progressBar.setProgress(0);
+
+        // Sound
+        if (preferences.getBoolean("pito", true))  {
+            AlertSound.playAlert(F());
+        }
+
+        // Info
+        if (preferences.getBoolean("voz", true)) {
+            String us = Z().getString(R.string.pausa);
+            speaker.speak(us + instruction);
+        }
+
+        // Pause
+        ExercisePauseFragment4 fragment = new ExercisePauseFragment4();
+        showFragment(fragment);
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused =true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is in content_main with the given fragment. No back-stack entry is added
+     * here.
+     */
+    public void showFragment(Fragment fragment){
+
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+
+    }
+}

@@ -1,0 +1,688 @@
+package app.exercise21;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.imageloader.ImageLoader;
+import app.pause8.ExercisePauseFragment4;
+import app.pause8.PauseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Shows the exercise for the first plan day whose flag is set, runs its countdown, and hands over
+ * to a pause screen when the countdown ends or when left or right is pressed.
+ */
+public class ExerciseFragment5 extends Fragment {
+
+    // ==========================
+    // VARIABLES
+    // ==========================
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int duracion;
+
+    String titulo, desc, gif, video;
+    String speak;
+    /**
+     * This is static and shared by every instance. It is read below in place of a per-instance
+     * copy.
+     */
+    public static String duracion1;
+
+    private SpeechHelper speechHelper = null;
+
+    private boolean isPaused = false;
+    private boolean isChangingFragment = false;
+
+    private SharedPreferences prefs;
+
+    /**
+     * Time left on the running countdown, kept at each tick so that "continuar" resumes from here.
+     * It stays 0 until the first tick, so resuming before any tick starts a 0 ms timer.
+     */
+    private long millisRestantes = 0;
+
+    // ==========================
+    // CREATE VIEW
+    // ==========================
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(
+                zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio,
+                container,
+                false
+        );
+
+        // ==========================
+        // CARGAR PLAN
+        // ==========================
+        SharedPreferences mPrefs = x()
+                .getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+
+        // "dia01" defaults to true and every other day defaults to false, so a plan with nothing
+        // stored starts on day 1.
+        final boolean[] est01 = new boolean[]{mPrefs.getBoolean("dia01", true)};
+        final boolean[] est02 = new boolean[]{mPrefs.getBoolean("dia02", false)};
+        final boolean[] est03 = new boolean[]{mPrefs.getBoolean("dia03", false)};
+        final boolean[] est04 = new boolean[]{mPrefs.getBoolean("dia04", false)};
+        final boolean[] est05 = new boolean[]{mPrefs.getBoolean("dia05", false)};
+        final boolean[] est06 = new boolean[]{mPrefs.getBoolean("dia06", false)};
+        final boolean[] est07 = new boolean[]{mPrefs.getBoolean("dia07", false)};
+        final boolean[] est08 = new boolean[]{mPrefs.getBoolean("dia08", false)};
+        final boolean[] est09 = new boolean[]{mPrefs.getBoolean("dia09", false)};
+        final boolean[] est10 = new boolean[]{mPrefs.getBoolean("dia10", false)};
+        final boolean[] est11 = new boolean[]{mPrefs.getBoolean("dia11", false)};
+        final boolean[] est12 = new boolean[]{mPrefs.getBoolean("dia12", false)};
+        final boolean[] est13 = new boolean[]{mPrefs.getBoolean("dia13", false)};
+        final boolean[] est14 = new boolean[]{mPrefs.getBoolean("dia14", false)};
+        final boolean[] est15 = new boolean[]{mPrefs.getBoolean("dia15", false)};
+        final boolean[] est16 = new boolean[]{mPrefs.getBoolean("dia16", false)};
+        final boolean[] est17 = new boolean[]{mPrefs.getBoolean("dia17", false)};
+        final boolean[] est18 = new boolean[]{mPrefs.getBoolean("dia18", false)};
+        final boolean[] est19 = new boolean[]{mPrefs.getBoolean("dia19", false)};
+        final boolean[] est20 = new boolean[]{mPrefs.getBoolean("dia20", false)};
+        final boolean[] est21 = new boolean[]{mPrefs.getBoolean("dia21", false)};
+        final boolean[] est22 = new boolean[]{mPrefs.getBoolean("dia22", false)};
+        final boolean[] est23 = new boolean[]{mPrefs.getBoolean("dia23", false)};
+        final boolean[] est24 = new boolean[]{mPrefs.getBoolean("dia24", false)};
+        final boolean[] est25 = new boolean[]{mPrefs.getBoolean("dia25", false)};
+        final boolean[] est26 = new boolean[]{mPrefs.getBoolean("dia26", false)};
+        final boolean[] est27 = new boolean[]{mPrefs.getBoolean("dia27", false)};
+        final boolean[] est28 = new boolean[]{mPrefs.getBoolean("dia28", false)};
+
+        // ==========================
+        // CARGAR EJERCICIO SEGÚN DÍA
+        // ==========================
+        if (est01[0]) {
+            // The chain is checked in order and the first true flag wins. If several days are
+            // flagged, the lowest-numbered one is shown.
+            titulo = Dia01.i0;
+            desc = Dia01.x0;
+            gif = Dia01.M0;
+            video = Dia01.b1;
+            speak = Dia01.j0;
+            duracion1 = Dia01.d1;
+        } else if (est02[0]) {
+            titulo = Dia02.i0;
+            desc = Dia02.x0;
+            gif = Dia02.M0;
+            video = Dia02.b1;
+            speak = Dia02.j0;
+            duracion1 = Dia02.d1;
+
+        }else if (est03[0]) {
+            titulo = Dia03.i0;
+            desc = Dia03.x0;
+            gif = Dia03.M0;
+            video = Dia03.b1;
+            speak = Dia03.j0;
+            duracion1 = Dia03.d1;
+        }else if (est04[0]) {
+            titulo = Dia04.i0;
+            desc = Dia04.x0;
+            gif = Dia04.M0;
+            video = Dia04.b1;
+            speak = Dia04.j0;
+            duracion1 = Dia04.d1;
+        }else if (est05[0]) {
+            titulo = Dia05.i0;
+            desc = Dia05.x0;
+            gif = Dia05.M0;
+            video = Dia05.b1;
+            speak = Dia05.j0;
+            duracion1 = Dia05.d1;
+        }else if (est06[0]) {
+            titulo = Dia06.i0;
+            desc = Dia06.x0;
+            gif = Dia06.M0;
+            video = Dia06.b1;
+            speak = Dia06.j0;
+            duracion1 = Dia06.d1;
+        }else if (est07[0]) {
+            titulo = Dia07.i0;
+            desc = Dia07.x0;
+            gif = Dia07.M0;
+            video = Dia07.b1;
+            speak = Dia07.j0;
+            duracion1 = Dia07.d1;
+        }else if (est08[0]) {
+            titulo = Dia08.i0;
+            desc = Dia08.x0;
+            gif = Dia08.M0;
+            video = Dia08.b1;
+            speak = Dia08.j0;
+            duracion1 = Dia08.d1;
+        }else if (est09[0]) {
+            titulo = Dia09.i0;
+            desc = Dia09.x0;
+            gif = Dia09.M0;
+            video = Dia09.b1;
+            speak = Dia09.j0;
+            duracion1 = Dia09.d1;
+        }else if (est10[0]) {
+            titulo = Dia10.i0;
+            desc = Dia10.x0;
+            gif = Dia10.M0;
+            video = Dia10.b1;
+            speak = Dia10.j0;
+            duracion1 = Dia10.d1;
+        }else if (est11[0]) {
+            titulo = Dia11.i0;
+            desc = Dia11.x0;
+            gif = Dia11.M0;
+            video = Dia11.b1;
+            speak = Dia11.j0;
+            duracion1 = Dia11.d1;
+        }else if (est12[0]) {
+            titulo = Dia12.i0;
+            desc = Dia12.x0;
+            gif = Dia12.M0;
+            video = Dia12.b1;
+            speak = Dia12.j0;
+            duracion1 = Dia12.d1;
+        }else if (est13[0]) {
+            titulo = Dia13.i0;
+            desc = Dia13.x0;
+            gif = Dia13.M0;
+            video = Dia13.b1;
+            speak = Dia13.j0;
+            duracion1 = Dia13.d1;
+        }else if (est14[0]) {
+            titulo = Dia14.i0;
+            desc = Dia14.x0;
+            gif = Dia14.M0;
+            video = Dia14.b1;
+            speak = Dia14.j0;
+            duracion1 = Dia14.d1;
+        }else if (est15[0]) {
+            titulo = Dia15.i0;
+            desc = Dia15.x0;
+            gif = Dia15.M0;
+            video = Dia15.b1;
+            speak = Dia15.j0;
+            duracion1 = Dia15.d1;
+        }else if (est16[0]) {
+            titulo = Dia16.i0;
+            desc = Dia16.x0;
+            gif = Dia16.M0;
+            video = Dia16.b1;
+            speak = Dia16.j0;
+            duracion1 = Dia16.d1;
+        }else if (est17[0]) {
+            titulo = Dia17.i0;
+            desc = Dia17.x0;
+            gif = Dia17.M0;
+            video = Dia17.b1;
+            speak = Dia17.j0;
+            duracion1 = Dia17.d1;
+        }else if (est18[0]) {
+            titulo = Dia18.i0;
+            desc = Dia18.x0;
+            gif = Dia18.M0;
+            video = Dia18.b1;
+            speak = Dia18.j0;
+            duracion1 = Dia18.d1;
+        }else if (est19[0]) {
+            titulo = Dia19.i0;
+            desc = Dia19.x0;
+            gif = Dia19.M0;
+            video = Dia19.b1;
+            speak = Dia19.j0;
+            duracion1 = Dia19.d1;
+        }else if (est20[0]) {
+            titulo = Dia20.i0;
+            desc = Dia20.x0;
+            gif = Dia20.M0;
+            video = Dia20.b1;
+            speak = Dia20.j0;
+            duracion1 = Dia20.d1;
+        }else if (est21[0]) {
+            titulo = Dia21.i0;
+            desc = Dia21.x0;
+            gif = Dia21.M0;
+            video = Dia21.b1;
+            speak = Dia21.j0;
+            duracion1 = Dia21.d1;
+        }else if (est22[0]) {
+            titulo = Dia22.i0;
+            desc = Dia22.x0;
+            gif = Dia22.M0;
+            video = Dia22.b1;
+            speak = Dia22.j0;
+            duracion1 = Dia22.d1;
+        }else if (est23[0]) {
+            titulo = Dia23.i0;
+            desc = Dia23.x0;
+            gif = Dia23.M0;
+            video = Dia23.b1;
+            speak = Dia23.j0;
+            duracion1 = Dia23.d1;
+        }else if (est24[0]) {
+            titulo = Dia24.i0;
+            desc = Dia24.x0;
+            gif = Dia24.M0;
+            video = Dia24.b1;
+            speak = Dia24.j0;
+            duracion1 = Dia24.d1;
+        }else if (est25[0]) {
+            titulo = Dia25.i0;
+            desc = Dia25.x0;
+            gif = Dia25.M0;
+            video = Dia25.b1;
+            speak = Dia25.j0;
+            duracion1 = Dia25.d1;
+        }else if (est26[0]) {
+            titulo = Dia26.i0;
+            desc = Dia26.x0;
+            gif = Dia26.M0;
+            video = Dia26.b1;
+            speak = Dia26.j0;
+            duracion1 = Dia26.d1;
+        }else if (est27[0]) {
+            titulo = Dia27.i0;
+            desc = Dia27.x0;
+            gif = Dia27.M0;
+            video = Dia27.b1;
+            speak = Dia27.j0;
+            duracion1 = Dia27.d1;
+        }else if (est28[0]) {
+            titulo = Dia28.i0;
+            desc = Dia28.x0;
+            gif = Dia28.M0;
+            video = Dia28.b1;
+            speak = Dia28.j0;
+            duracion1 = Dia28.d1;
+        }
+
+
+        ((TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo))
+                .setText(titulo);
+
+        // ==========================
+        // GIF
+        // ==========================
+        gifView = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
+
+        // The gif value from the day's data is passed as it is to the loader.
+        ImageLoader.with(this)
+                .load(gif)
+                .into(gifView);
+
+        // ==========================
+        // ICONO HERRAMIENTA
+        // ==========================
+        ImageView iv = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer14);
+
+        iv.setImageResource(R.drawable.ic_tool_8);
+
+        // The height is set in raw pixels, not dp, so its visual size depends on screen density.
+        iv.getLayoutParams().height = 100;
+
+        // ==========================
+        // INFO
+        // ==========================
+        LinearLayout info =
+                view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+
+                // Stops the running countdown while the detail screen is open. It is not cleared
+                // on return, so the user has to press "continuar".
+                isPaused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+
+                startActivity(intent);
+            }
+        });
+
+        // ==========================
+        // SETTINGS
+        // ==========================
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // duracion1 must hold a plain decimal integer, or parseInt throws. It is static, so if no
+        // day flag is true it keeps whatever value an earlier instance set.
+        duracion = Integer.parseInt(duracion1);
+
+        // ==========================
+        // CONTINUAR
+        // ==========================
+
+        ImageView continuar =
+                view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
+
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.h();
+
+                // Both flags must be cleared before the new timer starts. Otherwise its first tick
+                // would cancel it straight away.
+                isPaused = false;
+                isChangingFragment = false;
+
+                // Resumes with only the remaining time. A pause loses at most one 100 ms tick
+                // interval.
+                TickCountdownTimer timer =
+                        new TickCountdownTimer(millisRestantes, 100) {
+
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+
+                                // Timers are never cancelled from outside. A timer stops itself on
+                                // the next tick after a flag is set, so it runs up to about 100 ms
+                                // more and never touches views after a screen change.
+                                if (isPaused || isChangingFragment) {
+                                    cancel();
+                                    return;
+                                }
+
+                                // Shows whole seconds, rounded down. For example, 2900 ms shows as
+                                // 2.
+                                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                                // porcentaje de tiempo restante
+                                int progress =
+                                        (int) (millisUntilFinished / (duracion * 10));
+
+                                // Gives the percentage of time left, from 100 down to 0. For
+                                // example, with duracion 30 the total is 30000 ms and the divisor
+                                // is 300, so 30000/300 = 100 at the start and 15000/300 = 50
+                                // halfway. duracion must not be 0, or this integer division
+                                // throws.
+                                progressBar.setProgress(progress);
+
+                                // The remaining time is stored only after the views are updated. A
+                                // paused timer keeps the last value it showed.
+                                millisRestantes = millisUntilFinished;
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                onCountdownFinished();
+                            }
+                        };
+                timer.start();
+
+                // Voice output is on unless the "voz" setting has been set to false. The same
+                // default is used everywhere it is read.
+                if (prefs.getBoolean("voz", true)) {
+                    String contx = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(contx);
+                }
+            }
+        });
+
+        // ==========================
+        // PAUSA
+        // ==========================
+
+        ImageView pausa =
+                view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.pausa);
+
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String p = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(p);
+                }
+
+                // Setting isPaused makes the timer cancel itself on its next tick. millisRestantes
+                // keeps the point to resume from.
+                isPaused = true;
+            }
+        });
+
+        // ==========================
+        // LEFT
+        // ==========================
+
+        ImageView left =
+                view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Both flags are set before the screen is replaced. The running timer then cancels
+                // itself instead of finishing and replacing the screen a second time.
+                isPaused = true;
+                isChangingFragment = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String pausa = Z().getString(R.string.pausa);
+
+                    // The left control announces this exercise's titulo. The right control and the
+                    // end of the countdown announce speak.
+                    speechHelper.speak(pausa + titulo);
+                }
+
+                // The left control goes to ExercisePauseFragment4, while the right control and the
+                // end of the countdown go to PauseFragment.
+                showFragment(new ExercisePauseFragment4());
+            }
+        });
+
+        // ==========================
+        // RIGHT
+        // ==========================
+
+        ImageView right =
+                view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                isChangingFragment = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    String pausa = Z().getString(R.string.pausa);
+
+                    speechHelper.speak(pausa + speak);
+                }
+
+                showFragment(new PauseFragment());
+            }
+        });
+
+        // ==========================
+        // PROGRESS
+        // ==========================
+
+        progressBar =
+                view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.progressBar);
+
+        // Rotating the bar by 180 degrees flips its fill direction, so it shrinks from the
+        // opposite side as the progress value drops.
+        progressBar.setRotation(180);
+
+        timerText =
+                view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
+
+        // This is created after the click listeners are set up. That works because the listeners
+        // only run after the view is shown, when speechHelper is no longer null.
+        speechHelper = new SpeechHelper();
+
+        speechHelper.init(F());
+
+        // ==========================
+        // TIMER INICIAL
+        // ==========================
+
+        long initialMillis = duracion * 1000;
+
+        // initialMillis is computed in int before it widens to long. For example, 30 gives 30000
+        // ms.
+        TickCountdownTimer timer =
+                new TickCountdownTimer(initialMillis, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (isPaused || isChangingFragment) {
+                            cancel();
+                            return;
+                        }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                        // porcentaje de tiempo restante
+                        int progress =
+                                (int) (millisUntilFinished / (duracion * 10));
+
+                        progressBar.setProgress(progress);
+
+                        millisRestantes = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+                };
+        // This starts before the view is returned. timerText, progressBar, prefs and speechHelper
+        // are all assigned above, because onTick and onCountdownFinished use them.
+        timer.start();
+        return view;
+    }
+
+    // ==========================
+    // FIN DEL TIMER
+    // ==========================
+    private void onCountdownFinished() {
+
+        // Sets 0 explicitly, because the last tick can leave the bar showing a small non-zero
+        // value.
+        progressBar.setProgress(0);
+
+        // The alert sound plays unless "pito" is false. It plays before speech and before the
+        // screen change.
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (prefs.getBoolean("voz", true)) {
+            String pausaText = Z().getString(R.string.pausa);
+            speechHelper.speak(pausaText + speak);
+        }
+
+        // This is reached only through onFinish, which does not run when a tick has already
+        // cancelled the timer for a pause or a screen change.
+        showFragment(new PauseFragment());
+    }
+
+    // ==========================
+    // GIF LIFECYCLE
+    // ==========================
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Marks the countdown as paused so it stops on its next tick. The resume method below does
+        // not clear this, so the countdown stays stopped until "continuar" is pressed.
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        // Only the animation is restarted here, not the countdown.
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    // ==========================
+    // CAMBIAR FRAGMENT
+    // ==========================
+    public void showFragment(Fragment fragment) {
+
+        // Every screen change made from this fragment goes through here and targets the
+        // content_main container.
+        FragmentManager fm = T();
+
+        FragmentTransaction ft = fm.o();
+
+        ft.n(
+                zalvalin.backpainreliefexercises.straightposture.R.id.content_main,
+                fragment
+        );
+
+        ft.f();
+    }
+}

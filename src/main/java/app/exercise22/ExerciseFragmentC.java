@@ -1,0 +1,268 @@
+package app.exercise22;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause12.ExercisePauseThreeFragment;
+import app.exercise.pause12.ExercisePauseTwoFragment;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est08.CoolEnt08;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Screen for the eleventh entry; left returns to the second pause screen, right and finish go to
+ * the third.
+ */
+public class ExerciseFragmentC extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;  // гиф
+    private int durationSeconds;  // кол-во сек.
+    private SharedPreferences preferences;
+
+    private SpeechHelper speaker = null; //вспом. класс начитки
+
+    private boolean paused = false;
+    private boolean skipping = false;
+
+    private long remainingMillis = 0;
+    String title,spokenText, description, gifUrl, videoUrl;
+
+    public ExerciseFragmentC() {}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = CoolEnt08.exerciseTitle11;
+        description = CoolEnt08.exerciseDesc11; // описание
+        gifUrl = CoolEnt08.exerciseGif11;  // гиф
+        videoUrl = CoolEnt08.exerciseVideo11;
+        spokenText = CoolEnt08.exerciseTitle12; //след  уп
+
+        // Устанавливаем текст заголовка
+        TextView paso = view.findViewById(R.id.titulo);
+        paso.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView); // хранит gif
+        ImageLoader.u(this).r(gifUrl).l(gifView);
+
+        final String titleCopy = title;
+        final String descriptionCopy = description;
+        final String gifUrlCopy = gifUrl;
+        final String videoUrlCopy = videoUrl;
+
+        ImageView imgDesc = view.findViewById(R.id.ejer11);
+        imgDesc.setImageResource(R.drawable.ic_tool_8);
+        imgDesc.getLayoutParams().height = 100;
+
+
+        // === ОНКЛИК ИНФОРМАЦИОННЫЙ === (устанавливаем слушатель)
+        LinearLayout botonInfo = view.findViewById(R.id.info);
+        botonInfo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();// pausar gif
+                paused = true;
+                // pausar timer
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleCopy);
+                intent.putExtra("desc", descriptionCopy);
+                intent.putExtra("gif", gifUrlCopy);
+                intent.putExtra("video", videoUrlCopy);
+                T1(intent);
+            }
+        });
+
+        // === ИНИЦИАЛИЗАЦИЯ ТАЙМЕРА ===
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Non-integer text throws here; a value of 0 would make the progress division fail.
+        durationSeconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
+
+        ImageView cont = view.findViewById(R.id.continuar);
+
+        cont.setOnClickListener(v -> {
+            gifView.h();
+            paused = false;
+            skipping = false;
+
+            // Restarts from the last stored remaining time, or 0 if no tick has stored one.
+            long duration = remainingMillis;
+            TickCountdownTimer timer = new TickCountdownTimer(duration, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // Cancellation happens here on the first tick after a pause, not at the click.
+                    if (paused || skipping) {
+                        cancel();
+                        return;
+                    }
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percentage left, from 100 down to 0: with 40 s and 10000 ms left, 10000 /
+                    // 400 = 25.
+                    int prog = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(prog);
+
+                    remainingMillis = millisUntilFinished;
+                }
+
+                @Override
+                public void onFinish() {
+                    onTimerFinished();
+                }
+            };
+
+            timer.start();
+
+            if (preferences.getBoolean("voz", true)) {
+                String weiter = Z().getString(R.string.sn_weiter);
+                speaker.speak(weiter);
+            }
+        });
+
+
+        ImageView pau = view.findViewById(R.id.pausa);
+        pau.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String sn_pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(sn_pause);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+
+        left.setOnClickListener(v -> {
+            // Stopping the countdown first prevents onTimerFinished from also replacing the
+            // fragment.
+            paused = true;
+            skipping = true; // остановка таймера
+
+            if (preferences.getBoolean("voz", true)) {
+                String pausa = Z().getString(R.string.pausa);
+                // Speaks the current title, while right speaks the next one.
+                speaker.speak(pausa + title);
+            }
+
+            openFragment(new ExercisePauseTwoFragment());
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+
+        right.setOnClickListener(v -> {
+            paused = true;
+            skipping = true; // остановка таймера
+
+            if (preferences.getBoolean("voz", true)) {
+                String pausa = Z().getString(R.string.pausa);
+                speaker.speak(pausa + spokenText);
+            }
+
+            openFragment(new ExercisePauseThreeFragment());
+        });
+// === ПРОГРЕСС БАР ===
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        // === ИНИЦИАЛИЗАЦИЯ TTS ===
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // === СТАРТ ТАЙМЕРА ===
+        long duration = durationSeconds * 1000;
+        TickCountdownTimer timer = new TickCountdownTimer(duration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipping) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int prog = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(prog);
+
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    // === ПАУЗА / ВОЗОБНОВЛЕНИЕ GIF ===
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Only flags the pause; the timer stops on its next tick.
+        paused = true;// pausar timer
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h(); // reanudar gif
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();     // pausar gif
+    }
+
+    // === ЗАВЕРШЕНИЕ УПРАЖНЕНИЯ ===
+    private void onTimerFinished() {
+
+        progressBar.setProgress(0);
+
+        // Missing preference keys default to true, so sound and voice play unless turned off.
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String pausa = Z().getString(R.string.pausa);
+            speaker.speak(pausa + spokenText);  // pausa + название след. упр.
+        }
+        Fragment fragment = new ExercisePauseThreeFragment();
+        openFragment(fragment);
+
+    }
+
+
+    /**
+     * Replaces content_main without adding to the back stack.
+     */
+    public void openFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

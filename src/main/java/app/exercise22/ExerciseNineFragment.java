@@ -1,0 +1,265 @@
+package app.exercise22;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause12.ExercisePauseAltFragment;
+import app.exercise.pause12.ExercisePauseOneFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est08.CoolEnt08;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Timed screen for the ninth exercise of CoolEnt08; finishing or skipping forward shows
+ * ExercisePauseOneFragment, skipping back shows ExercisePauseAltFragment.
+ */
+public class ExerciseNineFragment extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int seconds;
+    private boolean paused = false;
+    private long remainingMillis = 0;
+    private boolean skipped = false;
+    private GifImageView gifView;
+    String title, description, gifUrl, videoUrl, speech;
+    private SharedPreferences prefs;
+
+    private SpeechHelper speaker = null;
+
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (prefs.getBoolean("voz", true)) {
+            String pause_s = Z().getString(R.string.pausa);
+            speaker.speak(pause_s + speech);
+        }
+
+        Fragment newFragment = new ExercisePauseOneFragment();
+        replaceContent(newFragment);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        this.title = CoolEnt08.exerciseTitle09;
+        this.description = CoolEnt08.exerciseDesc09;
+        this.gifUrl = CoolEnt08.exerciseGif09;
+        this.videoUrl = CoolEnt08.exerciseVideo09;
+        // The tenth title is announced on leaving forward, naming the exercise after this one.
+        this.speech = CoolEnt08.exerciseTitle10;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        String titleText = this.title;
+        String descText = this.description;
+        String gifLink = this.gifUrl;
+        String videoLink = this.videoUrl;
+
+        ImageView ejercicio = view.findViewById(R.id.ejer9);
+        ejercicio.setImageResource(R.drawable.ic_tool_8);
+        ejercicio.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifLink);
+                intent.putExtra("video", videoLink);
+                T1(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // parseInt throws if exerciseSeconds is not a whole number string.
+        seconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = false;
+                skipped = false;
+                long millisInFuture = remainingMillis;
+                gifView.h();
+                // Nothing stops an earlier timer, so pressing this while already running leaves
+                // two timers driving the same views.
+                TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Flags set by the buttons take effect only here, so a timer can tick once
+                        // more, up to 100 ms, after being stopped.
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // With a bar max of 100 this is the percent left, e.g. 45000 ms of 60
+                            // s is 45000/600 = 75; seconds of 0 would divide by zero.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            // Kept current on each live tick as the resume point for continuar; 0
+                            // until the first tick arrives.
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Runs regardless of paused, because only onTick checks the flag.
+                        onTimerFinished();
+                    }
+                };
+
+                timer.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(pause);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pause_s = Z().getString(R.string.pausa);
+                    // Going back speaks this exercise's own title.
+                    speaker.speak(pause_s + title);
+                }
+
+                Fragment newFragment = new ExercisePauseAltFragment();
+                replaceContent(newFragment);
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pause_s = Z().getString(R.string.pausa);
+                    speaker.speak(pause_s + speech);
+                }
+
+                // Skipping forward leads to the same pause screen as finishing.
+                Fragment newFragment = new ExercisePauseOneFragment();
+                replaceContent(newFragment);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Computed as int then widened, so the product must fit in an int.
+        long millisInFuture = seconds * 1000;
+
+        TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        };
+
+        timer.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Leaving the screen stops the countdown at the next tick; continuar picks it up from
+        // remainingMillis.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceContent(Fragment fragment){
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,272 @@
+package app.exercise22;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause12.ExercisePauseFragment;
+import app.exercise.pause12.PauseFragmentThree;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est08.CoolEnt08;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * One timed exercise screen: counts down from the shared exercise length, then speaks the next
+ * exercise's title and swaps in ExercisePauseFragment. Timers are never kept; they stop themselves
+ * on their next tick once paused or skipped is set.
+ */
+public class ExerciseSevenFragment extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int seconds;
+    private boolean paused = false;
+    private long remainingMillis = 0;
+    private boolean skipped = false;
+    private GifImageView gifView;
+    String title, description, gifUrl, videoUrl, speech;
+    private SharedPreferences prefs;
+
+    private SpeechHelper speaker = null;
+
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (prefs.getBoolean("voz", true)) {
+            String pause_s = Z().getString(R.string.pausa);
+            speaker.speak(pause_s + speech);
+        }
+
+        Fragment newFragment = new ExercisePauseFragment();
+        replaceContent(newFragment);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        this.title = CoolEnt08.exerciseTitle07;
+        this.description = CoolEnt08.exerciseDesc07;
+        this.gifUrl = CoolEnt08.exerciseGif07;
+        this.videoUrl = CoolEnt08.exerciseVideo07;
+        // speech holds the next exercise's title, announced when this one ends or is skipped
+        // forward.
+        this.speech = CoolEnt08.exerciseTitle08;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        String titleText = this.title;
+        String descText = this.description;
+        String gifLink = this.gifUrl;
+        String videoLink = this.videoUrl;
+
+        ImageView ejercicio = view.findViewById(R.id.ejer7);
+        ejercicio.setImageResource(R.drawable.ic_tool_8);
+        ejercicio.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifLink);
+                intent.putExtra("video", videoLink);
+                T1(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Throws NumberFormatException if exerciseSeconds is not an integer string.
+        seconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // Each press starts a new timer without stopping any that is still running, so
+                // pressing continuar while not paused runs two timers that both update the bar and
+                // both can finish.
+                long millisInFuture = remainingMillis;
+
+                TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Cancelling happens here rather than at the button, so a stopped timer
+                        // can still run up to one 100 ms tick after pause, skip or info.
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The bar runs 0 to 100 only if its max is 100: millis divided by
+                            // seconds*10 gives the percent left, e.g. 15000 ms of 30 s is
+                            // 15000/300 = 50. If seconds is 0 this divides by zero.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            // Saved on every live tick so continuar can restart from this point;
+                            // it stays 0 until the first tick, so resuming before then starts a
+                            // zero-length timer.
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Fires even if paused was set after the last tick, since the paused check
+                        // lives only in onTick.
+                        onTimerFinished();
+                    }
+                };
+
+                timer.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(pause);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pause_s = Z().getString(R.string.pausa);
+                    // Going back announces this exercise's own title, not the next one.
+                    speaker.speak(pause_s + title);
+                }
+
+                Fragment newFragment = new PauseFragmentThree();
+                replaceContent(newFragment);
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pause_s = Z().getString(R.string.pausa);
+                    speaker.speak(pause_s + speech);
+                }
+                Fragment newFragment = new ExercisePauseFragment();
+                replaceContent(newFragment);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar empties from the opposite side as time runs out.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // seconds * 1000 is int arithmetic and is widened to long only after the multiply.
+        long millisInFuture = seconds * 1000;
+
+        TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        };
+
+        timer.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Stopping the timer here means leaving the screen pauses the countdown; continuar resumes
+        // it from remainingMillis.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceContent(Fragment fragment){
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,328 @@
+package app.exercise22;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause12.ExercisePauseFragmentThree;
+import app.exercise.pause12.ExercisePauseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est08.CoolEnt08;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Timer screen for the fourteenth exercise of the CoolEnt08 list. It has the same countdown, pause
+ * and skip behaviour as the neighbouring screens.
+ */
+public class ExerciseTimerFragment14 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+
+    private GifImageView gifView;
+    private SpeechHelper speaker = null;
+
+    private int durationSeconds;
+
+    private SharedPreferences preferences;
+
+    /**
+     * Both flags are checked on every tick. Setting either one stops the running countdown at its
+     * next tick.
+     */
+    private boolean paused = false;
+    private boolean skipping = false;
+    /**
+     * This is the last value a tick displayed. The continue button starts a new countdown from
+     * here.
+     */
+    private long remainingMillis = 0;
+    String title, description, gifUrl, videoUrl, spokenTitle;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+
+        title = CoolEnt08.exerciseTitle14;
+        description = CoolEnt08.exerciseDesc14;
+        gifUrl = CoolEnt08.exerciseGif14;
+        videoUrl = CoolEnt08.exerciseVideo14;
+        // The title is taken from entry 15 because the announcement names the exercise that comes
+        // next.
+        spokenTitle = CoolEnt08.exerciseTitle15;
+
+        final TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+
+        final String titleText = this.title;
+        final String descriptionText = this.description;
+        final String gifText = this.gifUrl;
+        final String videoText = this.videoUrl;
+
+        ImageView ejer14 = (ImageView) view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams layoutParams = ejer14.getLayoutParams();
+        layoutParams.height = 100;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick (View v){
+
+
+                gifView.i();
+                // Marks the countdown as paused while the detail screen is open. The user resumes
+                // it with the continue button.
+                paused = true;
+
+                Intent intent = new Intent(getActivity(), DetailActCls.class);
+
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descriptionText);
+                intent.putExtra("gif", gifText);
+                intent.putExtra("video", videoText);
+
+                //Open the exercise detail screen
+                startActivity(intent);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+
+        // Integer.parseInt throws NumberFormatException if exerciseSeconds is not a whole number.
+        durationSeconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
+
+        ImageView boton_cont = (ImageView) view.findViewById(R.id.continuar);
+        boton_cont.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                // Resuming builds a new countdown from remainingMillis after clearing both flags,
+                // so its first tick does not cancel it.
+                gifView.h();
+                paused = false;
+                skipping = false;
+                long currentTime = remainingMillis;
+                TickCountdownTimer countDownTimer = new TickCountdownTimer(currentTime, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+
+                        if(paused || skipping){
+
+                            this.cancel();
+
+                        }else{
+
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // This gives the remaining time as a percentage of the full duration.
+                            // For 40 seconds with 30000 ms left, 30000 / 400 = 75.
+                            int calculatedProgress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(calculatedProgress);
+                            remainingMillis = millisUntilFinished;
+                        }
+
+                    }
+
+                    public void onFinish() {
+
+                        finishExercise();
+                    }
+
+                };
+                countDownTimer.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String incoming_text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(incoming_text);
+                }
+            }
+        });
+
+        ImageView boton_pausa = (ImageView) view.findViewById(R.id.pausa);
+        boton_pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifView.i();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String incoming_text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(incoming_text);
+                }
+
+                paused = true;
+            }
+        });
+
+        ImageView skipLeft = (ImageView) view.findViewById(R.id.left);
+        skipLeft.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                // skipping is set together with paused so the countdown stops before the fragment
+                // is replaced.
+                paused = true;
+                skipping = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String next = getResources().getString(R.string.pausa);
+                    speaker.speak(next + title);
+                }
+
+                // Going back leads to ExercisePauseFragmentTwo. Going forward and finishing both
+                // lead to ExercisePauseFragmentThree.
+                navigateTo(new ExercisePauseFragmentTwo());
+
+
+            }
+        });
+
+        ImageView skipRight = (ImageView) view.findViewById(R.id.right);
+        skipRight.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                paused = true;
+                skipping = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String next = getResources().getString(R.string.pausa);
+                    speaker.speak(next + spokenTitle);
+                }
+
+                navigateTo(new ExercisePauseFragmentThree());
+
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotating the bar by 180 degrees makes it drain from the opposite side as the progress
+        // value falls.
+        progressBar.setRotation(180);
+        timerText = (TextView) view.findViewById(R.id.timer);
+
+        //Inicializamos el Speaker.
+        speaker = new SpeechHelper();
+
+        // The speaker must be initialised before any listener or onFinish calls speak.
+        speaker.init(getActivity());
+
+        // The product is computed in int arithmetic before it is widened to long.
+        long mili = durationSeconds * 1000;
+
+        TickCountdownTimer timer = new TickCountdownTimer(mili, 100) {
+
+            public void onTick(long millisUntilFinished) {
+
+                if(paused || skipping){
+
+                    this.cancel();
+
+                }else {
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int calculatedProgress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(calculatedProgress);
+                    remainingMillis = millisUntilFinished;
+                }
+
+
+            }
+
+            public void onFinish() {
+
+                finishExercise();
+            }
+
+        };
+        timer.start();
+
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.i();
+        // The countdown stops at its next tick and stays stopped until the user presses continue.
+        paused = true;
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        gifView.h();
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        gifView.i();
+    }
+
+
+    /**
+     * Runs at zero. It plays the alert and the announcement, each only when its preference is on
+     * (both default to on), then advances to ExercisePauseFragmentThree.
+     */
+    private void finishExercise() {
+
+        progressBar.setProgress(0);
+
+        if (preferences.getBoolean("pito", true)) {
+
+            AlertSound.playAlert(getActivity());
+
+        }
+
+        if (preferences.getBoolean("voz", true)) {
+            String incoming_text = getResources().getString(R.string.pausa);
+            String nextExercise = spokenTitle;
+            speaker.speak(incoming_text + nextExercise);
+        }
+
+        navigateTo(new ExercisePauseFragmentThree());
+    }
+
+    /**
+     * This replaces the content_main fragment without adding a back-stack entry.
+     */
+    public void navigateTo(Fragment frag){
+
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, frag);
+        fragmentTransaction.commit();
+
+    }
+
+
+}

@@ -1,0 +1,204 @@
+package app.exercise22;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est08.CoolEnt08;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class FinishFragment extends Fragment{
+    private KonfettiView konfettiView = null;
+    private we.a_2.b_2 logoShape = null;
+    private t8.a_2 interstitialAd;
+
+    /**
+     * Shows the preloaded interstitial only to users with no stored subscription or pro flag. If
+     * the ad has not loaded yet, or loading failed, nothing is shown.
+     */
+    private void showInterstitialIfNeeded() {
+        // Si está comprado, no muestres
+        if (isPurchased(SubsActivity.monthlySku)
+                || isPurchased(SubsActivity.biyearlySku)
+                || isPurchased(SubsActivity.yearlySku)
+                || isBonusUnlocked(SubsActivity.proSku)) {
+            return;
+        }
+
+        // The field stays null until the load callback below delivers an ad, so a tap before that
+        // shows nothing.
+        if (interstitialAd != null) {
+            interstitialAd.e(x()); // muestra sobre esta actividad
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_clase_final_est,container,false);
+
+        ((TextView)v.findViewById(R.id.tTittle)).setText(CoolEnt08.titleRes);
+        ((TextView)v.findViewById(R.id.tDesc)).setText(CoolEnt08.descRes);
+
+        ((ImageView)v.findViewById(R.id.trofeo)).startAnimation(
+                AnimationUtils.loadAnimation(F(), R.anim.breath));
+
+        ((Button)v.findViewById(R.id.buttonSalir)).setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                // Back navigation runs before the ad is requested. The ad is therefore shown over
+                // whatever screen the back action leads to.
+                E1().onBackPressed();
+                showInterstitialIfNeeded();
+            }
+        });
+
+        ((Button)v.findViewById(R.id.DoItAgain)).setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                replaceFragment(new ExerciseFragmentA());
+            }
+        });
+        ((ImageButton)v.findViewById(R.id.buttonShare)).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                F().startActivity(Intent.createChooser(intent, "Share with"));
+            }
+        });
+
+        Drawable d = ContextCompat.f(F(), R.drawable.logo);
+        logoShape = new we.a_2.b_2(d, true);
+        konfettiView = (KonfettiView) v.findViewById(R.id.konfettiView);
+
+        // This burst is built once and kept in a final local, so every tap on the confetti view
+        // replays the same configuration.
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        final ue.b_2 party = new ue.c_2(emitter)
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                // LOGO:
+                .h(new we.a_2.c_2(.2f), logoShape)
+                .d(0d, 0d, 1d, 0d)
+                .b();
+
+        // Tapping the confetti area fires another logo burst on top of the automatic one started
+        // below.
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                konfettiView.b(party);
+            }
+        });
+
+        // Runs after logoShape and konfettiView are assigned, because startConfetti reads both
+        // fields.
+        startConfetti();
+
+        // Inicializa AdMob
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 status) { }
+        });
+
+        // Precarga Intersticial
+        i8.f_2 interRequest = new i8.f_2.a_2().c();
+        t8.a_2.b(
+                F(),
+                Z().getString(R.string.interstitial_ad_unit_id),
+                interRequest,
+                new t8.b_2() {
+                    @Override
+                    public void a(i8.m_2 error) {
+                        // Clearing the field on failure keeps showInterstitialIfNeeded from using
+                        // a stale ad.
+                        interstitialAd = null;
+                    }
+                    @Override
+                    public void b(t8.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                });
+
+
+        return v;
+    }
+    /**
+     * Purchase and bonus flags live in their own preference file, separate from the default
+     * preferences used for voice and sound settings.
+     */
+    private SharedPreferences prefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Returns false when the id was never stored.
+     */
+    public boolean isBonusUnlocked(String id) {
+        return prefs().getBoolean(id, false); // si no la compraste, false
+    }
+    public boolean isPurchased(String monthlySku) {
+        return prefs().getBoolean(monthlySku, false);
+    }
+
+    /**
+     * Swaps the whole content_main container, so the finish screen is replaced rather than
+     * stacked.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+    /**
+     * The automatic burst mixes two built-in shapes with the logo and uses a fixed colour list.
+     */
+    public void startConfetti() {
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        konfettiView.b(new ue.c_2(emitter)
+                .a(90)
+                .i(360)
+                .g(Arrays.asList(
+                        we.a_2.d_2.a,
+                        we.a_2.a_3.a,
+                        logoShape
+                ))
+                // COLORES:
+                .c(Arrays.asList(
+                        0xFCE18A,
+                        0xFF726D,
+                        0xF4306D,
+                        0xB48DEF)
+                )
+                .f(0f, 15f)
+                .e(new ue.f_2.b_2(0, 0).a(new ue.f_2.b_2(1, 0)))
+                .b());
+    }
+}

@@ -1,0 +1,304 @@
+package app.exercise23;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
+
+import app.exercise.pause13.ExercisePauseFragmentG;
+import app.exercise.pause13.ExercisePauseFragmentH;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timer screen for exercise 2. It has the same timer logic as the other exercise screens. When the
+ * count ends, it announces title3 and moves on to ExercisePauseFragmentH.
+ */
+public class ExerciseTimerFragmentB extends Fragment {
+
+    String title, description, gifUrl, videoUrl,nextDescription;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private GifImageView gifImageView;
+
+    private int durationSeconds;
+    private SpeechHelper speechHelper = null;
+    private SharedPreferences preferences;
+    private boolean paused = false;
+
+    /**
+     * Set by the previous and next buttons so that the running timer cancels itself on its next
+     * tick.
+     */
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = FlexEnt03.title2;
+        description = FlexEnt03.desc2;
+        gifUrl = FlexEnt03.gifUrl2;
+        videoUrl = FlexEnt03.video2;
+
+        // Title of the following exercise (title3). It is spoken by the next button and by
+        // onExerciseFinished.
+        nextDescription = FlexEnt03.title3;
+
+        TextView tv2 = (TextView) view.findViewById(R.id.titulo);
+        tv2.setText(title);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+
+        //Set the exercise icon
+        ImageView ic = (ImageView) view.findViewById(R.id.ejer2);
+        ic.setImageResource(R.drawable.ic_tool_8);
+        int height = 100;
+        ViewGroup.LayoutParams icParams = ic.getLayoutParams();
+        // The height is in pixels, not dp.
+        icParams.height = height;
+
+        final String finalTitle = title;
+        final String finalDesc = description;
+        final String finalGif = gifUrl;
+        final String finalVideo = videoUrl;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                // Opening the detail screen pauses the timer, so the countdown does not run on
+                // while the detail activity is in front.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                //Pass exercise detail
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDesc);
+                intent.putExtra("gif", finalGif);
+                intent.putExtra("video", finalVideo);
+                startActivity(intent);
+            }
+        });
+
+        // Inicializar las preferencias
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Obtener la duración del ejercicio del campo 'exerciseSeconds'
+        durationSeconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
+
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.h();
+
+                paused = false; // Reiniciar la pausa
+                // Each press of continue starts a new timer from remainingMillis. Pressing it
+                // while a timer is already running leaves two timers updating the same views.
+                skipped = false;// Calcular el tiempo restante en milisegundos
+
+                long remainingTime = remainingMillis;
+                new TickCountdownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel(); // Interrumpir el Timer
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // durationSeconds * 10 is the number of milliseconds in 1% of the full
+                            // duration, so progress runs from 100 down to 0. For example, with 40
+                            // s and 10000 ms left, 10000 / 400 gives 25. If durationSeconds is 0,
+                            // this divides by zero.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // Actualizar el tiempo restante
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // El ejercicio ha finalizado
+                        onExerciseFinished();
+                    }
+                }.start();
+
+                boolean voz = preferences.getBoolean("voz", true);
+                if (voz) {
+                    String exerciseCompletedMessage = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(exerciseCompletedMessage);
+                }
+            }
+        });
+
+        //get the pausa btn
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.i();
+
+                boolean voz = preferences.getBoolean("voz", true);
+                if (voz) {
+                    String exerciseCompletedMessage = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(exerciseCompletedMessage);
+                }
+                // Detener el temporizador
+                paused = true;
+            }
+        });
+
+        //Fragment before exercise
+        ImageView left = view.findViewById(R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+
+                String pausaString = "";
+                boolean voz = preferences.getBoolean("voz", true);
+                if (voz) {
+                    pausaString = Z().getString(R.string.pausa);
+                    pausaString = pausaString + title;
+                    speechHelper.speak(pausaString);
+                }
+                Fragment f = new ExercisePauseFragmentG();
+                replaceFragment(f);
+            }
+        });
+
+        //Fragment after exercise
+        ImageView right = view.findViewById(R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Skipping stops the current timer before the transaction runs. Without this, the
+                // old timer could still fire onFinish and replace the fragment a second time.
+                paused = true;
+                skipped = true;
+
+                String pausaString = "";
+                boolean voz = preferences.getBoolean("voz", true);
+                if (voz) {
+                    pausaString = Z().getString(R.string.pausa);
+                    // The spoken text is the "pausa" string joined directly to the next title,
+                    // with no separator added here.
+                    pausaString = pausaString + nextDescription;
+                    speechHelper.speak(pausaString);
+                }
+                Fragment f = new ExercisePauseFragmentH();
+                replaceFragment(f);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+
+        // Crear y configurar el Timer
+        long millisInFuture = durationSeconds * 1000;
+        new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel(); // Interrumpir el Timer
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    // Actualizar el tiempo restante
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // El ejercicio ha finalizado
+                onExerciseFinished();
+            }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Unlike the final exercise screen, this one neither writes the end text nor stops the gif. It
+     * goes straight to the pause screen that comes before exercise 3.
+     */
+    private void onExerciseFinished() {
+        progressBar.setProgress(0);
+        // Verificar si se debe reproducir el sonido de alerta al finalizar el ejercicio
+        boolean pito = preferences.getBoolean("pito", true);
+        if (pito) {
+            // El ejercicio ha finalizado
+            AlertSound.playAlert(F());
+        }
+
+        boolean voz = preferences.getBoolean("voz", true);
+        if (voz) {
+            String exerciseCompletedMessage = Z().getString(R.string.pausa);
+            String nextDesc = nextDescription;
+            speechHelper.speak(exerciseCompletedMessage+nextDesc);
+        }
+
+        Fragment f = new ExercisePauseFragmentH();
+        replaceFragment(f);
+    }
+
+    @Override
+    public void U0() {
+        // U0 pauses the timer and the gif. Only continue restarts the timer.
+        super.U0();
+        gifImageView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    /**
+     * Replaces whatever is in R.id.content_main with the given fragment.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+}

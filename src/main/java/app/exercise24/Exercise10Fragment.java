@@ -1,0 +1,283 @@
+package app.exercise24;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause9.ExercisePauseAltFragment;
+import app.pause9.ExercisePauseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timed screen for exercise 10. When it ends it moves to ExercisePauseFragment. Left goes to
+ * ExercisePauseAltFragment and right skips ahead.
+ */
+public class Exercise10Fragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private SpeechHelper speechHelper = null;
+    private SharedPreferences sharedPreferences;
+    private int exerciseTimeSec;
+    private boolean isPausedByUser = false;
+    private boolean skipToNext = false;
+
+    // vamos guardando el tiempo restante en ms
+    private long currentTimeInMillis = 0;
+
+    /**
+     * The fields are named 11/12 but hold exercise 10 and 11 from WaEnt04. title12 is the next
+     * title, used in announcements.
+     */
+    String title11;
+    String desc11;
+    String gif11;
+    String video11;
+    String title12;
+
+    public void replaceContent(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    /**
+     * Runs when the countdown ends. Both preferences default to true when they have never been
+     * set.
+     */
+    private void goToPause() {
+        progressBar.setProgress(0);
+
+        if (sharedPreferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (sharedPreferences.getBoolean("voz", true)) {
+            String pausa = getResources().getString(R.string.pausa);
+            speechHelper.speak(pausa + title12);
+        }
+        replaceContent(new ExercisePauseFragment());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // Marks the countdown paused so the running timer cancels itself on its next tick.
+        isPausedByUser = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title11 = WaEnt04.exerciseTitle10;
+        desc11 = WaEnt04.exerciseDesc10;
+        gif11 = WaEnt04.exerciseGif10;
+        video11 = WaEnt04.exerciseVideo10;
+        title12 = WaEnt04.exerciseTitle11;
+
+        TextView textView = view.findViewById(R.id.titulo);
+        textView.setText(title11);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gif11).into(gifImageView);
+
+        final String titlef = title11;
+        final String description = desc11;
+        final String gif = gif11;
+        final String video = video11;
+
+        ImageView imageView = view.findViewById(R.id.ejer10);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        imageView.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                // Opening the detail screen pauses the countdown. Only continue restarts it.
+                isPausedByUser = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titlef);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Must parse as an integer. Zero makes the progress division throw ArithmeticException.
+        exerciseTimeSec = Integer.parseInt(WaEnt04.exerciseSeconds);
+
+        ImageView botoncontinuar = view.findViewById(R.id.continuar);
+        botoncontinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.h();
+                // Both flags are cleared first, so the new timer is not cancelled on its first
+                // tick.
+                isPausedByUser = false;
+                skipToNext = false;
+
+                // The timer resumes from the last saved remaining time, which is 0 if no tick was
+                // ever saved.
+                long resumeTime = currentTimeInMillis;
+
+                new TickCountdownTimer(resumeTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPausedByUser || skipToNext) {
+                            cancel();
+                            return;
+                        }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                        // Gives 100 at the start and 0 at the end. For example, 20 s gives 20000 /
+                        // 200 = 100 at first and 10000 / 200 = 50 halfway.
+                        int progressValue = (int) (millisUntilFinished / (exerciseTimeSec * 10));
+                        progressBar.setProgress(progressValue);
+
+                        currentTimeInMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        goToPause();
+                    }
+                }.start();
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(weiter);
+                }
+            }
+        });
+
+        ImageView botonpausa = view.findViewById(R.id.pausa);
+        botonpausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // este botón NO debe saltar, solo pausa
+                gifImageView.i();
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(pausa);
+                }
+
+                // skipToNext is left false so a later continue can resume.
+                isPausedByUser = true;
+                // No tocar skipToNext aquí
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set so the running timer cancels instead of reaching onFinish
+                // once this screen is replaced.
+                isPausedByUser = true;
+                skipToNext = true;
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    // Going back announces this exercise's own title (title11), not the next one.
+                    speechHelper.speak(pausa + title11);
+                }
+                replaceContent(new ExercisePauseAltFragment());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPausedByUser = true;
+                // Stops the timer so goToPause cannot run after this replacement as well.
+                skipToNext = true;
+
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    speechHelper.speak(pausa + title12);
+                }
+                replaceContent(new ExercisePauseFragment());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is turned 180 degrees so it empties from the other side.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        // The speech helper must exist before any timer can finish and speak.
+        speechHelper.init(F());
+
+        // Total length in ms; for example, 30 s gives 30000.
+        long initialTimeInMillis = exerciseTimeSec * 1000;
+
+        // The first countdown starts once the view is built. It ticks every 100 ms and saves the
+        // remaining time.
+        new TickCountdownTimer(initialTimeInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPausedByUser || skipToNext) {
+                    cancel();
+                    return;
+                }
+
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progressValue = (int) (millisUntilFinished / (exerciseTimeSec * 10));
+                progressBar.setProgress(progressValue);
+
+                currentTimeInMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                goToPause();
+            }
+        }.start();
+
+        return view;
+    }
+}

@@ -1,0 +1,258 @@
+package app.exercise25;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import timer5.ExerciseTimerFragment8;
+import timer5.ExerciseTimerFragment9;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Rest screen shown before exercise 9. It counts down M01Act.restSeconds, then opens
+ * ExerciseTimerFragment9. The back arrow returns to ExerciseTimerFragment8.
+ */
+public class ExercisePause9Fragment extends Fragment {
+
+  private TextView timerText;
+  private ProgressBar progressBar;
+  private int totalSeconds;
+  private SharedPreferences preferences;
+  private SpeechHelper voicePlayer = null;
+  private boolean isPaused = false;
+  private boolean isSkipped = false;
+  private long remainingTimeMillis = 0;
+  private GifImageView gifImageView;
+  String leftButton, description, gif,titulo, video;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+    // leftButton holds exercise 8's title. It is spoken on the back action.
+    leftButton = M01Act.title08;
+    titulo = M01Act.title09;
+    description = M01Act.description09;
+    gif = M01Act.gifUrl09;
+    video = M01Act.videoUrl09;
+
+    TextView titulo2 = view.findViewById(R.id.titulo);
+    titulo2.setText(titulo);
+
+    gifImageView = view.findViewById(R.id.gifImageView);
+    ImageLoader.with(this).load(gif).into(gifImageView);
+
+    ImageView imagen1 = view.findViewById(R.id.ejer9);
+    imagen1.setImageResource(R.drawable.ic_ejercicios);
+    // Tints the ejer9 step icon so this position in the sequence stands out.
+    imagen1.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+    ViewGroup.LayoutParams params1 = imagen1.getLayoutParams();
+    params1.height = 100;
+
+    // These copies fix the values captured by the info listener at view creation.
+    String finalTitulo = titulo;
+    String finalDescription = description;
+    String finalGif = gif ;
+    String finalVideo = video;
+    LinearLayout info = view.findViewById(R.id.info);
+    info.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        gifImageView.i();
+        // The flag cancels the timer on its next tick, within 100 ms. The last remaining time is
+        // kept so continue can resume from it.
+        isPaused = true;
+
+        Intent intent = new Intent(F(), DetailActCls.class);
+        intent.putExtra("titulo", finalTitulo);
+        intent.putExtra("desc", finalDescription);
+        intent.putExtra("gif", finalGif);
+        intent.putExtra("video", finalVideo);
+
+        T1(intent);
+      }
+    });
+
+    TextView textPausa = view.findViewById(R.id.textPausa);
+    textPausa.setText(R.string.preparate);
+
+    preferences = PreferenceManager.getDefaultSharedPreferences(F());
+    String duration = M01Act.restSeconds;
+    // Integer.parseInt throws NumberFormatException on non-numeric text. A value of zero would
+    // break the progress division below.
+    totalSeconds = Integer.parseInt(duration); // Total duration of the countdown
+
+    progressBar = view.findViewById(R.id.progressBar);
+    // Rotating by 180 degrees makes the bar drain from the opposite side.
+    progressBar.setRotation(180);
+    timerText = view.findViewById(R.id.timer);
+
+    voicePlayer = new SpeechHelper();
+    voicePlayer.init(F());
+
+    // Example: 45 seconds gives 45000 ms.
+    long millisInFuture = totalSeconds * 1000;
+
+    ImageView imageView5 = view.findViewById(R.id.pausa);
+    imageView5.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        gifImageView.i();
+        isPaused = true;
+
+        if (preferences.getBoolean("voz", true)) { String voicePlayer1 = Z().getString(R.string.sn_pause); voicePlayer.speak(voicePlayer1); }
+      }
+    });
+
+    ImageView atras = view.findViewById(R.id.left);
+    ImageView next = view.findViewById(R.id.right);
+
+    atras.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        isPaused = true;
+        // isSkipped makes both timers cancel on their next tick, so they stop touching this screen
+        // after navigation.
+        isSkipped = true;
+
+        // The "voz" preference defaults to true when it is unset.
+        if (preferences.getBoolean("voz", true)) { voicePlayer.speak(leftButton); }
+
+        showFragment(new ExerciseTimerFragment8());
+      }
+    });
+
+    next.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        isPaused = true;
+        isSkipped = true;
+
+        if (preferences.getBoolean("voz", true)) {voicePlayer.speak(titulo); }
+
+        showFragment(new ExerciseTimerFragment9());
+      }
+    });
+
+    ImageView imageView = view.findViewById(R.id.continuar);
+    imageView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (preferences.getBoolean("voz", true)) { String voicePlayer2 = Z().getString(R.string.sn_weiter); voicePlayer.speak(voicePlayer2); }
+        gifImageView.h();
+        isPaused = false;
+        isSkipped = false;
+        // Restart the countdown timer with the remaining time
+        new TickCountdownTimer(remainingTimeMillis, 100) {
+          @Override
+          public void onTick(long millisUntilFinished) {
+
+            if (!isPaused && !isSkipped) {
+              timerText.setText(String.valueOf(millisUntilFinished / 1000));
+              // Percentage from 0 to 100. Example: 45 s total with 9000 ms left gives 9000 / 450 =
+              // 20.
+              int progress = (int) ((millisUntilFinished) / (totalSeconds * 10));
+              progressBar.setProgress(progress);
+
+              remainingTimeMillis = millisUntilFinished; // Update the remaining time
+
+            } else {
+              this.cancel(); // Cancel the ongoing countdown timer
+            }
+          }
+          @Override
+          public void onFinish() {
+
+            showFragment(new ExerciseTimerFragment9());
+          }
+        }.start();
+      }
+    });
+
+    // Create the countdown timer
+    new TickCountdownTimer(millisInFuture, 100) {
+      @Override
+      public void onFinish() {
+
+        // The "pito" preference defaults to true, so the alert plays unless it has been turned
+        // off.
+        if (preferences.getBoolean("pito", true)) {
+          AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) { voicePlayer.speak(titulo); }
+
+        progressBar.setProgress(0);
+
+        showFragment(new ExerciseTimerFragment9());
+      }
+
+      @Override
+      public void onTick(long millisUntilFinished) {
+
+        if (!isPaused && !isSkipped) {
+          timerText.setText(String.valueOf(millisUntilFinished / 1000));
+          int progress = (int) ((millisUntilFinished) / (totalSeconds * 10));
+          progressBar.setProgress(progress);
+
+          remainingTimeMillis = millisUntilFinished; // Update the remaining time
+
+        } else {
+          this.cancel(); // Cancel the ongoing countdown timer
+        }
+      }
+
+
+    }.start();
+
+    return view;
+  }
+
+  @Override
+  public void U0() {
+    super.U0();
+    gifImageView.i(); // Stop the GIF
+    isPaused = true; // Pause the countdown
+  }
+
+  @Override
+  public void b1() {
+    super.b1();
+    gifImageView.h(); // Start the GIF
+  }
+
+  @Override
+  public void c1() {
+    super.c1();
+    gifImageView.i();
+  }
+
+  public void showFragment(Fragment fragment) {
+    FragmentManager fragmentManager = T();
+    FragmentTransaction fragmentTransaction = fragmentManager.o();
+    fragmentTransaction.n(R.id.content_main, fragment);
+    fragmentTransaction.f();
+  }
+}

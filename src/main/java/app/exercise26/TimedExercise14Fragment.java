@@ -1,0 +1,293 @@
+package app.exercise26;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause10.ExercisePauseEjer15Fragment;
+import app.pause10.ExercisePauseFragment14;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainEnt06;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timed screen for exercise 14. On finish or forward it shows ExercisePauseEjer15Fragment; back
+ * shows the pause screen for 14.
+ */
+public class TimedExercise14Fragment extends Fragment {
+
+	private SpeechHelper speaker = null;
+
+	private int duracion_ejercicio = 0;
+	private TextView mtextTimer;
+	private ProgressBar progressBar;
+	private GifImageView gifImageView;
+
+	String title;
+	String desc;
+	String gif_url;
+	String video_url;
+	String habla;
+	private SharedPreferences mySharedPreferencess;
+	/**
+	 * Set by pause, by leaving for another exercise and by the detail screen. A running countdown
+	 * checks it each 100 ms tick and cancels itself.
+	 */
+	private boolean esPausa = false;
+	// Se pasó al ejercicio anterior o siguiente
+	private boolean cambioEjercicio = false;
+
+	/**
+	 * Remaining time captured while running. Resume builds a new countdown from it, so paused time
+	 * does not count.
+	 */
+	private long tiempoRestante = 0;
+
+	/**
+	 * Llamar al final del tiempo
+	 */
+	private void onFinish() {
+		progressBar.setProgress(0);
+
+		if (mySharedPreferencess.getBoolean("pito", true)) // Pito al terminar
+			AlertSound.playAlert(F());
+
+		if (mySharedPreferencess.getBoolean("voz", true)) {
+			String mystring = Z().getString(R.string.pausa);
+			speaker.speak(mystring + TimedExercise14Fragment.this.habla);
+		}
+
+		ExercisePauseEjer15Fragment mfragmen = new ExercisePauseEjer15Fragment();
+		showFragment(mfragmen);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio,
+				container, false);
+
+		title = PainEnt06.title14;
+		desc = PainEnt06.desc14;
+		gif_url = PainEnt06.gif14;
+		video_url = PainEnt06.video14;
+		// habla is the following exercise's title, used on finish and forward. Back speaks the
+		// current title.
+		habla = PainEnt06.title15;
+
+		TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
+		titulo.setText(title);
+
+		gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+		ImageLoader.with(this).
+				load(gif_url).into(gifImageView);
+
+		// Final copies for capture inside the anonymous listener.
+		final String titleK = title;
+		final String descK = desc;
+		final String gif_urlK = gif_url;
+		final String video_urlK = video_url;
+
+		ImageView fondoEjer = (ImageView) rootView.findViewById(R.id.ejer14);
+		fondoEjer.setImageResource(R.drawable.ic_tool_8);
+		ViewGroup.LayoutParams params = fondoEjer.getLayoutParams();
+		params.height = 100;
+
+		LinearLayout layout_ejer = (LinearLayout) rootView.findViewById(R.id.info);
+		layout_ejer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				gifImageView.i();
+				esPausa = true;
+
+				// Proceder:
+				Intent mintent = new Intent(F(), DetailActCls.class);
+				mintent.putExtra("titulo", titleK);
+				mintent.putExtra("desc", descK);
+				mintent.putExtra("gif", gif_urlK);
+				mintent.putExtra("video", video_urlK);
+				T1(mintent);
+			}
+		});
+
+		mySharedPreferencess = PreferenceManager.getDefaultSharedPreferences(F());
+
+		// Duration in seconds; it must be an integer string and it sets the progress scale.
+		duracion_ejercicio = (Integer.parseInt(PainEnt06.exerciseDuration));
+
+		ImageView confirmarbtn = (ImageView) rootView.findViewById(R.id.continuar);
+		confirmarbtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				gifImageView.h();
+				esPausa = false;
+				cambioEjercicio = false;
+
+				// A new countdown from the saved remaining time, because cancelled countdowns are
+				// not restarted. The flags were cleared first so it is not cancelled on its first
+				// tick.
+				new TickCountdownTimer(tiempoRestante, 100) {
+					@Override
+					public void onTick(long millisUntilFinished) {
+						if (!esPausa && !cambioEjercicio) {
+							mtextTimer.setText(String.valueOf(millisUntilFinished / 1000));
+							// Percentage left: ms / (duration*10). For a 40 s exercise with 10000
+							// ms left: 10000 / 400 = 25.
+							int progress = (int) (millisUntilFinished / (duracion_ejercicio * 10));
+							progressBar.setProgress(progress);
+							// Only stored while running, so the value from before a pause is what
+							// resume uses.
+							tiempoRestante = millisUntilFinished;
+						} else {
+							cancel();
+						}
+					}
+
+					@Override
+					public void onFinish() {
+						TimedExercise14Fragment.this.onFinish();
+					}
+				}.start();
+
+				if (mySharedPreferencess.getBoolean("voz", true)) {
+					String mystring = Z().getString(R.string.sn_weiter);
+					speaker.speak(mystring);
+				}
+			}
+		});
+
+		ImageView pausarbtn = (ImageView) rootView.findViewById(R.id.pausa);
+		pausarbtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				gifImageView.i();
+
+				if (mySharedPreferencess.getBoolean("voz", true)) {
+					String mystring = Z().getString(R.string.sn_pause);
+					speaker.speak(mystring);
+				}
+				// Cancellation happens on the running countdown's next tick, not here.
+				esPausa = true;
+			}
+		});
+
+		ImageView atrasbtn = (ImageView) rootView.findViewById(R.id.left);
+		atrasbtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				// Flags are set before replacing the fragment so the old countdown cancels itself
+				// instead of running onFinish afterwards.
+				esPausa = true;
+				cambioEjercicio = true;
+
+				if (mySharedPreferencess.getBoolean("voz", true)) {
+					String mystrin = Z().getString(R.string.pausa);
+					speaker.speak(mystrin + title);
+				}
+
+				ExercisePauseFragment14 mfragmen = new ExercisePauseFragment14();
+				showFragment(mfragmen);
+			}
+		});
+
+		ImageView adelantarbtn = (ImageView) rootView.findViewById(R.id.right);
+		adelantarbtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				esPausa = true;
+				cambioEjercicio = true;
+
+				if (mySharedPreferencess.getBoolean("voz", true)) {
+					String mystring = Z().getString(R.string.pausa);
+					speaker.speak(mystring + habla);
+				}
+
+				ExercisePauseEjer15Fragment mfragment = new ExercisePauseEjer15Fragment();
+				showFragment(mfragment);
+			}
+		});
+
+		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		// Flipped so that the bar empties in the reverse direction as progress decreases.
+		progressBar.setRotation(180);
+
+		mtextTimer = (TextView) rootView.findViewById(R.id.timer);
+
+		// Iniciar:
+		speaker = new SpeechHelper();
+		// The speaker must exist before the countdown or any button uses it.
+		speaker.init(F());
+
+		long duracion_ejercicio_ms = (duracion_ejercicio * 1000);
+		// The first countdown covers the full duration; later ones resume from tiempoRestante.
+		new TickCountdownTimer(duracion_ejercicio_ms, 100) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				if (!esPausa && !cambioEjercicio) {
+					mtextTimer.setText(String.valueOf(millisUntilFinished / 1000));
+					int progress = (int) (millisUntilFinished / (duracion_ejercicio * 10));
+					progressBar.setProgress(progress);
+					tiempoRestante = millisUntilFinished;
+				} else {
+					cancel();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				TimedExercise14Fragment.this.onFinish();
+			}
+		}.start();
+
+		return rootView;
+	}
+
+	@Override
+	public void U0() {
+		super.U0();
+		gifImageView.i();
+		esPausa = true;
+	}
+
+	@Override
+	public void b1() {
+		super.b1();
+		gifImageView.h();
+	}
+
+	@Override
+	public void c1() {
+		super.c1();
+		gifImageView.i();
+	}
+
+	public void showFragment(Fragment fragment) {
+		FragmentTransaction transaction = T().o();
+		transaction.n(R.id.content_main, fragment);
+		transaction.f();
+	}
+
+}

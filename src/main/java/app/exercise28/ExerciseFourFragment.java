@@ -1,0 +1,270 @@
+package app.exercise28;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause14.ExercisePauseFourFragment;
+import app.exercise.pause14.ExercisePauseOne;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est09.CoolEnt09;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+public class ExerciseFourFragment extends Fragment{
+
+    private int durationSeconds;
+    String title, description, gifUrl, videoUrl, nextTitle;
+    private SpeechHelper speaker = null;
+    private boolean skipped = false;
+    private boolean paused = false;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private long remainingMillis = 0;
+
+    /**
+     * Runs when a countdown reaches zero without being paused or skipped. It goes to the same
+     * pause screen as the next button.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+        // Both preference keys default to true, so the sound and the voice stay on until the user
+        // turns them off.
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String postfix = Z().getString(R.string.pausa);
+            // The pause string is spoken directly in front of the following exercise's title, with
+            // no separator added here.
+            String text = postfix + nextTitle;
+            speaker.speak(text);
+        }
+        ExercisePauseOne pause = new ExercisePauseOne();
+        showFragment(pause);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState){
+        final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Every field comes from static values on CoolEnt09. Index 4 is this exercise, and index 5
+        // supplies the title announced next.
+        title = CoolEnt09.exerciseTitle4;
+        description = CoolEnt09.exerciseDesc4;
+        gifUrl = CoolEnt09.exerciseGif4;
+        videoUrl = CoolEnt09.exerciseVideo4;
+        nextTitle = CoolEnt09.exerciseTitle5;
+
+        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        titulo.setText(title);
+
+        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        // These final copies capture the values as they are now, so the info listener sends them
+        // even if the fields change later.
+        final String titleInfo = title;
+        final String descInfo = description;
+        final String gifInfo = gifUrl;
+        final String videoInfo = videoUrl;
+
+        ImageView imagen = rootView.findViewById(R.ViewIds.ejer4);
+        imagen.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = imagen.getLayoutParams();
+
+        params.height = 100;
+        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // Setting paused makes the running timer cancel itself on its next tick while the
+                // detail screen is open.
+                paused=true;
+
+                Intent inte = new Intent(F(), DetailActCls.class);
+                inte.putExtra("titulo", titleInfo);
+                inte.putExtra("desc", descInfo);
+                inte.putExtra("gif", gifInfo);
+                inte.putExtra("video", videoInfo);
+                startActivity(inte);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // exerciseSeconds must parse as an integer, or this throws. It must also be non-zero,
+        // because the progress formula divides by it.
+        durationSeconds = Integer.parseInt(CoolEnt09.exerciseSeconds);
+
+        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused=false;
+                // Both flags are cleared before the new timer starts; otherwise its first tick
+                // would cancel it at once.
+                skipped=false;
+                // Resumes the countdown from the time left when it was stopped
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if(paused || skipped){
+                            this.cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // With 30 seconds, 15000 ms left gives 15000 / 300 = 50. The bar
+                            // therefore runs from 100 at the start down to 0.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+
+                    }
+                }.start();
+                if (preferences.getBoolean("voz", true)) {
+                    String weiter = Z().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+            }
+        });
+
+        ImageView pausa = rootView.findViewById(R.ViewIds.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String weiter = Z().getString(R.string.sn_pause);
+                    speaker.speak(weiter);
+                }
+                paused =true;
+            }
+        });
+
+        ImageView back = rootView.findViewById(R.ViewIds.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused=true;
+                // skipped stops the running timer on its next tick, so it cannot finish later and
+                // replace the screen a second time.
+                skipped=true;
+                if (preferences.getBoolean("voz", true)) {
+                    String postfix = Z().getString(R.string.pausa);
+                    // Going back announces the current exercise's title, not the next one.
+                    String text = postfix + title;
+                    speaker.speak(text);
+                }
+                ExercisePauseFourFragment pause = new ExercisePauseFourFragment();
+                showFragment(pause);
+            }
+        });
+
+        ImageView next = rootView.findViewById(R.ViewIds.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused=true;
+                skipped=true;
+                if (preferences.getBoolean("voz", true)) {
+                    String postfix = Z().getString(R.string.pausa);
+                    String text = postfix + nextTitle;
+                    speaker.speak(text);
+                }
+                ExercisePauseOne pause = new ExercisePauseOne();
+                showFragment(pause);
+            }
+        });
+
+        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        // The rotation draws the bar from the opposite end, so a falling value drains it in that
+        // direction.
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.ViewIds.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+        // The whole duration is counted down in 100 ms steps. The label shows whole seconds,
+        // rounded down.
+        final long timeMin = durationSeconds * 1000;
+        new TickCountdownTimer(timeMin, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Cancelling is the only way a timer stops early; pausing just sets the flag that
+                // this check reads.
+                if(paused || skipped){
+                    this.cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+        }.start();
+
+
+        return rootView;
+    }
+
+    // Stops the animation and halts the countdown
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused=true;
+    }
+
+    @Override
+    public void b1(){
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1(){
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * The new fragment replaces whatever is in content_main.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.ViewIds.content_main, fragment);
+        ft.f();
+    }
+}

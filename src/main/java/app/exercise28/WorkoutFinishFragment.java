@@ -1,0 +1,203 @@
+package app.exercise28;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est09.CoolEnt09;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class WorkoutFinishFragment extends Fragment {
+    private KonfettiView confettiView = null;
+    private we.a_2.b_2 logoParticle = null;
+    private t8.a_2 interstitialAd;
+
+    /**
+     * Every entitlement and feature flag is read from this one private preferences file. A missing
+     * key counts as false.
+     */
+    private SharedPreferences getPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Returns true only if the key was stored as true. Otherwise the user is treated as not having
+     * the feature.
+     */
+    public boolean isFeatureEnabled(String productId) {
+        return getPrefs().getBoolean(productId, false);
+    }
+
+    /**
+     * Same lookup as isFeatureEnabled. Both kinds of flag live in the same file, keyed by product
+     * id.
+     */
+    public boolean isEntitlementSet(String productId) {
+        return getPrefs().getBoolean(productId, false);
+    }
+
+    // The ad is only shown to users without any subscription or pro purchase
+    private void showInterstitialOrExit() {
+        // All four flags must be false to reach the ad. Any single stored purchase skips it.
+        if (!isEntitlementSet(SubsActivity.monthlySku) && !isEntitlementSet(SubsActivity.biyearlySku) &&
+                !isEntitlementSet(SubsActivity.yearlySku) && !isFeatureEnabled(SubsActivity.proSku)) {
+            // Stays null until the load callback delivers an ad, and returns to null if loading
+            // fails. So an early tap, or a failed load, shows nothing.
+            if (interstitialAd != null) {
+                interstitialAd.e(x());
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+        TextView tittle = root.findViewById(R.id.tTittle);
+        tittle.setText(CoolEnt09.titleRes);
+        TextView desc = root.findViewById(R.id.tDesc);
+        desc.setText(CoolEnt09.descRes);
+
+        Button home = root.findViewById(R.id.buttonSalir);
+        Button again = root.findViewById(R.id.DoItAgain);
+        ImageButton share = root.findViewById(R.id.buttonShare);
+        ImageView imageView = root.findViewById(R.id.trofeo);
+
+        Animation animacion = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        imageView.startAnimation(animacion);
+
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back navigation runs first, and the ad is requested afterwards on the same tap.
+                E1().onBackPressed();
+                showInterstitialOrExit();
+            }
+        });
+        again.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFragment(new ExerciseTimerFragment());
+            }
+        });
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+            }
+        });
+
+        // logoParticle must be created here, before startConfetti() runs below, because the shape
+        // list there includes it.
+        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        logoParticle = new we.a_2.b_2(drawable, true);
+        // Assigned before startConfetti() is called, since that method emits into this view.
+        confettiView = root.findViewById(R.id.konfettiView);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ue.b_2 party = new ue.c_2(emitter)
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                .h(new we.a_2.c_2(0.2f), logoParticle)
+                .d(0.0, 0.0, 1d, 0d)
+                .b();
+
+        // Each tap plays the 5-second, 50-per-second burst built above again. It is separate from
+        // the automatic burst.
+        confettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confettiView.b(party);
+
+            }
+
+        });
+        // Runs once per view creation, so the celebration burst plays whenever this screen is
+        // shown.
+        startConfetti();
+
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+
+        // The result only arrives later through the callback below. Until then interstitialAd
+        // stays null.
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+            @Override
+            public void a(@NonNull i8.m_2 loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void b(@NonNull t8.a_2 ad) {
+                interstitialAd = ad;
+            }
+        });
+
+        return root;
+    }
+
+    /**
+     * Replaces whatever occupies content_main. The transaction is not added to the back stack
+     * here.
+     */
+    public void openFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    public void startConfetti() {
+        // 100 particles per second for 5 seconds, twice the rate of the tap-triggered burst.
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        List<we.a_2> shapes = Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoParticle);
+        List<Integer> colors = Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF);
+
+        ue.b_2 party2 = new ue.c_2(emitter)
+                .a(90)
+                .i(360)
+                .g(shapes)
+                .c(colors)
+                .f(0f, 15f)
+                .e(new ue.f_2.b_2(0.0, 0.0)
+                        .a(new ue.f_2.b_2(1.0, 0.0)))
+                .b();
+        confettiView.b(party2);
+
+    }
+
+}

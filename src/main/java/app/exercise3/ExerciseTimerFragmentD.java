@@ -1,0 +1,342 @@
+package app.exercise3;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause14.ExercisePauseFragment1;
+import app.pause14.ExercisePauseFragment2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07Act;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Timed screen for the twelfth exercise of the M07Act set; it counts down exerciseSeconds and then
+ * moves on to ExercisePauseFragment2.
+ */
+public class ExerciseTimerFragmentD extends Fragment {
+
+    private TextView timerTextView;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private int totalTimeInSeconds;
+    private SharedPreferences settings;
+
+    /**
+     * Set by the pause, info, left and right buttons and by U0; any running timer cancels itself
+     * on its next tick while this is true.
+     */
+    private boolean isPaused = false;
+
+    /**
+     * Set only by the left and right buttons, so a timer still pending after the fragment is
+     * replaced does not update views or finish.
+     */
+    private boolean isSkipped = false;
+
+    /**
+     * Milliseconds left at the last counted tick; the continue button starts a new timer from this
+     * value, and it stays 0 until the first tick.
+     */
+    private long timeRemaining = 0;
+
+    String title, desc, gif, video, next;
+    private SpeechHelper sh = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Slot 12 is shown here and slot 13 is announced as next, so this screen relies on those
+        // M07Act statics being filled before it is created.
+        title = M07Act.title12;
+        desc = M07Act.desc12;
+        gif = M07Act.gif12;
+        video = M07Act.video12;
+        next = M07Act.title13;
+
+
+        TextView titulo = (TextView) v.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifImageView = v.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gif).into(gifImageView);
+
+
+        // Copies held for the info click listener so it passes the values as they were when the
+        // view was built.
+        String finalTitle3 = title;
+        String finalDesc3 = desc;
+        String finalGif3 = gif;
+        String finalVideo3 = video;
+
+        ImageView imageView = v.findViewById(R.id.ejer12);
+       imageView.setImageResource(R.drawable.ic_tool_8);
+       // The height is written straight into the existing layout params in pixels, and no layout
+       // request is made.
+       imageView.getLayoutParams().height = 100;
+
+
+        LinearLayout info = v.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Pauses so the countdown stops while the detail screen is shown; continue has to
+                // be pressed to resume it.
+                gifImageView.i();
+
+                isPaused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+
+                intent.putExtra("titulo", finalTitle3);
+                intent.putExtra("desc", finalDesc3);
+                intent.putExtra("gif", finalGif3);
+                intent.putExtra("video", finalVideo3);
+                startActivity(intent);
+
+
+            }
+        });
+
+
+        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        String exerciseSeconds = M07Act.exerciseSeconds;
+
+        // Throws NumberFormatException if exerciseSeconds is null or not a number; a value of 0
+        // makes the progress formula below divide by zero.
+        totalTimeInSeconds = Integer.parseInt(exerciseSeconds);
+
+
+        ImageView tvContinuar = v.findViewById(R.id.continuar);
+
+        tvContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.h();
+
+                isPaused = false;
+                isSkipped = false;
+
+                // Resume counting down from the remaining time
+                new TickCountdownTimer(timeRemaining, 100)  {
+
+
+                    @Override
+                    public void onFinish() {
+                        onExerciseFinished();
+
+
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isSkipped) {
+                            long temp = (millisUntilFinished / 1000);
+
+                            timerTextView.setText(String.valueOf(temp));
+
+                            // Progress in percent of the total time
+                            int progress = (int) (millisUntilFinished / (totalTimeInSeconds * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+
+                            // Cancelling is the only way a paused timer stops; resuming always
+                            // makes a new one.
+                            cancel();
+
+                        }
+
+
+                    }
+                }.start();
+
+                if (settings.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    // sh is created further down in onCreateView, so it is never null once a click
+                    // can reach this point.
+                    sh.speak(text);
+                }
+
+            }
+        });
+
+
+        ImageView tvPausa = v.findViewById(R.id.pausa);
+
+        tvPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                gifImageView.i();
+
+                if (settings.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    sh.speak(text);
+                }
+                isPaused = true;
+
+            }
+        });
+
+        ImageView ivLeft = v.findViewById(R.id.left);
+        ivLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                isPaused = true;
+                // Marks the timer as skipped before the replace so a late tick cancels it instead
+                // of calling onExerciseFinished.
+                isSkipped = true;
+                if (settings.getBoolean("voz", true)) {
+                    String word = Z().getString(R.string.pausa);
+                    sh.speak(word + title);
+                }
+
+                // Replace the current fragment
+                replaceFragment(new ExercisePauseFragment1());
+
+            }
+        });
+
+        ImageView ivRight = v.findViewById(R.id.right);
+        ivRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                isPaused = true;
+                isSkipped = true;
+                if (settings.getBoolean("voz", true)) {
+                    String word = Z().getString(R.string.pausa);
+                    sh.speak(word + next);
+                }
+
+                // Replace the current fragment with the next fragment
+                replaceFragment(new ExercisePauseFragment2());
+
+            }
+        });
+
+
+        progressBar = v.findViewById(R.id.progressBar);
+        // Set the rotation of the progress bar to 180 degrees
+        progressBar.setRotation(180);
+
+        // Start the timer as soon as the fragment is created
+        timerTextView = v.findViewById(R.id.timer);
+        sh = new SpeechHelper();
+        sh.init(F());
+        // int multiplication, so a seconds value above about 2.1 million overflows before the
+        // widening to long.
+        new TickCountdownTimer(totalTimeInSeconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (!isPaused && !isSkipped) {
+                    long temp = (millisUntilFinished / 1000);
+                    timerTextView.setText(String.valueOf(temp));
+
+                    // Progress in percent of the total time
+                    int progress = (int) (millisUntilFinished / (totalTimeInSeconds * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+
+                    cancel();
+
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+                onExerciseFinished();
+
+            }
+
+        }.start();
+        return v;
+
+    }
+
+
+
+    private void onExerciseFinished() {
+
+        // Setting progress to 0 covers the last interval, which has no tick of its own.
+        progressBar.setProgress(0);
+
+        if (settings.getBoolean("pito", true)) {
+
+            AlertSound.playAlert(F());
+
+
+        }
+        if (settings.getBoolean("voz", true)) {
+            String word = Z().getString(R.string.pausa);
+
+            sh.speak(word + next);
+        }
+
+        // Replace the current fragment with the next fragment
+        replaceFragment(new ExercisePauseFragment2());
+
+
+
+    }
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+
+}

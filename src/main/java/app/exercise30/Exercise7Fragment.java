@@ -1,0 +1,328 @@
+package app.exercise30;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause15.ExercisePauseOneFragment;
+import app.exercise.pause15.ExercisePauseTwoFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * One timed exercise screen: counts down WaEnt05.workSeconds, plays the GIF, and hands off to a
+ * pause screen when time runs out or the user moves back or forward.
+ */
+public class Exercise7Fragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private SpeechHelper speechPlayer = null;
+
+    private int durationSeconds;
+
+    private boolean isPaused = false;
+
+    /**
+     * Set only by the previous and next buttons; while true, any running timer cancels itself on
+     * its next tick.
+     */
+    private boolean isNavigating = false;
+
+    String title, description, gifUrl, videoUrl, spokenText;
+
+    /**
+     * Last remaining time seen by a tick; the resume button restarts from here, so it lags the
+     * true remainder by up to one 100 ms tick.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate layout
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Exercise data
+        title = WaEnt05.exerciseTitle7;
+        description = WaEnt05.exerciseDesc7;
+        gifUrl = WaEnt05.exerciseGif7;
+        videoUrl = WaEnt05.exerciseVideo7;
+        // The next exercise's title, read aloud when leaving forward or finishing.
+        spokenText = WaEnt05.exerciseTitle8;
+
+        // Set title
+        TextView titleText = (TextView) view.findViewById(R.id.titulo);
+        titleText.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // Final variables for local classes
+        final String titleFinal = title;
+        final String descFinal = description;
+        final String gifFinal = gifUrl;
+        final String videoFinal = videoUrl;
+
+        ImageView exerciseImage = view.findViewById(R.id.ejer7);
+        exerciseImage.setImageResource(R.drawable.ic_tool_8);
+
+        int height = 100;
+        ViewGroup.LayoutParams params = exerciseImage.getLayoutParams();
+        // Changed in place on the existing params object; setLayoutParams is not called, so the
+        // new height takes effect only when the view is next laid out.
+        params.height = height;
+
+        // Info button to detail screen
+        LinearLayout infoButton = (LinearLayout) view.findViewById(R.id.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifView.stop();
+                // Stops the countdown at its next tick so time does not run while the detail
+                // screen is open; the user must press resume on return.
+                isPaused = true;
+
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
+                myIntent.putExtra("titulo", titleFinal);
+                myIntent.putExtra("desc", descFinal);
+                myIntent.putExtra("gif", gifFinal);
+                myIntent.putExtra("video", videoFinal);
+                startActivity(myIntent);
+            }
+        });
+
+        // Preferences for beep and voice settings
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Throws NumberFormatException if workSeconds is not an integer; zero would make the
+        // progress divisor zero and throw on the first tick.
+        durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
+
+        // Button for resume timer
+        ImageView buttonRight = (ImageView) view.findViewById(R.id.continuar);
+        buttonRight.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Start gif
+                gifView.start();
+                // Set status paused FALSE
+                isPaused = false;
+                // Navigating to another fragment, FALSE
+                isNavigating = false;
+
+                // Resume timer
+                TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Timers are never kept in a field, so cancelling from inside the tick is
+                        // the only way to stop them.
+                        if (isPaused || isNavigating) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Scales remaining time to 0–100: with 30 s, 15000 ms / 300 = 50. The
+                            // bar is rotated 180 degrees, so it drains in the other direction.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                };
+                timer.start();
+
+                // Play resume sound
+                if (preferences.getBoolean("voz", true)) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    // speechPlayer is assigned later in onCreateView, but clicks can only arrive
+                    // after this method returns, so it is set by then.
+                    speechPlayer.speak(weiter);
+                }
+            }
+        });
+
+        // Button for pause timer
+        ImageView buttonPause = (ImageView) view.findViewById(R.id.pausa);
+        buttonPause.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                gifView.stop();
+
+                // Play pause sound
+                if (preferences.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    speechPlayer.speak(pause);
+                }
+
+                // Set after speaking, so the running timer cancels on its next tick.
+                isPaused = true;
+            }
+        });
+
+        // Button to previous exercise
+        ImageView buttonLeft = (ImageView) view.findViewById(R.id.left);
+        buttonLeft.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isNavigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    // Names the current exercise, since going back returns to the pause screen
+                    // before this one.
+                    speechPlayer.speak(pausa + title);
+                }
+
+                // Replace fragment
+                replaceFragment(new ExercisePauseOneFragment());
+            }
+        });
+
+        // Button to next exercise
+        ImageView buttonRight2 = (ImageView) view.findViewById(R.id.right);
+        buttonRight2.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isNavigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    speechPlayer.speak(pausa + spokenText);
+                }
+
+                // Replace fragment
+                replaceFragment(new ExercisePauseTwoFragment());
+            }
+        });
+
+        // Progress bar and timer
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Flips the bar so it shrinks toward the opposite side as progress falls.
+        progressBar.setRotation(180);
+        timerText = (TextView) view.findViewById(R.id.timer);
+
+        // Speech TTS
+        speechPlayer = new SpeechHelper();
+        speechPlayer.init(getContext());
+
+        // Create progress timer
+        long timeInMillis = durationSeconds * 1000;
+
+        TickCountdownTimer timer = new TickCountdownTimer(timeInMillis, 100) {
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The pause flag alone also cancels this first timer; resuming always creates a
+                // new timer.
+                if (isPaused || isNavigating) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    /**
+     * Called from onFinish of any running timer, even if the fragment has already left, since only
+     * onTick checks the flags.
+     */
+    private void finishExercise() {
+
+        progressBar.setProgress(0);
+
+        // Play final sound and speech
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(getContext());
+        }
+
+        if (preferences.getBoolean("voz", true)) {
+            String pausa = getResources().getString(R.string.pausa);
+            speechPlayer.speak(pausa + spokenText);
+        }
+
+        // Replace fragment
+        replaceFragment(new ExercisePauseTwoFragment());
+    }
+
+    // Replace fragment
+    public void replaceFragment(Fragment newFragment) {
+        // Begin transaction
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+
+        // Replace whatever is in the content_main view with this fragment
+        transaction.replace(R.id.content_main, newFragment);
+
+        // Commit the transaction
+        transaction.commit();
+    }
+
+    // Stop gif on stop screen
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.stop();
+    }
+
+    // Stop gif on pause screen
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.stop();
+        // Cancels the countdown when the screen leaves the foreground; onResume restarts only the
+        // GIF, so the user must press resume.
+        isPaused = true;
+    }
+
+    // Start gif on resume screen
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.start();
+    }
+
+}

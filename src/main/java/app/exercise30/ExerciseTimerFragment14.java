@@ -1,0 +1,320 @@
+package app.exercise30;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause15.ExercisePauseFragmentOne;
+import app.exercise.pause15.ExercisePauseFragment14;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timer screen for exercise 14 of the WaEnt05 set. It counts down WaEnt05.workSeconds and then
+ * moves on to ExercisePauseFragmentOne.
+ */
+public class ExerciseTimerFragment14 extends Fragment {
+
+  private int durationSeconds;
+  private TextView timerText;
+  private ProgressBar progressBar;
+  private SpeechHelper voiceSpeaker = null;
+  private SharedPreferences preferences;
+  private GifImageView gifView;
+
+  private boolean paused = false;
+  private boolean skipped = false;
+
+  /**
+   * Milliseconds left at the last tick. Continue restarts from here. It stays 0 until the first
+   * tick has run.
+   */
+  private long remainingMillis = 0;
+
+  String titulo, desc, gif, video;
+  String fragmentName;
+
+  public ExerciseTimerFragment14() {
+  }
+
+  @Override
+
+  public View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
+    View v = inflate.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+    titulo = WaEnt05.exerciseTitle14;
+    desc = WaEnt05.exerciseDesc14;
+    gif = WaEnt05.exerciseGif14;
+    video = WaEnt05.exerciseVideo14;
+    // Title of exercise 15, used in the voice prompt when moving forward.
+    fragmentName = WaEnt05.exerciseTitle15;
+
+    TextView tituloTv = v.findViewById(R.id.titulo);
+    tituloTv.setText(titulo);
+
+    gifView = v.findViewById(R.id.gifImageView);
+    r6.c_2.u(this).r(gif).l(gifView);
+
+    // Local copies so the click listener below can capture them.
+    String title = titulo;
+    String description = desc;
+    String gifUrl = gif;
+    String videoUrl = video;
+
+    ImageView eje = v.findViewById(R.id.ejer14);
+    eje.setImageResource(R.drawable.ic_tool_8);
+
+    ViewGroup.LayoutParams layoutParams = eje.getLayoutParams();
+    layoutParams.height = 100;
+
+    LinearLayout infoSection = v.findViewById(R.id.info);
+    infoSection.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+
+        gifView.i();
+        paused = true;
+
+        Intent intent = new Intent(F(), DetailActCls.class);
+        intent.putExtra("titulo", title);
+        intent.putExtra("desc", description);
+        intent.putExtra("gif", gifUrl);
+        intent.putExtra("video", videoUrl);
+        T1(intent);
+
+      }
+    });
+
+    preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+    // Integer.parseInt throws NumberFormatException if workSeconds is not a plain integer.
+    durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
+
+    ImageView continuar = v.findViewById(R.id.continuar);
+    continuar.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+
+        gifView.h();
+        paused = false;
+        skipped = false;
+
+        // A paused timer has cancelled itself, so resuming starts a new timer from the saved
+        // remaining time. Ticks come every 100 ms.
+        new TickCountdownTimer(remainingMillis, 100) {
+
+          @Override
+          public void onTick(long millisUntilFinished) {
+
+            // Pause and skip only set flags. The timer stops itself on its next tick, at most 100
+            // ms later.
+            if(paused || skipped) {
+
+              cancel();
+              return;
+            }
+
+            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+            // remaining time as a percentage of the full duration
+            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+            progressBar.setProgress(progress);
+            remainingMillis = millisUntilFinished;
+
+          }
+
+          @Override
+          public void onFinish() {
+
+            onTimerFinished();
+
+          }
+
+        }.start();
+
+        voz();
+
+      }
+    });
+
+    ImageView pausa = v.findViewById(R.id.pausa);
+    pausa.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+
+        gifView.i();
+        voz2();
+        paused = true;
+
+      }
+    });
+
+    ImageView ejercicioAnterior = v.findViewById(R.id.left);
+    ejercicioAnterior.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+
+        // Setting skipped stops this fragment's timer from updating its views once it is replaced.
+        paused = true;
+        skipped = true;
+        if (preferences.getBoolean("voz", true)) {
+          String stiempo = Z().getString(R.string.pausa);
+          // Going back announces this exercise's own title and opens its pause screen.
+          voiceSpeaker.speak(stiempo + titulo);
+        }
+
+        showFragment(new ExercisePauseFragment14());
+
+      }
+    });
+
+    ImageView siguienteEjercicio = v.findViewById(R.id.right);
+    siguienteEjercicio.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+
+        paused = true;
+        skipped = true;
+        if (preferences.getBoolean("voz", true)) {
+          String stiempo = Z().getString(R.string.pausa);
+          voiceSpeaker.speak(stiempo + fragmentName);
+        }
+
+        // Forward from here opens ExercisePauseFragmentOne, the same target as a finished
+        // countdown.
+        showFragment(new ExercisePauseFragmentOne());
+
+      }
+    });
+
+    progressBar = v.findViewById(R.id.progressBar);
+    // Rotating the bar by 180 degrees makes it drain from the other end as progress falls.
+    progressBar.setRotation(180);
+
+    timerText = v.findViewById(R.id.timer);
+
+    // Created after the listeners, which only read it when clicked. It must exist before any timer
+    // can call onTimerFinished.
+    voiceSpeaker = new SpeechHelper();
+    voiceSpeaker.init(F());
+
+    // First run covers the whole duration. Later runs come from the continue button.
+    new TickCountdownTimer(durationSeconds * 1000, 100) {
+
+      @Override
+      public void onTick(long millisUntilFinished) {
+
+        if(paused || skipped) {
+
+          cancel();
+          return;
+        }
+
+        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+        progressBar.setProgress(progress);
+        remainingMillis = millisUntilFinished;
+      }
+
+      @Override
+      public void onFinish() {
+
+        onTimerFinished();
+
+      }
+    }.start();
+
+    return v;
+
+  }
+
+  private void voz() {
+
+    if(preferences.getBoolean("voz", true)) {
+      String weiter = Z().getString(R.string.sn_weiter);
+      voiceSpeaker.speak(weiter);
+    }
+  }
+
+  private void voz2() {
+
+    if(preferences.getBoolean("voz", true)) {
+      String weiter = Z().getString(R.string.sn_pause);
+      voiceSpeaker.speak(weiter);
+    }
+  }
+
+  @Override
+  public void U0() {
+    super.U0();
+
+    gifView.i();
+    // Leaving the screen counts as a pause, so the countdown stops on its next tick and can be
+    // resumed.
+    paused = true;
+
+  }
+
+  @Override
+  public void b1() {
+    super.b1();
+
+    gifView.h();
+  }
+
+  @Override
+  public void c1() {
+    super.c1();
+
+    gifView.i();
+  }
+
+  /**
+   * Runs when a countdown reaches zero. The "pito" and "voz" preferences default to on when unset.
+   */
+  private void onTimerFinished() {
+
+    progressBar.setProgress(0);
+
+    if (preferences.getBoolean("pito", true)) {
+      AlertSound.playAlert(F());
+    }
+
+    if (preferences.getBoolean("voz", true)) {
+      String stiempo = Z().getString(R.string.pausa);
+      voiceSpeaker.speak(stiempo + fragmentName);
+    }
+
+    showFragment(new ExercisePauseFragmentOne());
+
+  }
+
+  /**
+   * Replaces the content of content_main with the given fragment.
+   */
+  public void showFragment(Fragment fragment) {
+
+    FragmentTransaction transaction = T().o();
+    transaction.n(R.id.content_main, fragment);
+    transaction.f();
+
+  }
+}

@@ -1,0 +1,336 @@
+package app.exercise30;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause15.ExercisePauseFragmentThree;
+import app.exercise.pause15.ExercisePauseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Work screen for the second exercise. Back leads to pause two. Forward, or the time running out,
+ * leads to pause three, which announces the next exercise, named by cue.
+ */
+public class ExerciseTimerFragmentB extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private GifImageView gifView;
+    private SpeechHelper speaker = null;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    private boolean paused=false;
+    private boolean skipping = false;
+    /**
+     * cue holds the next exercise's title. It is spoken after the pause prompt when moving
+     * forward.
+     */
+    String title,description,gifUrl,videoUrl,cue;
+    private long remainingMillis=0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WaEnt05.exerciseTitle2;
+
+        description = WaEnt05.exerciseDesc2;
+
+        gifUrl = WaEnt05.exerciseGif2;
+        videoUrl = WaEnt05.exerciseVideo2;
+
+        // Read at creation, so the spoken next title is fixed at that moment.
+        cue = WaEnt05.exerciseTitle3;
+
+        TextView tituloText = view.findViewById(R.id.titulo);
+        tituloText.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        final String finalTitle = title;
+        final String finalDescription = description;
+        final String finalGifUrl = gifUrl;
+        final String finalVideoUrl = videoUrl;
+
+        ImageView tool = view.findViewById(R.id.ejer2);
+        tool.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = tool.getLayoutParams();
+        params.height = 100;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Opening details pauses the countdown. Only the continue button restarts it.
+                gifView.i();
+
+                paused = true;
+
+                Intent j = new Intent(F(), DetailActCls.class);
+
+                j.putExtra("titulo",finalTitle);
+                j.putExtra("desc",finalDescription);
+                j.putExtra("gif",finalGifUrl);
+                j.putExtra("video",finalVideoUrl);
+
+                startActivity(j);
+            }
+        });
+
+        // Obtain SharedPreferences
+        preferences = PreferenceManager.getDefaultSharedPreferences(
+                F());
+
+        // Work duration in seconds
+        durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
+
+        ImageView btnContinue = (ImageView) view.findViewById(R.id.continuar);
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.h();
+
+                paused = false;
+                skipping=false;
+
+                // Each press starts a fresh timer from the saved remaining time. Pressing again
+                // while it runs gives two timers that both finish.
+                long adjustedMillis = remainingMillis;
+
+                new TickCountdownTimer(adjustedMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (paused || skipping) {
+
+                            cancel();
+
+                        } else {
+
+                            // Calcula el tiempo restante en segundos
+                            long segundosRestantes = millisUntilFinished / 1000;
+
+                            timerText.setText(String.valueOf(segundosRestantes));
+
+                            // Remaining time as a percentage of the full duration
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+
+                            progressBar.setProgress(progress);
+
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String spokenText = Z().getString(R.string.sn_weiter);
+
+                    // speaker is created later in onCreateView, but before any click can happen.
+                    speaker.speak(spokenText);
+
+                }
+            }
+        });
+
+        ImageView btnPausa = (ImageView) view.findViewById(R.id.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+
+                if(preferences.getBoolean("voz",true)){
+
+                    String spokenText = Z().getString(R.string.sn_pause);
+
+                    speaker.speak(spokenText);
+
+                }
+
+                paused=true;
+
+            }
+        });
+
+        ImageView btnLeft = (ImageView) view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused=true;
+                // skipping also cancels the timer, so it cannot fire onTimerFinished and open a
+                // second screen after this one.
+                skipping = true;
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String pausetask = Z().getString(R.string.pausa);
+
+                    String titulo =  title;
+
+                    final String spokenText = pausetask + titulo;
+
+                    speaker.speak(spokenText);
+
+                }
+
+                Fragment fragmento = new ExercisePauseFragmentTwo();              openFragment(fragmento);
+
+            }
+        });
+
+        ImageView btnRight = (ImageView) view.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused=true;
+                // Both flags are set before the replace, so any running timer stops on its next
+                // tick.
+                skipping = true;
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String pausetask = Z().getString(R.string.pausa);
+
+                    // Forward speaks the next exercise's title, while back speaks this one's.
+                    String closer = cue;
+
+                    final String spokenText = pausetask + closer;
+
+                    speaker.speak(spokenText);
+
+                }
+
+                Fragment fragmento = new ExercisePauseFragmentThree();
+
+                openFragment(fragmento);
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The rotation turns the bar so that it drains in the other direction.
+        progressBar.setRotation(180);
+
+        timerText = (TextView) view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The full-length first run. Continue builds later runs from remainingMillis.
+        TickCountdownTimer countDownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                    if (paused || skipping) {
+
+                        cancel();
+
+                    } else {
+                        // Calcula el tiempo restante en segundos
+                        long segundosRestantes = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(segundosRestantes));
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        };
+        countDownTimer.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        // Leaving the screen pauses the countdown, and it does not resume on its own.
+        gifView.i();
+
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+       gifView.h();
+
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void openFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+
+    private void onTimerFinished() {
+
+        // This clears the leftover value from the last tick.
+        progressBar.setProgress(0);
+
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if(preferences.getBoolean("voz",true)){
+
+            String pausetask = Z().getString(R.string.pausa);
+
+            // The end of time mirrors the forward button, with the same prompt and the same pause
+            // three target.
+            String closer = cue;
+
+            final String spokenText = pausetask + closer;
+
+            speaker.speak(spokenText);
+
+        }
+
+        Fragment fragmento = new ExercisePauseFragmentThree();
+        openFragment(fragmento);
+    }
+}

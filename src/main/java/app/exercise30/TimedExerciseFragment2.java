@@ -1,0 +1,271 @@
+package app.exercise30;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause15.PausePageThreeFragment;
+import app.exercise.pause15.PausePageTwoFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Same flow as the first exercise fragment, but for exercise 5; it moves back to pause page two
+ * and forward to pause page three.
+ */
+public class TimedExerciseFragment2 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    private SpeechHelper speaker = null;
+
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+
+    String title, description;
+    String gifUrl, videoUrl;
+   String instructions;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Set exercise details; "instructions" holds the title announced when moving on
+        title = WaEnt05.exerciseTitle5;
+        description = WaEnt05.exerciseDesc5;
+        gifUrl = WaEnt05.exerciseGif3;
+        videoUrl = WaEnt05.exerciseVideo5;
+        instructions = WaEnt05.exerciseTitle6;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        // Load GIF
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.u(this).r(gifUrl).l(gifView);
+
+        // Setup info button
+        final String titleText = title;
+        final String descriptionText = description;
+        final String gifLink = gifUrl;
+        final String videoLink = videoUrl;
+
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
+        //Sets Image height
+        ejer5.getLayoutParams().height = 100;
+
+        LinearLayout infoButton = view.findViewById(R.id.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descriptionText);
+                intent.putExtra("gif", gifLink);
+                intent.putExtra("video", videoLink);
+                startActivity(intent);
+            }
+        });
+
+        // Initialize settings and timer
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if workSeconds is not a plain integer.
+        durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
+
+        // Controls
+        ImageView contin = view.findViewById(R.id.continuar);
+        contin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //Restarts the GIF when continuing
+                gifView.h();
+
+                paused = false;
+                skipped = false;
+                // Resumes from the last time saved by a tick that was not paused; if no tick has
+                // run, this is 0 and the exercise ends almost at once.
+                long millisInFuture = remainingMillis;
+                long countDownInterval = 100;
+
+                // A new timer is created on every press, so pressing continue twice without
+                // pausing runs two timers and calls onTimerEnd twice.
+                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // A running timer can only stop itself, so it checks the flags on every
+                        // 100 ms tick.
+                        if (paused || skipped) {
+                            this.cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percentage for a 0 to 100 bar: with 30 seconds and 6000 ms left,
+                            // 6000 / 300 gives 20. A zero workSeconds throws ArithmeticException
+                            // here.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerEnd();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //Stops Gif after pause clicked
+                gifView.i();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // skipped keeps the old timer from finishing and navigating after this fragment
+                // has been replaced.
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.pausa) + title;
+                    speaker.speak(text);
+                }
+                showFragment(new PausePageTwoFragment());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.pausa) + instructions;
+                    speaker.speak(text);
+                }
+                showFragment(new PausePageThreeFragment());
+            }
+        });
+
+        // Progress bar
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        // Speech setup
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Computed in int before being widened to long, so it overflows for very large second
+        // counts.
+        long millisInFuture = durationSeconds * 1000;
+        long countDownInterval = 100;
+
+        // Start timer
+        new TickCountdownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    this.cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerEnd();
+            }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Sound and voice both default to on when the preference is missing. It always goes on to
+     * pause page three.
+     */
+    private void onTimerEnd() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String text = Z().getString(R.string.pausa) + instructions;
+            speaker.speak(text);
+        }
+        showFragment(new PausePageThreeFragment());
+    }
+
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // The fragment stays paused after it comes back; only continue restarts the countdown.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+}

@@ -1,0 +1,588 @@
+package app.exercise31;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.imageloader.ImageLoader;
+import app.pause12.ExercisePauseFragment;
+import app.pause12.ExercisePauseFragment10;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseFragment11 extends Fragment {
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String narration;
+    /**
+     * Static, so the value is shared by every instance and stays after this fragment is gone. It
+     * is overwritten each time a view is created.
+     */
+    public static String exerciseSeconds;
+
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+
+    private SpeechHelper voice = null;
+    private int durationSeconds;
+    private boolean pauseFlag = false;
+    private boolean skip = false;
+    private long timeLeftMs = 0;
+
+
+    private SharedPreferences preferences;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        SharedPreferences getData=  x()
+                .getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+
+        // Only day 1 defaults to true, so with no stored plan data the first day is used.
+        final boolean[] enabled1 = {getData.getBoolean("dia01", true)};
+        final boolean[] enabled2 = {getData.getBoolean("dia02", false)};
+        final boolean[] enabled3 = {getData.getBoolean("dia03", false)};
+        final boolean[] enabled4 = {getData.getBoolean("dia04", false)};
+        final boolean[] enabled5 = {getData.getBoolean("dia05", false)};
+        final boolean[] enabled6 = {getData.getBoolean("dia06", false)};
+        final boolean[] enabled7 = {getData.getBoolean("dia07", false)};
+        final boolean[] enabled8 = {getData.getBoolean("dia08", false)};
+        final boolean[] enabled9 = {getData.getBoolean("dia09", false)};
+        final boolean[] enabled10 = {getData.getBoolean("dia10", false)};
+        final boolean[] enabled11 = {getData.getBoolean("dia11", false)};
+        final boolean[] enabled12 = {getData.getBoolean("dia12", false)};
+        final boolean[] enabled13 = {getData.getBoolean("dia13", false)};
+        final boolean[] enabled14 = {getData.getBoolean("dia14", false)};
+        final boolean[] enabled15 = {getData.getBoolean("dia15", false)};
+        final boolean[] enabled16 = {getData.getBoolean("dia16", false)};
+        final boolean[] enabled17 = {getData.getBoolean("dia17", false)};
+        final boolean[] enabled18 = {getData.getBoolean("dia18", false)};
+        final boolean[] enabled19 = {getData.getBoolean("dia19", false)};
+        final boolean[] enabled20 = {getData.getBoolean("dia20", false)};
+        final boolean[] enabled21 = {getData.getBoolean("dia21", false)};
+        final boolean[] enabled22 = {getData.getBoolean("dia22", false)};
+        final boolean[] enabled23 = {getData.getBoolean("dia23", false)};
+        final boolean[] enabled24 = {getData.getBoolean("dia24", false)};
+        final boolean[] enabled25 = {getData.getBoolean("dia25", false)};
+        final boolean[] enabled26 = {getData.getBoolean("dia26", false)};
+        final boolean[] enabled27 = {getData.getBoolean("dia27", false)};
+        final boolean[] enabled28 = {getData.getBoolean("dia28", false)};
+
+        // Datos del ejercicio del día actual
+        if (enabled1[0]) {
+            title = Dia01.title;
+            description = Dia01.description;
+            gifUrl = Dia01.gifUrl;
+            videoUrl = Dia01.videoUrl;
+            narration = Dia01.narration;
+            exerciseSeconds = Dia01.exerciseSeconds;
+        }
+        else if (enabled2[0]) {
+            title = Dia02.title;
+            description = Dia02.description;
+            gifUrl = Dia02.gifUrl;
+            videoUrl = Dia02.videoUrl;
+            narration = Dia02.narration;
+            exerciseSeconds = Dia02.exerciseSeconds;
+        }
+        else if (enabled3[0]) {
+            title = Dia03.title;
+            description = Dia03.description;
+            gifUrl = Dia03.gifUrl;
+            videoUrl = Dia03.videoUrl;
+            narration = Dia03.narration;
+            exerciseSeconds = Dia03.exerciseSeconds;
+        }
+        else if (enabled4[0]) {
+            title = Dia04.title;
+            description = Dia04.description;
+            gifUrl = Dia04.gifUrl;
+            videoUrl = Dia04.videoUrl;
+            narration = Dia04.narration;
+            exerciseSeconds = Dia04.exerciseSeconds;
+        }
+        else if (enabled5[0]) {
+            title = Dia05.title;
+            description = Dia05.description;
+            gifUrl = Dia05.gifUrl;
+            videoUrl = Dia05.videoUrl;
+            narration = Dia05.narration;
+            exerciseSeconds = Dia05.exerciseSeconds;
+        }
+        else if (enabled6[0]) {
+            title = Dia06.title;
+            description = Dia06.description;
+            gifUrl = Dia06.gifUrl;
+            videoUrl = Dia06.videoUrl;
+            narration = Dia06.narration;
+            exerciseSeconds = Dia06.exerciseSeconds;
+        }
+        else if (enabled7[0]) {
+            title = Dia07.title;
+            description = Dia07.description;
+            gifUrl = Dia07.gifUrl;
+            videoUrl = Dia07.videoUrl;
+            narration = Dia07.narration;
+            exerciseSeconds = Dia07.exerciseSeconds;
+        }
+        else if (enabled8[0]) {
+            title = Dia08.title;
+            description = Dia08.description;
+            gifUrl = Dia08.gifUrl;
+            videoUrl = Dia08.videoUrl;
+            narration = Dia08.narration;
+            exerciseSeconds = Dia08.exerciseSeconds;
+        }
+        else if (enabled9[0]) {
+            title = Dia09.title;
+            description = Dia09.description;
+            gifUrl = Dia09.gifUrl;
+            videoUrl = Dia09.videoUrl;
+            narration = Dia09.narration;
+            exerciseSeconds = Dia09.exerciseSeconds;
+        }
+        else if (enabled10[0]) {
+            title = Dia10.title;
+            description = Dia10.description;
+            gifUrl = Dia10.gifUrl;
+            videoUrl = Dia10.videoUrl;
+            narration = Dia10.narration;
+            exerciseSeconds = Dia10.exerciseSeconds;
+        }
+        else if (enabled11[0]) {
+            title = Dia11.title;
+            description = Dia11.description;
+            gifUrl = Dia11.gifUrl;
+            videoUrl = Dia11.videoUrl;
+            narration = Dia11.narration;
+            exerciseSeconds = Dia11.exerciseSeconds;
+        }
+        else if (enabled12[0]) {
+            title = Dia12.title;
+            description = Dia12.description;
+            gifUrl = Dia12.gifUrl;
+            videoUrl = Dia12.videoUrl;
+            narration = Dia12.narration;
+            exerciseSeconds = Dia12.exerciseSeconds;
+        }
+        else if (enabled13[0]) {
+            title = Dia13.title;
+            description = Dia13.description;
+            gifUrl = Dia13.gifUrl;
+            videoUrl = Dia13.videoUrl;
+            narration = Dia13.narration;
+            exerciseSeconds = Dia13.exerciseSeconds;
+        }
+        else if (enabled14[0]) {
+            title = Dia14.title;
+            description = Dia14.description;
+            gifUrl = Dia14.gifUrl;
+            videoUrl = Dia14.videoUrl;
+            narration = Dia14.narration;
+            exerciseSeconds = Dia14.exerciseSeconds;
+        }
+        else if (enabled15[0]) {
+            title = Dia15.title;
+            description = Dia15.description;
+            gifUrl = Dia15.gifUrl;
+            videoUrl = Dia15.videoUrl;
+            narration = Dia15.narration;
+            exerciseSeconds = Dia15.exerciseSeconds;
+        }
+        else if (enabled16[0]) {
+            title = Dia16.title;
+            description = Dia16.description;
+            gifUrl = Dia16.gifUrl;
+            videoUrl = Dia16.videoUrl;
+            narration = Dia16.narration;
+            exerciseSeconds = Dia16.exerciseSeconds;
+        }
+        else if (enabled17[0]) {
+            title = Dia17.title;
+            description = Dia17.description;
+            gifUrl = Dia17.gifUrl;
+            videoUrl = Dia17.videoUrl;
+            narration = Dia17.narration;
+            exerciseSeconds = Dia17.exerciseSeconds;
+        }
+        else if (enabled18[0]) {
+            title = Dia18.title;
+            description = Dia18.description;
+            gifUrl = Dia18.gifUrl;
+            videoUrl = Dia18.videoUrl;
+            narration = Dia18.narration;
+            exerciseSeconds = Dia18.exerciseSeconds;
+        }
+        else if (enabled19[0]) {
+            title = Dia19.title;
+            description = Dia19.description;
+            gifUrl = Dia19.gifUrl;
+            videoUrl = Dia19.videoUrl;
+            narration = Dia19.narration;
+            exerciseSeconds = Dia19.exerciseSeconds;
+        }
+        else if (enabled20[0]) {
+            title = Dia20.title;
+            description = Dia20.description;
+            gifUrl = Dia20.gifUrl;
+            videoUrl = Dia20.videoUrl;
+            narration = Dia20.narration;
+            exerciseSeconds = Dia20.exerciseSeconds;
+        }
+        else if (enabled21[0]) {
+            title = Dia21.title;
+            description = Dia21.description;
+            gifUrl = Dia21.gifUrl;
+            videoUrl = Dia21.videoUrl;
+            narration = Dia21.narration;
+            exerciseSeconds = Dia21.exerciseSeconds;
+        }
+        else if (enabled22[0]) {
+            title = Dia22.title;
+            description = Dia22.description;
+            gifUrl = Dia22.gifUrl;
+            videoUrl = Dia22.videoUrl;
+            narration = Dia22.narration;
+            exerciseSeconds = Dia22.exerciseSeconds;
+        }
+        else if (enabled23[0]) {
+            title = Dia23.title;
+            description = Dia23.description;
+            gifUrl = Dia23.gifUrl;
+            videoUrl = Dia23.videoUrl;
+            narration = Dia23.narration;
+            exerciseSeconds = Dia23.exerciseSeconds;
+        }
+        else if (enabled24[0]) {
+            title = Dia24.title;
+            description = Dia24.description;
+            gifUrl = Dia24.gifUrl;
+            videoUrl = Dia24.videoUrl;
+            narration = Dia24.narration;
+            exerciseSeconds = Dia24.exerciseSeconds;
+        }
+        else if (enabled25[0]) {
+            title = Dia25.title;
+            description = Dia25.description;
+            gifUrl = Dia25.gifUrl;
+            videoUrl = Dia25.videoUrl;
+            narration = Dia25.narration;
+            exerciseSeconds = Dia25.exerciseSeconds;
+        }
+        else if (enabled26[0]) {
+            title = Dia26.title;
+            description = Dia26.description;
+            gifUrl = Dia26.gifUrl;
+            videoUrl = Dia26.videoUrl;
+            narration = Dia26.narration;
+            exerciseSeconds = Dia26.exerciseSeconds;
+        }
+        else if (enabled27[0]) {
+            title = Dia27.title;
+            description = Dia27.description;
+            gifUrl = Dia27.gifUrl;
+            videoUrl = Dia27.videoUrl;
+            narration = Dia27.narration;
+            exerciseSeconds = Dia27.exerciseSeconds;
+        }
+        else if (enabled28[0]) {
+            title = Dia28.title;
+            description = Dia28.description;
+            gifUrl = Dia28.gifUrl;
+            videoUrl = Dia28.videoUrl;
+            narration = Dia28.narration;
+            exerciseSeconds = Dia28.exerciseSeconds;
+        }
+
+
+        // Configuración UI
+        // Título
+        TextView tvTitulo = view.findViewById(R.id.titulo);
+        tvTitulo.setText(title);
+
+        // Configuración del GifView
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // Icono herramienta
+        ImageView ivTool = view.findViewById(R.id.ejer9);
+        ivTool.setImageResource(R.drawable.ic_tool_8);
+        // The height is set in raw pixels, so the icon's on-screen size depends on screen density.
+        ivTool.getLayoutParams().height = 100;
+
+        // Ir a info ejercicio
+        LinearLayout infoButton = view.findViewById(R.id.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Opening the detail screen pauses the countdown. Returning does not resume it by
+                // itself.
+                pauseFlag = true; // Pausar el progreso
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        // Ajustes del usuario para voz o sonido
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Datos para la cuenta hacia atrás
+        durationSeconds = Integer.parseInt(exerciseSeconds);
+
+        // Botón "Reanudar"
+        ImageView btnOn = view.findViewById(R.id.continuar);
+        btnOn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                pauseFlag = false;
+                // Both flags are cleared before the new timer starts, otherwise its first tick
+                // would cancel it straight away.
+                skip = false;
+                // Relanzamos el temporizador
+                long millis = timeLeftMs;
+                // Each resume builds a new timer from the stored remaining time, because the
+                // earlier one cancelled itself. It restarts the countdown only from timeLeftMs,
+                // not from durationSeconds.
+                new TickCountdownTimer(millis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!pauseFlag && !skip) {
+                            // Integer division rounds down, so 2999 ms left shows "2".
+                            long sec = millisUntilFinished / 1000;
+                            timerText.setText(String.valueOf(sec));
+                            // Integer division turns the remaining time into a 0–100 share of the
+                            // full duration. For example, 30 s with 15000 ms left gives 15000 /
+                            // 300 = 50. durationSeconds must be positive, or the divisor is zero
+                            // and this throws.
+                            int prog = (int)(millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(prog);
+                            timeLeftMs = millisUntilFinished;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+                }.start();
+
+                // Voice prompts default to on when the user has never set "voz".
+                if (preferences.getBoolean("voz", true)) {
+                    String mensaje=Z().getString(R.string.sn_weiter);
+                    voice.speak(mensaje);
+                }
+            }
+        });
+
+
+        // Botón "Pausar"
+        ImageView btnOff = view.findViewById(R.id.pausa);
+        btnOff.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String mensaje=Z().getString(R.string.sn_pause);
+                    voice.speak(mensaje);
+                }
+                pauseFlag = true;
+            }
+        });
+
+        // Botón "Retroceder"
+        ImageView btnLeft = (ImageView) view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // skip is set before navigating so the running timer cancels on its next tick
+                // instead of later calling onCountdownFinished and navigating a second time.
+                pauseFlag = true;
+                skip = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String mensaje = Z().getString(R.string.pausa) + title;
+                    voice.speak(mensaje);
+                }
+                navigateTo(new ExercisePauseFragment10());
+            }
+        });
+
+        // Botón "Avanzar"
+        ImageView btnRight = (ImageView) view.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Same as the back button: the flags stop the countdown before the pause screen
+                // replaces this fragment.
+                pauseFlag = true;
+                skip = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String mensaje = Z().getString(R.string.pausa) + narration;
+                    voice.speak(mensaje);
+                }
+                navigateTo(new ExercisePauseFragment());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees mirrors the bar, so it visibly drains as progress drops toward
+        // 0.
+        progressBar.setRotation(180f);
+
+
+        // Inicializar TextView para mostrar el tiempo restante
+        timerText = view.findViewById(R.id.timer);
+
+        // The click handlers read voice when clicked, not when created, so creating it after they
+        // are registered still works for clicks after this method returns.
+        voice = new SpeechHelper();
+        voice.init(F());
+
+
+        // Configuración del temporizador
+        long durationMillis = durationSeconds * 1000;
+        TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pause and skip never stop the timer directly. The next tick sees a flag, so at
+                // most one more 100 ms tick runs before it cancels itself, and onFinish is not
+                // reached once it is cancelled.
+                if (!pauseFlag && !skip) {
+                    long seconds = millisUntilFinished / 1000;
+                    timerText.setText(String.valueOf(seconds)); // Actualiza el TextView con los segundos restantes
+
+                    // Same 0–100 scale as on resume. For 30 s, 30000 ms left gives 100 and 300 ms
+                    // left gives 1.
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    // Almacena el último valor de millisUntilFinished
+                    timeLeftMs = millisUntilFinished;
+
+                } else {
+                    // timeLeftMs keeps the value from the last tick that ran, so the resume button
+                    // can restart from there.
+                    this.cancel();  // Cancelar si se cambia a skip o pausar
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.i();
+        // Leaving the screen only sets the flag, so the countdown cancels itself. onResume does
+        // not clear it, so after returning the user must press resume to continue.
+        pauseFlag = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.h();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever fragment is in content_main, so this fragment's view is torn down after
+     * the call.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+
+    /**
+     * Runs only when a countdown reaches its end without being cancelled by pause or skip. It
+     * always moves on to the pause screen.
+     */
+    private void onCountdownFinished() {
+        // termina el temporizador de ESTE ejercicio
+        progressBar.setProgress(0);
+        // The alert sound defaults to on when "pito" has never been set.
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String msg = Z().getString(R.string.pausa) + narration;
+            voice.speak(msg);
+        }
+        navigateTo(new ExercisePauseFragment());
+    }
+}

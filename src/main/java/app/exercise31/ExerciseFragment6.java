@@ -1,0 +1,563 @@
+package app.exercise31;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause12.ExercisePauseFragment5;
+import app.pause12.PauseFragment3;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseFragment6 extends Fragment {
+    public static String currentDay;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private GifImageView gifView;
+    private SpeechHelper speaker = null;
+    private SharedPreferences prefs;
+    private int durationSeconds;
+    private boolean paused = false;
+    private boolean skipping = false;
+    private long remainingMillis = 0;
+
+    String title, description, gifUrl, videoUrl, spokenText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        final SharedPreferences settings1 = x().getSharedPreferences("EstPlan4", 0);
+      
+        final boolean[] dia01 = {settings1.getBoolean("dia01", true)};
+        final boolean[] dia02 = {settings1.getBoolean("dia02", false)};
+        final boolean[] dia03 = {settings1.getBoolean("dia03", false)};
+        final boolean[] dia04 = {settings1.getBoolean("dia04", false)};
+        final boolean[] dia05 = {settings1.getBoolean("dia05", false)};
+        final boolean[] dia06 = {settings1.getBoolean("dia06", false)};
+        final boolean[] dia07 = {settings1.getBoolean("dia07", false)};
+        final boolean[] dia08 = {settings1.getBoolean("dia08", false)};
+        final boolean[] dia09 = {settings1.getBoolean("dia09", false)};
+        final boolean[] dia10 = {settings1.getBoolean("dia10", false)};
+        final boolean[] dia11 = {settings1.getBoolean("dia11", false)};
+        final boolean[] dia12 = {settings1.getBoolean("dia12", false)};
+        final boolean[] dia13 = {settings1.getBoolean("dia13", false)};
+        final boolean[] dia14 = {settings1.getBoolean("dia14", false)};
+        final boolean[] dia15 = {settings1.getBoolean("dia15", false)};
+        final boolean[] dia16 = {settings1.getBoolean("dia16", false)};
+        final boolean[] dia17 = {settings1.getBoolean("dia17", false)};
+        final boolean[] dia18 = {settings1.getBoolean("dia18", false)};
+        final boolean[] dia19 = {settings1.getBoolean("dia19", false)};
+        final boolean[] dia20 = {settings1.getBoolean("dia20", false)};
+        final boolean[] dia21 = {settings1.getBoolean("dia21", false)};
+        final boolean[] dia22 = {settings1.getBoolean("dia22", false)};
+        final boolean[] dia23 = {settings1.getBoolean("dia23", false)};
+        final boolean[] dia24 = {settings1.getBoolean("dia24", false)};
+        final boolean[] dia25 = {settings1.getBoolean("dia25", false)};
+        final boolean[] dia26 = {settings1.getBoolean("dia26", false)};
+        final boolean[] dia27 = {settings1.getBoolean("dia27", false)};
+        final boolean[] dia28 = {settings1.getBoolean("dia28", false)};
+        
+        // The first day still marked as pending decides which exercise is shown
+        if(dia01[0]){
+            title = Dia01.W;
+            description = Dia01.l0;
+            gifUrl = Dia01.A0;
+            videoUrl = Dia01.P0;
+            spokenText = Dia01.X;
+            currentDay = Dia01.d1;
+        }
+        else if(dia02[0]){
+            title = Dia02.W;
+            description = Dia02.l0;
+            gifUrl = Dia02.A0;
+            videoUrl = Dia02.P0;
+            spokenText = Dia02.X;
+            currentDay = Dia02.d1;
+        }
+        else if(dia03[0]){
+            title = Dia03.W;
+            description = Dia03.l0;
+            gifUrl = Dia03.A0;
+            videoUrl = Dia03.P0;
+            spokenText = Dia03.X;
+            currentDay = Dia03.d1;
+        }
+        else if(dia04[0]){
+            title = Dia04.W;
+            description = Dia04.l0;
+            gifUrl = Dia04.A0;
+            videoUrl = Dia04.P0;
+            spokenText = Dia04.X;
+            currentDay = Dia04.d1;
+        }
+        else if(dia05[0]){
+            title = Dia05.W;
+            description = Dia05.l0;
+            gifUrl = Dia05.A0;
+            videoUrl = Dia05.P0;
+            spokenText = Dia05.X;
+            currentDay = Dia05.d1;
+        }
+        else if(dia06[0]){
+            title = Dia06.W;
+            description = Dia06.l0;
+            gifUrl = Dia06.A0;
+            videoUrl = Dia06.P0;
+            spokenText = Dia06.X;
+            currentDay = Dia06.d1;
+        }
+        else if(dia07[0]){
+            title = Dia07.W;
+            description = Dia07.l0;
+            gifUrl = Dia07.A0;
+            videoUrl = Dia07.P0;
+            spokenText = Dia07.X;
+            currentDay = Dia07.d1;
+        }
+        else if(dia08[0]){
+            title = Dia08.W;
+            description = Dia08.l0;
+            gifUrl = Dia08.A0;
+            videoUrl = Dia08.P0;
+            spokenText = Dia08.X;
+            currentDay = Dia08.d1;
+        }
+        else if(dia09[0]){
+            title = Dia09.W;
+            description = Dia09.l0;
+            gifUrl = Dia09.A0;
+            videoUrl = Dia09.P0;
+            spokenText = Dia09.X;
+            currentDay = Dia09.d1;
+        }
+        else if(dia10[0]){
+            title = Dia10.W;
+            description = Dia10.l0;
+            gifUrl = Dia10.A0;
+            videoUrl = Dia10.P0;
+            spokenText = Dia10.X;
+            currentDay = Dia10.d1;
+        }
+        else if(dia11[0]){
+            title = Dia11.W;
+            description = Dia11.l0;
+            gifUrl = Dia11.A0;
+            videoUrl = Dia11.P0;
+            spokenText = Dia11.X;
+            currentDay = Dia11.d1;
+        }
+        else if(dia12[0]){
+            title = Dia12.W;
+            description = Dia12.l0;
+            gifUrl = Dia12.A0;
+            videoUrl = Dia12.P0;
+            spokenText = Dia12.X;
+            currentDay = Dia12.d1;
+        }
+        else if(dia13[0]){
+            title = Dia13.W;
+            description = Dia13.l0;
+            gifUrl = Dia13.A0;
+            videoUrl = Dia13.P0;
+            spokenText = Dia13.X;
+            currentDay = Dia13.d1;
+        }
+        else if(dia14[0]){
+            title = Dia14.W;
+            description = Dia14.l0;
+            gifUrl = Dia14.A0;
+            videoUrl = Dia14.P0;
+            spokenText = Dia14.X;
+            currentDay = Dia14.d1;
+        }
+        else if(dia15[0]){
+            title = Dia15.W;
+            description = Dia15.l0;
+            gifUrl = Dia15.A0;
+            videoUrl = Dia15.P0;
+            spokenText = Dia15.X;
+            currentDay = Dia15.d1;
+        }
+        else if(dia16[0]){
+            title = Dia16.W;
+            description = Dia16.l0;
+            gifUrl = Dia16.A0;
+            videoUrl = Dia16.P0;
+            spokenText = Dia16.X;
+            currentDay = Dia16.d1;
+        }
+        else if(dia17[0]){
+            title = Dia17.W;
+            description = Dia17.l0;
+            gifUrl = Dia17.A0;
+            videoUrl = Dia17.P0;
+            spokenText = Dia17.X;
+            currentDay = Dia17.d1;
+        }
+        else if(dia18[0]){
+            title = Dia18.W;
+            description = Dia18.l0;
+            gifUrl = Dia18.A0;
+            videoUrl = Dia18.P0;
+            spokenText = Dia18.X;
+            currentDay = Dia18.d1;
+        }
+        else if(dia19[0]){
+            title = Dia19.W;
+            description = Dia19.l0;
+            gifUrl = Dia19.A0;
+            videoUrl = Dia19.P0;
+            spokenText = Dia19.X;
+            currentDay = Dia19.d1;
+        }
+        else if(dia20[0]){
+            title = Dia20.W;
+            description = Dia20.l0;
+            gifUrl = Dia20.A0;
+            videoUrl = Dia20.P0;
+            spokenText = Dia20.X;
+            currentDay = Dia20.d1;
+        }
+        else if(dia21[0]){
+            title = Dia21.W;
+            description = Dia21.l0;
+            gifUrl = Dia21.A0;
+            videoUrl = Dia21.P0;
+            spokenText = Dia21.X;
+            currentDay = Dia21.d1;
+        }
+        else if(dia22[0]){
+            title = Dia22.W;
+            description = Dia22.l0;
+            gifUrl = Dia22.A0;
+            videoUrl = Dia22.P0;
+            spokenText = Dia22.X;
+            currentDay = Dia22.d1;
+        }
+        else if(dia23[0]){
+            title = Dia23.W;
+            description = Dia23.l0;
+            gifUrl = Dia23.A0;
+            videoUrl = Dia23.P0;
+            spokenText = Dia23.X;
+            currentDay = Dia23.d1;
+        }
+        else if(dia24[0]){
+            title = Dia24.W;
+            description = Dia24.l0;
+            gifUrl = Dia24.A0;
+            videoUrl = Dia24.P0;
+            spokenText = Dia24.X;
+            currentDay = Dia24.d1;
+        }
+        else if(dia25[0]){
+            title = Dia25.W;
+            description = Dia25.l0;
+            gifUrl = Dia25.A0;
+            videoUrl = Dia25.P0;
+            spokenText = Dia25.X;
+            currentDay = Dia25.d1;
+        }
+        else if(dia26[0]){
+            title = Dia26.W;
+            description = Dia26.l0;
+            gifUrl = Dia26.A0;
+            videoUrl = Dia26.P0;
+            spokenText = Dia26.X;
+            currentDay = Dia26.d1;
+        }
+        else if(dia27[0]){
+            title = Dia27.W;
+            description = Dia27.l0;
+            gifUrl = Dia27.A0;
+            videoUrl = Dia27.P0;
+            spokenText = Dia27.X;
+            currentDay = Dia27.d1;
+        }
+        else if(dia28[0]){
+            title = Dia28.W;
+            description = Dia28.l0;
+            gifUrl = Dia28.A0;
+            videoUrl = Dia28.P0;
+            spokenText = Dia28.X;
+            currentDay = Dia28.d1;
+        }
+            
+        TextView tituloText = view.findViewById(R.id.titulo);
+        tituloText.setText(title);
+        
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        
+        // Final copies taken now, so the info intent carries the values chosen for this view even
+        // if the fields change later.
+        final String titleValue = title;
+        final String descValue = description;
+        final String gifValue = gifUrl;
+        final String videoValue = videoUrl;
+
+        ImageView item2 = view.findViewById(R.id.ejer2);
+        item2.setImageResource(R.drawable.ic_tool_8);
+        // Layout params heights are in pixels, so this size does not scale with screen density.
+        item2.getLayoutParams().height = 100;
+
+        final LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // Marks the countdown as paused before leaving for the detail screen; the timer
+                // cancels on its next tick and "continue" resumes it.
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleValue);
+                intent.putExtra("desc", descValue);
+                intent.putExtra("gif", gifValue);
+                intent.putExtra("video", videoValue);
+                startActivity(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // currentDay holds the value from the branch above, read as whole seconds. Being static,
+        // it keeps the previous fragment's value when no day flag is true, and parseInt throws if
+        // the text is not a plain integer.
+        durationSeconds = Integer.parseInt(currentDay); // Get the duration for max progress
+        ImageView cont = view.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+
+                paused = false;
+                skipping = false;
+                // Resumes from the time saved by the last running tick. If no tick ran yet, this
+                // is 0 and the new timer finishes almost at once.
+                long timerDuration = remainingMillis;
+
+                new TickCountdownTimer(timerDuration, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Same self-cancel rule as the first timer, so pause and skip also stop a
+                        // resumed countdown.
+                        if (!paused && !skipping) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is a percentage of the full duration: with durationSeconds
+                            // = 30 the divisor is 300, so 15000 ms left gives 50 and 30000 ms
+                            // gives 100.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished; // Save the remaining time
+                        } else {
+                            cancel(); // Cancel the timer if paused or skipping
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                }.start();
+
+                // Voice feedback is on unless the "voz" preference has been stored as false.
+                if (prefs.getBoolean("voz", true)) {
+                    String spokenText = Z().getString(R.string.sn_weiter);
+                    speaker.speak(spokenText);
+                }
+            }
+        });
+
+        ImageView pau = view.findViewById(R.id.pausa);
+        pau.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String spokenText = Z().getString(R.string.sn_pause);
+                    speaker.speak(spokenText);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // skipping makes any running timer cancel before onFinish, so onTimerFinished
+                // cannot replace the fragment a second time after this navigation.
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    // The left button speaks the title and goes to PauseFragment3. The right
+                    // button and a finished timer speak spokenText and go to
+                    // ExercisePauseFragment5.
+                    String spokenText = Z().getString(R.string.pausa) + title;
+                    speaker.speak(spokenText);
+                }
+
+                replaceFragment(new PauseFragment3());
+
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Set before leaving so the running timer cancels itself rather than finishing and
+                // calling onTimerFinished after ExercisePauseFragment5 is already shown.
+                paused = true;
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    // The qualified name reads the field, since a local with the same name shadows
+                    // it inside this block.
+                    String spokenText = Z().getString(R.string.pausa) + ExerciseFragment6.this.spokenText;
+                    speaker.speak(spokenText);
+                }
+                replaceFragment(new ExercisePauseFragment5());
+
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar, which drains from 100 to 0, empties from the opposite side.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        // Created before any timer starts, so onTimerFinished and the button handlers can use the
+        // speaker.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Countdown length in milliseconds, with a tick every 100 ms. Each tick refreshes the
+        // seconds text, the bar and remainingMillis.
+        long timerDuration = durationSeconds * 1000; // Convert to milliseconds
+        new TickCountdownTimer(timerDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // A paused or skipping timer stops itself on its next tick, at most 100 ms later.
+                // The last saved remainingMillis stays untouched, so "continue" resumes from
+                // there.
+                if (!paused && !skipping) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Convert milliseconds to seconds
+                    // Same percentage as the resume timer: remaining ms / (durationSeconds * 10),
+                    // so 100 at the start and 0 at the end.
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished; // Save the remaining time
+                } else {
+                    cancel(); // Cancel the timer if paused or skipping
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Runs only when a countdown reaches zero without being cancelled. It clears the bar, plays
+     * the alert when "pito" is on, speaks when "voz" is on, then moves to the pause screen.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0); // Set to 0 when time is up
+        // Both sound settings default to on when never stored.
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (prefs.getBoolean("voz", true)) {
+            String spokenText = Z().getString(R.string.pausa) + ExerciseFragment6.this.spokenText;
+            speaker.speak(spokenText);
+        }
+        replaceFragment(new ExercisePauseFragment5());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Setting paused makes the active countdown cancel on its next tick. Time already saved in
+        // remainingMillis is kept for "continue".
+        paused = true; // Pause the timer when the fragment is paused
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Swaps the fragment shown in content_main for the given one. Every navigation in this class
+     * goes through here.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

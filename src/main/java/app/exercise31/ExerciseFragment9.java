@@ -1,0 +1,372 @@
+package app.exercise31;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause12.ExercisePauseFragment8;
+import app.pause12.ExercisePauseFragment9;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Shows one exercise of plan 4 for the day currently marked in the "EstPlan4" preferences. It runs
+ * a countdown whose length comes from that day, and moves to ExercisePauseFragment9 when the
+ * countdown ends or the user skips ahead.
+ */
+public class ExerciseFragment9 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int seconds;
+    private GifImageView gifView;
+    private SharedPreferences prefs;
+    private SpeechHelper speaker = null;
+    /**
+     * The ticks of a running countdown read this flag and cancel themselves on the first tick that
+     * sees it set.
+     */
+    private boolean paused = false;     // If user click on Pause Button, i set "paused" to true
+    /**
+     * Set when the user leaves through the left or right arrow, so any countdown still running
+     * stops instead of updating views or finishing.
+     */
+    private boolean navigating = false;
+    /**
+     * The last remaining time shown, in milliseconds. The start button resumes from this value. If
+     * it is pressed before any tick has run, this is still 0.
+     */
+    private long remainingMillis = 0L;  // variable para continuar el temporizador
+    /**
+     * Static, so it is shared by every instance and keeps the last chosen day's value even when no
+     * day flag matches in a later call.
+     */
+    public static String currentDay;
+    String title, description, videoUrl, gifUrl, voiceText;
+
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+    /**
+     * Runs when a countdown reaches zero. The "pito" and "voz" preferences both default to true
+     * when they are not set.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(F()); }
+        // Voice
+        if (prefs.getBoolean("voz", true)) {
+            String pausa = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            // The pause text and the voice text are joined with no separator, so any spacing must
+            // be inside the strings themselves.
+            speaker.speak(pausa + voiceText);
+        }
+        replaceFragment(new ExercisePauseFragment9());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
+        //Chosing the Correct Plan and the Correct Day
+        SharedPreferences pref = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        // Only dia01 defaults to true, so a fresh install starts on day 1. The other days count
+        // only once they are stored as true.
+        boolean[] dia01 = {pref.getBoolean("dia01", true)};
+        boolean[] dia02 = {pref.getBoolean("dia02", false)};
+        boolean[] dia03 = {pref.getBoolean("dia03", false)};
+        boolean[] dia04 = {pref.getBoolean("dia04", false)};
+        boolean[] dia05 = {pref.getBoolean("dia05", false)};
+        boolean[] dia06 = {pref.getBoolean("dia06", false)};
+        boolean[] dia07 = {pref.getBoolean("dia07", false)};
+        boolean[] dia08 = {pref.getBoolean("dia08", false)};
+        boolean[] dia09 = {pref.getBoolean("dia09", false)};
+        boolean[] dia10 = {pref.getBoolean("dia10", false)};
+        boolean[] dia11 = {pref.getBoolean("dia11", false)};
+        boolean[] dia12 = {pref.getBoolean("dia12", false)};
+        boolean[] dia13 = {pref.getBoolean("dia13", false)};
+        boolean[] dia14 = {pref.getBoolean("dia14", false)};
+        boolean[] dia15 = {pref.getBoolean("dia15", false)};
+        boolean[] dia16 = {pref.getBoolean("dia16", false)};
+        boolean[] dia17 = {pref.getBoolean("dia17", false)};
+        boolean[] dia18 = {pref.getBoolean("dia18", false)};
+        boolean[] dia19 = {pref.getBoolean("dia19", false)};
+        boolean[] dia20 = {pref.getBoolean("dia20", false)};
+        boolean[] dia21 = {pref.getBoolean("dia21", false)};
+        boolean[] dia22 = {pref.getBoolean("dia22", false)};
+        boolean[] dia23 = {pref.getBoolean("dia23", false)};
+        boolean[] dia24 = {pref.getBoolean("dia24", false)};
+        boolean[] dia25 = {pref.getBoolean("dia25", false)};
+        boolean[] dia26 = {pref.getBoolean("dia26", false)};
+        boolean[] dia27 = {pref.getBoolean("dia27", false)};
+        boolean[] dia28 = {pref.getBoolean("dia28", false)};
+        // The first day whose flag is true wins, checked from 01 to 28. If several flags are true,
+        // the lowest day is used. If none is true, the fields keep their earlier values and
+        // currentDay keeps its static value.
+        if (dia01[0]) { title = Dia01.a0; description = Dia01.p0; gifUrl = Dia01.E0; videoUrl = Dia01.T0; voiceText = Dia01.b0; currentDay = Dia01.d1; }
+        else if (dia02[0]) { title = Dia02.a0; description = Dia02.p0; gifUrl = Dia02.E0; videoUrl = Dia02.T0; voiceText = Dia02.b0; currentDay = Dia02.d1; }
+        else if (dia03[0]) { title = Dia03.a0; description = Dia03.p0; gifUrl = Dia03.E0; videoUrl = Dia03.T0; voiceText = Dia03.b0; currentDay = Dia03.d1; }
+        else if (dia04[0]) { title = Dia04.a0; description = Dia04.p0; gifUrl = Dia04.E0; videoUrl = Dia04.T0; voiceText = Dia04.b0; currentDay = Dia04.d1; }
+        else if (dia05[0]) { title = Dia05.a0; description = Dia05.p0; gifUrl = Dia05.E0; videoUrl = Dia05.T0; voiceText = Dia05.b0; currentDay = Dia05.d1; }
+        else if (dia06[0]) { title = Dia06.a0; description = Dia06.p0; gifUrl = Dia06.E0; videoUrl = Dia06.T0; voiceText = Dia06.b0; currentDay = Dia06.d1; }
+        else if (dia07[0]) { title = Dia07.a0; description = Dia07.p0; gifUrl = Dia07.E0; videoUrl = Dia07.T0; voiceText = Dia07.b0; currentDay = Dia07.d1; }
+        else if (dia08[0]) { title = Dia08.a0; description = Dia08.p0; gifUrl = Dia08.E0; videoUrl = Dia08.T0; voiceText = Dia08.b0; currentDay = Dia08.d1; }
+        else if (dia09[0]) { title = Dia09.a0; description = Dia09.p0; gifUrl = Dia09.E0; videoUrl = Dia09.T0; voiceText = Dia09.b0; currentDay = Dia09.d1; }
+        else if (dia10[0]) { title = Dia10.a0; description = Dia10.p0; gifUrl = Dia10.E0; videoUrl = Dia10.T0; voiceText = Dia10.b0; currentDay = Dia10.d1; }
+        else if (dia11[0]) { title = Dia11.a0; description = Dia11.p0; gifUrl = Dia11.E0; videoUrl = Dia11.T0; voiceText = Dia11.b0; currentDay = Dia11.d1; }
+        else if (dia12[0]) { title = Dia12.a0; description = Dia12.p0; gifUrl = Dia12.E0; videoUrl = Dia12.T0; voiceText = Dia12.b0; currentDay = Dia12.d1; }
+        else if (dia13[0]) { title = Dia13.a0; description = Dia13.p0; gifUrl = Dia13.E0; videoUrl = Dia13.T0; voiceText = Dia13.b0; currentDay = Dia13.d1; }
+        else if (dia14[0]) { title = Dia14.a0; description = Dia14.p0; gifUrl = Dia14.E0; videoUrl = Dia14.T0; voiceText = Dia14.b0; currentDay = Dia14.d1; }
+        else if (dia15[0]) { title = Dia15.a0; description = Dia15.p0; gifUrl = Dia15.E0; videoUrl = Dia15.T0; voiceText = Dia15.b0; currentDay = Dia15.d1; }
+        else if (dia16[0]) { title = Dia16.a0; description = Dia16.p0; gifUrl = Dia16.E0; videoUrl = Dia16.T0; voiceText = Dia16.b0; currentDay = Dia16.d1; }
+        else if (dia17[0]) { title = Dia17.a0; description = Dia17.p0; gifUrl = Dia17.E0; videoUrl = Dia17.T0; voiceText = Dia17.b0; currentDay = Dia17.d1; }
+        else if (dia18[0]) { title = Dia18.a0; description = Dia18.p0; gifUrl = Dia18.E0; videoUrl = Dia18.T0; voiceText = Dia18.b0; currentDay = Dia18.d1; }
+        else if (dia19[0]) { title = Dia19.a0; description = Dia19.p0; gifUrl = Dia19.E0; videoUrl = Dia19.T0; voiceText = Dia19.b0; currentDay = Dia19.d1; }
+        else if (dia20[0]) { title = Dia20.a0; description = Dia20.p0; gifUrl = Dia20.E0; videoUrl = Dia20.T0; voiceText = Dia20.b0; currentDay = Dia20.d1; }
+        else if (dia21[0]) { title = Dia21.a0; description = Dia21.p0; gifUrl = Dia21.E0; videoUrl = Dia21.T0; voiceText = Dia21.b0; currentDay = Dia21.d1; }
+        else if (dia22[0]) { title = Dia22.a0; description = Dia22.p0; gifUrl = Dia22.E0; videoUrl = Dia22.T0; voiceText = Dia22.b0; currentDay = Dia22.d1; }
+        else if (dia23[0]) { title = Dia23.a0; description = Dia23.p0; gifUrl = Dia23.E0; videoUrl = Dia23.T0; voiceText = Dia23.b0; currentDay = Dia23.d1; }
+        else if (dia24[0]) { title = Dia24.a0; description = Dia24.p0; gifUrl = Dia24.E0; videoUrl = Dia24.T0; voiceText = Dia24.b0; currentDay = Dia24.d1; }
+        else if (dia25[0]) { title = Dia25.a0; description = Dia25.p0; gifUrl = Dia25.E0; videoUrl = Dia25.T0; voiceText = Dia25.b0; currentDay = Dia25.d1; }
+        else if (dia26[0]) { title = Dia26.a0; description = Dia26.p0; gifUrl = Dia26.E0; videoUrl = Dia26.T0; voiceText = Dia26.b0; currentDay = Dia26.d1; }
+        else if (dia27[0]) { title = Dia27.a0; description = Dia27.p0; gifUrl = Dia27.E0; videoUrl = Dia27.T0; voiceText = Dia27.b0; currentDay = Dia27.d1; }
+        else if (dia28[0]) { title = Dia28.a0; description = Dia28.p0; gifUrl = Dia28.E0; videoUrl = Dia28.T0; voiceText = Dia28.b0; currentDay = Dia28.d1; }
+
+        TextView exeTitle = (TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
+        exeTitle.setText(title);
+
+        gifView = (GifImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        // Final copies are needed so the anonymous click listener below can capture these values.
+        final String titulo = title;
+        final String desc = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        ImageView ejer6 = (ImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer6);
+        ejer6.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_tool_8);
+        // The height is in pixels, not dp, so the icon looks different in size on screens of
+        // different density.
+        ejer6.getLayoutParams().height = 100;
+
+        ((LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+                // Stops the running countdown at its next tick, so time does not run down while
+                // the detail screen is open.
+                paused = true;
+                Intent inte = new Intent(F(), DetailActCls.class);
+                inte.putExtra("titulo", titulo);
+                inte.putExtra("desc", desc);
+                inte.putExtra("gif", gif);
+                inte.putExtra("video", video);
+                T1(inte);
+            }
+        });
+
+        // Initialize sound, voice and timer
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // The day's value is the exercise length in seconds. It must be a plain integer string. A
+        // null or non-numeric value makes parseInt throw NumberFormatException.
+        seconds = Integer.parseInt(currentDay);
+
+        // Start or Continue the Timer Countdown
+        ImageView start = (ImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                // Both flags must be cleared before the new timer starts, or its first tick would
+                // cancel it at once.
+                navigating = false;
+                // Resume from the remaining time
+                long start = remainingMillis;
+                // A new timer is created on each press. The old one has already stopped by
+                // cancelling itself when paused was set. Ticks come every 100 ms.
+                new TickCountdownTimer(start, 100) {
+                    @Override
+                    public void onTick(long millis) {
+                        if (!paused && !navigating) {
+                            timerText.setText(String.valueOf(millis / 1000));
+                            // This gives the percent of the full length that is left. For example,
+                            // with seconds = 30 the divisor is 300, so 15000 ms left gives 50. If
+                            // seconds is 0, this divides by zero.
+                            int progress = (int) (millis / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            // Saved on every tick so that a later press of start resumes from
+                            // here, to within one tick.
+                            remainingMillis = millis; // Guardar el tiempo restante
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+                }.start();
+                if (prefs.getBoolean("voz", true)) {
+                    String sn_weiter = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    speaker.speak(sn_weiter);
+                }
+            }
+        });
+
+        // Pause the Timer Countdown
+        ImageView pauseButton = (ImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Voice
+                if (prefs.getBoolean("voz", true)) {
+                    String sn_pause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    speaker.speak(sn_pause);
+                }
+                // The flag is set after the speech call. The timer only notices it on its next
+                // tick, up to 100 ms later.
+                paused = true; // Set pause flag to true when the pause button is clicked
+            }
+        });
+
+        // Left Navigation Button
+        ImageView left = (ImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the fragment is replaced, so the timer's next tick
+                // cancels it rather than touching views that are gone.
+                paused = true; // Stop the running countdown
+                navigating = true; // Leaving this exercise
+                if (prefs.getBoolean("voz", true)) { // Voice
+                    String title_Pause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    // The left arrow speaks this exercise's title and goes to
+                    // ExercisePauseFragment8. The right arrow speaks the voice text and goes to
+                    // ExercisePauseFragment9, the same target as finishing the countdown.
+                    speaker.speak(title_Pause+title);
+                }
+                replaceFragment(new ExercisePauseFragment8());
+            }
+        });
+
+        // Right Navigation Button
+        ImageView right = (ImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true; // Stop the running countdown
+                navigating = true; // Leaving this exercise
+                if (prefs.getBoolean("voz", true)) { // Voice
+                    String title_Pause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    speaker.speak(title_Pause+voiceText);
+                }
+                replaceFragment(new ExercisePauseFragment9());
+            }
+        });
+
+        // Progress bar
+        progressBar = (ProgressBar) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.progressBar);
+        // The rotation flips the bar, so a falling progress value shrinks it from the opposite
+        // side.
+        progressBar.setRotation(180f);
+        // timerText and progressBar must be assigned before the automatic timer below starts,
+        // because its ticks write to both.
+        timerText = (TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
+
+        // Initialize SpeechHelper
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Countdown logic when the app enter the main fragment automatically
+        long totalMillis = seconds * 1000;
+        // This starts on its own when the view is created, with no press of start. It uses the
+        // same tick logic as the resume timer.
+        new TickCountdownTimer(totalMillis, 100) {
+            @Override
+            public void onTick(long millis) {
+                if (!paused && !navigating) {
+                    timerText.setText(String.valueOf(millis / 1000));
+                    int progress = (int) (millis / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millis; // Guardar el tiempo restante
+                } else cancel();
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+        }.start();
+        return view;
+    }
+}

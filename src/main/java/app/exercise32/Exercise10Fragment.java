@@ -1,0 +1,232 @@
+package app.exercise32;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise29.ExercisePauseOneFragment;
+import app.exercise29.ExercisePauseTwoFragment;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est10.CoolEnt10;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * The tenth exercise screen. It finishes into ExercisePauseTwoFragment, and its left button goes
+ * back to ExercisePauseOneFragment.
+ */
+public class Exercise10Fragment extends Fragment {
+
+    String title, imageUrl, videoUrl, description, voiceSuffix;
+
+    private SpeechHelper speaker  = null;
+    private boolean paused        = false;
+    private boolean skipping      = false;
+    private long remainingMillis  = 0;
+
+    private TextView   timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private int    durationSeconds;
+    private SharedPreferences preferences;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // ── Read exercise data ────────────────────────────────────────────
+        title        = CoolEnt10.exercise10Title;          // name
+        description  = CoolEnt10.exercise10Description;    // description
+        imageUrl     = CoolEnt10.exercise10Gif;            // GIF / image
+        videoUrl     = CoolEnt10.exercise10Video;          // video
+        // The next exercise's title, spoken after the pause text when moving forward.
+        voiceSuffix  = CoolEnt10.exercise11Title;          // voice suffix
+
+        // Anonymous listeners need effectively final copies of these fields.
+        final String titleText       = title;
+        final String descText        = description;
+        final String gifLink         = imageUrl;
+        final String videoLink       = videoUrl;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(imageUrl).into(gifView);
+
+        // Tool icon
+        ImageView ejer10 = (ImageView) view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_tool_8);
+        ejer10.getLayoutParams().height = 100;
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+                // The running countdown stops itself on its next tick once paused is set, and
+                // Continue resumes it from remainingMillis.
+                paused = true;
+                Intent d = new Intent(F(), DetailActCls.class);
+                d.putExtra("titulo", titleText);
+                d.putExtra("desc",   descText);
+                d.putExtra("gif",    gifLink);
+                d.putExtra("video",  videoLink);
+                startActivity(d);
+            }
+        });
+
+        preferences     = PreferenceManager.getDefaultSharedPreferences(F());
+        // This throws on a non-integer duration, and a duration of 0 would divide by zero in
+        // onTick.
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);
+
+        // ── Continue button ───────────────────────────────────────────────
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused   = false;
+                skipping = false;
+
+                // Continue restarts from the last ticked value. That value is 0 if no tick has
+                // happened since the view was created.
+                long totalMs = remainingMillis;
+                new TickCountdownTimer(totalMs, 100) {
+                    @Override
+                    public void onFinish() { onTimerFinished(); }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Timers stop only through these flags. Checking them within one 100 ms
+                        // tick prevents a stale timer from updating views or navigating.
+                        if (paused || skipping) { cancel(); return; }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Remaining milliseconds are scaled to 0–100. For example, with 30 s, 9000
+                        // / 300 = 30.
+                        int progress = (int)(millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    speaker.speak(Z().getString(R.string.sn_weiter));
+                }
+            }
+        });
+
+        // ── Pause button ─────────────────────────────────────────────────
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    speaker.speak(Z().getString(R.string.sn_pause));
+                }
+                paused = true;
+            }
+        });
+
+        // ── Left (previous) ──────────────────────────────────────────────
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The flags are set first so the active countdown cancels instead of also firing
+                // onTimerFinished.
+                paused   = true;
+                skipping = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // Going back announces this exercise's own title rather than the next one.
+                    speaker.speak(Z().getString(R.string.pausa) + title);
+                }
+                replaceFragment(new ExercisePauseOneFragment());
+            }
+        });
+
+        // ── Right (next) ─────────────────────────────────────────────────
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused   = true;
+                skipping = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.pausa) + voiceSuffix;
+                    speaker.speak(text);
+                }
+                replaceFragment(new ExercisePauseTwoFragment());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The 180-degree rotation mirrors the bar so it empties from the other end.
+        progressBar.setRotation(180);
+        timerText   = (TextView)    view.findViewById(R.id.timer);
+
+        // The speaker must exist before any button press or timer finish calls speak.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // ── Start timer ───────────────────────────────────────────────────
+        new TickCountdownTimer(durationSeconds * 1000, 100) {
+
+            @Override
+            public void onFinish() { onTimerFinished(); }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipping) { cancel(); return; }
+
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int)(millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+        }.start();
+
+        return view;
+    }
+
+    // ─────────────────────────────────────────────────────────────────────
+    // Timer finished — navigate to next pause screen
+    // ─────────────────────────────────────────────────────────────────────
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            app.sound.AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String text = Z().getString(R.string.pausa) + voiceSuffix;
+            speaker.speak(text);
+        }
+        replaceFragment(new ExercisePauseTwoFragment());
+    }
+
+    @Override public void U0() { super.U0(); gifView.i(); paused = true; }
+    @Override public void b1() { super.b1(); gifView.h(); }
+    @Override public void c1() { super.c1(); gifView.i(); }
+
+    /**
+     * Replaces the content_main container with the given fragment.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,255 @@
+package app.exercise33;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause16.ExercisePauseFragmentThree;
+import app.exercise.pause16.ExercisePauseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Timed screen for one exercise. Finishing or pressing right opens ExercisePauseFragmentThree;
+ * pressing left opens ExercisePauseFragmentTwo.
+ */
+public class ExerciseTimerFragmentE extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    private boolean paused = false;
+    private boolean skipping = false;
+    private SpeechHelper voicePlayer = null;
+    /**
+     * Milliseconds left, written on every tick that is not paused. Continue resumes from this
+     * value, so it can be up to one 100 ms tick old.
+     */
+    private long remainingMillis = 0;
+
+    String title;
+    String description;
+    String speechText;
+    String gifUrl;
+    String videoUrl;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Datos del ejercicio tomados de M02Act
+        title = M02Act.exerciseTitle13;
+        description = M02Act.exerciseDesc13;
+        gifUrl = M02Act.exerciseGif13;
+        videoUrl = M02Act.exerciseVideo13;
+        // The spoken text uses the next entry, exerciseTitle14.
+        speechText = M02Act.exerciseTitle14;
+        TextView textTitle = view.findViewById(R.id.titulo);
+        textTitle.setText(title);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        // Final copies captured by the info lambda when the view is created.
+        String tular = title;
+        String desc = description;
+        String gifu = gifUrl;
+        String videol = videoUrl;
+
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_tool_8);
+        ejer13.getLayoutParams().height = 100;
+
+        // Configurar clic para mostrar detalles
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(view1 -> {
+            gifImageView.i();
+            paused  = true;
+            Intent intent = new Intent(getActivity(), DetailActCls.class);
+            intent.putExtra("titulo", tular);
+            intent.putExtra("desc", desc);
+            intent.putExtra("gif", gifu);
+            intent.putExtra("video", videol);
+            startActivity(intent);
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        String durationStr = M02Act.exerciseDuration;
+        // Throws NumberFormatException if exerciseDuration is not an integer. The value must be
+        // above zero because every tick divides by it.
+        durationSeconds = Integer.parseInt(durationStr);
+
+        ImageView btnContinuar = view.findViewById(R.id.continuar);
+        // Both flags must be false before the new timer's first tick, or it cancels itself at
+        // once.
+        btnContinuar.setOnClickListener(v  -> {
+            gifImageView.h();
+            paused = false;
+            skipping = false;
+            long millis = remainingMillis;
+
+            new TickCountdownTimer(millis, 100) {
+                public void onFinish() {
+                    finishExercise();
+                }
+                public void onTick(long millisUntilFinished) {
+                    if (paused || skipping) {
+                        cancel();
+                        return;
+                    }
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percent of time left. For example, 20 s with 5000 ms left gives 5000 / 200 =
+                    // 25.
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }.start();
+
+            if (preferences.getBoolean("voz", true)) {
+                String texto = getResources().getString(R.string.sn_weiter);
+                voicePlayer.speak(texto);
+            }
+        });
+
+        ImageView btnPausa = view.findViewById(R.id.pausa); // referencia al botón existente
+        btnPausa.setOnClickListener(v -> {
+            gifImageView.i();
+            if (preferences.getBoolean("voz", true)) {
+                String textopause = getResources().getString(R.string.sn_pause);
+                voicePlayer.speak(textopause);
+            }
+            // Skipping stays unchanged, so Continue resumes the countdown.
+            paused = true;
+        });
+
+        ImageView btnLeft = view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(v -> {
+            paused = true;
+            // Skipping stops the running timer on its next tick, so it cannot finish after the
+            // fragment has been replaced.
+            skipping = true;
+            if (preferences.getBoolean("voz", true)) {
+                String texto = getResources().getString(R.string.pausa);
+                voicePlayer.speak(texto + title);
+            }
+            showFragment(new ExercisePauseFragmentTwo());
+        });
+
+        ImageView btnRight = view.findViewById(R.id.right);
+        btnRight.setOnClickListener(v -> {
+            paused = true;
+            skipping = true;
+            if (preferences.getBoolean("voz", true)) {
+                String texto = getResources().getString(R.string.pausa);
+                voicePlayer.speak(texto + speechText);
+            }
+            showFragment(new ExercisePauseFragmentThree());
+        });
+
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating the bar by 180 degrees makes the falling percent drain from the opposite side.
+        progressBar.setRotation((float) 180);
+        timerText = view.findViewById(R.id.timer);
+
+        voicePlayer = new SpeechHelper();
+        voicePlayer.init(getActivity());
+
+        // Starts the countdown at the full duration in milliseconds, ticking every 100 ms.
+        long millis = durationSeconds * 1000;
+
+        new TickCountdownTimer(millis, 100) {
+            public void onFinish() {
+                finishExercise();
+            }
+
+            public void onTick(long millisUntilFinished) {
+                // No reference to the timer is kept, so these flags are the only way to stop it.
+                if (paused || skipping) { // si se pausó, detenemos el contador
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Detenemos la animación y guardamos estado
+        gifImageView.i();
+        paused = true; // el contador se detiene en su siguiente tick
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reanuda la animación del GIF
+        gifImageView.h();
+    }
+
+    /**
+     * Runs only when a timer was not cancelled. Sound and voice are on unless the preferences are
+     * set to false.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(getActivity());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String texto =  getResources().getString(R.string.pausa);
+            voicePlayer.speak(texto + speechText);
+        }
+        showFragment(new ExercisePauseFragmentThree());
+    }
+
+    /**
+     * Replaces whatever occupies content_main in the parent manager.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Siempre detiene la animación cuando la actividad ya no es visible
+        gifImageView.i();
+    }
+}

@@ -1,0 +1,333 @@
+package app.exercise35;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.exercise.pause17.ExercisePauseFragmentB;
+import app.exercise.pause17.ExercisePauseFragmentC;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est06.WaEnt06;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timed exercise screen that counts down from WaEnt06.exerciseSeconds. When it finishes, it
+ * announces the next exercise (extraText) and moves to ExercisePauseFragmentC, the same place the
+ * forward skip goes.
+ */
+public class TimedExerciseTwoFragment extends Fragment {
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    private int durationSeconds;
+    private SharedPreferences prefs;
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    /**
+     * This is the name of the following exercise. It is appended to the pausa announcement on the
+     * forward skip and on finish.
+     */
+    String extraText;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflar la vista del fragmento desde el archivo XML
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Vincular los datos del ejercicio con las variables
+        title=WaEnt06.title02;
+        // The title, description, GIF and video come from differently numbered WaEnt06 fields.
+        // Each one is read as it stands.
+        description =WaEnt06.descriptionUrl03;
+        gifUrl=WaEnt06.gifUrl11;
+        videoUrl=WaEnt06.videoUrl02;
+        // The next exercise's title is read at view creation, like the other fields.
+        extraText=WaEnt06.title03;
+
+        // Configura el TextView con el título del ejercicio
+        TextView titleView = view.findViewById(R.id.titulo);
+        titleView.setText(title);
+
+        // Inicializar el GifImageView
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView); // Cargar el GIF
+
+        // The detail intent is built from these final copies taken at view creation, not from the
+        // fields at click time.
+        final String m=title;
+        final String  n=description;
+        final String o=gifUrl;
+        final String p=videoUrl;
+
+        // setear imagen y escala
+        ImageView escala = view.findViewById(R.id.ejer2);
+        escala.setImageResource(R.drawable.ic_tool_8);
+        // The height is set in raw pixels, not dp, and the view must already have layout params
+        // from the inflated XML.
+        escala.getLayoutParams().height = 100;
+
+        // Configurar el LinearLayout info
+        LinearLayout info = view.findViewById(R.id.info);
+        // Opening the details only sets paused. The running timer cancels itself within one 100 ms
+        // tick, keeping remainingMillis for Continue.
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View vi) {
+                // Detener la animación del GIF
+                gifView.i(); // Detener la animación
+                // Pausar el temporizador al entrar en la actividad de detalles
+                paused = true;
+
+                // Navegar a la actividad de detalles
+                Intent si = new Intent(F(), DetailActCls.class);
+                si.putExtra("titulo", m);
+                si.putExtra("desc", n);
+                si.putExtra("gif", o);
+                si.putExtra("video", p);
+                startActivity(si); // Iniciar la nueva actividad
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // This throws NumberFormatException if exerciseSeconds is not a plain integer. The value
+        // must be positive, because the progress division uses durationSeconds * 10 as its
+        // divisor.
+        durationSeconds = Integer.parseInt(WaEnt06.exerciseSeconds);
+
+        // Configurar el botón para continuar
+        ImageView btnContinue = view.findViewById(R.id.continuar);
+        // Continue always starts a new timer from remainingMillis, because the old one has
+        // cancelled itself. If nothing has ticked yet, this starts from 0.
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reanudar la animación del GIF
+                gifView.h(); // Iniciar la animación
+
+                paused = false; // Reanudar el temporizador
+                skipped = false; // Reiniciar el estado de saltado
+
+                // Reanudar el temporizador desde el tiempo restante
+                TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Actualizar el contador solo si no está en pausa ni saltado
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Actualizar el texto del contador
+                            // The bar is scaled so the full duration maps to 100. With 30 s the
+                            // divisor is 300: 30 000 ms gives 100 and 15 000 ms gives 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10)); // Calcular el progreso
+                            progressBar.setProgress(progress); // Actualizar la barra de progreso
+                            remainingMillis = millisUntilFinished; // Guardar el tiempo restante
+                        } else {
+                            // Timers are never cancelled from outside. Pause, skip and info rely
+                            // on this check on the next tick.
+                            this.cancel(); // Cancelar el temporizador si está en pausa o saltado
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Finalizar el ejercicio
+                        finishExercise();
+                    }
+                };
+                timer.start(); // Iniciar el contador
+
+                // Dictar el texto de reanudación si la opción de voz está habilitada
+                if (prefs.getBoolean("voz", true)) {
+                    String weiteran = Z().getString(R.string.sn_weiter); // Obtener el texto desde strings.xml
+                    // The speaker is created further down in onCreateView, before any click can be
+                    // handled.
+                    speaker.speak(weiteran); // Reproducir el texto por voz
+                }
+            }
+        });
+
+        // Configurar el botón para pausar
+        ImageView btnPause = view.findViewById(R.id.pausa);
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Detener la animación del GIF
+                gifView.i(); // Detener la animación
+                // Dictar el texto de pausa si la opción de voz está habilitada
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseText = Z().getString(R.string.sn_pause); // Obtener el texto desde strings.xml
+                    speaker.speak(pauseText); // Reproducir el texto por voz
+                }
+                // The timer keeps running until its next tick sees this flag.
+                paused = true; // Pausar el contador
+            }
+        });
+
+        // Configurar el botón para saltar hacia atrás
+        ImageView btnLeftSkip = view.findViewById(R.id.left);
+        btnLeftSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Setting skipped keeps the old timer from reaching onFinish and calling
+                // replaceFragment again after this screen is gone.
+                paused = true; // Pausar el contador
+                skipped = true; // Marcar como saltado
+
+                // Dictar el texto de pausa si la opción de voz está habilitada
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseText = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+                    // The back skip announces the current title, while the forward skip announces
+                    // extraText.
+                    speaker.speak(pauseText + title); // Reproducir el texto por voz
+                }
+                replaceFragment(new ExercisePauseFragmentB()); // Reemplazar el fragmento actual con ExercisePauseFragmentB
+            }
+        });
+
+        // Configurar el botón para saltar hacia adelante
+        ImageView btnRightSkip = view.findViewById(R.id.right);
+        // The forward skip ends up in the same state as a finished countdown: the pausa text plus
+        // extraText, then ExercisePauseFragmentC.
+        btnRightSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before replacing the fragment, so the timer stops on its next
+                // tick.
+                paused = true; // Pausar el contador
+                skipped = true; // Marcar como saltado
+
+                // Dictar el texto de pausa si la opción de voz está habilitada
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseText = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+                    speaker.speak(pauseText + extraText); // Reproducir el texto por voz
+                }
+                // The destination matches finishExercise. The difference is that skipping plays no
+                // beep and does not reset the bar.
+                replaceFragment(new ExercisePauseFragmentC()); // Reemplazar el fragmento actual con ExercisePauseFragmentC
+            }
+        });
+
+        // Configurar la barra de progreso
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation flips the bar so that the falling progress value drains in the opposite
+        // direction.
+        progressBar.setRotation(180); // Rotar la barra de progreso
+
+        // Configurar el texto del temporizador
+        timerText = view.findViewById(R.id.timer);
+
+        // Inicializar el lector de voz
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Configurar el temporizador
+        int di = durationSeconds * 1000; // Convert seconds to milliseconds
+        // The first run spans the full duration in milliseconds, ticking every 100 ms. For
+        // example, 45 s becomes 45 000 ms. Values above about 2 147 483 seconds overflow this int.
+        TickCountdownTimer timer = new TickCountdownTimer(di, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Actualizar el contador solo si no está en pausa ni saltado
+                if (!paused && !skipped) {
+                    // Integer division truncates the seconds shown, so 999 ms is displayed as "0".
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Actualizar el texto del contador
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10)); // Calcular el progreso
+                    progressBar.setProgress(progress); // Actualizar la barra de progreso
+                    // This value is saved only while neither flag is set, so Continue uses the
+                    // last tick that was shown.
+                    remainingMillis = millisUntilFinished; // Guardar el tiempo restante
+                } else {
+                    this.cancel(); // Cancelar el temporizador si está en pausa o saltado
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Finalizar el ejercicio
+                finishExercise();
+            }
+        };
+        timer.start(); // Iniciar el contador
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i(); // Cambiar animación a pausa
+        // Only the flag changes here. The timer stops itself on its next tick.
+        paused = true; // Pausar el contador
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h(); // Cambiar animación a iniciar
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i(); // Cambiar animación a pausa
+    }
+
+    /**
+     * This places the given fragment in content_main through a transaction on T(), and is shared
+     * by the skips and the finish path.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    /**
+     * This is reached only from onFinish, so it runs only when a countdown completes without a
+     * flag cancelling it.
+     */
+    private void finishExercise() {
+        // Unlike the end screen in the first exercise, the timer text is left as it is here. Only
+        // the bar is reset.
+        progressBar.setProgress(0); // Establecer el progreso de la barra a 0
+
+        // Reproducir el sonido de pito si la opción de sonido está habilitada
+        if (prefs.getBoolean("pito", true)) {
+            // The beep is on by default when the "pito" preference has never been set, and the
+            // same applies to "voz" below.
+            AlertSound.playAlert(F()); // Reproducir el sonido de alerta
+        }
+
+        // Dictar el texto de pausa si la opción de voz está habilitada
+        if (prefs.getBoolean("voz", true)) {
+            String pauseText = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+            // The pausa string and the next exercise's title are joined with no separator.
+            speaker.speak(pauseText + extraText); // Reproducir el texto por voz
+        }
+
+        // Completing the countdown goes to the same pause screen as the forward skip.
+        replaceFragment(new ExercisePauseFragmentC()); // Reemplazar el fragmento actual con ExercisePauseFragmentC
+    }
+}

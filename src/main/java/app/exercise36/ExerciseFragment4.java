@@ -1,0 +1,554 @@
+package app.exercise36;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause13.ExercisePauseFragment4;
+import app.pause13.PauseFragment2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseFragment4 extends Fragment {
+
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+
+    private TextView timerView;
+    private int durationSeconds;
+
+    private boolean paused = false;
+    private boolean leaving = false;
+    private SpeechHelper speaker = null;
+    String title, description, gifUrl, videoUrl, speech;
+
+    /**
+     * This is static, so it is shared by every instance of this class and keeps the last day
+     * loaded.
+     */
+    public static String duration;
+    private long remainingMillis = 0;
+
+    private SharedPreferences prefs;
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        SharedPreferences estadoPreferences = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        // Only dia01 defaults to true. With no saved state, day 1 is chosen, and the first true
+        // flag in order 01 to 28 wins.
+        Boolean dia01 = estadoPreferences.getBoolean("dia01", true);
+        Boolean dia02 = estadoPreferences.getBoolean("dia02", false);
+        Boolean dia03 = estadoPreferences.getBoolean("dia03", false);
+        Boolean dia04 = estadoPreferences.getBoolean("dia04", false);
+        Boolean dia05 = estadoPreferences.getBoolean("dia05", false);
+        Boolean dia06 = estadoPreferences.getBoolean("dia06", false);
+        Boolean dia07 = estadoPreferences.getBoolean("dia07", false);
+        Boolean dia08 = estadoPreferences.getBoolean("dia08", false);
+        Boolean dia09 = estadoPreferences.getBoolean("dia09", false);
+        Boolean dia10 = estadoPreferences.getBoolean("dia10", false);
+        Boolean dia11 = estadoPreferences.getBoolean("dia11", false);
+        Boolean dia12 = estadoPreferences.getBoolean("dia12", false);
+        Boolean dia13 = estadoPreferences.getBoolean("dia13", false);
+        Boolean dia14 = estadoPreferences.getBoolean("dia14", false);
+        Boolean dia15 = estadoPreferences.getBoolean("dia15", false);
+        Boolean dia16 = estadoPreferences.getBoolean("dia16", false);
+        Boolean dia17 = estadoPreferences.getBoolean("dia17", false);
+        Boolean dia18 = estadoPreferences.getBoolean("dia18", false);
+        Boolean dia19 = estadoPreferences.getBoolean("dia19", false);
+        Boolean dia20 = estadoPreferences.getBoolean("dia20", false);
+        Boolean dia21 = estadoPreferences.getBoolean("dia21", false);
+        Boolean dia22 = estadoPreferences.getBoolean("dia22", false);
+        Boolean dia23 = estadoPreferences.getBoolean("dia23", false);
+        Boolean dia24 = estadoPreferences.getBoolean("dia24", false);
+        Boolean dia25 = estadoPreferences.getBoolean("dia25", false);
+        Boolean dia26 = estadoPreferences.getBoolean("dia26", false);
+        Boolean dia27 = estadoPreferences.getBoolean("dia27", false);
+        Boolean dia28 = estadoPreferences.getBoolean("dia28", false);
+
+
+        // Load the exercise data of the first active day
+        if (dia01) {
+            title = Dia01.title;
+            description = Dia01.description;
+            gifUrl = Dia01.gifUrl;
+            videoUrl = Dia01.videoUrl;
+            speech = Dia01.speech;
+            duration = Dia01.duration;
+        } else if (dia02) {
+            title = Dia02.title;
+            description = Dia02.description;
+            gifUrl = Dia02.gifUrl;
+            videoUrl = Dia02.videoUrl;
+            speech = Dia02.speech;
+            duration = Dia02.duration;
+        } else if (dia03) {
+            title = Dia03.title;
+            description = Dia03.description;
+            gifUrl = Dia03.gifUrl;
+            videoUrl = Dia03.videoUrl;
+            speech = Dia03.speech;
+            duration = Dia03.duration;
+        } else if (dia04) {
+            title = Dia04.title;
+            description = Dia04.description;
+            gifUrl = Dia04.gifUrl;
+            videoUrl = Dia04.videoUrl;
+            speech = Dia04.speech;
+            duration = Dia04.duration;
+        } else if (dia05) {
+            title = Dia05.title;
+            description = Dia05.description;
+            gifUrl = Dia05.gifUrl;
+            videoUrl =  Dia05.videoUrl;
+            speech = Dia05.speech;
+            duration = Dia05.duration;
+        } else if (dia06) {
+            title = Dia06.title;
+            description = Dia06.description;
+            gifUrl = Dia06.gifUrl;
+            videoUrl =  Dia06.videoUrl;
+            speech = Dia06.speech;
+            duration = Dia06.duration;
+        } else if (dia07) {
+            title = Dia07.title;
+            description = Dia07.description;
+            gifUrl = Dia07.gifUrl;
+            videoUrl =  Dia07.videoUrl;
+            speech = Dia07.speech;
+            duration = Dia07.duration;
+        } else if (dia08) {
+            title = Dia08.title;
+            description = Dia08.description;
+            gifUrl = Dia08.gifUrl;
+            videoUrl =  Dia08.videoUrl;
+            speech = Dia08.speech;
+            duration = Dia08.duration;
+        } else if (dia09) {
+            title = Dia09.title;
+            description = Dia09.description;
+            gifUrl = Dia09.gifUrl;
+            videoUrl =  Dia09.videoUrl;
+            speech = Dia09.speech;
+            duration = Dia09.duration;
+        } else if (dia10) {
+            title = Dia10.title;
+            description = Dia10.description;
+            gifUrl = Dia10.gifUrl;
+            videoUrl =  Dia10.videoUrl;
+            speech = Dia10.speech;
+            duration = Dia10.duration;
+        } else if (dia11) {
+            title = Dia11.title;
+            description = Dia11.description;
+            gifUrl = Dia11.gifUrl;
+            videoUrl =  Dia11.videoUrl;
+            speech = Dia11.speech;
+            duration = Dia11.duration;
+        } else if (dia12) {
+            title = Dia12.title;
+            description = Dia12.description;
+            gifUrl = Dia12.gifUrl;
+            videoUrl =  Dia12.videoUrl;
+            speech = Dia12.speech;
+            duration = Dia12.duration;
+        } else if (dia13) {
+            title = Dia13.title;
+            description = Dia13.description;
+            gifUrl = Dia13.gifUrl;
+            videoUrl =  Dia13.videoUrl;
+            speech = Dia13.speech;
+            duration = Dia13.duration;
+        } else if (dia14) {
+            title = Dia14.title;
+            description = Dia14.description;
+            gifUrl = Dia14.gifUrl;
+            videoUrl =  Dia14.videoUrl;
+            speech = Dia14.speech;
+            duration = Dia14.duration;
+        } else if (dia15) {
+            title = Dia15.title;
+            description = Dia15.description;
+            gifUrl = Dia15.gifUrl;
+            videoUrl =  Dia15.videoUrl;
+            speech = Dia15.speech;
+            duration = Dia15.duration;
+        } else if (dia16) {
+            title = Dia16.title;
+            description = Dia16.description;
+            gifUrl = Dia16.gifUrl;
+            videoUrl =  Dia16.videoUrl;
+            speech = Dia16.speech;
+            duration = Dia16.duration;
+        } else if (dia17) {
+            title = Dia17.title;
+            description = Dia17.description;
+            gifUrl = Dia17.gifUrl;
+            videoUrl =  Dia17.videoUrl;
+            speech = Dia17.speech;
+            duration = Dia17.duration;
+        } else if (dia18) {
+            title = Dia18.title;
+            description = Dia18.description;
+            gifUrl = Dia18.gifUrl;
+            videoUrl =  Dia18.videoUrl;
+            speech = Dia18.speech;
+            duration = Dia18.duration;
+        } else if (dia19) {
+            title = Dia19.title;
+            description = Dia19.description;
+            gifUrl = Dia19.gifUrl;
+            videoUrl =  Dia19.videoUrl;
+            speech = Dia19.speech;
+            duration = Dia19.duration;
+        } else if (dia20) {
+            title = Dia20.title;
+            description = Dia20.description;
+            gifUrl = Dia20.gifUrl;
+            videoUrl =  Dia20.videoUrl;
+            speech = Dia20.speech;
+            duration = Dia20.duration;
+        } else if (dia21) {
+            title = Dia21.title;
+            description = Dia21.description;
+            gifUrl = Dia21.gifUrl;
+            videoUrl =  Dia21.videoUrl;
+            speech = Dia21.speech;
+            duration = Dia21.duration;
+        } else if (dia22) {
+            title = Dia22.title;
+            description = Dia22.description;
+            gifUrl = Dia22.gifUrl;
+            videoUrl =  Dia22.videoUrl;
+            speech = Dia22.speech;
+            duration = Dia22.duration;
+        } else if (dia23) {
+            title = Dia23.title;
+            description = Dia23.description;
+            gifUrl = Dia23.gifUrl;
+            videoUrl =  Dia23.videoUrl;
+            speech = Dia23.speech;
+            duration = Dia23.duration;
+        } else if (dia24) {
+            title = Dia24.title;
+            description = Dia24.description;
+            gifUrl = Dia24.gifUrl;
+            videoUrl =  Dia24.videoUrl;
+            speech = Dia24.speech;
+            duration = Dia24.duration;
+        } else if (dia25) {
+            title = Dia25.title;
+            description = Dia25.description;
+            gifUrl = Dia25.gifUrl;
+            videoUrl =  Dia25.videoUrl;
+            speech = Dia25.speech;
+            duration = Dia25.duration;
+        } else if (dia26) {
+            title = Dia26.title;
+            description = Dia26.description;
+            gifUrl = Dia26.gifUrl;
+            videoUrl =  Dia26.videoUrl;
+            speech = Dia26.speech;
+            duration = Dia26.duration;
+        } else if (dia27) {
+            title = Dia27.title;
+            description = Dia27.description;
+            gifUrl = Dia27.gifUrl;
+            videoUrl =  Dia27.videoUrl;
+            speech = Dia27.speech;
+            duration = Dia27.duration;
+        } else if (dia28) {
+            title = Dia28.title;
+            description = Dia28.description;
+            gifUrl = Dia28.gifUrl;
+            videoUrl =  Dia28.videoUrl;
+            speech = Dia28.speech;
+            duration = Dia28.duration;
+        }
+
+
+        TextView tituloView = view.findViewById(R.id.titulo);
+        tituloView.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // These locals capture the values as they are at this point, and the info click listener
+        // sends exactly these.
+        String titleUltimo = title;
+        String descUltimo = description;
+        String gifUltimo = gifUrl;
+        String videoUltimo = videoUrl;
+
+
+
+        ImageView e14 = view.findViewById(R.id.ejer14);
+        e14.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params14 = e14.getLayoutParams();
+        // The height is in pixels, not dp, so the drawn size varies with screen density.
+        params14.height = 100;
+
+        LinearLayout id14 = view.findViewById(R.id.info);
+        id14.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // paused is set here so the running timer cancels itself while the detail screen
+                // is open.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+                // Pass the data through the intent
+
+                intent.putExtra("titulo", titleUltimo);
+                intent.putExtra("desc", descUltimo);
+                intent.putExtra("gif", gifUltimo);
+                intent.putExtra("video", videoUltimo);
+
+                T1(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // duration must be a plain decimal integer string; otherwise parseInt throws
+        // NumberFormatException and the view is never returned.
+        durationSeconds = Integer.parseInt(duration);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(v -> {
+            gifView.h();
+            paused = false;
+            leaving = false;
+            // This resumes from the last recorded tick. If no tick has run yet, remainingMillis is
+            // still 0 and the new timer ends almost at once.
+            long millisInFuture = remainingMillis;
+            long countDownInterval = 100;
+            // Each press starts a new timer. The old one was stopped only if the paused or leaving
+            // flag was seen on its tick, so pressing this while already running leaves two timers
+            // updating the same views.
+            new TickCountdownTimer(millisInFuture, countDownInterval) {
+                @Override
+                public void onTick(long mFinum) {
+                    // Same rule as the first timer: any tick that sees a paused or leaving state
+                    // cancels this instance.
+                    if (!paused && !leaving) {
+                        // Integer division truncates, so 2999 ms shows "2".
+                        String num = String.valueOf(mFinum / 1000);
+                        timerView.setText(num);
+                        // Progress counts down from about 100 toward 0 as time remaining. Example:
+                        // durationSeconds = 30 gives a divisor of 300, so 15000 ms left shows 50
+                        // and 30000 ms shows 100. A durationSeconds of 0 would make this an
+                        // integer division by zero.
+                        int newProgress = (int) (mFinum / (durationSeconds * 10));
+                        progressBar.setProgress(newProgress);
+                        remainingMillis = mFinum;
+                    } else {
+                        cancel();
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    goToNext();
+                }
+            }.start();
+            if (prefs.getBoolean("voz", true)) {
+                String sits = Z().getString(R.string.sn_weiter);
+                speaker.speak(sits);
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(v -> {
+            gifView.i();
+            // "voz" defaults to true, so voice prompts are on unless the preference is explicitly
+            // turned off.
+            if (prefs.getBoolean("voz", true)) {
+                String sits = Z().getString(R.string.sn_pause);
+                speaker.speak(sits);
+            }
+            // The flag is set after the spoken prompt. The timer only notices it on its next tick.
+            paused = true;
+        });
+
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(v -> {
+            // leaving is set before the fragment is replaced so the running timer cancels instead
+            // of reaching onFinish and navigating a second time.
+            paused = true;
+            leaving = true;
+            if (prefs.getBoolean("voz", true)) {
+                String sits = Z().getString(R.string.pausa);
+                // The spoken text is the pause string followed directly by the title, with no
+                // separator.
+                speaker.speak(sits + title);
+            }
+            FragmentTransaction transaction = T().o();
+            transaction.n(R.id.content_main, new ExercisePauseFragment4());
+            transaction.f();
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(v -> {
+            // Same ordering as the left button: the flags stop the timer before the replacement
+            // transaction runs.
+            paused = true;
+            leaving = true;
+            if (prefs.getBoolean("voz", true)) {
+                String sits = Z().getString(R.string.pausa);
+                // The right button speaks the speech text, while the left button speaks the title.
+                speaker.speak(sits + speech);
+            }
+            FragmentTransaction transaction = T().o();
+            transaction.n(R.id.content_main, new PauseFragment2());
+            transaction.f();
+        });
+
+
+       progressBar = view.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees mirrors the bar, so the decreasing progress visually drains from
+        // the opposite side.
+        progressBar.setRotation(180);
+        timerView = view.findViewById(R.id.timer);
+
+        // The speaker is created here, after the listeners are set but before any click can run,
+        // because every listener uses it.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The product is computed in int before widening to long, so it only fits for durations
+        // below about 2,147,483 seconds. Example: 30 seconds gives 30000 ms.
+        long millisInFuture = durationSeconds * 1000;
+        long countDownInterval = 100;
+        new TickCountdownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long mFinum) {
+                // Pause and leave only set flags. The timer stops itself on its next tick, at most
+                // 100 ms later, and a cancelled timer never reaches onFinish.
+                if (!paused && !leaving) {
+                    String num = String.valueOf(mFinum / 1000);
+                    timerView.setText(num);
+                    int newProgress = (int) (mFinum / (durationSeconds * 10));
+                    progressBar.setProgress(newProgress);
+                    // Only ticks that run while the timer is active update remainingMillis. The
+                    // continue button restarts from this value.
+                    remainingMillis = mFinum;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                goToNext();
+            }
+
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Marking the fragment paused here makes any running timer cancel on its next tick, so the
+        // countdown does not continue in the background.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // Only the gif animation is resumed here. The countdown stays stopped until the continue
+        // button is pressed.
+        gifView.h();
+    }
+
+    /**
+     * Replaces whatever occupies content_main with the given fragment.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Runs when a countdown finishes without being cancelled. It resets the bar, optionally beeps
+     * and speaks, then replaces this fragment with the pause screen.
+     */
+    private void goToNext() {
+        progressBar.setProgress(0);
+        // "pito" defaults to true, so the alert sound plays unless it is explicitly disabled.
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (prefs.getBoolean("voz", true)) {
+            String sits = Z().getString(R.string.pausa);
+            // The local copy shadows the field, and the text is appended directly after the pause
+            // string.
+            String speech = this.speech;
+            speaker.speak(sits + speech);
+        }
+        showFragment(new PauseFragment2());
+    }
+}

@@ -1,0 +1,255 @@
+package app.exercise37;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
+
+import app.exercise.pause18.ExercisePauseThreeFragment;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Exercise screen for the fifteenth entry of WEnt03: counts down the shared duration, then shows
+ * the completion screen. It has no forward button, only a way back to the previous pause.
+ */
+public class ExerciseTimerFragment15 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean navigating = false;
+    private long remainingMillis = 0;
+    private SharedPreferences prefs;
+    /**
+     * These are copied from WEnt03 on every view creation, so the screen always shows the current
+     * static values.
+     */
+    String titulo, desc, gif, video;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        titulo = WEnt03.title15;
+        desc = WEnt03.description15;
+        gif = WEnt03.gifUrl15;
+        video = WEnt03.videoUrl15;
+        TextView tittleView = view.findViewById(R.id.titulo);
+        tittleView.setText(titulo);
+        gifView =  view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gif).into(gifView);
+
+        // Final copies so the anonymous click listener can capture them.
+        final String tituloF = titulo;
+        final String descF = desc;
+        final String gifUrlF = gif;
+        final String videoUrlF = video;
+        ImageView imageView15 = view.findViewById(R.id.ejer15);
+        imageView15.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = imageView15.getLayoutParams();
+        // A fixed pixel height that marks this exercise's slot in the shared layout.
+        layoutParams.height = 100;
+        LinearLayout info =  view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stops the animation and sets paused, so the running timer cancels itself on its
+                // next tick before the detail screen opens.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tituloF);
+                intent.putExtra("desc", descF);
+                intent.putExtra("gif", gifUrlF);
+                intent.putExtra("video", videoUrlF);
+                T1(intent);
+            }
+        });
+
+        // Preferences for sound
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        String duracion = WEnt03.duration;
+        // The duration is stored as text; a non-numeric value makes parseInt throw while the view
+        // is being created.
+        durationSeconds = Integer.parseInt(duracion);
+        ImageView continuarButton = view.findViewById(R.id.continuar);
+
+        continuarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                navigating = false;
+                // Resumes from the last value saved by onTick, not from the full duration. A timer
+                // cancelled by pause keeps that value, so resume loses at most one 100 ms tick.
+                TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // The timer is never held in a field, so pausing works only through these
+                        // flags: the next tick cancels the timer and skips the UI updates.
+                        if (paused || navigating) {
+                            cancel();
+                            return;
+                        }
+                        long seconds = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(seconds));
+                        // Scales the time left to 0..100. For example, with a 30 s duration and
+                        // 15000 ms left, 15000 / 300 = 50.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        // Saved after each tick so the continue button can restart from here.
+                        remainingMillis = millisUntilFinished;
+                    }
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                };
+                timer.start();
+                // Speak continue message if enabled
+                if (prefs.getBoolean("voz", true)) {
+                    String interrupt = Z().getString(R.string.sn_weiter);
+                    speaker.speak(interrupt);
+                }
+            }
+        });
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String interrupt = Z().getString(R.string.sn_pause);
+                    speaker.speak(interrupt);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Setting navigating as well as paused stops any running timer before the fragment
+                // is replaced.
+                navigating = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pausa = Z().getString(R.string.pausa);
+                    speaker.speak(pausa + titulo);
+                }
+                ExercisePauseThreeFragment nextFragment = new ExercisePauseThreeFragment();
+                showFragment(nextFragment);
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        // This is the last exercise in the sequence, so there is nothing to skip forward to.
+        right.setVisibility(View.GONE);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation makes the shrinking progress value drain from the opposite end.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        // Created before the first timer starts, because every voice prompt uses it.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The first run always starts from the full duration, in milliseconds.
+        TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+                long seconds = millisUntilFinished / 1000;
+                timerText.setText(String.valueOf(seconds));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    /**
+     * Runs only when a timer reaches zero without having been cancelled by pause or navigation.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+        timerText.setText(R.string.end);
+        // Stops the animation before the completion screen replaces this one.
+        gifView.i();
+
+        // Only play alert if "pito" is enabled
+        if (prefs.getBoolean("pito", true)) {
+            app.sound.AlertSound.playAlert(F());
+        }
+        // Only speak if "voz" is enabled
+        if (prefs.getBoolean("voz", true)) {
+            String interrupt = Z().getString(R.string.end);
+            speaker.speak(interrupt);
+        }
+
+        CompletionFragment completionFragment = new CompletionFragment();
+        showFragment(completionFragment);
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Marks the screen as paused here, so a timer still running cancels on its next tick.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is shown in content_main. The container has a single child, so this screen
+     * is discarded.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,272 @@
+package app.exercise37;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
+
+import app.exercise.pause18.ExercisePauseOneFragment2;
+import app.exercise.pause18.ExercisePauseTwoFragment2;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Exercise screen for the second entry of WEnt03. It counts down the shared duration and then
+ * moves on to the pause that precedes the third exercise.
+ */
+public class ExerciseTimerFragment2 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean navigating = false;
+    private long remainingMillis = 0; // To store remaining time
+    private SharedPreferences prefs;
+    /**
+     * ret holds the third exercise's title and is spoken when moving forward.
+     */
+    String titulo, desc, gif, video, ret;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        titulo = WEnt03.title2;
+        desc = WEnt03.description2;
+        gif = WEnt03.gifUrl2;
+        video = WEnt03.videoUrl2;
+        ret = WEnt03.title3;
+
+        TextView tittleView = view.findViewById(R.id.titulo);
+        tittleView.setText(titulo);
+
+        gifView =  view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gif).into(gifView);
+
+        // Final copies so the anonymous click listener can capture them.
+        final String tituloF = titulo;
+        final String descF = desc;
+        final String gifUrlF = gif;
+        final String videoUrlF = video;
+        ImageView imageView2 = view.findViewById(R.id.ejer2);
+        imageView2.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = imageView2.getLayoutParams();
+        // A fixed pixel height that marks this exercise's slot in the shared layout.
+        layoutParams.height = 100;
+        LinearLayout info =  view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pauses before leaving for the detail screen; the running timer cancels itself on
+                // its next tick.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tituloF);
+                intent.putExtra("desc", descF);
+                intent.putExtra("gif", gifUrlF);
+                intent.putExtra("video", videoUrlF);
+                T1(intent);
+            }
+        });
+
+        // Preferences for sound
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        String duracion = WEnt03.duration;
+        // The duration is stored as text; a non-numeric value makes parseInt throw while the view
+        // is being created.
+        durationSeconds = Integer.parseInt(duracion);
+        ImageView continuarButton = view.findViewById(R.id.continuar);
+
+        continuarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                navigating = false;
+                // Restarts from remainingMillis as saved by the last tick before the pause, rather
+                // than from the full duration.
+                TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // No timer reference is kept, so cancelling relies on these flags being
+                        // seen at the next 100 ms tick.
+                        if (paused || navigating) {
+                            cancel();
+                            return;
+                        }
+                        long seconds = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(seconds));
+                        // Maps the time left onto 0..100. For example, 20 s with 5000 ms left
+                        // gives 5000 / 200 = 25.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        // Updated on every tick so that a later resume continues from here.
+                        remainingMillis = millisUntilFinished;
+                    }
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                };
+                timer.start();
+                // Speak continue message if enabled
+                if (prefs.getBoolean("voz", true)) {
+                    String interrupt = Z().getString(R.string.sn_weiter);
+                    speaker.speak(interrupt);
+                }
+            }
+        });
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String interrupt = Z().getString(R.string.sn_pause);
+                    speaker.speak(interrupt);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Both flags are set before the replacement, so an active timer cannot call
+                // onTimerFinished afterwards.
+                navigating = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pausa = Z().getString(R.string.pausa);
+                    // Announces the current title when going back, and ret when going forward.
+                    speaker.speak(pausa + titulo);
+                }
+                ExercisePauseOneFragment2 nextFragment = new ExercisePauseOneFragment2();
+                showFragment(nextFragment);
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // The forward button does the same as the timer ending, except that it does not
+                // play the beep.
+                navigating = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pausa = Z().getString(R.string.pausa);
+                    speaker.speak(pausa + ret);
+                }
+                ExercisePauseTwoFragment2 nextFragment = new ExercisePauseTwoFragment2();
+                showFragment(nextFragment);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation makes the shrinking progress value drain from the opposite end.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        // Initialised before the first timer starts, because every voice prompt uses it.
+        speaker.init(F());
+
+        // The first run starts from the full duration converted to milliseconds.
+        TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+                long seconds = millisUntilFinished / 1000;
+                timerText.setText(String.valueOf(seconds));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    /**
+     * Reached only when a timer runs out uncancelled. It leads to the same pause screen as the
+     * forward button.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+
+        // Only play alert if "pito" is enabled
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        // Only speak if "voz" is enabled
+        if (prefs.getBoolean("voz", true)) {
+            String interrupt = Z().getString(R.string.pausa);
+            speaker.speak(interrupt + ret);
+        }
+
+        ExercisePauseTwoFragment2 nextFragment = new ExercisePauseTwoFragment2();
+        showFragment(nextFragment);
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Pauses here so a timer still running stops on its next tick.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces the content of content_main with the given fragment; this fragment is not kept on
+     * the back stack.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

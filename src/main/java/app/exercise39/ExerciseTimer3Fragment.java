@@ -1,0 +1,253 @@
+package app.exercise39;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04;
+
+import app.exercise.pause21.ExercisePauseThree;
+import app.exercise.pause21.ExercisePauseTwo;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExerciseTimer3Fragment extends Fragment {
+
+    String title, desc, gif, video, nextTitle;
+
+    private SpeechHelper tts = null;
+    private TextView time;
+    private ProgressBar progressBar;
+    private GifImageView gif_view;
+
+    private SharedPreferences pref;
+
+    private boolean pause = false;
+    private boolean left_right = false;
+    private int mesec;
+    private long mlRest = 0;
+
+    /**
+     * Runs when a countdown reaches zero. It empties the bar, plays the alert and speaks the next
+     * title, each only if its preference is on (both default to on), then moves to
+     * ExercisePauseThree.
+     */
+    private void changeFrag() {
+        progressBar.setProgress(0);
+        if (pref.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (pref.getBoolean("voz", true)) tts.speak(Z().getString(R.string.pausa) + nextTitle);
+        replaceFragment(new ExercisePauseThree());
+    }
+
+
+    /**
+     * Builds the screen for the third exercise and starts its countdown at once, using the full
+     * exerciseSeconds from WEnt04.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WEnt04.title03;
+        desc = WEnt04.desc03;
+        gif = WEnt04.gif03;
+        video = WEnt04.video03;
+        nextTitle =  WEnt04.title04;
+
+        ((TextView) v.findViewById(R.id.titulo)).setText(title);
+        gif_view = (GifImageView) v.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this).load(gif).into(gif_view);
+
+        // The listener below reads these locals, which hold the values just read from WEnt04.
+        String tmp_title = title;
+        String tmp_desc = desc;
+        String tmp_gif = gif;
+        String tmp_video = video;
+
+
+        ImageView img3 = (ImageView) v.findViewById(R.id.ejer3);
+        img3.setImageResource(R.drawable.ic_tool_8);
+        img3.getLayoutParams().height = 100;
+
+        LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gif_view.i();
+                pause = true;
+                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                detailIntent.putExtra("titulo", tmp_title);
+                detailIntent.putExtra("desc", tmp_desc);
+                detailIntent.putExtra("gif", tmp_gif);
+                detailIntent.putExtra("video", tmp_video);
+                startActivity(detailIntent);
+            }
+        });
+
+        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        // The same value sets the first countdown length and is the progress divisor in every
+        // tick, so all timers scale the bar to this full length.
+        mesec = Integer.parseInt(WEnt04.exerciseSeconds);
+
+        ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gif_view.h();
+                pause = false;
+                left_right = false;
+                // Resumes from the last remaining time a tick saved. The earlier timer is not
+                // reused: it cancels itself on its first tick after a pause.
+                final long sMesec = mlRest;
+                new TickCountdownTimer(sMesec, 100) {
+                    @Override
+                    public void onFinish() {
+                        changeFrag();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!pause && !left_right) {
+                            time.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives remaining time as a percentage: with mesec = 30, 15000 ms
+                            // left gives 15000 / 300 = 50.
+                            progressBar.setProgress((int) (millisUntilFinished / (mesec * 10)));
+                            // Saved only while running, so a resume continues from the last tick
+                            // seen before the pause.
+                            mlRest = millisUntilFinished;
+                        } else this.cancel();
+                    }
+                }.start();
+
+                if (pref.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.sn_weiter);
+                    tts.speak(str);
+                }
+            }
+        });
+
+        ImageView pause_b = (ImageView) v.findViewById(R.id.pausa);
+        pause_b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gif_view.i();
+                if (pref.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.sn_pause);
+                    tts.speak(str);
+                }
+                pause = true;
+            }
+        });
+
+        ImageView left = (ImageView) v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the switch, so a running timer cancels on its next
+                // tick and does not also call changeFrag.
+                pause = true;
+                left_right = true;
+                if (pref.getBoolean("voz", true)) {
+                    // Speaks the current title, not the next one, because this button leads to the
+                    // pause before the previous screen.
+                    String str = Z().getString(R.string.pausa) + title;
+                    tts.speak(str);
+                }
+                replaceFragment(new ExercisePauseTwo());
+            }
+        });
+
+        ImageView right = (ImageView) v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pause = true;
+                left_right = true;
+                if (pref.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.pausa) + nextTitle;
+                    tts.speak(str);
+                }
+                replaceFragment(new ExercisePauseThree());
+            }
+        });
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        // Flips the bar so it empties toward the opposite end.
+        progressBar.setRotation(180);
+        time = (TextView) v.findViewById(R.id.timer);
+
+        tts = new SpeechHelper();
+        tts.init(F());
+
+        // Seconds to milliseconds: 30 becomes 30000.
+        long mesec2 = mesec * 1000;
+
+        // Ticks every 100 ms; the progress bar shows the remaining time in percent.
+        new TickCountdownTimer(mesec2, 100) {
+            @Override
+            public void onFinish() {
+                changeFrag();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pausing never stops the timer directly. This check cancels it on the next tick,
+                // about 100 ms later.
+                if (!pause && !left_right) {
+                    time.setText(String.valueOf(millisUntilFinished / 1000));
+                    progressBar.setProgress((int) (millisUntilFinished / (mesec * 10)));
+                    mlRest = millisUntilFinished;
+                } else this.cancel();
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gif_view.i();
+        // Makes the next tick cancel the running timer.
+        pause = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gif_view.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gif_view.i();
+    }
+
+    /**
+     * Swaps this screen in the content_main container for the given fragment.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,289 @@
+package app.exercise4;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.exercise.list.ExerciseToggleAdapter;
+import app.keys.EncodedKeys;
+import app.keys.ExerciseImages;
+import app.model.WordGym;
+
+import zalvalin.backpainreliefexercises.straightposture.MiRutina.wordActivity.WordActivity;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import i8.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same behaviour as MuscleExercisesFragment, but it lists the musculo_6 exercises through
+ * ExerciseToggleAdapter.
+ */
+public class MuscleExercises2Fragment extends Fragment implements ExerciseToggleAdapter.ClickListener {
+
+    private SharedPreferences wordPrefs;
+    private List<WordGym> exercises;
+    private t8.a_2 interstitialAd;
+
+    /**
+     * Entitlement flags are read from "MyPrf2023_1", not from the "spWords" selection store.
+     */
+    private SharedPreferences getSharedPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    // The interstitial is only shown to users without a subscription or ad removal
+    private void showAdIfNeeded() {
+        // Any one of the four flags being true suppresses the ad. A flag that was never stored
+        // reads as false.
+        boolean subMonthly = isSubscribed(SubsActivity.monthlySku);
+        boolean subBiyearly = isSubscribed(SubsActivity.biyearlySku);
+        boolean subYearly = isSubscribed(SubsActivity.yearlySku);
+        boolean removeAds = isAdsRemoved(SubsActivity.proSku);
+        if (!subMonthly && !subBiyearly && !subYearly && !removeAds) {
+            // The field remains null until the interstitial has loaded, and again after a failed
+            // load. In that case no ad is shown.
+            if (interstitialAd != null) {
+                interstitialAd.e(x());
+            }
+
+        }
+    }
+    /**
+     * The order of the add calls determines the row positions that onItemClick relies on. The
+     * "D6_Est_5_*" strings carry the exercise number as a suffix.
+     */
+    private void loadExercises() {
+        WordGym word = new WordGym(EncodedKeys.exerciseKey07,
+                R.string.est_07,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage07,
+                R.string.Desc_est_07, "D6_Est_5_Notas_07", "D6_Est_5_Reps_07",
+                "D6_Est_5_Series_07", "D6_Est_5_Peso_07");
+        exercises.add(word);
+
+        WordGym word1 = new WordGym(EncodedKeys.exerciseKey28,
+                R.string.est_28,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage28,
+                R.string.Desc_est_28, "D6_Est_5_Notas_28", "D6_Est_5_Reps_28",
+                "D6_Est_5_Series_28", "D6_Est_5_Peso_28");
+        exercises.add(word1);
+
+        WordGym word3 = new WordGym(EncodedKeys.exerciseKey29,
+                R.string.est_29,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage29,
+                R.string.Desc_est_29, "D6_Est_5_Notas_29", "D6_Est_5_Reps_29",
+                "D6_Est_5_Series_29", "D6_Est_5_Peso_29");
+        exercises.add(word3);
+
+        WordGym word4 = new WordGym(EncodedKeys.exerciseKey33,
+                R.string.est_33,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage33,
+                R.string.Desc_est_33, "D6_Est_5_Notas_33", "D6_Est_5_Reps_33",
+                "D6_Est_5_Series_33", "D6_Est_5_Peso_33");
+        exercises.add(word4);
+
+        WordGym word5 = new WordGym(EncodedKeys.exerciseKey34,
+                R.string.est_34,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage34,
+                R.string.Desc_est_34, "D6_Est_5_Notas_34", "D6_Est_5_Reps_34",
+                "D6_Est_5_Series_34", "D6_Est_5_Peso_34");
+        exercises.add(word5);
+
+        WordGym word6 = new WordGym(EncodedKeys.exerciseKey35,
+                R.string.est_35,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage35,
+                R.string.Desc_est_35, "D6_Est_5_Notas_35", "D6_Est_5_Reps_35",
+                "D6_Est_5_Series_35", "D6_Est_5_Peso_35");
+        exercises.add(word6);
+
+        WordGym word7 = new WordGym(EncodedKeys.exerciseKey36,
+                R.string.est_36,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage36,
+                R.string.Desc_est_36, "D6_Est_5_Notas_36", "D6_Est_5_Reps_36",
+                "D6_Est_5_Series_36", "D6_Est_5_Peso_36");
+        exercises.add(word7);
+
+        WordGym word8 = new WordGym(EncodedKeys.exerciseKey37,
+                R.string.est_37,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage37,
+                R.string.Desc_est_37, "D6_Est_5_Notas_37", "D6_Est_5_Reps_37",
+                "D6_Est_5_Series_37", "D6_Est_5_Peso_37");
+        exercises.add(word8);
+
+        WordGym word9 = new WordGym(EncodedKeys.exerciseKey38,
+                R.string.est_38,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage38,
+                R.string.Desc_est_38, "D6_Est_5_Notas_38", "D6_Est_5_Reps_38",
+                "D6_Est_5_Series_38", "D6_Est_5_Peso_38");
+        exercises.add(word9);
+
+        WordGym word10 = new WordGym(EncodedKeys.exerciseKey43,
+                R.string.est_43,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage43,
+                R.string.Desc_est_43, "D6_Est_5_Notas_43", "D6_Est_5_Reps_43",
+                "D6_Est_5_Series_43", "D6_Est_5_Peso_43");
+        exercises.add(word10);
+
+        WordGym word11 = new WordGym(EncodedKeys.exerciseKey44,
+                R.string.est_44,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage44,
+                R.string.Desc_est_44, "D6_Est_5_Notas_44", "D6_Est_5_Reps_44",
+                "D6_Est_5_Series_44", "D6_Est_5_Peso_44");
+        exercises.add(word11);
+
+        WordGym word12 = new WordGym(EncodedKeys.exerciseKey56,
+                R.string.est_56,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage56,
+                R.string.Desc_est_56, "D6_Est_5_Notas_56", "D6_Est_5_Reps_56",
+                "D6_Est_5_Series_56", "D6_Est_5_Peso_56");
+        exercises.add(word12);
+
+        WordGym word13 = new WordGym(EncodedKeys.exerciseKey57,
+                R.string.est_57,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage57,
+                R.string.Desc_est_57, "D6_Est_5_Notas_57", "D6_Est_5_Reps_57",
+                "D6_Est_5_Series_57", "D6_Est_5_Peso_57");
+        exercises.add(word13);
+
+        WordGym word14 = new WordGym(EncodedKeys.exerciseKey63,
+                R.string.est_63,
+                R.string.musculo_6,
+                ExerciseImages.exerciseImage63,
+                R.string.Desc_est_63, "D6_Est_5_Notas_63", "D6_Est_5_Reps_63",
+                "D6_Est_5_Series_63", "D6_Est_5_Peso_63");
+        exercises.add(word14);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
+        i8.f_2 adRequest;
+
+
+        // The initialization callback does nothing, and loading does not wait for it.
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+
+        adRequest = new i8.f_2.a_2().c();
+        // Only a single interstitial request is made per view creation.
+        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+            @Override
+            public void a(m_2 loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void b(t8.a_2 interstitialAd2) {
+                interstitialAd = interstitialAd2;
+            }
+        });
+
+        // This must be assigned before any click, because onItemClick writes the selection here.
+        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        // Created before the adapter so that both share the same list reference.
+        exercises = new ArrayList<>();
+
+        RecyclerView recyclerView = rootView.findViewById(R.id.reciclador);
+
+        ExerciseToggleAdapter adapter = new ExerciseToggleAdapter(F(), exercises);
+        // The list is filled once and never changes afterwards.
+        recyclerView.setHasFixedSize(true);
+        adapter.setClickListener(this);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // A span count of 1 gives a single column.
+        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setAdapter(adapter);
+
+        // Filling happens after the adapter is attached, into the list it already holds.
+        loadExercises();
+
+        return rootView;
+    }
+
+
+
+    /**
+     * This performs the same read as isSubscribed, against the same file and with the same false
+     * default.
+     */
+    public boolean isAdsRemoved(String key) {
+        return getSharedPrefs().getBoolean(key, false);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // The position indexes the list in the order built by loadExercises.
+        WordGym word = exercises.get(position);
+        int wordId = word.getWordGymId();
+        int partOfSpeech = word.getPartOfSpeech();
+        String gif = word.getGif();
+        int texto = word.getTexto();
+        String editText = word.getEditText();
+        String videoUrl = word.getVideoUrl();
+        String audioUrl = word.getAudioUrl();
+        String imageUrl = word.getImageUrl();
+        String description = word.getDescription();
+
+        // save the selected exercise to SharedPreferences
+        SharedPreferences.Editor editor = wordPrefs.edit();
+        // Each value goes under a fixed key that readers of "spWords" depend on. Renaming a key or
+        // changing its type breaks that contract.
+        editor.putInt("word", wordId);
+        editor.putInt("pos", partOfSpeech);
+        editor.putString("gif", gif);
+        editor.putInt("texto", texto);
+        editor.putString("notas", editText);
+        editor.putString("video", videoUrl);
+        editor.putString("reps", audioUrl);
+        editor.putString("series", imageUrl);
+        editor.putString("peso", description);
+        // apply() makes the values visible in memory immediately and persists them in the
+        // background. This ordering before the activity starts is therefore sufficient.
+        editor.apply();
+
+        Intent wordIntent = new Intent(F(), WordActivity.class);
+        startActivity(wordIntent);
+
+        // This runs after startActivity, so any ad is shown over the opened screen.
+        showAdIfNeeded();
+
+    }
+
+    public boolean isSubscribed(String key) {
+        return getSharedPrefs().getBoolean(key, false);
+    }
+
+
+}

@@ -1,0 +1,277 @@
+package app.exercise41;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise.pause4.ExercisePauseOneFragment;
+import exercise.pause4.ExercisePauseTwoFragment;
+
+import imageloader.ImageLoader;
+
+import app.sound.AlertSound;
+
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+public class ExerciseTimerFragment5 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private GifImageView gifView;
+
+    private SharedPreferences prefs;
+
+    private int seconds;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+
+    String gifUrl;
+    String videoUrl;
+    String voiceText;
+    String title,description;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WEnt05.title5;
+        description = WEnt05.description5;
+        gifUrl = WEnt05.gif5;
+        videoUrl = WEnt05.video5;
+
+        voiceText = WEnt05.title6;
+        ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        final String titleExtra = title;
+        final String descriptionExtra = description;
+        final String gifExtra = gifUrl;
+        final String videoExtra = videoUrl;
+
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.ejer5);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = 100;
+        ((LinearLayout) rootView.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", titleExtra);
+                i.putExtra("desc", descriptionExtra);
+                i.putExtra("gif", gifExtra);
+                i.putExtra("video", videoExtra);
+                startActivity(i);
+            }
+        });
+
+        // Cargar preferencias generales
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Obtener segundos del ejercicio
+        seconds = Integer.parseInt(WEnt05.exerciseSeconds);
+
+        //Boton  continuar
+        ImageView continua =  rootView.findViewById(R.id.continuar);
+        continua.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                long millisInFuture = remainingMillis; // tiempo que queda por continuar
+
+                new TickCountdownTimer(millisInFuture, 100) {
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+
+                    @Override
+                    public void onTick(long intervalRestante) {
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(intervalRestante / 1000));
+                            int progreso = (int) (intervalRestante / (seconds * 10));
+                            progressBar.setProgress(progreso);
+                            remainingMillis = intervalRestante;
+                        }
+                        else {
+                            cancel();
+                        }
+                    }
+
+                }.start();
+
+                boolean switchPreference = prefs.getBoolean("voz", true);
+
+                // Si el switch de voz si está activado
+                if (switchPreference) {
+                    String textoSn = Z().getString(R.string.sn_weiter);
+                    speaker.speak(textoSn);
+                }
+
+            }
+        });
+
+        //Boton pausa
+        ImageView pausa =  rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                boolean switchPreference = prefs.getBoolean("voz", true);
+
+                // Si el switch de voz si está activado
+                if (switchPreference) {
+                    String textoSn = Z().getString(R.string.sn_pause);
+                    speaker.speak(textoSn);
+                }
+
+                paused = true;
+            }
+        });
+
+        //Boton anterior
+        ImageView retroceder =  rootView.findViewById(R.id.left);
+        retroceder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                paused = true; // detener temporizador actual
+                skipped = true; // marcar omisión
+
+                if (prefs.getBoolean("voz", true)) {
+                    String textoSp = Z().getString(R.string.pausa);
+                    speaker.speak(textoSp + title);
+                }
+
+                showFragment(new ExercisePauseOneFragment());
+
+            }
+        });
+
+        //Boton siguiente
+
+        ImageView adelantar =  rootView.findViewById(R.id.right);
+        adelantar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                paused = true; // detener temporizador actual
+                skipped = true; // marcar omisión
+
+                if (prefs.getBoolean("voz", true)) {
+                    String textoSp = Z().getString(R.string.pausa);
+                    speaker.speak(textoSp + voiceText);
+                }
+                showFragment(new ExercisePauseTwoFragment());
+
+            }
+        });
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = (TextView) rootView.findViewById(R.id.timer); // Obtenemos el id de timer para mostrar en un TextView los segundos restantes
+        speaker = new SpeechHelper();
+        speaker.init(F()); // Se debe de inicializar para poder usar esta clase posteriormente
+
+        long millisInFuture = seconds * 1000; // Tiempo total inicial del temporizador
+
+        new TickCountdownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+
+            @Override
+            public void onTick(long intervalRestante) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(intervalRestante / 1000));
+                    int progreso = (int) (intervalRestante / (seconds * 10));
+                    progressBar.setProgress(progreso);
+                    remainingMillis = intervalRestante;
+                }
+                else
+                    cancel();
+            }
+
+        }.start();
+
+        return rootView;
+    }
+
+    private void finishExercise() {
+        progressBar.setProgress(0);
+
+        // Si el switch de pito si está activado
+        if (prefs.getBoolean("pito", true))
+            AlertSound.playAlert(F());
+
+        // Si el switch de voz si está activado
+        if (prefs.getBoolean("voz", true)) {
+            String textoSp = Z().getString(R.string.pausa);
+            speaker.speak(textoSp + voiceText);
+        }
+
+        showFragment(new ExercisePauseTwoFragment());
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Método showFragment
+     * Para cambiar de fragment
+     *
+     * @param nextFrag el fragment al que queremos cambiar
+     */
+    public void showFragment(Fragment nextFrag) {
+        FragmentTransaction transaction = T().o(); // Comienza un FragmentTransaction
+        transaction.n(R.id.content_main, nextFrag); // Coloca el nextFrag en el contenedor content_main
+        transaction.f(); // Confirma la transacción
+
+    }
+}

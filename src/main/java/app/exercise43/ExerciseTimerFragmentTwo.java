@@ -1,0 +1,282 @@
+package app.exercise43;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09.WaEnt09;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise.pause25.PausePageFive;
+import app.exercise.pause25.PausePageSix;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+
+/**
+ * The second exercise screen in the sequence. A countdown runs for WaEnt09.exerciseSeconds, then
+ * goes on to PausePageSix; the side arrows go back to PausePageFive or forward to PausePageSix.
+ */
+public class ExerciseTimerFragmentTwo extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SharedPreferences prefs;
+
+    String exerciseTitle, exerciseDescription, exerciseGif, exerciseVideo, nextExerciseTitle;
+
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean navigating = false;
+
+    // Guarda el tiempo restante para reanudar
+    private long remainingMillis = 0;
+
+    /**
+     * Shared end step for the first timer and any resumed one. The bar is set to 0 because the
+     * last tick can leave it above zero. "pito" and "voz" both default to true when never set.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (prefs.getBoolean("voz", true)) {
+            String pausa = Z().getString(R.string.pausa);
+            speaker.speak(pausa + nextExerciseTitle);
+        }
+        // This is the same page the right arrow opens, so finishing and skipping lead to the same
+        // place.
+        replaceFragment(new PausePageSix());
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        exerciseTitle = WaEnt09.exerciseTitle5;
+        exerciseDescription = WaEnt09.exerciseDesc5;
+        exerciseGif = WaEnt09.exerciseGif5;
+        exerciseVideo = WaEnt09.exerciseVideo5;
+        nextExerciseTitle = WaEnt09.exerciseTitle6;
+
+        TextView titulo = (TextView) rootView.findViewById(R.ViewIds.titulo);
+        titulo.setText(exerciseTitle);
+
+        gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
+        r6.c_2.u((Fragment) this).r(exerciseGif).l(gifView);
+
+        // The listener below reads these local copies, not the fields.
+        String title = exerciseTitle;
+        String description = exerciseDescription;
+        String gif = exerciseGif;
+        String video = exerciseVideo;
+
+        ImageView imageView = rootView.findViewById(R.ViewIds.ejer5);
+        int resourceId = R.drawable.ic_tool_8;
+
+        imageView.setImageResource(resourceId);
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        int desiredHeight = 100;
+        layoutParams.height = desiredHeight;
+
+        LinearLayout button = rootView.findViewById(R.ViewIds.info);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // stop gifView
+                gifView.i();
+                // Setting paused makes the running timer cancel itself on its next tick, within
+                // about 100 ms. remainingMillis keeps the time left so continuar can resume from
+                // it.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                T1(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // durationSeconds must be nonzero, because every tick divides by durationSeconds * 10. A
+        // non-numeric value throws here.
+        durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
+
+        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                // Both flags are cleared so the new timer's ticks are not cancelled at once.
+                navigating = false;
+
+                // Reanuda desde el tiempo guardado
+                long millisInFuture = remainingMillis;
+
+                // The timer restarts from the last saved tick, not from the full duration, so up
+                // to one 100 ms step may be repeated.
+                TickCountdownTimer continueTimer = new TickCountdownTimer(millisInFuture, 100) {
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || navigating) {
+                            cancel();
+                            return;
+                        }
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // This scales time left to 0..100. For example, with 30 s and 15000 ms
+                        // left, 15000 / 300 = 50.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        // Actualiza el tiempo restante
+                        remainingMillis = millisUntilFinished;
+                    }
+                };
+                continueTimer.start();
+                if (prefs.getBoolean("voz", true)) {
+                    String contText = Z().getString(R.string.sn_weiter);
+                    speaker.speak(contText);
+                }
+            }
+        });
+
+        ImageView pause = rootView.findViewById(R.ViewIds.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseText = Z().getString(R.string.sn_pause);
+                    speaker.speak(pauseText);
+                }
+                paused = true;
+            }
+        });
+        ImageView left = rootView.findViewById(R.ViewIds.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // navigating stops the timer even if continuar was never pressed, so no late tick
+                // fires after the page is replaced.
+                navigating = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pausa = Z().getString(R.string.pausa);
+                    speaker.speak(pausa + exerciseTitle);
+                }
+                // This goes back to the pause page before this exercise and announces this
+                // exercise's title again.
+                replaceFragment(new PausePageFive());
+            }
+        });
+        ImageView right = rootView.findViewById(R.ViewIds.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                navigating = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pausa = Z().getString(R.string.pausa);
+                    speaker.speak(pausa + nextExerciseTitle);
+                }
+                replaceFragment(new PausePageSix());
+            }
+        });
+
+        // The timer callbacks use these views, so they are looked up before start() below.
+        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        // The bar is rotated so it empties in the other direction as time runs out.
+        progressBar.setRotation(180);
+        timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // This is the initial full duration. Later resumes use remainingMillis instead.
+        long millisInFuture = durationSeconds * 1000;
+
+        TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pausing works by cancelling this timer. It is never restarted; continuar makes a
+                // new one.
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                // Actualiza el tiempo restante
+                remainingMillis = millisUntilFinished;
+            }
+        };
+        countDownTimer.start();
+        return rootView;
+    }
+
+    //Detener cualquier accion
+    @Override
+    public void U0() {
+        super.U0();
+        // Detener la reproducción del GIF
+        gifView.i();
+        // Marking the screen paused here stops the countdown on its next tick.
+        paused = true;
+    }
+
+    //Continuar con el movimiento si esta pausado
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    //Detener cualquier animacion completamente
+    @Override
+    public void c1() {
+        super.c1();
+        // Stop the GIF playback
+        gifView.i();
+    }
+
+    //Cargar otro fragmento
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.ViewIds.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,201 @@
+package app.exercise45;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import adinit.InitializationStatus;
+import adinit.OnInitializationCompleteListener;
+import ads.AdRequest2;
+import ads.LoadAdError;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import confetti.ConfettiPosition;
+import confetti.ParticleSystemBuilder;
+import confetti.Party;
+import emitter.Emitter;
+import emitter.EmitterConfig;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+import shape.ConfettiShape;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class FinalFragment extends Fragment {
+
+    private KonfettiView konfettiView = null;
+    private ConfettiShape.DrawableShape confettiShape = null;
+
+    private SharedPreferences getPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", 0);
+    }
+    private InterstitialAd interstitialAd;
+
+    private void showInterstitialAd() {
+        if (!isSubscriptionFlagSet(SubsActivity.yearlySku) &&
+                !isSubscriptionFlagSet(SubsActivity.biyearlySku) &&
+                !isSubscriptionFlagSet(SubsActivity.otherSubscriptionSku) &&
+                !isPurchaseFlagSet(SubsActivity.proSku)) {
+            if (interstitialAd != null) {
+                interstitialAd.show(x());
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View root = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+        TextView tTittle =root.findViewById(R.id.tTittle);
+        tTittle.setText(CoolEnt01.titleRes);
+        TextView tDesc =root.findViewById(R.id.tDesc);
+        tDesc.setText(CoolEnt01.descRes);
+
+        ImageView trofeo = root.findViewById(R.id.trofeo);
+        // Configura el ImageView para animar el tamaño
+        Animation   sizeAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        trofeo.startAnimation(sizeAnimation);
+        Button btnSalir =root.findViewById(R.id.buttonSalir);
+        btnSalir.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                 E1().onBackPressed();
+                showInterstitialAd();
+
+            }
+        });
+        Button btnAgain =root.findViewById(R.id.DoItAgain);
+        btnAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                 replaceFragment(new CoolDownFragment());
+
+            }
+        });
+        ImageButton btnShare =root.findViewById(R.id.buttonShare);
+        btnShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                 shareIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+            }
+        });
+
+// Crea un objeto DrawableShape con el drawable y las opciones deseadas
+        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+         confettiShape = new ConfettiShape.DrawableShape(drawable, true);
+
+        konfettiView = root.findViewById(R.id.konfettiView);
+        Emitter emitter  = new EmitterConfig(5, TimeUnit.SECONDS).perSecond(50);
+
+                final Party party =  new ParticleSystemBuilder(emitter)
+                        .angle(270)
+                        .spread(90)
+                        .speedBetween(1f, 5f)
+                        .timeToLive(2000L)
+                        .shapes(new ConfettiShape.ScaledConfettiShape(0.2f), confettiShape)
+                        .positionBetween(0.0, 0.0, 1.0, 0.0)
+                        .build();
+                konfettiView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                       konfettiView.b(party);
+                    }
+                });
+
+
+
+        launchConfetti();
+
+        // Create ad requests
+        MobileAds.b(F(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) { }
+        });
+
+        AdRequest2 adRequest = new AdRequest2.AdRequestBuilder().build();
+
+        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        FinalFragment.this.interstitialAd = interstitialAd;
+
+                    }
+                });
+
+
+
+        return root;
+    }
+
+
+    public boolean isPurchaseFlagSet(String productId) {
+        SharedPreferences prefs = getPrefs();
+        return prefs.getBoolean(productId, false);
+    }
+    public boolean isSubscriptionFlagSet(String productId) {
+        SharedPreferences prefs = getPrefs();
+        return prefs.getBoolean(productId, false);
+    }
+    public void replaceFragment(Fragment newFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, newFragment);
+        transaction.f();
+    }
+
+    public void launchConfetti() {
+        Emitter emitter = new EmitterConfig(5, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.b(new ParticleSystemBuilder(emitter)
+                .angle(90)
+                .spread(360)
+                .shapeList(Arrays.asList(
+                        ConfettiShape.CircleShape2.INSTANCE,
+                        ConfettiShape.CircleShape.INSTANCE,
+                        confettiShape
+                ))
+                .colors(Arrays.asList(
+                        0xfce18a,
+                        0xff726d,
+                        0xf4306d,
+                        0xb48def
+                ))
+                .speedBetween(0f, 15f)
+                .position(new ConfettiPosition.Vector2D(0.0, 0.0)
+                        .between(new ConfettiPosition.Vector2D(1.0, 0.0)))
+                .build());
+    }
+}

@@ -1,0 +1,217 @@
+package app.exercise46;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+/**
+ * Finish screen of the workout: shows the trophy and confetti, offers repeat, share and exit, and
+ * preloads an interstitial that exit may show.
+ */
+public class CongratsFragment extends Fragment {
+
+    //interstitial----
+    private t8.a_2 interstitialAd;
+
+    //confetti----
+    private KonfettiView konfettiView = null;
+    /**
+     * Built once in onCreateView from the logo drawable and shared by the tap burst and the
+     * opening burst, so startConfetti must run after it is set.
+     */
+    private we.a_2.b_2 confettiRenderer = null;
+
+
+    /**
+     * Every purchase flag below is read from this private file, so a flag stored in any other
+     * preferences file is not seen here.
+     */
+    private SharedPreferences sharedPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    //--------------------------------Interstitial
+    private void showInterstitialAd() {
+        // The ad is shown only when none of the four purchase flags is true; a missing key counts
+        // as false, so a fresh install sees ads.
+        if (!isFlagSet(SubsActivity.monthlySku)
+                && !isFlagSet(SubsActivity.biyearlySku)
+                && !isFlagSet(SubsActivity.yearlySku)
+                && !isFlagOn(SubsActivity.proSku)) {
+            // Null until the load callback delivers an ad, and reset to null on load failure, so
+            // exiting early or offline just skips the ad.
+            if (interstitialAd != null) {
+                interstitialAd.e(x());
+            }
+        }
+    }
+
+    /**
+     * Same lookup as isFlagSet; both return false when the key is absent.
+     */
+    public boolean isFlagOn(String flag) {
+        return sharedPrefs().getBoolean(flag, false);
+    }
+
+    public boolean isFlagSet(String flag) {
+        return sharedPrefs().getBoolean(flag, false);
+    }
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+        TextView title = view.findViewById(R.id.tTittle);
+        TextView desc = view.findViewById(R.id.tDesc);
+        ImageView icon = view.findViewById(R.id.trofeo);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        icon.startAnimation(rotateAnimation);
+
+        title.setText(WEnt06.congratsTitle);
+        desc.setText(WEnt06.congratsDesc);
+
+        //botones
+        Button salir = view.findViewById(R.id.buttonSalir);
+        salir.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back navigation is requested before the ad is shown, so the ad appears over
+                // whatever screen the back press leads to.
+                E1().onBackPressed();
+                //activate interstitial
+                showInterstitialAd();
+            }
+        });
+
+        Button repetir = view.findViewById(R.id.DoItAgain);
+        repetir.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Replaces this screen in the content container without adding to the back stack,
+                // so back will not return here.
+                showFragment(new WorkoutStartFragment());
+            }
+        });
+
+        //share
+        ImageButton boton_compartir = view.findViewById(R.id.buttonShare);
+        boton_compartir.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+            }
+        });
+
+        // The logo doubles as a confetti shape through this renderer.
+        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        confettiRenderer = new we.a_2.b_2(drawable, true);
+        konfettiView = view.findViewById(R.id.konfettiView);
+        // Emits 50 pieces per second for 5 seconds, about 250 pieces per tap burst.
+        ve.d_2 emitters = new ve.c_2(5, TimeUnit.SECONDS)
+                .c(50);
+        final ue.b_2 party = new ue.c_2(emitters)
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                .h(new we.a_2.c_2(0.2f), confettiRenderer)
+                .d(0, 0, 1, 0)
+                .b();
+        // Each tap on the confetti layer starts another burst with the prepared party.
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.b(party);
+            }
+        });
+
+        //This is for starting by default with confetti:
+        startConfetti();
+
+        //------------------------------------------------------------ interstitial
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(@NonNull o8.b_2 initializationStatus) {
+            }
+        });
+
+        // The load is asynchronous; interstitialAd stays null until the success callback runs.
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        t8.a_2.b(
+                F(),
+                Z().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new t8.b_2() {
+                    @Override
+                    public void a(@NonNull i8.m_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(@NonNull t8.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                });
+        return view;
+    }
+
+    //--------------------------------------------- Fragment navigation
+    public void showFragment(Fragment fragment) {
+        // Replace is committed without a back stack entry, so each navigation discards this
+        // fragment.
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+
+
+
+    //----------------------------------------------------------------------- Confetti
+
+    public void startConfetti() {
+        // Opening burst: 100 pieces per second for 5 seconds, about 500, in four fixed colors and
+        // three shapes including the logo renderer.
+        ve.d_2 emitter5 = new ve.c_2(5, TimeUnit.SECONDS)
+                .c(100);
+        konfettiView.b(new ue.c_2(emitter5)
+                .a(90)
+                .i(360)
+                .g(Arrays.asList((we.a_2) we.a_2.d_2.a, we.a_2.a_3.a, confettiRenderer))
+                .c(Arrays.asList(16572810, 16740973, 16003181, 11832815))
+                .f(0f, 15f)
+                .e(new ue.f_2.b_2(0, 0).a(new ue.f_2.b_2(1, 0)))
+                .b());
+    }
+
+}

@@ -1,0 +1,267 @@
+package app.exercise46;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
+import com.felipecsl.gifimageview.library.GifImageView;
+import exercise.pause5.PauseExerciseFragment6;
+import exercise.pause5.PauseExerciseFragment7;
+import imageloader.ImageLoader;
+
+/**
+ * Exercise 6 screen: back goes to PauseExerciseFragment6, forward and finishing go to
+ * PauseExerciseFragment7.
+ */
+public class Exercise6Fragment extends Fragment {
+    private SpeechHelper speaker = null;
+    private SharedPreferences sp;
+    private ProgressBar pb;
+    private TextView tv;
+    /**
+     * Polled by every countdown on each tick; either flag being true makes that countdown cancel
+     * itself.
+     */
+    private boolean paused = false;
+    private boolean skipped = false;
+    /**
+     * Milliseconds left at the last running tick; used as the duration for the countdown that
+     * resume starts.
+     */
+    private long timeLeft = 0;
+    private GifImageView gifImageView;
+    private int time;
+    String title;
+    String description,videoUrl,gifUrl,spokenInstruction;
+
+
+    public Exercise6Fragment() {
+        // Required empty public constructor
+    }
+
+
+
+    @Override
+    public View H0(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View inflate = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
+        title = WEnt06.exercise6Title;
+        description = WEnt06.exercise6Description;
+        gifUrl = WEnt06.exercise6Gif;
+        videoUrl = WEnt06.exercise6Video;
+        // The next exercise title, announced on the way to PauseExerciseFragment7.
+        spokenInstruction = WEnt06.exercise7Title;
+
+        TextView mTitle = (TextView) inflate.findViewById(R.ViewIds.titulo);
+        mTitle.setText(title);
+        gifImageView = (GifImageView) inflate.findViewById(R.ViewIds.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        final String mTitleStr = title;
+        final String mDescriptionStr = description;
+        final String mGifStr = gifUrl;
+        final String mVideoUrl = videoUrl;
+        ImageView iv = inflate.findViewById(R.ViewIds.ejer6);
+        iv.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = iv.getLayoutParams();
+        // Changed before the first layout pass, so it applies without relayout.
+        params.height=100;
+        ((LinearLayout) inflate.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Exercise6Fragment.this.gifImageView.i();
+                // Viewing details pauses the workout until continue is tapped.
+                paused = true;
+                Intent intent = new Intent(Exercise6Fragment.this.F(), DetailActCls.class);
+                intent.putExtra("titulo", mTitleStr);
+                intent.putExtra("desc", mDescriptionStr);
+                intent.putExtra("gif", mGifStr);
+                intent.putExtra("video", mVideoUrl);
+
+                Exercise6Fragment.this.T1(intent);
+            }
+        });
+        sp = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // A non-integer duration string throws NumberFormatException here.
+        time = Integer.parseInt(WEnt06.durationSeconds);
+
+        ImageView continuar = (ImageView) inflate.findViewById(R.ViewIds.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.h();
+                paused = false;
+                // Both flags are cleared so the new countdown runs; the older one has already
+                // stopped itself.
+                skipped = false;
+                // Resume the countdown from the remaining time
+                new TickCountdownTimer(timeLeft, 100) {
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            tv.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress goes from 100 down to 0, one percent per time * 10 ms; for
+                            // example, 60 s total with 30000 ms left gives 30000 / 600 = 50. A
+                            // zero duration divides by zero.
+                            int progress = (int) (millisUntilFinished / (time * 10));
+                            pb.setProgress(progress);
+                            timeLeft = millisUntilFinished;
+                        }
+                    }
+                }.start();
+                if (sp.getBoolean("voz", true)) {
+                    String str2 = Z().getString(R.string.sn_weiter);
+                    speaker.speak(str2);
+                }
+
+            }
+        });
+        ImageView desti = (ImageView) inflate.findViewById(R.ViewIds.pausa);
+        desti.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The countdown stops at its next tick, within about 100 ms, once paused is set.
+                Exercise6Fragment.this.gifImageView.i();
+                if (sp.getBoolean("voz", true)) {
+                    String str = Z().getString(R.string.sn_pause);
+                    speaker.speak(str);
+                }
+                paused = true;
+            }
+        });
+        ImageView atrasi = (ImageView) inflate.findViewById(R.ViewIds.left);
+        atrasi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // skipped keeps any late countdown from running finishExercise and navigating a
+                // second time.
+                skipped = true;
+                if (sp.getBoolean("voz", true)) {
+                    String str2 = Z().getString(R.string.pausa);
+                    speaker.speak(str2 + title);
+                }
+                showFragment(new PauseExerciseFragment6());
+
+            }
+        });
+
+        ImageView adela = (ImageView) inflate.findViewById(R.ViewIds.right);
+        adela.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipped = true;
+                if (sp.getBoolean("voz", true)) {
+                    String str2 = Z().getString(R.string.pausa);
+                    speaker.speak(str2 + spokenInstruction);
+                }
+                showFragment(new PauseExerciseFragment7());
+
+            }
+        });
+
+        pb =  inflate.findViewById(R.ViewIds.progressBar);
+        // The bar is mirrored so the falling value drains it from the other end.
+        pb.setRotation(180);
+
+        tv = (TextView) inflate.findViewById(R.ViewIds.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Count down the exercise time, updating the timer text and progress bar
+        new TickCountdownTimer(time * 1000, 100) {
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) {
+                    cancel();
+                } else {
+                    tv.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (time * 10));
+                    pb.setProgress(progress);
+                    timeLeft = millisUntilFinished;
+                }
+            }
+        }.start();
+        return inflate;
+    }
+
+    /**
+     * Runs on natural completion: it empties the bar, plays the optional alert and announcement,
+     * then shows PauseExerciseFragment7.
+     */
+    private void finishExercise() {
+        pb.setProgress(0);
+        if (sp.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (sp.getBoolean("voz", true)) {
+            String str = Z().getString(R.string.pausa);
+            speaker.speak(str + spokenInstruction);
+        }
+        showFragment(new PauseExerciseFragment7());
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        this.gifImageView.i();
+        // Pauses the countdown so it cannot finish and navigate while the screen is off.
+        this.paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        this.gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        this.gifImageView.i();
+    }
+
+    /**
+     * Replaces content_main with the given fragment.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,277 @@
+package app.exercise46;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise.pause5.ExercisePauseFragment13;
+import exercise.pause5.ExercisePauseFragment14;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Second timed exercise step; same flow as the first, but loads the title13 entries and moves
+ * between pause fragments 13 and 14.
+ */
+public class ExerciseStepTwoFragment extends Fragment {
+    String gifUrl, videoUrl, voiceText;
+
+    private GifImageView gifView;
+    private SpeechHelper speaker = null;
+    /**
+     * The timers keep no reference to themselves, so these flags are the only way to stop them; a
+     * running timer cancels itself on its next tick once either is set.
+     */
+    private boolean paused = false;
+    private boolean skipped = false;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    /**
+     * Last remaining time seen by a tick, reused as the start value on Continue; it is 0 if no
+     * tick has happened yet.
+     */
+    private long remainingMillis = 0;
+
+
+    /**
+     * Called from both timers' onFinish; it relies on progressBar, preferences and speaker being
+     * set in onCreateView before the first timer starts.
+     */
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            // voiceText is title14, the following exercise, announced before its pause screen.
+            String voice = Z().getString(R.string.pausa)
+                    + voiceText;
+            speaker.speak(voice);
+        }
+        replaceFragment(new ExercisePauseFragment14());
+    }
+
+    String title,description;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        title = WEnt06.title13;
+        description = WEnt06.description13;
+        gifUrl = WEnt06.gif13;
+        videoUrl = WEnt06.video13;
+        voiceText = WEnt06.title14;
+
+        TextView titleTxt = (TextView) v.findViewById(R.id.titulo);
+        titleTxt.setText(title);
+        gifView = (GifImageView) v.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gifUrl).l(gifView);
+
+        // Final copies for capture by the info click listener.
+        final String titleExtra=title;
+        final String descriptionExtra=description;
+        final String gifExtra=gifUrl;
+        final String videoExtra=videoUrl;
+
+        ImageView  pauseThumb= (ImageView) v.findViewById(R.id.ejer13);
+        pauseThumb.setImageResource(R.drawable.ic_tool_8);
+
+        // LayoutParams height is in pixels.
+        int desiredHeight = 100;
+        pauseThumb.getLayoutParams().height = desiredHeight;
+
+
+        LinearLayout layout_info = (LinearLayout)v.findViewById(R.id.info);
+        layout_info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", titleExtra);
+                i.putExtra("desc", descriptionExtra);
+                i.putExtra("gif", gifExtra);
+                i.putExtra("video", videoExtra);
+                T1(i);
+
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if the stored duration is not an integer.
+        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+
+        final  ImageView btnContinuar = (ImageView) v.findViewById(R.id.continuar);
+        btnContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Starts a new timer from remainingMillis because the paused one has already
+                // cancelled itself.
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                final  long startTime = remainingMillis;
+
+                new TickCountdownTimer(startTime, 100) {
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            // Whole seconds, truncated: 2900 ms shows "2".
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // remaining time as a percentage of the full duration
+                            int progress = (int) (millisUntilFinished/(durationSeconds*10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                }.start();
+
+
+                if (preferences.getBoolean("voz", true)) {
+                    String voice = Z().getString(R.string.sn_weiter);
+                    speaker.speak(voice);
+                }
+            }
+        });
+
+        final  ImageView btnPausa = (ImageView) v.findViewById(R.id.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String voice = Z().getString(R.string.sn_pause);
+                    speaker.speak(voice);
+                }
+                paused = true;
+            }
+        });
+
+
+        ImageView btnLeft = (ImageView) v.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Setting skipped before replacing stops the running timer so it never fires
+                // onCountdownFinished afterwards.
+                paused  = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String voice = Z().getString(R.string.pausa) + title;
+                    speaker.speak(voice);
+                }
+                // Back goes to the pause screen before this step, announcing this step's title.
+                replaceFragment(new ExercisePauseFragment13());
+            }
+        });
+
+        ImageView btnRight = (ImageView) v.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused  = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String voice = Z().getString(R.string.pausa) + voiceText;
+                    speaker.speak(voice);
+                }
+                replaceFragment(new ExercisePauseFragment14());
+            }
+        });
+
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        // Rotated so the bar empties from the opposite side.
+        progressBar.setRotation(180);
+
+        timerText = (TextView) v.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        long millisInFuture = durationSeconds * 1000;
+        new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // remaining time as a percentage of the full duration
+                    int progress = (int) (millisUntilFinished/(durationSeconds*10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+        }.start();
+        return v;
+
+    }
+
+
+
+    /**
+     * Replaces the content of content_main with the given fragment.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0(){
+        super.U0();
+        gifView.i();
+        // Stops the countdown; it resumes only through Continue.
+        paused = true;
+    }
+
+
+    @Override
+    public void b1(){
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1(){
+        super.c1();
+        gifView.i();
+    }
+}

@@ -1,0 +1,307 @@
+package app.exercise46;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+import exercise.pause5.ExercisePauseFragmentThree;
+import exercise.pause5.ExercisePauseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Timed screen for the third exercise of the WEnt06 set. Finishing or "next" leads to
+ * ExercisePauseFragmentThree, and "previous" leads to ExercisePauseFragmentTwo.
+ */
+public class ExerciseTimerThirdFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int durationSeconds;
+    private GifImageView gifView;
+    /**
+     * Running timers check these flags on each tick, about every 100 ms, and cancel themselves if
+     * either is set.
+     */
+    private boolean paused = false;
+    private boolean skipped = false;
+
+    /**
+     * Last counted time left. Continue restarts the countdown from here. It is 0 before the first
+     * tick.
+     */
+    private long remainingMillis = 0;
+
+    private SharedPreferences prefs;
+    private SpeechHelper voiceHelper = null;
+    /**
+     * voiceText is the spoken label appended to the "pausa" prompt when this screen ends.
+     */
+    String title, description, gifUrl, voiceText, videoUrl;
+
+    /**
+     * Finalizes the current exercise, updating UI and triggering audio feedback.
+     * Shows the next fragment (pause three).
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+
+        // "pito" and "voz" default to true, so absent keys mean enabled.
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (prefs.getBoolean("voz", true)) {
+            String stringSpeechText = Z().getString(R.string.pausa);
+            // The prompt and label are joined with no separator.
+            voiceHelper.speak(stringSpeechText + voiceText);
+        }
+
+        showFragment(new ExercisePauseFragmentThree());
+    }
+
+    /**
+     * Inflates the layout, initializes views, and starts the countdown timer for the third exercise.
+     * Retrieves data from WEnt06.
+     * Sets up click listeners for continue, pause, previous, and next buttons.
+     * Manages the countdown timer with progress and voice feedback.
+     *
+     * @param inflater The LayoutInflater used to inflate the view.
+     * @param container The parent ViewGroup that the fragment's UI should be attached to.
+     * @param savedInstanceState Saved state from previous instances (unused).
+     * @return The root View for this fragment.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View viewRoot = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // The title is WEnt06.altLabel, the same value the second screen announces as the next
+        // exercise.
+        title = WEnt06.altLabel;
+        description = WEnt06.descriptionThree;
+        gifUrl = WEnt06.gifUrlThree;
+        videoUrl = WEnt06.videoUrlThree;
+        voiceText = WEnt06.voiceLabel;
+
+        TextView tituloEjercicio = viewRoot.findViewById(R.id.titulo);
+        tituloEjercicio.setText(title);
+
+        // These final copies keep the values from when the view was created, for the info
+        // listener.
+        final String tituloF, descF, gifF, videoF;
+        tituloF = title;
+        descF = description;
+        gifF = gifUrl;
+        videoF = videoUrl;
+
+        gifView = viewRoot.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView imagen = viewRoot.findViewById(R.id.ejer3);
+        imagen.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = imagen.getLayoutParams();
+        // Sets a fixed height of 100 pixels on the existing layout params.
+        params.height = 100;
+
+        LinearLayout info = viewRoot.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Pausing makes the countdown cancel itself while the detail screen is open.
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tituloF);
+                intent.putExtra("desc", descF);
+                intent.putExtra("gif", gifF);
+                intent.putExtra("video", videoF);
+                startActivity(intent);
+            }
+        });
+
+        // The preferences must be set before any callback reads them.
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException on non-numeric text. The value must be positive, because it
+        // is used as a divisor below.
+        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+
+        ImageView continuar = viewRoot.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused = false;
+                // Starts a new timer from remainingMillis. The cancelled one does not resume.
+                skipped = false;
+
+                long startMillis = remainingMillis;
+
+                new TickCountdownTimer(startMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Gives 0 to 100 percent. For example, with a 20 s duration and 5000
+                            // ms left, 5000 / 200 = 25.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String stringSpeechText = Z().getString(R.string.sn_weiter);
+                    voiceHelper.speak(stringSpeechText);
+                }
+            }
+        });
+
+        ImageView pausa = viewRoot.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String stringSpeechText = Z().getString(R.string.sn_pause);
+                    voiceHelper.speak(stringSpeechText);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView previous = viewRoot.findViewById(R.id.left);
+        previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String stringSpeechText = Z().getString(R.string.pausa);
+                    // This announces this screen's own title, not the earlier exercise's title.
+                    voiceHelper.speak(stringSpeechText + title);
+                }
+
+                showFragment(new ExercisePauseFragmentTwo());
+            }
+        });
+
+        ImageView next = viewRoot.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This matches a natural finish: the same prompt and the same pause screen.
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String stringSpeechText = Z().getString(R.string.pausa);
+                    voiceHelper.speak(stringSpeechText + voiceText);
+                }
+
+                showFragment(new ExercisePauseFragmentThree());
+            }
+        });
+
+        progressBar = viewRoot.findViewById(R.id.progressBar);
+        // Turning the bar 180 degrees reverses the direction it drains.
+        progressBar.setRotation(180);
+
+        timerText = viewRoot.findViewById(R.id.timer);
+        // The speech helper is made before any listener or timer can speak.
+        voiceHelper = new SpeechHelper();
+        voiceHelper.init(F());
+
+        // For example, a 20 s duration gives 20000 ms.
+        long totalTime = durationSeconds * 1000;
+
+        // The first countdown covers the full duration. Continue later replaces it with one built
+        // from remainingMillis.
+        new TickCountdownTimer(totalTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+
+        return viewRoot;
+    }
+
+    /**
+     * Stops the GIF animation and sets the paused flag.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Marks the screen as paused so the countdown stops on its next tick.
+        paused = true;
+    }
+
+    /**
+     * Starts the GIF animation.
+     */
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    /**
+     * Stops the GIF animation.
+     */
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Shows the next fragment in the workflow.
+     * @param fragment The fragment to display.
+     */
+    public void showFragment(Fragment fragment) {
+        // Replaces the content of content_main with the given fragment.
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,304 @@
+package app.exercise47;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise44.ExercisePause4Fragment;
+import app.exercise44.ExercisePause5Fragment;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * One timed exercise screen in a fixed sequence: it counts down the shared exercise duration, then
+ * hands over to the pause screen before the next exercise. Left goes back to the pause screen
+ * before this exercise, right skips ahead to the next one.
+ */
+public class ExerciseFragment4 extends Fragment {
+    private TextView timerText;
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    String nextExerciseName;
+    private SharedPreferences preferences;
+    private int durationSeconds;
+
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+
+    private SpeechHelper voice = null;
+    /**
+     * Any countdown checks this flag on each tick and cancels itself once it is set, so it is the
+     * only way the running timer is ever stopped.
+     */
+    private boolean paused = false;
+    /**
+     * Set before leaving the screen so a timer still ticking cannot reach onFinish and start a
+     * second navigation.
+     */
+    private boolean navigating = false;
+    /**
+     * Last time left seen by a live tick. Continue restarts from it; it stays 0 if no tick has run
+     * yet, so Continue then finishes at once.
+     */
+    private long remainingMillis = 0;
+    /**
+     * Runs from a timer's onFinish, which only fires if the timer was never cancelled. It plays
+     * the alert and voice prompts as the preferences allow, then moves to the pause screen before
+     * exercise 5.
+     */
+    private void finishExercise() {
+
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+        if (preferences.getBoolean("voz", true)) {
+            // The spoken prompt is the pause string followed by the next exercise's title, so
+            // listeners hear what comes next.
+            String name = Z().getString(R.string.pausa)+nextExerciseName;
+            voice.speak(name);
+        }
+        navigateTo(new ExercisePause5Fragment());
+    }
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+         title = M06Act.exerciseTitle4;
+         description = M06Act.exerciseDescription4;
+         gifUrl = M06Act.exerciseGif4;
+         videoUrl = M06Act.exerciseVideo4;
+         nextExerciseName = M06Act.exerciseTitle5;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+        // Final copies so the click listener below can capture them; the fields could be changed
+        // later.
+        final String tit = title;
+        final String desc = description;
+        final String gif = gifUrl;
+        final String vd = videoUrl;
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer4);
+
+
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        // Sets the raw layout height to 100 pixels, not dp, so the size differs between screen
+        // densities.
+        imageView.getLayoutParams().height = 100;
+
+
+
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+
+                intent.putExtra("titulo", tit);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", vd);
+
+                startActivity(intent);
+
+            }
+        });
+
+        // Must be read before any listener runs or a timer ticks, since they all query "voz" or
+        // "pito".
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Seconds for every exercise in this set. A non-numeric value throws here and stops the
+        // view from being created.
+        durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+
+
+
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                navigating = false;
+                // Resume the countdown from the time left when it was stopped
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || navigating) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Scales to 0..100: with 30 s, 15000 ms left / (30*10) = 50. A
+                            // duration of 0 would divide by zero here.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String name = Z().getString(R.string.sn_weiter);
+                    voice.speak(name);
+                }
+
+            }
+        });
+
+
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String name = Z().getString(R.string.sn_pause);
+                    voice.speak(name);
+                }
+                paused = true;
+
+            }
+        });
+
+
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String name = Z().getString(R.string.pausa)+title;
+                    voice.speak(name);
+                }
+
+                navigateTo(new ExercisePause4Fragment());
+            }
+        });
+
+
+
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String name = Z().getString(R.string.pausa)+nextExerciseName;
+                    voice.speak(name);
+                }
+
+                navigateTo(new ExercisePause5Fragment());
+            }
+        });
+
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar shrinks from the other end as the time left drops toward 0.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        voice = new SpeechHelper();
+        // The speech helper is created after the listeners but before the first timer, so any
+        // prompt it speaks has been set up first.
+        voice.init(F());
+
+
+        // The first countdown ticks every 100 ms over the full duration, e.g. 30 s becomes 30000
+        // ms.
+        new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                } else {
+                    // Integer division shows whole seconds left, so 2999 ms reads as 2.
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Leaving the screen stops the timer on its next tick; nothing restarts it apart from
+        // Continue.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces the content of the main container with the given screen.
+     */
+    public void navigateTo(final Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+}

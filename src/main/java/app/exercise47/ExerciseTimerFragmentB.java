@@ -1,0 +1,261 @@
+package app.exercise47;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import r6.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.exercise44.ExercisePauseSecond;
+import app.exercise44.ExercisePauseThird;
+
+/**
+ * Timer screen for the exercise stored in M06Act's "13" fields. Left goes to ExercisePauseSecond;
+ * right and the countdown's end go to ExercisePauseThird.
+ */
+public class ExerciseTimerFragmentB extends Fragment {
+
+    // Datos del ejercicio leídos desde M06Act
+    String exerciseTitle, exerciseDescription, gifUrl, videoUrl, nextExerciseName;
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SharedPreferences prefs;
+    private SpeechHelper speechHelper = null;
+
+    private boolean isPaused = false;
+    private boolean isSkipping = false;
+    /**
+     * Holds the time left at the last tick that was shown. Continuar restarts from this value.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Leer datos compartidos desde M06Act
+        exerciseTitle = M06Act.title13;
+        exerciseDescription = M06Act.description13;
+        gifUrl = M06Act.gif13;
+        videoUrl = M06Act.video13;
+        nextExerciseName = M06Act.title14;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(exerciseTitle);
+
+        // Cargar GIF
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        final String tit = exerciseTitle;
+        final String des = exerciseDescription;
+        final String gif = gifUrl;
+        final String vid = videoUrl;
+
+        ImageView ejer = view.findViewById(R.id.ejer13);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        // The height is in raw pixels, not dp.
+        ejer.getLayoutParams().height = 100;
+
+        LinearLayout ejerciciolayout = view.findViewById(R.id.info);
+        ejerciciolayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The running timer cancels itself at its next tick. Only Continuar restarts it.
+                isPaused = true;
+                Intent intent = new Intent(getActivity(), DetailActCls.class);
+                intent.putExtra("titulo", tit);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", vid);
+                startActivity(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+
+        String dura = M06Act.duration;
+        // Throws NumberFormatException on a null or non-numeric duration. A zero duration would
+        // make the progress division throw.
+        int duracion = Integer.parseInt(dura);
+        durationSeconds = duracion;
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                // Clear both flags before starting, or the new timer cancels itself on its first
+                // tick.
+                isPaused = false;
+                isSkipping = false;
+                long timerLength = remainingMillis;
+                new TickCountdownTimer(timerLength, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isSkipping) {
+                            this.cancel();
+                            return;
+                        }
+                        long seconds = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(seconds));
+                        // Percentage of the time left, from 0 to 100. For example, 20 s in total
+                        // with 5000 ms left: 5000 / 200 = 25.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinished();
+                    }
+                }.start();
+                if (prefs.getBoolean("voz", true)) {
+                    String weiterText = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(weiterText);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseText = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(pauseText);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set so the live timer cancels itself instead of firing
+                // onCountdownFinished after the screen changes.
+                isPaused = true;
+                isSkipping = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String textoSiguiente = getResources().getString(R.string.pausa) + exerciseTitle;
+                    speechHelper.speak(textoSiguiente);
+                }
+                showFragment(new ExercisePauseSecond());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isSkipping = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String textoSiguiente = getResources().getString(R.string.pausa) + nextExerciseName;
+                    speechHelper.speak(textoSiguiente);
+                }
+                showFragment(new ExercisePauseThird());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating the bar by 180° makes it drain from the opposite side.
+        progressBar.setRotation(180f);
+
+        timerText = view.findViewById(R.id.timer);
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(getActivity());
+
+        // The int multiplication overflows for durations above about 2,147,483 seconds.
+        long timerLength = durationSeconds * 1000;
+        new TickCountdownTimer(timerLength, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isSkipping) {
+                    this.cancel();
+                    return;
+                }
+                // Truncates, so 999 ms left shows "0" before onFinish runs.
+                long seconds = millisUntilFinished / 1000;
+                timerText.setText(String.valueOf(seconds));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinished();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.i();
+        // onResume does not clear isPaused, so the user must press Continuar after returning.
+        isPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.h();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.i();
+    }
+
+    private void onCountdownFinished() {
+        progressBar.setProgress(0);
+        // The beep and voice preferences both default to enabled.
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(getActivity());
+        }
+        if (prefs.getBoolean("voz", true)) {
+            String textoSiguiente = getResources().getString(R.string.pausa) + nextExerciseName;
+            speechHelper.speak(textoSiguiente);
+        }
+        // Reached only from the timer. Skipping with left or right cancels the timer first, so
+        // this does not navigate a second time.
+        showFragment(new ExercisePauseThird());
+    }
+
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,258 @@
+package app.exercise47;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise44.ExercisePauseFirstFragment;
+import app.exercise44.ExercisePauseThreeFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Same flow as the other timer fragments, using M06Act slot 9. The left arrow leads to
+ * ExercisePauseThreeFragment, and the end of the countdown or the right arrow leads to
+ * ExercisePauseFirstFragment.
+ */
+public class ExerciseTimerThirdFragment extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int durationSeconds;
+    private SpeechHelper voicePlayer = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private SharedPreferences prefs;
+    private GifImageView gifView;
+    private long remainingMillis = 0;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String voiceCue;
+
+    /**
+     * Called from onFinish. It speaks the name of the upcoming exercise (slot 10), then replaces
+     * this fragment.
+     */
+    private void proceedToNext() {
+        progressBar.setProgress(0);
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (prefs.getBoolean("voz", true)) {
+            String pauseText = Z().getString(R.string.pausa);
+            voicePlayer.speak(pauseText + voiceCue);
+        }
+        showFragment(new ExercisePauseFirstFragment());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = M06Act.exerciseName9;
+        description = M06Act.exerciseDescription9;
+        gifUrl = M06Act.exerciseGif9;
+        videoUrl = M06Act.exerciseVideo9;
+        voiceCue = M06Act.exerciseName10;
+
+        TextView tituloEx = (TextView) view.findViewById(R.id.titulo);
+        tituloEx.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // Final copies let the info click listener use the values without reading the fields
+        // again.
+        final String titulo = title, desc = description, gif = gifUrl, video = videoUrl;
+        ImageView imgx = (ImageView) view.findViewById(R.id.ejer9);
+        imgx.setImageResource(R.drawable.ic_tool_8);
+        imgx.getLayoutParams().height = 100;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Setting paused makes the running timer cancel on its next tick, so the countdown
+                // does not run on behind the detail screen.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws if the duration text does not parse. A duration of 0 would make the tick divisor
+        // zero.
+        durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+        ImageView botonContinuar = (ImageView) view.findViewById(R.id.continuar);
+        botonContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Resumes by building a new timer from remainingMillis. Any earlier timer that is
+                // still running is not cancelled here, since both flags are cleared.
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // resumes the countdown from the time left when it was halted
+                final TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Timers cannot be cancelled from outside. Each one stops itself on the
+                        // first tick after a flag is set, up to 100 ms later.
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // remaining time as a percentage of the full duration
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        proceedToNext();
+                    }
+                };
+                timer.start();
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    voicePlayer.speak(text);
+                }
+            }
+        });
+
+        ImageView botonPause = (ImageView) view.findViewById(R.id.pausa);
+        botonPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    voicePlayer.speak(text);
+                }
+                paused = true;
+            }
+        });
+
+        // The left arrow goes back to ExercisePauseThreeFragment with the current title spoken.
+        // The right arrow goes forward like onFinish does. Both set skipped so the timer cannot
+        // finish later.
+        ImageView botonSkipLeft = (ImageView) view.findViewById(R.id.left);
+        botonSkipLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseText = Z().getString(R.string.pausa);
+                    voicePlayer.speak(pauseText + title);
+                }
+                showFragment(new ExercisePauseThreeFragment());
+            }
+        });
+
+        ImageView botonSkipRight = (ImageView) view.findViewById(R.id.right);
+        botonSkipRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String pauseText = Z().getString(R.string.pausa);
+                    voicePlayer.speak(pauseText + voiceCue);
+                }
+                showFragment(new ExercisePauseFirstFragment());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so that the decreasing progress value empties the bar from the
+        // opposite end.
+        progressBar.setRotation(180);
+        timerText = (TextView) view.findViewById(R.id.timer);
+        voicePlayer = new SpeechHelper();
+        voicePlayer.init(F());
+        // Starts at once. remainingMillis is 0 until the first tick, so an early tap on continue
+        // starts a timer of length zero.
+        TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                proceedToNext();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    // stops the animation and halts the countdown
+    @Override
+    public void U0() {
+        super.U0();
+        // Setting paused stops the countdown on its next tick, and only the continue button clears
+        // it.
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces the contents of content_main with the given fragment.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,299 @@
+package app.exercise5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause2.PauseFragmentThree;
+import app.exercise.pause2.PauseFragmentTwo;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Timer screen for exercise 3. When the time ends it announces exercise 4 and goes to
+ * PauseFragmentThree. Left goes to PauseFragmentTwo and right goes to PauseFragmentThree.
+ */
+public class AltExerciseTimerFragment extends Fragment {
+    String title;
+    String description;
+    String nextLabel;
+    String gifUrl;
+    String videoUrl;
+
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SharedPreferences preferences;
+    private int durationSeconds;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    private SpeechHelper speaker = null;
+
+
+    public AltExerciseTimerFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WEnt08.exercise3Title;
+        description = WEnt08.exercise3Description;
+
+        gifUrl = WEnt08.exercise3Gif;
+        videoUrl = WEnt08.exercise3Video;
+
+
+
+
+        // The title of exercise 4, spoken by the right button and when the time ends.
+        nextLabel = WEnt08.exercise4Title;
+
+        TextView titu = view.findViewById(R.id.titulo);
+        titu.setText(title);
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+
+                .into(gifView);
+
+        String titleMod = title;
+        String descMod = description;
+
+        String gifMod = gifUrl;
+        String videoMod = videoUrl;
+        ImageView imview = view.findViewById(R.id.ejer3);
+        imview.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = imview.getLayoutParams();
+        params.height = 100;
+
+        LinearLayout dinfo = view.findViewById(R.id.info);
+        dinfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // The detail screen pauses the countdown; the running timer stops on its next
+                // tick.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleMod);
+                intent.putExtra("desc", descMod);
+                intent.putExtra("gif", gifMod);
+                intent.putExtra("video", videoMod);
+                startActivity(intent);
+            }
+        });
+
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // The duration comes from the shared rest seconds text; non-numeric text throws here while
+        // the view is being created.
+        durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // Resumes from the last remaining time seen by a tick; a pause before the first
+                // tick leaves 0.
+                long duration = remainingMillis;
+
+                new TickCountdownTimer(duration, 100) {
+                    @Override
+                    public void onTick(final long millisUntilFinished) {
+
+                        // Any set flag cancels this timer on its next tick, so pausing never
+                        // leaves two timers updating the views.
+                        if (!paused && !skipped) {
+
+
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent is millis / (seconds * 10); with 40 seconds, 10000 ms gives
+                            // 10000 / 400 = 25. A duration of 0 seconds would divide by zero.
+                            int percent = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(percent);
+                            remainingMillis = millisUntilFinished;
+
+                        } else cancel();
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        finishExercise();
+                    }
+                }.start();
+
+
+                if (preferences.getBoolean("voz", true)) {
+                    String textsp = Z().getString(R.string.sn_weiter);
+                    speaker.speak(textsp);
+                }
+            }
+        });
+
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String textsp = Z().getString(R.string.sn_pause);
+                    speaker.speak(textsp);
+                }
+                paused = true;
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // Skipped is set along with paused so the running timer cancels before the
+                // fragment is replaced.
+                skipped = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String textsp = Z().getString(R.string.pausa);
+                    speaker.speak(textsp + title);
+                }
+                openFragment(new PauseFragmentTwo());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Stopping first keeps onFinish from also firing and opening a second fragment.
+                paused = true;
+                skipped = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String textsp = Z().getString(R.string.pausa);
+                    speaker.speak(textsp + nextLabel);
+                }
+                openFragment(new PauseFragmentThree());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains in the opposite direction as the time falls.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+        long duration = durationSeconds * 1000;
+        TickCountdownTimer tt = new TickCountdownTimer(duration, 100) {
+            @Override
+            public void onTick(final long millisUntilFinished) {
+
+
+                if (!paused&&!skipped) {
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int percent = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(percent);
+                    remainingMillis = millisUntilFinished;
+
+
+                } else cancel();
+
+            }
+            @Override
+            public void onFinish() {
+                finishExercise();
+
+            }
+        };
+        tt.start();
+
+        return view;
+    }
+
+    /**
+     * When the time ends, it matches the right button: it announces nextLabel and opens
+     * PauseFragmentThree. Sound and voice default to on.
+     */
+    private void finishExercise(){
+        progressBar.setProgress(0);
+
+
+        if (preferences.getBoolean("pito", true))
+            AlertSound.playAlert(F());
+
+        if (preferences.getBoolean("voz", true)) {
+            String textsp = Z().getString(R.string.pausa);
+            speaker.speak(textsp + nextLabel);
+        }
+
+        openFragment(new PauseFragmentThree());
+    }
+
+    // Stops the animation and halts the countdown
+    @Override
+    public void U0() {
+        // Leaving the foreground counts as paused; only continuar restarts the countdown.
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    // Restarts the animation
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    // Stops the animation
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces the fragment in content_main with the given one.
+     */
+    public void openFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,303 @@
+package app.exercise5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
+
+import app.exercise.pause2.ExercisePauseFragmentTwo;
+import app.exercise.pause2.ExercisePauseFragmentThree;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Same countdown screen again, this time showing exercise 6 and announcing exercise 7 as the next
+ * one.
+ */
+public class ExerciseThreeFragment extends Fragment {
+
+    private SharedPreferences sonido;
+    private SpeechHelper speaker = null;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int timerSeconds;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private GifImageView gifImageView;
+    private long remainingTime = 0;
+    String title, description, gifUrl,videoUrl;
+    // Título del siguiente ejercicio
+    String spokenInstruction;
+
+
+    /**
+     * Only reached when the countdown runs out without being cancelled. After the beep and the
+     * voice, which follow the "pito" and "voz" preferences (both default on), it switches to
+     * ExercisePauseFragmentThree, which the next button also uses.
+     */
+    private void onTimerFinished() {
+        // Cambiar el fragmento después de que el temporizador haya terminado
+        progressBar.setProgress(0);
+        if (sonido.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (sonido.getBoolean("voz", true)) {
+            // Cargar el sonido
+            String toSpeak = Z().getString(R.string.pausa);
+            speaker.speak(toSpeak +spokenInstruction);
+        }
+        // Cambiar al nuevo fragmento
+        showFragment(new ExercisePauseFragmentThree());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Recuperar los datos del ejercicio
+        title = WEnt08.exercise6Title;
+        description = WEnt08.exercise6Description;
+        gifUrl = WEnt08.exercise6Gif;
+        videoUrl = WEnt08.exercise6Video;
+        spokenInstruction = WEnt08.exercise7Title;
+
+        // Establecer los datos en los TextViews
+
+        TextView tituloTextView = rootView.findViewById(R.id.titulo);
+        tituloTextView.setText(title);
+
+        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        // Cargar el GIF en el GifImageView
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        // Variables para pasar en el OnClickListener
+        final String finalTitulo = title;
+        final String finalDesc = description;
+        final String finalGif = gifUrl;
+        final String finalVideo = videoUrl;
+
+        ImageView image = rootView.findViewById(R.id.ejer6);
+        image.setImageResource(R.drawable.ic_tool_8);
+        // Ajustar el tamaño del ImageView (en píxeles)
+        int heightInPixels = 100; // Alto deseado
+        ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
+        layoutParams.height = heightInPixels;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Crear el Intent para iniciar la nueva actividad
+                gifImageView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+                // Añadir los datos al Intent
+                intent.putExtra("titulo", finalTitulo);
+                intent.putExtra("desc", finalDesc);
+                intent.putExtra("gif", finalGif);
+                intent.putExtra("video", finalVideo);
+
+
+                // Iniciar la nueva actividad
+                T1(intent);
+            }
+        });
+
+        sonido = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Duración del temporizador en segundos
+        timerSeconds = Integer.parseInt(WEnt08.restSecondsText);
+
+        // Initialize the TextView for the timer
+        timerText = rootView.findViewById(R.id.timer);
+        // Initialize the progress bar
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Configura la rotación de 180° para el lado izquierdo
+        progressBar.setRotation(180); // Comienza desde el lado izquierdo
+
+
+        final ImageView continuar = rootView.findViewById(R.id.continuar);
+
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Iniciar o reanudar el temporizador
+                gifImageView.h();
+                paused = false;
+                skipped = false;
+                // Reiniciar el temporizador con el tiempo restante
+                new TickCountdownTimer(remainingTime, 100) { // Tick cada 100 ms para mayor precisión
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // A timer notices paused or skipped only on its next tick. When it does,
+                        // it cancels itself permanently, and any resume needs a new timer.
+                        if (!paused && !skipped) { // No actualizar si está pausado
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Mostrar segundos restantes
+
+                            // Actualizar la barra deslizante
+                            int progress = (int) ((millisUntilFinished) / (timerSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            remainingTime = millisUntilFinished;
+                        } else {
+                            cancel(); // Pausar o saltar
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                }.start();
+
+
+                // Get the preference value (on/off)
+                if (sonido.getBoolean("voz", true)) {
+                    // Cargar el sonido.
+                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    speaker.speak(toSpeak);
+                }
+
+            }
+        });
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // pausar el GIF
+                gifImageView.i();
+                if (sonido.getBoolean("voz", true)) {
+                    // Cargar el sonido.
+                    String toSpeak = Z().getString(R.string.sn_pause);
+                    speaker.speak(toSpeak);
+                }
+                // Marcar temporizador como pausado
+                paused = true;
+
+            }
+        });
+
+        ImageView back = rootView.findViewById(R.id.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Marcar temporizador como pausado
+
+                paused = true;
+                // Setting skipped stops any live timer on its next tick, so the fragment is not
+                // replaced a second time from onFinish.
+                skipped = true;
+
+
+
+                if (sonido.getBoolean("voz", true)) {
+                    // Cargar el sonido.
+                    String  spokenInstruction = Z().getString(R.string.pausa);
+                    speaker.speak(spokenInstruction+title);
+                }
+                // Cambiar al nuevo fragmento
+                showFragment(new ExercisePauseFragmentTwo());
+            }
+        });
+        ImageView next = rootView.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Marcar temporizador como pausado
+                paused = true;
+                skipped = true;
+
+                if (sonido.getBoolean("voz", true)) {
+                    // Cargar el sonido.
+                    String toSpeak = Z().getString(R.string.pausa);
+                    speaker.speak(toSpeak+spokenInstruction);
+                }
+                // Cambiar al nuevo fragmento
+                showFragment(new ExercisePauseFragmentThree());
+            }
+        });
+
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Start the countdown
+        long millisInFuture = timerSeconds * 1000;  // Convert to milliseconds
+        new TickCountdownTimer(millisInFuture, 100) { // Tick every 100 ms for smoother progress bar
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) { // No actualizar si está pausado
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Mostrar segundos restantes
+
+                    // Actualizar la barra deslizante
+                    int progress = (int) ((millisUntilFinished) / (timerSeconds * 10));
+                    progressBar.setProgress(progress);
+
+                    remainingTime = millisUntilFinished;
+                } else {
+                    cancel(); // Pausar o saltar
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i(); // Detener el GIF
+        // Stops the countdown on its next tick. b1 resumes only the GIF, and the timer waits for
+        // Continue.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h(); // Reanudar el GIF
+
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i(); // Detener el GIF
+    }
+
+    /**
+     * Replaces the contents of content_main with the fragment chosen by the caller.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,288 @@
+package app.exercise5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause2.ExercisePauseFragmentC;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Shows one exercise with a countdown of WEnt08.restSecondsText seconds, then opens
+ * CongratsFragment when the time runs out.
+ */
+public class ExerciseTimerFragment2 extends Fragment {
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SharedPreferences preferences;
+    private int durationSeconds;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    private SpeechHelper speaker = null;
+
+
+    public ExerciseTimerFragment2() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        title = WEnt08.exercise15Title;
+        description = WEnt08.exercise15Description;
+        gifUrl = WEnt08.exercise15Gif;
+        videoUrl = WEnt08.exercise15Video;
+
+
+        TextView titu = view.findViewById(R.id.titulo);
+        titu.setText(title);
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+
+                .into(gifView);
+
+
+        String titleMod = title;
+        String descMod = description;
+
+        String gifMod = gifUrl;
+        String videoMod = videoUrl;
+        ImageView imview = view.findViewById(R.id.ejer15);
+        imview.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = imview.getLayoutParams();
+        params.height = 100;
+
+        LinearLayout dinfo = view.findViewById(R.id.info);
+        dinfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opening the detail screen pauses the countdown, and the running timer cancels on
+                // its next tick.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleMod);
+                intent.putExtra("desc", descMod);
+                intent.putExtra("gif", gifMod);
+                intent.putExtra("video", videoMod);
+                startActivity(intent);
+            }
+        });
+
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // Resumes from the last remaining time seen by a tick, not from the full duration;
+                // if no tick ran yet this is 0.
+                long duration = remainingMillis;
+
+                new TickCountdownTimer(duration, 100) {
+                    @Override
+                    public void onTick(final long millisUntilFinished) {
+
+                        // A set paused or skipped flag makes the timer cancel itself on its next
+                        // tick, so only one timer keeps counting at a time.
+                        if (!paused && !skipped) {
+
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress runs 100 down to 0 because millis / (seconds * 10) is a
+                            // percent; with 30 seconds, 15000 ms gives 15000 / 300 = 50.
+                            int percent = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(percent);
+                            // Saved on every tick so that continuar can restart from this point
+                            // after a pause.
+                            remainingMillis = millisUntilFinished;
+
+                        } else cancel();
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        finishExercise();
+                    }
+                }.start();
+
+
+                if (preferences.getBoolean("voz", true)) {
+                    String textsp = Z().getString(R.string.sn_weiter);
+                    speaker.speak(textsp);
+                }
+            }
+        });
+
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String textsp = Z().getString(R.string.sn_pause);
+                    speaker.speak(textsp);
+                }
+                paused = true;
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // Skipped is set along with paused so the running timer stops before the fragment
+                // is replaced.
+                skipped = true;
+
+                if (preferences.getBoolean("voz", true)) {
+                    String textsp = Z().getString(R.string.pausa);
+                    speaker.speak(textsp + title);
+                }
+                openFragment(new ExercisePauseFragmentC());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        // This screen has no next exercise, so the forward button is hidden.
+        right.setVisibility(View.GONE);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar empties from the other side as the time falls.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        // The speaker is created after the click listeners are set, but before any click can be
+        // handled, so the listeners can use it.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+
+        // Integer multiply before widening to long; the seconds value is parsed text, and a
+        // non-numeric value throws in parseInt above.
+        long duration = durationSeconds * 1000;
+        TickCountdownTimer tt = new TickCountdownTimer(duration, 100) {
+            @Override
+            public void onTick(final long millisUntilFinished) {
+
+
+                if (!paused&&!skipped) {
+
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int percent = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(percent);
+                    remainingMillis = millisUntilFinished;
+
+
+                } else cancel();
+
+            }
+            @Override
+            public void onFinish() {
+                finishExercise();
+
+            }
+        };
+        tt.start();
+
+        return view;
+    }
+
+    /**
+     * Runs from onFinish of the initial or resumed timer; sound and voice follow the "pito" and
+     * "voz" preferences, both on by default.
+     */
+    private void finishExercise(){
+        progressBar.setProgress(0);
+        timerText.setText(R.string.end);
+        gifView.i();
+
+        if (preferences.getBoolean("pito", true))
+            AlertSound.playAlert(F());
+
+        if (preferences.getBoolean("voz", true)) {
+            String textsp = Z().getString(R.string.end);
+            speaker.speak(textsp);
+        }
+
+        openFragment(new CongratsFragment());
+    }
+
+    // Stops the animation and halts the countdown
+    @Override
+    public void U0() {
+        // A fragment that leaves the foreground counts as paused; the user restarts it with
+        // continuar.
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    // Restarts the animation
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    // Stops the animation
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is in content_main, so this fragment's view and timer listeners are no
+     * longer shown.
+     */
+    public void openFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

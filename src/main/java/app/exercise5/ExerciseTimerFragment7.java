@@ -1,0 +1,407 @@
+package app.exercise5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise.pause2.ExercisePauseFragment;
+import app.exercise.pause2.ExercisePauseFragmentThree;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+/**
+ * Countdown screen for one exercise: the title, description, gif and video come from WEnt08 slot
+ * 7, and db holds the title of slot 8, which is announced when moving on.
+ */
+public class ExerciseTimerFragment7 extends Fragment {
+
+
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+    private GifImageView gifView;
+    private SharedPreferences prefs;
+
+
+
+    private TextView tvCounter;
+    private ProgressBar progressBar;
+
+
+
+
+    String titulo, desc, gf, vd, db;
+
+    /**
+     * Milliseconds left on the running countdown, taken from the last tick that was not cancelled;
+     * play restarts from this value, and it stays 0 until the first tick.
+     */
+    private long timeLeft = 0; // segundo faltante
+
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        //texto de ejercicio
+        titulo = WEnt08.title7;
+        desc = WEnt08.description7;
+        gf = WEnt08.gif7;
+        vd = WEnt08.video7;
+        db = WEnt08.title8;
+
+        //cargar texto
+        TextView tvTitulo = view.findViewById(R.id.titulo);
+        tvTitulo.setText(titulo);
+
+
+        //cargar gif
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gf).into(gifView);
+
+
+
+        //boton de ejercicicio
+
+        ImageView elejer = view.findViewById(R.id.ejer7);
+
+        elejer.setImageResource(R.drawable.ic_tool_8);
+        elejer.getLayoutParams().height = 100;
+
+
+
+        //info
+        LinearLayout cargar = view.findViewById(R.id.info);
+
+
+
+        cargar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // stop the gif animation
+                gifView.i();
+                paused=true;
+                Intent cargar_ejer = new Intent(F(), DetailActCls.class);
+                cargar_ejer.putExtra("titulo", titulo);
+                cargar_ejer.putExtra("desc", desc);
+                cargar_ejer.putExtra("gif", gf);
+                cargar_ejer.putExtra("video", vd);
+                startActivity(cargar_ejer);
+
+
+            }
+
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        //tiempo
+        String dur = WEnt08.duration;
+
+
+        // Throws NumberFormatException if the duration text is not an integer; a value of 0 would
+        // make the progress divisor below zero.
+        durationSeconds = Integer.parseInt(dur);    // texto de duracion de ejercicio
+
+        //play
+        ImageView play = view.findViewById(R.id.continuar);
+
+        //pausa
+        ImageView paus = view.findViewById(R.id.pausa);
+
+        //izquierda
+        ImageView izquierda = view.findViewById(R.id.left);
+
+        //derecha
+        ImageView derecha = view.findViewById(R.id.right);
+
+
+
+        //play
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // start the gif animation
+                gifView.h();
+
+                paused=false;
+                skipCurrentLoop=false;
+                // start AGAIN timer
+
+
+                new TickCountdownTimer(timeLeft, 100) {
+
+                    @Override
+                    public void onFinish() {
+                        onExerciseFinished();
+
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if(paused)
+                        {
+                            cancel();
+
+                        }
+                        else if (skipCurrentLoop)
+                        {
+                            cancel();
+                        }
+                        else {
+                            tvCounter.setText("" + (millisUntilFinished / 1000));
+
+                            // durationSeconds * 10 equals total milliseconds / 100, so the result
+                            // is the percentage left: 30 s and 15000 ms left gives 15000 / 300 =
+                            // 50.
+                            int progressPct = (int)
+                                    (millisUntilFinished /
+                                            (durationSeconds * 10)
+                                    );
+
+                            progressBar.setProgress(progressPct);
+
+                            // save current time for pause
+                            timeLeft = millisUntilFinished;
+                        }
+
+                    }
+                }.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String Start = Z().getString(R.string.sn_weiter);
+                    speaker.speak(Start);
+                }
+            }
+        });
+
+        //pausa
+        paus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pause = Z().getString(R.string.sn_pause);
+                    speaker.speak(pause);
+                }
+
+
+                paused = true;
+
+            }
+        });
+
+        //izquierda
+        izquierda.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                paused=true;
+                // skipCurrentLoop stops the running timer on its next tick, so it cannot call
+                // onExerciseFinished after this screen has been replaced.
+                skipCurrentLoop=true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausa = Z().getString(R.string.pausa);
+                    String x = pausa + titulo;
+                    speaker.speak(x);
+                }
+
+                // Going back uses a different pause screen from going forward or finishing.
+                showFragment(new ExercisePauseFragmentThree());
+            }
+        });
+
+        //derecha
+        derecha.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                paused=true;
+                skipCurrentLoop=true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String pausa = Z().getString(R.string.pausa);
+                    String x = pausa + db;
+                    speaker.speak(x);
+                }
+
+                showFragment(new ExercisePauseFragment());
+            }
+        });
+
+
+
+
+
+        //Progress Bar
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the bar shrink from the opposite side while the percentage
+        // drops.
+        progressBar.setRotation(180);
+
+
+
+        tvCounter = view.findViewById(R.id.timer);
+
+        //Text to Speech
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Integer multiplication happens before widening to long, which is harmless for durations
+        // of realistic length.
+        long totalTime = durationSeconds * 1000;
+
+        // Start Timer
+
+        new TickCountdownTimer(totalTime, 100) {
+
+            @Override
+            public void onFinish() {
+                onExerciseFinished();
+
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if(paused)
+                {
+
+
+                    // Cancelling does not save timeLeft, so play resumes from the last unpaused
+                    // tick, which can be up to 100 ms later.
+                    cancel();
+
+                }
+                else if (skipCurrentLoop)
+                {
+                    cancel();
+                }
+                else {
+                    tvCounter.setText("" + (millisUntilFinished / 1000));
+
+                    int progressPct = (int)
+                            (millisUntilFinished /
+                                    (durationSeconds * 10)
+                            );
+
+                    progressBar.setProgress(progressPct);
+
+                    // save current time for pause
+                    timeLeft = millisUntilFinished;
+                }
+
+            }
+        }.start();
+
+
+        return view;
+    }
+
+    /**
+     * Runs when a timer reaches its end without being cancelled: it clears the bar, plays the beep
+     * if "pito" is on, announces the next title if "voz" is on, and moves to the forward pause
+     * screen.
+     */
+    private void onExerciseFinished()
+    {
+
+        progressBar.setProgress(0);
+
+        if (prefs.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+
+
+        if (prefs.getBoolean("voz", true)) {
+            String pausa = Z().getString(R.string.pausa);
+            String x = pausa + db;
+            speaker.speak(x);
+        }
+
+
+
+
+        showFragment(new ExercisePauseFragment());
+    }
+
+    /**
+     * Shared by every timer this fragment starts, and read on each tick to decide whether to
+     * cancel.
+     */
+    private boolean paused = false;
+    private boolean skipCurrentLoop = false;
+
+
+    @Override
+    public void U0() {
+
+        super.U0();
+        gifView.i();
+        // Setting paused here stops the timer on its next tick.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+
+    // Replace the main content with the given fragment
+    public void showFragment(Fragment fragmentObj) {
+
+        // Replaces whatever is in content_main with the given fragment, so this screen, and any
+        // timer that still ticks, goes out of view.
+        FragmentManager fmaManager = T();
+        FragmentTransaction Obj_FragmentTransaction = fmaManager.o();
+        Obj_FragmentTransaction.n(R.id.content_main, fragmentObj);
+        Obj_FragmentTransaction.f();
+
+    }
+
+
+
+
+
+}

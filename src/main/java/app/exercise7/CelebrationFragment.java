@@ -1,0 +1,188 @@
+package app.exercise7;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.EstMusc02;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+public class CelebrationFragment extends Fragment {
+
+    private KonfettiView konfettiView = null;
+    private we.a_2.b_2 drawableShape = null;
+    private t8.a_2 mInterstitialAd;
+
+    private SharedPreferences getPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    private void showInterstitialAd() {
+        if (!isSubscriptionActive(SubsActivity.monthlySku) &&  !isSubscriptionActive(SubsActivity.biyearlySku) && !isSubscriptionActive(SubsActivity.yearlySku) && !isProductUnlocked(SubsActivity.proSku)) {
+            if (mInterstitialAd != null) {
+                mInterstitialAd.e(x());
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+        ((TextView) root.findViewById(R.id.tTittle)).setText(EstMusc02.titleRes);
+        ((TextView) root.findViewById(R.id.tDesc)).setText(EstMusc02.descRes);
+
+        ImageView trofeoImageView = root.findViewById(R.id.trofeo);
+        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        trofeoImageView.startAnimation(animation);
+
+        Button button = root.findViewById(R.id.buttonSalir);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                E1().onBackPressed();
+                showInterstitialAd();
+            }
+        });
+
+        Button buttonAgain = root.findViewById(R.id.DoItAgain);
+        buttonAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Fragment nuevoFragmento = new Exercise1Fragment();
+                replaceContentFragment(nuevoFragmento);
+            }
+        });
+
+
+        ImageButton shareButton = root.findViewById(R.id.buttonShare);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+
+                intent.setType("text/plain");
+                String url = F().getResources().getString(R.string.url_App);
+
+                intent.putExtra(Intent.EXTRA_TEXT, url);
+                F().startActivity(Intent.createChooser(intent, "Share with"));
+
+            }
+        });
+
+        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        drawableShape = new we.a_2.b_2(drawable, true);
+
+        konfettiView = root.findViewById(R.id.konfettiView);
+
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ue.b_2 party = new ue.c_2(emitter)
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                .h(new we.a_2.c_2(0.2f), drawableShape)
+                .d(0.0, 0.0, 1.0, 0.0)
+                .b();
+
+
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.b(party);
+            }
+        });
+
+        startConfettiBurst();
+
+        // Initialize the Mobile Ads SDK.
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+
+        // Request an interstitial ad in the background.
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        t8.a_2.b(
+                F(),
+                Z().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new t8.b_2() {
+                    @Override
+                    public void a(i8.m_2 loadAdError) {
+                        // The mInterstitialAd reference will be null until
+                        // an ad is loaded.
+                        mInterstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(t8.a_2 interstitialAd) {
+                        mInterstitialAd = interstitialAd;
+                    }
+                });
+
+        return root;
+    }
+
+
+
+
+
+    // Method to check if a product is unlocked
+    public boolean isProductUnlocked(String productId) {
+        SharedPreferences prefs = getPrefs();
+        return prefs.getBoolean(productId, false);
+    }
+
+    // Method to check if a subscription is active
+    public boolean isSubscriptionActive(String subscriptionId) {
+        SharedPreferences prefs = getPrefs();
+        return prefs.getBoolean(subscriptionId, false);
+    }
+
+    public void replaceContentFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    public void startConfettiBurst() {
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        ue.b_2 party = new ue.c_2(emitter)
+                .a(90)
+                .i(360)
+                .g(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, drawableShape)) // Using different shapes
+                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def)) // Different colors
+                .f(0f, 15f)
+                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
+                .b();
+        konfettiView.b(party);
+    }
+
+}

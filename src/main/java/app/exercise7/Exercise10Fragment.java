@@ -1,0 +1,266 @@
+package app.exercise7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause2.FirstPauseFragment;
+import app.pause2.SecondPauseFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.EstMusc02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Timed exercise screen; time-out or right arrow lead to SecondPauseFragment, left arrow to
+ * FirstPauseFragment.
+ */
+public class Exercise10Fragment extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    private SpeechHelper voicePrompter = null;
+
+    private boolean paused = false;
+    /**
+     * Set by either arrow; a running timer checks it on its next tick and cancels, so the replaced
+     * screen stops counting.
+     */
+    private boolean skipped = false;
+    /**
+     * Updated only by live ticks; continue restarts from it. Zero before the first tick means
+     * continuing then finishes at once.
+     */
+    private long remainingMillis = 0;
+    String title,description,gifUrl,videoUrl,spokenText;
+    /**
+     * Resets the bar, plays the alert and voice prompt if their preferences are on (default on),
+     * then moves to the next pause screen.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito",true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("voz",true)) {
+            String text=Z().getString(R.string.pausa);
+            voicePrompter.speak(text+spokenText);
+        }
+        Fragment fragment = new SecondPauseFragment();
+        replaceFragment(fragment);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view  = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title=EstMusc02.e0;
+        description=EstMusc02.t0;
+        gifUrl=EstMusc02.I0;
+        videoUrl=EstMusc02.X0;
+        spokenText=EstMusc02.f0;
+
+
+        TextView textView = view.findViewById(R.id.titulo);
+        textView.setText(title);
+        gifView =  view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        final String titleExtra=title;
+        final String descriptionExtra=description;
+        final String gifExtra=gifUrl;
+        final String videoExtra=videoUrl;
+
+        ImageView imageView0 = view.findViewById(R.id.ejer10);
+        imageView0.setImageResource(R.drawable.ic_tool_8);
+        imageView0.getLayoutParams().height = 100;
+        LinearLayout linearLayout = view.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent intent=new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo",titleExtra);
+                intent.putExtra("desc",descriptionExtra);
+                intent.putExtra("gif",gifExtra);
+                intent.putExtra("video",videoExtra);
+                startActivity(intent);
+            }
+        });
+        preferences= PreferenceManager.getDefaultSharedPreferences(F());
+        // Parsing fails with NumberFormatException on non-numeric text; all exercise screens share
+        // this one duration.
+        durationSeconds= Integer.parseInt(EstMusc02.d1);
+
+        ImageView imageViewContinuar = view.findViewById(R.id.continuar);
+        imageViewContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                skipped=false;
+                // Each resume builds a fresh timer from remainingMillis; earlier timers end only
+                // by cancelling on a paused or skipped tick.
+                final TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Maps remaining time to 100..0: with 40 s and 10000 ms left, 10000 /
+                            // 400 = 25. A zero duration divides by zero.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress((progress));
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+
+                };
+                countDownTimer.start();
+                if (preferences.getBoolean("voz",true)) {
+                    String text=Z().getString(R.string.sn_weiter);
+                    voicePrompter.speak(text);
+                }
+            }
+        });
+
+        ImageView imageViewPause = view.findViewById(R.id.pausa);
+        imageViewPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz",true)){
+                    String text=Z().getString(R.string.sn_pause);
+                    voicePrompter.speak(text);
+
+                }
+                paused = true;
+            }
+        });
+
+        // Going back speaks the pause phrase plus the title, not the spoken text used by the right
+        // arrow.
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped=true;
+                if (preferences.getBoolean("voz",true)) {
+                    String text=Z().getString(R.string.pausa);
+                    voicePrompter.speak(text+title);
+
+                }
+                FirstPauseFragment firstPauseFragment = new FirstPauseFragment();
+                replaceFragment(firstPauseFragment);
+            }
+        });
+
+        ImageView imageView = view.findViewById(R.id.right);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                skipped=true;
+                if (preferences.getBoolean("voz",true)) {
+                    String text=Z().getString(R.string.pausa);
+                    voicePrompter.speak(text+spokenText);
+                }
+                Fragment pauseFragment = new SecondPauseFragment();
+                replaceFragment(pauseFragment);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the shrinking progress run the other way.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        voicePrompter = new SpeechHelper();
+        voicePrompter.init(F());
+
+        // Starts at once with the full duration, ticking every 100 ms to keep the bar smooth.
+        final TickCountdownTimer countDownTimer = new TickCountdownTimer(durationSeconds*1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress((progress));
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+        };
+        countDownTimer.start();
+
+
+        return view;
+    }
+    /**
+     * Swaps the fragment shown in content_main for the one given.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+    /**
+     * Pauses the GIF and flags the timer, which cancels on its next tick; the countdown resumes
+     * only via the continue button.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+}

@@ -1,0 +1,292 @@
+package app.exercise7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause2.ExercisePauseFragment2;
+import app.pause2.ExercisePauseFragment3;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.EstMusc02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Timed screen for the exercise built from the EstMusc02 fields ending in 2. When its countdown
+ * ends, it announces the exercise 3 title and moves on to ExercisePauseFragment3.
+ */
+public class ExerciseTimerFragment2 extends Fragment {
+
+    String title;
+    /**
+     * Title of the following exercise (title3). It is spoken with the pause prefix before moving
+     * on.
+     */
+    String voiceHint;
+    String description;
+    String gifUrl;
+    private TextView timerText;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    String videoUrl;
+
+    private SharedPreferences preferences;
+    private int durationSeconds;
+
+    private SpeechHelper speechHelper = null;
+    private boolean paused = false;
+    /**
+     * Ticking timers read these two flags. When either is set, the running timer cancels itself on
+     * its next tick, within about 100 ms.
+     */
+    private boolean skipped = false;
+
+    /**
+     * Remaining time from the most recent live tick, used as the start of the timer built by the
+     * continue button. It stays 0 until the first tick runs.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        // CARGAR LOS DATOS DESDE EstMusc02
+        this.title = EstMusc02.title2;
+        this.description = EstMusc02.description2;
+        this.gifUrl = EstMusc02.gif2;
+        this.videoUrl = EstMusc02.video2;
+        this.voiceHint = EstMusc02.title3;
+
+        // APLICAR LOS DATOS
+        ((TextView) rootView.findViewById(R.id.titulo)).setText(this.title);
+
+        // CARGAR GIF DESDE LA URL
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        // Final copies so the anonymous click listener can capture them.
+        final String titleText = this.title;
+        final String descriptionText = this.description;
+        final String gifUrlText = this.gifUrl;
+        final String videoUrlText = this.videoUrl;
+
+
+        final ImageView exerciseIcon = rootView.findViewById(R.id.ejer2);
+        exerciseIcon.setImageResource(R.drawable.ic_tool_8);
+        exerciseIcon.getLayoutParams().height = 100;
+
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pausing here keeps the countdown from running while the detail screen is shown.
+                gifImageView.i(); // DETIENE LA ANIMACIÓN
+                paused = true;
+                // INTENT AL DETALLE DEL EJERCICIO
+                Intent intent = new Intent(getActivity(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descriptionText);
+                intent.putExtra("gif", gifUrlText);
+                intent.putExtra("video", videoUrlText);
+                startActivity(intent);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // Must parse as a whole number of seconds. Non-numeric text throws NumberFormatException.
+        // Zero breaks the progress division with ArithmeticException.
+        durationSeconds = Integer.parseInt(EstMusc02.duration);
+
+        ImageView continuarButton = rootView.findViewById(R.id.continuar);
+        continuarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.h(); // INICIA LA ANIMACIÓN AL CONTINUAR
+                paused = false;
+                skipped = false;
+                // A fresh timer from the saved remaining time. The earlier timer has cancelled
+                // itself through the flags.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of time left, from 0 to 100. With a 20 s duration the
+                            // divisor is 200, so 20000 ms gives 100 and 5000 ms gives 25.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+                // Hablar el mensaje de "continuar"
+                if (preferences.getBoolean("voz", true)) {
+                    String continueMessage = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(continueMessage);
+                }
+            }
+        });
+
+        ImageView pausaButton = rootView.findViewById(R.id.pausa);
+        pausaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i(); // DETIENE LA ANIMACIÓN AL PAUSAR
+                if (preferences.getBoolean("voz", true)) {
+                    String pauseMessage = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(pauseMessage);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView leftButton = rootView.findViewById(R.id.left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // Both flags are set before replacing, so this fragment's timer stops and
+                // onTimerFinished does not also navigate.
+                skipped = true;
+                    // Obtener el mensaje de voz para "pausa"
+                    if (preferences.getBoolean("voz", true)) {
+                        String mensajeVoz = getResources().getString(R.string.pausa) +
+                                title;
+                        speechHelper.speak(mensajeVoz);
+                    }
+                // Back navigation goes to this exercise's own pause screen. The spoken message
+                // uses this exercise's title.
+                replaceFragment(new ExercisePauseFragment2());
+            }
+        });
+
+        ImageView rightButton = rootView.findViewById(R.id.right);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Forward navigation skips the rest of the countdown. It goes to the same place as
+                // a normal finish, with the same spoken hint.
+                paused = true;  // Detiene el temporizador actual
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String mensajeVoz = getResources().getString(R.string.pausa) +
+                            voiceHint;
+                    speechHelper.speak(mensajeVoz);
+                }
+                replaceFragment(new ExercisePauseFragment3());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotated by 180 degrees so the bar empties from the other side as the percentage falls.
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.id.timer);
+
+        // Created after the click listeners are attached, but before any of them can fire; they
+        // use it when "voz" is on.
+        speechHelper = new SpeechHelper();
+        speechHelper.init(getActivity());
+
+        // The initial countdown runs for the full duration and ticks every 100 ms. The displayed
+        // seconds are truncated, so 1999 ms shows 1.
+        TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+        };
+        timer.start();
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.i(); // DETIENE LA ANIMACIÓN
+        // The countdown stays paused after returning. Only the continue button builds a new timer.
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifImageView.h(); // INICIA LA ANIMACIÓN NUEVAMENTE
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.i(); // DETIENE LA ANIMACIÓN
+    }
+
+    /**
+     * Runs only when a countdown reaches zero uncancelled. It plays an optional beep ("pito",
+     * default on) and an optional voice hint for the next exercise, then moves to its pause
+     * screen.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {AlertSound.playAlert(getActivity());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String mensajeVoz = getResources().getString(R.string.pausa) +
+                    voiceHint;
+            speechHelper.speak(mensajeVoz);
+        }
+
+        replaceFragment(new ExercisePauseFragment3());
+
+    }
+    /**
+     * Replaces the fragment held in R.id.content_main, without adding a back-stack entry.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,239 @@
+package app.exercise7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.pause2.PauseStepOneFragment;
+import app.pause2.PauseStepTwoFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.EstMusc02;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Countdown screen for one exercise. A timer runs from the configured length, the bar and seconds
+ * text follow it, and time-out or the side buttons replace this screen in content_main.
+ */
+public class ExerciseTimerFragmentA extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private int durationSeconds;
+    private SharedPreferences prefs;
+    private SpeechHelper speaker = null;
+
+    private boolean paused = false, skipped = false;
+    private long remainingMillis = 0;
+    /**
+     * Filled from EstMusc02 in onCreateView. voz is appended to the spoken "pausa" text on
+     * time-out and on the right button, and titulo on the left button.
+     */
+    String titulo,des,voz,gif,url;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        titulo = EstMusc02.b0;
+        des = EstMusc02.q0;
+        gif = EstMusc02.F0;
+        url = EstMusc02.U0;
+        voz = EstMusc02.c0;
+
+        TextView textView2 = view.findViewById(R.id.titulo);
+        textView2.setText(titulo);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.u(this).r(gif).l(gifView);
+
+        // OnClick para ver información del ejercicio
+        String titulow = titulo;
+        // Local copies keep the values current at view creation, so the info click sends these
+        // even if the fields change later.
+        String desw = des;
+        String gifw = gif;
+        String urlw = url;
+
+        ImageView imageView2 = view.findViewById(R.id.ejer7);
+        imageView2.setImageResource(R.drawable.ic_tool_8);
+        imageView2.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", titulow);
+                i.putExtra("desc", desw);
+                i.putExtra("gif", gifw);
+                i.putExtra("video", urlw);
+                T1(i);
+            }
+        });
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // EstMusc02.d1 must hold a plain integer, or parseInt throws NumberFormatException and the
+        // view is never built. The progress formula below also needs it to be positive.
+        durationSeconds = Integer.parseInt(EstMusc02.d1);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.h();
+                paused = false; skipped = false;
+                // remainingMillis changes only on ticks, so resume starts from the last tick's
+                // value. That can be up to 100 ms more than what truly remained.
+                long millis = remainingMillis;
+
+                // A new timer is started because the old one cancelled itself. Clearing paused and
+                // skipped first keeps this timer from cancelling on its first tick.
+                new TickCountdownTimer(millis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Stopping is cooperative: the flags are only checked here, so a timer
+                        // stops on its next tick, up to 100 ms after a flag is set.
+                        if (paused || skipped) { cancel(); return; }
+                        // Integer division floors, so 2900 ms left shows "2".
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // This is the percent left. For a 30 s exercise with 15000 ms left, 15000
+                        // / 300 = 50.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+                    @Override
+                    public void onFinish() { onTimerFinished(); }
+                }.start();
+
+                if (prefs.getBoolean("voz", true)) {
+                    String message = Z().getString(R.string.sn_weiter);
+                    speaker.speak(message);
+                }
+            }
+        });
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                if (prefs.getBoolean("voz", true)) {
+                    String message = Z().getString(R.string.sn_pause);
+                    speaker.speak(message);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                // skipped is set together with paused so that the running timer cancels instead of
+                // later calling onTimerFinished on a replaced screen.
+                paused = true; skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String message = Z().getString(R.string.pausa);
+                    speaker.speak(message + titulo);
+                }
+                // Left moves to PauseStepOneFragment, while right and time-out move to
+                // PauseStepTwoFragment.
+                shofragmeth(new PauseStepOneFragment());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                paused = true; skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String message = Z().getString(R.string.pausa);
+                    speaker.speak(message + voz);
+                }
+                shofragmeth(new PauseStepTwoFragment());
+            }
+        });
+
+        // Progress invertido
+        progressBar = view.findViewById(R.id.progressBar);
+        // A 180-degree rotation makes the bar drain from the other side as the percent falls.
+        progressBar.setRotation(180);
+
+        // progressBar and timerText must be assigned before the timer below starts, since its
+        // first tick writes to both.
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        // Clicks can only come after this method returns, so the listeners above always find
+        // speaker set.
+        speaker.init(F());
+
+        new TickCountdownTimer(durationSeconds*1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || skipped) { cancel(); return; }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+            @Override
+            public void onFinish() { onTimerFinished(); }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Runs only when a timer reaches zero without being paused or skipped. It resets the bar,
+     * plays the alert if "pito" is on, and announces the next step if "voz" is on (both default to
+     * on).
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("voz", true)) {
+            speaker.speak(Z().getString(R.string.pausa) + voz);
+        }
+        shofragmeth(new PauseStepTwoFragment());
+    }
+
+    // Ciclo de vida: detiene el GIF y pausa el temporizador
+    @Override public void U0() { super.U0(); gifView.i(); paused = true; }
+    // Ciclo de vida: reanuda el GIF
+    @Override public void b1() { super.b1(); gifView.h(); }
+    // Ciclo de vida: detiene el GIF
+    @Override public void c1() { super.c1(); gifView.i(); }
+
+    /**
+     * Replaces whatever is in content_main with the given fragment, so this screen is removed.
+     */
+    public void shofragmeth(Fragment fragment) {
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+}

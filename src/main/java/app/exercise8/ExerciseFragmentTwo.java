@@ -1,0 +1,257 @@
+package app.exercise8;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause3.Exercise10PauseFragment;
+import app.exercise.pause3.Exercise11PauseFragment;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+public class ExerciseFragmentTwo extends Fragment {
+    private int durationInSeconds;
+    private TextView timerTextView;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+
+    private SharedPreferences preferences;
+    private SpeechHelper textToSpeech = null;
+
+    private boolean isPaused = false;
+    private boolean nextPressed = false;
+    private long remainingTime = 0;
+
+    String titulo, desc, gif, video, nombre_vos;
+
+    private void timerFin() {
+        progressBar.setProgress(0);
+
+        if(preferences.getBoolean("pito",true)){
+            AlertSound.playAlert(F());
+        }
+        if(preferences.getBoolean("voz",true)) {
+            String txt = Z().getString(R.string.pausa);
+            String fin = txt + nombre_vos;
+            textToSpeech.speak(fin);
+        }
+
+        // Cambiar de fragmento
+        replaceFragment(new Exercise11PauseFragment());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        titulo = PainEnt01.exercise10Title;
+        desc = PainEnt01.exercise10Description;
+        gif = PainEnt01.exercise10Gif;
+        video = PainEnt01.exercise10Video;
+        nombre_vos = PainEnt01.exercise10VoiceName;
+
+        TextView titleText = root.findViewById(R.id.titulo);
+        titleText.setText(titulo);
+
+        gifImageView = root.findViewById(R.id.gifImageView);
+        r6.c_2.u(this)
+                .r(gif)
+                .l(gifImageView);
+
+
+        final  String tit = titulo;
+        final String des = desc;
+        final String ggif = gif;
+        final String vid = video;
+
+        ImageView ejer = root.findViewById(R.id.ejer10);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        ejer.getLayoutParams().height = 100;
+        LinearLayout inf = root.findViewById(R.id.info);
+        inf.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                isPaused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+                // Put values into the intent
+                intent.putExtra("titulo", tit);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", ggif);
+                intent.putExtra("video", vid);
+
+                // Start the activity
+                startActivity(intent);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        durationInSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+
+        ImageView imagen = root.findViewById(R.id.continuar);
+        imagen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.h();
+                isPaused = false;
+                nextPressed = false;
+
+                new TickCountdownTimer(remainingTime, 100) {
+                    @Override
+                    public void onFinish() {
+                        timerFin();
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !nextPressed) {
+                            timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (durationInSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingTime = millisUntilFinished;
+                        } else {
+                            cancel(); // Detener el temporizador si está en pausa
+                        }
+                    }
+                }.start();
+                if(preferences.getBoolean("voz",true)) {
+                    String txt = Z().getString(R.string.sn_weiter);
+                    textToSpeech.speak(txt);
+                }
+            }
+        });
+
+        ImageView imagen2 = root.findViewById(R.id.pausa);
+        imagen2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                if(preferences.getBoolean("voz",true)) {
+                    String txt = Z().getString(R.string.sn_pause);
+                    textToSpeech.speak(txt);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView imagen3 = root.findViewById(R.id.left);
+        imagen3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true;
+                nextPressed = true;
+
+                if(preferences.getBoolean("voz",true)) {
+                    String txt = Z().getString(R.string.pausa);
+                    String fin = txt + titulo;
+                    textToSpeech.speak(fin);
+                }
+
+                // Cambiar de fragmento
+                replaceFragment(new Exercise10PauseFragment());
+
+            }
+        });
+
+        ImageView imagen4 = root.findViewById(R.id.right);
+        imagen4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                nextPressed = true;
+
+                if(preferences.getBoolean("voz",true)) {
+                    String txt = Z().getString(R.string.pausa);
+                    String fin = txt + nombre_vos;
+                    textToSpeech.speak(fin);
+                }
+
+                // Cambiar de fragmento
+
+                replaceFragment(new Exercise11PauseFragment());
+
+            }
+        });
+
+        progressBar = root.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        timerTextView = root.findViewById(R.id.timer);
+
+        // Inicializar el objeto TextToSpeech
+        textToSpeech = new SpeechHelper();
+        textToSpeech.init(F());
+
+
+        new TickCountdownTimer(durationInSeconds * 1000, 100) {
+            @Override
+            public void onFinish() {
+                timerFin();
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !nextPressed) {
+                    timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationInSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingTime = millisUntilFinished;
+                } else {
+                    cancel(); // Detener el temporizador si está en pausa
+                }
+            }
+        }.start();
+
+        return root;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Pausar el GifImageView
+        gifImageView.i();
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // Reanudar el GifImageView
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        // Pausar el GifImageView
+        gifImageView.i();
+    }
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

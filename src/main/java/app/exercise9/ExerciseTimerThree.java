@@ -1,0 +1,290 @@
+package app.exercise9;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.CoolEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise.pause.PauseFragmentOne;
+import exercise.pause.PauseFragmentTwo;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Countdown screen for the third exercise, with the same timer and navigation rules as its
+ * siblings.
+ */
+public class ExerciseTimerThree extends Fragment {
+    String title;
+    String description;
+    String instructionText;
+    String gifUrl;
+    String videoUrl;
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private int durationSeconds;
+
+
+    private SpeechHelper voice = null;
+
+    /**
+     * Either flag makes the active timer cancel itself on its next tick.
+     */
+    private boolean paused = false;
+    private boolean skipped = false;
+    /**
+     * Updated only by unpaused ticks. Continue resumes from here.
+     */
+    private long remainingMillis = 0;
+
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = CoolEnt04.exerciseTitle13;
+        description = CoolEnt04.exerciseDescription13;
+        gifUrl = CoolEnt04.exerciseGif13;
+        videoUrl = CoolEnt04.exerciseVideo13;
+        // Holds the next exercise's title, spoken before moving forward.
+        instructionText = CoolEnt04.exerciseTitle14;
+
+        TextView text = root.findViewById(R.id.titulo);
+        text.setText(title);
+
+        gifView = root.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // These are final copies captured by the info listener.
+        final String titulo = title;
+        final String descp = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+
+        ImageView ejer8 = root.findViewById(R.id.ejer13);
+        ejer8.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams params = ejer8.getLayoutParams();
+
+        params.height = 100;
+
+        LinearLayout info = root.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", descp);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+
+                T1(intent);
+            }
+
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        String level;
+        level = (CoolEnt04.exerciseSeconds);
+        // Throws NumberFormatException unless exerciseSeconds parses as an int.
+        durationSeconds = Integer.parseInt(level);
+
+        ImageView bt = root.findViewById(R.id.continuar);
+        bt.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // The new timer starts from the time left at the last unpaused tick.
+                long duration = remainingMillis;
+
+                new TickCountdownTimer(duration, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percentage remaining. For example, with 40 s and 40000 ms remaining,
+                            // 40000 / 400 = 100.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.sn_weiter);
+                    voice.speak(texto);
+                }
+            }
+        });
+
+        ImageView btp = root.findViewById(R.id.pausa);
+        btp.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.sn_pause);
+                    voice.speak(texto);
+                }
+                paused = true; // detener todos los relojes
+            }
+        });
+
+        ImageView left = root.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Both flags are set so the running timer cancels before its onFinish can navigate
+                // again.
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.pausa);
+                    voice.speak(texto + title);
+                }
+                showFragment(new PauseFragmentOne());
+            }
+        });
+
+        ImageView right = root.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.pausa);
+                    voice.speak(texto + instructionText);
+
+                }
+                showFragment(new PauseFragmentTwo());
+            }
+        });
+
+        progressBar = root.findViewById(R.id.progressBar);
+        // Rotated so the bar empties from the other end as time runs down.
+        progressBar.setRotation(180);
+        timerView = root.findViewById(R.id.timer);
+
+        // initialize voice helper
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        // This is an int product. For example, 40 s gives 40000 ms.
+        long duration = (durationSeconds * 1000);
+        new TickCountdownTimer(duration, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerView.setText(String.valueOf((millisUntilFinished / 1000)));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished; // update shared timer state
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+
+        return root;
+    }
+
+
+    @Override
+    public void U0() {
+
+        super.U0();
+        gifView.i();
+        // Stops the timer on its next tick. The continue button is needed to resume.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+
+        super.c1();
+        gifView.i();
+
+    }
+
+    /**
+     * When time is up, this plays optional sound and speech, then opens PauseFragmentTwo.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String texto = Z().getString(R.string.pausa);
+            voice.speak(texto + instructionText);
+        }
+        showFragment(new PauseFragmentTwo());
+    }
+
+    /**
+     * Replaces the content of R.id.content_main with the given fragment.
+     */
+    public void showFragment(Fragment newFragment) {
+
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, newFragment);
+        ft.f();
+    }
+
+}

@@ -1,0 +1,293 @@
+package app.exercise9;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.CoolEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import exercise.pause.ExercisePause12Fragment;
+import exercise.pause.PauseFragmentOne;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Countdown screen for the second exercise. It follows the same pause, resume and skip rules as
+ * its siblings.
+ */
+public class ExerciseTimerTwo extends Fragment {
+    String title;
+    String description;
+    String instructionText;
+    String gifUrl;
+    String videoUrl;
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+    private int durationSeconds;
+
+
+    private SpeechHelper voice = null;
+
+    /**
+     * Running timers cancel themselves on the first tick after either flag becomes true.
+     */
+    private boolean paused = false;
+    private boolean skipped = false;
+    /**
+     * Written only by unpaused ticks. The continue button restarts from it.
+     */
+    private long remainingMillis = 0;
+
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = CoolEnt04.exerciseTitle12;
+        description = CoolEnt04.exerciseDescription12;
+        gifUrl = CoolEnt04.exerciseGif12;
+        videoUrl = CoolEnt04.exerciseVideo12;
+        // instructionText is the next exercise's title. It is spoken when leaving forward or when
+        // the time runs out.
+        instructionText = CoolEnt04.exerciseTitle13;
+
+        TextView text = root.findViewById(R.id.titulo);
+        text.setText(title);
+
+        gifView = root.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        // These are final copies so the anonymous listener can use them.
+        final String titulo = title;
+        final String descp = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+
+        ImageView ejer8 = root.findViewById(R.id.ejer12);
+        ejer8.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer8.getLayoutParams();
+
+        params.height = 100;
+
+
+        LinearLayout info = root.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", descp);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+
+
+                T1(intent);
+            }
+
+        });
+
+        preferences=PreferenceManager.getDefaultSharedPreferences(F());
+
+        String level;
+        level = (CoolEnt04.exerciseSeconds);
+        // A value in exerciseSeconds that is not an integer throws NumberFormatException here.
+        durationSeconds = Integer.parseInt(level);
+
+        ImageView bt = root.findViewById(R.id.continuar);
+        bt.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                gifView.h();
+                paused = false;
+                skipped = false;
+                // A fresh timer picks up from the last stored remaining time.
+                long duration = remainingMillis;
+
+                new TickCountdownTimer(duration, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives the percentage left. For example, with 20 s and 5000 ms
+                            // remaining, 5000 / 200 = 25.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.sn_weiter);
+                    voice.speak(texto);
+                }
+            }
+        });
+
+        ImageView btp = root.findViewById(R.id.pausa);
+        btp.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.sn_pause);
+                    voice.speak(texto);
+                }
+                paused = true; // detener todos los relojes
+            }
+        });
+
+        ImageView left = root.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Setting both flags stops the current timer on its next tick before the screen
+                // changes.
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.pausa);
+                    voice.speak(texto + title);
+                }
+                showFragment(new ExercisePause12Fragment());
+            }
+        });
+
+        ImageView right = root.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String texto = Z().getString(R.string.pausa);
+                    voice.speak(texto + instructionText);
+                }
+                showFragment(new PauseFragmentOne());
+            }
+        });
+
+        progressBar = root.findViewById(R.id.progressBar);
+        // The rotation makes the bar shrink from the other side.
+        progressBar.setRotation(180);
+        timerView = root.findViewById(R.id.timer);
+
+        // initialize voice helper
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        // With 20 seconds this gives 20000 ms. The multiplication is done in int.
+        long duration = (durationSeconds * 1000);
+        new TickCountdownTimer(duration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerView.setText(String.valueOf((millisUntilFinished / 1000)));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished; // update shared timer state
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+
+        return root;
+    }
+
+
+    @Override
+    public void U0() {
+
+        super.U0();
+        gifView.i();
+        // Pausing here stops the timer on its next tick. Resuming happens only through the
+        // continue button.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+
+        super.b1();
+        gifView.h();
+    }
+
+
+    @Override
+    public void c1() {
+
+        super.c1();
+        gifView.i();
+
+    }
+
+    /**
+     * Called when the countdown ends. The beep and speech follow "pito" and "voz", both on by
+     * default, and the screen then moves forward to PauseFragmentOne.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String texto = Z().getString(R.string.pausa);
+            voice.speak(texto + instructionText);
+        }
+
+        showFragment(new PauseFragmentOne());
+    }
+
+    /**
+     * Swaps the fragment in R.id.content_main.
+     */
+    public void showFragment(Fragment newFragment) {
+
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, newFragment);
+        ft.f();
+    }
+
+}

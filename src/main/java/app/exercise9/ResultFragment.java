@@ -1,0 +1,211 @@
+package app.exercise9;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.CoolEnt04;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class ResultFragment extends Fragment {
+
+    private KonfettiView konfettiView = null;
+    private we.a_2.b_2 logoDrawable = null;
+    private t8.a_2 interstitialAd;
+
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+        TextView titleView = view.findViewById(R.id.tTittle);
+        titleView.setText(CoolEnt04.routineTitleRes);
+
+        TextView infoView = view.findViewById(R.id.tDesc);
+        infoView.setText(CoolEnt04.routineDescRes);
+
+        ImageView breathingCircle = view.findViewById(R.id.trofeo);
+        Animation breathAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        breathingCircle.startAnimation(breathAnimation);
+
+        Button salirButton = view.findViewById(R.id.buttonSalir);
+        salirButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Back is triggered before the ad is requested. The ad is shown through x(), so it
+                // depends on the fragment still being attached at that point.
+                E1().onBackPressed();
+
+                showInterstitialAd();
+            }
+        });
+
+        Button DoItAgain = view.findViewById(R.id.DoItAgain);
+        DoItAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // "Do it again" goes back to the routine's timer screen in place, without a
+                // back-stack entry.
+                replaceFragment(new ExerciseTimerFragment());
+            }
+        });
+
+        ImageButton shareButton = view.findViewById(R.id.buttonShare);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                F().startActivity(Intent.createChooser(shareIntent,"Share with"));
+            }
+        });
+
+        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        logoDrawable = new we.a_2.b_2(drawable, true);
+
+        konfettiView = view.findViewById(R.id.konfettiView);
+
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ue.b_2 party = new ue.c_2(emitter)
+                .a(270)
+                .i(90)
+                .f(1f, 5f)
+                .j(2000L)
+                .h(new we.a_2.c_2(0.2f), logoDrawable)
+                .d(0.0, 0.0, 1.0, 0.0)
+                .b();
+        // Each tap on the confetti view plays the smaller logo-shaped burst again, aimed straight
+        // up.
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.b(party);
+            }
+        });
+
+
+        launchConfetti();
+
+        // The initialization callback is empty. The interstitial load below is started right away
+        // and does not wait for it.
+        MobileAds.b(F(), new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new t8.b_2() {
+                    @Override
+                    public void b(t8.a_2 ad) {
+                        // The ad is kept only after it loads. Until then, or after a load error,
+                        // the field is null and showInterstitialAd shows nothing.
+                        interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void a(i8.m_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
+
+        return view;
+    }
+
+    /**
+     * The subscription and purchase flags are read from this private preferences file, keyed by
+     * product id.
+     */
+    private SharedPreferences getPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    public boolean hasSubscription(String productId) {
+        return getPrefs().getBoolean(productId, false);
+    }
+
+    public boolean hasPurchase(String productId) {
+        return getPrefs().getBoolean(productId, false);
+    }
+
+    private void showInterstitialAd() {
+        // Ads are shown only if none of the three subscriptions and not the pro purchase is
+        // recorded as true in the local preferences. A missing key counts as not owned.
+        if (!hasSubscription(SubsActivity.monthlySku) && !hasSubscription(SubsActivity.biyearlySku) && !hasSubscription(SubsActivity.yearlySku) && !hasPurchase(SubsActivity.proSku)){
+            if (interstitialAd != null) {
+                interstitialAd.e(x());
+            }
+        }
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    /**
+     * Runs once when the view is created. It combines two stock shapes with the logo, uses four
+     * fixed colours, and spreads speed from 0 to 15.
+     */
+    public void launchConfetti() {
+        //Configuración del emiter
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+
+        //Configuración de las partículas
+        konfettiView.b(
+                new ue.c_2(emitter)
+                        .a(90)
+                        .i(360)
+                        .g(Arrays.asList(
+                                we.a_2.d_2.a,
+                                we.a_2.a_3.a,
+                                logoDrawable
+                        ))
+                        .c(Arrays.asList(
+                                0xFCE18A,
+                                0xFF726D,
+                                0xF4306D,
+                                0xB48DEF
+                        )) // Definimos los colores del confeti
+                        .f(0f, 15f)
+                        .e(
+                                new ue.f_2.b_2(0.0, 0.0)
+                                        .a(new ue.f_2.b_2(1.0, 0.0))
+                        )
+                        .b()
+        );
+    }
+
+}

@@ -1,0 +1,73 @@
+package app.model;
+
+/**
+ * Plain holder for one word gym entry; every field is set once in the constructor.
+ */
+public class WordGym {
+    public String gif, editText;
+    public int wordGymId, partOfSpeech, texto;
+    private String videoUrl, audioUrl, imageUrl, description;
+
+
+    /**
+     * Argument order differs from the field order: videoUrl comes first and description last.
+     */
+    public WordGym(String videoUrl, int wordGymId, int partOfSpeech, String gif, int texto,
+                   String editText, String audioUrl, String imageUrl, String description) {
+        this.wordGymId = wordGymId;
+        this.partOfSpeech = partOfSpeech;
+        this.gif = gif;
+        this.texto = texto;
+        this.editText = editText;
+        this.videoUrl = videoUrl;
+        this.audioUrl = audioUrl;
+        this.imageUrl = imageUrl;
+        this.description = description;
+    }
+
+    public String getGif() {
+        return gif;
+    }
+
+    public String getEditText() {
+        return editText;
+    }
+
+    public int getPartOfSpeech() {
+        return partOfSpeech;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getTexto() {
+        return texto;
+    }
+
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public int getWordGymId() {
+        return wordGymId;
+    }
+
+
+
+    @Override
+    public String toString() {
+        // audioUrl, imageUrl and description are left out of the text.
+        return "WordGym [ WordGym=" + wordGymId + ", part of Speech=" + partOfSpeech + ", gif=" + gif +
+                ", texto=" + texto + ", editText=" + editText + ", video=" + videoUrl + " ]";
+    }
+}

@@ -1,0 +1,269 @@
+package app.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.timer.ExerciseFragmentEleven;
+import app.exercise.timer.ExerciseFragmentTen;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Rest screen between exercise 10 and exercise 11: counts down the rest, then opens exercise 11
+ * automatically.
+ */
+public class ExercisePauseAltFragment extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int pauseSeconds;
+    private SharedPreferences prefs;
+    private SpeechHelper voiceReader = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    String title;
+    String prevTitle;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    private GifImageView gifView;
+
+    @Override
+    public View H0(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+
+        // Infla la vista de la pausa
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The back arrow announces this title, because it returns to exercise 10.
+        prevTitle = EstMusc01.exercise10Title;
+        // Recibe los datos del fragment anterior
+        title = EstMusc01.exercise11Title;
+        description = EstMusc01.exercise11Desc;
+        gifUrl = EstMusc01.gif11Url;
+        videoUrl = EstMusc01.video11Url;
+
+        // Establece el título del ejercicio
+        TextView titultxv = root.findViewById(R.id.titulo);
+        titultxv.setText(title);
+        // Carga el gif del ejercicio
+        gifView = root.findViewById(R.id.gifImageView);
+        // The GIF is loaded from a URL, so it may appear after the countdown has started.
+        r6.c_2.u(this).r(gifUrl).l(gifView);
+
+        // Ejercicio central
+        ImageView ejerimg = (ImageView) root.findViewById(R.id.ejer11);
+        ejerimg.setImageResource(R.drawable.ic_ejercicios);
+        ejerimg.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejerimg.getLayoutParams();
+        // Changed after inflation without requestLayout, so the new height may only apply on the
+        // next layout pass.
+        params.height = 100;
+
+        // Si clickamos en el ejercicio
+        LinearLayout ejercicio = (LinearLayout) root.findViewById(R.id.info);
+        ejercicio.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+                // Stops the countdown while the detail screen is open; continuing must be tapped
+                // to resume.
+                paused = true;
+                Intent intlink = new Intent(F(), DetailActCls.class);
+                intlink.putExtra("titulo", title);
+                intlink.putExtra("desc", description);
+                intlink.putExtra("gif", gifUrl);
+                intlink.putExtra("video", videoUrl);
+                T1(intlink);
+            }
+        });
+
+
+
+        TextView pausaTextView = root.findViewById(R.id.textPausa);
+        pausaTextView.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // get rest duration
+        pauseSeconds = Integer.parseInt(EstMusc01.restSeconds);
+
+        // get progressBar view
+        progressBar = root.findViewById(R.id.progressBar);
+        float degrees = 180f;  // rotate clockwise
+        progressBar.setRotation(degrees);
+        // get timer view
+        timerText = root.findViewById(R.id.timer);
+
+        voiceReader = new SpeechHelper();
+        voiceReader.init(F());
+
+        // set countdown timer duration in milliseconds
+        long countdownTimerDuration = pauseSeconds * 1000;
+
+        // Poner pausa
+        ImageView imgstop = (ImageView) root.findViewById(R.id.pausa);
+        imgstop.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                // Voice prompts default to on when the "voz" preference was never set.
+                if (prefs.getBoolean("voz", true)) {
+                    String p2 = Z().getString(R.string.sn_pause);
+                    voiceReader.speak(p2);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) root.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                paused=true;
+                // Setting skipped makes any running timer cancel on its next tick, so it cannot
+                // also fire onFinish.
+                skipped=true;
+                if (prefs.getBoolean("voz", true)) {
+                    voiceReader.speak(prevTitle);
+                }
+                showFragment(new ExerciseFragmentTen());
+            }
+        });
+
+        ImageView right = (ImageView) root.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                paused=true;
+                skipped=true;
+                if (prefs.getBoolean("voz", true)) {
+                    voiceReader.speak(title);
+                }
+                showFragment(new ExerciseFragmentEleven());
+            }
+        });
+
+        ImageView imgeweiter = (ImageView) root.findViewById(R.id.continuar);
+        imgeweiter.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String p3 = Z().getString(R.string.sn_weiter);
+                    voiceReader.speak(p3);
+                }
+                gifView.h();
+                paused=false;
+                skipped=false;
+
+                // Resumes from the last millisecond count recorded by a tick; if no tick ran yet,
+                // this is 0.
+                long restRemaining = remainingMillis;
+                TickCountdownTimer timerpause = new TickCountdownTimer(restRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Scales to 0–100 percent; for example, with 20 s of rest and 5000 ms
+                            // left, 5000 / 200 gives 25. A pauseSeconds of 0 would divide by zero.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                        else {
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer's finish, this one plays no sound or speech.
+                        showFragment(new ExerciseFragmentEleven());
+                    }
+                };
+                timerpause.start();
+            }
+        });
+
+        // Countdown timer
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(countdownTimerDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The timer cancels itself on the first tick after paused or skipped is set,
+                // within 100 ms.
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+                else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Sonido y Siguiente ejercicio en modo automático
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    voiceReader.speak(title);
+                }
+                progressBar.setProgress(0);
+                showFragment(new ExerciseFragmentEleven());
+            }
+        };
+        countdownTimer.start();
+
+        // Return the root view
+        return root;
+    }
+
+    @Override
+    public void U0() {
+        // Leaving the screen pauses the countdown; coming back only restarts the GIF, so the user
+        // has to tap continue.
+        super.U0();
+        gifView.i();
+        paused=true;
+    }
+
+    @Override
+    public void b1(){
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void showFragment(Fragment newFragment){
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, newFragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,264 @@
+package app.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.timer.ExerciseTimerFragment;
+import app.exercise.timer.ExerciseTimerFragment2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Rest screen before the exercise at index 8 in EstMusc01. When its countdown of
+ * EstMusc01.restSeconds ends, it moves to ExerciseTimerFragment2. The left button goes back to
+ * ExerciseTimerFragment.
+ */
+public class ExercisePauseFragment2 extends Fragment {
+    private SharedPreferences prefs;
+    private static final int DURATION = 100;
+
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+
+    private int totalSeconds;
+    private boolean pausedFlag = false;
+    /**
+     * Once set by left or right, every later tick cancels the countdown, so it never reaches
+     * onFinish after the fragment is replaced.
+     */
+    private boolean skipFlag = false;
+    /**
+     * Holds the last remaining time shown by a tick. Continue restarts from it, at most one 100 ms
+     * interval behind.
+     */
+    private long remainingMillis = 0;
+
+    String leftLabel, title, description, gifUrl, videoUrl;
+    private SpeechHelper speech = null;
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The previous exercise's title, spoken when the left button is pressed.
+        leftLabel = EstMusc01.exercise7Title;
+        title = EstMusc01.exercise8Title;
+        description = EstMusc01.exercise8Desc;
+        gifUrl = EstMusc01.gif8Url;
+        videoUrl = EstMusc01.video8Url;
+
+        TextView textView = rootView.findViewById(R.id.titulo);
+        textView.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView iv = rootView.findViewById(R.id.ejer8);
+        iv.setImageResource(R.drawable.ic_ejercicios);
+        iv.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = iv.getLayoutParams();
+        params.height = 100;
+
+        final String finalTitle = title;
+        final String finalDesc = description;
+        final String finalGifUrl = gifUrl;
+        final String finalVideoUrl = videoUrl;
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Pauses the countdown while the detail screen is open. Only continue restarts it.
+                pausedFlag = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDesc);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalVideoUrl);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = rootView.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Must parse as a positive integer. Zero would make the progress division throw on the
+        // first tick.
+        totalSeconds = Integer.parseInt(EstMusc01.restSeconds);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerView = rootView.findViewById(R.id.timer);
+
+        speech = new SpeechHelper();
+        speech.init(F());
+
+        // For example, 45 seconds gives 45000 ms.
+        final long REST_MILLIS = totalSeconds * 1000;
+
+        ImageView pauseButton = rootView.findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The timer is not cancelled here. It sees the flag and cancels itself within one
+                // tick.
+                pausedFlag = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String message = Z().getString(R.string.sn_pause);
+                    speech.speak(message);
+                }
+            }
+        });
+
+        ImageView leftButton = rootView.findViewById(R.id.left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pausedFlag = true;
+                // Stops the running countdown before the replacement, so its finish cannot trigger
+                // a second navigation.
+                skipFlag = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speech.speak(leftLabel);
+                }
+                replaceFragment(new ExerciseTimerFragment());
+            }
+        });
+
+        ImageView rightButton = rootView.findViewById(R.id.right);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pausedFlag = true;
+                skipFlag = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speech.speak(title);
+                }
+                replaceFragment(new ExerciseTimerFragment2());
+            }
+        });
+
+        ImageView continueButton = rootView.findViewById(R.id.continuar);
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String message = Z().getString(R.string.sn_weiter);
+                    speech.speak(message);
+                }
+                gifView.h();
+                // Cleared before the timer starts, otherwise its first tick would cancel it.
+                pausedFlag = false;
+                skipFlag = false;
+
+                // The resumed countdown finishes without the alert sound or the spoken title.
+                TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, DURATION) {
+                    @Override
+                    public void onTick(final long millisUntilFinished) {
+                        if (!pausedFlag && !skipFlag) {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // percent of the rest time still left
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        replaceFragment(new ExerciseTimerFragment2());
+                    }
+                };
+
+                countdownTimer.start();
+            }
+        });
+
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(REST_MILLIS, DURATION) {
+            @Override
+            public void onTick(final long millisUntilFinished) {
+                if (!pausedFlag && !skipFlag) {
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // percent of the rest time still left
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Sound and voice default to on when the preference was never saved.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    speech.speak(title);
+                }
+                // Clears the bar, since the last tick may have left it above zero.
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseTimerFragment2());
+            }
+        };
+
+        countdownTimer.start();
+
+        return rootView;
+    }
+
+    @Override public void U0() {
+        // Sets pausedFlag, so the running countdown cancels itself on its next tick.
+        super.U0();
+        gifView.i();
+        pausedFlag = true;
+    }
+
+    @Override public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Puts the given fragment into content_main in place of this one.
+     */
+    public void replaceFragment(Fragment subFragment) {
+        FragmentTransaction trx = T().o();
+        trx.n(R.id.content_main, subFragment);
+        trx.f();
+    }
+}

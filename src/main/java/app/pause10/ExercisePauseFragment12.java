@@ -1,0 +1,250 @@
+package app.pause10;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise26.Exercise11Fragment;
+import app.exercise26.TimedExercise12Fragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainEnt06;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen shown before the exercise that follows it. It counts down a fixed rest time, then
+ * moves on to TimedExercise12Fragment. "Previous" leads to Exercise11Fragment.
+ */
+public class ExercisePauseFragment12 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int totalSeconds;
+    private SharedPreferences preferences;
+    private SpeechHelper voiceHelper = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    private long remainingMillis = 0;
+    String gifUrl, videoUrl;
+    String description;
+    String title, previousVoiceText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // The previous, current and detail texts and URLs are read from fixed PainEnt06 fields, so
+        // this screen always shows the same exercise.
+        previousVoiceText = PainEnt06.f0;
+        title = PainEnt06.g0;
+        description = PainEnt06.v0;
+        gifUrl = PainEnt06.K0;
+        videoUrl = PainEnt06.Z0;
+
+        TextView tit = view.findViewById(R.id.titulo);
+        tit.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // Final copies, so the click listener below captures these exact values.
+        final String tit1 = title, desc = description, gif = gifUrl, video = videoUrl;
+        final ImageView icon = view.findViewById(R.id.ejer12);
+        icon.setImageResource(R.drawable.ic_ejercicios);
+        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
+        params.height = 100;
+
+        final LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tit1);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView text=view.findViewById(R.id.textPausa);
+        text.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // The rest length in seconds. A non-numeric value makes parseInt throw
+        // NumberFormatException. The value must be above zero, because the progress divisor below
+        // is totalSeconds * 10.
+        totalSeconds = Integer.parseInt(PainEnt06.e1);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Turned half a turn, so the bar visibly drains from the opposite side as progress falls.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+
+        voiceHelper = new SpeechHelper();
+        voiceHelper.init(F());
+
+        // Example: 30 seconds gives 30000 ms. The multiplication is done in int before widening to
+        // long.
+        long durationMillis = totalSeconds*1000;
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The timers do not stop here. Each one cancels itself on its next tick once it
+                // sees this flag, so a pause takes effect within about 100 ms.
+                paused = true;
+                if(preferences.getBoolean("voz",true)){
+                    String voz = Z().getString(R.string.sn_pause);
+                    voiceHelper.speak(voz);
+                }
+            }
+        });
+
+        ImageView anterior = view.findViewById(R.id.left);
+        anterior.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // skipped also stops any running timer on its next tick, so it cannot navigate a
+                // second time after this jump.
+                skipped = true;
+                if(preferences.getBoolean("voz",true))voiceHelper.speak(previousVoiceText);
+                navigateTo(new Exercise11Fragment());
+            }
+        });
+
+        ImageView proximo = view.findViewById(R.id.right);
+        proximo.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if(preferences.getBoolean("voz",true))voiceHelper.speak(title);
+                navigateTo(new TimedExercise12Fragment());
+            }
+        });
+
+        final ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if(preferences.getBoolean("voz",true)){
+                    String next = Z().getString(R.string.sn_weiter);
+                    voiceHelper.speak(next);
+                }
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // This timer ends by navigating only. It plays no alert sound and speaks nothing,
+                // unlike the first timer.
+                TickCountdownTimer countdown = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onFinish() {
+                        navigateTo(new TimedExercise12Fragment());
+                    }
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            // Whole seconds left, rounded down. For example, 2999 ms shows 2.
+                            long elapsed = millisUntilFinished / 1000;
+                            timerText.setText(String.valueOf (elapsed));
+                            // remaining time as a percentage of the whole pause
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // Saved so that the continue button can resume from this point.
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                };
+                countdown.start();
+            }
+        });
+
+        // The first countdown starts as soon as the view is created. It runs the full duration and
+        // ticks every 100 ms.
+        TickCountdownTimer countdown = new TickCountdownTimer(durationMillis, 100) {
+            @Override
+            public void onFinish() {
+                // Both the sound and the voice are on unless the "pito" or "voz" preferences are
+                // false.
+                if(preferences.getBoolean("pito",true)) AlertSound.playAlert(F());
+                if(preferences.getBoolean("voz",true)) voiceHelper.speak(title);
+                progressBar.setProgress(0);
+                navigateTo(new TimedExercise12Fragment());
+            }
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    long elapsed = millisUntilFinished / 1000;
+                    timerText.setText(String.valueOf (elapsed));
+                    // remaining time as a percentage of the whole pause
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+        };
+        countdown.start();
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is in content_main with the given fragment.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,580 @@
+package app.pause11;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise27.ExerciseFragment6;
+import app.exercise27.ExerciseFragment7;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Pause screen shown before the next exercise of the third plan. It counts down the rest time
+ * taken from the current day's data, then replaces itself with the next exercise fragment, unless
+ * the user skips back or forward or pauses first.
+ */
+public class ExercisePauseFragment5 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SharedPreferences prefs;
+    private int seconds;
+    private GifImageView gifView;
+    private SpeechHelper voice = null;
+    /**
+     * This is static, so the last value written by any instance is shared. It is parsed into
+     * seconds below and must be a whole number of seconds.
+     */
+    public static String duration;
+    private boolean paused = false,skipped = false;
+    private long remainingMillis = 0;
+
+    String title, description, previousDesc, gifUrl, videoUrl;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+
+        // Each flag sits in a one-element array so an inner class could change it. Here they are
+        // only read.
+        final boolean[] dia01 = {planPrefs.getBoolean("dia01", true)};
+        final boolean[] dia02 = {planPrefs.getBoolean("dia02", false)};
+        final boolean[] dia03 = {planPrefs.getBoolean("dia03", false)};
+        final boolean[] dia04 = {planPrefs.getBoolean("dia04", false)};
+        final boolean[] dia05 = {planPrefs.getBoolean("dia05", false)};
+        final boolean[] dia06 = {planPrefs.getBoolean("dia06", false)};
+        final boolean[] dia07 = {planPrefs.getBoolean("dia07", false)};
+        final boolean[] dia08 = {planPrefs.getBoolean("dia08", false)};
+        final boolean[] dia09 = {planPrefs.getBoolean("dia09", false)};
+        final boolean[] dia10 = {planPrefs.getBoolean("dia10", false)};
+        final boolean[] dia11 = {planPrefs.getBoolean("dia11", false)};
+        final boolean[] dia12 = {planPrefs.getBoolean("dia12", false)};
+        final boolean[] dia13 = {planPrefs.getBoolean("dia13", false)};
+        final boolean[] dia14 = {planPrefs.getBoolean("dia14", false)};
+        final boolean[] dia15 = {planPrefs.getBoolean("dia15", false)};
+        final boolean[] dia16 = {planPrefs.getBoolean("dia16", false)};
+        final boolean[] dia17 = {planPrefs.getBoolean("dia17", false)};
+        final boolean[] dia18 = {planPrefs.getBoolean("dia18", false)};
+        final boolean[] dia19 = {planPrefs.getBoolean("dia19", false)};
+        final boolean[] dia20 = {planPrefs.getBoolean("dia20", false)};
+        final boolean[] dia21 = {planPrefs.getBoolean("dia21", false)};
+        final boolean[] dia22 = {planPrefs.getBoolean("dia22", false)};
+        final boolean[] dia23 = {planPrefs.getBoolean("dia23", false)};
+        final boolean[] dia24 = {planPrefs.getBoolean("dia24", false)};
+        final boolean[] dia25 = {planPrefs.getBoolean("dia25", false)};
+        final boolean[] dia26 = {planPrefs.getBoolean("dia26", false)};
+        final boolean[] dia27 = {planPrefs.getBoolean("dia27", false)};
+        final boolean[] dia28 = {planPrefs.getBoolean("dia28", false)};
+
+        // Days are checked in order and the first true flag wins. Day 1 defaults to true, so with
+        // no saved state day 1 is used. If every flag is false, the fields keep their earlier
+        // values and duration may still hold a value from another screen, or be null.
+        if (dia01[0]){
+            previousDesc = Dia01.Y;
+            title = Dia01.Z;
+            description = Dia01.o0;
+            gifUrl = Dia01.D0;
+            videoUrl = Dia01.S0;
+            duration = Dia01.e1;
+        }
+        else if (dia02[0]){
+            previousDesc = Dia02.Y;
+            title = Dia02.Z;
+            description = Dia02.o0;
+            gifUrl = Dia02.D0;
+            videoUrl = Dia02.S0;
+            duration = Dia02.e1;
+        }
+        else if (dia03[0]){
+            previousDesc = Dia03.Y;
+            title = Dia03.Z;
+            description = Dia03.o0;
+            gifUrl = Dia03.D0;
+            videoUrl = Dia03.S0;
+            duration = Dia03.e1;
+        }
+        else if (dia04[0]){
+            previousDesc = Dia04.Y;
+            title = Dia04.Z;
+            description = Dia04.o0;
+            gifUrl = Dia04.D0;
+            videoUrl = Dia04.S0;
+            duration = Dia04.e1;
+        }
+        else if (dia05[0]){
+            previousDesc = Dia05.Y;
+            title = Dia05.Z;
+            description = Dia05.o0;
+            gifUrl = Dia05.D0;
+            videoUrl = Dia05.S0;
+            duration = Dia05.e1;
+        }
+        else if (dia06[0]){
+            previousDesc = Dia06.Y;
+            title = Dia06.Z;
+            description = Dia06.o0;
+            gifUrl = Dia06.D0;
+            videoUrl = Dia06.S0;
+            duration = Dia06.e1;
+        }
+        else if (dia07[0]){
+            previousDesc = Dia07.Y;
+            title = Dia07.Z;
+            description = Dia07.o0;
+            gifUrl = Dia07.D0;
+            videoUrl = Dia07.S0;
+            duration = Dia07.e1;
+        }
+        else if (dia08[0]){
+            previousDesc = Dia08.Y;
+            title = Dia08.Z;
+            description = Dia08.o0;
+            gifUrl = Dia08.D0;
+            videoUrl = Dia08.S0;
+            duration = Dia08.e1;
+        }
+        else if (dia09[0]){
+            previousDesc = Dia09.Y;
+            title = Dia09.Z;
+            description = Dia09.o0;
+            gifUrl = Dia09.D0;
+            videoUrl = Dia09.S0;
+            duration = Dia09.e1;
+        }
+        else if (dia10[0]){
+            previousDesc = Dia10.Y;
+            title = Dia10.Z;
+            description = Dia10.o0;
+            gifUrl = Dia10.D0;
+            videoUrl = Dia10.S0;
+            duration = Dia10.e1;
+        }
+        else if (dia11[0]){
+            previousDesc = Dia11.Y;
+            title = Dia11.Z;
+            description = Dia11.o0;
+            gifUrl = Dia11.D0;
+            videoUrl = Dia11.S0;
+            duration = Dia11.e1;
+        }
+        else if (dia12[0]){
+            previousDesc = Dia12.Y;
+            title = Dia12.Z;
+            description = Dia12.o0;
+            gifUrl = Dia12.D0;
+            videoUrl = Dia12.S0;
+            duration = Dia12.e1;
+        }
+        else if (dia13[0]){
+            previousDesc = Dia13.Y;
+            title = Dia13.Z;
+            description = Dia13.o0;
+            gifUrl = Dia13.D0;
+            videoUrl = Dia13.S0;
+            duration = Dia13.e1;
+        }
+        else if (dia14[0]){
+            previousDesc = Dia14.Y;
+            title = Dia14.Z;
+            description = Dia14.o0;
+            gifUrl = Dia14.D0;
+            videoUrl = Dia14.S0;
+            duration = Dia14.e1;
+        }
+        else if (dia15[0]){
+            previousDesc = Dia15.Y;
+            title = Dia15.Z;
+            description = Dia15.o0;
+            gifUrl = Dia15.D0;
+            videoUrl = Dia15.S0;
+            duration = Dia15.e1;
+        }
+        else if (dia16[0]){
+            previousDesc = Dia16.Y;
+            title = Dia16.Z;
+            description = Dia16.o0;
+            gifUrl = Dia16.D0;
+            videoUrl = Dia16.S0;
+            duration = Dia16.e1;
+        }
+        else if (dia17[0]){
+            previousDesc = Dia17.Y;
+            title = Dia17.Z;
+            description = Dia17.o0;
+            gifUrl = Dia17.D0;
+            videoUrl = Dia17.S0;
+            duration = Dia17.e1;
+        }
+        else if (dia18[0]){
+            previousDesc = Dia18.Y;
+            title = Dia18.Z;
+            description = Dia18.o0;
+            gifUrl = Dia18.D0;
+            videoUrl = Dia18.S0;
+            duration = Dia18.e1;
+        }
+        else if (dia19[0]){
+            previousDesc = Dia19.Y;
+            title = Dia19.Z;
+            description = Dia19.o0;
+            gifUrl = Dia19.D0;
+            videoUrl = Dia19.S0;
+            duration = Dia19.e1;
+        }
+        else if (dia20[0]){
+            previousDesc = Dia20.Y;
+            title = Dia20.Z;
+            description = Dia20.o0;
+            gifUrl = Dia20.D0;
+            videoUrl = Dia20.S0;
+            duration = Dia20.e1;
+        }
+        else if (dia21[0]){
+            previousDesc = Dia21.Y;
+            title = Dia21.Z;
+            description = Dia21.o0;
+            gifUrl = Dia21.D0;
+            videoUrl = Dia21.S0;
+            duration = Dia21.e1;
+        }
+        else if (dia22[0]){
+            previousDesc = Dia22.Y;
+            title = Dia22.Z;
+            description = Dia22.o0;
+            gifUrl = Dia22.D0;
+            videoUrl = Dia22.S0;
+            duration = Dia22.e1;
+        }
+        else if (dia23[0]){
+            previousDesc = Dia23.Y;
+            title = Dia23.Z;
+            description = Dia23.o0;
+            gifUrl = Dia23.D0;
+            videoUrl = Dia23.S0;
+            duration = Dia23.e1;
+        }
+        else if (dia24[0]){
+            previousDesc = Dia24.Y;
+            title = Dia24.Z;
+            description = Dia24.o0;
+            gifUrl = Dia24.D0;
+            videoUrl = Dia24.S0;
+            duration = Dia24.e1;
+        }
+        else if (dia25[0]){
+            previousDesc = Dia25.Y;
+            title = Dia25.Z;
+            description = Dia25.o0;
+            gifUrl = Dia25.D0;
+            videoUrl = Dia25.S0;
+            duration = Dia25.e1;
+        }
+        else if (dia26[0]){
+            previousDesc = Dia26.Y;
+            title = Dia26.Z;
+            description = Dia26.o0;
+            gifUrl = Dia26.D0;
+            videoUrl = Dia26.S0;
+            duration = Dia26.e1;
+        }
+        else if (dia27[0]){
+            previousDesc = Dia27.Y;
+            title = Dia27.Z;
+            description = Dia27.o0;
+            gifUrl = Dia27.D0;
+            videoUrl = Dia27.S0;
+            duration = Dia27.e1;
+        }
+        else if (dia28[0]){
+            previousDesc = Dia28.Y;
+            title = Dia28.Z;
+            description = Dia28.o0;
+            gifUrl = Dia28.D0;
+            videoUrl = Dia28.S0;
+            duration = Dia28.e1;
+        }
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView ejercicio = view.findViewById(R.id.ejer5);
+        ejercicio.setImageResource(R.drawable.ic_ejercicios);
+        ejercicio.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // This height is in pixels, not dp, so the icon's size varies with screen density.
+        ejercicio.getLayoutParams().height = 100;
+
+        // Obtener referencia al elemento de interfaz de usuario
+        LinearLayout info = view.findViewById(R.id.info);
+        // These copies are taken once, so the detail screen always shows the exercise chosen when
+        // the view was built.
+        final String titleCopy = title;
+        final String descCopy = description;
+        final String gifCopy = gifUrl;
+        final String videoCopy = videoUrl;
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opening the detail screen stops the animation and pauses the countdown. It does
+                // not resume on return; the continue button has to be pressed.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                // Agregar los extras
+                intent.putExtra("titulo", titleCopy);
+                intent.putExtra("desc", descCopy);
+                intent.putExtra("gif", gifCopy);
+                intent.putExtra("video", videoCopy);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Obtener duración actual de la pausa desde la variable estática
+        seconds = Integer.parseInt(duration);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated so that a falling value drains it from the other side.
+        progressBar.setRotation(180); // Invierte la dirección de la barra de progreso
+
+        timerText = view.findViewById(R.id.timer);
+
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        // The product is computed in int before it widens to long. That is fine for any realistic
+        // pause length.
+        long millis = seconds * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    voice.speak(text);
+                }
+            }
+        });
+
+        ImageView back = view.findViewById(R.id.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                paused = true;
+                // skipped is set along with paused so any running timer cancels on its next tick
+                // before the fragment is replaced. Otherwise its onFinish could start another
+                // replacement.
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    // On moving back, the previous exercise's description is announced.
+                    String text = previousDesc;
+                    voice.speak(text);
+                }
+                replaceFragment(new ExerciseFragment6());
+            }
+        });
+
+        ImageView next = view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+                if (prefs.getBoolean("voz", true)) {
+                    // On moving forward, the upcoming exercise's title is announced, matching what
+                    // happens when the countdown ends.
+                    String text = title;
+                    voice.speak(text);
+                }
+                replaceFragment(new ExerciseFragment7());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    voice.speak(text);
+                }
+
+                // Both flags are cleared before the new timer starts; otherwise its first tick
+                // would cancel it.
+                gifView.h();
+                // Reanudar temporizador
+                paused = false;
+                skipped = false;
+
+                // Resumes from the last value stored by a tick. If no tick ever ran, this is 0 and
+                // the timer finishes at once.
+                long millisInFuture = remainingMillis; // Tiempo restante guardado
+                long countDownInterval = 100;
+
+                // Each resume starts a fresh timer because the earlier one cancelled itself on its
+                // first tick after the pause. Pressing continue twice without pausing runs two
+                // timers side by side.
+                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Comprobar si se ha pausado la cuenta regresiva
+                        if (!paused && !skipped) {
+                            // Actualizar el temporizador
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The bar runs from 100 down to 0: millis / (seconds * 10) equals
+                            // millis * 100 / (seconds * 1000). For example, with 30 seconds and
+                            // 15000 ms left, 15000 / 300 gives 50. If seconds is zero this divides
+                            // by zero.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            // Only live ticks store the time left, so a resume picks up where the
+                            // bar stopped.
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            // A timer cannot be restarted after cancel(), so a pause ends it for
+                            // good. Only the continue button creates a new one. The remaining time
+                            // is left at the value of the last live tick.
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        // Continuar con el siguiente ejercicio
+                        replaceFragment(new ExerciseFragment7());
+                    }
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(millis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Comprobar si se ha pausado la cuenta regresiva
+                if (!paused && !skipped) {
+                    // Actualizar el temporizador
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Same percentage as in the resumed timer: 100 at the start and near 0 at the
+                    // end. A duration of "0" makes this an integer division by zero.
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    // Kept so that the continue button can restart from this point after a pause.
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            @Override
+            public void onFinish() {
+
+                // Both the alert and the announcement default to on when the user has never set
+                // the preference.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    String text = title;
+                    voice.speak(text);
+                }
+                // Vaciar la barra de progreso
+                progressBar.setProgress(0);
+                // Continuar con el siguiente ejercicio
+                replaceFragment(new ExerciseFragment7());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Leaving the screen pauses the countdown. The running timer then cancels on its next
+        // tick, and returning needs the continue button.
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // Only the GIF restarts here; the countdown stays paused until continue is pressed.
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Swaps the fragment in the main content container without adding it to the back stack.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

@@ -1,0 +1,529 @@
+package app.pause12;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise31.ExerciseFragment7;
+import app.exercise31.ExerciseTimerFragment2;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Rest screen shown before an exercise of plan 4: counts down the value in durationText, then
+ * replaces itself with ExerciseFragment7 in R.id.content_main; left goes to ExerciseTimerFragment2
+ * and right skips straight to ExerciseFragment7.
+ */
+public class ExercisePauseFragment6 extends Fragment {
+    /**
+     * Static, so it is shared by every instance and keeps the last day's value after this fragment
+     * is gone; onCreateView overwrites it only when some day flag is true.
+     */
+    public static String durationText = null;
+    private GifImageView gifView;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SpeechHelper speech = null;
+    private SharedPreferences prefs;
+    private int durationSeconds;
+    /**
+     * Milliseconds left as of the last tick that ran unpaused; the resume button restarts from
+     * this value, so it stays 0 until the first tick has run.
+     */
+    private long remainingMillis = 0;
+    /**
+     * Checked on every tick of both timers: once true, the next tick cancels the running timer
+     * instead of updating the view.
+     */
+    private boolean paused = false;
+    /**
+     * Set by the navigation buttons so a running timer stops at its next tick; without it the
+     * timer could still call j2 after another fragment has taken the container.
+     */
+    private boolean leaving = false;
+
+    String title, description, videoUrl, gifUrl, previousText;
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Stops the GIF while the fragment is off screen, and marks the countdown paused so its
+        // next tick cancels it.
+        gifView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
+
+        // Only "dia01" defaults to true, so with no saved progress the first day's data is shown.
+        SharedPreferences sp = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        boolean[] dia01 = {sp.getBoolean("dia01", true)};
+        boolean[] dia02 = {sp.getBoolean("dia02", false)};
+        boolean[] dia03 = {sp.getBoolean("dia03", false)};
+        boolean[] dia04 = {sp.getBoolean("dia04", false)};
+        boolean[] dia05 = {sp.getBoolean("dia05", false)};
+        boolean[] dia06 = {sp.getBoolean("dia06", false)};
+        boolean[] dia07 = {sp.getBoolean("dia07", false)};
+        boolean[] dia08 = {sp.getBoolean("dia08", false)};
+        boolean[] dia09 = {sp.getBoolean("dia09", false)};
+        boolean[] dia10 = {sp.getBoolean("dia10", false)};
+        boolean[] dia11 = {sp.getBoolean("dia11", false)};
+        boolean[] dia12 = {sp.getBoolean("dia12", false)};
+        boolean[] dia13 = {sp.getBoolean("dia13", false)};
+        boolean[] dia14 = {sp.getBoolean("dia14", false)};
+        boolean[] dia15 = {sp.getBoolean("dia15", false)};
+        boolean[] dia16 = {sp.getBoolean("dia16", false)};
+        boolean[] dia17 = {sp.getBoolean("dia17", false)};
+        boolean[] dia18 = {sp.getBoolean("dia18", false)};
+        boolean[] dia19 = {sp.getBoolean("dia19", false)};
+        boolean[] dia20 = {sp.getBoolean("dia20", false)};
+        boolean[] dia21 = {sp.getBoolean("dia21", false)};
+        boolean[] dia22 = {sp.getBoolean("dia22", false)};
+        boolean[] dia23 = {sp.getBoolean("dia23", false)};
+        boolean[] dia24 = {sp.getBoolean("dia24", false)};
+        boolean[] dia25 = {sp.getBoolean("dia25", false)};
+        boolean[] dia26 = {sp.getBoolean("dia26", false)};
+        boolean[] dia27 = {sp.getBoolean("dia27", false)};
+        boolean[] dia28 = {sp.getBoolean("dia28", false)};
+        // Take the exercise data of the first active day of the plan
+        if (dia01[0]) {
+            previousText = Dia01.X;
+            title = Dia01.Y;
+            description = Dia01.n0;
+            gifUrl = Dia01.C0;
+            videoUrl = Dia01.R0;
+            durationText = Dia01.e1;
+        } else if (dia02[0]) {
+            previousText = Dia02.X;
+            title = Dia02.Y;
+            description = Dia02.n0;
+            gifUrl = Dia02.C0;
+            videoUrl = Dia02.R0;
+            durationText = Dia02.e1;
+        } else if (dia03[0]) {
+            previousText = Dia03.X;
+            title = Dia03.Y;
+            description = Dia03.n0;
+            gifUrl = Dia03.C0;
+            videoUrl = Dia03.R0;
+            durationText = Dia03.e1;
+        } else if (dia04[0]) {
+            previousText = Dia04.X;
+            title = Dia04.Y;
+            description = Dia04.n0;
+            gifUrl = Dia04.C0;
+            videoUrl = Dia04.R0;
+            durationText = Dia04.e1;
+        } else if (dia05[0]) {
+            previousText = Dia05.X;
+            title = Dia05.Y;
+            description = Dia05.n0;
+            gifUrl = Dia05.C0;
+            videoUrl = Dia05.R0;
+            durationText = Dia05.e1;
+        } else if (dia06[0]) {
+            previousText = Dia06.X;
+            title = Dia06.Y;
+            description = Dia06.n0;
+            gifUrl = Dia06.C0;
+            videoUrl = Dia06.R0;
+            durationText = Dia06.e1;
+        } else if (dia07[0]) {
+            previousText = Dia07.X;
+            title = Dia07.Y;
+            description = Dia07.n0;
+            gifUrl = Dia07.C0;
+            videoUrl = Dia07.R0;
+            durationText = Dia07.e1;
+        } else if (dia08[0]) {
+            previousText = Dia08.X;
+            title = Dia08.Y;
+            description = Dia08.n0;
+            gifUrl = Dia08.C0;
+            videoUrl = Dia08.R0;
+            durationText = Dia08.e1;
+        } else if (dia09[0]) {
+            previousText = Dia09.X;
+            title = Dia09.Y;
+            description = Dia09.n0;
+            gifUrl = Dia09.C0;
+            videoUrl = Dia09.R0;
+            durationText = Dia09.e1;
+        } else if (dia10[0]) {
+            previousText = Dia10.X;
+            title = Dia10.Y;
+            description = Dia10.n0;
+            gifUrl = Dia10.C0;
+            videoUrl = Dia10.R0;
+            durationText = Dia10.e1;
+        } else if (dia11[0]) {
+            previousText = Dia11.X;
+            title = Dia11.Y;
+            description = Dia11.n0;
+            gifUrl = Dia11.C0;
+            videoUrl = Dia11.R0;
+            durationText = Dia11.e1;
+        } else if (dia12[0]) {
+            previousText = Dia12.X;
+            title = Dia12.Y;
+            description = Dia12.n0;
+            gifUrl = Dia12.C0;
+            videoUrl = Dia12.R0;
+            durationText = Dia12.e1;
+        } else if (dia13[0]) {
+            previousText = Dia13.X;
+            title = Dia13.Y;
+            description = Dia13.n0;
+            gifUrl = Dia13.C0;
+            videoUrl = Dia13.R0;
+            durationText = Dia13.e1;
+        } else if (dia14[0]) {
+            previousText = Dia14.X;
+            title = Dia14.Y;
+            description = Dia14.n0;
+            gifUrl = Dia14.C0;
+            videoUrl = Dia14.R0;
+            durationText = Dia14.e1;
+        } else if (dia15[0]) {
+            previousText = Dia15.X;
+            title = Dia15.Y;
+            description = Dia15.n0;
+            gifUrl = Dia15.C0;
+            videoUrl = Dia15.R0;
+            durationText = Dia15.e1;
+        } else if (dia16[0]) {
+            previousText = Dia16.X;
+            title = Dia16.Y;
+            description = Dia16.n0;
+            gifUrl = Dia16.C0;
+            videoUrl = Dia16.R0;
+            durationText = Dia16.e1;
+        } else if (dia17[0]) {
+            previousText = Dia17.X;
+            title = Dia17.Y;
+            description = Dia17.n0;
+            gifUrl = Dia17.C0;
+            videoUrl = Dia17.R0;
+            durationText = Dia17.e1;
+        } else if (dia18[0]) {
+            previousText = Dia18.X;
+            title = Dia18.Y;
+            description = Dia18.n0;
+            gifUrl = Dia18.C0;
+            videoUrl = Dia18.R0;
+            durationText = Dia18.e1;
+        } else if (dia19[0]) {
+            previousText = Dia19.X;
+            title = Dia19.Y;
+            description = Dia19.n0;
+            gifUrl = Dia19.C0;
+            videoUrl = Dia19.R0;
+            durationText = Dia19.e1;
+        } else if (dia20[0]) {
+            previousText = Dia20.X;
+            title = Dia20.Y;
+            description = Dia20.n0;
+            gifUrl = Dia20.C0;
+            videoUrl = Dia20.R0;
+            durationText = Dia20.e1;
+        } else if (dia21[0]) {
+            previousText = Dia21.X;
+            title = Dia21.Y;
+            description = Dia21.n0;
+            gifUrl = Dia21.C0;
+            videoUrl = Dia21.R0;
+            durationText = Dia21.e1;
+        } else if (dia22[0]) {
+            previousText = Dia22.X;
+            title = Dia22.Y;
+            description = Dia22.n0;
+            gifUrl = Dia22.C0;
+            videoUrl = Dia22.R0;
+            durationText = Dia22.e1;
+        } else if (dia23[0]) {
+            previousText = Dia23.X;
+            title = Dia23.Y;
+            description = Dia23.n0;
+            gifUrl = Dia23.C0;
+            videoUrl = Dia23.R0;
+            durationText = Dia23.e1;
+        } else if (dia24[0]) {
+            previousText = Dia24.X;
+            title = Dia24.Y;
+            description = Dia24.n0;
+            gifUrl = Dia24.C0;
+            videoUrl = Dia24.R0;
+            durationText = Dia24.e1;
+        } else if (dia25[0]) {
+            previousText = Dia25.X;
+            title = Dia25.Y;
+            description = Dia25.n0;
+            gifUrl = Dia25.C0;
+            videoUrl = Dia25.R0;
+            durationText = Dia25.e1;
+        } else if (dia26[0]) {
+            previousText = Dia26.X;
+            title = Dia26.Y;
+            description = Dia26.n0;
+            gifUrl = Dia26.C0;
+            videoUrl = Dia26.R0;
+            durationText = Dia26.e1;
+        } else if (dia27[0]) {
+            previousText = Dia27.X;
+            title = Dia27.Y;
+            description = Dia27.n0;
+            gifUrl = Dia27.C0;
+            videoUrl = Dia27.R0;
+            durationText = Dia27.e1;
+        } else if (dia28[0]) {
+            previousText = Dia28.X;
+            title = Dia28.Y;
+            description = Dia28.n0;
+            gifUrl = Dia28.C0;
+            videoUrl = Dia28.R0;
+            durationText = Dia28.e1;
+        }
+
+        ((TextView) inflate.findViewById(R.id.titulo))
+                .setText(title);
+        gifView = inflate.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+        ImageView imageView = inflate.findViewById(R.id.ejer4);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // Height is in raw pixels, not dp, so the icon's size varies with screen density.
+        imageView.getLayoutParams().height = 100;
+
+        // Final copies for the anonymous listener below; they hold the values taken when the view
+        // was built.
+        final String titleArg = title;
+        final String descArg = description;
+        final String gifArg = gifUrl;
+        final String videoArg = videoUrl;
+        ((LinearLayout) inflate.findViewById(R.id.info))
+                .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausing before opening the detail screen stops the countdown at its next tick,
+                // so the fragment does not move on while the user reads; the user must press
+                // continue to resume.
+                gifView.i();
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titleArg);
+                intent.putExtra("desc", descArg);
+                intent.putExtra("gif", gifArg);
+                intent.putExtra("video", videoArg);
+                startActivity(intent);
+            }
+        });
+        ((TextView) inflate.findViewById(R.id.textPausa))
+                .setText(R.string.preparate);
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if durationText is null or not a plain integer in seconds.
+        durationSeconds = Integer.parseInt(durationText);
+        progressBar = inflate.findViewById(R.id.progressBar);
+        // Rotated 180 degrees, so the bar appears to drain from the opposite side as progress
+        // falls.
+        progressBar.setRotation(180);
+        timerText = inflate.findViewById(R.id.timer);
+        speech = new SpeechHelper();
+        speech.init(F());
+
+        // The multiplication is done in int and only then widened to long; the int product
+        // overflows past about 2,147,483 seconds.
+        long millisInFuture = durationSeconds * 1000;
+        ((ImageView) inflate.findViewById(R.id.pausa))
+                .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                if (prefs.getBoolean("voz", true)) {
+                    // Spoken only while the "voz" preference is on, which defaults to true; the
+                    // same rule applies to every voice prompt here.
+                    String txtVoz = Z().getString(R.string.sn_pause);
+                    speech.speak(txtVoz);
+                }
+            }
+        });
+        ((ImageView) inflate.findViewById(R.id.left))
+                .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Stops this screen's countdown before the fragment is replaced, so it cannot fire
+                // j2 a second time.
+                paused = true;
+                leaving = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speech.speak(previousText);
+                }
+
+                j2(new ExerciseTimerFragment2());
+            }
+        });
+        ((ImageView) inflate.findViewById(R.id.right))
+                .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                leaving = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speech.speak(title);
+                }
+
+                // Skipping forward goes to the same fragment the timer opens on finish, without
+                // the beep.
+                j2(new ExerciseFragment7());
+            }
+        });
+        ((ImageView) inflate.findViewById(R.id.continuar))
+                .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each press starts a new timer and does not cancel the one already running.
+                // Pressing while unpaused gives two timers updating the same views, and each can
+                // call j2 when it finishes.
+                if (prefs.getBoolean("voz", true)) {
+                    String txtVoz = Z().getString(R.string.sn_weiter);
+                    speech.speak(txtVoz);
+                }
+                gifView.h();
+                paused = false;
+                leaving = false;
+
+                // Resume the countdown from where it was stopped
+                long tiempoFuturo = remainingMillis;
+                new TickCountdownTimer(tiempoFuturo, 100) {
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, this finish plays no beep, speaks nothing and
+                        // does not zero the bar.
+                        j2(new ExerciseFragment7());
+                    }
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || leaving) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Maps the time left to 0..100. Example: with durationSeconds 30, the
+                            // divisor is 300, so 15000 ms left gives 50. If durationSeconds is 0
+                            // this divides by zero.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                }.start();
+            }
+        });
+        // The first countdown starts as soon as the view is built, ticking every 100 ms over the
+        // full rest length.
+        new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onFinish() {
+                // The beep follows the "pito" preference, which defaults to true.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    speech.speak(title);
+                }
+                progressBar.setProgress(0);
+
+                // Runs only if the timer was never cancelled, because a paused or left timer is
+                // cancelled at its tick.
+                j2(new ExerciseFragment7());
+            }
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Cancelling from inside a tick means a pause takes effect within about 100 ms,
+                // not immediately.
+                if (paused || leaving) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        }.start();
+        return inflate;
+    }
+
+    /**
+     * Swaps the given fragment into R.id.content_main in place of this one.
+     */
+    public void j2(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,631 @@
+package app.pause12;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise31.ExerciseFragment7;
+import app.exercise31.ExerciseFragment8;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExercisePauseFragment7 extends Fragment {
+
+    String previousText;
+    String title, description, gifUrl, videoUrl;
+    /**
+     * This field is static, so the last selected duration is shared by all instances and outlives
+     * this fragment.
+     */
+    public static String duration;
+    private SpeechHelper speaker = null;
+    private SharedPreferences prefs;
+    private TextView timerText;
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private boolean paused = false;
+    private  boolean exiting = false;
+    /**
+     * This holds the milliseconds left at the most recent tick and is the start value for every
+     * resumed timer.
+     */
+    private long remainingMillis = 0;
+    private  int tiempoDeTemporizador;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        //RUTINAS************************************************************************************
+        SharedPreferences activadosPlanes = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        // Each flag reads a key from the "EstPlan4" preferences. Only "dia01" defaults to true;
+        // every other day defaults to false.
+        boolean[] dia01 = {activadosPlanes.getBoolean("dia01", true)};
+        boolean[] dia02 = {activadosPlanes.getBoolean("dia02", false)};
+        boolean[] dia03 = {activadosPlanes.getBoolean("dia03", false)};
+        boolean[] dia04 = {activadosPlanes.getBoolean("dia04", false)};
+        boolean[] dia05 = {activadosPlanes.getBoolean("dia05", false)};
+        boolean[] dia06 = {activadosPlanes.getBoolean("dia06", false)};
+        boolean[] dia07 = {activadosPlanes.getBoolean("dia07", false)};
+        boolean[] dia08 = {activadosPlanes.getBoolean("dia08", false)};
+        boolean[] dia09 = {activadosPlanes.getBoolean("dia09", false)};
+        boolean[] dia010 = {activadosPlanes.getBoolean("dia10", false)};
+        boolean[] dia011 = {activadosPlanes.getBoolean("dia11", false)};
+        boolean[] dia012 = {activadosPlanes.getBoolean("dia12", false)};
+        boolean[] dia013 = {activadosPlanes.getBoolean("dia13", false)};
+        boolean[] dia014 = {activadosPlanes.getBoolean("dia14", false)};
+        boolean[] dia015 = {activadosPlanes.getBoolean("dia15", false)};
+        boolean[] dia016 = {activadosPlanes.getBoolean("dia16", false)};
+        boolean[] dia017 = {activadosPlanes.getBoolean("dia17", false)};
+        boolean[] dia018 = {activadosPlanes.getBoolean("dia18", false)};
+        boolean[] dia019 = {activadosPlanes.getBoolean("dia19", false)};
+        boolean[] dia020 = {activadosPlanes.getBoolean("dia20", false)};
+        boolean[] dia021 = {activadosPlanes.getBoolean("dia21", false)};
+        boolean[] dia022 = {activadosPlanes.getBoolean("dia22", false)};
+        boolean[] dia023 = {activadosPlanes.getBoolean("dia23", false)};
+        boolean[] dia024 = {activadosPlanes.getBoolean("dia24", false)};
+        boolean[] dia025 = {activadosPlanes.getBoolean("dia25", false)};
+        boolean[] dia026 = {activadosPlanes.getBoolean("dia26", false)};
+        boolean[] dia027 = {activadosPlanes.getBoolean("dia27", false)};
+        boolean[] dia028 = {activadosPlanes.getBoolean("dia28", false)};
+
+
+
+        // The first enabled day wins, checked in order 01 to 28. Day 01 defaults to true, so with
+        // no stored flags day 01 is used; later days apply only when every earlier flag is false.
+        if (dia01[0]) {
+            previousText = Dia01.Y;
+            title = Dia01.Z;
+            description = Dia01.o0;
+            gifUrl = Dia01.D0;
+            videoUrl = Dia01.S0;
+            duration = Dia01.e1;
+        }
+
+            else  if (dia02[0]) {
+                previousText = Dia02.Y;
+                title = Dia02.Z;
+                description = Dia02.o0;
+                gifUrl = Dia02.D0;
+                videoUrl = Dia02.S0;
+                duration = Dia02.e1;
+            }
+             else  if (dia03[0]) {
+                previousText = Dia03.Y;
+                title = Dia03.Z;
+                description = Dia03.o0;
+                gifUrl = Dia03.D0;
+                videoUrl = Dia03.S0;
+                duration = Dia03.e1;
+
+            }
+            else if (dia04[0]) {
+                previousText = Dia04.Y;
+                title = Dia04.Z;
+                description = Dia04.o0;
+                gifUrl = Dia04.D0;
+                videoUrl = Dia04.S0;
+                duration = Dia04.e1;
+            }
+            else  if (dia05[0]) {
+                previousText = Dia05.Y;
+                title = Dia05.Z;
+                description = Dia05.o0;
+                gifUrl = Dia05.D0;
+                videoUrl = Dia05.S0;
+                duration = Dia05.e1;
+            }
+            else  if (dia06[0]) {
+                previousText = Dia06.Y;
+                title = Dia06.Z;
+                description = Dia06.o0;
+                gifUrl = Dia06.D0;
+                videoUrl = Dia06.S0;
+                duration = Dia06.e1;
+            }
+            else  if (dia07[0]) {
+                previousText = Dia07.Y;
+                title = Dia07.Z;
+                description = Dia07.o0;
+                gifUrl = Dia07.D0;
+                videoUrl = Dia07.S0;
+                duration = Dia07.e1;
+            }
+            else  if (dia08[0]) {
+                previousText = Dia08.Y;
+                title = Dia08.Z;
+                description = Dia08.o0;
+                gifUrl = Dia08.D0;
+                videoUrl = Dia08.S0;
+                duration = Dia08.e1;
+            }
+            else  if (dia09[0]) {
+                previousText = Dia09.Y;
+                title = Dia09.Z;
+                description = Dia09.o0;
+                gifUrl = Dia09.D0;
+                videoUrl = Dia09.S0;
+                duration = Dia09.e1;
+            }
+            else  if (dia010[0]) {
+                previousText = Dia10.Y;
+                title = Dia10.Z;
+                description = Dia10.o0;
+                gifUrl = Dia10.D0;
+                videoUrl = Dia10.S0;
+                duration = Dia10.e1;
+            }
+
+                else  if (dia011[0]) {
+                    previousText = Dia11.Y;
+                    title = Dia11.Z;
+                    description = Dia11.o0;
+                    gifUrl = Dia11.D0;
+                    videoUrl = Dia11.S0;
+                    duration = Dia11.e1;
+                }
+
+                else  if (dia012[0]) {
+                    previousText = Dia12.Y;
+                    title = Dia12.Z;
+                    description = Dia12.o0;
+                    gifUrl = Dia12.D0;
+                    videoUrl = Dia12.S0;
+                    duration = Dia12.e1;
+                }
+
+                else  if (dia013[0]) {
+                    previousText = Dia13.Y;
+                    title = Dia13.Z;
+                    description = Dia13.o0;
+                    gifUrl = Dia13.D0;
+                    videoUrl = Dia13.S0;
+                    duration = Dia13.e1;
+                }
+
+                else  if (dia014[0]) {
+                    previousText = Dia14.Y;
+                    title = Dia14.Z;
+                    description = Dia14.o0;
+                    gifUrl = Dia14.D0;
+                    videoUrl = Dia14.S0;
+                    duration = Dia14.e1;
+                }
+
+                else  if (dia015[0]) {
+                    previousText = Dia15.Y;
+                    title = Dia15.Z;
+                    description = Dia15.o0;
+                    gifUrl = Dia15.D0;
+                    videoUrl = Dia15.S0;
+                    duration = Dia15.e1;
+                }
+
+                else  if (dia016[0]) {
+                    previousText = Dia16.Y;
+                    title = Dia16.Z;
+                    description = Dia16.o0;
+                    gifUrl = Dia16.D0;
+                    videoUrl = Dia16.S0;
+                    duration = Dia16.e1;
+                }
+
+                else  if (dia017[0]) {
+                    previousText = Dia17.Y;
+                    title = Dia17.Z;
+                    description = Dia17.o0;
+                    gifUrl = Dia17.D0;
+                    videoUrl = Dia17.S0;
+                    duration = Dia17.e1;
+                }
+
+                else  if (dia018[0]) {
+                    previousText = Dia18.Y;
+                    title = Dia18.Z;
+                    description = Dia18.o0;
+                    gifUrl = Dia18.D0;
+                    videoUrl = Dia18.S0;
+                    duration = Dia18.e1;
+                }
+
+                else  if (dia019[0]) {
+                    previousText = Dia19.Y;
+                    title = Dia19.Z;
+                    description = Dia19.o0;
+                    gifUrl = Dia19.D0;
+                    videoUrl = Dia19.S0;
+                    duration = Dia19.e1;
+                }
+
+                else  if (dia020[0]) {
+                    previousText = Dia20.Y;
+                    title = Dia20.Z;
+                    description = Dia20.o0;
+                    gifUrl = Dia20.D0;
+                    videoUrl = Dia20.S0;
+                    duration = Dia20.e1;
+                }
+
+                else  if (dia021[0]) {
+                    previousText = Dia21.Y;
+                    title = Dia21.Z;
+                    description = Dia21.o0;
+                    gifUrl = Dia21.D0;
+                    videoUrl = Dia21.S0;
+                    duration = Dia21.e1;
+                }
+
+                else  if (dia022[0]) {
+                    previousText = Dia22.Y;
+                    title = Dia22.Z;
+                    description = Dia22.o0;
+                    gifUrl = Dia22.D0;
+                    videoUrl = Dia22.S0;
+                    duration = Dia22.e1;
+                }
+
+                else  if (dia023[0]) {
+                    previousText = Dia23.Y;
+                    title = Dia23.Z;
+                    description = Dia23.o0;
+                    gifUrl = Dia23.D0;
+                    videoUrl = Dia23.S0;
+                    duration = Dia23.e1;
+                }
+
+                else  if (dia024[0]) {
+                    previousText = Dia24.Y;
+                    title = Dia24.Z;
+                    description = Dia24.o0;
+                    gifUrl = Dia24.D0;
+                    videoUrl = Dia24.S0;
+                    duration = Dia24.e1;
+                }
+
+                else  if (dia025[0]) {
+                    previousText = Dia25.Y;
+                    title = Dia25.Z;
+                    description = Dia25.o0;
+                    gifUrl = Dia25.D0;
+                    videoUrl = Dia25.S0;
+                    duration = Dia25.e1;
+                }
+
+                else  if (dia026[0]) {
+                    previousText = Dia26.Y;
+                    title = Dia26.Z;
+                    description = Dia26.o0;
+                    gifUrl = Dia26.D0;
+                    videoUrl = Dia26.S0;
+                    duration = Dia26.e1;
+                }
+
+                else  if (dia027[0]) {
+                    previousText = Dia27.Y;
+                    title = Dia27.Z;
+                    description = Dia27.o0;
+                    gifUrl = Dia27.D0;
+                    videoUrl = Dia27.S0;
+                    duration = Dia27.e1;
+                }
+
+                else  if (dia028[0]) {
+                    previousText = Dia28.Y;
+                    title = Dia28.Z;
+                    description = Dia28.o0;
+                    gifUrl = Dia28.D0;
+                    videoUrl = Dia28.S0;
+                    duration = Dia28.e1;
+                }
+
+
+        // title can be null if no day was selected. Then setText shows empty text.
+        TextView titulo = (TextView) root.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = (GifImageView) root.findViewById(R.id.gifImageView);
+            r6.c_2.u(this).r(gifUrl).l(gifView);
+
+        ImageView arma1 = (ImageView) root.findViewById(R.id.ejer5);
+        arma1.setImageResource(R.drawable.ic_ejercicios);
+        arma1.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // This is a raw pixel height with no density scaling, so the icon's physical size varies
+        // across screens.
+        arma1.getLayoutParams().height = 100;
+
+        // These capture the selected exercise's values for the detail screen's extras at the
+        // moment the view is built.
+        final String finalTitle = title;
+        final String finalDescription = description;
+        final String finalGifUrl = gifUrl;
+        final String finalVideoUrl = videoUrl;
+        LinearLayout info = (LinearLayout) root.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifView.i();
+                // Opening the detail screen counts as a pause. The countdown stops on its next
+                // tick and resumes only through the continue button.
+                paused = true;
+
+                Intent act2 = new Intent(F(), DetailActCls.class);
+                // The extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
+                // reads.
+                act2.putExtra("titulo", finalTitle);
+                act2.putExtra("desc", finalDescription);
+                act2.putExtra("gif", finalGifUrl);
+                act2.putExtra("video", finalVideoUrl);
+                startActivity(act2);
+
+
+            }
+        });
+
+        TextView textPauza = (TextView) root.findViewById(R.id.textPausa);
+        textPauza.setText(R.string.preparate);
+
+        // The "voz" and "pito" preferences live in the default shared preferences, separate from
+        // the "EstPlan4" file that holds the day flags.
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // duration must hold a plain integer number of seconds. If no day flag is true, duration
+        // keeps whatever the static field already held, and parseInt throws NumberFormatException
+        // on null or non-numeric text. Zero would make the progress divisor in onTick zero.
+        tiempoDeTemporizador = Integer.parseInt(duration);
+
+
+        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        // The rotation flips the bar so that it visually drains from the opposite side as the
+        // progress value falls.
+        progressBar.setRotation(180);
+
+        timerText = (TextView) root.findViewById(R.id.timer);
+        // Speech starts setting up here, before any speak call. A speak issued right after
+        // creation may occur before setup completes.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // This is int arithmetic before widening to long: 30 seconds gives 30 * 1000 = 30000 ms.
+        long millisInFuture = tiempoDeTemporizador * 1000;
+
+        ImageView pausa = (ImageView) root.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();       // Detener el GIF
+                paused = true;     // Pausar el temporizador
+
+                    // The pause is spoken only when the "voz" preference is on. The countdown
+                    // stops either way.
+                    if(prefs.getBoolean("voz", true)){
+                        String textPause = Z().getString(R.string.sn_pause);
+                        speaker.speak(textPause);
+                    }
+
+
+
+            }
+        });
+
+        ImageView izquierdo = (ImageView) root.findViewById(R.id.left);
+        izquierdo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // exiting is set as well as paused, so the running timer cannot reach onFinish and
+                // replace the fragment a second time after this navigation.
+                paused = true;      // Pausar el temporizador
+                exiting = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(previousText);
+                }
+
+                // Going back leads to ExerciseFragment7, while going forward and the timer's end
+                // both lead to ExerciseFragment8.
+                replaceFragment(new ExerciseFragment7());
+            }
+        });
+
+        ImageView derecho = (ImageView) root.findViewById(R.id.right);
+        derecho.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // These are the same flags as the back button, so the countdown stops before the
+                // forward replacement.
+                paused = true;      // Pausar el temporizador
+                exiting = true;
+                if (prefs.getBoolean("voz", true)) {
+                    // This announces the upcoming exercise title, the same text spoken when the
+                    // countdown ends.
+                    speaker.speak(title);
+                }
+
+                replaceFragment(new ExerciseFragment8());
+            }
+        });
+
+        ImageView continuar = (ImageView) root.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String textContinue = Z().getString(R.string.sn_weiter);
+                    speaker.speak(textContinue);
+                }
+                gifView.h();
+                // Both flags are cleared before the new timer starts. Otherwise its first tick
+                // would see them set and cancel it at once.
+                paused = false;
+                exiting = false;
+
+
+                // Resuming builds a new timer from remainingMillis instead of restarting the old
+                // one. If the first timer never ticked, remainingMillis is still 0 and this timer
+                // finishes almost at once.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Same rule as the first timer: a later pause or exit stops this instance
+                        // on its next tick.
+                        if (paused || exiting) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This uses the same scale as the first timer, based on the full
+                            // duration, so the bar continues from where it stopped instead of
+                            // refilling.
+                            int progress = (int) (millisUntilFinished / (tiempoDeTemporizador * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer's finish, this path plays no alert and speaks no
+                        // title before moving on.
+                        replaceFragment(new ExerciseFragment8());
+                    }
+                }.start();
+            }
+        });
+
+        // This is the initial countdown, started as soon as the view is built. It runs for the
+        // full duration of the selected day.
+        new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The timer cannot be stopped from outside, so every click handler that stops it
+                // only sets a flag. The timer cancels itself on its next tick, at most 100 ms
+                // later. While a flag is set, no UI or remainingMillis updates happen.
+                if (paused || exiting) {
+                    cancel();
+                } else {
+                    // Integer division truncates, so 2999 ms shows "2", and the last second shows
+                    // "0".
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Remaining time as a 0 to 100 scale. With 30 s, the divisor is 300: 30000 ms
+                    // gives 100, 15000 ms gives 50 and 299 ms gives 0.
+                    int progress = (int) (millisUntilFinished / (tiempoDeTemporizador * 10));
+                    progressBar.setProgress(progress);
+                    // Saved on every tick so "continue" can restart from the last shown time.
+                    // After a pause the value can be up to one 100 ms tick older than the real
+                    // moment of pausing.
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            // This runs only when the countdown reaches zero without being cancelled. A pause or
+            // exit cancels it first, so it plays no alert and navigates nowhere.
+            @Override
+            public void onFinish() {
+
+
+                // "pito" and "voz" both default to true, so sound and speech are on until the user
+                // turns them off.
+                if(prefs.getBoolean("pito",true)){
+                    AlertSound.playAlert(F());
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+                // Clears the bar explicitly, because the last tick can leave a small nonzero
+                // value.
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseFragment8());
+
+
+            }
+        }.start();
+
+
+
+
+        return root;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Leaving this lifecycle state marks the countdown paused, so it cancels on its next tick
+        // and needs the continue button to resume.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+
+    }
+
+
+    /**
+     * The transaction swaps the fragment in the content_main container. Every navigation in this
+     * class goes through here, including the calls from timer callbacks.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+
+    }
+}

@@ -1,0 +1,576 @@
+package app.pause13;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise36.ExerciseFragment2;
+import app.exercise36.ExerciseTimerFragment5;
+import app.imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * A rest screen shown between exercises. It counts down the current day's pause, shows the
+ * exercise's title and GIF, and then moves on to ExerciseFragment2. The countdown can be paused,
+ * resumed, or skipped in either direction.
+ */
+public class ExercisePauseFragment extends Fragment {
+
+    String title;
+    String description;
+    String introText;
+    String gifUrl;
+    String videoUrl;
+
+    /**
+     * Static and shared by all instances. It is overwritten each time a view is created.
+     */
+    public static String pauseSeconds;
+
+    private int totalSeconds;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SharedPreferences prefs;
+    private boolean paused = false;
+    private boolean navigating = false;
+    /**
+     * Milliseconds left at the last tick that ran while not paused. It starts at 0, so pressing
+     * continue before any tick has run starts a timer of length 0.
+     */
+    private long remainingMillis = 0L;
+    private GifImageView gifView;
+
+    private SpeechHelper voicePlayer = null;
+
+    public ExercisePauseFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Plan progress is kept in the "EstPlan5" preferences, one boolean per day. dia01 defaults
+        // to true, so day 1 is used when nothing has been stored yet.
+        final SharedPreferences prefsplan = getActivity().getSharedPreferences("EstPlan5", 0);
+        // Each flag is a one-element array, which holds the value read at view creation.
+        final boolean[] dia01 = {prefsplan.getBoolean("dia01", true)};
+        final boolean[] dia02 = {prefsplan.getBoolean("dia02", false)};
+        final boolean[] dia03 = {prefsplan.getBoolean("dia03", false)};
+        final boolean[] dia04 = {prefsplan.getBoolean("dia04", false)};
+        final boolean[] dia05 = {prefsplan.getBoolean("dia05", false)};
+        final boolean[] dia06 = {prefsplan.getBoolean("dia06", false)};
+        final boolean[] dia07 = {prefsplan.getBoolean("dia07", false)};
+        final boolean[] dia08 = {prefsplan.getBoolean("dia08", false)};
+        final boolean[] dia09 = {prefsplan.getBoolean("dia09", false)};
+        final boolean[] dia10 = {prefsplan.getBoolean("dia10", false)};
+
+        final boolean[] dia11 = {prefsplan.getBoolean("dia11", false)};
+        final boolean[] dia12 = {prefsplan.getBoolean("dia12", false)};
+        final boolean[] dia13 = {prefsplan.getBoolean("dia13", false)};
+        final boolean[] dia14 = {prefsplan.getBoolean("dia14", false)};
+        final boolean[] dia15 = {prefsplan.getBoolean("dia15", false)};
+        final boolean[] dia16 = {prefsplan.getBoolean("dia16", false)};
+        final boolean[] dia17 = {prefsplan.getBoolean("dia17", false)};
+        final boolean[] dia18 = {prefsplan.getBoolean("dia18", false)};
+        final boolean[] dia19 = {prefsplan.getBoolean("dia19", false)};
+        final boolean[] dia20 = {prefsplan.getBoolean("dia20", false)};
+
+        final boolean[] dia21 = {prefsplan.getBoolean("dia21", false)};
+        final boolean[] dia22 = {prefsplan.getBoolean("dia22", false)};
+        final boolean[] dia23 = {prefsplan.getBoolean("dia23", false)};
+        final boolean[] dia24 = {prefsplan.getBoolean("dia24", false)};
+        final boolean[] dia25 = {prefsplan.getBoolean("dia25", false)};
+        final boolean[] dia26 = {prefsplan.getBoolean("dia26", false)};
+        final boolean[] dia27 = {prefsplan.getBoolean("dia27", false)};
+        final boolean[] dia28 = {prefsplan.getBoolean("dia28", false)};
+
+        // The first day whose flag is true supplies the exercise data, checked from day 1 upward.
+        // If no flag is true, the fields keep whatever values they already had.
+        if (dia01[0]) {
+            title = Dia01.title;
+            description = Dia01.description;
+            gifUrl = Dia01.gifUrl;
+            videoUrl = Dia01.videoUrl;
+            introText = Dia01.introText;
+            // pauseSeconds is parsed into the countdown length further down.
+            pauseSeconds = Dia01.pauseSeconds;
+        } else if (dia02[0]) {
+            title = Dia02.title;
+            description = Dia02.description;
+            gifUrl = Dia02.gifUrl;
+            videoUrl = Dia02.videoUrl;
+            introText = Dia02.introText;
+            pauseSeconds = Dia02.pauseSeconds;
+        }else if (dia03[0]) {
+            title = Dia03.title;
+            description = Dia03.description;
+            gifUrl = Dia03.gifUrl;
+            videoUrl = Dia03.videoUrl;
+            introText = Dia03.introText;
+            pauseSeconds = Dia03.pauseSeconds;
+        } else if (dia04[0]) {
+            title = Dia04.title;
+            description = Dia04.description;
+            gifUrl = Dia04.gifUrl;
+            videoUrl = Dia04.videoUrl;
+            introText = Dia04.introText;
+            pauseSeconds = Dia04.pauseSeconds;
+        }else if(dia05[0]) {
+            title = Dia05.title;
+            description = Dia05.description;
+            gifUrl = Dia05.gifUrl;
+            videoUrl = Dia05.videoUrl;
+            introText = Dia05.introText;
+            pauseSeconds = Dia05.pauseSeconds;
+        } else if (dia06[0]) {
+            title = Dia06.title;
+            description = Dia06.description;
+            gifUrl = Dia06.gifUrl;
+            videoUrl = Dia06.videoUrl;
+            introText = Dia06.introText;
+            pauseSeconds = Dia06.pauseSeconds;
+        }else if(dia07[0]) {
+            title = Dia07.title;
+            description = Dia07.description;
+            gifUrl = Dia07.gifUrl;
+            videoUrl = Dia07.videoUrl;
+            introText = Dia07.introText;
+            pauseSeconds = Dia07.pauseSeconds;
+        } else if (dia08[0]) {
+            title = Dia08.title;
+            description = Dia08.description;
+            gifUrl = Dia08.gifUrl;
+            videoUrl = Dia08.videoUrl;
+            introText = Dia08.introText;
+            pauseSeconds = Dia08.pauseSeconds;
+        }else if(dia09[0]) {
+            title = Dia09.title;
+            description = Dia09.description;
+            gifUrl = Dia09.gifUrl;
+            videoUrl = Dia09.videoUrl;
+            introText = Dia09.introText;
+            pauseSeconds = Dia09.pauseSeconds;
+        } else if (dia10[0]) {
+            title = Dia10.title;
+            description = Dia10.description;
+            gifUrl = Dia10.gifUrl;
+            videoUrl = Dia10.videoUrl;
+            introText = Dia10.introText;
+            pauseSeconds = Dia10.pauseSeconds;
+        }else if(dia11[0]) {
+            title = Dia11.title;
+            description = Dia11.description;
+            gifUrl = Dia11.gifUrl;
+            videoUrl = Dia11.videoUrl;
+            introText = Dia11.introText;
+            pauseSeconds = Dia11.pauseSeconds;
+        } else if (dia12[0]) {
+            title = Dia12.title;
+            description = Dia12.description;
+            gifUrl = Dia12.gifUrl;
+            videoUrl = Dia12.videoUrl;
+            introText = Dia12.introText;
+            pauseSeconds = Dia12.pauseSeconds;
+        }else if(dia13[0]) {
+            title = Dia13.title;
+            description = Dia13.description;
+            gifUrl = Dia13.gifUrl;
+            videoUrl = Dia13.videoUrl;
+            introText = Dia13.introText;
+            pauseSeconds = Dia13.pauseSeconds;
+        } else if (dia14[0]) {
+            title = Dia14.title;
+            description = Dia14.description;
+            gifUrl = Dia14.gifUrl;
+            videoUrl = Dia14.videoUrl;
+            introText = Dia14.introText;
+            pauseSeconds = Dia14.pauseSeconds;
+        }else if(dia15[0]) {
+            title = Dia15.title;
+            description = Dia15.description;
+            gifUrl = Dia15.gifUrl;
+            videoUrl = Dia15.videoUrl;
+            introText = Dia15.introText;
+            pauseSeconds = Dia15.pauseSeconds;
+        } else if (dia16[0]) {
+            title = Dia16.title;
+            description = Dia16.description;
+            gifUrl = Dia16.gifUrl;
+            videoUrl = Dia16.videoUrl;
+            introText = Dia16.introText;
+            pauseSeconds = Dia16.pauseSeconds;
+        }else if(dia17[0]) {
+            title = Dia17.title;
+            description = Dia17.description;
+            gifUrl = Dia17.gifUrl;
+            videoUrl = Dia17.videoUrl;
+            introText = Dia17.introText;
+            pauseSeconds = Dia17.pauseSeconds;
+        } else if (dia18[0]) {
+            title = Dia18.title;
+            description = Dia18.description;
+            gifUrl = Dia18.gifUrl;
+            videoUrl = Dia18.videoUrl;
+            introText = Dia18.introText;
+            pauseSeconds = Dia18.pauseSeconds;
+        }else if(dia19[0]) {
+            title = Dia19.title;
+            description = Dia19.description;
+            gifUrl = Dia19.gifUrl;
+            videoUrl = Dia19.videoUrl;
+            introText = Dia19.introText;
+            pauseSeconds = Dia19.pauseSeconds;
+        } else if (dia20[0]) {
+            title = Dia20.title;
+            description = Dia20.description;
+            gifUrl = Dia20.gifUrl;
+            videoUrl = Dia20.videoUrl;
+            introText = Dia20.introText;
+            pauseSeconds = Dia20.pauseSeconds;
+        }else if(dia21[0]) {
+            title = Dia21.title;
+            description = Dia21.description;
+            gifUrl = Dia21.gifUrl;
+            videoUrl = Dia21.videoUrl;
+            introText = Dia21.introText;
+            pauseSeconds = Dia21.pauseSeconds;
+        } else if (dia22[0]) {
+            title = Dia22.title;
+            description = Dia22.description;
+            gifUrl = Dia22.gifUrl;
+            videoUrl = Dia22.videoUrl;
+            introText = Dia22.introText;
+            pauseSeconds = Dia22.pauseSeconds;
+        }else if(dia23[0]) {
+            title = Dia23.title;
+            description = Dia23.description;
+            gifUrl = Dia23.gifUrl;
+            videoUrl = Dia23.videoUrl;
+            introText = Dia23.introText;
+            pauseSeconds = Dia23.pauseSeconds;
+        } else if (dia24[0]) {
+            title = Dia24.title;
+            description = Dia24.description;
+            gifUrl = Dia24.gifUrl;
+            videoUrl = Dia24.videoUrl;
+            introText = Dia24.introText;
+            pauseSeconds = Dia24.pauseSeconds;
+        }else if(dia25[0]) {
+            title = Dia25.title;
+            description = Dia25.description;
+            gifUrl = Dia25.gifUrl;
+            videoUrl = Dia25.videoUrl;
+            introText = Dia25.introText;
+            pauseSeconds = Dia25.pauseSeconds;
+        } else if (dia26[0]) {
+            title = Dia26.title;
+            description = Dia26.description;
+            gifUrl = Dia26.gifUrl;
+            videoUrl = Dia26.videoUrl;
+            introText = Dia26.introText;
+            pauseSeconds = Dia26.pauseSeconds;
+        }else if(dia27[0]) {
+            title = Dia27.title;
+            description = Dia27.description;
+            gifUrl = Dia27.gifUrl;
+            videoUrl = Dia27.videoUrl;
+            introText = Dia27.introText;
+            pauseSeconds = Dia27.pauseSeconds;
+        } else if (dia28[0]) {
+            title = Dia28.title;
+            description = Dia28.description;
+            gifUrl = Dia28.gifUrl;
+            videoUrl = Dia28.videoUrl;
+            introText = Dia28.introText;
+            pauseSeconds = Dia28.pauseSeconds;
+        }
+
+        TextView titleView = rootView.findViewById(R.id.titulo);
+        titleView.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        final ImageView image = rootView.findViewById(R.id.ejer10);
+        image.setImageResource(R.drawable.ic_ejercicios);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // The height is a raw pixel count and is not scaled for screen density.
+        image.getLayoutParams().height = 100;
+
+        // Create final copies for anonymous inner class
+        final String titleExtra = title;
+        final String descExtra = description;
+        final String gifExtra = gifUrl;
+        final String videoExtra = videoUrl;
+
+        LinearLayout congifuracion = rootView.findViewById(R.id.info);
+        congifuracion.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.stopAnimation();
+                // Opening the detail screen pauses the countdown. Coming back does not restart it;
+                // only the continue button does.
+                paused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titleExtra);
+                intent.putExtra("desc", descExtra);
+                intent.putExtra("gif", gifExtra);
+                intent.putExtra("video", videoExtra);
+                startActivity(intent);
+            }
+        });
+
+        TextView prepareTitle = rootView.findViewById(R.id.textPausa);
+        prepareTitle.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Throws NumberFormatException unless pauseSeconds holds a plain integer string.
+        // pauseSeconds is static, so the value set above is also what any other reader of this
+        // field sees.
+        totalSeconds = Integer.parseInt(pauseSeconds);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // The rotation flips the bar's direction, so the progress values computed below drain from
+        // the opposite end.
+        progressBar.setRotation(180);
+
+        timerText = rootView.findViewById(R.id.timer);
+
+        voicePlayer = new SpeechHelper();
+        // A single SpeechHelper serves every prompt on this screen. It is initialised before any
+        // listener can call speak.
+        voicePlayer.init(getContext());
+
+        // The multiplication is done in int and then widened to long. For example, "20" becomes
+        // 20000 ms.
+        long durationMillis = totalSeconds*1000;
+
+        ImageView valora = rootView.findViewById(R.id.pausa);
+        valora.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.stopAnimation();
+                paused = true;
+
+                // Voice prompts default to on when the "voz" key has never been stored.
+                if (prefs.getBoolean("voz", true)) {
+                    String uSay = getResources().getString(R.string.sn_pause);
+                    voicePlayer.speak(uSay);
+                }
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // navigating keeps a pending tick from updating views after the fragment is
+                // replaced. paused alone would do the same, but navigating is also cleared by the
+                // continue button.
+                navigating = true;  // Prevent timer from continuing
+
+                if (prefs.getBoolean("voz", true)) {
+                    String uSay = introText;
+                    voicePlayer.speak(uSay);
+                }
+
+                // The back arrow leads to ExerciseTimerFragment5, and the speech uses introText
+                // rather than the title.
+                final Fragment fragment = new ExerciseTimerFragment5();
+                replaceFragment(fragment);
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                navigating = true;  // Prevent timer from continuing
+
+                if (prefs.getBoolean("voz", true)) {
+                    String uSay = title;
+                    voicePlayer.speak(uSay);
+                }
+
+                // Skipping ahead goes to the same screen the countdown reaches when it finishes.
+                final Fragment fragment = new ExerciseFragment2();
+                replaceFragment(fragment);
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String uSay = getResources().getString(R.string.sn_weiter);
+                    voicePlayer.speak(uSay);
+                }
+                // The GIF is resumed together with the timer so the two stay in step.
+                gifView.startAnimation();
+                paused = false;
+                // Both flags must be cleared before the new timer starts. Otherwise its first tick
+                // would see them set and cancel it at once.
+                navigating = false;
+
+                // Resume timer from where it paused
+                long timeUntilFinished = remainingMillis;
+                // Starts a fresh timer from the last recorded remainingMillis, with the same 100
+                // ms tick and the same self-cancelling rule. Its finish skips the alert, the voice
+                // and the progress reset that the first timer performs.
+                new TickCountdownTimer(timeUntilFinished, DateUtils.SECOND_IN_MILLIS / 10) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !navigating) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Gives a 0–100 percentage: remaining millis divided by (totalSeconds
+                            // × 10). With totalSeconds = 30, 30000 ms gives 30000 / 300 = 100, and
+                            // 15000 ms gives 50. If totalSeconds is 0, this divides by zero.
+                            int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        final Fragment fragment = new ExerciseFragment2();
+                        replaceFragment(fragment);
+                    }
+                }.start();
+            }
+        });
+
+        // Ticks every 100 ms (one tenth of DateUtils.SECOND_IN_MILLIS). A pause or navigation is
+        // therefore noticed within about one tick, when the timer cancels itself.
+        new TickCountdownTimer(durationMillis, DateUtils.SECOND_IN_MILLIS / 10) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The timer is not stopped directly from the click handlers. They only set the
+                // flags, and the next tick cancels the timer. remainingMillis is updated only
+                // while running, so it holds the last value shown.
+                if (!paused && !navigating) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Same 0–100 scale as the resumed timer. The bar is rotated 180°, so the
+                    // filled part shrinks toward the opposite end as time runs down.
+                    int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The alert sound defaults to on when "pito" has never been stored. The sound
+                // plays before the voice prompt is queued.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(getContext());
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    String uSay = title;
+                    voicePlayer.speak(uSay);
+                }
+
+                // The bar is set to 0 explicitly because the last tick may have left a small
+                // non-zero value.
+                progressBar.setProgress(0);
+                final Fragment fragment = new ExerciseFragment2();
+                replaceFragment(fragment);
+            }
+
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        // The animation is stopped again here in case onStop arrives without the view passing
+        // through a resumed state in between.
+        super.onStop();
+        gifView.stopAnimation();
+    }
+
+    /**
+     * Swaps the fragment in R.id.content_main of the parent manager. Nothing is added to the back
+     * stack, so Back does not return to this pause screen.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        // getParentFragmentManager throws IllegalStateException if the fragment is no longer
+        // attached. This can happen when a timer finishes after the user has left.
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
+    }
+}

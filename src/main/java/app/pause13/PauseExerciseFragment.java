@@ -1,0 +1,569 @@
+package app.pause13;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise36.ExerciseTimerFragment2;
+import app.exercise36.ExerciseTimerFragment3;
+import app.imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class PauseExerciseFragment extends Fragment {
+
+    private SpeechHelper speechHelper = null;
+    private boolean paused = false;
+    private int durationSeconds;
+    private SharedPreferences preferencias;
+    private TextView timerText;
+    private boolean forSkip = false;
+    private ProgressBar progressBar;
+    private long remainingTime = 0;
+    String titulo, gif, video, tit3, descrip;
+
+    public static String durationText;
+    private GifImageView gifImageView;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        // Only the first day flag found true in this file picks the exercise, so the order of the
+        // checks below decides which day wins.
+        SharedPreferences prefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+
+        // Day 1 defaults to true and the rest to false, so with no stored flags day 1 is shown.
+        // Each flag sits in a one-element array, which leaves room for the value to be changed
+        // later.
+        boolean[] isModuloActivo01 = {prefs.getBoolean("dia01", true)};
+        boolean[] isModuloActivo02 = {prefs.getBoolean("dia02", false)};
+        boolean[] isModuloActivo03 = {prefs.getBoolean("dia03", false)};
+        boolean[] isModuloActivo04 = {prefs.getBoolean("dia04", false)};
+        boolean[] isModuloActivo05 = {prefs.getBoolean("dia05", false)};
+        boolean[] isModuloActivo06 = {prefs.getBoolean("dia06", false)};
+        boolean[] isModuloActivo07 = {prefs.getBoolean("dia07", false)};
+        boolean[] isModuloActivo08 = {prefs.getBoolean("dia08", false)};
+        boolean[] isModuloActivo09 = {prefs.getBoolean("dia09", false)};
+        boolean[] isModuloActivo10 = {prefs.getBoolean("dia10", false)};
+        boolean[] isModuloActivo11 = {prefs.getBoolean("dia11", false)};
+        boolean[] isModuloActivo12 = {prefs.getBoolean("dia12", false)};
+        boolean[] isModuloActivo13 = {prefs.getBoolean("dia13", false)};
+        boolean[] isModuloActivo14 = {prefs.getBoolean("dia14", false)};
+        boolean[] isModuloActivo15 = {prefs.getBoolean("dia15", false)};
+        boolean[] isModuloActivo16 = {prefs.getBoolean("dia16", false)};
+        boolean[] isModuloActivo17 = {prefs.getBoolean("dia17", false)};
+        boolean[] isModuloActivo18 = {prefs.getBoolean("dia18", false)};
+        boolean[] isModuloActivo19 = {prefs.getBoolean("dia19", false)};
+        boolean[] isModuloActivo20 = {prefs.getBoolean("dia20", false)};
+        boolean[] isModuloActivo21 = {prefs.getBoolean("dia21", false)};
+        boolean[] isModuloActivo22 = {prefs.getBoolean("dia22", false)};
+        boolean[] isModuloActivo23 = {prefs.getBoolean("dia23", false)};
+        boolean[] isModuloActivo24 = {prefs.getBoolean("dia24", false)};
+        boolean[] isModuloActivo25 = {prefs.getBoolean("dia25", false)};
+        boolean[] isModuloActivo26 = {prefs.getBoolean("dia26", false)};
+        boolean[] isModuloActivo27 = {prefs.getBoolean("dia27", false)};
+        boolean[] isModuloActivo28 = {prefs.getBoolean("dia28", false)};
+
+
+        // The first true flag wins and later ones are ignored. If no flag is true, the fields keep
+        // what they held before. durationText is static, so it can still hold the value from an
+        // earlier instance.
+        if (isModuloActivo01[0]) {
+            tit3 = Dia01.X;
+            titulo=Dia01.Y;
+            descrip=Dia01.n0;
+            gif = Dia01.C0;
+            video=Dia01.R0;
+            durationText=Dia01.e1;
+        } else if (isModuloActivo02[0]) {
+            tit3 = Dia02.X;
+            titulo=Dia02.Y;
+            descrip=Dia02.n0;
+            gif = Dia02.C0;
+            video=Dia02.R0;
+            durationText=Dia02.e1;
+        } else if (isModuloActivo03[0]) {
+            tit3 = Dia03.X;
+            titulo=Dia03.Y;
+            descrip=Dia03.n0;
+            gif = Dia03.C0;
+            video=Dia03.R0;
+            durationText=Dia03.e1;
+        } else if (isModuloActivo04[0]) {
+            tit3 = Dia04.X;
+            titulo=Dia04.Y;
+            descrip=Dia04.n0;
+            gif = Dia04.C0;
+            video=Dia04.R0;
+            durationText=Dia04.e1;
+        } else if (isModuloActivo05[0]) {
+            tit3 = Dia05.X;
+            titulo=Dia05.Y;
+            descrip=Dia05.n0;
+            gif = Dia05.C0;
+            video=Dia05.R0;
+            durationText=Dia05.e1;
+        } else if (isModuloActivo06[0]) {
+            tit3 = Dia06.X;
+            titulo=Dia06.Y;
+            descrip=Dia06.n0;
+            gif = Dia06.C0;
+            video=Dia06.R0;
+            durationText=Dia06.e1;
+        } else if (isModuloActivo07[0]) {
+            tit3 = Dia07.X;
+            titulo=Dia07.Y;
+            descrip=Dia07.n0;
+            gif = Dia07.C0;
+            video=Dia07.R0;
+            durationText=Dia07.e1;
+        } else if (isModuloActivo08[0]) {
+            tit3 = Dia08.X;
+            titulo=Dia08.Y;
+            descrip=Dia08.n0;
+            gif = Dia08.C0;
+            video=Dia08.R0;
+            durationText=Dia08.e1;
+        } else if (isModuloActivo09[0]) {
+            tit3 = Dia09.X;
+            titulo=Dia09.Y;
+            descrip=Dia09.n0;
+            gif = Dia09.C0;
+            video=Dia09.R0;
+            durationText=Dia09.e1;
+        } else if (isModuloActivo10[0]) {
+            tit3 = Dia10.X;
+            titulo=Dia10.Y;
+            descrip=Dia10.n0;
+            gif = Dia10.C0;
+            video=Dia10.R0;
+            durationText=Dia10.e1;
+        } else if (isModuloActivo11[0]) {
+            tit3 = Dia11.X;
+            titulo=Dia11.Y;
+            descrip=Dia11.n0;
+            gif = Dia11.C0;
+            video=Dia11.R0;
+            durationText=Dia11.e1;
+        } else if (isModuloActivo12[0]) {
+            tit3 = Dia12.X;
+            titulo=Dia12.Y;
+            descrip=Dia12.n0;
+            gif = Dia12.C0;
+            video=Dia12.R0;
+            durationText=Dia12.e1;
+        } else if (isModuloActivo13[0]) {
+            tit3 = Dia13.X;
+            titulo=Dia13.Y;
+            descrip=Dia13.n0;
+            gif = Dia13.C0;
+            video=Dia13.R0;
+            durationText=Dia13.e1;
+        } else if (isModuloActivo14[0]) {
+            tit3 = Dia14.X;
+            titulo=Dia14.Y;
+            descrip=Dia14.n0;
+            gif = Dia14.C0;
+            video=Dia14.R0;
+            durationText=Dia14.e1;
+        } else if (isModuloActivo15[0]) {
+            tit3 = Dia15.X;
+            titulo=Dia15.Y;
+            descrip=Dia15.n0;
+            gif = Dia15.C0;
+            video=Dia15.R0;
+            durationText=Dia15.e1;
+        } else if (isModuloActivo16[0]) {
+            tit3 = Dia16.X;
+            titulo=Dia16.Y;
+            descrip=Dia16.n0;
+            gif = Dia16.C0;
+            video=Dia16.R0;
+            durationText=Dia16.e1;
+        } else if (isModuloActivo17[0]) {
+            tit3 = Dia17.X;
+            titulo=Dia17.Y;
+            descrip=Dia17.n0;
+            gif = Dia17.C0;
+            video=Dia17.R0;
+            durationText=Dia17.e1;
+        } else if (isModuloActivo18[0]) {
+            tit3 = Dia18.X;
+            titulo=Dia18.Y;
+            descrip=Dia18.n0;
+            gif = Dia18.C0;
+            video=Dia18.R0;
+            durationText=Dia18.e1;
+        } else if (isModuloActivo19[0]) {
+            tit3 = Dia19.X;
+            titulo=Dia19.Y;
+            descrip=Dia19.n0;
+            gif = Dia19.C0;
+            video=Dia19.R0;
+            durationText=Dia19.e1;
+        } else if (isModuloActivo20[0]) {
+            tit3 = Dia20.X;
+            titulo=Dia20.Y;
+            descrip=Dia20.n0;
+            gif = Dia20.C0;
+            video=Dia20.R0;
+            durationText=Dia20.e1;
+        } else if (isModuloActivo21[0]) {
+            tit3 = Dia21.X;
+            titulo=Dia21.Y;
+            descrip=Dia21.n0;
+            gif = Dia21.C0;
+            video=Dia21.R0;
+            durationText=Dia21.e1;
+        } else if (isModuloActivo22[0]) {
+            tit3 = Dia22.X;
+            titulo=Dia22.Y;
+            descrip=Dia22.n0;
+            gif = Dia22.C0;
+            video=Dia22.R0;
+            durationText=Dia22.e1;
+        } else if (isModuloActivo23[0]) {
+            tit3 = Dia23.X;
+            titulo=Dia23.Y;
+            descrip=Dia23.n0;
+            gif = Dia23.C0;
+            video=Dia23.R0;
+            durationText=Dia23.e1;
+        } else if (isModuloActivo24[0]) {
+            tit3 = Dia24.X;
+            titulo=Dia24.Y;
+            descrip=Dia24.n0;
+            gif = Dia24.C0;
+            video=Dia24.R0;
+            durationText=Dia24.e1;
+        } else if (isModuloActivo25[0]) {
+            tit3 = Dia25.X;
+            titulo=Dia25.Y;
+            descrip=Dia25.n0;
+            gif = Dia25.C0;
+            video=Dia25.R0;
+            durationText=Dia25.e1;
+        } else if (isModuloActivo26[0]) {
+            tit3 = Dia26.X;
+            titulo=Dia26.Y;
+            descrip=Dia26.n0;
+            gif = Dia26.C0;
+            video=Dia26.R0;
+            durationText=Dia26.e1;
+        } else if (isModuloActivo27[0]) {
+            tit3 = Dia27.X;
+            titulo=Dia27.Y;
+            descrip=Dia27.n0;
+            gif = Dia27.C0;
+            video=Dia27.R0;
+            durationText=Dia27.e1;
+        } else if (isModuloActivo28[0]) {
+            tit3 = Dia28.X;
+            titulo=Dia28.Y;
+            descrip=Dia28.n0;
+            gif = Dia28.C0;
+            video=Dia28.R0;
+            durationText=Dia28.e1;
+        }
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this).load(gif).into(gifImageView);
+
+        ImageView roundedImageView = view.findViewById(R.id.ejer4);
+
+
+        roundedImageView.setImageResource(R.drawable.ic_ejercicios);
+        // SRC_IN recolours every opaque pixel of the icon with the colour, and leaves the
+        // transparent pixels alone.
+        roundedImageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // This is a raw pixel height, not dp.
+        roundedImageView.getLayoutParams().height = 100;
+
+
+        // These locals capture the values as they are at set-up, so the info click always sends
+        // this exercise's data.
+        String tit01 = titulo;
+        String des01=descrip;
+        String gif01, video01;
+        gif01 = gif;
+        video01 = video;
+        LinearLayout boton_info00 = view.findViewById(R.id.info);
+        boton_info00.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The exercise is paused before the detail screen opens, so the countdown does not
+                // run out and replace this fragment while the user is away.
+                gifImageView.i();
+                paused = true;
+                Intent myIntent1 = new Intent(F(), DetailActCls.class);
+                myIntent1.putExtra("titulo", tit01);
+                myIntent1.putExtra("desc", des01);
+                myIntent1.putExtra("gif", gif01);
+                myIntent1.putExtra("video", video01);
+
+                startActivity(myIntent1);
+            }
+        });
+
+        ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
+        preferencias = PreferenceManager.getDefaultSharedPreferences(F());
+        // durationText must hold a plain integer number of seconds. For example, "30" gives 30.
+        durationSeconds = Integer.parseInt(durationText);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees, so as the progress value goes down, it shrinks from the
+        // opposite side.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // The value is in milliseconds. For example, 30 seconds gives 30000.
+        long millisInFuture = durationSeconds * 1000;
+
+        (view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.i();
+                // Setting paused stops the running timer. It cancels itself on its next tick and
+                // keeps remainingTime for the continue button.
+                paused = true;
+                if (preferencias.getBoolean("voz", true)) {
+                    String speak4 = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(speak4);
+                }
+            }
+        });
+
+        (view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                // forSkip also stops the timer, so its onFinish cannot replace the fragment a
+                // second time after the skip.
+                forSkip = true;
+
+                if (preferencias.getBoolean("voz", true)) {
+                    // On the left button the tit3 text is spoken. On the right button the titulo
+                    // text is spoken.
+                    speechHelper.speak(tit3);
+                }
+
+                replaceFragment(new ExerciseTimerFragment2());
+            }
+        });
+
+        (view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Handle next button click
+                paused = true;
+                // As with the left button, this flag cancels the timer on its next tick before the
+                // fragment is swapped.
+                forSkip = true;
+                if (preferencias.getBoolean("voz", true)) {
+                    speechHelper.speak(titulo);
+                }
+
+                replaceFragment(new ExerciseTimerFragment3());
+            }
+        });
+
+
+        (view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (preferencias.getBoolean("voz", true)) {
+                    String speak4 = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(speak4);
+
+                }
+
+                gifImageView.h();
+
+
+                // Both flags must be cleared before the new timer starts. Otherwise its first tick
+                // would cancel it at once.
+                paused = false;
+                forSkip = false;
+                // The new timer resumes from the last remaining time recorded by a tick. The old
+                // timer has already cancelled itself.
+                TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long l) {
+                        // This keeps the same pause and skip rules as the first timer. See the
+                        // notes there.
+                        if (!paused && !forSkip) {
+
+                            timerText.setText(String.valueOf(l / 1000));
+                            // This maps the remaining time onto 0 to 100. For example, with 30
+                            // seconds and l = 15000, the result is 15000 / 300 = 50.
+                            int percentage = (int) (l / (durationSeconds * 10));
+                            progressBar.setProgress(percentage);
+                            remainingTime = l;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+
+                        // Unlike the first timer, this finish plays no sound and speaks nothing.
+                        // It only moves on to the next fragment.
+                        replaceFragment(new ExerciseTimerFragment3());
+                    }
+                };
+                timer.start();
+
+            }
+        });
+
+
+        // This timer ticks every 100 ms, so the on-screen seconds and the bar update ten times per
+        // second.
+        TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long l) {
+                // Cancelling here, inside the tick, is how pause and skip take effect. The flags
+                // are only checked once per tick, so the timer can run up to 100 ms after a click.
+                if (!paused && !forSkip) {
+
+                    // Integer division truncates the value. For example, 29950 ms shows as 29, so
+                    // the display reads one second less than the time left, except at whole
+                    // seconds.
+                    timerText.setText(String.valueOf(l / 1000));
+                    int percentage = (int) (l / (durationSeconds * 10));
+                    progressBar.setProgress(percentage);
+                    // Each tick stores the time left, so a pause keeps the last value for the
+                    // continue button.
+                    remainingTime = l;
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The "pito" and "voz" settings both default to on when they have never been
+                // saved.
+                if (preferencias.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (preferencias.getBoolean("voz", true)) {
+                    speechHelper.speak(titulo);
+                }
+                // The bar is cleared because the last tick can arrive before zero. For example, a
+                // tick at 80 ms still leaves a value above 0.
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseTimerFragment3());
+
+            }
+        };
+
+        timer.start();
+
+
+        return view;
+    }
+
+    // Lifecycle callback: stops the animation and lets the running timer cancel itself
+    @Override
+    public void U0() {
+        super.U0();
+
+        gifImageView.i();
+        // Setting paused stops the countdown, so the timer does not switch fragments while this
+        // fragment is in that state.
+        paused = true;
+
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // The animation restarts here, but the countdown does not. paused stays true until the
+        // continue button is pressed.
+        gifImageView.h();
+        //start animation
+    }
+
+    // Lifecycle callback: stops the animation
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+    /**
+     * The given fragment replaces whatever is in content_main. It is not added to the back stack
+     * here.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

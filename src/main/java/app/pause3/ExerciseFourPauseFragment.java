@@ -1,0 +1,311 @@
+package app.pause3;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.timer3.ExerciseFragmentOne2;
+import app.exercise.timer3.ExerciseTimerFragment3;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est06.CoolEnt06;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown between exercise three and exercise four; on finish or skip-forward it opens
+ * ExerciseFragmentOne2, and skip-back opens ExerciseTimerFragment3.
+ */
+public class ExerciseFourPauseFragment extends Fragment {
+	private GifImageView gifView;
+	private TextView timerText;
+	private int totalSeconds;
+	private ProgressBar progressBar;
+	private SharedPreferences preferences;
+	String title, videoUrl, description, gifUrl, previousTitle;
+
+	private SpeechHelper voice = null;
+	/**
+	 * Set by pause, info, skip buttons and U0; each running countdown checks it on every tick and
+	 * cancels once it is true.
+	 */
+	private boolean paused = false;
+	/**
+	 * Set only by the skip buttons; continuar clears it along with paused before starting a fresh
+	 * countdown.
+	 */
+	private boolean skipping = false;
+	/**
+	 * Last tick value in milliseconds; continuar resumes from here, so a press before the first
+	 * tick starts a countdown of 0 ms.
+	 */
+	private long remainingMillis = 0;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+		// Asignar datos del ejercicio
+		previousTitle = CoolEnt06.exerciseTitle3;
+		title = CoolEnt06.exerciseTitle4;
+		description = CoolEnt06.exerciseDesc4;
+		gifUrl = CoolEnt06.gifUrl4;
+		videoUrl = CoolEnt06.videoUrl4;
+
+
+		TextView textoTitulo = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
+		textoTitulo.setText(title);
+
+		// Cargar GIF
+		gifView = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
+		ImageLoader.with(this).load(gifUrl).into(gifView);
+
+		// Iniciales visuales
+		ImageView ejercicioImage = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer4);
+		ejercicioImage.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
+
+
+		ejercicioImage.setColorFilter(
+				ContextCompat.d(
+						F(),
+						zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark
+				),
+				PorterDuff.Mode.SRC_IN
+		);
+
+		ejercicioImage.getLayoutParams().height = 100; // px
+		// Click en info
+		final String finalTitle = title, finalDesc = description, finalGif = gifUrl, finalVideo = videoUrl;
+		LinearLayout info = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info);
+		info.setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				gifView.i(); paused = true;
+				Intent intent = new Intent(F(), DetailActCls.class);
+				intent.putExtra("titulo", finalTitle);
+				intent.putExtra("desc", finalDesc);
+				intent.putExtra("gif", finalGif);
+				intent.putExtra("video", finalVideo);
+				startActivity(intent);
+			}
+		});
+
+		TextView textPausa = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
+		textPausa.setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
+
+		// Obteniendo duración directamente desde config de CoolEntXX//
+		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		// Throws NumberFormatException if restSeconds is not an integer string; zero makes the
+		// progress division below divide by zero on the first tick.
+		totalSeconds = Integer.parseInt(CoolEnt06.restSeconds);
+
+		// Barra de progreso
+		progressBar = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.progressBar);
+		// Rotated so the bar drains from the opposite side as the remaining time falls.
+		progressBar.setRotation(180);
+
+		// Texto contador
+		timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
+
+		// Voz
+		voice = new SpeechHelper();
+		voice.init(F());
+
+		// duración total en ms
+		long totalMillis = totalSeconds * 1000;
+
+
+		// Botón de pausa
+        ImageView pauseButton = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+				paused = true;
+				// Voice prompts default to on when the "voz" preference has never been set.
+				if (preferences.getBoolean("voz", true)) {
+					String pauseText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+					voice.speak(pauseText);
+				}
+            }
+        });
+
+		//Boton Izquierda//
+		ImageView left = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.left);
+
+		left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Raising both flags stops the running countdown at its next tick, so it cannot
+				// also navigate after this button does.
+				paused = true;
+				skipping = true;
+				if (preferences.getBoolean("voz", true)) {
+					voice.speak(previousTitle);
+				}
+
+				Fragment pasado1 = new ExerciseTimerFragment3();
+				showFragment(pasado1);
+			}
+		});
+
+
+		//Boton Der//
+		ImageView right = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.right);
+
+		right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				paused = true;
+				skipping = true;
+				if (preferences.getBoolean("voz", true)) {
+					voice.speak(title);
+				}
+
+				Fragment pasado1 = new ExerciseFragmentOne2();
+				showFragment(pasado1);
+			}
+		});
+
+		// Boton continuar//
+		ImageView continuar = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
+
+		continuar.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (preferences.getBoolean("voz", true)) {
+					voice.speak(Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter));
+				}
+
+				// The flags must be cleared before the new timer starts or its first tick would
+				// cancel it at once.
+				gifView.h();
+				paused = false;
+				skipping = false;
+				long leftMillis = remainingMillis;
+				// A new timer is created on each press; the old one only stops through the flags,
+				// so a second press while running leaves two timers counting.
+				new TickCountdownTimer(leftMillis, 100) {
+
+					@Override
+					public void onTick(long millisUntilFinished) {
+						if (paused || skipping) {
+							cancel();
+
+							return;
+						}
+						long remainingSeconds = millisUntilFinished / 1000;
+						timerText.setText(String.valueOf(remainingSeconds));
+
+						// Percent of the rest left: 15000 ms remaining of 30 seconds gives 15000 /
+						// 300 = 50.
+						int progressPercentage = (int) (millisUntilFinished / (totalSeconds * 10));
+						progressBar.setProgress(progressPercentage);
+
+						remainingMillis = millisUntilFinished;
+					}
+
+					@Override
+					public void onFinish() {
+						// The resumed countdown navigates without the beep, speech or bar reset
+						// that the first countdown does on finish.
+						showFragment(new ExerciseFragmentOne2());
+					}
+				}.start();
+			}
+		});
+
+		//Contador//
+		new TickCountdownTimer(totalMillis, 100) {
+
+			@Override
+			public void onTick(long millisUntilFinished) {
+				if (paused || skipping) {
+					cancel();
+					return;
+				}
+				long remainingSeconds = millisUntilFinished / 1000;
+				timerText.setText(String.valueOf(remainingSeconds));
+
+				int progressPercentage = (int) (millisUntilFinished / (totalSeconds * 10));
+				progressBar.setProgress(progressPercentage);
+
+				remainingMillis = millisUntilFinished; // ✅ Guarda el tiempo restante
+            }
+
+
+
+			@Override
+			public void onFinish() {
+
+				// Play beep sound//
+				if (preferences.getBoolean("pito", true)) {
+					AlertSound.playAlert(F());
+				}
+
+				// TTS//
+
+				if (preferences.getBoolean("voz", true)) {
+					voice.speak(title);
+				}
+
+				// Empty the progress bar
+				progressBar.setProgress(0);
+
+				// Navigate to ExerciseFragmentOne2
+				showFragment(new ExerciseFragmentOne2());
+			}
+		}.start();
+
+
+		return view;
+	}
+
+
+	//Tiempo detenido durante el desplazamiento//
+	@Override
+	public void U0() {
+		// Freezes the countdown when the fragment leaves view; it stays frozen until continuar is
+		// pressed.
+		super.U0();
+		gifView.i();
+		paused = true;
+	}
+
+	@Override
+	public void b1() {
+		super.b1();
+		gifView.h();
+	}
+
+	@Override
+	public void c1() {
+		super.c1();
+		gifView.i();
+	}
+
+	/**
+	 * Replaces whatever is in content_main, so this fragment and its views are dropped after
+	 * navigation.
+	 */
+	public void showFragment(Fragment fragment) {
+		FragmentTransaction transaction = T().o();
+		transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+		transaction.f();
+	}
+}

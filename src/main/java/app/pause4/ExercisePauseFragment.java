@@ -1,0 +1,342 @@
+package app.pause4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.FlexEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise15.ExerciseFragmentThree;
+import app.exercise15.ExerciseStepTwoFragment;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Rest countdown before exercise 10; shows that exercise's title and GIF and moves on by itself
+ * when the rest time ends.
+ */
+public class ExercisePauseFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int durationSeconds;
+    private SharedPreferences prefs;
+
+    private SpeechHelper voice=null;
+    private boolean paused = false;
+    private boolean navigating = false;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String previousTitle;
+
+    /**
+     * Time left on the running countdown, updated every tick; the play button restarts from this
+     * value.
+     */
+    private long remainingMillis = 0;
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = FlexEnt01.exerciseTitle09;
+        title = FlexEnt01.exerciseTitle10;
+        description = FlexEnt01.exerciseDesc10;
+        gifUrl = FlexEnt01.exerciseGif10;
+        videoUrl = FlexEnt01.exerciseVideo10;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+
+
+        gifView =  view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(ExercisePauseFragment.this).load(gifUrl).into(gifView);
+
+
+        ImageView imgView = view.findViewById(R.id.ejer10);
+        imgView.setImageResource(R.drawable.ic_ejercicios);
+        imgView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgView.getLayoutParams().height = 100;
+
+        final String titleExtra = title;
+        final String descExtra = description;
+        final String gifExtra = gifUrl;
+        final String videoExtra = videoUrl;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // Marks the timer paused so the countdown stops while the detail screen is open.
+                paused = true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", titleExtra);
+                i.putExtra("desc", descExtra);
+                i.putExtra("gif",gifExtra);
+                i.putExtra("video",videoExtra);
+                T1(i);
+
+            }
+        });
+
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+
+        // Obtén la instancia de SharedPreferences
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+        // restSeconds must be a decimal integer string; anything else makes parseInt throw and the
+        // view is never created.
+        durationSeconds = Integer.parseInt(FlexEnt01.restSeconds);
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar empties in the opposite direction as time runs out.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+
+
+
+        voice = new SpeechHelper();
+        voice.init(F());
+
+
+
+        // Multiplied as int before widening to long; fine for normal rest lengths, e.g. 30 s gives
+        // 30000 ms.
+        long durationMillis = durationSeconds*1000;
+
+        ImageView iPausa = view.findViewById(R.id.pausa);
+        iPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifView.i();
+                paused = true;
+
+
+
+                if(prefs.getBoolean("voz", true)) {
+
+                    String bayy2 = Z().getString(R.string.sn_pause);
+                    voice.speak(bayy2);
+                }
+
+
+
+            }
+        });
+
+        ImageView iLeft = view.findViewById(R.id.left);
+        iLeft.setOnClickListener(new View.OnClickListener() {
+            // Setting navigating stops the running timer so it cannot replace the new fragment
+            // when it finishes.
+            public void onClick(View view) {
+                paused = true;
+                navigating = true;
+                if(prefs.getBoolean("voz", true)) {
+
+                    voice.speak(previousTitle);
+                }
+
+
+                Fragment nFragment = new ExerciseFragmentThree();
+                replaceContent(nFragment);
+            }
+        });
+
+        ImageView iRight = view.findViewById(R.id.right);
+        iRight.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                paused = true;
+                navigating = true;
+                if(prefs.getBoolean("voz", true)) {
+
+                    voice.speak(title);
+                }
+
+
+                Fragment nFragment = new ExerciseStepTwoFragment();
+                replaceContent(nFragment);
+
+            }
+        });
+
+        ImageView iPlay = view.findViewById(R.id.continuar);
+        iPlay.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                if(prefs.getBoolean("voz", true)) {
+
+                    String bayy2 = Z().getString(R.string.sn_weiter);
+                    voice.speak(bayy2);
+                }
+
+                gifView.h();
+
+
+                // Both flags must be cleared before the new timer starts, or its first tick would
+                // cancel it.
+                paused = false;
+                navigating = false;
+
+
+                // Resume from the time left when the countdown was stopped
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        // A countdown cannot be stopped from outside, so every timer checks these
+                        // flags on each tick and cancels itself; a new timer is started to resume.
+                        if (paused || navigating) {
+                            this.cancel();
+                        } else {
+
+                            remainingMillis = millisUntilFinished;
+                            int seconds = (int) (millisUntilFinished / 1000);
+                            timerText.setText(String.valueOf(seconds));
+
+                            // Scales remaining time to 0..100 of the full rest: millis / (seconds
+                            // * 10). With 30 s and 15000 ms left, 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds*10));
+                            progressBar.setProgress(progress);
+
+                        }
+                    }
+
+
+                    @Override
+                    public void onFinish() {
+
+                        Fragment nfragment = new ExerciseStepTwoFragment();
+                        replaceContent(nfragment);
+
+                    }
+                }.start();
+
+
+
+            }
+        });
+
+
+
+        // Initial countdown with 100 ms ticks; it stops itself once paused or navigating becomes
+        // true.
+        new TickCountdownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+
+
+                 if (paused||navigating) {
+                     this.cancel();
+                 }else {
+
+                        remainingMillis = millisUntilFinished;
+                        int seconds = (int) (millisUntilFinished / 1000);
+                        timerText.setText(String.valueOf(seconds));
+
+                        int progress = (int) (millisUntilFinished / (durationSeconds*10));
+                        progressBar.setProgress(progress);
+
+                  }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // Reproducir sonido
+                if(prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if(prefs.getBoolean("voz", true)) {
+
+                    voice.speak(title);
+                }
+
+                progressBar.setProgress(0);
+
+                Fragment nfragment = new ExerciseStepTwoFragment();
+                replaceContent(nfragment);
+
+            }
+        }.start();
+
+
+
+        return view;
+
+    }
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Also pausing here stops the countdown while the fragment is not in the foreground; it is
+        // resumed only by the play button.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+
+        gifView.i();
+    }
+
+
+
+    /**
+     * Replaces content_main without a back-stack entry.
+     */
+    public void replaceContent(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

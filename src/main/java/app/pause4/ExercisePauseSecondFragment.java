@@ -1,0 +1,253 @@
+package app.pause4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise15.ExerciseFragmentOne;
+import app.exercise15.ExerciseFragmentTwo;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.FlexEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen between exercise 7 and exercise 8. It counts down FlexEnt01.pauseSeconds, then
+ * opens ExerciseFragmentTwo; left goes back to ExerciseFragmentOne.
+ */
+public class ExercisePauseSecondFragment extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private SpeechHelper speaker;
+    private SharedPreferences preferences;
+    private int pauseSeconds;
+    String title, description, gifUrl, videoUrl, leftSpeech;
+
+    private boolean interrupted = false;
+    private boolean navigating = false;
+    private long remainingMillis = 0;
+
+    public ExercisePauseSecondFragment() {
+        speaker = null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Spoken by the left arrow: the title of the exercise before this pause.
+        leftSpeech=FlexEnt01.title7;
+
+        // Title, text and media of the exercise that follows the pause.
+        title=FlexEnt01.title8;
+        description=FlexEnt01.description8;
+        gifUrl=FlexEnt01.gifUrl8;
+        videoUrl=FlexEnt01.videoUrl8;
+
+        TextView titleText = view.findViewById(R.id.titulo);
+        titleText.setText(title);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+
+        ImageView imageView8 = view.findViewById(R.id.ejer8);
+        imageView8.setImageResource(R.drawable.ic_ejercicios);
+        imageView8.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = imageView8.getLayoutParams();
+        int newHeightInPixels = 100;  // Cambia este valor al tamaño deseado
+        layoutParams.height = newHeightInPixels;
+
+        // Final copies for the info listener, taken before the listener is created.
+        final String title2=title;
+        final String text2=description;
+        final String url2=gifUrl;
+        final String video2=videoUrl;
+        LinearLayout info= view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                // Stops the running countdown while the detail screen is open; the user resumes
+                // with continue.
+                interrupted=true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", title2);
+                intent.putExtra("desc", text2);
+                intent.putExtra("gif", url2);
+                intent.putExtra("video", video2);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // Throws NumberFormatException if the constant is not a whole number.
+        pauseSeconds = Integer.parseInt(FlexEnt01.pauseSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar empties as time runs down.
+        progressBar.setRotation(180); // Rotar la ProgressBar 180 grados
+
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The product is computed in int before widening to long, so pauseSeconds above about 2.1
+        // million would overflow.
+        long Seconds = pauseSeconds * 1000; // Constantes (pauseSeconds) pasadas a milisegundos
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(v -> {
+            gifImageView.i();
+            interrupted = true;
+            if(preferences.getBoolean("voz", true)){
+                String verText = Z().getString(R.string.sn_pause);
+                speaker.speak(verText);
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(v -> {
+            interrupted = true;
+            navigating = true; // Indicar que se está navegando a otra pantalla
+            if(preferences.getBoolean("voz", true)){
+                speaker.speak(leftSpeech);
+            }
+            replaceFragment(new ExerciseFragmentOne()); // Cambiar al nuevo fragmento
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(v -> {
+            interrupted = true;
+            navigating = true; // Indicar que se está navegando a otra pantalla
+            if(preferences.getBoolean("voz", true)){
+                speaker.speak(title);
+            }
+            replaceFragment(new ExerciseFragmentTwo()); // Cambiar al nuevo fragmento
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(v -> {
+            if(preferences.getBoolean("voz", true)){
+                String verText = Z().getString(R.string.sn_weiter);
+                speaker.speak(verText);
+            }
+            gifImageView.h();
+            interrupted = false;
+            navigating = false;
+            // The resumed countdown starts from remainingMillis, the last value a tick stored. If
+            // no tick ran yet it is 0, so the timer finishes at once.
+            new TickCountdownTimer(remainingMillis, 100) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // A paused or left timer is never restarted; it cancels itself on its next
+                    // tick. Continue always creates a new timer instead.
+                    if (!interrupted && !navigating) { // Verificar si no se ha interrumpido ni se está navegando a otra pantalla
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Progress is a 0-100 value. Dividing remaining milliseconds by
+                        // pauseSeconds*10 gives the percentage: with 20 s, 5000 / 200 = 25. If
+                        // pauseSeconds is 0 this is an integer division by zero.
+                        int progress = (int) (millisUntilFinished / (pauseSeconds * 10)); // Calcular el progreso en porcentaje
+                        progressBar.setProgress(progress); // Establecer el progreso actual en la ProgressBar
+                        remainingMillis=millisUntilFinished;
+                    } else {
+                        cancel(); // Detener el temporizador
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    // When resumed, the countdown ends with no beep or speech and goes straight to
+                    // the next exercise.
+                    replaceFragment(new ExerciseFragmentTwo());
+                }
+            }.start();
+        });
+
+        new TickCountdownTimer(Seconds, 100) { // Intervalo de 100 milisegundos
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // interrupted is set by pause, info, the arrows and U0; navigating only by the
+                // arrows. Either flag stops this timer.
+                if (!interrupted && !navigating) { // Verificar si no se ha interrumpido ni se está navegando a otra pantalla
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10)); // Calcular el progreso en porcentaje
+                    progressBar.setProgress(progress); // Establecer el progreso actual en la ProgressBar
+                    remainingMillis=millisUntilFinished;
+                } else {
+                    cancel(); // Detener el temporizador
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // Both sound settings default to on when never saved.
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if(preferences.getBoolean("voz", true)){
+                    speaker.speak(title);
+                }
+                progressBar.setProgress(0); // Establecer el progreso como 0 cuando el temporizador finaliza
+                replaceFragment(new ExerciseFragmentTwo());// Cambiar al nuevo fragmento
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // Marks the timer as stopped so it cancels on its next tick after this callback.
+        interrupted = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    /**
+     * Replaces whatever is in content_main with the given fragment.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.f();
+    }
+}

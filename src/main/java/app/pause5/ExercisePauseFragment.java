@@ -1,0 +1,284 @@
+package app.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise17.ExerciseTimerFragmentC;
+import app.exercise17.TenthExerciseFragment;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent04.PainEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Rest screen between the ninth and tenth exercises of the PainEnt04 routine. Left goes back to
+ * ExerciseTimerFragmentC, right or timer end goes to TenthExerciseFragment.
+ */
+public class ExercisePauseFragment extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int totalSeconds;
+    private SharedPreferences prefs;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean skipped = false;
+    /**
+     * Updated on every tick so that Continue can restart a countdown from where the last one
+     * stopped; it stays 0 until the first tick.
+     */
+    private long remainingMillis = 0; // guardar tiempo restante
+    String previousVoiceText,title,description,gifUrl,videoUrl;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Variables globales a usar para poner info
+        previousVoiceText= PainEnt04.exerciseTitle9;
+        title= PainEnt04.exerciseTitle10;
+        description= PainEnt04.exerciseDesc10;
+        gifUrl= PainEnt04.exerciseGif10;
+        videoUrl= PainEnt04.exerciseVideo10;
+
+        //TITULO de ej:
+        TextView tTitulo = v.findViewById(R.id.titulo);
+        tTitulo.setText(title);
+
+        //GIF ---------------------------------------------------------------------------
+        gifView = (GifImageView) v.findViewById(R.id.gifImageView);
+        r6.c_2.u(this).r(gifUrl).l(gifView);
+
+        //--------------ICONO EJERCICIOS-------------------------------------------------
+        ImageView img = (ImageView) v.findViewById(R.id.ejer10);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams parms = img.getLayoutParams();
+        parms.height = 100;
+
+        //boton segun ejercicio info****************************************************************************************************
+        final String paramTitulo = title;
+        final String paramDesc = description;
+        final String paramGif = gifUrl;
+        final String paramVideo = videoUrl;
+        LinearLayout buttonInfo = (LinearLayout) v.findViewById(R.id.info);
+        buttonInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused=true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", paramTitulo);
+                i.putExtra("desc", paramDesc);
+                i.putExtra("gif", paramGif);
+                i.putExtra("video", paramVideo);
+                T1(i);
+            }
+        });
+
+        //----------------------- Más opciones del timer------------------------------------------------------------------------------------
+
+        TextView txtPausa = v.findViewById(R.id.textPausa);
+        txtPausa.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        String segundos = PainEnt04.restSeconds; // SEgun ej actual
+        // restSeconds must be a decimal integer string; anything else throws NumberFormatException
+        // while building the view.
+        totalSeconds = Integer.parseInt(segundos); // Convertir String a entero
+        progressBar = v.findViewById(R.id.progressBar);
+        // Rotated so the bar drains in the opposite direction as the remaining time falls.
+        progressBar.setRotation(180);
+        timerText = v.findViewById(R.id.timer);
+
+        //----------------PREPARATE (opción de voz solamente)------------------------------------------------------------------
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The multiplication is done in int before widening, so very large rest values would
+        // overflow before reaching long.
+        long totalMillis = totalSeconds * 1000;
+
+        //Pausa manual ..........................................................................................
+        ImageView pause = v.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused=true;
+                boolean voz = prefs.getBoolean("voz", true); // VOZ ON
+                if (voz) {
+                    String txt = Z().getString(R.string.sn_pause);
+                    speaker.speak(txt);
+                }
+            }
+        });
+
+        // Botón anterior ejercicio
+        ImageView izquierda = v.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Setting both flags makes any running countdown cancel itself on its next tick
+                // before the fragment is replaced.
+                skipped = true; // No hay nada para saltar, volver al fragment anterior
+                boolean voz = prefs.getBoolean("voz", true);
+                if (voz) {
+                    String txt = previousVoiceText;
+                    speaker.speak(txt);
+                }
+                // Volver al fragment anterior
+                replaceFragment(new ExerciseTimerFragmentC());
+            }
+        });
+
+        // Botón siguiente ejercicio
+        ImageView derecha = v.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true; // Ir al TenthExerciseFragment = nuestro siguiente ejercicio
+                boolean voz = prefs.getBoolean("voz", true);
+                if (voz) {
+                    String txt = title;
+                    speaker.speak(txt);
+                }
+                // Ir al siguiente ejercicio
+                replaceFragment(new TenthExerciseFragment());
+            }
+        });
+
+        //Continuar rest
+        ImageView play = v.findViewById(R.id.continuar);
+        // Each press creates a new countdown; an older one still running stops only once paused or
+        // skipped is true at its tick.
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean voz = prefs.getBoolean("voz", true); //VOZ DE TIMER ON
+                if (voz) {
+                    String txt = Z().getString(R.string.sn_weiter);
+                    speaker.speak(txt);
+                }
+                gifView.h();
+                paused=false;
+                skipped=false;
+
+                //TIMER DE DESCANSO..........................................................
+                long millisToResume = remainingMillis;
+                new TickCountdownTimer(millisToResume, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || skipped) {
+                            cancel();
+                            return;
+                        }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Progress runs 100 down to 0: with 30 s rest, 15000 ms left gives 15000 /
+                        // 300 = 50. A totalSeconds of 0 divides by zero.
+                        int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, the resumed one finishes with no alert sound or
+                        // spoken title.
+                        replaceFragment(new TenthExerciseFragment());
+                    }
+                }.start();
+
+            }
+        });
+
+        // Iniciar el timer por defecto
+        new TickCountdownTimer(totalMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pausing is done by flag rather than holding the timer object, so cancellation
+                // waits for the next 100 ms tick.
+                if (paused||skipped) {
+                    cancel();
+                    return; // Sale del tick por completo
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                progressBar.setProgress(progress);
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                // Alert and voice default to on when the preference key is absent.
+                boolean pito = prefs.getBoolean("pito", true);
+                if (pito) {
+                    AlertSound.playAlert(F());
+                }
+                boolean voz = prefs.getBoolean("voz", true);
+                if (voz) {
+                    String txt = title;
+                    speaker.speak(txt);
+                }
+
+                progressBar.setProgress(0);
+                replaceFragment(new TenthExerciseFragment()); // Inicia el próximo ejercicio.................
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        paused=true;
+    }
+
+    @Override
+    public void b1() {
+        // Only restarts the GIF; the countdown stays stopped until Continue is pressed.
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    // FRaGmEnT to Replace
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,621 @@
+package app.pause6;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise18.ExerciseFragment13;
+import app.exercise18.ExerciseFragment14;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown between two exercises of the day chosen from the "EstPlan1" flags. It counts
+ * down the day's pause length in 100 ms ticks. When the count ends, or when the user taps right,
+ * it replaces itself with ExerciseFragment14. Tapping left opens ExerciseFragment13 instead.
+ */
+public class PauseFragment6 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int totalSeconds;
+
+    private SpeechHelper speaker = null;
+    private SharedPreferences prefs;
+
+    private boolean paused = false;
+    private boolean leaving = false;
+
+    // para guardar progreso pausado
+    private long remainingMillis = 0;
+
+    String title;
+    /**
+     * Static, so it is shared by every instance and holds whatever day was loaded last.
+     */
+    public static String pauseSeconds;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    private GifImageView gifView;
+
+    String previousTitle;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Day progress flags are read from the "EstPlan1" preferences file, separate from the
+        // default preferences that hold the sound and voice settings.
+        SharedPreferences sp = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+
+        // Each flag is wrapped in a one-element array; only index 0 is ever read.
+        boolean[] dia01 = {sp.getBoolean("dia01", true)};
+        boolean[] dia02 = {sp.getBoolean("dia02", false)};
+        boolean[] dia03 = {sp.getBoolean("dia03", false)};
+        boolean[] dia04 = {sp.getBoolean("dia04", false)};
+        boolean[] dia05 = {sp.getBoolean("dia05", false)};
+        boolean[] dia06 = {sp.getBoolean("dia06", false)};
+        boolean[] dia07 = {sp.getBoolean("dia07", false)};
+        boolean[] dia08 = {sp.getBoolean("dia08", false)};
+        boolean[] dia09 = {sp.getBoolean("dia09", false)};
+        boolean[] dia10 = {sp.getBoolean("dia10", false)};
+        boolean[] dia11 = {sp.getBoolean("dia11", false)};
+        boolean[] dia12 = {sp.getBoolean("dia12", false)};
+        boolean[] dia13 = {sp.getBoolean("dia13", false)};
+        boolean[] dia14 = {sp.getBoolean("dia14", false)};
+        boolean[] dia15 = {sp.getBoolean("dia15", false)};
+        boolean[] dia16 = {sp.getBoolean("dia16", false)};
+        boolean[] dia17 = {sp.getBoolean("dia17", false)};
+        boolean[] dia18 = {sp.getBoolean("dia18", false)};
+        boolean[] dia19 = {sp.getBoolean("dia19", false)};
+        boolean[] dia20 = {sp.getBoolean("dia20", false)};
+        boolean[] dia21 = {sp.getBoolean("dia21", false)};
+        boolean[] dia22 = {sp.getBoolean("dia22", false)};
+        boolean[] dia23 = {sp.getBoolean("dia23", false)};
+        boolean[] dia24 = {sp.getBoolean("dia24", false)};
+        boolean[] dia25 = {sp.getBoolean("dia25", false)};
+        boolean[] dia26 = {sp.getBoolean("dia26", false)};
+        boolean[] dia27 = {sp.getBoolean("dia27", false)};
+        boolean[] dia28 = {sp.getBoolean("dia28", false)};
+
+        // The first day whose flag is true wins, in order dia01 to dia28. dia01 defaults to true,
+        // so with no saved flags day 1 is used. If every flag is false, the fields keep their
+        // earlier values, and the static pauseSeconds may hold the value from a previous day.
+        if (dia01[0]) {
+            previousTitle = Dia01.titleBeforePause6;
+            title = Dia01.titleAfterPause6;
+            description = Dia01.descriptionAfterPause6;
+            gifUrl = Dia01.gifAfterPause6;
+            videoUrl = Dia01.videoAfterPause6;
+            pauseSeconds = Dia01.pause6Seconds;
+
+        } else if (dia02[0]) {
+            previousTitle = Dia02.titleBeforePause6;
+            title = Dia02.titleAfterPause6;
+            description = Dia02.descriptionAfterPause6;
+            gifUrl = Dia02.gifAfterPause6;
+            videoUrl = Dia02.videoAfterPause6;
+            pauseSeconds = Dia02.pause6Seconds;
+
+        } else if (dia03[0]) {
+            previousTitle = Dia03.titleBeforePause6;
+            title = Dia03.titleAfterPause6;
+            description = Dia03.descriptionAfterPause6;
+            gifUrl = Dia03.gifAfterPause6;
+            videoUrl = Dia03.videoAfterPause6;
+            pauseSeconds = Dia03.pause6Seconds;
+
+        } else if (dia04[0]) {
+            previousTitle = Dia04.titleBeforePause6;
+            title = Dia04.titleAfterPause6;
+            description = Dia04.descriptionAfterPause6;
+            gifUrl = Dia04.gifAfterPause6;
+            videoUrl = Dia04.videoAfterPause6;
+            pauseSeconds = Dia04.pause6Seconds;
+
+        } else if (dia05[0]) {
+            previousTitle = Dia05.titleBeforePause6;
+            title = Dia05.titleAfterPause6;
+            description = Dia05.descriptionAfterPause6;
+            gifUrl = Dia05.gifAfterPause6;
+            videoUrl = Dia05.videoAfterPause6;
+            pauseSeconds = Dia05.pause6Seconds;
+
+        } else if (dia06[0]) {
+            previousTitle = Dia06.titleBeforePause6;
+            title = Dia06.titleAfterPause6;
+            description = Dia06.descriptionAfterPause6;
+            gifUrl = Dia06.gifAfterPause6;
+            videoUrl = Dia06.videoAfterPause6;
+            pauseSeconds = Dia06.pause6Seconds;
+
+        } else if (dia07[0]) {
+            previousTitle = Dia07.titleBeforePause6;
+            title = Dia07.titleAfterPause6;
+            description = Dia07.descriptionAfterPause6;
+            gifUrl = Dia07.gifAfterPause6;
+            videoUrl = Dia07.videoAfterPause6;
+            pauseSeconds = Dia07.pause6Seconds;
+
+        } else if (dia08[0]) {
+            previousTitle = Dia08.titleBeforePause6;
+            title = Dia08.titleAfterPause6;
+            description = Dia08.descriptionAfterPause6;
+            gifUrl = Dia08.gifAfterPause6;
+            videoUrl = Dia08.videoAfterPause6;
+            pauseSeconds = Dia08.pause6Seconds;
+
+        } else if (dia09[0]) {
+            previousTitle = Dia09.titleBeforePause6;
+            title = Dia09.titleAfterPause6;
+            description = Dia09.descriptionAfterPause6;
+            gifUrl = Dia09.gifAfterPause6;
+            videoUrl = Dia09.videoAfterPause6;
+            pauseSeconds = Dia09.pause6Seconds;
+
+        } else if (dia10[0]) {
+            previousTitle = Dia10.titleBeforePause6;
+            title = Dia10.titleAfterPause6;
+            description = Dia10.descriptionAfterPause6;
+            gifUrl = Dia10.gifAfterPause6;
+            videoUrl = Dia10.videoAfterPause6;
+            pauseSeconds = Dia10.pause6Seconds;
+
+        } else if (dia11[0]) {
+            previousTitle = Dia11.titleBeforePause6;
+            title = Dia11.titleAfterPause6;
+            description = Dia11.descriptionAfterPause6;
+            gifUrl = Dia11.gifAfterPause6;
+            videoUrl = Dia11.videoAfterPause6;
+            pauseSeconds = Dia11.pause6Seconds;
+
+        } else if (dia12[0]) {
+            previousTitle = Dia12.titleBeforePause6;
+            title = Dia12.titleAfterPause6;
+            description = Dia12.descriptionAfterPause6;
+            gifUrl = Dia12.gifAfterPause6;
+            videoUrl = Dia12.videoAfterPause6;
+            pauseSeconds = Dia12.pause6Seconds;
+
+        } else if (dia13[0]) {
+            previousTitle = Dia13.titleBeforePause6;
+            title = Dia13.titleAfterPause6;
+            description = Dia13.descriptionAfterPause6;
+            gifUrl = Dia13.gifAfterPause6;
+            videoUrl = Dia13.videoAfterPause6;
+            pauseSeconds = Dia13.pause6Seconds;
+
+        } else if (dia14[0]) {
+            previousTitle = Dia14.titleBeforePause6;
+            title = Dia14.titleAfterPause6;
+            description = Dia14.descriptionAfterPause6;
+            gifUrl = Dia14.gifAfterPause6;
+            videoUrl = Dia14.videoAfterPause6;
+            pauseSeconds = Dia14.pause6Seconds;
+
+        } else if (dia15[0]) {
+            previousTitle = Dia15.titleBeforePause6;
+            title = Dia15.titleAfterPause6;
+            description = Dia15.descriptionAfterPause6;
+            gifUrl = Dia15.gifAfterPause6;
+            videoUrl = Dia15.videoAfterPause6;
+            pauseSeconds = Dia15.pause6Seconds;
+
+        } else if (dia16[0]) {
+            previousTitle = Dia16.titleBeforePause6;
+            title = Dia16.titleAfterPause6;
+            description = Dia16.descriptionAfterPause6;
+            gifUrl = Dia16.gifAfterPause6;
+            videoUrl = Dia16.videoAfterPause6;
+            pauseSeconds = Dia16.pause6Seconds;
+
+        } else if (dia17[0]) {
+            previousTitle = Dia17.titleBeforePause6;
+            title = Dia17.titleAfterPause6;
+            description = Dia17.descriptionAfterPause6;
+            gifUrl = Dia17.gifAfterPause6;
+            videoUrl = Dia17.videoAfterPause6;
+            pauseSeconds = Dia17.pause6Seconds;
+
+        } else if (dia18[0]) {
+            previousTitle = Dia18.titleBeforePause6;
+            title = Dia18.titleAfterPause6;
+            description = Dia18.descriptionAfterPause6;
+            gifUrl = Dia18.gifAfterPause6;
+            videoUrl = Dia18.videoAfterPause6;
+            pauseSeconds = Dia18.pause6Seconds;
+
+        } else if (dia19[0]) {
+            previousTitle = Dia19.titleBeforePause6;
+            title = Dia19.titleAfterPause6;
+            description = Dia19.descriptionAfterPause6;
+            gifUrl = Dia19.gifAfterPause6;
+            videoUrl = Dia19.videoAfterPause6;
+            pauseSeconds = Dia19.pause6Seconds;
+
+        } else if (dia20[0]) {
+            previousTitle = Dia20.titleBeforePause6;
+            title = Dia20.titleAfterPause6;
+            description = Dia20.descriptionAfterPause6;
+            gifUrl = Dia20.gifAfterPause6;
+            videoUrl = Dia20.videoAfterPause6;
+            pauseSeconds = Dia20.pause6Seconds;
+
+        } else if (dia21[0]) {
+            previousTitle = Dia21.titleBeforePause6;
+            title = Dia21.titleAfterPause6;
+            description = Dia21.descriptionAfterPause6;
+            gifUrl = Dia21.gifAfterPause6;
+            videoUrl = Dia21.videoAfterPause6;
+            pauseSeconds = Dia21.pause6Seconds;
+
+        } else if (dia22[0]) {
+            previousTitle = Dia22.titleBeforePause6;
+            title = Dia22.titleAfterPause6;
+            description = Dia22.descriptionAfterPause6;
+            gifUrl = Dia22.gifAfterPause6;
+            videoUrl = Dia22.videoAfterPause6;
+            pauseSeconds = Dia22.pause6Seconds;
+
+        } else if (dia23[0]) {
+            previousTitle = Dia23.titleBeforePause6;
+            title = Dia23.titleAfterPause6;
+            description = Dia23.descriptionAfterPause6;
+            gifUrl = Dia23.gifAfterPause6;
+            videoUrl = Dia23.videoAfterPause6;
+            pauseSeconds = Dia23.pause6Seconds;
+
+        } else if (dia24[0]) {
+            previousTitle = Dia24.titleBeforePause6;
+            title = Dia24.titleAfterPause6;
+            description = Dia24.descriptionAfterPause6;
+            gifUrl = Dia24.gifAfterPause6;
+            videoUrl = Dia24.videoAfterPause6;
+            pauseSeconds = Dia24.pause6Seconds;
+
+        } else if (dia25[0]) {
+            previousTitle = Dia25.titleBeforePause6;
+            title = Dia25.titleAfterPause6;
+            description = Dia25.descriptionAfterPause6;
+            gifUrl = Dia25.gifAfterPause6;
+            videoUrl = Dia25.videoAfterPause6;
+            pauseSeconds = Dia25.pause6Seconds;
+
+        } else if (dia26[0]) {
+            previousTitle = Dia26.titleBeforePause6;
+            title = Dia26.titleAfterPause6;
+            description = Dia26.descriptionAfterPause6;
+            gifUrl = Dia26.gifAfterPause6;
+            videoUrl = Dia26.videoAfterPause6;
+            pauseSeconds = Dia26.pause6Seconds;
+
+        } else if (dia27[0]) {
+            previousTitle = Dia27.titleBeforePause6;
+            title = Dia27.titleAfterPause6;
+            description = Dia27.descriptionAfterPause6;
+            gifUrl = Dia27.gifAfterPause6;
+            videoUrl = Dia27.videoAfterPause6;
+            pauseSeconds = Dia27.pause6Seconds;
+
+        } else if (dia28[0]) {
+            previousTitle = Dia28.titleBeforePause6;
+            title = Dia28.titleAfterPause6;
+            description = Dia28.descriptionAfterPause6;
+            gifUrl = Dia28.gifAfterPause6;
+            videoUrl = Dia28.videoAfterPause6;
+            pauseSeconds = Dia28.pause6Seconds;
+
+        }
+
+        TextView home1 = view.findViewById(R.ViewIds.titulo);
+        home1.setText(title);
+        gifView = view.findViewById(R.ViewIds.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView imageIcon = view.findViewById(R.ViewIds.ejer9);
+        imageIcon.setImageResource(R.drawable.ic_ejercicios);
+        imageIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // The value is in pixels. Because the params object is changed in place, the new height
+        // applies at the next layout pass, which has not happened yet during onCreateView.
+        imageIcon.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.ViewIds.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+
+                // Opening the info screen also halts the countdown; the user resumes it with the
+                // continue button when they come back.
+                paused = true;
+
+                Intent information = new Intent(F(), DetailActCls.class);
+                information.putExtra("titulo", title);
+                information.putExtra("desc", description);
+                information.putExtra("gif", gifUrl);
+                information.putExtra("video", videoUrl);
+                T1(information);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.ViewIds.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        // 🔊 VOZ
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // The pause length comes from the selected day as a string. Text that is not a number, or
+        // a null left when no day flag is set, makes parseInt throw here, before any view below is
+        // wired.
+        totalSeconds = Integer.parseInt(pauseSeconds);
+
+        progressBar = view.findViewById(R.ViewIds.progressBar);
+        // Turned 180 degrees so the bar is drawn mirrored as it empties.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.ViewIds.timer);
+
+        // The speech helper is created for each view, and every voice prompt in this fragment goes
+        // through this one instance.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // The product is computed in int and then widened to long. For example, 30 s becomes 30000
+        // ms.
+        long timeMillis = totalSeconds * 1000;
+
+        ImageView imgPausa = view.findViewById(R.ViewIds.pausa);
+
+        imgPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                paused = true;
+                // 🔊 VOZ
+                if (prefs.getBoolean("voz", true)) {
+
+                    String text = Z().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+        ImageView imgLeft = view.findViewById(R.ViewIds.left);
+        imgLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // leaving is set before the fragment is replaced so that any running timer stops
+                // on its next tick instead of calling openFragment a second time.
+                leaving = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    // The left button announces the title of the exercise before this pause,
+                    // matching the fragment it goes back to.
+                    String text = previousTitle;
+                    speaker.speak(text);
+
+                }
+                Fragment selectfragment = new ExerciseFragment13();
+                openFragment(selectfragment);
+            }
+        });
+
+        ImageView imgRight = view.findViewById(R.ViewIds.right);
+        imgRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // Set before the replacement for the same reason as the left button: the live
+                // timer must not also reach its own onFinish.
+                leaving = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    // The right button announces the upcoming exercise title, the same one the
+                    // pause screen shows.
+                    String text = title;
+                    speaker.speak(text);
+
+                }
+                Fragment selectfragment = new ExerciseFragment14();
+                openFragment(selectfragment);
+            }
+        });
+
+        ImageView imgPlay = view.findViewById(R.ViewIds.continuar);
+        imgPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (prefs.getBoolean("voz", true)) {
+
+                    String text = Z().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+                gifView.h();
+                // Both flags are cleared before the new timer starts; otherwise its first tick
+                // would cancel it right away.
+                paused = false;
+                leaving = false;
+
+                // 🔥 usar tiempo guardado
+                long timeMillis = remainingMillis;
+
+                new TickCountdownTimer(timeMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        // A timer cannot be reached from outside, so the pause and leave flags are
+                        // checked on every tick and the timer cancels itself. It stops at most one
+                        // 100 ms tick after a flag is set.
+                        if (paused || leaving) {
+                            cancel();
+                            return;
+                        }
+
+                        // Shows whole seconds, truncated rather than rounded, so 2999 ms remaining
+                        // displays "2".
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                        // Progress runs on a 0 to 100 scale. The bar starts full because millis
+                        // begins at totalSeconds * 1000, and 30 s gives 30000 / (30 * 10) = 100.
+                        // Halfway, 15000 / 300 = 50. totalSeconds must be positive or this
+                        // division throws.
+                        int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                        progressBar.setProgress(progress);
+
+                        // Saved on each tick so the continue button can restart from here. A
+                        // cancelled tick returns before this line, so the stored value is the last
+                        // time actually shown.
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        // The resumed timer moves on to the same next exercise as the first timer.
+                        // It plays no beep or voice on finishing.
+                        Fragment selectfragment = new ExerciseFragment14();
+                        openFragment(selectfragment);
+                    }
+                }.start();
+            }
+        });
+
+        new TickCountdownTimer(timeMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                // Pausing, leaving, onPause and the info screen all stop this first timer through
+                // these flags. After that, only the continue button starts a new one.
+                if (paused || leaving) {
+                    cancel();
+                    return;
+                }
+
+                // Whole seconds, truncated: 2999 ms shows "2", and the final sub-second tick shows
+                // "0".
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                // Same 0 to 100 scale as the resumed timer: remaining millis divided by
+                // totalSeconds * 10, so 30 s with 15000 ms left gives 50.
+                int progress = (int) (millisUntilFinished / (totalSeconds * 10));
+                progressBar.setProgress(progress);
+
+                // 🔥 guardar tiempo restante
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+
+                // The beep plays unless "pito" has been saved as false; a missing setting counts
+                // as on.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    String text = title;
+                    speaker.speak(text);
+                }
+
+                // Ticks arrive only every 100 ms, so the bar may still show a small value when the
+                // timer ends. This sets it to empty before moving on.
+                progressBar.setProgress(0);
+
+                // Both the natural end of the pause and the right button lead to
+                // ExerciseFragment14.
+                Fragment selectfragment = new ExerciseFragment14();
+                openFragment(selectfragment);
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.i();
+        // avisa al timer
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.h();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.i();
+    }
+
+    /**
+     * Replaces whatever is in content_main with the given fragment. Callers set leaving or paused
+     * first, so the timer here stops and never triggers a second replacement.
+     */
+    public void openFragment(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.ViewIds.content_main, fragment);
+        transaction.f();
+    }
+}

@@ -1,0 +1,275 @@
+package app.pause7;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise19.ExerciseTimerFragmentC;
+import app.exercise19.ExerciseTimerFragmentOne;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est07.CoolEnt07;
+import com.felipecsl.gifimageview.library.GifImageView;
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen before the seventh and last CoolEnt07 exercise; left leads to
+ * ExerciseTimerFragmentC, right and the finished countdown to ExerciseTimerFragmentOne.
+ */
+public class PauseExercise7Fragment extends Fragment {
+
+    private GifImageView gifView;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SpeechHelper speaker = null;
+    private SharedPreferences prefs;
+    private int segundos;
+    /**
+     * Checked on every tick; when true the timer cancels itself, which is how any stop request
+     * takes effect.
+     */
+    private boolean pausado = false;
+    /**
+     * Marks a left or right navigation so that a pending tick cannot lead to a second fragment
+     * replacement.
+     */
+    private boolean boton = false;
+    /**
+     * Updated every tick and used as the starting time of the resumed timer.
+     */
+    private long remainingMillis = 0;
+    String prevTitle, description, titulo, gifUrl, videoUrl;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        prevTitle = CoolEnt07.exerciseTitle06;
+        titulo = CoolEnt07.exerciseTitle07;
+        description = CoolEnt07.exerciseDesc07;
+        gifUrl = CoolEnt07.exerciseGif07;
+        videoUrl = CoolEnt07.exerciseVideo07;
+
+        TextView txt = view.findViewById(R.id.titulo);
+        txt.setText(titulo);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+
+
+        ImageView iconoTicket = view.findViewById(R.id.ejer7);
+        iconoTicket.setImageResource(R.drawable.ic_ejercicios);
+        iconoTicket.setColorFilter(ContextCompat.d(
+                F(), R.color.color_rojo_dark
+        ), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams paramsTicket = iconoTicket.getLayoutParams();
+        // Set in raw pixels, so its size on screen depends on density.
+        paramsTicket.height = 100;
+
+        LinearLayout linearInfo = view.findViewById(R.id.info);
+        final String tituloFinal = titulo;
+        final String descFinal = description;
+        final String gifUrlFinal = gifUrl;
+        final String videoUrlFinal = videoUrl;
+
+        linearInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                pausado = true;
+                // Ir a Activity
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tituloFinal);
+                intent.putExtra("desc", descFinal);
+                intent.putExtra("gif", gifUrlFinal);
+                intent.putExtra("video", videoUrlFinal);
+                T1(intent);
+            }
+        });
+
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // A non-numeric restSeconds throws NumberFormatException here.
+        segundos = Integer.parseInt(CoolEnt07.restSeconds);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated half a turn so the bar empties from the far side as the remaining time shrinks.
+        progressBar.setRotation(180f);
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Int multiplication widened to long, e.g. 20 seconds gives 20000 ms.
+        long millisInFuture = segundos * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                pausado = true;
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        final String titAvanzado = prevTitle;
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                pausado = true;
+                boton = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(titAvanzado);
+                }
+                replaceFragment(new ExerciseTimerFragmentC());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        final String titNivanzado = titulo;
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                pausado = true;
+                boton = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(titNivanzado);
+                }
+                replaceFragment(new ExerciseTimerFragmentOne());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (prefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+                gifView.h(); // Continua Gif
+                pausado = false; // 🔥 Reanudar
+                boton = false; // 🔥 Reanudar
+                // Nuevo tiempo usando el tiempo restante
+                long tiempoContinuar = remainingMillis;
+
+                // Resuming creates a new timer, since the stopped one has cancelled itself.
+                new TickCountdownTimer(tiempoContinuar, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (pausado || boton) {
+                            this.cancel();
+                            return;
+                        }
+
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        // segundos * 10 gives milliseconds per percent, e.g. 20 s: 8000 ms / 200 =
+                        // 40. A zero segundos makes this divide by zero.
+                        int progreso = (int) (millisUntilFinished / (segundos * 10)); // Progreso hacia 100
+                        progressBar.setProgress(progreso); // Progreso hacia 100
+                        remainingMillis = millisUntilFinished; // 🔥 Guardar el tiempo restante
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        replaceFragment(new ExerciseTimerFragmentOne());
+                    }
+                }.start();
+            }
+        });
+
+
+        new TickCountdownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The flag is only seen on a tick, so the stop can come up to 100 ms late.
+                if (pausado || boton) {
+                    this.cancel();
+                    return;
+                }
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progreso = (int) (millisUntilFinished / (segundos * 10)); // Progreso hacia 100
+                progressBar.setProgress(progreso); // Progreso hacia 100
+                remainingMillis = millisUntilFinished; // 🔥 Guardar el tiempo restante
+            }
+
+            @Override
+            public void onFinish() {
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(titulo);
+                }
+                // The final tick stays above zero, so the bar is emptied here.
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseTimerFragmentOne());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i(); // Para el Gif
+        // Only stops the countdown; returning to the screen restarts the gif but leaves the timer
+        // stopped until continuar.
+        pausado = true; // Parar el timer
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h(); // Continua Gif
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i(); // Para el Gif
+    }
+
+
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        // Committed without a back stack entry, so back does not reopen this rest screen.
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,562 @@
+package app.pause8;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise21.ExerciseFragment4;
+import app.exercise21.ExerciseFragment5;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import imageloader.ImageLoader;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+public class ExercisePauseFragment4 extends Fragment {
+
+    String instructions;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    public static String seconds;
+    private int seconds2;
+    private  ProgressBar progressBar;
+    private  TextView timerText;
+    private SharedPreferences preferences;
+    private SpeechHelper voiceSpeaker = null;
+    private boolean paused=false;
+    private boolean skipped = false;
+    private long remainingMillis=0;
+    private GifImageView gifView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        ////PLANES ///////////////////////
+        SharedPreferences prefs= x().getSharedPreferences("EstPlan2",0);
+
+        // Each day flag is wrapped in a one-element array. Only day 1 defaults to true, so with
+        // nothing stored the chain below picks day 1.
+        final boolean[] dia01= { prefs.getBoolean("dia01", true) };
+
+        final boolean[] dia02= { prefs.getBoolean("dia02", false) };
+        final boolean[] dia03= { prefs.getBoolean("dia03", false) };
+        final boolean[] dia04= { prefs.getBoolean("dia04", false) };
+        final boolean[] dia05= { prefs.getBoolean("dia05", false) };
+        final boolean[] dia06= { prefs.getBoolean("dia06", false) };
+        final boolean[] dia07= { prefs.getBoolean("dia07", false) };
+        final boolean[] dia08= { prefs.getBoolean("dia08", false) };
+        final boolean[] dia09= { prefs.getBoolean("dia09", false) };
+        final boolean[] dia10= { prefs.getBoolean("dia10", false) };
+        final boolean[] dia11= { prefs.getBoolean("dia11", false) };
+        final boolean[] dia12= { prefs.getBoolean("dia12", false) };
+        final boolean[] dia13= { prefs.getBoolean("dia13", false) };
+        final boolean[] dia14= { prefs.getBoolean("dia14", false) };
+        final boolean[] dia15= { prefs.getBoolean("dia15", false) };
+        final boolean[] dia16= { prefs.getBoolean("dia16", false) };
+        final boolean[] dia17= { prefs.getBoolean("dia17", false) };
+        final boolean[] dia18= { prefs.getBoolean("dia18", false) };
+        final boolean[] dia19= { prefs.getBoolean("dia19", false) };
+        final boolean[] dia20= { prefs.getBoolean("dia20", false) };
+        final boolean[] dia21= { prefs.getBoolean("dia21", false) };
+        final boolean[] dia22= { prefs.getBoolean("dia22", false) };
+        final boolean[] dia23= { prefs.getBoolean("dia23", false) };
+        final boolean[] dia24= { prefs.getBoolean("dia24", false) };
+        final boolean[] dia25= { prefs.getBoolean("dia25", false) };
+        final boolean[] dia26= { prefs.getBoolean("dia26", false) };
+        final boolean[] dia27= { prefs.getBoolean("dia27", false) };
+        final boolean[] dia28= { prefs.getBoolean("dia28", false) };
+
+        // The first day whose flag is true wins, so if several flags are set, the lowest day
+        // number is used. If every flag is false, all six fields stay as they were, and parsing
+        // seconds further down fails on a null value.
+        if(dia01[0]){
+            instructions = Dia01.h0;
+            title = Dia01.i0;
+            description = Dia01.x0;
+            gifUrl= Dia01.M0;
+            videoUrl = Dia01.b1;
+            // seconds is static, so every instance of this fragment shares and overwrites the same
+            // value.
+            seconds = Dia01.e1;
+
+        }else if(dia02[0]){
+            instructions = Dia02.h0;
+            title = Dia02.i0;
+            description = Dia02.x0;
+            gifUrl= Dia02.M0;
+            videoUrl = Dia02.b1;
+            seconds = Dia02.e1;
+        }else if(dia03[0]){
+            instructions = Dia03.h0;
+            title = Dia03.i0;
+            description = Dia03.x0;
+            gifUrl= Dia03.M0;
+            videoUrl = Dia03.b1;
+            seconds = Dia03.e1;
+        }else if(dia04[0]){
+            instructions = Dia04.h0;
+            title = Dia04.i0;
+            description = Dia04.x0;
+            gifUrl= Dia04.M0;
+            videoUrl = Dia04.b1;
+            seconds = Dia04.e1;
+        }else if(dia05[0]){
+            instructions = Dia05.h0;
+            title = Dia05.i0;
+            description = Dia05.x0;
+            gifUrl= Dia05.M0;
+            videoUrl = Dia05.b1;
+            seconds = Dia05.e1;
+        }else if(dia06[0]){
+            instructions = Dia06.h0;
+            title = Dia06.i0;
+            description = Dia06.x0;
+            gifUrl= Dia06.M0;
+            videoUrl = Dia06.b1;
+            seconds = Dia06.e1;
+        }else if(dia07[0]){
+            instructions = Dia07.h0;
+            title = Dia07.i0;
+            description = Dia07.x0;
+            gifUrl= Dia07.M0;
+            videoUrl = Dia07.b1;
+            seconds = Dia07.e1;
+        }else if(dia08[0]){
+            instructions = Dia08.h0;
+            title = Dia08.i0;
+            description = Dia08.x0;
+            gifUrl= Dia08.M0;
+            videoUrl = Dia08.b1;
+            seconds = Dia08.e1;
+        }else if(dia09[0]){
+            instructions = Dia09.h0;
+            title = Dia09.i0;
+            description = Dia09.x0;
+            gifUrl= Dia09.M0;
+            videoUrl = Dia09.b1;
+            seconds = Dia09.e1;
+        }else if(dia10[0]){
+            instructions = Dia10.h0;
+            title = Dia10.i0;
+            description = Dia10.x0;
+            gifUrl= Dia10.M0;
+            videoUrl = Dia10.b1;
+            seconds = Dia10.e1;
+        }else if(dia11[0]){
+            instructions = Dia11.h0;
+            title = Dia11.i0;
+            description = Dia11.x0;
+            gifUrl= Dia11.M0;
+            videoUrl = Dia11.b1;
+            seconds = Dia11.e1;
+        }else if(dia12[0]){
+            instructions = Dia12.h0;
+            title = Dia12.i0;
+            description = Dia12.x0;
+            gifUrl= Dia12.M0;
+            videoUrl = Dia12.b1;
+            seconds = Dia12.e1;
+        }else if(dia13[0]){
+            instructions = Dia13.h0;
+            title = Dia13.i0;
+            description = Dia13.x0;
+            gifUrl= Dia13.M0;
+            videoUrl = Dia13.b1;
+            seconds = Dia13.e1;
+        }else if(dia14[0]){
+            instructions = Dia14.h0;
+            title = Dia14.i0;
+            description = Dia14.x0;
+            gifUrl= Dia14.M0;
+            videoUrl = Dia14.b1;
+            seconds = Dia14.e1;
+        }else if(dia15[0]){
+            instructions = Dia15.h0;
+            title = Dia15.i0;
+            description = Dia15.x0;
+            gifUrl= Dia15.M0;
+            videoUrl = Dia15.b1;
+            seconds = Dia15.e1;
+        }else if(dia16[0]){
+            instructions = Dia16.h0;
+            title = Dia16.i0;
+            description = Dia16.x0;
+            gifUrl= Dia16.M0;
+            videoUrl = Dia16.b1;
+            seconds = Dia16.e1;
+        }else if(dia17[0]){
+            instructions = Dia17.h0;
+            title = Dia17.i0;
+            description = Dia17.x0;
+            gifUrl= Dia17.M0;
+            videoUrl = Dia17.b1;
+            seconds = Dia17.e1;
+        }else if(dia18[0]){
+            instructions = Dia18.h0;
+            title = Dia18.i0;
+            description = Dia18.x0;
+            gifUrl= Dia18.M0;
+            videoUrl = Dia18.b1;
+            seconds = Dia18.e1;
+        }else if(dia19[0]){
+            instructions = Dia19.h0;
+            title = Dia19.i0;
+            description = Dia19.x0;
+            gifUrl= Dia19.M0;
+            videoUrl = Dia19.b1;
+            seconds = Dia19.e1;
+        }else if(dia20[0]){
+            instructions = Dia20.h0;
+            title = Dia20.i0;
+            description = Dia20.x0;
+            gifUrl= Dia20.M0;
+            videoUrl = Dia20.b1;
+            seconds = Dia20.e1;
+        }else if(dia21[0]){
+            instructions = Dia21.h0;
+            title = Dia21.i0;
+            description = Dia21.x0;
+            gifUrl= Dia21.M0;
+            videoUrl = Dia21.b1;
+            seconds = Dia21.e1;
+        }else if(dia22[0]){
+            instructions = Dia22.h0;
+            title = Dia22.i0;
+            description = Dia22.x0;
+            gifUrl= Dia22.M0;
+            videoUrl = Dia22.b1;
+            seconds = Dia22.e1;
+        }else if(dia23[0]){
+            instructions = Dia23.h0;
+            title = Dia23.i0;
+            description = Dia23.x0;
+            gifUrl= Dia23.M0;
+            videoUrl = Dia23.b1;
+            seconds = Dia23.e1;
+        }else if(dia24[0]){
+            instructions = Dia24.h0;
+            title = Dia24.i0;
+            description = Dia24.x0;
+            gifUrl= Dia24.M0;
+            videoUrl = Dia24.b1;
+            seconds = Dia24.e1;
+        }else if(dia25[0]){
+            instructions = Dia25.h0;
+            title = Dia25.i0;
+            description = Dia25.x0;
+            gifUrl= Dia25.M0;
+            videoUrl = Dia25.b1;
+            seconds = Dia25.e1;
+        }else if(dia26[0]){
+            instructions = Dia26.h0;
+            title = Dia26.i0;
+            description = Dia26.x0;
+            gifUrl= Dia26.M0;
+            videoUrl = Dia26.b1;
+            seconds = Dia26.e1;
+        }else if(dia27[0]){
+            instructions = Dia27.h0;
+            title = Dia27.i0;
+            description = Dia27.x0;
+            gifUrl= Dia27.M0;
+            videoUrl = Dia27.b1;
+            seconds = Dia27.e1;
+        } else if(dia28[0]){
+            instructions = Dia28.h0;
+            title = Dia28.i0;
+            description = Dia28.x0;
+            gifUrl= Dia28.M0;
+            videoUrl = Dia28.b1;
+            seconds = Dia28.e1;
+        }
+
+        // The title goes into the view with id titulo. The TextView named txtTimer does not show
+        // the countdown.
+        final TextView txtTimer = rootView.findViewById(R.id.titulo);
+        txtTimer.setText(title);
+
+        gifView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView ejer14 = rootView.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // The height is set in raw pixels, not dp, so the size seen on screen depends on the
+        // device density.
+        ejer14.getLayoutParams().height = 100;
+
+        // These local copies are captured by the click listener below, which needs values that are
+        // effectively final.
+        String titulo = title;
+        String desc = description;
+        String gif = gifUrl;
+        String video = videoUrl;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Setting paused makes the running countdown cancel itself on its next tick.
+                // remainingMillis then keeps the time that was left.
+                paused = true;
+
+                Intent intent=new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity (intent);
+
+            }
+        });
+
+        final TextView txtTimer14 = rootView.findViewById(R.id.textPausa);
+        txtTimer14.setText(R.string.preparate);
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // time in seconds
+        seconds2 = Integer.parseInt(seconds);
+
+        progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees so that a shrinking progress value drains from the
+        // opposite side.
+        progressBar.setRotation(180);
+
+        timerText = (TextView)rootView.findViewById(R.id.timer);
+
+        voiceSpeaker = new SpeechHelper();
+        voiceSpeaker.init(F());
+
+        //milliseconds
+        long millisInFuture = seconds2*1000;
+
+        ImageView pausa = (rootView.findViewById(R.id.pausa));
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                if(preferences.getBoolean("voz", true)) {
+                    String textToSpeech = Z().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(textToSpeech);
+                }
+            }
+        });
+
+        ImageView atras = (rootView.findViewById(R.id.left));
+        atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Both flags are set so the countdown stops on its next tick and cannot finish and
+                // replace the fragment a second time.
+                paused = true;
+                skipped = true;
+
+                if(preferences.getBoolean("voz", true)) {
+                    String textToSpeech = instructions;
+                    voiceSpeaker.speak(textToSpeech);
+                }
+
+                // Going back opens ExerciseFragment4. The instructions are spoken first, before
+                // the fragment is swapped.
+                Fragment nextFragment = new ExerciseFragment4();
+                replaceFragment (nextFragment);
+            }
+        });
+
+        ImageView adelante = (rootView.findViewById(R.id.right));
+        adelante.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // This has the same stop-the-timer reason as going back. Going forward opens
+                // ExerciseFragment5 and speaks the title.
+                paused = true;
+                skipped = true;
+
+                if(preferences.getBoolean("voz", true)) {
+                    String textToSpeech = title;
+                    voiceSpeaker.speak(textToSpeech);
+                }
+
+                Fragment nextFragment = new ExerciseFragment5();
+                replaceFragment (nextFragment);
+            }
+        });
+
+        ImageView continuar = (rootView.findViewById(R.id.continuar));
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(preferences.getBoolean("voz", true)) {
+                    String textToSpeech = Z().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(textToSpeech);
+                }
+
+                // Both flags are cleared before the new timer starts. Otherwise its first tick
+                // would see them set and cancel it at once.
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+                // resume from the time left when the countdown was stopped
+                new TickCountdownTimer(remainingMillis, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !skipped) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));//You can compute the millisUntilFinished on sec basis
+                            // The progress value is the percentage of the full time still left.
+                            // With seconds2 = 30 and 15000 ms left, 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (seconds2 * 10));
+                            progressBar.setProgress(progress);
+                            // The time left is stored on each tick so that a later pause or skip
+                            // can resume from it.
+                            remainingMillis = millisUntilFinished;
+
+                        } else {
+                            // This is the only way the timer stops early. A pause or skip takes
+                            // effect on the next tick, up to 100 ms later.
+                            cancel();// When set to true, it cancels the timer
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, the resumed timer moves on without playing the
+                        // alert or speaking the title.
+                        Fragment nextFragment = new ExerciseFragment5();
+                        replaceFragment(nextFragment);
+                    }
+
+                }.start();
+
+            }
+
+        });
+
+        // This is the initial countdown. It starts as soon as the view is created, with no user
+        // action needed.
+        new TickCountdownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));//You can compute the millisUntilFinished on sec basis
+                    int progress = (int) (millisUntilFinished / (seconds2 * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();// When set to true, it cancels the timer
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // The "pito" and "voz" settings both default to true when they have never been
+                // set.
+                if(preferences.getBoolean("pito", true)){
+                    AlertSound.playAlert(F());
+                }
+
+                if(preferences.getBoolean("voz", true)) {
+                    String textToSpeech = title;
+                    voiceSpeaker.speak(textToSpeech);
+                }
+
+                // The bar is cleared before leaving, because the last tick may have left a
+                // non-zero value.
+                progressBar.setProgress(0);
+                Fragment nextFragment = new ExerciseFragment5();
+                replaceFragment(nextFragment);
+            }
+
+        }.start();
+
+        return rootView;
+
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Setting paused here makes any running countdown cancel on its next tick, so it cannot
+        // replace the fragment later.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * The given fragment replaces whatever is currently in the content_main container.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+}

@@ -1,0 +1,590 @@
+package app.pause8;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise21.ExerciseFragment11;
+import app.exercise21.ExerciseFragment12;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen shown before an exercise of plan 2. It counts down the day's pause time, then moves
+ * on to ExerciseFragment12 unless the user pauses or navigates first. The paused and navigating
+ * flags are the only way to stop a running countdown; each tick checks them and cancels the timer.
+ */
+public class ExercisePauseFragment8 extends Fragment {
+
+    private ProgressBar progressBar;
+    private boolean paused = false;
+    private boolean navigating = false;
+    private TextView timerText;
+    private long remainingMillis = 0L;
+    private GifImageView gifView;
+    String title;
+    String summary;
+    String gifUrl;
+    String videoUrl;
+    String description;
+    private int pauseSeconds;
+    private SpeechHelper speechHelper = null;
+    private SharedPreferences preferences;
+    public static String pauseTime;
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container,
+                               Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Each "diaNN" flag marks a plan day. Only "dia01" defaults to true, so with no stored
+        // flags the first day's data is used.
+        SharedPreferences planPreferences = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        boolean[] pt1 = {planPreferences.getBoolean("dia01", true)};
+        boolean[] pt2 = {planPreferences.getBoolean("dia02", false)};
+        boolean[] pt3 = {planPreferences.getBoolean("dia03", false)};
+        boolean[] pt4 = {planPreferences.getBoolean("dia04", false)};
+        boolean[] pt5 = {planPreferences.getBoolean("dia05", false)};
+        boolean[] pt6 = {planPreferences.getBoolean("dia06", false)};
+        boolean[] pt7 = {planPreferences.getBoolean("dia07", false)};
+        boolean[] pt8 = {planPreferences.getBoolean("dia08", false)};
+        boolean[] pt9 = {planPreferences.getBoolean("dia09", false)};
+        boolean[] pt10 = {planPreferences.getBoolean("dia10", false)};
+        boolean[] pt11 = {planPreferences.getBoolean("dia11", false)};
+        boolean[] pt12 = {planPreferences.getBoolean("dia12", false)};
+        boolean[] pt13 = {planPreferences.getBoolean("dia13", false)};
+        boolean[] pt14 = {planPreferences.getBoolean("dia14", false)};
+        boolean[] pt15 = {planPreferences.getBoolean("dia15", false)};
+        boolean[] pt16 = {planPreferences.getBoolean("dia16", false)};
+        boolean[] pt17 = {planPreferences.getBoolean("dia17", false)};
+        boolean[] pt18 = {planPreferences.getBoolean("dia18", false)};
+        boolean[] pt19 = {planPreferences.getBoolean("dia19", false)};
+        boolean[] pt20 = {planPreferences.getBoolean("dia20", false)};
+        boolean[] pt21 = {planPreferences.getBoolean("dia21", false)};
+        boolean[] pt22 = {planPreferences.getBoolean("dia22", false)};
+        boolean[] pt23 = {planPreferences.getBoolean("dia23", false)};
+        boolean[] pt24 = {planPreferences.getBoolean("dia24", false)};
+        boolean[] pt25 = {planPreferences.getBoolean("dia25", false)};
+        boolean[] pt26 = {planPreferences.getBoolean("dia26", false)};
+        boolean[] pt27 = {planPreferences.getBoolean("dia27", false)};
+        boolean[] pt28 = {planPreferences.getBoolean("dia28", false)};
+
+
+        // Take the exercise data of the first day of the plan that is marked active
+        if (pt1[0]) {
+            // pauseTime is static, so it is shared by every instance. If no day flag is true, none
+            // of these branches runs and the fields keep whatever they held before, including a
+            // pauseTime set by an earlier instance.
+            pauseTime = Dia01.pauseTime;
+            title = Dia01.title;
+            summary = Dia01.summary;
+            description = Dia01.description;
+            gifUrl = Dia01.gifUrl;
+            videoUrl = Dia01.videoUrl;
+        }
+        else if (pt2[0]) {
+            pauseTime = Dia02.pauseTime;
+            title = Dia02.title;
+            summary = Dia02.summary;
+            description = Dia02.description;
+            gifUrl = Dia02.gifUrl;
+            videoUrl = Dia02.videoUrl;
+        }
+        else if (pt3[0]) {
+            pauseTime = Dia03.pauseTime;
+            title = Dia03.title;
+            summary = Dia03.summary;
+            description = Dia03.description;
+            gifUrl = Dia03.gifUrl;
+            videoUrl = Dia03.videoUrl;
+
+        }
+        else if (pt4[0]) {
+            pauseTime = Dia04.pauseTime;
+            title = Dia04.title;
+            summary = Dia04.summary;
+            description = Dia04.description;
+            gifUrl = Dia04.gifUrl;
+            videoUrl = Dia04.videoUrl;
+
+        }
+        else if (pt5[0]) {
+            pauseTime = Dia05.pauseTime;
+            title = Dia05.title;
+            summary = Dia05.summary;
+            description = Dia05.description;
+            gifUrl = Dia05.gifUrl;
+            videoUrl = Dia05.videoUrl;
+
+        }
+        else if (pt6[0]) {
+            pauseTime = Dia06.pauseTime;
+            title = Dia06.title;
+            summary = Dia06.summary;
+            description = Dia06.description;
+            gifUrl = Dia06.gifUrl;
+            videoUrl = Dia06.videoUrl;
+        }
+        else if (pt7[0]) {
+            pauseTime = Dia07.pauseTime;
+            title = Dia07.title;
+            summary = Dia07.summary;
+            description = Dia07.description;
+            gifUrl = Dia07.gifUrl;
+            videoUrl = Dia07.videoUrl;
+        }
+        else if (pt8[0]) {
+            pauseTime = Dia08.pauseTime;
+            title = Dia08.title;
+            summary = Dia08.summary;
+            description = Dia08.description;
+            gifUrl = Dia08.gifUrl;
+            videoUrl = Dia08.videoUrl;
+        }
+        else if (pt9[0]) {
+            pauseTime = Dia09.pauseTime;
+            title = Dia09.title;
+            summary = Dia09.summary;
+            description = Dia09.description;
+            gifUrl = Dia09.gifUrl;
+            videoUrl = Dia09.videoUrl;
+        }
+        else if (pt10[0]) {
+            pauseTime = Dia10.pauseTime;
+            title = Dia10.title;
+            summary = Dia10.summary;
+            description = Dia10.description;
+            gifUrl = Dia10.gifUrl;
+            videoUrl = Dia10.videoUrl;
+        }
+        else if (pt11[0]) {
+            pauseTime = Dia11.pauseTime;
+            title = Dia11.title;
+            summary = Dia11.summary;
+            description = Dia11.description;
+            gifUrl = Dia11.gifUrl;
+            videoUrl = Dia11.videoUrl;
+        }
+        else if (pt12[0]) {
+            pauseTime = Dia12.pauseTime;
+            title = Dia12.title;
+            summary = Dia12.summary;
+            description = Dia12.description;
+            gifUrl = Dia12.gifUrl;
+            videoUrl = Dia12.videoUrl;
+        }
+        else if (pt13[0]) {
+            pauseTime = Dia13.pauseTime;
+            title = Dia13.title;
+            summary = Dia13.summary;
+            description = Dia13.description;
+            gifUrl = Dia13.gifUrl;
+            videoUrl = Dia13.videoUrl;
+        }
+        else if (pt14[0]) {
+            pauseTime = Dia14.pauseTime;
+            title = Dia14.title;
+            summary = Dia14.summary;
+            description = Dia14.description;
+            gifUrl = Dia14.gifUrl;
+            videoUrl = Dia14.videoUrl;
+        }
+        else if (pt15[0]) {
+            pauseTime = Dia15.pauseTime;
+            title = Dia15.title;
+            summary = Dia15.summary;
+            description = Dia15.description;
+            gifUrl = Dia15.gifUrl;
+            videoUrl = Dia15.videoUrl;
+        }
+        else if (pt16[0]) {
+            pauseTime = Dia16.pauseTime;
+            title = Dia16.title;
+            summary = Dia16.summary;
+            description = Dia16.description;
+            gifUrl = Dia16.gifUrl;
+            videoUrl = Dia16.videoUrl;
+        }
+        else if (pt17[0]) {
+            pauseTime = Dia17.pauseTime;
+            title = Dia17.title;
+            summary = Dia17.summary;
+            description = Dia17.description;
+            gifUrl = Dia17.gifUrl;
+            videoUrl = Dia17.videoUrl;
+        }
+        else if (pt18[0]) {
+            pauseTime = Dia18.pauseTime;
+            title = Dia18.title;
+            summary = Dia18.summary;
+            description = Dia18.description;
+            gifUrl = Dia18.gifUrl;
+            videoUrl = Dia18.videoUrl;
+        }
+        else if (pt19[0]) {
+            pauseTime = Dia19.pauseTime;
+            title = Dia19.title;
+            summary = Dia19.summary;
+            description = Dia19.description;
+            gifUrl = Dia19.gifUrl;
+            videoUrl = Dia19.videoUrl;
+        }
+        else if (pt20[0]) {
+            pauseTime = Dia20.pauseTime;
+            title = Dia20.title;
+            summary = Dia20.summary;
+            description = Dia20.description;
+            gifUrl = Dia20.gifUrl;
+            videoUrl = Dia20.videoUrl;
+        }
+        else if (pt21[0]) {
+            pauseTime = Dia21.pauseTime;
+            title = Dia21.title;
+            summary = Dia21.summary;
+            description = Dia21.description;
+            gifUrl = Dia21.gifUrl;
+            videoUrl = Dia21.videoUrl;
+        }
+        else if (pt22[0]) {
+            pauseTime = Dia22.pauseTime;
+            title = Dia22.title;
+            summary = Dia22.summary;
+            description = Dia22.description;
+            gifUrl = Dia22.gifUrl;
+            videoUrl = Dia22.videoUrl;
+        }
+        else if (pt23[0]) {
+            pauseTime = Dia23.pauseTime;
+            title = Dia23.title;
+            summary = Dia23.summary;
+            description = Dia23.description;
+            gifUrl = Dia23.gifUrl;
+            videoUrl = Dia23.videoUrl;
+        }
+        else if (pt24[0]) {
+            pauseTime = Dia24.pauseTime;
+            title = Dia24.title;
+            summary = Dia24.summary;
+            description = Dia24.description;
+            gifUrl = Dia24.gifUrl;
+            videoUrl = Dia24.videoUrl;
+        }
+        else if (pt25[0]) {
+            pauseTime = Dia25.pauseTime;
+            title = Dia25.title;
+            summary = Dia25.summary;
+            description = Dia25.description;
+            gifUrl = Dia25.gifUrl;
+            videoUrl = Dia25.videoUrl;
+        }
+        else if (pt26[0]) {
+            pauseTime = Dia26.pauseTime;
+            title = Dia26.title;
+            summary = Dia26.summary;
+            description = Dia26.description;
+            gifUrl = Dia26.gifUrl;
+            videoUrl = Dia26.videoUrl;
+        }
+        else if (pt27[0]) {
+            pauseTime = Dia27.pauseTime;
+            title = Dia27.title;
+            summary = Dia27.summary;
+            description = Dia27.description;
+            gifUrl = Dia27.gifUrl;
+            videoUrl = Dia27.videoUrl;
+        }
+        else if (pt28[0]) {
+            pauseTime = Dia28.pauseTime;
+            title = Dia28.title;
+            summary = Dia28.summary;
+            description = Dia28.description;
+            gifUrl = Dia28.gifUrl;
+            videoUrl = Dia28.videoUrl;
+        }
+
+        final TextView titulo = view.findViewById(R.ViewIds.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.ViewIds.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        ImageView ejer7 = view.findViewById(R.ViewIds.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN );
+        // The height is set in raw pixels, not dp, so the icon's size on screen differs between
+        // display densities.
+        ejer7.getLayoutParams().height = 100;
+
+        // These final copies are what the info listener sends to the detail screen. They hold the
+        // values from when the view was built, even if the fields change later.
+        final String exerciseTitle = title;
+        final String exerciseDesc = description;
+        final String exerciseGif = gifUrl;
+        final String exerciseVideo = videoUrl;
+
+        LinearLayout info = view.findViewById(R.ViewIds.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // Opening the detail screen sets paused, so the countdown stops while it is shown.
+                // It only restarts through the "continue" button.
+                paused = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                // The detail screen reads these four extras under the keys "titulo", "desc", "gif"
+                // and "video".
+                intent.putExtra("titulo", exerciseTitle);
+                intent.putExtra("desc", exerciseDesc);
+                intent.putExtra("gif", exerciseGif);
+                intent.putExtra("video", exerciseVideo);
+                startActivity(intent);
+            }
+        });
+
+        TextView pausa = view.findViewById(R.ViewIds.textPausa);
+        pausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // pauseTime must hold a plain decimal integer string. Anything else, including null when
+        // no day was ever picked, makes parseInt throw and the view is never built.
+        pauseSeconds = Integer.parseInt(pauseTime);
+
+        progressBar = view.findViewById(R.ViewIds.progressBar);
+        // The bar is turned 180 degrees, so its fill shrinks from the far end as the progress
+        // value falls from 100 to 0.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.ViewIds.timer);
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // The value is in milliseconds for the timer, for example 30 seconds becomes 30000.
+        final long pauseMilis = pauseSeconds * 1000;
+
+        ImageView pause = view.findViewById(R.ViewIds.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifView.i();
+                // The pause button only sets the flag; the running timer cancels itself on its
+                // next tick. Pressing it again has no further effect on the timer.
+                paused = true;
+
+                // "voz" controls every spoken prompt on this screen and defaults to true.
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(text);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.ViewIds.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // navigating is set before the fragment is replaced. The running timer then
+                // cancels on its next tick instead of reaching onFinish and replacing the screen a
+                // second time.
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    // Going back announces the summary, while going forward below announces the
+                    // title.
+                    speechHelper.speak(summary);
+                }
+                // Going back leads to ExerciseFragment11. Going forward and the end of the
+                // countdown both lead to ExerciseFragment12.
+                replaceFragment(new ExerciseFragment11());
+            }
+        });
+
+        ImageView right = view.findViewById(R.ViewIds.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // As with the back button, this stops the countdown before the screen changes, so
+                // its onFinish does not run as well.
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    speechHelper.speak(title);
+                }
+                replaceFragment(new ExerciseFragment12());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(text);
+                }
+                gifView.h();
+                paused = false;
+                navigating = false;
+
+                // Resume the countdown from where it was stopped
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // A cancelled timer stops on the tick after the flag is set. The text and
+                        // bar keep their last values until then.
+                        if (paused || navigating) {
+                            this.cancel();
+                        } else {
+                            long seconds = millisUntilFinished / 1000L;
+                            timerText.setText(String.valueOf(seconds));
+
+                            // Dividing the remaining milliseconds by pauseSeconds * 10 gives a
+                            // percentage of the full pause, not of the resumed part. For example,
+                            // with 20 seconds the divisor is 200; 20000 ms left gives 100 and
+                            // 10000 ms left gives 50.
+                            int max = pauseSeconds * 10;
+                            int progress = (int) (millisUntilFinished / max);
+
+                            progressBar.setProgress(progress);
+                            // The remaining time is stored on every tick that is not cancelled.
+                            // Pausing or leaving then leaves the last shown value here, and
+                            // "continue" restarts from it.
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // When a resumed pause ends, it moves on to the same next screen as the
+                        // first run. Unlike the first run, it plays no alert sound, speaks nothing
+                        // and does not reset the bar.
+                        replaceFragment(new ExerciseFragment12());
+                    }
+                }.start();
+            }
+        });
+
+                new TickCountdownTimer(pauseMilis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        // Pausing or navigating away stops this timer for good. Any later resume
+                        // goes through the "continue" handler with a fresh timer.
+                        if (paused || navigating) {
+                            this.cancel();
+                        }
+                        else {
+                            long seconds = millisUntilFinished / 1000L;
+                            timerText.setText("" + seconds);
+
+                            // Progress in percent of the whole pause
+                            int max = pauseSeconds * 10;
+                            int progress = (int) (millisUntilFinished / max);
+
+                            progressBar.setProgress(progress);
+                            // This is the value the "continue" button resumes from. It stays 0
+                            // until the first tick stores something.
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Both "pito" and "voz" default to true, so sound and speech are on until
+                        // the user turns them off.
+                        if (preferences.getBoolean("pito", true)) {
+                            AlertSound.playAlert(F());
+                        }
+                        if (preferences.getBoolean("voz", true)) {
+                            speechHelper.speak(title);
+                        }
+                        // The final tick can leave the bar above 0, so it is cleared before the
+                        // screen is replaced.
+                        progressBar.setProgress(0);
+                        replaceFragment(new ExerciseFragment12());
+                    }
+                }.start();
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Setting paused here stops any running countdown while the screen is in this state, and
+        // it stays stopped until "continue" is pressed.
+        paused  = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Puts the given fragment into the content_main container in place of this one. Every exit
+     * from this screen goes through here.
+     */
+    public void replaceFragment(Fragment someFragment){
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.ViewIds.content_main, someFragment);
+        transaction.f();
+    }
+
+}

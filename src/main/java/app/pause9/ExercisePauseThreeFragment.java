@@ -1,0 +1,298 @@
+package app.pause9;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise24.ExerciseTimerFragmentE;
+import app.exercise24.ExerciseTimerFragmentF;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * This is the rest screen after exercise 13. It counts down WaEnt04.restSeconds and then opens
+ * ExerciseTimerFragmentF. Left returns to ExerciseTimerFragmentE and right skips to
+ * ExerciseTimerFragmentF.
+ */
+public class ExercisePauseThreeFragment extends Fragment {
+
+    String title;
+    String description;
+    String gifUrl,videoUrl,previousTitle;
+
+    private SpeechHelper voice = null;
+    private boolean cancelled = false;
+    private boolean navigating = false;
+    private long remainingMillis = 0;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int pauseSeconds;
+    private SharedPreferences preferences;
+    private GifImageView gifView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflaterClaseEjercicioPause, ViewGroup containerClaseEjercicioPause, Bundle savedInstanceState) {
+
+        View view = inflaterClaseEjercicioPause.inflate(R.layout.fragment_clase_ejercicio_pause, containerClaseEjercicioPause, false);
+        // previousTitle is used only as the spoken cue for going back. Exercise 14's data fills
+        // the screen.
+        previousTitle = WaEnt04.exerciseTitle13;
+        title = WaEnt04.exerciseTitle14;
+        description = WaEnt04.exerciseDesc14;
+        gifUrl = WaEnt04.exerciseGif14;
+        videoUrl = WaEnt04.exerciseVideo14;
+
+        // Asigna el título al TextView
+        TextView txtTitulo = view.findViewById(R.ViewIds.titulo);
+        txtTitulo.setText(title);
+
+        gifView = (GifImageView) view.findViewById(R.ViewIds.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView imagen = view.findViewById(R.ViewIds.ejer14);
+        imagen.setImageResource(R.drawable.ic_ejercicios);
+        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
+        imagen.getLayoutParams().height = 100; // Cambiar tamaño en píxeles
+
+
+        // Effectively final copies let the anonymous info listener put these values into the
+        // intent extras.
+        String title = this.title;
+        String desc = this.description;
+        String gif = this.gifUrl;
+        String video = this.videoUrl;
+
+        LinearLayout linearInfo= view.findViewById(R.ViewIds.info);
+        linearInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The countdown is halted while the detail screen is open, and continue picks up
+                // from remainingMillis.
+                cancelled = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        // Asigna el texto al TextView
+        TextView txtText = view.findViewById(R.ViewIds.textPausa);
+        txtText.setText(R.string.preparate);
+
+        // Obtener tiempo de pausa en segundos desde WaEnt04
+
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // A non-numeric restSeconds makes parseInt throw NumberFormatException here, so no view is
+        // returned.
+        pauseSeconds = Integer.parseInt(WaEnt04.restSeconds);
+        progressBar = view.findViewById(R.ViewIds.progressBar);
+        // The rotation makes the bar drain from the opposite end as the value drops.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.ViewIds.timer);
+
+        voice = new SpeechHelper();
+        voice.init(F());
+
+        // Iniciar el progreso del temporizador
+        long totalDuration = pauseSeconds * 1000; // Convertir a milisegundos
+
+        ImageView btnPausa = view.findViewById(R.ViewIds.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view){
+
+                gifView.i();
+                // Only the flag changes here. The timer notices it on its next tick, within about
+                // 100 ms, and cancels itself, leaving remainingMillis at the last tick.
+                cancelled = true;
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String text = Z().getString(R.string.sn_pause);
+                    voice.speak(text);
+
+                }
+
+
+            }
+
+        });
+        ImageView btnLeft = view.findViewById(R.ViewIds.left);
+        btnLeft.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view){
+
+                cancelled = true;
+                // Setting navigating as well keeps late ticks from writing to views of a replaced
+                // fragment.
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    voice.speak(previousTitle);
+                }
+
+                navigateTo(new ExerciseTimerFragmentE());
+            }
+
+        });
+        ImageView btnRight = view.findViewById(R.ViewIds.right);
+        btnRight.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view){
+
+                cancelled = true;
+                navigating = true;
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    voice.speak(title);
+                }
+
+                navigateTo(new ExerciseTimerFragmentF());
+            }
+
+        });
+
+        ImageView btnContinuar = view.findViewById(R.ViewIds.continuar);
+        btnContinuar.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view){
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    String text = Z().getString(R.string.sn_weiter);
+                    voice.speak(text);
+
+                }
+                // A fresh timer continues from remainingMillis, so the rest is not restarted from
+                // the full length.
+                gifView.h();
+                cancelled = false;
+                navigating = false;
+
+                // Iniciar el temporizador desde el tiempo restante
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!cancelled && !navigating) {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The progress value is a percent of the full rest. For example, with
+                            // pauseSeconds 45 the divisor is 450, so 45000 ms gives 100 and 9000
+                            // ms gives 20.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // Saving on every tick keeps the resume point within one 100 ms tick
+                            // of where the count stopped.
+                            remainingMillis = millisUntilFinished; // Guardar el tiempo restante
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // The resumed count finishes silently and goes directly to the next
+                        // exercise.
+                        navigateTo(new ExerciseTimerFragmentF());
+                    }
+                }.start();
+
+            }
+
+        });
+
+        // Configurar el temporizador usando TickCountdownTimer
+        new TickCountdownTimer(totalDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!cancelled && !navigating) {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished; // Guardar el tiempo restante
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // Both "pito" and "voz" default to true when the preference was never stored.
+                if (preferences.getBoolean("pito", true)) {
+
+                    AlertSound.playAlert(F());
+
+                }
+
+                if (preferences.getBoolean("voz", true)) {
+
+                    voice.speak(title);
+
+                }
+
+                progressBar.setProgress(0);
+                // The next exercise timer replaces this fragment in content_main.
+                navigateTo(new ExerciseTimerFragmentF());
+            }
+        }.start();
+
+        return view;
+    }
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = T().o();
+        fragmentTransaction.n(R.ViewIds.content_main, fragment);
+        fragmentTransaction.f();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.i();
+        // Leaving the screen stops the countdown for good, and only the continue button starts a
+        // new one.
+        cancelled = true;
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.h();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.i();
+    }
+}

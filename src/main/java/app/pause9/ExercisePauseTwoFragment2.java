@@ -1,0 +1,294 @@
+package app.pause9;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise24.WarmUpTimerFragment;
+import app.exercise24.WarmUpTimerNextFragment;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import app.sound.AlertSound;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen shown before the eighth exercise. It counts down the rest time, then opens
+ * WarmUpTimerNextFragment. Back opens WarmUpTimerFragment and forward skips straight to
+ * WarmUpTimerNextFragment.
+ */
+public class ExercisePauseTwoFragment2 extends Fragment {
+    private GifImageView gifImageView;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    private SpeechHelper speaker = null;
+
+    String gifUrl, videoUrl;
+    private TextView timerText;
+    private ProgressBar progressBar;
+    String description,previousTitle,title;
+    /**
+     * A running countdown never stops at once. These flags are read on its next tick, up to 100 ms
+     * later, and the timer cancels itself there.
+     */
+    private boolean paused = false;
+    private boolean navigating = false;
+    /**
+     * Last remaining time seen by an active tick. Continue restarts the countdown from this value.
+     */
+    private long remainingMillis = 0L;
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The seventh exercise's title is spoken on back. The eighth's is spoken on forward and
+        // when the countdown ends.
+        previousTitle = WaEnt04.exerciseTitle7;
+        title = WaEnt04.exerciseTitle8;
+        description = WaEnt04.exerciseDesc8;
+        gifUrl = WaEnt04.exerciseGif8;
+        videoUrl = WaEnt04.exerciseVideo8;
+
+        ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
+
+
+
+        gifImageView = (GifImageView) rootView
+                .findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        ImageView ejer8 = (ImageView) rootView.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark),android.graphics.PorterDuff.Mode.SRC_IN);
+
+        // Height is in pixels, not dp, so the icon's size changes with screen density.
+        ejer8.getLayoutParams().height = 100;
+        // INFO
+        final String titleExtra = title;
+        final String descriptionExtra = description;
+        final String gifExtra = gifUrl;
+        final String videoExtra = videoUrl;
+
+        final LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
+        info.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+
+                gifImageView.i();// Pausa GIF
+                // Opening the detail screen only pauses the countdown. The user resumes it with
+                // continue.
+                paused = true;// Pausa TIMER
+
+                final Intent detailUser = new Intent(getActivity(), DetailActCls.class);
+                detailUser.putExtra("titulo", titleExtra);
+                detailUser.putExtra("desc", descriptionExtra);
+                detailUser.putExtra("gif", gifExtra);
+                detailUser.putExtra("video", videoExtra);
+                startActivity(detailUser);
+            }
+        });
+
+        final TextView cambiarcolor = (TextView) rootView.findViewById(R.id.textPausa);
+        cambiarcolor.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // Integer.parseInt throws NumberFormatException on a non-integer restSeconds, which aborts
+        // onCreateView before any timer starts.
+        durationSeconds = Integer.parseInt(WaEnt04.restSeconds);
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        // The bar is drawn flipped, so its fill shrinks toward the other end as the progress value
+        // falls.
+        progressBar.setRotation(180);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(getActivity());
+
+
+        // Example: 20 seconds gives 20000 ms. The int product is widened to long after it is
+        // multiplied.
+        final long startTime = durationSeconds * 1000;// Num de SEGUNDOS en milisegundos
+
+        final ImageView pause = (ImageView) rootView.findViewById(R.id.pausa);
+        pause.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                //detener el gif
+                gifImageView.i();
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    final String sn_pause = getResources().getString(R.string.sn_pause);
+                    speaker.speak(sn_pause);
+                }
+            }
+        });
+
+        final ImageView back = (ImageView) rootView.findViewById(R.id.left);
+        back.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // Flags are set before navigating so the running countdown cancels on its next
+                // tick and never reaches onFinish, which would replace the fragment again.
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    final String sn_back = previousTitle;
+                    speaker.speak(sn_back);
+                }
+                final WarmUpTimerFragment fragment = new WarmUpTimerFragment();
+                navigateTo(fragment);
+            }
+        });
+
+        final ImageView forward = (ImageView) rootView.findViewById(R.id.right);
+        forward.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    final String sn_next = title;
+                    speaker.speak(sn_next);
+                }
+                final WarmUpTimerNextFragment fragment_weiter = new WarmUpTimerNextFragment();
+                navigateTo(fragment_weiter);
+            }
+        });
+
+        final ImageView weiter = (ImageView) rootView.findViewById(R.id.continuar);
+        weiter.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+
+                if (preferences.getBoolean("voz", true)) {
+                    final String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(sn_weiter);
+                }
+                //continuar el gif
+                gifImageView.h();
+                // Cleared first so the new timer keeps running. The old timer has already
+                // cancelled itself while paused was set.
+                paused = false;
+                navigating = false;
+                // If no tick ran before the pause, this is 0 and the countdown finishes almost
+                // immediately.
+                final long countdownTime = remainingMillis;
+                new TickCountdownTimer(countdownTime, 100) {// cuenta regresiva
+                    @Override
+                    public void onFinish() {
+                        // Listo, empezar
+                        final WarmUpTimerNextFragment fragment_weiter = new WarmUpTimerNextFragment();
+                        navigateTo(fragment_weiter);
+                    }
+
+                    @Override
+                    public void onTick(final long ms) {
+                        if (paused || navigating) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(ms / 1000));//divido los milisegundos para dejarlo en segundos
+                            // Percentage remaining: ms * 100 / (seconds * 1000). Example: 5000 ms
+                            // left of a 20 s rest gives 5000 / 200 = 25.
+                            final int progress = (int) (ms / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = ms;// Guarda el tiempo restante
+                        }
+                    }
+                }.start();
+            }
+        });
+
+        // Only this initial countdown plays the alert and speaks the title on finishing. A
+        // countdown resumed by continue only navigates.
+        new TickCountdownTimer(startTime, 100) {// cuenta regresiva
+            @Override
+            public void onFinish() {
+                // Listo, empezar
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(getActivity());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    final String sn_weiter = title;
+                    speaker.speak(sn_weiter);
+                }
+
+                progressBar.setProgress(0);
+                final WarmUpTimerNextFragment fragment_weiter = new WarmUpTimerNextFragment();
+                navigateTo(fragment_weiter);
+            }
+
+            @Override
+            public void onTick(final long ms) {
+                if (paused || navigating) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(ms / 1000));
+                    final int progress = (int) (ms / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = ms;// Guarda el tiempo restante
+                }
+            }
+        }.start();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.i();//Pausa GIF
+        // The countdown cancels on its next tick and is not restarted in onResume. Only the
+        // continue button restarts it.
+        paused = true;// Pausa TIMER
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifImageView.h();// inicia gif al iniciar o regresar a la app
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.i();// detiene gif al abandonar la app
+    }
+
+    /**
+     * Replaces the content of content_main with fr. No back stack entry is added.
+     */
+    public void navigateTo(final Fragment fr) {
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction ft = fragmentManager
+                .beginTransaction();
+        ft.replace(R.id.content_main, fr);
+        ft.commit();
+    }
+
+
+}

@@ -1,0 +1,168 @@
+package app.routine2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import model.Word;
+import store.FavouriteStore;
+import imageloader.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds exercise rows and lets each row be added to or removed from the saved favourites. Rows are
+ * read from data, which is the same list object as visibleItems, so changes to one show in the
+ * other.
+ */
+public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineViewHolder> {
+
+    private List<Word> data;
+    public List<Word> items = new ArrayList<>();
+    Context context;
+    FavouriteStore store;
+    int selected = -1;
+    public ArrayList<Word> visibleItems = new ArrayList<>();
+
+    public RoutineAdapter(Context context, List<Word> data){
+        this.data = data;
+        this.context = context;
+        store = new FavouriteStore(context);
+        // This is a cast, not a copy, and it throws ClassCastException if the caller passes a List
+        // that is not an ArrayList.
+        visibleItems = (ArrayList) data;
+    }
+
+    /**
+     * Matches by id only, so two entries with the same id count as the same favourite. A null
+     * store result counts as no favourites. This reads the whole favourite list once for every
+     * bound row.
+     */
+    public boolean isFavourite(Word word) {
+        ArrayList<Word> dataList = store.getFavourites();
+        if (dataList != null) {
+            for (Word f : dataList) {
+                if(f.getWordGymId() == word.getWordGymId()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    public void onBindViewHolder(RoutineAdapter.RoutineViewHolder holder, int position) {
+        final Word word = data.get(position);
+        // The id goes to setText; an int there is read as a string resource id.
+        holder.wordView.setText(word.getWordGymId());
+        holder.partOfSpeechView.setText(word.getPartOfSpeech());
+        ImageLoader.fromContext(context).load(data.get(position).getGif()).into(holder.gifView);
+
+        // The tag mirrors the icon ("filled" or "empty"), and the click handler reads it to choose
+        // between add and remove.
+        if(isFavourite(word)) {
+            Drawable dr = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete, null);
+            // Bounds are set in pixels, but setBackground stretches the drawable to the view, so
+            // the bounds have little visible effect.
+            dr.setBounds(0, 0, 24, 24);
+            holder.favouriteButton.setBackground(dr);
+            holder.favouriteButton.setTag("filled");
+        }else{
+            Drawable dr = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add, null);
+            dr.setBounds(0, 0, 24, 24);
+            holder.favouriteButton.setBackground(dr);
+            holder.favouriteButton.setTag("empty");
+
+        }
+
+    }
+
+    @Override
+    public RoutineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina, parent, false);
+        RoutineViewHolder vh = new RoutineViewHolder(v);
+        return vh;
+    }
+
+    public class RoutineViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView wordView;
+        TextView partOfSpeechView;
+        ImageButton favouriteButton;
+        GifImageView gifView;
+        /**
+         * Flips on every click. An add only runs while it is false, so after an add, the next tap
+         * takes the remove branch even if the tag says "empty".
+         */
+        boolean busy = false;
+
+        public RoutineViewHolder(View itemView) {
+            super(itemView);
+
+            wordView = (TextView) itemView.findViewById(R.id.txtView_Word);
+            partOfSpeechView = (TextView) itemView.findViewById(R.id.txtView_PartOfSpeech);
+            favouriteButton = (ImageButton) itemView.findViewById(R.id.imgButton_Favourite);
+            gifView = (GifImageView) itemView.findViewById(R.id.gifImageView);
+            itemView.setOnClickListener(this);
+            favouriteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                // Both the tag and busy must allow the add. In every other case the remove branch
+                // runs.
+                if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && busy == false) {
+                    RoutineAdapter.this.store.addFavourite(data.get(t()));
+                    favouriteButton.setTag("filled");
+                    Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
+                    dr.setBounds(0, 0, 24, 24);
+                    favouriteButton.setBackground(dr);
+
+                    Toast.makeText(itemView.getContext(), R.string.addToRoutine,Toast.LENGTH_SHORT).show();
+                }else{
+                    RoutineAdapter.this.store.removeFavourite(data.get(t()));
+                    favouriteButton.setTag("empty");
+                    Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
+                    dr.setBounds(0, 0, 24, 24);
+                    favouriteButton.setBackground(dr);
+                }
+
+
+                    busy =!busy;
+                }
+            });
+        }
+        @Override
+        public void onClick(View v) {
+            // The listener is static, so it is shared by every adapter instance, and the last one
+            // set wins.
+            if(listener != null) {
+                listener.onItemClick(v, t());
+            }
+        }
+    }
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+    public interface ItemClickListener {
+        void onItemClick(View view, int pos);
+    }
+    static ItemClickListener listener;
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+}

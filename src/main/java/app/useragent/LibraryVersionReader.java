@@ -1,0 +1,13 @@
+package app.useragent;
+
+public final class LibraryVersionReader {
+  public static String version() {
+    // If the referenced class is absent at runtime, this returns null instead of letting the error
+    // propagate.
+    try {
+      return de.c_2.r.toString();
+    } catch (NoClassDefFoundError e) {
+      return null;
+    }
+  }
+}

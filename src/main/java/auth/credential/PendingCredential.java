@@ -1,0 +1,10 @@
+package auth.credential;
+
+/**
+ * Adds nothing to EmailBaseCredential.
+ */
+public class PendingCredential extends EmailBaseCredential {
+    public PendingCredential(String providerId, String idToken) {
+        super(providerId, idToken);
+    }
+}

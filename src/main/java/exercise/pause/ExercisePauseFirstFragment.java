@@ -1,0 +1,280 @@
+package exercise.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.CoolEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise9.ExerciseTimerFragment4;
+import app.exercise9.ExerciseTimerFragment5;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Pause screen shown before the exercise whose title, description, gif and video come from
+ * CoolEnt04.title5 and the matching fields. Left goes to ExerciseTimerFragment4, while right, the
+ * countdown end and a resumed countdown all go to ExerciseTimerFragment5.
+ */
+public class ExercisePauseFirstFragment extends Fragment {
+    String titulo;
+    String previousTitulo;
+    String desc;
+    String gif;
+    String video;
+    private TextView t;
+    private ProgressBar p;
+    private GifImageView gifImageView;
+    private int countdownTimer;
+    private SharedPreferences preferences;
+
+    private SpeechHelper s = null;
+
+
+    /**
+     * The paused and dejar flags are only read inside onTick, so a running timer stops at its next
+     * tick (within 100 ms) after either flag is set. Setting them does not cancel the timer by
+     * itself.
+     */
+    private boolean paused = false;
+    private boolean dejar = false;
+    /**
+     * Milliseconds left when the last tick ran. Resuming restarts from this value, so it stays 0
+     * if no tick has run yet.
+     */
+    private long tiempo = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        final View view = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
+
+      // previousTitulo is spoken when going back and titulo is spoken when going forward. Both
+      // need to match the fragments opened by the left and right buttons.
+      previousTitulo = CoolEnt04.title4;
+        titulo = CoolEnt04.title5;
+        desc = CoolEnt04.description5;
+        gif = CoolEnt04.gif5;
+        video = CoolEnt04.video5;
+        //Titulo
+        ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+
+        //imagen
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        //icono rojo
+        ImageView icono = (ImageView) view.findViewById(R.id.ejer5);
+        icono.setImageResource(R.drawable.ic_ejercicios);
+        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams paramsIcono = icono.getLayoutParams();
+        // The height is set to 100 raw pixels, not dp, so the icon's on-screen size depends on
+        // screen density.
+        paramsIcono.height = 100;
+
+        //Info click go detail
+        final String info_titulo = titulo;
+        final String info_desc = desc;
+        final String info_gif = gif;
+        final String info_video = video;
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // paramos el gif y el contador
+                gifImageView.i();
+                // Showing the detail screen also stops the countdown at its next tick. On return
+                // it stays stopped until continuar is pressed.
+                paused = true;
+                Intent intent = (new Intent(F(), DetailActCls.class));
+                intent.putExtra("titulo", info_titulo);
+                intent.putExtra("desc", info_desc);
+                intent.putExtra("gif", info_gif);
+                intent.putExtra("video", info_video);
+                startActivity(intent);
+            }
+        });
+
+        //Textos PAUSA
+        ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        //Numeros cuenta atras
+        countdownTimer = Integer.parseInt(CoolEnt04.pauseSeconds);
+        //progress bar
+        p = view.findViewById(R.id.progressBar);
+        // Rotating the bar by 180 makes it visibly shrink from the other end as the remaining time
+        // drops.
+        p.setRotation(180);
+        t = view.findViewById(R.id.timer);
+        s = new SpeechHelper();
+        s.init(F());
+        // Iniciar el contador
+        long timerTotal = countdownTimer * 1000;
+
+
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String comenzar = Z().getString(R.string.sn_pause);
+                    s.speak(comenzar);
+                }
+            }
+        });
+        final String retrsiguiente = previousTitulo;
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // dejar is set together with paused so that the countdown stops for good before
+                // this fragment is replaced.
+                paused = true;
+                dejar = true;
+                if (preferences.getBoolean("voz", true)) {
+                    s.speak(retrsiguiente);
+                }
+                navigateTo(new ExerciseTimerFragment4());
+            }
+        });
+        final String prxsiguiente = titulo;
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                dejar = true;
+                if (preferences.getBoolean("voz", true)) {
+                    s.speak(prxsiguiente);
+                }
+                navigateTo(new ExerciseTimerFragment5());
+            }
+        });
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (preferences.getBoolean("voz", true)) {
+                    String comenzar = Z().getString(R.string.sn_weiter);
+                    s.speak(comenzar);
+                }
+                // Clicking continuar again while a resumed timer is running starts a second timer.
+                // Both then tick and update tiempo.
+                gifImageView.h();
+                paused = false;
+                dejar = false;
+                long milliseconds = tiempo;
+                // A new timer is created because a cancelled one is not restarted. It counts down
+                // only the time saved in tiempo.
+                new TickCountdownTimer(milliseconds, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused == false && dejar == false) {
+                            t.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress runs from 100 down to 0 when the bar's max is 100. For
+                            // example, 15000 ms of a 30 s pause gives 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (countdownTimer * 10));
+                            p.setProgress(progress);
+                            tiempo = millisUntilFinished;
+                        } else {
+                            // Cancela el contador
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first countdown, finishing after a resume plays no alert
+                        // sound, speaks nothing and does not clear the bar.
+                        navigateTo(new ExerciseTimerFragment5());
+                    }
+                }.start();
+
+            }
+        });
+
+
+        // This first countdown starts as soon as the view is built, with no user action, ticking
+        // every 100 ms.
+        new TickCountdownTimer(timerTotal, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Actualizar el TextView con el tiempo restante
+                if (paused == false && dejar == false) {
+                    t.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (countdownTimer * 10));
+                    p.setProgress(progress);
+                    tiempo = millisUntilFinished;
+                } else {
+                    // Cancela el contador
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Acción a realizar cuando el contador llegue a cero
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.play(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    s.speak(titulo);
+                }
+
+                p.setProgress(0);
+                navigateTo(new ExerciseTimerFragment5());
+            }
+        }.start();
+        return view;
+    }
+    /**
+     * Replaces the whole content_main container with the given fragment.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+
+        super.U0();
+        gifImageView.i();
+        // Pausing the fragment stops the countdown. b1 restarts only the gif, so the timer stays
+        // stopped until continuar is pressed.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+}

@@ -1,0 +1,296 @@
+package exercise.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.CoolEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise9.ExerciseTimerFragment7;
+import app.exercise9.ExerciseTimerFragment8;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Pause screen shown between exercise 7 and exercise 8 of the CoolEnt04 routine. It counts down
+ * the pause, then opens ExerciseTimerFragment8 unless the user pauses or jumps elsewhere first.
+ */
+public class ExercisePauseFragment extends Fragment {
+
+    private SpeechHelper mTTS = null;
+
+    String titulo;
+    String descripcion;
+    String gif;
+    String video;
+    String titulo_anterior;
+    // go: paused by the user, next: moved on to another exercise
+    private boolean go = false;
+    private boolean next = false;
+
+
+    private TextView timertxt;
+
+    private int tfinal;
+    /**
+     * Milliseconds left in the pause, saved on every tick so the continue button can restart from
+     * that point. It stays 0 until the first tick has run.
+     */
+    private long diferencia = 0L;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPrefs;
+    private GifImageView imageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The previous title is spoken when going back, and the upcoming title when skipping ahead
+        // or when the pause ends.
+        titulo_anterior = CoolEnt04.title7;
+        titulo = CoolEnt04.title8;
+        descripcion = CoolEnt04.description8;
+        gif = CoolEnt04.gif8;
+        video = CoolEnt04.video8;
+
+        TextView txtTitulo = (TextView) rootView.findViewById(R.id.titulo);
+        txtTitulo.setText(titulo);
+
+        imageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this).load(gif).into(imageView);
+
+
+
+
+        ImageView ejer = (ImageView) rootView.findViewById(R.id.ejer8);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // The value is in pixels, not dp, so the marker's size changes with screen density.
+        ejer.getLayoutParams().height = 100;
+
+        // Final copies so the anonymous click listener below can capture them.
+        final String titulo1 = titulo;
+        final String desc1 = descripcion;
+        final String gif1 = gif;
+        final String video1 = video;
+
+        LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                imageView.i();
+                // Stops the running countdown so the pause does not run out while the detail
+                // screen is open.
+                go=true;
+                Intent i = new Intent(F(), DetailActCls.class);
+                i.putExtra("titulo", titulo1);
+                i.putExtra("desc", desc1);
+                i.putExtra("gif", gif1);
+                i.putExtra("video", video1);
+                startActivity(i);
+            }
+        });
+
+        TextView txtTitlePause = (TextView) rootView.findViewById(R.id.textPausa);
+        txtTitlePause.setText(R.string.preparate);
+
+        sharedPrefs= PreferenceManager.getDefaultSharedPreferences(F());
+
+
+
+        // pauseTime must be plain integer text in seconds. Anything else throws
+        // NumberFormatException here, before any timer starts.
+        tfinal = Integer.parseInt(CoolEnt04.pauseTime);
+
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        // Turning the bar 180 degrees makes it drain from the opposite end as the remaining
+        // percentage falls.
+        progressBar.setRotation(180);
+        timertxt = (TextView) rootView.findViewById(R.id.timer);
+        mTTS = new SpeechHelper();
+
+        mTTS.init(F());
+
+        // tfinal * 1000 is multiplied as an int before it is widened to long, so tfinal has to
+        // stay below 2,147,484 seconds. Example: 30 seconds gives 30000 ms.
+        final long COUNTDOWN_PERIOD = tfinal * 1000;
+
+        ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                imageView.i();
+                go=true;
+
+
+                if (sharedPrefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    mTTS.speak(text);
+                }
+
+            }
+        });
+
+        ImageView left = (ImageView) rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                go=true;
+                // next is set as well as go, because resuming only clears the two of them
+                // together.
+                next=true;
+                if (sharedPrefs.getBoolean("voz", true)) {
+                    mTTS.speak(titulo_anterior);
+                }
+                Fragment c = new ExerciseTimerFragment7();
+                showFragment(c);
+            }
+        });
+
+        ImageView right = (ImageView) rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                go=true;
+                next=true;
+                if (sharedPrefs.getBoolean("voz", true)) {
+                    mTTS.speak(titulo);
+                }
+                Fragment c = new ExerciseTimerFragment8();
+                showFragment(c);
+            }
+        });
+
+        ImageView restart = (ImageView) rootView.findViewById(R.id.continuar);
+        restart.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Resuming starts a new timer from the saved remainder, because the old one
+                // cancelled itself once go was set.
+                if (sharedPrefs.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    mTTS.speak(text);
+                }
+                imageView.h();
+                go=false;
+                next=false;
+
+                // Unlike the first countdown, finishing here plays no alert and speaks no title.
+                new TickCountdownTimer(diferencia, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!go && !next) {
+                            // Integer division truncates, so 2999 ms left shows as 2.
+                            long timeDisplay = millisUntilFinished / 1000;
+                            timertxt.setText(String.valueOf(timeDisplay));
+                            // remaining time in percent of the whole pause
+                            int posicionProgressBar = (int) (millisUntilFinished / (tfinal * 10));
+                            // Example: with tfinal = 30, the divisor is 300, and 15000 ms left
+                            // gives 15000 / 300 = 50 percent.
+                            progressBar.setProgress(posicionProgressBar);
+                            diferencia = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        Fragment c = new ExerciseTimerFragment8();
+                        showFragment(c);
+                    }
+                }.start();
+
+            }
+        });
+
+
+
+        new TickCountdownTimer(COUNTDOWN_PERIOD, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!go && !next) {
+                    long timeDisplay = millisUntilFinished / 1000;
+                    timertxt.setText(String.valueOf(timeDisplay));
+                    // remaining time in percent of the whole pause
+                    int posicionProgressBar = (int) (millisUntilFinished / (tfinal * 10));
+                    progressBar.setProgress(posicionProgressBar);
+                    diferencia = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            @Override
+            public void onFinish() {
+                // "pito" and "voz" both default to on when the user has never changed them.
+                if (sharedPrefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (sharedPrefs.getBoolean("voz", true)) {
+                    mTTS.speak(titulo);
+                }
+                // The last tick can land above zero, so the bar is cleared explicitly before
+                // leaving.
+                progressBar.setProgress(0);
+                Fragment c = new ExerciseTimerFragment8();
+                showFragment(c);
+            }
+        }.start();
+
+        return rootView;
+
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        imageView.i();
+        // Setting go here makes the running countdown cancel itself on its next tick.
+        go = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+       imageView.h();
+    }
+
+
+    @Override
+    public void c1() {
+        super.c1();
+        imageView.i();
+    }
+
+    /**
+     * Every exit path calls this: back, skip, and both timers' onFinish.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentManager = T().o();
+        fragmentManager.n(R.id.content_main, fragment);
+        fragmentManager.f();
+    }
+}

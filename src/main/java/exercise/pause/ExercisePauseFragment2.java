@@ -1,0 +1,286 @@
+package exercise.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise9.AlternateExerciseFragment;
+import app.exercise9.ExerciseTimerFragment3;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.CoolEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Rest screen between entries 02 and 03 of CoolEnt04, with the same countdown and controls as the
+ * first pause screen.
+ */
+public class ExercisePauseFragment2 extends Fragment {
+
+    private int pauseSeconds;
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SharedPreferences preferences;
+    String leftText, titleText, descriptionText, gifUrl, videoUrl;
+    private SpeechHelper speaker = null;
+    private boolean isPaused = false;
+    private boolean isNextExercise = false;
+    private long millisLeft = 0;
+    private GifImageView gifImageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        // leftText is the previous entry's title (02), spoken when going back; titleText and the
+        // rest describe entry 03.
+        leftText = CoolEnt04.title02;
+        titleText = CoolEnt04.title03;
+        descriptionText = CoolEnt04.desc03;
+        gifUrl = CoolEnt04.gifUrl03;
+        videoUrl = CoolEnt04.videoUrl03;
+
+        ((TextView)view.findViewById(R.id.titulo)).setText(titleText);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+
+        ImageView ejer = view.findViewById(R.id.ejer3);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // This height is in pixels, not dp, so the icon's on-screen size changes with screen
+        // density.
+        ejer.getLayoutParams().height = 100;
+
+        //abre la pantalla de detalle del ejercicio
+        final String titulo = titleText;
+        final String desc = descriptionText;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                // Setting isPaused cancels the running countdown on its next tick, so the rest
+                // does not run out while the detail screen is open.
+                isPaused = true;
+                Intent daten = new Intent(F(), DetailActCls.class);
+                daten.putExtra("titulo", titulo);
+                daten.putExtra("desc", desc);
+                daten.putExtra("gif", gif);
+                daten.putExtra("video", video);
+                startActivity(daten);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        //preferencias de voz y sonido
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        //duracion de la pausa en segundos
+        pauseSeconds = Integer.parseInt(CoolEnt04.timeRest);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Turned 180 degrees so the bar shrinks from the opposite side as the rest runs down.
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        //duracion de la pausa en milisegundos
+        final long totalDuration = pauseSeconds * 1000;
+
+
+        //campo pausar
+        view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                isPaused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+
+
+        //campo izquierda
+        view.findViewById(R.id.left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isNextExercise stops the countdown on its next tick, so its onFinish never adds
+                // a second navigation.
+                isNextExercise = true;
+                //texto de voz
+                if (preferences.getBoolean("voz", true)) {
+                    String text = leftText;
+                    speaker.speak(text);
+                }
+                // Left goes back to AlternateExerciseFragment; right and timeout both go on to
+                // ExerciseTimerFragment3.
+                navigateTo(new AlternateExerciseFragment());
+            }
+        });
+
+        //campo derecha
+        view.findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isNextExercise = true;
+                //texto de voz
+                if (preferences.getBoolean("voz", true)) {
+                    String text = titleText;
+                    speaker.speak(text);
+                }
+                navigateTo(new ExerciseTimerFragment3());
+            }
+        });
+
+
+        //campo continuar
+        view.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (preferences.getBoolean("voz", true)) {
+                    String text = Z().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+                gifImageView.h();
+                isPaused = false;
+                isNextExercise = false;
+                // Resumes from the last value a tick stored; if no tick has run yet, millisLeft is
+                // still 0.
+                final long currentTimeLeft = millisLeft;
+                // A fresh timer is made because a cancelled one is not reused. Its onFinish skips
+                // the alert sound and the spoken title.
+                new TickCountdownTimer(currentTimeLeft, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Both flags are only checked once per 100 ms tick, so a stop takes effect
+                        // within one interval.
+                        if (isPaused) {
+                            cancel();
+                        } else if (isNextExercise) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Remaining time as a percent: with 20 s rest and 5000 ms left, 5000 /
+                            // 200 = 25.
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
+                            millisLeft = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        navigateTo(new ExerciseTimerFragment3());
+                    }
+                }.start();
+            }
+        });
+
+
+        // First countdown, started as soon as the view is built. It shares the pause and stop
+        // flags with any resumed timer.
+        new TickCountdownTimer(totalDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused) {
+                    cancel();
+                } else if (isNextExercise) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
+                    millisLeft = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" and "voz" default to true when they are unset.
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                //texto de voz
+                if (preferences.getBoolean("voz", true)) {
+                    String text = titleText;
+                    speaker.speak(text);
+                }
+                // Cleared explicitly because the last tick may leave a small nonzero value.
+                progressBar.setProgress(0);
+                navigateTo(new ExerciseTimerFragment3());
+            }
+        }.start();
+
+        return view;
+
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        // Marks the screen paused so the countdown cancels and needs Continue to restart.
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+    /**
+     * Replaces the content of content_main without adding to the back stack.
+     */
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+}

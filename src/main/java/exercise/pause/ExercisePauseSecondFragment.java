@@ -1,0 +1,267 @@
+package exercise.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.CoolEnt04;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise9.ExerciseTimerFragment5;
+import app.exercise9.ExerciseTimerFragment6;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Pause screen shown before the exercise built from CoolEnt04.title6 and the matching fields. Left
+ * goes to ExerciseTimerFragment5, while right, the countdown end and a resumed countdown go to
+ * ExerciseTimerFragment6.
+ */
+public class ExercisePauseSecondFragment extends Fragment {
+    String titulo;
+    String previousTitulo;
+    String desc;
+    String gif;
+    String video;
+    private TextView t;
+    private ProgressBar p;
+    private GifImageView gifImageView;
+    private int countdownTimer;
+    private SharedPreferences preferences;
+
+    private SpeechHelper s = null;
+
+
+    /**
+     * The flags are only checked in onTick, so a running timer stops at its next tick (within 100
+     * ms) and not right away.
+     */
+    private boolean paused = false;
+    private boolean dejar = false;
+    /**
+     * Milliseconds left at the last tick, used as the length when the countdown is resumed.
+     */
+    private long tiempo = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        final View view = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
+
+      // These titles are spoken by the left and right buttons, so they need to match the fragments
+      // those buttons open.
+      previousTitulo = CoolEnt04.title5;
+        titulo = CoolEnt04.title6;
+        desc = CoolEnt04.description6;
+        gif = CoolEnt04.gif6;
+        video = CoolEnt04.video6;
+        //Titulo
+        ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+
+        //imagen
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        //icono rojo
+        ImageView icono = (ImageView) view.findViewById(R.id.ejer6);
+        icono.setImageResource(R.drawable.ic_ejercicios);
+        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams paramsIcono = icono.getLayoutParams();
+        // The height is 100 raw pixels, not dp.
+        paramsIcono.height = 100;
+
+        //Info click go detail
+        final String info_titulo = titulo;
+        final String info_desc = desc;
+        final String info_gif = gif;
+        final String info_video = video;
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // paramos el gif y el contador
+                gifImageView.i();
+                // Opening the detail screen stops the countdown. It only resumes through
+                // continuar.
+                paused = true;
+                Intent intent = (new Intent(F(), DetailActCls.class));
+                intent.putExtra("titulo", info_titulo);
+                intent.putExtra("desc", info_desc);
+                intent.putExtra("gif", info_gif);
+                intent.putExtra("video", info_video);
+                startActivity(intent);
+            }
+        });
+
+        //Textos PAUSA
+        ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        //Numeros cuenta atras
+        countdownTimer = Integer.parseInt(CoolEnt04.pauseSeconds);
+        //progress bar
+        p = view.findViewById(R.id.progressBar);
+        // The 180 rotation makes the bar shrink from the opposite side.
+        p.setRotation(180);
+        t = view.findViewById(R.id.timer);
+        s = new SpeechHelper();
+        s.init(F());
+        // Iniciar el contador
+        long timerTotal = countdownTimer * 1000;
+
+
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String comenzar = Z().getString(R.string.sn_pause);
+                    s.speak(comenzar);
+                }
+            }
+        });
+        final String retrsiguiente = previousTitulo;
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // dejar is set as well so the countdown cancels before the fragment is replaced.
+                dejar = true;
+                if (preferences.getBoolean("voz", true)) {
+                    s.speak(retrsiguiente);
+                }
+                navigateTo(new ExerciseTimerFragment5());
+            }
+        });
+        final String prxsiguiente = titulo;
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                dejar = true;
+                if (preferences.getBoolean("voz", true)) {
+                    s.speak(prxsiguiente);
+                }
+                navigateTo(new ExerciseTimerFragment6());
+            }
+        });
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (preferences.getBoolean("voz", true)) {
+                    String comenzar = Z().getString(R.string.sn_weiter);
+                    s.speak(comenzar);
+                }
+                // Repeated continuar clicks start extra timers that run in parallel.
+                gifImageView.h();
+                paused = false;
+                dejar = false;
+                long milliseconds = tiempo;
+                // This timer runs only for the time that was left, saved in tiempo.
+                new TickCountdownTimer(milliseconds, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused == false && dejar == false) {
+                            t.setText(String.valueOf(millisUntilFinished / 1000));
+                            // For example, 10000 ms left of a 20 s pause gives 10000 / 200 = 50.
+                            int progress = (int) (millisUntilFinished / (countdownTimer * 10));
+                            p.setProgress(progress);
+                            tiempo = millisUntilFinished;
+                        } else {
+                            // Cancela el contador
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // This path plays no alert, speaks nothing and does not reset the bar.
+                        navigateTo(new ExerciseTimerFragment6());
+                    }
+                }.start();
+
+            }
+        });
+
+
+        // Starts automatically when the view is created and ticks every 100 ms.
+        new TickCountdownTimer(timerTotal, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Actualizar el TextView con el tiempo restante
+                if (paused == false && dejar == false) {
+                    t.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (countdownTimer * 10));
+                    p.setProgress(progress);
+                    tiempo = millisUntilFinished;
+                } else {
+                    // Cancela el contador
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Acción a realizar cuando el contador llegue a cero
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.play(F());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    s.speak(titulo);
+                }
+
+                p.setProgress(0);
+                navigateTo(new ExerciseTimerFragment6());
+            }
+        }.start();
+        return view;
+    }
+    public void navigateTo(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void U0() {
+
+        super.U0();
+        gifImageView.i();
+        // Stops the countdown when the fragment pauses. Resuming the fragment restarts only the
+        // gif.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+
+}

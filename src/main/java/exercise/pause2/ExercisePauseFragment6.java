@@ -1,0 +1,296 @@
+package exercise.pause2;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise14.ExerciseTimerFragmentB;
+import app.exercise14.ExerciseTimerFragmentC;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen leading to ExerciseTimerFragmentC. The back arrow returns to
+ * ExerciseTimerFragmentB.
+ */
+public class ExercisePauseFragment6 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private int seconds;
+    private SpeechHelper speaker = null;
+    private SharedPreferences prefs;
+    private boolean paused = false;
+    private boolean skipped = false;
+    String title, description, gifUrl, leftTitle, videoUrl;
+
+
+    private GifImageView gifView;
+    /**
+     * Snapshot of the countdown in milliseconds, taken only while neither flag is set. Continue
+     * resumes from it.
+     */
+    private long remainingMillis = 0;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+
+        // leftTitle is spoken when going back. title is the next exercise, used for display,
+        // speech and the detail intent.
+        leftTitle = PainEnt03.Z;
+        title = PainEnt03.a0;
+
+        description = PainEnt03.p0;
+        gifUrl = PainEnt03.E0;
+        videoUrl = PainEnt03.T0;
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
+
+        // Initialize GifImageView
+        gifView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+
+        // Set exercise icon
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer6.getLayoutParams().height = 100;
+
+        // Captured copies for the anonymous info listener.
+        final String localTitle = title;
+        final String localDescription = description;
+        final String localGif = gifUrl;
+        final String localVideo = videoUrl;
+        // Info click
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // The countdown stays stopped after returning from details until Continue is
+                // pressed.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", localTitle);
+                intent.putExtra("desc", localDescription);
+                intent.putExtra("gif", localGif);
+                intent.putExtra("video", localVideo);
+                startActivity(intent);
+            }
+        });
+
+        // Set "Prepare yourself" text
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        // Load preferences
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        String temps = PainEnt03.e1;
+
+        // A non-integer pause string raises NumberFormatException at this point.
+        seconds = Integer.parseInt(temps);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // A 180-degree turn makes the bar drain in the reverse direction.
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+
+
+        // For example 45 s gives 45000 ms, the base for the progress percentage.
+        final long maxDuration = seconds * 1000;
+
+        // Pause button
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    String voz = Z().getString(R.string.sn_pause);
+                    speaker.speak(voz);
+                }
+            }
+        });
+
+        // Left navigation
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // skipped keeps any ticker from updating views after the fragment swap.
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(leftTitle);
+                }
+                showFragment(new ExerciseTimerFragmentB());
+            }
+        });
+
+        // Right navigation
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                skipped = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+                showFragment(new ExerciseTimerFragmentC());
+            }
+        });
+
+        // Continue button
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (prefs.getBoolean("voz", true)) {
+                    String voz = Z().getString(R.string.sn_weiter);
+                    speaker.speak(voz);
+                }
+
+
+                gifView.h();
+                paused = false;
+                skipped = false;
+
+
+                // Replacement ticker for the remaining time, since the previous one cancelled
+                // itself once paused was seen.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long l) {
+                        // First check if both paused and skipped are False using '!' operator
+                        if ((!paused) && (!skipped)) {
+                            // If true(both paused and skipped are False), execute following:
+                            timerText.setText(String.valueOf(l / 1000));
+                            // With 45000 total the divisor is 450, so l = 9000 gives 20 percent.
+                            int progress = (int) (l / (maxDuration / 100));
+                            progressBar.setProgress(progress);
+                            remainingMillis = l;
+                        } else {
+                            // If false(at least one of paused or skipped is True), call cancel() to stop this ticker
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        // Leaves without the alert or speech the main timer gives.
+                        showFragment(new ExerciseTimerFragmentC());
+                    }
+                }.start();
+
+
+
+
+
+            }
+        });
+
+        // Main timer
+        TickCountdownTimer ticker = new TickCountdownTimer(maxDuration, 100) {
+            @Override
+            public void onTick(long l) {
+                // Tickers only check the flags on each 100 ms tick and cancel themselves there.
+                if (!paused && !skipped) {
+                    timerText.setText(String.valueOf(l / 1000));
+                    int progress = (int) (l / (maxDuration / 100));
+                    progressBar.setProgress(progress);
+                    remainingMillis = l;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Both sound options default to on.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(title);
+                }
+                // Reset to zero in case the last tick stopped above zero.
+                progressBar.setProgress(0);
+
+
+                showFragment(new ExerciseTimerFragmentC());
+            }
+        };
+        ticker.start();
+
+
+
+        return  view;
+    }
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i(); // Pause the GIF
+
+        // A running ticker cancels itself on its next tick once this is set.
+        paused = true; // Stop the timer as well
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        gifView.h(); // Resume the GIF
+
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i(); // Stop the GIF
+    }
+
+
+    /**
+     * Puts the given fragment into content_main in place of this one.
+     */
+    public void showFragment(Fragment fragment){
+        FragmentTransaction tt=T().o();
+        tt.n(R.id.content_main, fragment);
+        tt.f();
+    }
+
+}

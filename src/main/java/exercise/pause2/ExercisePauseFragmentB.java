@@ -1,0 +1,320 @@
+package exercise.pause2;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise14.ExerciseTimerFragment;
+import app.exercise14.ExerciseTimerFragment2;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainEnt03;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Countdown screen shown before the second exercise. The left arrow goes to the first exercise
+ * timer and the right arrow to the second.
+ */
+public class ExercisePauseFragmentB extends Fragment {
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private SpeechHelper speechHelper = null;
+    /**
+     * Set by the pause, info and arrow buttons and by onPause; a running countdown cancels itself
+     * on its next tick once this is true.
+     */
+    private boolean paused = false;
+    /**
+     * Set only by the arrow buttons, so a countdown left running stops touching views that are
+     * being replaced.
+     */
+    private boolean leaving = false;
+    /**
+     * Last remaining time seen on a tick; the continue button restarts from here, so it is at most
+     * about 100 ms behind.
+     */
+    private long remainingMillis = 0;
+    private SharedPreferences preferences;
+    private int seconds;
+
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String previousTitle;
+    private GifImageView gifImageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        TextView tituloView = view.findViewById(R.id.titulo);
+        TextView textPausa = view.findViewById(R.id.textPausa);
+
+
+        previousTitle = PainEnt03.title1;
+        title = PainEnt03.title2;
+        description = PainEnt03.description2;
+        gifUrl  = PainEnt03.gifUrl2;
+        videoUrl   = PainEnt03.videoUrl2;
+
+
+        tituloView.setText(title);
+
+
+        textPausa.setText(R.string.preparate);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+
+        // Throws NumberFormatException if the pause setting is not an integer; zero makes the
+        // progress divisor zero.
+        seconds = Integer.parseInt(PainEnt03.pauseSeconds);
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        speechHelper = new SpeechHelper();
+        speechHelper.init(getActivity());
+        // Int multiplication before widening: 20 s gives 20000 ms.
+        long milis = seconds * 1000;
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        ImageView pausa = view.findViewById(R.id.ejer2);
+        pausa.setImageResource(R.drawable.ic_ejercicios);
+        pausa.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = pausa.getLayoutParams();
+        // Height in pixels, not dp.
+        params.height = 100;
+
+
+
+
+        // Final copies so the click listener below can capture them.
+        final String m =  title;
+        final String n = description;
+        final String o = gifUrl;
+        final String p = videoUrl;
+
+        LinearLayout infoLayout = view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                paused = true;
+                Intent myIntent = new Intent(getActivity(), DetailActCls.class);
+                myIntent.putExtra("titulo",m);
+                myIntent.putExtra("desc",n);
+                myIntent.putExtra("gif",o);
+                myIntent.putExtra("video",p);
+
+
+
+                startActivity(myIntent);
+
+            }
+        });
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+        pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                gifImageView.stopAnimation();
+                if (preferences.getBoolean("voz",true))
+                {
+                    String speak = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(speak);
+                }
+            }
+        });
+
+        pausa = view.findViewById(R.id.left);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                // Both flags are set before the transaction so the old countdown cancels on its
+                // next tick.
+                leaving = true;
+                if (preferences.getBoolean("voz",true))
+                {
+                    speechHelper.speak(previousTitle);
+                }
+                replaceFragment(new ExerciseTimerFragment());
+            }
+        });
+
+        pausa = view.findViewById(R.id.right);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                leaving = true;
+                if (preferences.getBoolean("voz",true))
+                {
+                    speechHelper.speak(title);
+                }
+                replaceFragment(new ExerciseTimerFragment2());
+            }
+        });
+
+
+
+        pausa = view.findViewById(R.id.continuar);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (preferences.getBoolean("voz",true))
+                {
+                    String speak = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(speak);
+                }
+                gifImageView.startAnimation();
+                paused = false;
+                leaving = false;
+                // resume the countdown from the remaining time
+                new TickCountdownTimer(remainingMillis,100)
+                {
+                    @Override
+                    public void onFinish() {
+                        // Finishing after a resume plays no alert and says nothing, unlike the
+                        // first countdown.
+                        replaceFragment(new ExerciseTimerFragment2());
+                    }
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+
+                        if (!paused && !leaving) {
+                            timerText.setText(String.valueOf(millisUntilFinished/1000));
+                            // Percent of the pause left: with 20 s and 5000 ms remaining, 5000 /
+                            // 200 = 25.
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
+                            progressBar.setProgress(progress);
+                            remainingMillis = millisUntilFinished;
+                        }
+                        else {
+                            cancel();
+                        }
+                    }
+                }.start();
+            }
+        });
+
+
+
+
+        // First countdown, started as soon as the view is built, ticking every 100 ms.
+        new TickCountdownTimer(milis,100){
+            @Override
+            public void onFinish() {
+                // The alert sound is on by default when "pito" has never been stored.
+                if (preferences.getBoolean("pito",true) )
+                {
+                    AlertSound.playAlert(getActivity());
+                }
+
+                if (preferences.getBoolean("voz",true))
+                {
+                    speechHelper.speak(title);
+                }
+                progressBar.setProgress(0);
+                replaceFragment(new ExerciseTimerFragment2());
+            }
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !leaving)
+                { timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;}
+                else
+                { cancel();}
+            }
+        }.start();
+
+
+
+
+
+
+
+
+
+        return view;
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pause GIF animation
+
+        gifImageView.stopAnimation();
+        // Halts the countdown; onResume does not restart it, so the user must press continue.
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resume GIF animation
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stop GIF animation
+        gifImageView.stopAnimation();
+    }
+
+
+    /**
+     * Replaces content_main without a back stack entry.
+     */
+    public void replaceFragment(Fragment newFragment) {
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,276 @@
+package exercise.pause4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05;
+import com.felipecsl.gifimageview.library.GifImageView;
+import app.exercise41.ExerciseTimerFragment4;
+import app.exercise41.ExerciseTimerFragment5;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Pause screen that counts down WEnt05.pauseSeconds before the exercise whose data is read from
+ * the title5 fields. Left goes to ExerciseTimerFragment4. Right, continue-to-end and timeout all
+ * go to ExerciseTimerFragment5.
+ */
+public class ExercisePauseOneFragment extends Fragment {
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int durationSeconds;
+    private SharedPreferences preferences;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    private SpeechHelper speaker = null;
+    private boolean paused = false;
+    private boolean navigating = false; // Flag to prevent callbacks during navigation
+    private long remainingMillis = 0;    // Remaining time when timer is paused
+    String previousText;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // The left button speaks the previous exercise's title. Everything else on screen shows
+        // the upcoming exercise.
+        previousText = WEnt05.title4;
+        title = WEnt05.title5;
+        description = WEnt05.description5;
+        gifUrl = WEnt05.gif5;
+        videoUrl = WEnt05.video5;
+        // Set up title
+        TextView titulo = rootView.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        // Set up gif image
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+
+        // Set up exercise icon
+        ImageView ejercicio = rootView.findViewById(R.id.ejer5);
+        ejercicio.setImageResource(R.drawable.ic_ejercicios);
+        ejercicio.setColorFilter(ContextCompat.d(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.getLayoutParams().height = 100;
+
+        // Set up info button
+        LinearLayout info = rootView.findViewById(R.id.info);
+
+        // Final references for use in anonymous class
+        final String titleFinal = title;
+        final String descFinal = description;
+        final String gifUrlFinal = gifUrl;
+        final String videoUrlFinal = videoUrl;
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                // Setting the flag makes the running timer cancel itself on its next tick, within
+                // about 100 ms, so the countdown freezes while details are shown.
+                paused = true;
+                Intent intent = new Intent(getActivity(), DetailActCls.class);
+                intent.putExtra("titulo", titleFinal);
+                intent.putExtra("desc", descFinal);
+                intent.putExtra("gif", gifUrlFinal);
+                intent.putExtra("video", videoUrlFinal);
+                startActivity(intent);
+            }
+        });
+
+        // Set up pause text
+        TextView ready = rootView.findViewById(R.id.textPausa);
+        ready.setText(R.string.preparate);
+
+        // Get preferences and duration
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // pauseSeconds must be a positive integer string. Non-numeric text throws
+        // NumberFormatException here. Zero makes the progress divisor below zero.
+        durationSeconds = Integer.parseInt(WEnt05.pauseSeconds);
+
+        // Set up progress bar
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // The bar is flipped, so as progress drops from 100 to 0 it drains from the opposite side.
+        progressBar.setRotation(180);
+        timerView = rootView.findViewById(R.id.timer);
+
+        // Initialize speech
+        speaker = new SpeechHelper();
+        speaker.init(getActivity());
+
+        // The product is computed in int before widening to long, e.g. 30 s gives 30000 ms.
+        final long totalMillis = durationSeconds * 1000;
+
+        // Set up pause button
+        ImageView pausar = rootView.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.i();
+                // The timer is not cancelled directly. It stops at its next tick when it sees the
+                // flag, leaving remainingMillis at the last shown value.
+                paused = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    speaker.speak(pause);
+                }
+            }
+        });
+
+        // Set up navigation buttons
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                // This blocks any timer tick from updating views of this fragment while it is
+                // being replaced.
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String leftVoice = previousText;
+                    speaker.speak(leftVoice);
+                }
+                showFragment(new ExerciseTimerFragment4());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String rightVoice = title;
+                    speaker.speak(rightVoice);
+                }
+                showFragment(new ExerciseTimerFragment5());
+            }
+        });
+
+        // Handle continue button click
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (preferences.getBoolean("voz", true)) {
+                    // Both voice prompts default to on when the "voz" preference was never saved.
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(weiter);
+                }
+
+                gifImageView.h();
+                paused = false;
+                navigating = false;
+
+                // Resumes from the last recorded tick, not from totalMillis. Each press starts a
+                // fresh timer that shares the same flags and remainingMillis.
+                final TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!paused && !navigating) {
+                            timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is a percentage of the full pause, e.g. 15000 ms left of 30
+                            // s gives 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // Saved every tick so that pause followed by continue resumes where
+                            // the display stopped.
+                            remainingMillis = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the main timer's finish, no alert or voice is played here.
+                        showFragment(new ExerciseTimerFragment5());
+                    }
+                };
+                resumeTimer.start();
+            }
+        });
+
+        // Main timer
+        TickCountdownTimer mainTimer = new TickCountdownTimer(totalMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!paused && !navigating) {
+                    timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // The same percentage as in the resume timer, e.g. 30 s with 15000 ms left
+                    // gives 50.
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The beep and the voice default to on when their preferences are absent.
+                if (preferences.getBoolean("pito", true)) {
+                    AlertSound.playAlert(getActivity());
+                }
+                if (preferences.getBoolean("voz", true)) {
+                    String weiter = title;
+                    speaker.speak(weiter);
+                }
+                // The bar is cleared before leaving, because the last tick can land above 0.
+                progressBar.setProgress(0);
+                showFragment(new ExerciseTimerFragment5());
+            }
+        };
+        mainTimer.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        gifImageView.i();
+        // Any timer still running sees this flag on its next tick and cancels, so it stops
+        // touching views that are gone.
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifImageView.h();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.i();
+    }
+
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+}

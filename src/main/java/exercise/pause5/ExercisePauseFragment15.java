@@ -1,0 +1,291 @@
+package exercise.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise46.ExerciseStepThreeFragment;
+import app.exercise46.ExerciseTimerFragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
+import imageloader.ImageLoader;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+/**
+ * Pause screen for exercise 15, the last in this set. Previous goes to step three, and next or the
+ * end of the countdown goes to ExerciseTimerFragment.
+ */
+public class ExercisePauseFragment15 extends Fragment {
+
+    private SharedPreferences preferences;
+    private ProgressBar progressBar;
+    private int pauseSeconds;
+    private TextView timerText;
+    private GifImageView gifView;
+    String previousTitle;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    private SpeechHelper speaker = null;
+    /**
+     * Checked every 100 ms tick. When true, the running countdown cancels itself. It is set by
+     * pause, info and U0.
+     */
+    private boolean paused = false;
+    /**
+     * Set before leaving, so the old countdown stops touching the views.
+     */
+    private boolean leavingScreen = false;
+    /**
+     * Holds the last live tick value. Continue restarts from it with a new countdown.
+     */
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The previous exercise's title, spoken by the left button.
+        previousTitle = WEnt06.title14;
+        title = WEnt06.title15;
+        description = WEnt06.description15;
+        gifUrl = WEnt06.gifUrl15;
+        videoUrl = WEnt06.videoUrl15;
+
+        TextView txTitulo = (TextView) vista.findViewById(R.id.titulo);
+        txTitulo.setText(title);
+
+        gifView = (GifImageView) vista.findViewById(R.id.gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        ImageView imagen = (ImageView) vista.findViewById(R.id.ejer15);
+        imagen.setImageResource(R.drawable.ic_ejercicios);
+        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.getLayoutParams().height = 100;
+
+        // Final copies for capture by the info listener.
+        final String titulo = title;
+        final String desc = description;
+        final String gif = gifUrl;
+        final String video = videoUrl;
+
+        LinearLayout info = (LinearLayout) vista.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The countdown stays stopped while the details are open, until continue is
+                // pressed.
+                gifView.i();
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = (TextView) vista.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Throws NumberFormatException on a non-numeric value.
+        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        progressBar = (ProgressBar) vista.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the other side.
+        progressBar.setRotation(180);
+        timerText = (TextView) vista.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // For example, 10 seconds gives 10000 ms.
+        long millis = pauseSeconds * 1000;
+
+        ImageView botonPausa =(ImageView) vista.findViewById(R.id.pausa);
+        botonPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                paused = true;
+                boolean switchVoz = preferences.getBoolean("voz", true);
+                if(switchVoz) {
+                    String voz = Z().getString(R.string.sn_pause);
+                    speaker.speak(voz);
+                }
+            }
+        });
+
+        ImageView botonIzquierda =(ImageView) vista.findViewById(R.id.left);
+        botonIzquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Flags come before the swap, so the countdown cancels on its next tick.
+                paused = true;
+                leavingScreen = true;
+                boolean switchVoz = preferences.getBoolean("voz", true);
+                if(switchVoz) {
+                    String voz = previousTitle;
+                    speaker.speak(voz);
+                }
+                Fragment copy = new ExerciseStepThreeFragment();
+                showFragment(copy);
+            }
+        });
+
+        ImageView botonDerecha =(ImageView) vista.findViewById(R.id.right);
+        botonDerecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                leavingScreen = true;
+                boolean switchVoz = preferences.getBoolean("voz", true);
+                if(switchVoz) {
+                    String voz = title;
+                    speaker.speak(voz);
+                }
+                Fragment copy = new ExerciseTimerFragment();
+                showFragment(copy);
+            }
+        });
+
+        ImageView botonContinuar =(ImageView) vista.findViewById(R.id.continuar);
+        botonContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // A fresh countdown replaces the one that already cancelled itself.
+                boolean switchVoz = preferences.getBoolean("voz", true);
+                if(switchVoz) {
+                    String voz = Z().getString(R.string.sn_weiter);
+                    speaker.speak(voz);
+                }
+
+                gifView.h();
+                // Must be cleared before start, or the new timer's first tick cancels it.
+                paused = false;
+                leavingScreen = false;
+
+                // resume the countdown from where it was stopped
+                long restMillis = remainingMillis;
+                TickCountdownTimer timer;
+                // Begins at remainingMillis, which is 0 if nothing has ticked. Its finish skips
+                // the alert, speech and progress reset.
+                timer = new TickCountdownTimer(restMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if(!paused && !leavingScreen) {
+                            String strInt = String.valueOf(millisUntilFinished / 1000);
+                            timerText.setText(strInt);
+                            // For example, 8000 ms left of 10 seconds gives 80.
+                            int prog = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(prog);
+                            remainingMillis = millisUntilFinished;
+                        }else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        Fragment copy = new ExerciseTimerFragment();
+                        showFragment(copy);
+                    }
+                };
+                timer.start();
+            }
+        });
+
+
+        TickCountdownTimer timer;
+        timer = new TickCountdownTimer(millis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if(!paused && !leavingScreen) {
+                    String strInt = String.valueOf(millisUntilFinished / 1000);
+                    timerText.setText(strInt);
+                    // remaining time as a percentage of the whole pause
+                    int prog = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(prog);
+                    remainingMillis = millisUntilFinished;
+                }else {
+                    // The only stop path, because no reference to the timer is kept.
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // Beep and voice are both enabled by default when the preference is unset.
+                if(preferences.getBoolean("pito", true)){
+                    AlertSound.playAlert(F());
+                }
+                boolean switchVoz = preferences.getBoolean("voz", true);
+                if(switchVoz) {
+                    String voz = title;
+                    speaker.speak(voz);
+                }
+                progressBar.setProgress(0);
+                Fragment copy = new ExerciseTimerFragment();
+                showFragment(copy);
+            }
+
+        };
+        timer.start();
+        return vista;
+    }
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Stops the countdown on its next tick. It resumes only through continue.
+        paused = true;
+    }
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+    /**
+     * Replaces the content_main fragment with the given one.
+     */
+    public void showFragment(Fragment copyFragment){
+        FragmentTransaction fragmentManager = T().o();
+        fragmentManager.n(R.id.content_main, copyFragment);
+        fragmentManager.f();
+    }
+
+
+
+}

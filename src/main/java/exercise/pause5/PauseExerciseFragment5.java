@@ -1,0 +1,389 @@
+package exercise.pause5;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise46.Exercise4Fragment;
+import app.exercise46.Exercise5Fragment;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Pause screen shown before the fifth exercise. It counts down the shared pause length, then moves
+ * to Exercise5Fragment. Back goes to Exercise4Fragment.
+ */
+public class PauseExerciseFragment5 extends Fragment {
+
+    String title, description, gifUrl, videoUrl, previousTitle;
+    private GifImageView gifImageView;
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private SharedPreferences prefs;
+    private SpeechHelper speechHelper = null;
+    private int totalSeconds;
+    /**
+     * Every countdown checks these two flags on each tick and cancels itself once either is set. A
+     * timer therefore stops up to one 100 ms tick after a button sets them.
+     */
+    private boolean paused = false;
+    private boolean skipping = false;
+    /**
+     * Last value seen by a running countdown. Continuar restarts from here, so it starts at 0
+     * until the first tick.
+     */
+    private long remainingMillis = 0;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+
+        // The previous exercise's title is kept only so the back button can announce where it is
+        // going.
+        previousTitle = WEnt06.title4;
+        title = WEnt06.title5;
+        description = WEnt06.description5;
+        gifUrl = WEnt06.gifUrl5;
+        videoUrl = WEnt06.videoUrl5;
+
+        TextView titleTextView = rootView.findViewById(R.id.titulo);
+        titleTextView.setText(title);
+
+
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+
+
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+
+
+
+        ImageView icon = (ImageView) rootView.findViewById(R.id.ejer5);
+        icon.setImageResource(R.drawable.ic_ejercicios);
+        // Aplicar el color al ImageView
+        int currentColor = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        icon.setColorFilter(currentColor, PorterDuff.Mode.SRC_IN);
+        // Cambiar la altura del ImageView
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
+        // Fixed height in raw pixels, so the icon's size differs with screen density.
+        params.height = 100; // Altura en píxeles
+
+        // These locals hold the values as they are now, for the detail listener to put into the
+        // Intent.
+        String title2 = title;
+        String description2 = description;
+        String gifUrl2 = gifUrl;
+        String videoUrl2 = videoUrl;
+
+        LinearLayout linearLayout = rootView.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausar el hilo secundario
+                gifImageView.i();
+                // Stops the countdown so the pause does not run out while the detail screen is
+                // open.
+                paused = true;
+
+                // Abrir la actividad de detalle
+                Intent intent = new Intent(F(), DetailActCls.class);
+
+                // Pasar información a través del Intent
+                intent.putExtra("titulo", title2);
+                intent.putExtra("desc", description2);
+                intent.putExtra("gif", gifUrl2);
+                intent.putExtra("video", videoUrl2);
+
+                startActivity(intent);
+            }
+        });
+
+
+
+        TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        // prefs
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+
+        // Obtener el tiempo total de la pausa
+        totalSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+
+        // Inicializa el ProgressBar y el TextView del temporizador
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotating the bar makes it drain in the opposite direction as progress falls.
+        progressBar.setRotation(180); // Rotar 180 grados
+        timerText = rootView.findViewById(R.id.timer);
+
+
+
+        speechHelper = new SpeechHelper();
+        speechHelper.init(F());
+
+        // Integer multiplication before widening to long. For example, 30 seconds gives 30000 ms.
+        long totalMillis = totalSeconds * 1000;
+
+
+
+        // Pausar
+        ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Pausar el hilo secundario del GifImageView
+                gifImageView.i();
+                paused = true;
+
+                // Voice prompts are on by default and only stay silent when "voz" has been stored
+                // as false.
+                if (prefs.getBoolean("voz", true)) {
+                    String sound_name = Z().getString(R.string.sn_pause);
+                    speechHelper.speak(sound_name);
+                }
+
+
+
+            }
+        });
+
+
+
+
+
+            // Atrás
+        ImageView left = (ImageView) rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+
+            public void onClick(View v) {
+
+                paused = true;
+                // skipping is set along with paused so the running countdown cancels and its
+                // onFinish navigation cannot also fire.
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+
+                    speechHelper.speak(previousTitle);
+                }
+
+
+                Fragment ejercicio_Activity = new Exercise4Fragment();
+                replaceFragment(ejercicio_Activity);
+
+            }
+        });
+
+
+        // Adelante
+        ImageView right = (ImageView) rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                paused = true;
+                skipping = true;
+
+                if (prefs.getBoolean("voz", true)) {
+                    speechHelper.speak(title);
+                }
+
+
+                Fragment ejercicio_Activity = new Exercise5Fragment();
+                replaceFragment(ejercicio_Activity);
+
+
+
+            }
+        });
+
+
+
+
+        // Continuar
+        ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
+        // This button starts a fresh countdown from remainingMillis. The earlier timer cancelled
+        // itself and cannot be resumed.
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Reanudar el hilo secundario del GifImageView
+                if (prefs.getBoolean("voz", true)) {
+                    String sound_name = Z().getString(R.string.sn_weiter);
+                    speechHelper.speak(sound_name);
+                }
+
+
+
+
+                gifImageView.h();
+
+                // Both flags must be cleared before the new timer starts, or its first tick would
+                // cancel it at once.
+                paused = false;
+                skipping = false;
+
+
+                // Crear un nuevo contador regresivo con el tiempo restante
+                long initialMillis = remainingMillis;
+
+
+
+
+                // Iniciar un nuevo temporizador desde el valor actual
+                new TickCountdownTimer(initialMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+
+                        if (paused || skipping) {
+                            // Detener el temporizador si está en pausa
+                            cancel();
+                        } else {
+
+                            // Actualizar el TextView con los segundos restantes
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Actualizar la progressBar en función del tiempo restante
+                            int progress =
+                                    (int) (millisUntilFinished / (totalSeconds * 10));
+                            progressBar.setProgress(progress);
+
+                            // Actualizar el tiempo restante para poder reanudar desde ese punto si se pausa
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Resuming and running out skips the beep and voice that the first
+                        // countdown plays.
+                        replaceFragment(new Exercise5Fragment());
+                    }
+                }.start();
+
+            }
+        });
+
+
+
+        // Iniciar el temporizador con el tiempo total
+        new TickCountdownTimer(totalMillis, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (paused || skipping) {
+                    // Detener el temporizador si está en pausa
+                    cancel();
+                } else {
+                // Actualizar el TextView con los segundos restantes
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+
+
+                // Actualizar la progressBar en función del tiempo restante
+                int progress =
+                        (int) (millisUntilFinished / (totalSeconds * 10));
+                progressBar.setProgress(progress);
+
+                // Actualizar el tiempo restante para poder reanudar desde ese punto si se pausa
+                remainingMillis = millisUntilFinished;
+                }
+            }
+
+
+            @Override
+            public void onFinish() {
+                // The beep is on by default, like the voice prompt.
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(F());
+                }
+
+                if (prefs.getBoolean("voz", true)) {
+                    speechHelper.speak(title);
+                }
+
+                // Finalizar tiempo
+                progressBar.setProgress(0);
+
+                Fragment ejercicio_Activity = new Exercise5Fragment();
+                replaceFragment(ejercicio_Activity);
+
+
+            }
+
+        }.start();
+
+        return rootView;
+
+    }
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Pausar el hilo del gifImageView
+        gifImageView.i();
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // Reanudar el hilo del gifImageView
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        // Asegurarse de que el gifImageView esté pausado
+        gifImageView.i(); // Asegurarse de que el hilo del gifImageView se pause
+    }
+
+    /**
+     * Replaces whatever is shown in R.id.content_main with the given fragment.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+
+    }
+
+
+
+}

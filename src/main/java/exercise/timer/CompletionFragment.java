@@ -1,0 +1,246 @@
+package exercise.timer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.WaEnt01;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import ads.AdRequest;
+import ads.LoadAdError;
+import initialization.InitializationStatus;
+import initialization.OnInitializationCompleteListener;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+import particles.ConfettiPosition;
+import particles.Party;
+import particles.ParticleSystemBuilder;
+import emitter.Emitter;
+import emitter.EmitterConfig;
+import shapes.ConfettiShape;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+/**
+ * Completion screen shown after the timed exercise: plays confetti on entry, offers share, repeat
+ * and exit, and loads an interstitial ad that may be shown on exit.
+ */
+public class CompletionFragment extends Fragment {
+
+    private InterstitialAd interstitialAd;
+
+    private KonfettiView konfettiView = null;
+    private ConfettiShape.DrawableShape confettiRenderer = null;
+
+    /**
+     * All purchase flags are read from this one private preferences file; the same name must be
+     * used where they are written.
+     */
+    private SharedPreferences getPrefs() {
+        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    private void showInterstitialAd() {
+        // Ads are only shown when no subscription or pro purchase is active
+        if (!isPreferenceEnabled(SubsActivity.monthlySku) && !isPreferenceEnabled(SubsActivity.biyearlySku)&& !isPreferenceEnabled(SubsActivity.yearlySku)&& !isPreferenceTrue(SubsActivity.proSku)) {
+
+            if (interstitialAd != null) {
+                interstitialAd.show(x());
+            }
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
+
+
+        TextView t= view.findViewById(R.id.tTittle);
+        t.setText(WaEnt01.titleRes);
+        TextView d= view.findViewById(R.id.tDesc);
+        d.setText(WaEnt01.descRes);
+        ImageView i=view.findViewById(R.id.trofeo);
+        i.startAnimation(AnimationUtils.loadAnimation(F(), R.anim.breath));
+
+        Button Salir = view.findViewById(R.id.buttonSalir);
+        Salir.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Back navigation runs before the ad is shown, so the ad appears over whatever
+                // screen the back press leads to.
+                E1().onBackPressed();
+                showInterstitialAd();
+
+            }
+        });
+
+        Button DoItAgain = view.findViewById(R.id.DoItAgain);
+        DoItAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Fragment nfragment = new Exercise1TimerFragment();
+                replaceContent(nfragment);
+
+
+            }
+        });
+
+
+
+        ImageButton shareButton =  view.findViewById(R.id.buttonShare);
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                String shareBody = F().getResources().getString(R.string.url_App);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                F().startActivity(Intent.createChooser(sharingIntent, "Share with"));
+            }
+        });
+
+        //CONFETTI
+        //customize confetti with drawable image
+        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        // Shared by both confetti bursts so the drawable shape is created once per view.
+        confettiRenderer = new ConfettiShape.DrawableShape(drawable, true);
+
+        konfettiView = view.findViewById(R.id.konfettiView);
+
+        // Emits for 5 seconds, capped at 50 particles; this burst only plays when the confetti
+        // view is tapped.
+        final EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).max(50);
+
+
+        // Angle 270 with spread 90 aims the burst upward in a 90 degree cone, from the top edge (x
+        // 0.0 to 1.0, y 0.0).
+        final Party party = new ParticleSystemBuilder(emitterConfig)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0f, 5.0f)
+                .timeToLive(2000L)
+                .shapes(new ConfettiShape.ScaledConfettiShape(0.2f), confettiRenderer)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
+
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.b(party);
+            }
+        });
+
+        // Must run after konfettiView and confettiRenderer are assigned, since launchConfetti
+        // reads both fields.
+        launchConfetti();
+
+
+        MobileAds.b(F(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+
+
+        // The ad arrives asynchronously; until onAdLoaded runs, interstitialAd stays null and
+        // showInterstitialAd does nothing.
+        InterstitialAd.load(F(),Z().getString(R.string.interstitial_ad_unit_id),adRequest,new InterstitialAdLoadCallback(){
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        // Clearing the field on failure keeps showInterstitialAd from showing an
+                        // ad from an earlier load.
+                        interstitialAd = null;
+                    }
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+        });
+
+
+        return view;
+    }
+
+
+    /**
+     * Missing keys read as false, so a user with no stored purchase is treated as not subscribed.
+     */
+    public boolean isPreferenceTrue(String pref_key){
+        return  getPrefs().getBoolean(pref_key, false);
+    }
+
+    public boolean isPreferenceEnabled(String pref_key) {
+        return  getPrefs().getBoolean(pref_key, false);
+    }
+
+
+
+
+    /**
+     * Swaps the content_main container without adding to the back stack, so Back does not return
+     * to this screen.
+     */
+    public void replaceContent(Fragment fragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+
+
+    /**
+     * Entry burst: 5 seconds, up to 100 particles, angle 90 with spread 360 so pieces scatter in
+     * all directions from along the top edge, speeds 0 to 15.
+     */
+    public void launchConfetti(){
+
+        final EmitterConfig emitterConfig2 = new Emitter(5L, TimeUnit.SECONDS).max(100);
+
+        konfettiView.b(new ParticleSystemBuilder(emitterConfig2)
+                .angle(90)
+                .spread(360)
+                .shapes(
+                        Arrays.asList(
+                                ConfettiShape.SquareShape.INSTANCE,
+                                ConfettiShape.CircleShape.INSTANCE,
+                                confettiRenderer))
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .setSpeedBetween(0f, 15f)
+                .position(new ConfettiPosition.Relative(0.0, 0.0).between(new ConfettiPosition.Relative(1.0, 0.0)))
+                .build());
+
+
+    }
+
+}

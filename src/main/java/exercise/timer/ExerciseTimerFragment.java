@@ -1,0 +1,303 @@
+package exercise.timer;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause8.ExercisePauseFiveFragment;
+import app.exercise.pause8.ExercisePauseFourFragment;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.WaEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Timed screen for one exercise. It counts down, shows the remaining seconds and a draining
+ * progress bar, and then hands over to the pause screen before the next exercise.
+ */
+public class ExerciseTimerFragment extends Fragment {
+
+    private TextView text;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int timetog;
+
+    private SpeechHelper mVoice = null;
+    private boolean pausa = false;
+
+    private boolean atras = false;
+    // AYUDA
+    String title;
+    String desc;
+    String gif;
+    String video;
+
+    String nextExercise;
+
+    private SharedPreferences prefs;
+
+    /**
+     * Remaining time recorded by the last tick that ran while not paused. The continue button
+     * restarts the countdown from this value.
+     */
+    private long timerLeftInMillis;
+
+    @SuppressLint("SetTextI18n")
+    private void onFinishTimer() {
+        progressBar.setProgress(0);
+        // Both the "pito" and "voz" preferences default to true, so sound and speech are on until
+        // the user turns them off.
+        if (prefs.getBoolean("pito", true) == true) {
+            AlertSound.playAlert(F());
+        }
+
+        if (prefs.getBoolean("voz", true) == true) {
+            String appName = Z().getString(R.string.pausa);
+            mVoice.speak(appName + nextExercise);
+        }
+        // This runs from the timer's onFinish, which does not check pausa or atras.
+        replaceFragment(new ExercisePauseFiveFragment());
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WaEnt01.exercise04Title;
+        desc = WaEnt01.exercise04Desc;
+        gif = WaEnt01.exercise04Gif;
+        video = WaEnt01.exercise04Video;
+
+        nextExercise = WaEnt01.exercise05Title;
+
+        TextView tv = rootView.findViewById(R.id.titulo);
+        tv.setText(title);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        ImageLoader.with(this).load(gif).into(gifImageView);
+
+        // Final copies let the click listener below capture these values.
+        final String TITLE_HELP = title;
+        final String DESC_HELP = desc;
+        final String GIF_HELP = gif;
+        final String VIDEO_HELP = video;
+
+        ImageView ejer = rootView.findViewById(R.id.ejer4);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        ejer.getLayoutParams().height = 100;
+
+
+        final LinearLayout venHelp = rootView.findViewById(R.id.info);
+        venHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+
+                // Opening the help screen sets pausa, so the next tick cancels the countdown. Time
+                // spent reading help is not counted, and the user resumes with the continue
+                // button.
+                pausa = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", TITLE_HELP);
+                intent.putExtra("desc", DESC_HELP);
+                intent.putExtra("gif", GIF_HELP);
+                intent.putExtra("video", VIDEO_HELP);
+                startActivity(intent);
+            }
+        });
+
+
+        // This must be assigned before any click handler or timer callback reads prefs.
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // timer countdown
+        timetog = Integer.parseInt(WaEnt01.exerciseSeconds);
+
+        // continuar
+        final ImageView play = rootView.findViewById(R.id.continuar);
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.h();
+                pausa = false;
+                atras = false;
+                // A new timer is started from the last recorded remaining time, because a
+                // cancelled timer is not reused. Clearing both flags first keeps its first tick
+                // from cancelling it again.
+                long celapsedMs = timerLeftInMillis;
+                TickCountdownTimer countDown;
+                countDown = new ExerciseTimerFragment.reverseTimer(celapsedMs, 100);
+                countDown.start();
+
+                if (prefs.getBoolean("voz", true) == true) {
+                    String appName = Z().getString(R.string.sn_weiter);
+                    mVoice.speak(appName);
+                }
+
+            }
+        });
+
+        // boton pausa
+        final ImageView btnPause = rootView.findViewById(R.id.pausa);
+        btnPause.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+
+                if (prefs.getBoolean("voz", true) == true) {
+                    String appName = Z().getString(R.string.sn_pause);
+                    mVoice.speak(appName);
+                }
+
+                // Pausing only sets a flag. The running timer cancels itself on its next tick,
+                // within about 100 ms.
+                pausa = true;
+            }
+        });
+
+        // boton atras
+        final ImageView btnLeft = rootView.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Setting atras makes any timer still running cancel on its next tick, so it never
+                // updates this screen after the replacement.
+                pausa = true;
+                atras = true;
+
+                if (prefs.getBoolean("voz", true) == true) {
+                    String appName = Z().getString(R.string.pausa);
+                    mVoice.speak(appName + title);
+                }
+
+                replaceFragment(new ExercisePauseFourFragment());
+            }
+        });
+
+        // boton sigiente
+        final ImageView btnRight = rootView.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                pausa = true;
+                atras = true;
+
+                if (prefs.getBoolean("voz", true) == true) {
+                    String appName = Z().getString(R.string.pausa);
+                    mVoice.speak(appName + nextExercise);
+                }
+
+                replaceFragment(new ExercisePauseFiveFragment());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // The rotation makes the bar shrink from the opposite side as the remaining percentage
+        // falls.
+        progressBar.setRotation(180);
+
+        text = rootView.findViewById(R.id.timer);
+
+        // Speech must be set up before the first countdown starts, because the click handlers use
+        // it.
+        mVoice = new SpeechHelper();
+        mVoice.init(F());
+
+        // This is int multiplication done before widening to long. For example, 30 seconds gives
+        // 30000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
+        // text that is not a number.
+        long celapsedMs = timetog * 1000;
+        TickCountdownTimer countDown;
+        countDown = new ExerciseTimerFragment.reverseTimer(celapsedMs, 100);
+        countDown.start();
+        return rootView;
+    }
+
+    @Override
+    public void U0() {
+
+        super.U0();
+
+        gifImageView.i();
+
+        pausa = true;
+    }
+
+    @Override
+    public void b1() {
+
+        super.b1();
+
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+    }
+
+    public void replaceFragment(Fragment fragment) {
+
+        FragmentTransaction ft = T().o();
+        ft.n(R.id.content_main, fragment);
+        ft.f();
+    }
+
+    protected class reverseTimer extends TickCountdownTimer {
+        public reverseTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void onFinish() {
+            onFinishTimer();
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void onTick(long millisUntilFinished) {
+            if (!pausa && !atras) {
+
+                // Whole seconds, truncated. For example, 2999 ms shows "2".
+                text.setText(String.valueOf(millisUntilFinished / 1000));
+
+                // Percentage left, from 0 to 100. For example, with timetog = 30 and 15000 ms
+                // left: 15000 / 300 = 50.
+                int progreso = (int) (millisUntilFinished / (timetog * 10));
+                progressBar.setProgress(progreso);
+
+                timerLeftInMillis = millisUntilFinished;
+            } else {
+                // Pausing or leaving the screen stops this timer for good. Resuming creates a new
+                // one.
+                cancel();
+            }
+        }
+    }
+
+}

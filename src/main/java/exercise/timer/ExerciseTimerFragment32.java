@@ -1,0 +1,319 @@
+package exercise.timer;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.WaEnt01;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import app.exercise.pause8.ExercisePauseFragment3;
+import app.exercise.pause8.ExercisePauseFourFragment;
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Timed exercise screen whose forward button and natural end both lead to
+ * ExercisePauseFourFragment. The back button leads to ExercisePauseFragment3.
+ */
+public class ExerciseTimerFragment32 extends Fragment {
+
+    private TextView timerText;
+    private ProgressBar progressBar;
+    private GifImageView gifView;
+    private int seconds;
+    private SharedPreferences prefs;
+
+    String title;
+    String description;
+    String videoUrl;
+    String gifUrl;
+    /**
+     * This holds the next exercise's title. It is spoken when moving forward, whether the user
+     * taps the forward button or the timer ends.
+     */
+    String audioText;
+
+    private SpeechHelper speaker = null;
+
+    /**
+     * Pausing sets only stopped. Leaving the screen also sets detenido. Either flag makes a
+     * running timer cancel itself on its next tick.
+     */
+    private boolean stopped = false;
+    private boolean detenido = false;
+    /**
+     * Milliseconds left at the last tick that was shown. Resuming starts a new timer from this
+     * value. It stays 0 if no tick ran before the pause.
+     */
+    private long millisRestantes = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        title = WaEnt01.exercise03Title;
+        description = WaEnt01.exercise03Desc;
+        gifUrl = WaEnt01.exercise03Gif;
+        videoUrl = WaEnt01.exercise03Video;
+        audioText = WaEnt01.exercise04Title;
+
+        // Aplicar título
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
+
+        // These locals capture the values at view creation, and the info click listener sends them
+        // to the detail screen.
+        String tituloFinal = title;
+        String descFinal = description;
+        String gifFinal = gifUrl;
+        String videoFinal = videoUrl;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        ImageView ejer1 = view.findViewById(R.id.ejer3);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams parametros = ejer1.getLayoutParams();
+        parametros.height = 100;
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Setting stopped halts the countdown while the detail screen is open. Only the
+                // continuar button resumes it.
+                gifView.i();
+                stopped = true;
+
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", tituloFinal);
+                intent.putExtra("desc", descFinal);
+                intent.putExtra("gif", gifFinal);
+                intent.putExtra("video", videoFinal);
+                startActivity(intent);
+            }
+        });
+
+        // preferencias
+        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // exerciseSeconds must be a decimal integer, or parseInt throws NumberFormatException
+        // here. It must also be above zero, because the progress formula divides by seconds*10.
+        int i = Integer.parseInt(WaEnt01.exerciseSeconds);
+        seconds = i;
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                stopped = false;
+                detenido = false;
+                long millisTimerDos = millisRestantes;
+                // A fresh timer covers the remaining time, ticking every 100 ms.
+                TickCountdownTimer timerDos = new TickCountdownTimer(millisTimerDos, 100) {
+                    @Override
+                    public void onTick(long millis) {
+                        // Flags are checked on every tick, so a pause takes effect within about
+                        // 100 ms.
+                        if (stopped || detenido) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millis / 1000));
+                            // Progress runs from 100 down to 0. With seconds=30 and millis=15000,
+                            // 15000/300 = 50.
+                            int progreso = (int) (millis / (seconds*10));
+                            progressBar.setProgress(progreso);
+                            millisRestantes = millis;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                };
+
+                timerDos.start();
+
+                // Voice prompts default to on when the "voz" preference has never been set.
+                boolean voz = prefs.getBoolean("voz", true);
+                if (voz) {
+                    String txt = Z().getString(R.string.sn_weiter);
+                    speaker.speak(txt);
+                }
+
+            }
+        });
+
+
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                boolean voz = prefs.getBoolean("voz", true);
+                if (voz) {
+                    String txt = Z().getString(R.string.sn_pause);
+                    speaker.speak(txt);
+                }
+                // The timer is not cancelled directly here; its next onTick sees the flag and
+                // cancels.
+                stopped = true;
+
+            }
+        });
+
+        ImageView izquierda = view.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set so the timer stops even after this fragment is replaced.
+                stopped = true;
+                detenido = true;
+
+                boolean voz = prefs.getBoolean("voz", true);
+                if (voz) {
+                    String txt = Z().getString(R.string.pausa);
+                    // On going back, the announcement uses this exercise's own title.
+                    speaker.speak(txt + title);
+                }
+
+                ExercisePauseFragment3 fragmentPause = new ExercisePauseFragment3();
+                replaceFragment(fragmentPause);
+            }
+        });
+
+        ImageView derecha = view.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Skipping forward stops the timer in the same way as going back.
+                stopped = true;
+                detenido = true;
+
+                boolean voz = prefs.getBoolean("voz", true);
+                if (voz) {
+                    String txt = Z().getString(R.string.pausa);
+                    // On going forward, the announcement names the upcoming exercise from
+                    // audioText.
+                    speaker.speak(txt + audioText);
+                }
+
+                ExercisePauseFourFragment fragmentPause = new ExercisePauseFourFragment();
+                replaceFragment(fragmentPause);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees so that its shrinking progress reads as a countdown.
+        progressBar.setRotation(180); // Create countdown effect
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        // Timer
+        long miliseg = seconds * 1000;
+        // This is the initial full-length run. seconds=30 gives 30000 ms and a first progress
+        // value of 100.
+        TickCountdownTimer timer = new TickCountdownTimer(miliseg, 100) {
+            @Override
+            public void onTick(long millis) {
+                if (stopped || detenido) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millis / 1000));
+                    int progreso = (int) (millis / (seconds*10));
+                    progressBar.setProgress(progreso);
+                    millisRestantes = millis;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        };
+
+        timer.start();
+
+        return view;
+    }
+
+    /**
+     * Ends the exercise the same way as the forward button: optional beep, then the next exercise
+     * is announced, then ExercisePauseFourFragment is shown.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0); // Reset progress bar
+
+        // The beep defaults to on when the "pito" preference is absent.
+        boolean beep = prefs.getBoolean("pito", true);
+        if (beep) {
+            AlertSound.playAlert(F());
+        }
+
+        boolean voz = prefs.getBoolean("voz", true);
+        if (voz) {
+            String txt = Z().getString(R.string.pausa);
+            speaker.speak(txt + audioText);
+        }
+
+        // Show pause
+        ExercisePauseFourFragment fragmentPause = new ExercisePauseFourFragment();
+        replaceFragment(fragmentPause);
+    }
+
+
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Also sets stopped, so the countdown cancels on its next tick.
+        gifView.i();
+        stopped = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    /**
+     * Swaps the fragment shown in R.id.content_main for the given one.
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction fragmentManager = T().o();
+        fragmentManager.n(R.id.content_main, fragment);
+        fragmentManager.f();
+    }
+}

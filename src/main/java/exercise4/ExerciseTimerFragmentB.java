@@ -1,0 +1,277 @@
+package exercise4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.exercise.pause24.ExercisePauseFragment2;
+import app.exercise.pause24.ExercisePauseFragment3;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Timed screen for exercise 2. The left button goes to ExercisePauseFragment2 and the right button
+ * skips ahead to ExercisePauseFragment3; finishing normally also leads to ExercisePauseFragment3.
+ */
+public class ExerciseTimerFragmentB extends Fragment {
+
+    private TextView timerTextView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int totalTimeInSeconds;
+    private SharedPreferences sharedPreferences;
+    String s, desc, img_url, v_url, voz;
+
+    private SpeechHelper speechHelper = null;
+    private boolean isPaused = false;
+    private boolean isSkipped = false;
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        s = M05Act.title2;
+        desc = M05Act.desc2;
+        img_url = M05Act.gif2;
+        v_url = M05Act.video2;
+        // Holds the next exercise's title, spoken after the pause text both when the right button
+        // skips and when the countdown ends.
+        voz = M05Act.title3;
+        TextView su = view.findViewById(R.ViewIds.titulo);
+        su.setText(s);
+        gifImageView = view.findViewById(R.ViewIds.gifImageView);
+        ImageLoader.with(this)
+                .load(img_url)
+                .into(gifImageView);
+
+
+        String s1 = s;
+        String descFinal = desc;
+        String imgUrlFinal = img_url;
+        String video_url = v_url;
+
+        ImageView moreInfo = view.findViewById(R.ViewIds.ejer2);
+        moreInfo.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = moreInfo.getLayoutParams();
+        layoutParams.height = 100;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.ViewIds.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                isPaused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", s1);
+                intent.putExtra("desc", descFinal);
+                intent.putExtra("gif", imgUrlFinal);
+                intent.putExtra("video", video_url);
+                startActivity(intent);
+
+
+            }
+        });
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        // A non-numeric duration throws here; a zero duration makes the progress division fail.
+        int seconds = Integer.parseInt(M05Act.duration);
+        this.totalTimeInSeconds = seconds;
+        ImageView imageViewContinue = view.findViewById(R.ViewIds.continuar);
+        imageViewContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.h();
+                isPaused = false;
+                isSkipped = false;
+                // Resume the countdown from where it was stopped
+                long millisInFuture = remainingMillis;
+                // A new timer per resume; the earlier one stops itself on its next tick, so both
+                // flags must be false before this is created.
+                new TickCountdownTimer(millisInFuture, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pause, info, left and right all stop counting only by setting these
+                        // flags.
+                        if (isPaused || isSkipped) {
+                            cancel();
+                        } else {
+                            timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Yields 0 to 100: remaining millis over ten times the total seconds.
+                            // With 20 s and 5000 ms left, 5000 / 200 = 25.
+                            progressBar.setProgress((int) (millisUntilFinished / (totalTimeInSeconds * 10)));
+                            // Kept each tick so resuming continues from the last shown time.
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finishExercise();
+                    }
+                }.start();
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(text);
+                }
+            }
+        });
+
+
+        ImageView imageViewPause = view.findViewById(R.ViewIds.pausa);
+        imageViewPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.i();
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(text);
+                }
+                isPaused = true;
+            }
+        });
+        ImageView leftIV = view.findViewById(R.ViewIds.left);
+        leftIV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isSkipped = true;
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String text1 = getResources().getString(R.string.pausa);
+                    String text2 = s;
+                    speechHelper.speak(text1 + text2);
+
+                }
+                replaceFragment(new ExercisePauseFragment2());
+            }
+        });
+        ImageView rightIV = view.findViewById(R.ViewIds.right);
+        rightIV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set before replacing so the running timer cancels rather than
+                // reaching finishExercise after the switch.
+                isPaused = true;
+                isSkipped = true;
+                if (sharedPreferences.getBoolean("voz", true)) {
+                    String text1 = getResources().getString(R.string.pausa);
+                    String text2 = voz;
+                    speechHelper.speak(text1 + text2);
+
+                }
+                replaceFragment(new ExercisePauseFragment3());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar.setRotation(180);
+        timerTextView = view.findViewById(R.ViewIds.timer);
+
+        speechHelper = new SpeechHelper();
+            speechHelper.init(F());
+
+
+        // Int multiplication; it overflows only for very large durations.
+        int timeInMillis = seconds * 1000;
+        new TickCountdownTimer(timeInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isSkipped) {
+                    cancel();
+                } else {
+                    timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
+                    progressBar.setProgress((int) (millisUntilFinished / (totalTimeInSeconds * 10)));
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                finishExercise();
+            }
+        }.start();
+        return view;
+    }
+
+    /**
+     * Stopping the screen also pauses counting; resuming needs the continue button.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+        gifImageView.i();
+        isPaused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifImageView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifImageView.i();
+
+    }
+
+
+    /**
+     * Unlike the last exercise, this speaks the pause text plus the next title and goes to the
+     * following pause screen instead of an end screen.
+     */
+    private void finishExercise() {
+        progressBar.setProgress(0);
+
+        // Play the "pito" sound
+        if (sharedPreferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+
+        }
+
+        // Speak "pausa" followed by the next exercise's name
+        if (sharedPreferences.getBoolean("voz", true)) {
+            String text1 = getResources().getString(R.string.pausa);
+            String text2 = voz;
+            speechHelper.speak(text1 + text2);
+
+        }
+
+        // Move to the next screen
+        replaceFragment(new ExercisePauseFragment3());
+    }
+
+
+    /**
+     * Callers set isPaused and isSkipped before this where a timer may still be running.
+     */
+    public void replaceFragment(Fragment someFragment) {
+        FragmentTransaction transaction = T().o();
+        transaction.n(R.ViewIds.content_main, someFragment);
+        transaction.f();
+    }
+
+
+}

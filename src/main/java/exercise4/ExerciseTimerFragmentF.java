@@ -1,0 +1,291 @@
+package exercise4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause24.ExercisePauseFragment;
+import app.exercise.pause24.ExercisePauseThree;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+
+/**
+ * Timed screen for one exercise. It runs a countdown with pause, continue, back and forward
+ * controls, and replaces itself with a pause fragment when the countdown ends or the user
+ * navigates.
+ */
+public class ExerciseTimerFragmentF extends Fragment {
+    private TextView timerView;
+    private ProgressBar progressBar;
+    private int durationSeconds;
+    private SpeechHelper speaker = null;
+    /**
+     * Set by pause, the info panel, back, forward and U0. Each running timer checks it on its next
+     * tick and cancels itself, so this flag is the only thing that stops a countdown.
+     */
+    private boolean paused = false;
+    /**
+     * Set only by back and forward, and cleared again by continue.
+     */
+    private boolean navigating = false;
+    /**
+     * Last remaining time seen by a tick, in milliseconds. Continue restarts from this value, so
+     * up to one tick interval (100 ms) can be lost per pause.
+     */
+    private long remainingMillis = 0;
+    private GifImageView gifView;
+    private SharedPreferences preferences;
+
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+
+    /**
+     * Title of the following exercise, announced when moving forward or finishing.
+     */
+    String instructionText;
+
+    /**
+     * Runs when a countdown reaches zero. The beep ("pito") and voice ("voz") preferences both
+     * default to on when never set. The announcement is queued before the fragment is swapped.
+     */
+    private void onTimerFinished() {
+        progressBar.setProgress(0);
+
+        if (preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(F());
+        }
+        if (preferences.getBoolean("voz", true)) {
+            String introText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            speaker.speak(introText + instructionText);
+        }
+
+        replaceFragment(new ExercisePauseFragment());
+    }
+
+    @Override
+    public View H0(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View root = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
+
+        // This screen shows exercise 14 and announces exercise 15 as the next one.
+        title = M05Act.exercise14Title;
+        description = M05Act.exercise14Desc;
+        gifUrl = M05Act.exercise14Gif;
+        videoUrl = M05Act.exercise14Video;
+        instructionText = M05Act.exercise15Title;
+        
+        TextView titleView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.titulo);
+        titleView.setText(title);
+
+        gifView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gifImageView);
+        ImageLoader.u(this).r(gifUrl).l(gifView);
+
+        // para pasar datos al otro activity
+        String titulo = title;
+        String desc = description;
+        String gif = gifUrl;
+        String video = videoUrl;
+
+        android.widget.ImageView iconView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.ejer14);
+        iconView.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_tool_8);
+        android.view.ViewGroup.LayoutParams layoutParams1 = iconView.getLayoutParams();
+        // This height is in pixels, not density-independent units.
+        layoutParams1.height = 100;
+        LinearLayout linearLayout = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                // Opening the detail screen halts the countdown, and only continue resumes it.
+                paused = true;
+                Intent intent = new Intent(F(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+
+        // Throws NumberFormatException if workSeconds is not a plain integer. A value of 0 makes
+        // the progress divisor zero, so the first tick throws ArithmeticException.
+        durationSeconds = Integer.parseInt(M05Act.workSeconds);
+
+        ImageView pause, left, right, cont;
+        pause = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.pausa);
+        cont = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.continuar);
+        left = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.left);
+        right = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.right);
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.h();
+                paused = false;
+                navigating = false;
+                // Resumes from the saved remaining time rather than the full duration, with the
+                // same 100 ms interval as the first timer.
+                new TickCountdownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (paused || navigating) {
+                            cancel();
+                            return;
+                        }
+
+                        // Integer division truncates, so 2999 ms left shows "2".
+                        timerView.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Scales the remaining time to 0..100. With 20 s total and 5000 ms left,
+                        // 5000 / 200 = 25.
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+
+                        remainingMillis = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onTimerFinished();
+                    }
+                }.start();
+
+                if (preferences.getBoolean("voz", true)) {
+                    String txt = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    speaker.speak(txt);
+                }
+            }
+        });
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifView.i();
+                if (preferences.getBoolean("voz", true)) {
+                    String txt = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    speaker.speak(txt);
+                }
+                paused = true;
+            }
+        });
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the swap so the running timer cancels on its next tick
+                // instead of reaching onTimerFinished.
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String introText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    // Going back announces this screen's own exercise, while forward announces the
+                    // next one.
+                    speaker.speak(introText + title);
+                }
+                // Back leads to ExercisePauseThree, while forward and a finished countdown lead to
+                // ExercisePauseFragment.
+                replaceFragment(new ExercisePauseThree());
+            }
+        });
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paused = true;
+                navigating = true;
+                if (preferences.getBoolean("voz", true)) {
+                    String introText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    speaker.speak(introText + instructionText);
+                }
+                replaceFragment(new ExercisePauseFragment());
+            }
+        });
+
+        progressBar = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.progressBar);
+        // Rotated so the bar drains from the opposite side as progress falls from 100 to 0.
+        progressBar.setRotation(180);
+        timerView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.timer);
+        // Created before any tick or finish can speak, since the first timer starts only after
+        // this line.
+        speaker = new SpeechHelper();
+        speaker.init(F());
+
+        long durationMillis = durationSeconds * 1000;
+        // Start the countdown timer
+        new TickCountdownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (paused || navigating) {
+                    cancel();
+                    return;
+                }
+                // Update the timer text
+                timerView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                // Calculate the progress percentage based on the remaining time
+                int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                progressBar.setProgress(progress);
+
+                remainingMillis = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                onTimerFinished();
+            }
+        }.start();
+
+        return root;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        gifView.i();
+        // Leaving the foreground stops the countdown, and it resumes only through the continue
+        // button.
+        paused = true;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        gifView.h();
+    }
+
+    @Override
+    public void c1() {
+        super.c1();
+        gifView.i();
+    }
+
+    public void replaceFragment(Fragment frag) {
+        // passing its identifier and the object of the new fragment.
+        FragmentTransaction fragTrans = T().o();
+
+        fragTrans.n(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, frag);
+
+        fragTrans.f();
+    }
+
+}

@@ -1,0 +1,278 @@
+package exercise4;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise.pause24.PauseFragmentTwo;
+import app.exercise.pause24.PauseFragmentThree;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05Act;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import imageloader.ImageLoader;
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+
+/**
+ * Screen for the eighth exercise. Its flow matches the seventh, with different data and
+ * neighbouring pause screens.
+ */
+public class TimedExerciseFragment8 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private GifImageView gifView;
+    private SpeechHelper speaker  = null;
+
+    private SharedPreferences preferences;
+
+    private int durationSeconds;
+    // variables para pasar datos al DetailAct
+    String     title, description, gifUrl, videoUrl, nextExerciseTitle;
+
+    private boolean paused = false;
+
+    private boolean skipping = false;
+    private long remainingMillis = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false); // carga el layout
+
+        // recibe datos del Act, se cargan en variables
+        title = M05Act.exerciseTitle8;
+        description = M05Act.exerciseDescription8;
+        gifUrl= M05Act.exerciseGif8;
+        videoUrl = M05Act.exerciseVideo8;
+        nextExerciseTitle = M05Act.exerciseTitle9;
+
+        TextView tit= rootView.findViewById(R.id.titulo);
+        tit.setText(title);
+
+        gifView  =  rootView.findViewById(R.id.gifImageView);   // carga gifImageview para animar
+        ImageLoader.with(this).load(gifUrl).into(gifView);
+
+        final String tituloAux=title;
+        final String descripcionAux=description;
+        final String gifAux=gifUrl;
+        final String videoAux=videoUrl;
+
+        ImageView ej = rootView.findViewById(R.id.ejer8);
+        ej.setImageResource(R.drawable.ic_tool_8); /////// MODIFICAR [se cambia el nro de la imagen]
+        int scale = 100;                                     /////// MODIFICAR  [aqui se puede cambiar el tamaño de la imagen]
+        ViewGroup.LayoutParams params = ej.getLayoutParams();
+        params.height = scale;
+
+        LinearLayout info = rootView.findViewById(R.id.info); // carga el elemento para ver info extra
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifView.stopAnimation();
+                paused = true;
+
+                // se pasa a la actividad DetailAct.class datos obtenidos del Act
+                Intent intent = new Intent(getActivity(), DetailActCls.class);
+                intent.putExtra("titulo", tituloAux);     // pasa el titulo
+                intent.putExtra("desc", descripcionAux);  // pasa la descripción
+                intent.putExtra("gif", gifAux);           // pasa el gif
+                intent.putExtra("video", videoAux);
+                startActivity(intent);
+            }
+        });
+
+        //SharedPreferences
+        preferences =  PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // A non-numeric exerciseSeconds throws here. A value of 0 divides by zero on the first
+        // tick.
+        durationSeconds = Integer.parseInt(M05Act.exerciseSeconds);  // duracion tiempo por ejercicio
+
+        ImageView control = rootView.findViewById(R.id.continuar); // button
+        control.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifView.startAnimation();
+                paused = false;
+                skipping = false;
+                // A new timer is started on every press. The earlier timer stops itself only at a
+                // tick where one of the flags is set.
+                new TickCountdownTimer(remainingMillis, 100) // conteo descendente a intervalos de 0.1 seg
+                {
+                    @Override
+                    public void onTick(long millisUntilFinished)
+                    {
+                        // A cancel only happens at a tick, so pause and skip take effect up to 100
+                        // ms late.
+                        if (paused || skipping) {
+                            cancel();
+                        } else {
+                            timerText.setText(String.valueOf(millisUntilFinished/1000));
+                            // Progress percentage: millis / (seconds*10). For a 20 s exercise with
+                            // 5000 ms left, 5000/200 = 25.
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
+                            // The continue handler restarts from this value. The resume timer also
+                            // updates it, so it always holds the most recent uncancelled tick.
+                            remainingMillis = millisUntilFinished;
+                        }
+                    }
+                    @Override
+                    public void onFinish()
+                    {
+                        onExerciseFinished();
+                    }
+                }.start();
+
+                if(preferences.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
+                }
+            }
+        });
+
+        ImageView pause = rootView.findViewById(R.id.pausa); // button
+        pause.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifView.stopAnimation(); // finaliza animación
+
+                if(preferences.getBoolean("voz", true))
+                {
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
+                }
+                paused = true;
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                paused = true;
+                // This makes any running timer cancel before the fragment is replaced.
+                skipping = true;
+                if(preferences.getBoolean("voz", true))
+                {
+                    String text = getResources().getString(R.string.pausa);
+                    text+=title;
+                    speaker.speak(text);
+                }
+                // Going back leads to PauseFragmentTwo. Going forward and finishing normally both
+                // lead to PauseFragmentThree.
+                showFragment(new PauseFragmentTwo());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                paused = true;
+                skipping = true;
+                if(preferences.getBoolean("voz", true))
+                {
+                    String text = getResources().getString(R.string.pausa);
+                    text+=nextExerciseTitle;
+                    speaker.speak(text);
+                }
+                showFragment(new PauseFragmentThree());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        timerText = rootView.findViewById(R.id.timer);
+
+        // speaker is created after the listeners that call it are registered. Those listeners
+        // cannot run before the view is returned.
+        speaker = new SpeechHelper();
+        speaker.init(getActivity());
+
+        // The initial countdown runs over the full duration. The resume button restarts from
+        // remainingMillis instead.
+        new TickCountdownTimer(durationSeconds * 1000, 100) // conteo descendente a intervalos de 0.1 seg
+        {
+            @Override
+            public void onTick(long millisUntilFinished)
+            {
+                if (paused || skipping) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf(millisUntilFinished/1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish()
+            {
+                onExerciseFinished();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    /**
+     * This is reached only through onFinish, which fires only when no tick saw paused or skipping
+     * set.
+     */
+    private void onExerciseFinished()
+    {
+        progressBar.setProgress(0);
+        if(preferences.getBoolean("pito", true)) {
+            AlertSound.playAlert(getActivity());
+        }
+        if(preferences.getBoolean("voz", true))
+        {
+            String text = getResources().getString(R.string.pausa);
+            text+=nextExerciseTitle;
+            speaker.speak(text);
+        }
+        showFragment(new PauseFragmentThree());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // finaliza animación
+        // A lifecycle pause cancels the countdown. Resuming the fragment does not restart it.
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gifView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // finaliza animación
+    }
+
+    // metodo para mostrar pause fragment
+    public void showFragment(Fragment fragment)
+    {
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+
+}

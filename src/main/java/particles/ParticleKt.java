@@ -1,0 +1,23 @@
+package particles;
+
+import emitter.ActiveParticle;
+
+/**
+* Converts a spawned particle into a [Particle] snapshot without the mutation functions.
+*/
+public final class ParticleKt {
+    public static final Particle toSnapshot(ActiveParticle particle) {
+        // Reads the particle's state at the moment of the call. The same size value is passed
+        // twice, in two consecutive arguments.
+        return new Particle(
+                particle.getLocation().getX(),
+                particle.getLocation().getY(),
+                particle.getSize(),
+                particle.getSize(),
+                particle.getColor(),
+                particle.getRotation(),
+                particle.getScaleX(),
+                particle.getShape(),
+                particle.getAlpha());
+    }
+}

@@ -1,0 +1,155 @@
+package zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.w;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise39.ExerciseTimerFragment;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+import com.google.android.gms.ads.MobileAds;
+
+import i8.m_2;
+
+public class ActivityFrags extends AppCompatActivity {
+    private t8.a_2 interstitialAd;
+
+    private SharedPreferences getPrefs() {
+        return getSharedPreferences("MyPrf2023_1", MODE_PRIVATE);
+    }
+    private void showInterstitialIfNeeded() {
+        if (!isOptionEnabled(SubsActivity.monthlySku) &&
+            !isOptionEnabled(SubsActivity.biyearlySku) &&
+            !isOptionEnabled(SubsActivity.yearlySku) &&
+            !isFlagEnabled(SubsActivity.proSku)) {
+
+            if (interstitialAd != null) {
+                interstitialAd.e(this);
+            }
+        }
+    }
+    public boolean isFlagEnabled(String key) {
+        return getPrefs().getBoolean(key, false);
+    }
+    public boolean isOptionEnabled(String key) {
+        return getPrefs().getBoolean(key, false);
+    }
+
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void onBackPressed() {new CloseDialog(this);}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_clase_ejercicio);
+        showFragment(new ExerciseTimerFragment());
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(WEnt04.imageRes);
+
+        ImageView buttonClose = findViewById(R.id.buttonInfoClases);
+        buttonClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            new InfoDialog(ActivityFrags.this);
+            }
+        });
+        ImageView buttonClose2 = findViewById(R.id.buttonClose);
+        buttonClose2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new CloseDialog(ActivityFrags.this);
+            }
+        });
+        MobileAds.b(this, new o8.c_2() {
+            @Override
+            public void a(o8.b_2 initializationStatus) {
+            }
+        });
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        t8.a_2.b(this, getResources().getString(R.string.interstitial_ad_unit_id),
+            adRequest, new t8.b_2() {
+                @Override
+                public void b(t8.a_2 ad) {
+                    interstitialAd = ad;
+                }
+
+                @Override
+                public void a(m_2 loadAdError) {
+                    interstitialAd = null;
+                }
+            });
+    }
+    private class CloseDialog {private CloseDialog(Context context) {
+        final Dialog mydialog = new Dialog(context);mydialog.requestWindowFeature(Window.FEATURE_NO_TITLE);mydialog.setCancelable(true);mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mydialog.setContentView(R.layout.dialog_cerrar_rutina);mydialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);;mydialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;mydialog.getWindow().setGravity(Gravity.BOTTOM);
+        final ImageView BtnC = mydialog.findViewById(R.id.buttonCerrar);final Button BtnS = mydialog.findViewById(R.id.buttonSalir);final Button BtnR = mydialog.findViewById(R.id.buttonContinuar);
+        BtnC.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {mydialog.dismiss();}});BtnS.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {finish();startActivity(new Intent(getApplicationContext(),WEnt04.class));
+        showInterstitialIfNeeded();}});BtnR.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {mydialog.dismiss();}});
+        mydialog.show();}}
+    public static class InfoDialog {public InfoDialog(Context context) {
+        final Dialog mydialog = new Dialog(context);mydialog.requestWindowFeature(Window.FEATURE_NO_TITLE);mydialog.setCancelable(true);
+        mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));mydialog.setContentView(R.layout.dialog_clases_no_equip);mydialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);;
+        mydialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;mydialog.getWindow().setGravity(Gravity.BOTTOM);final ImageView BtnC = mydialog.findViewById(R.id.buttonCerrar);
+        BtnC.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {mydialog.dismiss();}});TextView title01 = mydialog.findViewById(R.id.text01);
+        title01.setText(WEnt04.title01);TextView title02 = mydialog.findViewById(R.id.text02);title02.setText(WEnt04.title02);TextView title03 = mydialog.findViewById(R.id.text03);title03.setText(WEnt04.title03);
+        TextView title04 = mydialog.findViewById(R.id.text04);title04.setText(WEnt04.title04);TextView title05 = mydialog.findViewById(R.id.text05);title05.setText(WEnt04.title05);
+        TextView title06 = mydialog.findViewById(R.id.text06);title06.setText(WEnt04.title06);TextView title07 = mydialog.findViewById(R.id.text07);title07.setText(WEnt04.title07);
+        TextView title08 = mydialog.findViewById(R.id.text08);title08.setText(WEnt04.title08);TextView title09 = mydialog.findViewById(R.id.text09);title09.setText(WEnt04.title09);
+        TextView title10 = mydialog.findViewById(R.id.text10);title10.setText(WEnt04.title10);TextView title11 = mydialog.findViewById(R.id.text11);title11.setText(WEnt04.title11);
+        TextView title12 = mydialog.findViewById(R.id.text12);title12.setText(WEnt04.title12);TextView title13 = mydialog.findViewById(R.id.text13);title13.setText(WEnt04.title13);
+        TextView title14 = mydialog.findViewById(R.id.text14);title14.setText(WEnt04.title14);TextView title15 = mydialog.findViewById(R.id.text15);title15.setText(WEnt04.title15);
+
+        GifImageView gif01 = mydialog.findViewById(R.id.gif01);r6.c_2.t(context).r(WEnt04.gif01).l(gif01);
+        GifImageView gif02 = mydialog.findViewById(R.id.gif02);r6.c_2.t(context).r(WEnt04.gif02).l(gif02);
+        GifImageView gif03 = mydialog.findViewById(R.id.gif03);r6.c_2.t(context).r(WEnt04.gif03).l(gif03);
+        GifImageView gif04 = mydialog.findViewById(R.id.gif04);r6.c_2.t(context).r(WEnt04.gif04).l(gif04);
+        GifImageView gif05 = mydialog.findViewById(R.id.gif05);r6.c_2.t(context).r(WEnt04.gif05).l(gif05);
+        GifImageView gif06 = mydialog.findViewById(R.id.gif06);r6.c_2.t(context).r(WEnt04.gif06).l(gif06);
+        GifImageView gif07 = mydialog.findViewById(R.id.gif07);r6.c_2.t(context).r(WEnt04.gif07).l(gif07);
+        GifImageView gif08 = mydialog.findViewById(R.id.gif08);r6.c_2.t(context).r(WEnt04.gif08).l(gif08);
+        GifImageView gif09 = mydialog.findViewById(R.id.gif09);r6.c_2.t(context).r(WEnt04.gif09).l(gif09);
+        GifImageView gif10 = mydialog.findViewById(R.id.gif10);r6.c_2.t(context).r(WEnt04.gif10).l(gif10);
+        GifImageView gif11 = mydialog.findViewById(R.id.gif11);r6.c_2.t(context).r(WEnt04.gif11).l(gif11);
+        GifImageView gif12 = mydialog.findViewById(R.id.gif12);r6.c_2.t(context).r(WEnt04.gif12).l(gif12);
+        GifImageView gif13 = mydialog.findViewById(R.id.gif13);r6.c_2.t(context).r(WEnt04.gif13).l(gif13);
+        GifImageView gif14 = mydialog.findViewById(R.id.gif14);r6.c_2.t(context).r(WEnt04.gif14).l(gif14);
+        GifImageView gif15 = mydialog.findViewById(R.id.gif15);r6.c_2.t(context).r(WEnt04.gif15).l(gif15);
+
+        TextView secs01 = mydialog.findViewById(R.id.secs01);secs01.setText(WEnt04.exerciseSeconds);TextView secs02 = mydialog.findViewById(R.id.secs02);secs02.setText(WEnt04.exerciseSeconds);
+        TextView secs03 = mydialog.findViewById(R.id.secs03);secs03.setText(WEnt04.exerciseSeconds);TextView secs04 = mydialog.findViewById(R.id.secs04);secs04.setText(WEnt04.exerciseSeconds);
+        TextView secs05 = mydialog.findViewById(R.id.secs05);secs05.setText(WEnt04.exerciseSeconds);TextView secs06 = mydialog.findViewById(R.id.secs06);secs06.setText(WEnt04.exerciseSeconds);
+        TextView secs07 = mydialog.findViewById(R.id.secs07);secs07.setText(WEnt04.exerciseSeconds);TextView secs08 = mydialog.findViewById(R.id.secs08);secs08.setText(WEnt04.exerciseSeconds);
+        TextView secs09 = mydialog.findViewById(R.id.secs09);secs09.setText(WEnt04.exerciseSeconds);TextView secs10 = mydialog.findViewById(R.id.secs10);secs10.setText(WEnt04.exerciseSeconds);
+        TextView secs11 = mydialog.findViewById(R.id.secs11);secs11.setText(WEnt04.exerciseSeconds);TextView secs12 = mydialog.findViewById(R.id.secs12);secs12.setText(WEnt04.exerciseSeconds);
+        TextView secs13 = mydialog.findViewById(R.id.secs13);secs13.setText(WEnt04.exerciseSeconds);TextView secs14 = mydialog.findViewById(R.id.secs14);secs14.setText(WEnt04.exerciseSeconds);
+        TextView secs15 = mydialog.findViewById(R.id.secs15);secs15.setText(WEnt04.exerciseSeconds);
+        mydialog.show();
+    }
+    }
+}

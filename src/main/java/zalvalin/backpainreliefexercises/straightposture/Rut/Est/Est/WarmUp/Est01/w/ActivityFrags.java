@@ -1,0 +1,303 @@
+package zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.w;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.WaEnt01;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+import com.google.android.gms.ads.MobileAds;
+
+import exercise.timer.Exercise1TimerFragment;
+
+public class ActivityFrags extends AppCompatActivity {
+
+    private t8.a_2 interstitialAd;
+
+    private SharedPreferences sharedPrefs(){
+        return getSharedPreferences(
+                "MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    // the ad is shown only without any subscription or pro purchase
+    private void showInterstitial() {
+        if (!hasSubFlag(SubsActivity.monthlySku) &&
+                !hasSubFlag(SubsActivity.biyearlySku) &&
+                !hasSubFlag(SubsActivity.yearlySku) &&
+                !hasPrefFlag(SubsActivity.proSku)
+        ){
+            if (interstitialAd != null) {
+                interstitialAd.e(this);
+            }
+        }
+    }
+
+
+
+    public boolean hasPrefFlag(String skuId){
+        return sharedPrefs().getBoolean(skuId, false);
+    }
+
+    public boolean hasSubFlag(String skuId) {
+        return sharedPrefs().getBoolean(skuId, false);
+    }
+
+    public void replaceFragment(Fragment someFragment){
+        FragmentTransaction transaction = e0().o();
+        transaction.n(R.id.content_main, someFragment);
+        transaction.f();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        new ActivityFrags.CloseDialog(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_clase_ejercicio);
+
+
+        replaceFragment(new Exercise1TimerFragment());
+
+
+        ImageView imageview = findViewById(R.id.image);
+        imageview.setImageResource(WaEnt01.toolbarImage);
+
+
+        //botones extra
+        ImageView btnito = findViewById(R.id.buttonInfoClases);
+        btnito.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new InfoDialog(ActivityFrags.this);
+            }
+        });
+
+        ImageView btnmenu = findViewById(R.id.buttonClose);
+        btnmenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ActivityFrags.CloseDialog(ActivityFrags.this);
+            }
+        });
+
+
+        MobileAds.b(
+                this,
+                new o8.c_2() {
+                    @Override
+                    public void a(o8.b_2 initializationStatus) {
+                    }
+                });
+
+        i8.f_2 adRequest = new i8.f_2.a_2().c();
+
+        // load an interstitial ad
+        t8.a_2.b(this,
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new t8.b_2() {
+                    // load failed
+                    @Override
+                    public void a(i8.m_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    // ad loaded
+                    @Override
+                    public void b(t8.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                });
+    }
+
+
+
+    private class CloseDialog {
+        private CloseDialog(Context context) {
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_cerrar_rutina);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+
+            ImageView imageViewClose = dialog.findViewById(R.id.buttonCerrar);
+            Button buttonBack = dialog.findViewById(R.id.buttonSalir);
+            Button buttonNext = dialog.findViewById(R.id.buttonContinuar);
+
+            imageViewClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            buttonBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                    startActivity(new Intent(getApplicationContext(), WaEnt01.class));
+                    showInterstitial();
+                }
+            });
+
+            buttonNext.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.show();
+        }
+    }
+
+
+
+    public static class InfoDialog {
+        public InfoDialog(Context context) {
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_clases_no_equip);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+
+            ImageView buttonCerrar = dialog.findViewById(R.id.buttonCerrar);
+            buttonCerrar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            TextView title01 = dialog.findViewById(R.id.text01);
+            title01.setText(WaEnt01.exercise01Title);
+            TextView title02 = dialog.findViewById(R.id.text02);
+            title02.setText(WaEnt01.exercise02Title);
+            TextView title03 = dialog.findViewById(R.id.text03);
+            title03.setText(WaEnt01.exercise03Title);
+            TextView title04 = dialog.findViewById(R.id.text04);
+            title04.setText(WaEnt01.exercise04Title);
+            TextView title05 = dialog.findViewById(R.id.text05);
+            title05.setText(WaEnt01.exercise05Title);
+            TextView title06 = dialog.findViewById(R.id.text06);
+            title06.setText(WaEnt01.exercise06Title);
+            TextView title07 = dialog.findViewById(R.id.text07);
+            title07.setText(WaEnt01.exercise07Title);
+            TextView title08 = dialog.findViewById(R.id.text08);
+            title08.setText(WaEnt01.exercise08Title);
+            TextView title09 = dialog.findViewById(R.id.text09);
+            title09.setText(WaEnt01.exercise09Title);
+            TextView title10 = dialog.findViewById(R.id.text10);
+            title10.setText(WaEnt01.exercise10Title);
+            TextView title11 = dialog.findViewById(R.id.text11);
+            title11.setText(WaEnt01.exercise11Title);
+            TextView title12 = dialog.findViewById(R.id.text12);
+            title12.setText(WaEnt01.exercise12Title);
+            TextView title13 = dialog.findViewById(R.id.text13);
+            title13.setText(WaEnt01.exercise13Title);
+            TextView title14 = dialog.findViewById(R.id.text14);
+            title14.setText(WaEnt01.exercise14Title);
+            TextView title15 = dialog.findViewById(R.id.text15);
+            title15.setText(WaEnt01.exercise15Title);
+
+            GifImageView gif01 = dialog.findViewById(R.id.gif01);
+            r6.c_2.t(context).r(WaEnt01.exercise01Gif).l(gif01);
+            GifImageView gif02 = dialog.findViewById(R.id.gif02);
+            r6.c_2.t(context).r(WaEnt01.exercise02Gif).l(gif02);
+            GifImageView gif03 = dialog.findViewById(R.id.gif03);
+            r6.c_2.t(context).r(WaEnt01.exercise03Gif).l(gif03);
+            GifImageView gif04 = dialog.findViewById(R.id.gif04);
+            r6.c_2.t(context).r(WaEnt01.exercise04Gif).l(gif04);
+            GifImageView gif05 = dialog.findViewById(R.id.gif05);
+            r6.c_2.t(context).r(WaEnt01.exercise05Gif).l(gif05);
+            GifImageView gif06 = dialog.findViewById(R.id.gif06);
+            r6.c_2.t(context).r(WaEnt01.exercise06Gif).l(gif06);
+            GifImageView gif07 = dialog.findViewById(R.id.gif07);
+            r6.c_2.t(context).r(WaEnt01.exercise07Gif).l(gif07);
+            GifImageView gif08 = dialog.findViewById(R.id.gif08);
+            r6.c_2.t(context).r(WaEnt01.exercise08Gif).l(gif08);
+            GifImageView gif09 = dialog.findViewById(R.id.gif09);
+            r6.c_2.t(context).r(WaEnt01.exercise09Gif).l(gif09);
+            GifImageView gif10 = dialog.findViewById(R.id.gif10);
+            r6.c_2.t(context).r(WaEnt01.exercise10Gif).l(gif10);
+            GifImageView gif11 = dialog.findViewById(R.id.gif11);
+            r6.c_2.t(context).r(WaEnt01.exercise11Gif).l(gif11);
+            GifImageView gif12 = dialog.findViewById(R.id.gif12);
+            r6.c_2.t(context).r(WaEnt01.exercise12Gif).l(gif12);
+            GifImageView gif13 = dialog.findViewById(R.id.gif13);
+            r6.c_2.t(context).r(WaEnt01.exercise13Gif).l(gif13);
+            GifImageView gif14 = dialog.findViewById(R.id.gif14);
+            r6.c_2.t(context).r(WaEnt01.exercise14Gif).l(gif14);
+            GifImageView gif15 = dialog.findViewById(R.id.gif15);
+            r6.c_2.t(context).r(WaEnt01.exercise15Gif).l(gif15);
+
+            TextView secs01 = dialog.findViewById(R.id.secs01);
+            secs01.setText(WaEnt01.exerciseSeconds);
+            TextView secs02 = dialog.findViewById(R.id.secs02);
+            secs02.setText(WaEnt01.exerciseSeconds);
+            TextView secs03 = dialog.findViewById(R.id.secs03);
+            secs03.setText(WaEnt01.exerciseSeconds);
+            TextView secs04 = dialog.findViewById(R.id.secs04);
+            secs04.setText(WaEnt01.exerciseSeconds);
+            TextView secs05 = dialog.findViewById(R.id.secs05);
+            secs05.setText(WaEnt01.exerciseSeconds);
+            TextView secs06 = dialog.findViewById(R.id.secs06);
+            secs06.setText(WaEnt01.exerciseSeconds);
+            TextView secs07 = dialog.findViewById(R.id.secs07);
+            secs07.setText(WaEnt01.exerciseSeconds);
+            TextView secs08 = dialog.findViewById(R.id.secs08);
+            secs08.setText(WaEnt01.exerciseSeconds);
+            TextView secs09 = dialog.findViewById(R.id.secs09);
+            secs09.setText(WaEnt01.exerciseSeconds);
+            TextView secs10 = dialog.findViewById(R.id.secs10);
+            secs10.setText(WaEnt01.exerciseSeconds);
+            TextView secs11 = dialog.findViewById(R.id.secs11);
+            secs11.setText(WaEnt01.exerciseSeconds);
+            TextView secs12 = dialog.findViewById(R.id.secs12);
+            secs12.setText(WaEnt01.exerciseSeconds);
+            TextView secs13 = dialog.findViewById(R.id.secs13);
+            secs13.setText(WaEnt01.exerciseSeconds);
+            TextView secs14 = dialog.findViewById(R.id.secs14);
+            secs14.setText(WaEnt01.exerciseSeconds);
+            TextView secs15 = dialog.findViewById(R.id.secs15);
+            secs15.setText(WaEnt01.exerciseSeconds);
+
+            dialog.show();
+        }
+    }
+
+
+
+}

@@ -1,0 +1,284 @@
+package zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.w;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+import app.exercise.timer5.ExerciseOneFragment;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public class ActivityFrags extends AppCompatActivity {
+
+    private InterstitialAd interstitialAd;
+
+    private SharedPreferences getPrefs() {
+
+        return getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    }
+
+    private void showInterstitialAd() {
+
+        if (       !isKeyEnabled(SubsActivity.monthlySku)
+                && !isKeyEnabled(SubsActivity.biyearlySku)
+                && !isKeyEnabled(SubsActivity.yearlySku)
+                && !isFlagEnabled(SubsActivity.proSku)) {
+
+            if (interstitialAd != null) {
+                interstitialAd.show(this);
+            }
+
+        }
+    }
+
+    public boolean isFlagEnabled(String SKU) {
+
+        boolean flag;
+        flag = getPrefs().getBoolean(SKU, false);
+
+        return flag;
+    }
+
+    public boolean isKeyEnabled(String SKU) {
+
+        boolean key;
+        key = getPrefs().getBoolean(SKU, false);
+
+        return key;
+    }
+
+
+
+    public void showFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = getSupportFragmentManager().o();
+        transaction.n(R.id.content_main, fragment);
+        transaction.f();
+    }
+
+    private class CloseRoutineDialog {
+
+        @SuppressLint("SetTextI18n")
+        private CloseRoutineDialog(final Context context) {
+
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_cerrar_rutina);
+            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(80);
+            ImageView buttonCerrar = dialog.findViewById(R.id.buttonCerrar);
+            Button buttonSalir = dialog.findViewById(R.id.buttonSalir);
+            Button buttonContinuar= dialog.findViewById(R.id.buttonContinuar);
+
+            buttonCerrar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {dialog.dismiss();}
+            });
+
+            buttonSalir.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                    startActivity(new Intent(getApplicationContext(), M01Act.class));
+                    showInterstitialAd();
+                }
+            });
+
+            buttonContinuar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {dialog.dismiss();}
+            });
+
+
+            dialog.show();
+        }
+    }
+
+
+
+    @Override
+    public void onBackPressed() {new CloseRoutineDialog(this);}
+
+    public static class ClassInfoDialog {
+
+        @SuppressLint("SetTextI18n")
+        public ClassInfoDialog(final Context context) {
+
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_clases_no_equip);
+            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(80);
+            ImageView buttonCerrar = dialog.findViewById(R.id.buttonCerrar);
+
+            buttonCerrar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {dialog.dismiss();}
+            });
+
+            ((TextView) dialog.findViewById(R.id.text01)).setText(M01Act.title01);
+            ((TextView) dialog.findViewById(R.id.text02)).setText(M01Act.title02);
+            ((TextView) dialog.findViewById(R.id.text03)).setText(M01Act.title03);
+            ((TextView) dialog.findViewById(R.id.text04)).setText(M01Act.title04);
+            ((TextView) dialog.findViewById(R.id.text05)).setText(M01Act.title05);
+
+            ((TextView) dialog.findViewById(R.id.text06)).setText(M01Act.title06);
+            ((TextView) dialog.findViewById(R.id.text07)).setText(M01Act.title07);
+            ((TextView) dialog.findViewById(R.id.text08)).setText(M01Act.title08);
+            ((TextView) dialog.findViewById(R.id.text09)).setText(M01Act.title09);
+            ((TextView) dialog.findViewById(R.id.text10)).setText(M01Act.title10);
+
+            ((TextView) dialog.findViewById(R.id.text11)).setText(M01Act.title11);
+            ((TextView) dialog.findViewById(R.id.text12)).setText(M01Act.title12);
+            ((TextView) dialog.findViewById(R.id.text13)).setText(M01Act.title13);
+            ((TextView) dialog.findViewById(R.id.text14)).setText(M01Act.title14);
+            ((TextView) dialog.findViewById(R.id.text15)).setText(M01Act.title15);
+
+
+
+            GifImageView gifImageView01 = dialog.findViewById(R.id.gif01);
+            r6.c_2.t(context).r(M01Act.gifUrl01).l(gifImageView01);
+
+            GifImageView gifImageView02 = dialog.findViewById(R.id.gif02);
+            r6.c_2.t(context).r(M01Act.gifUrl02).l(gifImageView02);
+
+            GifImageView gifImageView03 = dialog.findViewById(R.id.gif03);
+            r6.c_2.t(context).r(M01Act.gifUrl03).l(gifImageView03);
+
+            GifImageView gifImageView04 = dialog.findViewById(R.id.gif04);
+            r6.c_2.t(context).r(M01Act.gifUrl04).l(gifImageView04);
+
+            GifImageView gifImageView05 = dialog.findViewById(R.id.gif05);
+            r6.c_2.t(context).r(M01Act.gifUrl05).l(gifImageView05);
+
+            GifImageView gifImageView06 = dialog.findViewById(R.id.gif06);
+            r6.c_2.t(context).r(M01Act.gifUrl06).l(gifImageView06);
+
+            GifImageView gifImageView07 = dialog.findViewById(R.id.gif07);
+            r6.c_2.t(context).r(M01Act.gifUrl07).l(gifImageView07);
+
+            GifImageView gifImageView08 = dialog.findViewById(R.id.gif08);
+            r6.c_2.t(context).r(M01Act.gifUrl08).l(gifImageView08);
+
+            GifImageView gifImageView09 = dialog.findViewById(R.id.gif09);
+            r6.c_2.t(context).r(M01Act.gifUrl09).l(gifImageView09);
+
+            GifImageView gifImageView10 = dialog.findViewById(R.id.gif10);
+            r6.c_2.t(context).r(M01Act.gifUrl10).l(gifImageView10);
+
+            GifImageView gifImageView11 = dialog.findViewById(R.id.gif11);
+            r6.c_2.t(context).r(M01Act.gifUrl11).l(gifImageView11);
+
+            GifImageView gifImageView12 = dialog.findViewById(R.id.gif12);
+            r6.c_2.t(context).r(M01Act.gifUrl12).l(gifImageView12);
+
+            GifImageView gifImageView13 = dialog.findViewById(R.id.gif13);
+            r6.c_2.t(context).r(M01Act.gifUrl13).l(gifImageView13);
+
+            GifImageView gifImageView14 = dialog.findViewById(R.id.gif14);
+            r6.c_2.t(context).r(M01Act.gifUrl14).l(gifImageView14);
+
+            GifImageView gifImageView15 = dialog.findViewById(R.id.gif15);
+            r6.c_2.t(context).r(M01Act.gifUrl15).l(gifImageView15);
+
+
+
+            ((TextView) dialog.findViewById(R.id.secs01)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs02)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs03)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs04)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs05)).setText(M01Act.workSeconds);
+
+            ((TextView) dialog.findViewById(R.id.secs06)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs07)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs08)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs09)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs10)).setText(M01Act.workSeconds);
+
+            ((TextView) dialog.findViewById(R.id.secs11)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs12)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs13)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs14)).setText(M01Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs15)).setText(M01Act.workSeconds);
+
+
+            dialog.show();
+        }
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_clase_ejercicio);
+
+        showFragment(new ExerciseOneFragment());
+
+        ((ImageView) findViewById(R.id.image)).setImageResource(M01Act.headerImageRes);
+
+        ((ImageView) findViewById(R.id.buttonInfoClases)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ClassInfoDialog(ActivityFrags.this);}
+        });
+
+        ((ImageView) findViewById(R.id.buttonClose)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {new CloseRoutineDialog(ActivityFrags.this);}
+
+        });
+
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this,
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd _interstitialAd) {
+                        interstitialAd = _interstitialAd;
+                    }
+                });
+    }
+}

@@ -58,12 +58,12 @@ public class ExerciseFragmentEight extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // The announcement uses title9, the exercise that follows this pause.
         if (preferences.getBoolean("voz", true)) {
-            String s1 = Z().getString(R.string.pausa);
+            String s1 = getResources().getString(R.string.pausa);
             String s2 = pauseSpeech;
             speaker.speak(s1 + s2);
         }
@@ -106,11 +106,11 @@ public class ExerciseFragmentEight extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The detail screen freezes the countdown. The timer cancels on its next tick,
                 // keeping remainingMillis.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifLink);
@@ -120,7 +120,7 @@ public class ExerciseFragmentEight extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         seconds=Integer.parseInt(PainEnt05.durationSeconds);
 
         ImageView imageView = mView.findViewById(R.id.continuar);
@@ -129,7 +129,7 @@ public class ExerciseFragmentEight extends Fragment {
             public void onClick(View view) {
                 // Resume builds a new timer from remainingMillis. Clearing both flags first stops
                 // it from cancelling itself on the first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 long adjustedTime = remainingMillis;
@@ -160,7 +160,7 @@ public class ExerciseFragmentEight extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.sn_weiter);
+                    String s1 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(s1);
                 }
             }
@@ -170,9 +170,9 @@ public class ExerciseFragmentEight extends Fragment {
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.sn_pause);
+                    String s1 = getResources().getString(R.string.sn_pause);
                     speaker.speak(s1);
                 }
                 paused = true;
@@ -189,7 +189,7 @@ public class ExerciseFragmentEight extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.pausa);
+                    String s1 = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's title, since ExerciseEightPauseFragment
                     // precedes it.
                     String s2 = title;
@@ -207,7 +207,7 @@ public class ExerciseFragmentEight extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.pausa);
+                    String s1 = getResources().getString(R.string.pausa);
                     String s2 = pauseSpeech;
                     speaker.speak(s1+s2);
                 }
@@ -223,7 +223,7 @@ public class ExerciseFragmentEight extends Fragment {
         timerText = mView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // First run covers the full duration, ticking every 100 ms.
@@ -257,33 +257,33 @@ public class ExerciseFragmentEight extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown as paused so it cancels on its next tick.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces the content in R.id.content_main. All navigation from this screen uses it.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

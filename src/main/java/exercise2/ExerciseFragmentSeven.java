@@ -60,12 +60,12 @@ public class ExerciseFragmentSeven extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // The announcement names the next exercise (title8) because the next screen is its pause.
         if (preferences.getBoolean("voz", true)) {
-            String s1 = Z().getString(R.string.pausa);
+            String s1 = getResources().getString(R.string.pausa);
             String s2 = pauseSpeech;
             speaker.speak(s1 + s2);
         }
@@ -111,9 +111,9 @@ public class ExerciseFragmentSeven extends Fragment {
 
                 // Setting paused makes the running timer cancel itself on its next tick. Leaving
                 // for the detail screen therefore freezes the countdown at remainingMillis.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifLink);
@@ -124,7 +124,7 @@ public class ExerciseFragmentSeven extends Fragment {
         });
 
         // Assigned before any listener can fire. The listeners and onTimerFinished all read it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         seconds=Integer.parseInt(PainEnt05.durationSeconds);
 
         ImageView imageView = mView.findViewById(R.id.continuar);
@@ -133,7 +133,7 @@ public class ExerciseFragmentSeven extends Fragment {
             public void onClick(View view) {
                 // Resume starts a fresh timer from the last saved remainingMillis. Both flags must
                 // be cleared first, or the new timer cancels itself on its first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // If no tick has yet recorded a value, this is 0 and the timer finishes almost at
@@ -169,7 +169,7 @@ public class ExerciseFragmentSeven extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.sn_weiter);
+                    String s1 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(s1);
                 }
             }
@@ -179,9 +179,9 @@ public class ExerciseFragmentSeven extends Fragment {
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.sn_pause);
+                    String s1 = getResources().getString(R.string.sn_pause);
                     speaker.speak(s1);
                 }
                 // Set after speaking. The timer still stops within one 100 ms tick.
@@ -199,7 +199,7 @@ public class ExerciseFragmentSeven extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.pausa);
+                    String s1 = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, since
                     // ExerciseSevenPauseFragment is the pause before it.
                     String s2 = title;
@@ -217,7 +217,7 @@ public class ExerciseFragmentSeven extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz",true)) {
-                    String s1 = Z().getString(R.string.pausa);
+                    String s1 = getResources().getString(R.string.pausa);
                     String s2 = pauseSpeech;
                     speaker.speak(s1+s2);
                 }
@@ -233,7 +233,7 @@ public class ExerciseFragmentSeven extends Fragment {
         timerText = mView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Initial run uses the full duration. Ticks fire every 100 ms.
@@ -266,33 +266,33 @@ public class ExerciseFragmentSeven extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Marks the countdown as paused so it cancels on its next tick.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the screen in R.id.content_main. Every move to another step goes through here.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 

@@ -102,9 +102,9 @@ public class ExerciseTimerFragment extends Fragment {
             public void onClick(View viewCurrent) {
                 // Opening the detail screen pauses the GIF and the countdown, so the exercise does
                 // not run out while it is shown.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalUrl1);
@@ -114,7 +114,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
 
-        this.preferences   = PreferenceManager.getDefaultSharedPreferences(F());
+        this.preferences   = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Exercise length in whole seconds. The text must parse as an int, or parseInt throws
         // before any timer starts.
         this.tiempoSeg = Integer.parseInt(PainEnt05.exerciseSeconds);
@@ -123,7 +123,7 @@ public class ExerciseTimerFragment extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 goNext = false;
 
@@ -155,7 +155,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
                 // Voice prompts default to on when the "voz" setting has never been saved.
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.sn_weiter);
+                    String gesagterText = getResources().getString(R.string.sn_weiter);
                     mSpeechHelper.speak(gesagterText);
                 }
             }
@@ -165,9 +165,9 @@ public class ExerciseTimerFragment extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.sn_pause);
+                    String gesagterText = getResources().getString(R.string.sn_pause);
                     mSpeechHelper.speak(gesagterText);
 
                 }
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment extends Fragment {
                 isPaused = true;
                 goNext = true;
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.pausa);
+                    String gesagterText = getResources().getString(R.string.pausa);
                     mSpeechHelper.speak(gesagterText + titulo);
                 }
                 // The back arrow goes to ExercisePauseOne. This screen has no forward skip.
@@ -209,7 +209,7 @@ public class ExerciseTimerFragment extends Fragment {
         // Speech is set up before the first timer starts, because onFinish and the buttons call
         // speak on it.
         this.mSpeechHelper = new SpeechHelper();
-        mSpeechHelper.init(F());
+        mSpeechHelper.init(getContext());
 
         // Full length in milliseconds. For example, 30 s gives 30000, and the first tick shows
         // about 30 with progress near 100.
@@ -242,23 +242,23 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Sets isPaused, so the countdown stops on its next tick and the elapsed time is not lost.
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -269,15 +269,15 @@ public class ExerciseTimerFragment extends Fragment {
         // When finished..
         this.progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
         // The beep is controlled by the "pito" setting, which defaults to on.
         if (preferences.getBoolean("pito", true) == true) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true) == true) {
-            String gesagterText = Z().getString(R.string.end);
+            String gesagterText = getResources().getString(R.string.end);
             this.mSpeechHelper.speak(gesagterText);
         }
 
@@ -285,8 +285,8 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -102,7 +102,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening details also pauses the countdown. It stays stopped after returning
                 // until Continue is pressed.
                 paused = true;
@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         mButtonConinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 // Clearing skipped matters too. If it stayed set, the new timer would cancel
                 // itself on its first tick.
@@ -165,7 +165,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         mButtonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String message = getString(R.string.sn_pause);
                     speechHelper.speak(message);
@@ -276,7 +276,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Leaving the foreground stops the countdown. onResume does not restart it, so the user
         // must press Continue.
         paused = true;
@@ -285,13 +285,13 @@ public class ExerciseTimerFragmentE extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**

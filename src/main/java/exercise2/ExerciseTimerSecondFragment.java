@@ -108,9 +108,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
             public void onClick(View viewCurrent) {
                 // Leaving for the detail screen pauses both the GIF and the countdown, so the
                 // exercise keeps its remaining time.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalUrl1);
@@ -119,7 +119,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             }
         });
 
-        this.preferences   = PreferenceManager.getDefaultSharedPreferences(F());
+        this.preferences   = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Length in seconds, parsed from text. Text that is not a valid integer throws here,
         // before any timer exists.
         this.tiempoSeg = Integer.parseInt(PainEnt05.exerciseSeconds);
@@ -129,7 +129,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 goNext = false;
 
@@ -162,7 +162,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 // Spoken prompts follow the "voz" setting, which defaults to true when it is
                 // unset.
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.sn_weiter);
+                    String gesagterText = getResources().getString(R.string.sn_weiter);
                     mSpeechHelper.speak(gesagterText);
                 }
             }
@@ -172,9 +172,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.sn_pause);
+                    String gesagterText = getResources().getString(R.string.sn_pause);
                     mSpeechHelper.speak(gesagterText);
 
                 }
@@ -191,7 +191,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 isPaused = true;
                 goNext = true;
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.pausa);
+                    String gesagterText = getResources().getString(R.string.pausa);
                     // The back skip announces the current exercise's title, while the forward skip
                     // announces nextTitulo.
                     mSpeechHelper.speak(gesagterText + titulo);
@@ -210,7 +210,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 isPaused = true;
                 goNext = true;
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.pausa);
+                    String gesagterText = getResources().getString(R.string.pausa);
                     mSpeechHelper.speak(gesagterText + nextTitulo);
                 }
                 replaceFragment(new ExercisePauseThree());
@@ -227,7 +227,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         // Created before the first countdown, since the button and finish handlers call speak on
         // it.
         this.mSpeechHelper = new SpeechHelper();
-        mSpeechHelper.init(F());
+        mSpeechHelper.init(getContext());
 
         // Whole seconds to milliseconds. For example, 30 gives 30000, ticking every 100 ms.
         long tiempoParcial = tiempoSeg*1000;
@@ -259,24 +259,24 @@ public class ExerciseTimerSecondFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Marks the exercise as paused, so the running countdown cancels on its next tick and
         // remainingTime is kept.
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -289,11 +289,11 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // The alert sound is gated by "pito", which is on by default.
         if (preferences.getBoolean("pito", true) == true) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true) == true) {
-            String  gesagterText= Z().getString(R.string.pausa) + nextTitulo;
+            String  gesagterText= getResources().getString(R.string.pausa) + nextTitulo;
             this.mSpeechHelper.speak(gesagterText);
         }
 
@@ -301,8 +301,8 @@ public class ExerciseTimerSecondFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

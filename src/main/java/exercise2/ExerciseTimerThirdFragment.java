@@ -108,9 +108,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
             public void onClick(View viewCurrent) {
                 // The detail screen pauses the animation and the countdown, so time does not run
                 // while it is open.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalUrl1);
@@ -120,7 +120,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         });
 
 
-        this.preferences   = PreferenceManager.getDefaultSharedPreferences(F());
+        this.preferences   = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsed from text as whole seconds. A non-numeric value throws here, before the first
         // timer starts.
         this.tiempoSeg = Integer.parseInt(PainEnt05.exerciseSeconds);
@@ -129,7 +129,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 goNext = false;
 
@@ -161,7 +161,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 }.start();
                 // "voz" gates every spoken prompt and counts as on when the setting is absent.
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.sn_weiter);
+                    String gesagterText = getResources().getString(R.string.sn_weiter);
                     mSpeechHelper.speak(gesagterText);
                 }
             }
@@ -171,9 +171,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.sn_pause);
+                    String gesagterText = getResources().getString(R.string.sn_pause);
                     mSpeechHelper.speak(gesagterText);
 
                 }
@@ -192,7 +192,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 isPaused = true;
                 goNext = true;
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.pausa);
+                    String gesagterText = getResources().getString(R.string.pausa);
                     mSpeechHelper.speak(gesagterText + titulo);
                 }
                 // The back skip goes to ExercisePauseThree and speaks the current exercise's
@@ -210,7 +210,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 isPaused = true;
                 goNext = true;
                 if (preferences.getBoolean("voz", true) == true) {
-                    String gesagterText = Z().getString(R.string.pausa);
+                    String gesagterText = getResources().getString(R.string.pausa);
                     mSpeechHelper.speak(gesagterText + nextTitulo);
                 }
                 replaceFragment(new ExercisePauseFragment4());
@@ -226,7 +226,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // Initialised before the countdown starts, since every handler that speaks depends on it.
         this.mSpeechHelper = new SpeechHelper();
-        mSpeechHelper.init(F());
+        mSpeechHelper.init(getContext());
 
         // Seconds times 1000. For example, 20 s gives 20000, so the display starts near 20.
         long tiempoParcial = tiempoSeg*1000;
@@ -257,24 +257,24 @@ public class ExerciseTimerThirdFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Setting isPaused makes the countdown cancel on its next tick while keeping the time that
         // is left.
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -287,19 +287,19 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // The "pito" setting controls the alert sound and defaults to on.
         if (preferences.getBoolean("pito", true) == true) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true) == true) {
-            String  gesagterText= Z().getString(R.string.pausa) + nextTitulo;
+            String  gesagterText= getResources().getString(R.string.pausa) + nextTitulo;
             this.mSpeechHelper.speak(gesagterText);
         }
         replaceFragment(new ExercisePauseFragment4());
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -46,7 +46,7 @@ public class EndFragment extends Fragment {
      * SKU strings.
      */
     private SharedPreferences getPrefs() {
-        return this.x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return this.getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // The ad is only shown to users without any subscription or purchase.
@@ -57,7 +57,7 @@ public class EndFragment extends Fragment {
             // Stays null until the load callback delivers an ad, and goes back to null on a load
             // failure. Pressing exit before loading finishes just skips the ad.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -75,7 +75,7 @@ public class EndFragment extends Fragment {
         descriportion2.setText(FlexEnt02.endDesc);
 
         ImageView imgTrofeo =view.findViewById(R.id.trofeo);
-        Animation mantener = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation mantener = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         imgTrofeo.startAnimation(mantener);
 
 
@@ -83,7 +83,7 @@ public class EndFragment extends Fragment {
         btnSalir.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 // Navigation back happens first, and the ad is requested afterwards from the same
                 // click.
                 showInterstitialAd();
@@ -104,24 +104,24 @@ public class EndFragment extends Fragment {
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
                 sendIntent.setType("text/plain");
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
 
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoShape = new we.a_2.b_2(drawable, true);
         confettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
         // The tap-triggered burst is built once here and reused on every tap, so repeated taps
         // replay the same configuration.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
-        final ue.b_2 party = new ue.c_2(emitter).a(270).i(90).f(1.0F, 5.0F).j(2000L).h(new we.a_2.c_2(0.2F), logoShape).d(0.0D, 0.0D, 1.0D, 0.0D).b();
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
+        final ue.b_2 party = new ue.c_2(emitter).angle(270).spread(90).setSpeedBetween(1.0F, 5.0F).timeToLive(2000L).shapes(new we.a_2.c_2(0.2F), logoShape).position(0.0D, 0.0D, 1.0D, 0.0D).build();
 
 
         confettiView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                confettiView.b(party);
+                confettiView.start(party);
             }
         });
         // Needs logoShape and confettiView assigned above, because startConfetti uses both.
@@ -129,28 +129,28 @@ public class EndFragment extends Fragment {
 
 
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
 
             }
         });
 
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         // The callback can arrive at any time after this call; the field is only read when the
         // user presses exit.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
 
             @Override
-            public void a(i8.m_2 loadAdError) {
+            public void onAdFailedToLoad(i8.m_2 loadAdError) {
 
                 interstitialAd = null;
             }
 
             @Override
-            public void b(t8.a_2 ad) {
+            public void onAdLoaded(t8.a_2 ad) {
 
                 interstitialAd = ad;
 
@@ -182,9 +182,9 @@ public class EndFragment extends Fragment {
     public void openFragment(Fragment fragment) {
         // Replace rather than add, so the container holds one fragment and this screen is dropped
         // from it.
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 
@@ -193,7 +193,7 @@ public class EndFragment extends Fragment {
      * four fixed colours.
      */
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
-        confettiView.b((new ue.c_2(emitter)).a(90).i(360).g(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoShape})).c(Arrays.asList(new Integer[]{16572810, 16740973, 16003181, 11832815})).f(0.0F, 15.0F).e((new ue.f_2.b_2(0.0D, 0.0D)).a(new ue.f_2.b_2(1.0D, 0.0D))).b());
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        confettiView.start((new ue.c_2(emitter)).angle(90).spread(360).shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoShape})).colors(Arrays.asList(new Integer[]{16572810, 16740973, 16003181, 11832815})).setSpeedBetween(0.0F, 15.0F).position((new ue.f_2.b_2(0.0D, 0.0D)).between(new ue.f_2.b_2(1.0D, 0.0D))).build());
     }
 }

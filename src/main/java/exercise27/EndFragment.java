@@ -68,14 +68,14 @@ public class EndFragment extends Fragment {
     private we.a_2.b_2 logoConfettiConfig = null;
     private SharedPreferences getPrefs() {
 
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     private void showInterstitialAd(){
         if  (!isSubscribed(SubsActivity.firstSubscriptionKey)&&!isSubscribed(SubsActivity.secondSubscriptionKey)&&!isSubscribed(SubsActivity.thirdSubscriptionKey)&&!isFlagEnabled(SubsActivity.purchaseFlagKey)) {
 
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -85,7 +85,7 @@ public class EndFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root= inflater.inflate(R.layout.fragment_clase_final_planes_est, container, false);
-        SharedPreferences pref = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         final boolean[] dia01 = { pref.getBoolean("dia01", true) };
         final boolean[] dia02 = { pref.getBoolean("dia02", false) };
         final boolean[] dia03 = { pref.getBoolean("dia03", false) };
@@ -274,13 +274,13 @@ public class EndFragment extends Fragment {
 
         ImageView imageView = (ImageView) root.findViewById(R.id.trofeo);
         imageView.startAnimation(
-                AnimationUtils.loadAnimation(F(),R.anim.breath));
+                AnimationUtils.loadAnimation(getContext(),R.anim.breath));
 
 
 
         Button buttonSalir=(Button) root.findViewById(R.id.buttonSalir);
         buttonSalir.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {
-            E1().onBackPressed();
+            requireActivity().onBackPressed();
             showInterstitialAd();
 
 
@@ -300,9 +300,9 @@ public class EndFragment extends Fragment {
         buttonShare.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
-            sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
             sendIntent.setType("text/plain");
-            F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+            getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
         }});
 
 
@@ -310,17 +310,17 @@ public class EndFragment extends Fragment {
 
 
 
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoConfettiConfig = new we.a_2.b_2(drawable, true);
 
 
         konfettiView = root.findViewById(R.id.konfettiView);
-        ve.d_2 emitter =new ve.c_2(5L, TimeUnit.SECONDS).c (50);
-        ue.b_2 party = new ue.c_2(emitter).a(270).i(90).f(1.0f, 5.0f).j(2000L).h(new we.a_2.c_2(0.2f), logoConfettiConfig).d(0.0, 0.0, 1.0, 0.0).b();
+        ve.d_2 emitter =new ve.c_2(5L, TimeUnit.SECONDS).perSecond (50);
+        ue.b_2 party = new ue.c_2(emitter).angle(270).spread(90).setSpeedBetween(1.0f, 5.0f).timeToLive(2000L).shapes(new we.a_2.c_2(0.2f), logoConfettiConfig).position(0.0, 0.0, 1.0, 0.0).build();
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -330,23 +330,23 @@ public class EndFragment extends Fragment {
 
         // ------------------------------------------------------------------------------------- ADS
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
 
                     }
@@ -363,11 +363,11 @@ public class EndFragment extends Fragment {
     public void replaceFragment(Fragment someFragment)
 
     {
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.n(R.id.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
 
-        transaction.f();
+        transaction.commit();
 
     }
 
@@ -384,15 +384,15 @@ public class EndFragment extends Fragment {
     }
 
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
-        konfettiView.b(new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.<we.a_2>asList(we.a_2.d_2.a, we.a_2.a_3.a, logoConfettiConfig))
-                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                .b());
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new ue.c_2(emitter)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.<we.a_2>asList(we.a_2.d_2.a, we.a_2.a_3.a, logoConfettiConfig))
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .build());
     }
 
 

@@ -66,32 +66,32 @@ public class Exercise07Fragment extends Fragment {
      * here.
      */
     public void replaceFragment(final Fragment fragment) {
-        final FragmentTransaction transaction = this.T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        this.gifView.i();
+    public void onPause() {
+        super.onPause();
+        this.gifView.stopAnimation();
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        this.gifView.h();
+    public void onStart() {
+        super.onStart();
+        this.gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        this.gifView.i();
+    public void onStop() {
+        super.onStop();
+        this.gifView.stopAnimation();
     }
 
     @Override
-    public View H0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
         // The strings for this screen are the 07 entries of WaEnt07. instructions takes title08
         // because the next screen is the eighth exercise.
@@ -124,20 +124,20 @@ public class Exercise07Fragment extends Fragment {
             public void onClick(final View view) {
                 // Pausing first keeps the countdown from running out while the detail screen
                 // covers this one.
-                Exercise07Fragment.this.gifView.i();
+                Exercise07Fragment.this.gifView.stopAnimation();
                 Exercise07Fragment.this.paused = true;
 
-                final Intent intent = new Intent(Exercise07Fragment.this.F(), DetailActCls.class);
+                final Intent intent = new Intent(Exercise07Fragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif2);
                 intent.putExtra("video", video);
-                Exercise07Fragment.this.T1(intent);
+                Exercise07Fragment.this.startActivity(intent);
             }
         });
 
 
-        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.F());
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer. Every
         // duration-based calculation below depends on this value.
         this.durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -147,7 +147,7 @@ public class Exercise07Fragment extends Fragment {
             public void onClick(final View view) {
                 // Resume clears both flags before the new timer's first tick. Otherwise that tick
                 // would see them set and cancel straight away.
-                Exercise07Fragment.this.gifView.h();
+                Exercise07Fragment.this.gifView.startAnimation();
                 Exercise07Fragment.this.paused = false;
                 Exercise07Fragment.this.leaving = false;
                 final long remainingMillis = Exercise07Fragment.this.remainingMillis;
@@ -175,7 +175,7 @@ public class Exercise07Fragment extends Fragment {
                 }.start();
                 // Voice prompts default to on when the "voz" preference has never been stored.
                 if (Exercise07Fragment.this.sharedPreferences.getBoolean("voz", true)) {
-                    final String string = Exercise07Fragment.this.Z().getString(R.string.sn_weiter);
+                    final String string = Exercise07Fragment.this.getResources().getString(R.string.sn_weiter);
                     Exercise07Fragment.this.tts.speak(string);
                 }
             }
@@ -186,9 +186,9 @@ public class Exercise07Fragment extends Fragment {
             public void onClick(final View view) {
                 // Pausing takes effect on the timer's next tick, at most about 100 ms later, not
                 // at once.
-                Exercise07Fragment.this.gifView.i();
+                Exercise07Fragment.this.gifView.stopAnimation();
                 if (Exercise07Fragment.this.sharedPreferences.getBoolean("voz", true)) {
-                    final String string = Exercise07Fragment.this.Z().getString(R.string.sn_pause);
+                    final String string = Exercise07Fragment.this.getResources().getString(R.string.sn_pause);
                     Exercise07Fragment.this.tts.speak(string);
                 }
                 Exercise07Fragment.this.paused = true;
@@ -203,7 +203,7 @@ public class Exercise07Fragment extends Fragment {
                 if (Exercise07Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Going back announces this exercise's own title and returns to the pause
                     // screen that precedes it.
-                    final String string = Exercise07Fragment.this.Z().getString(R.string.pausa) + Exercise07Fragment.this.title;
+                    final String string = Exercise07Fragment.this.getResources().getString(R.string.pausa) + Exercise07Fragment.this.title;
                     Exercise07Fragment.this.tts.speak(string);
                 }
                 Exercise07Fragment.this.replaceFragment(new ExercisePauseFragment7());
@@ -218,7 +218,7 @@ public class Exercise07Fragment extends Fragment {
                 if (Exercise07Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Going forward announces the next exercise's title and opens the pause screen
                     // before it. This matches what goToNext does on timeout.
-                    final String string = Exercise07Fragment.this.Z().getString(R.string.pausa) + Exercise07Fragment.this.instructions;
+                    final String string = Exercise07Fragment.this.getResources().getString(R.string.pausa) + Exercise07Fragment.this.instructions;
                     Exercise07Fragment.this.tts.speak(string);
                 }
                 Exercise07Fragment.this.replaceFragment(new ExercisePauseFragment8());
@@ -228,7 +228,7 @@ public class Exercise07Fragment extends Fragment {
         this.timerText = (TextView)inflate.findViewById(R.id.timer);
         // Created before any listener can fire, so the click handlers can assume tts is not null.
         this.tts = new SpeechHelper();
-        this.tts.init(this.F());
+        this.tts.init(this.getContext());
         // Initial countdown for the full duration with 100 ms ticks. Pause and resume replace it
         // with a fresh timer instead of restarting it.
         new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
@@ -260,11 +260,11 @@ public class Exercise07Fragment extends Fragment {
     private void goToNext() {
         this.progressBar.setProgress(0);
         if (this.sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(this.F());
+            AlertSound.playAlert(this.getContext());
         }
         if (this.sharedPreferences.getBoolean("voz", true)) {
             final String instructions = this.instructions;
-            final String string = this.Z().getString(R.string.pausa) + instructions;
+            final String string = this.getResources().getString(R.string.pausa) + instructions;
             this.tts.speak(string);
         }
         this.replaceFragment(new ExercisePauseFragment8());

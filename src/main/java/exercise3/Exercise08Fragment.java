@@ -67,32 +67,32 @@ public class Exercise08Fragment extends Fragment {
      * this method.
      */
     public void replaceFragment(final Fragment fragment) {
-        final FragmentTransaction transaction = this.T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        this.gifView.i();
+    public void onPause() {
+        super.onPause();
+        this.gifView.stopAnimation();
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        this.gifView.h();
+    public void onStart() {
+        super.onStart();
+        this.gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        this.gifView.i();
+    public void onStop() {
+        super.onStop();
+        this.gifView.stopAnimation();
     }
 
     @Override
-    public View H0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
         // The strings come from the 08 entries of WaEnt07. instructions is title09 because the
         // ninth exercise follows.
@@ -125,20 +125,20 @@ public class Exercise08Fragment extends Fragment {
             public void onClick(final View view) {
                 // Opening the details pauses the exercise so time does not run out while the
                 // detail screen is shown.
-                Exercise08Fragment.this.gifView.i();
+                Exercise08Fragment.this.gifView.stopAnimation();
                 Exercise08Fragment.this.paused = true;
 
-                final Intent intent = new Intent(Exercise08Fragment.this.F(), DetailActCls.class);
+                final Intent intent = new Intent(Exercise08Fragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif2);
                 intent.putExtra("video", video);
-                Exercise08Fragment.this.T1(intent);
+                Exercise08Fragment.this.startActivity(intent);
             }
         });
 
 
-        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.F());
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // The duration is parsed from WaEnt07.exerciseSeconds, which must be a plain integer
         // string or NumberFormatException is thrown.
         this.durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -148,7 +148,7 @@ public class Exercise08Fragment extends Fragment {
             public void onClick(final View view) {
                 // Both flags must be false before the new timer starts, or its first tick would
                 // cancel it.
-                Exercise08Fragment.this.gifView.h();
+                Exercise08Fragment.this.gifView.startAnimation();
                 Exercise08Fragment.this.paused = false;
                 Exercise08Fragment.this.leaving = false;
                 final long remainingMillis = Exercise08Fragment.this.remainingMillis;
@@ -176,7 +176,7 @@ public class Exercise08Fragment extends Fragment {
                 }.start();
                 // Speech is on unless "voz" has been explicitly stored as false.
                 if (Exercise08Fragment.this.sharedPreferences.getBoolean("voz", true)) {
-                    final String string = Exercise08Fragment.this.Z().getString(R.string.sn_weiter);
+                    final String string = Exercise08Fragment.this.getResources().getString(R.string.sn_weiter);
                     Exercise08Fragment.this.tts.speak(string);
                 }
             }
@@ -187,9 +187,9 @@ public class Exercise08Fragment extends Fragment {
             public void onClick(final View view) {
                 // The pause flag is checked on each 100 ms tick, so the countdown can move once
                 // more before it stops.
-                Exercise08Fragment.this.gifView.i();
+                Exercise08Fragment.this.gifView.stopAnimation();
                 if (Exercise08Fragment.this.sharedPreferences.getBoolean("voz", true)) {
-                    final String string = Exercise08Fragment.this.Z().getString(R.string.sn_pause);
+                    final String string = Exercise08Fragment.this.getResources().getString(R.string.sn_pause);
                     Exercise08Fragment.this.tts.speak(string);
                 }
                 Exercise08Fragment.this.paused = true;
@@ -204,7 +204,7 @@ public class Exercise08Fragment extends Fragment {
                 if (Exercise08Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Back speaks this exercise's title and shows the pause screen that comes
                     // before it.
-                    final String string = Exercise08Fragment.this.Z().getString(R.string.pausa) + Exercise08Fragment.this.title;
+                    final String string = Exercise08Fragment.this.getResources().getString(R.string.pausa) + Exercise08Fragment.this.title;
                     Exercise08Fragment.this.tts.speak(string);
                 }
                 Exercise08Fragment.this.replaceFragment(new ExercisePauseFragment8());
@@ -219,7 +219,7 @@ public class Exercise08Fragment extends Fragment {
                 if (Exercise08Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Forward speaks the ninth exercise's title and goes to its pause screen, the
                     // same target as the timeout path.
-                    final String string = Exercise08Fragment.this.Z().getString(R.string.pausa) + Exercise08Fragment.this.instructions;
+                    final String string = Exercise08Fragment.this.getResources().getString(R.string.pausa) + Exercise08Fragment.this.instructions;
                     Exercise08Fragment.this.tts.speak(string);
                 }
                 Exercise08Fragment.this.replaceFragment(new ExercisePauseFragment9());
@@ -229,7 +229,7 @@ public class Exercise08Fragment extends Fragment {
         this.timerText = (TextView)inflate.findViewById(R.id.timer);
         // Set up at the end of view creation, before any click can reach tts.speak.
         this.tts = new SpeechHelper();
-        this.tts.init(this.F());
+        this.tts.init(this.getContext());
         // Full-length first countdown with a 100 ms tick. Later resumes start a separate timer
         // from remainingMillis.
         new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
@@ -261,11 +261,11 @@ public class Exercise08Fragment extends Fragment {
     private void goToNext() {
         this.progressBar.setProgress(0);
         if (this.sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(this.F());
+            AlertSound.playAlert(this.getContext());
         }
         if (this.sharedPreferences.getBoolean("voz", true)) {
             final String instructions = this.instructions;
-            final String string = this.Z().getString(R.string.pausa) + instructions;
+            final String string = this.getResources().getString(R.string.pausa) + instructions;
             this.tts.speak(string);
         }
         this.replaceFragment(new ExercisePauseFragment9());

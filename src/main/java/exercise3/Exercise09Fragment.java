@@ -65,32 +65,32 @@ public class Exercise09Fragment extends Fragment {
      * Single place where this screen is replaced in R.id.content_main.
      */
     public void replaceFragment(final Fragment fragment) {
-        final FragmentTransaction transaction = this.T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        this.gifView.i();
+    public void onPause() {
+        super.onPause();
+        this.gifView.stopAnimation();
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        this.gifView.h();
+    public void onStart() {
+        super.onStart();
+        this.gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        this.gifView.i();
+    public void onStop() {
+        super.onStop();
+        this.gifView.stopAnimation();
     }
 
     @Override
-    public View H0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
         // The 09 entries of WaEnt07 fill this screen. instructions takes title10, the title
         // announced when moving past this exercise.
@@ -123,20 +123,20 @@ public class Exercise09Fragment extends Fragment {
             public void onClick(final View view) {
                 // Pauses before opening the details so the countdown does not finish behind the
                 // detail screen.
-                Exercise09Fragment.this.gifView.i();
+                Exercise09Fragment.this.gifView.stopAnimation();
                 Exercise09Fragment.this.paused = true;
 
-                final Intent intent = new Intent(Exercise09Fragment.this.F(), DetailActCls.class);
+                final Intent intent = new Intent(Exercise09Fragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif2);
                 intent.putExtra("video", video);
-                Exercise09Fragment.this.T1(intent);
+                Exercise09Fragment.this.startActivity(intent);
             }
         });
 
 
-        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.F());
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // NumberFormatException is thrown if exerciseSeconds is not a plain integer. The progress
         // calculation divides by this value.
         this.durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -146,7 +146,7 @@ public class Exercise09Fragment extends Fragment {
             public void onClick(final View view) {
                 // Clearing paused and leaving has to come before the timer starts, or its first
                 // tick would cancel it.
-                Exercise09Fragment.this.gifView.h();
+                Exercise09Fragment.this.gifView.startAnimation();
                 Exercise09Fragment.this.paused = false;
                 Exercise09Fragment.this.leaving = false;
                 final long remainingMillis = Exercise09Fragment.this.remainingMillis;
@@ -174,7 +174,7 @@ public class Exercise09Fragment extends Fragment {
                 }.start();
                 // Voice is used unless "voz" is stored as false.
                 if (Exercise09Fragment.this.sharedPreferences.getBoolean("voz", true)) {
-                    final String string = Exercise09Fragment.this.Z().getString(R.string.sn_weiter);
+                    final String string = Exercise09Fragment.this.getResources().getString(R.string.sn_weiter);
                     Exercise09Fragment.this.tts.speak(string);
                 }
             }
@@ -184,9 +184,9 @@ public class Exercise09Fragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 // The timer notices the flag on its next tick, up to about 100 ms later.
-                Exercise09Fragment.this.gifView.i();
+                Exercise09Fragment.this.gifView.stopAnimation();
                 if (Exercise09Fragment.this.sharedPreferences.getBoolean("voz", true)) {
-                    final String string = Exercise09Fragment.this.Z().getString(R.string.sn_pause);
+                    final String string = Exercise09Fragment.this.getResources().getString(R.string.sn_pause);
                     Exercise09Fragment.this.tts.speak(string);
                 }
                 Exercise09Fragment.this.paused = true;
@@ -201,7 +201,7 @@ public class Exercise09Fragment extends Fragment {
                 if (Exercise09Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Back speaks the current title and returns to this exercise's own pause
                     // screen.
-                    final String string = Exercise09Fragment.this.Z().getString(R.string.pausa) + Exercise09Fragment.this.title;
+                    final String string = Exercise09Fragment.this.getResources().getString(R.string.pausa) + Exercise09Fragment.this.title;
                     Exercise09Fragment.this.tts.speak(string);
                 }
                 Exercise09Fragment.this.replaceFragment(new ExercisePauseFragment9());
@@ -216,7 +216,7 @@ public class Exercise09Fragment extends Fragment {
                 if (Exercise09Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Forward speaks title10 and opens ExercisePauseOneFragment, the same target
                     // as goToNext.
-                    final String string = Exercise09Fragment.this.Z().getString(R.string.pausa) + Exercise09Fragment.this.instructions;
+                    final String string = Exercise09Fragment.this.getResources().getString(R.string.pausa) + Exercise09Fragment.this.instructions;
                     Exercise09Fragment.this.tts.speak(string);
                 }
                 Exercise09Fragment.this.replaceFragment(new ExercisePauseOneFragment());
@@ -226,7 +226,7 @@ public class Exercise09Fragment extends Fragment {
         this.timerText = (TextView)inflate.findViewById(R.id.timer);
         // Created before any handler can run, so tts is not null when the listeners use it.
         this.tts = new SpeechHelper();
-        this.tts.init(this.F());
+        this.tts.init(this.getContext());
         // First countdown runs for the full duration with 100 ms ticks. Resume builds a new timer
         // instead of restarting this one.
         new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
@@ -258,11 +258,11 @@ public class Exercise09Fragment extends Fragment {
     private void goToNext() {
         this.progressBar.setProgress(0);
         if (this.sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(this.F());
+            AlertSound.playAlert(this.getContext());
         }
         if (this.sharedPreferences.getBoolean("voz", true)) {
             final String instructions = this.instructions;
-            final String string = this.Z().getString(R.string.pausa) + instructions;
+            final String string = this.getResources().getString(R.string.pausa) + instructions;
             this.tts.speak(string);
         }
         this.replaceFragment(new ExercisePauseOneFragment());

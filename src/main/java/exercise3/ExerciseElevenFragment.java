@@ -51,9 +51,9 @@ public class ExerciseElevenFragment extends Fragment {
      */
     public void showFragment(final Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 
@@ -96,10 +96,10 @@ public class ExerciseElevenFragment extends Fragment {
             public void onClick(View v) {
                 // Opening the details pauses the exercise; the running timer stops itself on its
                 // next tick once paused is true.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", des);
                 intent.putExtra("gif", g);
@@ -109,7 +109,7 @@ public class ExerciseElevenFragment extends Fragment {
         });
 
 
-        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an integer, or view creation throws NumberFormatException;
         // e.g. "20" gives 20000 ms.
         speed = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -122,7 +122,7 @@ public class ExerciseElevenFragment extends Fragment {
             public void onClick(View v) {
                 // Both flags must be cleared before the new timer starts, otherwise its first tick
                 // would see them and cancel at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped=false;
 
@@ -156,7 +156,7 @@ public class ExerciseElevenFragment extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_weiter);
+                    String sn_pause = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_pause);
                 }
 
@@ -170,10 +170,10 @@ public class ExerciseElevenFragment extends Fragment {
         {
             @Override
             public void onClick (View v){
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String seg = Z().getString(R.string.sn_pause);
+                    String seg = getResources().getString(R.string.sn_pause);
                     speaker.speak(seg);
                 }
                 // Only the flag is set here; the active timer notices it on its next 100 ms tick
@@ -195,7 +195,7 @@ public class ExerciseElevenFragment extends Fragment {
                 skipped = true;
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.pausa);
+                    String sn_pause = getResources().getString(R.string.pausa);
                     speaker.speak(sn_pause + title);
                 }
                 showFragment(new ExercisePauseTwoFragment());
@@ -212,7 +212,7 @@ public class ExerciseElevenFragment extends Fragment {
                 skipped = true;
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String seg = Z().getString(R.string.pausa);
+                    String seg = getResources().getString(R.string.pausa);
                     speaker.speak(seg + title1);
                 }
 
@@ -233,7 +233,7 @@ public class ExerciseElevenFragment extends Fragment {
         // The speaker is set before the view is returned, so the click handlers, which can only
         // fire afterwards, always find it non-null.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Initial countdown over the full duration with a 100 ms tick; it stops itself as soon as
         // paused or skipped is set.
@@ -276,34 +276,34 @@ public class ExerciseElevenFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (sharedPrefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPrefs.getBoolean("voz", true)) {
-            String sn_pause = Z().getString(R.string.pausa);
+            String sn_pause = getResources().getString(R.string.pausa);
             speaker.speak(sn_pause + title1);
         }
 
         showFragment(new ExercisePauseFirstFragment());
     }
     @Override
-    public void U0 () {
-        super.U0();
-        gifView.i();
+    public void onPause () {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the exercise paused so any running timer cancels itself on its next tick.
         paused=true;
     }
 
     @Override
-    public void b1 () {
-        super.b1();
+    public void onStart () {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1 () {
-        super.c1();
-        gifView.i();
+    public void onStop () {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -92,20 +92,20 @@ public class ExerciseOneFragment2 extends Fragment{
         vespro.setOnClickListener(new View.OnClickListener(){
             public  void onClick(View v){
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent nuvi11 = new Intent(F(), DetailActCls.class);
+                Intent nuvi11 = new Intent(getContext(), DetailActCls.class);
                 nuvi11.putExtra("titulo",titulo2);
                 nuvi11.putExtra("desc",descripcion2);
                 nuvi11.putExtra("gif",gif2);
                 nuvi11.putExtra("video",video2);
-                T1( nuvi11);
+                startActivity( nuvi11);
 
             }
         });
 
 
-        sondervariable = PreferenceManager.getDefaultSharedPreferences(F());
+        sondervariable = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not an integer. The progress formula
         // divides by exerciseSeconds * 10, so zero would throw ArithmeticException on the first
         // tick.
@@ -114,7 +114,7 @@ public class ExerciseOneFragment2 extends Fragment{
         ImageView img2 = (ImageView) view.findViewById(R.id.continuar);
         img2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skip = false;
 
@@ -143,7 +143,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 // "voz" defaults to true, so speech is on unless the preference was stored as
                 // false.
                 if (sondervariable.getBoolean("voz", true)) {
-                    String sn_continuar = Z().getString(R.string.sn_weiter);
+                    String sn_continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_continuar);
                 }
             }
@@ -153,11 +153,11 @@ public class ExerciseOneFragment2 extends Fragment{
         ImageView img3 = (ImageView) view.findViewById(R.id.pausa);
         img3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String sn_pausa = Z().getString(R.string.sn_pause);
+                    String sn_pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausa);
                 }
 
@@ -175,7 +175,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
 
@@ -197,7 +197,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pasue = Z().getString(R.string.pausa);
+                    String pasue = getResources().getString(R.string.pausa);
                     speaker.speak(pasue + newtitle);
                 }
 
@@ -220,7 +220,7 @@ public class ExerciseOneFragment2 extends Fragment{
         speaker = new SpeechHelper();
         // Speaker is created after the click listeners, but they only call it on click, by which
         // time it is set.
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // start the exercise countdown
@@ -259,11 +259,11 @@ public class ExerciseOneFragment2 extends Fragment{
 
         if (sondervariable.getBoolean("pito", true) == true) {
             //play a sound when timer finishes
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (sondervariable.getBoolean("voz", true) == true) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + newtitle);
         }
 
@@ -277,7 +277,7 @@ public class ExerciseOneFragment2 extends Fragment{
         super.onPause();
 
         // stop the gif
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown cancels itself while the fragment is in the background. It is not
         // restarted in onResume, only by continue.
         paused = true;
@@ -289,7 +289,7 @@ public class ExerciseOneFragment2 extends Fragment{
         super.onResume();
 
         // and on resume launch the gif
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
@@ -298,15 +298,15 @@ public class ExerciseOneFragment2 extends Fragment{
         super.onStop();
 
         // stop the gif
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
     public  void replaceFragment(Fragment fragment)
     {
-        FragmentTransaction transaction =  T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction =  getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -52,9 +52,9 @@ public class ExerciseTenFragment extends Fragment {
          */
         public void showFragment (final Fragment fragment){
 
-            FragmentTransaction transaction = T().o();
-            transaction.n(R.id.content_main, fragment);
-            transaction.f();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main, fragment);
+            transaction.commit();
         }
 	
 
@@ -100,10 +100,10 @@ public class ExerciseTenFragment extends Fragment {
             public void onClick(View v) {
                 // Opening the details pauses the exercise; the running timer stops itself on its
                 // next tick once paused is true.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", des);
                 intent.putExtra("gif", g);
@@ -113,7 +113,7 @@ public class ExerciseTenFragment extends Fragment {
         });
 
 
-        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an integer, or view creation throws NumberFormatException;
         // e.g. "45" gives 45000 ms.
         speed = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -126,7 +126,7 @@ public class ExerciseTenFragment extends Fragment {
             public void onClick(View v) {
                 // Both flags must be cleared before the new timer starts, otherwise its first tick
                 // would see them and cancel at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -159,7 +159,7 @@ public class ExerciseTenFragment extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_weiter);
+                    String sn_pause = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_pause);
                 }
 
@@ -174,10 +174,10 @@ public class ExerciseTenFragment extends Fragment {
         {
             @Override
             public void onClick (View v){
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String seg = Z().getString(R.string.sn_pause);
+                    String seg = getResources().getString(R.string.sn_pause);
                     speaker.speak(seg);
                 }
                 // Only the flag is set here; the active timer notices it on its next 100 ms tick
@@ -199,7 +199,7 @@ public class ExerciseTenFragment extends Fragment {
                 skipped = true;
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.pausa);
+                    String sn_pause = getResources().getString(R.string.pausa);
                     speaker.speak(sn_pause + title);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -216,7 +216,7 @@ public class ExerciseTenFragment extends Fragment {
                 skipped = true;
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String seg = Z().getString(R.string.pausa);
+                    String seg = getResources().getString(R.string.pausa);
                     speaker.speak(seg + title1);
                 }
 
@@ -238,7 +238,7 @@ public class ExerciseTenFragment extends Fragment {
 		// The speaker is set before the view is returned, so the click handlers, which can only
 		// fire afterwards, always find it non-null.
 		speaker = new SpeechHelper();
-		speaker.init(F());
+		speaker.init(getContext());
 
 
         // Initial countdown over the full duration with a 100 ms tick; it stops itself as soon as
@@ -283,10 +283,10 @@ public class ExerciseTenFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (sharedPrefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPrefs.getBoolean("voz", true)) {
-            String sn_pause = Z().getString(R.string.pausa);
+            String sn_pause = getResources().getString(R.string.pausa);
             speaker.speak(sn_pause + title1);
         }
 
@@ -294,22 +294,22 @@ public class ExerciseTenFragment extends Fragment {
     }
 
     @Override
-    public void U0 () {
-        super.U0();
-        gifView.i();
+    public void onPause () {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the exercise paused so any running timer cancels itself on its next tick.
         paused=true;
     }
 
     @Override
-    public void b1 () {
-        super.b1();
+    public void onStart () {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
     @Override
-    public void c1 () {
-        super.c1();
-        gifView.i();
+    public void onStop () {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -86,21 +86,21 @@ public class ExerciseThreeFragment extends Fragment{
         vespro.setOnClickListener(new View.OnClickListener(){
             public  void onClick(View v){
 
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused = true;
-                    Intent nuvi11 = new Intent(F(), DetailActCls.class);
+                    Intent nuvi11 = new Intent(getContext(), DetailActCls.class);
                     nuvi11.putExtra("titulo",titulo2);
                     nuvi11.putExtra("desc",descripcion2);
                     nuvi11.putExtra("gif",gif2);
                     nuvi11.putExtra("video",video2);
-                    T1( nuvi11);
+                    startActivity( nuvi11);
 
 
             }
         });
 
 
-        sondervariable = PreferenceManager.getDefaultSharedPreferences(F());
+        sondervariable = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a non-zero integer. Parsing fails on other text, and zero breaks the division in
         // the progress formula.
         exerciseSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -108,7 +108,7 @@ public class ExerciseThreeFragment extends Fragment{
         ImageView img2 = (ImageView) view.findViewById(R.id.continuar);
         img2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skip = false;
 
@@ -136,7 +136,7 @@ public class ExerciseThreeFragment extends Fragment{
 
                 // "voz" defaults to true when unset.
                 if (sondervariable.getBoolean("voz", true)) {
-                    String sn_continuar = Z().getString(R.string.sn_weiter);
+                    String sn_continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_continuar);
                 }
             }
@@ -146,11 +146,11 @@ public class ExerciseThreeFragment extends Fragment{
         ImageView img3 = (ImageView) view.findViewById(R.id.pausa);
         img3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String sn_pausa = Z().getString(R.string.sn_pause);
+                    String sn_pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausa);
                 }
 
@@ -168,7 +168,7 @@ public class ExerciseThreeFragment extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
 
@@ -189,7 +189,7 @@ public class ExerciseThreeFragment extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pasue = Z().getString(R.string.pausa);
+                    String pasue = getResources().getString(R.string.pausa);
                     speaker.speak(pasue + newtitle);
                 }
 
@@ -209,7 +209,7 @@ public class ExerciseThreeFragment extends Fragment{
 
         // set speech
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // start the exercise countdown
@@ -244,11 +244,11 @@ public class ExerciseThreeFragment extends Fragment{
 
         if (sondervariable.getBoolean("pito", true) == true) {
             //play a sound when timer finishes
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (sondervariable.getBoolean("voz", true) == true) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + newtitle);
         }
 
@@ -262,7 +262,7 @@ public class ExerciseThreeFragment extends Fragment{
         super.onPause();
 
         // stop the gif
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown stays stopped after returning until continue is pressed.
         paused = true;
     }
@@ -273,7 +273,7 @@ public class ExerciseThreeFragment extends Fragment{
         super.onResume();
 
         // and on resume launch the gif
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
@@ -282,15 +282,15 @@ public class ExerciseThreeFragment extends Fragment{
         super.onStop();
 
         // stop the gif
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
     public  void replaceFragment(Fragment fragment)
     {
-        FragmentTransaction transaction =  T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction =  getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

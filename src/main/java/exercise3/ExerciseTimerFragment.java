@@ -83,11 +83,11 @@ private SpeechHelper speechHelper = null;
         ll.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick. Continue
                 // is the only way to restart it.
                 paused = true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", titleExtra);
                 detail.putExtra("desc", descExtra);
                 detail.putExtra("gif", gifExtra);
@@ -100,7 +100,7 @@ private SpeechHelper speechHelper = null;
 
 
 //Check if sound or voice in settings is enabled or disabled
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 //Set Progress Time
         durationSeconds = Integer.parseInt(zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.
@@ -110,7 +110,7 @@ private SpeechHelper speechHelper = null;
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // This resumes from the last tick that was shown. Anything that elapsed after that
@@ -153,7 +153,7 @@ private SpeechHelper speechHelper = null;
 
                 // An unset "voz" preference counts as enabled.
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speechHelper.speak(stop);
                 }
             }
@@ -162,10 +162,10 @@ private SpeechHelper speechHelper = null;
         detener.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speechHelper.speak(stop);
                 }
                 paused = true;
@@ -184,7 +184,7 @@ private SpeechHelper speechHelper = null;
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + title;
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + title;
 
 
                     speechHelper.speak(stop);
@@ -208,7 +208,7 @@ private SpeechHelper speechHelper = null;
         // This must be set up before any click or finish handler can run, because they all call
         // speak on it.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // progressBar and timerText are already assigned above. The first onTick can run as soon
@@ -240,23 +240,23 @@ private SpeechHelper speechHelper = null;
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on the next tick. Nothing in this method restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
 
     }
@@ -270,13 +270,13 @@ private SpeechHelper speechHelper = null;
         progressBar.setProgress(0);
 
         timerText.setText(zalvalin.backpainreliefexercises.straightposture.R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         // "pito" controls the beep separately from "voz". Both default to on.
         if(prefs.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.end);
+            String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.end);
             speechHelper.speak(stop);
         }
 
@@ -288,8 +288,8 @@ private SpeechHelper speechHelper = null;
      * Replaces whatever is in content_main. This fragment is not kept alive afterwards.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -88,11 +88,11 @@ public class ExerciseTimerFragment4 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifHome.i();
+                gifHome.stopAnimation();
                 // Setting this flag makes the running countdown cancel itself on its next tick, so
                 // the timer does not run on behind the detail screen.
                 pause=true;
-                Intent p= new Intent(F(),DetailActCls.class);
+                Intent p= new Intent(getContext(),DetailActCls.class);
                 p.putExtra("titulo",titulo1);
                 p.putExtra("desc",desc1);
                 p.putExtra("gif",gif1);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Get duration
        
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
             @Override
             public void onClick(View v) {
-            	gifHome.h();
+            	gifHome.startAnimation();
             	
             	// Both flags must be cleared before the new timer starts, or its first tick would
             	// cancel it at once.
@@ -149,10 +149,10 @@ public class ExerciseTimerFragment4 extends Fragment {
                     {
                         progressBar.setProgress(0);
                         if (preferences.getBoolean("pito", true) ) {
-                        	AlertSound.playAlert(F());
+                        	AlertSound.playAlert(getContext());
                         }
                         if (preferences.getBoolean("voz", true) ) {
-                        	String quote = Z().getString(R.string.pausa);
+                        	String quote = getResources().getString(R.string.pausa);
                         	// Announces the pause together with the title of the exercise that
                         	// follows.
                         	speech.speak(quote + voice2);
@@ -163,7 +163,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 }.start();
 
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.sn_weiter);
+                	String quote = getResources().getString(R.string.sn_weiter);
                 	speech.speak(quote);
                 }
             }
@@ -175,9 +175,9 @@ public class ExerciseTimerFragment4 extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				gifHome.i();
+				gifHome.stopAnimation();
 				if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.sn_pause);
+                	String quote = getResources().getString(R.string.sn_pause);
                 	speech.speak(quote);
                 }
                 // The countdown is not cancelled here. It stops on its next tick, so the display
@@ -196,7 +196,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             	// replaced.
             	next =true;
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	// Going back announces this exercise's own title and opens the preceding pause
                 	// screen.
                 	speech.speak(quote+titulo);
@@ -214,7 +214,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             	pause = true;
             	next =true;
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	speech.speak(quote+voice2);
                 }
                 ExercisePauseSecond p = new ExercisePauseSecond();
@@ -231,7 +231,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 		speech = new SpeechHelper(); 
 		// Created before the first countdown starts, because the onFinish and button handlers
 		// speak through it.
-		speech.init(F());
+		speech.init(getContext());
         
         // Initial countdown, ticking every 100 ms. Its tick body matches the resume timer, so
         // changes must be made in both places.
@@ -256,11 +256,11 @@ public class ExerciseTimerFragment4 extends Fragment {
                 progressBar.setProgress(0);
                 
                 if (preferences.getBoolean("pito", true) ) {
-                	AlertSound.playAlert(F());                	
+                	AlertSound.playAlert(getContext());                	
                 }
 
                 if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	speech.speak(quote + voice2);
                 }
                 
@@ -276,32 +276,32 @@ public class ExerciseTimerFragment4 extends Fragment {
 
     // Halts the GIF and the countdown
     @Override
-	public void U0() {
-		super.U0();
-		gifHome.i();
+	public void onPause() {
+		super.onPause();
+		gifHome.stopAnimation();
 		pause =true;
 	}
     
     // Restarts the GIF
     @Override
-	public void b1() {
-		super.b1();
-		gifHome.h();
+	public void onStart() {
+		super.onStart();
+		gifHome.startAnimation();
 	}
     
     // Halts the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifHome.i();
+    public void onStop() {
+        super.onStop();
+        gifHome.stopAnimation();
         
     }
 
     // Shows the given fragment in the main content area
     public void replaceFragment(Fragment someFragment) {
-		FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
 
     }
 

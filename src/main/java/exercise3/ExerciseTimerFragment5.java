@@ -84,11 +84,11 @@ public class ExerciseTimerFragment5 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifHome.i();
+                gifHome.stopAnimation();
                 // Makes the running countdown cancel itself on its next tick while the detail
                 // screen is open.
                 pause=true;
-                Intent p= new Intent(F(),DetailActCls.class);
+                Intent p= new Intent(getContext(),DetailActCls.class);
                 p.putExtra("titulo",titulo1);
                 p.putExtra("desc",desc1);
                 p.putExtra("gif",gif1);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Get duration
        
@@ -112,7 +112,7 @@ public class ExerciseTimerFragment5 extends Fragment {
 
             @Override
             public void onClick(View v) {
-            	gifHome.h();
+            	gifHome.startAnimation();
             	
             	// Cleared first, otherwise the new timer would cancel itself on its first tick.
             	pause=false;
@@ -141,10 +141,10 @@ public class ExerciseTimerFragment5 extends Fragment {
                     {
                         progressBar.setProgress(0);
                         if (preferences.getBoolean("pito", true) ) {
-                        	AlertSound.playAlert(F());
+                        	AlertSound.playAlert(getContext());
                         }
                         if (preferences.getBoolean("voz", true) ) {
-                        	String quote = Z().getString(R.string.pausa);
+                        	String quote = getResources().getString(R.string.pausa);
                         	speech.speak(quote + voice2);
                         }
                         // The same pause screen is used by the initial timer's finish and by the
@@ -155,7 +155,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 }.start();
 
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.sn_weiter);
+                	String quote = getResources().getString(R.string.sn_weiter);
                 	speech.speak(quote);
                 }
             }
@@ -167,9 +167,9 @@ public class ExerciseTimerFragment5 extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				gifHome.i();
+				gifHome.stopAnimation();
 				if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.sn_pause);
+                	String quote = getResources().getString(R.string.sn_pause);
                 	speech.speak(quote);
                 }
                 // The running timer notices this flag on its next tick, up to 100 ms later.
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             	// next is set too so the countdown stops before the fragment is swapped.
             	next =true;
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	// Going back speaks this exercise's own title, not the next one.
                 	speech.speak(quote + titulo);
                 }
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             	pause = true;
             	next =true;
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	speech.speak(quote+voice2);
                 }
                 ExercisePauseThird p = new ExercisePauseThird();
@@ -219,7 +219,7 @@ public class ExerciseTimerFragment5 extends Fragment {
 		
 		speech = new SpeechHelper(); 
 		// Must exist before any timer or button handler calls speak.
-		speech.init(F());
+		speech.init(getContext());
         
         // Initial countdown in 100 ms ticks. Its tick and finish logic duplicates the resume
         // timer, so changes must be made in both places.
@@ -244,11 +244,11 @@ public class ExerciseTimerFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 
                 if (preferences.getBoolean("pito", true) ) {
-                	AlertSound.playAlert(F());                	
+                	AlertSound.playAlert(getContext());                	
                 }
 
                 if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	speech.speak(quote + voice2);
                 }
                 
@@ -264,32 +264,32 @@ public class ExerciseTimerFragment5 extends Fragment {
 
     // Halts the GIF and the countdown
     @Override
-	public void U0() {
-		super.U0();
-		gifHome.i();
+	public void onPause() {
+		super.onPause();
+		gifHome.stopAnimation();
 		pause =true;
 	}
     
     // Restarts the GIF
     @Override
-	public void b1() {
-		super.b1();
-		gifHome.h();
+	public void onStart() {
+		super.onStart();
+		gifHome.startAnimation();
 	}
     
     // Halts the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifHome.i();
+    public void onStop() {
+        super.onStop();
+        gifHome.stopAnimation();
         
     }
 
     // Shows the given fragment in the main content area
     public void replaceFragment(Fragment someFragment) {
-		FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
 
     }
 

@@ -85,11 +85,11 @@ public class ExerciseTimerFragment6 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifHome.i();
+                gifHome.stopAnimation();
                 // Causes the active countdown to cancel itself at its next tick while the detail
                 // screen is shown.
                 pause=true;
-                Intent p= new Intent(F(),DetailActCls.class);
+                Intent p= new Intent(getContext(),DetailActCls.class);
                 p.putExtra("titulo",titulo1);
                 p.putExtra("desc",desc1);
                 p.putExtra("gif",gif1);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Get duration
        
@@ -113,7 +113,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 
             @Override
             public void onClick(View v) {
-            	gifHome.h();
+            	gifHome.startAnimation();
             	
             	// Both flags are reset before starting the new timer, because a set flag would
             	// cancel it on its first tick.
@@ -144,10 +144,10 @@ public class ExerciseTimerFragment6 extends Fragment {
                     {
                         progressBar.setProgress(0);
                         if (preferences.getBoolean("pito", true) ) {
-                        	AlertSound.playAlert(F());
+                        	AlertSound.playAlert(getContext());
                         }
                         if (preferences.getBoolean("voz", true) ) {
-                        	String quote = Z().getString(R.string.pausa);
+                        	String quote = getResources().getString(R.string.pausa);
                         	// Speaks the pause prompt followed by the next exercise's title.
                         	speech.speak(quote + voice2);
                         }
@@ -157,7 +157,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 }.start();
 
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.sn_weiter);
+                	String quote = getResources().getString(R.string.sn_weiter);
                 	speech.speak(quote);
                 }
             }
@@ -169,9 +169,9 @@ public class ExerciseTimerFragment6 extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				gifHome.i();
+				gifHome.stopAnimation();
 				if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.sn_pause);
+                	String quote = getResources().getString(R.string.sn_pause);
                 	speech.speak(quote);
                 }
                 // Takes effect at the timer's next tick rather than immediately.
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             	// Also sets next so the countdown stops before the fragment is replaced.
             	next =true;
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	// Going back announces the current exercise's title and opens the previous
                 	// pause screen.
                 	speech.speak(quote+titulo);
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             	pause = true;
             	next =true;
             	if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	speech.speak(quote+voice2);
                 }
                 ExercisePauseFragment7 p = new ExercisePauseFragment7();
@@ -223,7 +223,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 		speech = new SpeechHelper(); 
 		// Initialised before the countdown begins, since onFinish and the buttons speak through
 		// it.
-		speech.init(F());
+		speech.init(getContext());
         
         // Initial countdown, ticking every 100 ms. It repeats the resume timer's logic, so changes
         // must be made in both places.
@@ -248,11 +248,11 @@ public class ExerciseTimerFragment6 extends Fragment {
                 progressBar.setProgress(0);
                 
                 if (preferences.getBoolean("pito", true) ) {
-                	AlertSound.playAlert(F());                	
+                	AlertSound.playAlert(getContext());                	
                 }
 
                 if (preferences.getBoolean("voz", true) ) {
-                	String quote = Z().getString(R.string.pausa);
+                	String quote = getResources().getString(R.string.pausa);
                 	speech.speak(quote + voice2);
                 }
                 
@@ -268,32 +268,32 @@ public class ExerciseTimerFragment6 extends Fragment {
 
     // Halts the GIF and the countdown
     @Override
-	public void U0() {
-		super.U0();
-		gifHome.i();
+	public void onPause() {
+		super.onPause();
+		gifHome.stopAnimation();
 		pause =true;
 	}
     
     // Restarts the GIF
     @Override
-	public void b1() {
-		super.b1();
-		gifHome.h();
+	public void onStart() {
+		super.onStart();
+		gifHome.startAnimation();
 	}
     
     // Halts the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifHome.i();
+    public void onStop() {
+        super.onStop();
+        gifHome.stopAnimation();
         
     }
 
     // Shows the given fragment in the main content area
     public void replaceFragment(Fragment someFragment) {
-		FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
 
     }
 

@@ -86,10 +86,10 @@ private SpeechHelper speechHelper = null;
         ll.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown cancels itself on its next tick. It resumes only through Continue.
                 paused = true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", titleExtra);
                 detail.putExtra("desc", descExtra);
                 detail.putExtra("gif", gifExtra);
@@ -102,7 +102,7 @@ private SpeechHelper speechHelper = null;
 
 
 //Check if sound or voice in settings is enabled or disabled
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 //Set Progress Time
         durationSeconds = Integer.parseInt(zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.
@@ -112,7 +112,7 @@ private SpeechHelper speechHelper = null;
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // This is the remaining time at the last tick, so up to about 100 ms can be
@@ -148,7 +148,7 @@ private SpeechHelper speechHelper = null;
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speechHelper.speak(stop);
                 }
             }
@@ -157,10 +157,10 @@ private SpeechHelper speechHelper = null;
         detener.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speechHelper.speak(stop);
                 }
                 paused = true;
@@ -177,7 +177,7 @@ private SpeechHelper speechHelper = null;
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + title;
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + title;
 
 
                     speechHelper.speak(stop);
@@ -198,7 +198,7 @@ private SpeechHelper speechHelper = null;
 
                 if (prefs.getBoolean("voz", true)) {
                     // Announces the exercise being moved to, not the current one.
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
 
 
                     speechHelper.speak(stop);
@@ -215,7 +215,7 @@ private SpeechHelper speechHelper = null;
 
         // Created before the timer starts, since onFinish speaks through it.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds*1000, 100) {
@@ -245,23 +245,23 @@ private SpeechHelper speechHelper = null;
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets the flag that makes the running timer cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
 
     }
@@ -277,10 +277,10 @@ private SpeechHelper speechHelper = null;
 
         // The beep and the voice have separate settings. Both default to on.
         if(prefs.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
+            String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
             speechHelper.speak(stop);
         }
 
@@ -289,8 +289,8 @@ private SpeechHelper speechHelper = null;
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -84,10 +84,10 @@ private SpeechHelper speechHelper = null;
         ll.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops at its next tick and resumes only through Continue.
                 paused = true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", titleExtra);
 
                 detail.putExtra("desc", descExtra);
@@ -101,7 +101,7 @@ private SpeechHelper speechHelper = null;
 
 
 //Check if sound or voice in settings is enabled or disabled
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 //Set Progress Time
         durationSeconds = Integer.parseInt(zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.
@@ -111,7 +111,7 @@ private SpeechHelper speechHelper = null;
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // This comes from the last tick, so up to about 100 ms may be replayed. If
@@ -147,7 +147,7 @@ private SpeechHelper speechHelper = null;
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speechHelper.speak(stop);
                 }
             }
@@ -156,10 +156,10 @@ private SpeechHelper speechHelper = null;
         detener.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speechHelper.speak(stop);
                 }
                 paused = true;
@@ -180,7 +180,7 @@ private SpeechHelper speechHelper = null;
                 if (prefs.getBoolean("voz", true)) {
                     // Speaks the current exercise's title before going back to
                     // ExercisePauseFragment3.
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + title;
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + title;
 
 
                     speechHelper.speak(stop);
@@ -199,7 +199,7 @@ private SpeechHelper speechHelper = null;
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
+                    String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
 
 
                     speechHelper.speak(stop);
@@ -215,7 +215,7 @@ private SpeechHelper speechHelper = null;
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // The bar and the text view must already be bound here, because ticks start immediately.
@@ -246,23 +246,23 @@ private SpeechHelper speechHelper = null;
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Cancels the countdown on its next tick and does not restart it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
 
     }
@@ -277,10 +277,10 @@ private SpeechHelper speechHelper = null;
         progressBar.setProgress(0);
 
         if(prefs.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String stop = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
+            String stop = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa) + secondaryTitle;
             speechHelper.speak(stop);
         }
 
@@ -290,8 +290,8 @@ private SpeechHelper speechHelper = null;
 
     public void showFragment(Fragment fragment){
         // Replaces content_main, so this fragment and its flags are dropped.
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

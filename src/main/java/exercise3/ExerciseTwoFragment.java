@@ -88,20 +88,20 @@ public class ExerciseTwoFragment extends Fragment{
         vespro.setOnClickListener(new View.OnClickListener(){
             public  void onClick(View v){
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent nuvi11 = new Intent(F(), DetailActCls.class);
+                Intent nuvi11 = new Intent(getContext(), DetailActCls.class);
                 nuvi11.putExtra("titulo",titulo2);
                 nuvi11.putExtra("desc",descripcion2);
                 nuvi11.putExtra("gif",gif2);
                 nuvi11.putExtra("video",video2);
-                T1( nuvi11);
+                startActivity( nuvi11);
 
             }
         });
 
 
-        sondervariable = PreferenceManager.getDefaultSharedPreferences(F());
+        sondervariable = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an integer and must not be zero, since the progress formula divides by
         // exerciseSeconds * 10.
         exerciseSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -109,7 +109,7 @@ public class ExerciseTwoFragment extends Fragment{
         ImageView img2 = (ImageView) view.findViewById(R.id.continuar);
         img2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skip = false;
 
@@ -138,7 +138,7 @@ public class ExerciseTwoFragment extends Fragment{
                 // "voz" defaults to true, so speech plays unless the preference is stored as
                 // false.
                 if (sondervariable.getBoolean("voz", true)) {
-                    String sn_continuar = Z().getString(R.string.sn_weiter);
+                    String sn_continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_continuar);
                 }
             }
@@ -148,11 +148,11 @@ public class ExerciseTwoFragment extends Fragment{
         ImageView img3 = (ImageView) view.findViewById(R.id.pausa);
         img3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String sn_pausa = Z().getString(R.string.sn_pause);
+                    String sn_pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausa);
                 }
 
@@ -170,7 +170,7 @@ public class ExerciseTwoFragment extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
 
@@ -191,7 +191,7 @@ public class ExerciseTwoFragment extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pasue = Z().getString(R.string.pausa);
+                    String pasue = getResources().getString(R.string.pausa);
                     speaker.speak(pasue + newtitle);
                 }
 
@@ -211,7 +211,7 @@ public class ExerciseTwoFragment extends Fragment{
 
         // set speech
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // start the exercise countdown
@@ -246,11 +246,11 @@ public class ExerciseTwoFragment extends Fragment{
 
         if (sondervariable.getBoolean("pito", true) == true) {
             //play a sound when timer finishes
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (sondervariable.getBoolean("voz", true) == true) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + newtitle);
         }
 
@@ -264,7 +264,7 @@ public class ExerciseTwoFragment extends Fragment{
         super.onPause();
 
         // stop the gif
-        gifView.i();
+        gifView.stopAnimation();
         // Backgrounding leaves the countdown stopped. Only continue starts it again.
         paused = true;
     }
@@ -275,7 +275,7 @@ public class ExerciseTwoFragment extends Fragment{
         super.onResume();
 
         // and on resume launch the gif
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
@@ -284,15 +284,15 @@ public class ExerciseTwoFragment extends Fragment{
         super.onStop();
 
         // stop the gif
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
     public  void replaceFragment(Fragment fragment)
     {
-        FragmentTransaction transaction =  T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction =  getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -53,7 +53,7 @@ public class FinishFragment extends Fragment {
     private SharedPreferences getSharedPrefs() {
         // The purchase flags are read from this private file name. If the name differs from the
         // file the flags are written to, every flag reads as false and paying users see the ad.
-        return this.x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return this.getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     /**
      * A missing key counts as not active, because the default is false.
@@ -80,7 +80,7 @@ public class FinishFragment extends Fragment {
             // Loading is asynchronous, so the field stays null until onAdLoaded runs, and again
             // after a failed load. In that case exit proceeds with no ad.
             if (interstitialAd != null) {
-                interstitialAd.show(this.x());
+                interstitialAd.show(this.getActivity());
             }
         }
     }
@@ -102,7 +102,7 @@ public class FinishFragment extends Fragment {
 
         ImageView imageView = view.findViewById(R.id.trofeo);
 
-        Animation breathAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation breathAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
 
         imageView.startAnimation(breathAnimation);
 
@@ -112,7 +112,7 @@ public class FinishFragment extends Fragment {
             public void onClick(View view) {
                 // Back navigation runs first, so the ad opens over whatever screen the back press
                 // leaves showing.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -133,12 +133,12 @@ public class FinishFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // The shared text is the app link from R.string.url_App.
-                intent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(intent, "Share with"));
+                intent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(intent, "Share with"));
             }
         });
 
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
 
         // The logo drawable is shared by both confetti setups: the tap burst below and
         // showConfetti.
@@ -147,24 +147,24 @@ public class FinishFragment extends Fragment {
         confettiView = view.findViewById(R.id.konfettiView);
 
         ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.c(50);
+        ve.d_2 emitter = emitterConfig.perSecond(50);
 
         // This configuration is built once here and replayed on every tap of the confetti view.
         ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1.0f, 5.0f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), confettiShape)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0f, 5.0f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), confettiShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         // Each tap starts the same party again. The launch burst from showConfetti is separate and
         // runs only once, on view creation.
         confettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confettiView.b(party);
+                confettiView.start(party);
             }
         });
         // Both confettiView and confettiShape must already be assigned, because showConfetti uses
@@ -172,7 +172,7 @@ public class FinishFragment extends Fragment {
         showConfetti();
 
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
 
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
@@ -182,7 +182,7 @@ public class FinishFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(
-                F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+                getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
 
                     @Override
@@ -203,9 +203,9 @@ public class FinishFragment extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 
@@ -217,24 +217,24 @@ public class FinishFragment extends Fragment {
 
         ve.c_2 emitterConfig =
                 new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.c(100);
+        ve.d_2 emitter = emitterConfig.perSecond(100);
 
-        confettiView.b(
+        confettiView.start(
                 new ue.c_2(emitter)
-                        .a(90)
-                        .i(360)
-                        .g(Arrays.asList(new we.a_2[]{we.a_2.d_2.a,
+                        .angle(90)
+                        .spread(360)
+                        .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a,
                                                                 we.a_2.a_3.a,
                                                                 confettiShape}))
-                        .c(Arrays.asList(0xFCE18A,
+                        .colors(Arrays.asList(0xFCE18A,
                                                                    0xFF726D,
                                                                     0xF4306D,
                                                                     0xB48DEF))
-                        .f(0.0f, 15.0f)
-                        .e(
-                                new ue.f_2.b_2(0.0, 0.0).a(
+                        .setSpeedBetween(0.0f, 15.0f)
+                        .position(
+                                new ue.f_2.b_2(0.0, 0.0).between(
                                         new ue.f_2.b_2(1.0, 0.0)))
-                        .b());
+                        .build());
 
 
     }

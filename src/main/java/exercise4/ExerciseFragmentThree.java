@@ -90,10 +90,10 @@ public class ExerciseFragmentThree extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown for as long as the detail screen is on top.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", detailTitle);
                 i.putExtra("desc", detailDesc);
                 i.putExtra("gif", detailGif);
@@ -103,7 +103,7 @@ public class ExerciseFragmentThree extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // If this is not a number, parseInt throws and the view is never created. A value of 0
         // breaks the progress division.
@@ -113,7 +113,7 @@ public class ExerciseFragmentThree extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are cleared before start(), because otherwise the first tick would
                 // cancel the new timer.
                 paused = false;
@@ -143,7 +143,7 @@ public class ExerciseFragmentThree extends Fragment {
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // speechHelper is initialised later in onCreateView, which always runs before
                     // any listener fires.
                     speechHelper.speak(text);
@@ -155,9 +155,9 @@ public class ExerciseFragmentThree extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -173,7 +173,7 @@ public class ExerciseFragmentThree extends Fragment {
                 // reached directly.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     text += spokenDescription;
                     speechHelper.speak(text);
                 }
@@ -188,7 +188,7 @@ public class ExerciseFragmentThree extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Moving back announces the current title rather than the next one.
                     text += title;
                     speechHelper.speak(text);
@@ -203,7 +203,7 @@ public class ExerciseFragmentThree extends Fragment {
         timerView = viewExercise.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Multiplied as ints and then widened to long.
         long millisInFuture = durationSeconds * 1000;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
@@ -236,11 +236,11 @@ public class ExerciseFragmentThree extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Speak the text when the timer reaches 0
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             text += spokenDescription;
             speechHelper.speak(text);
         }
@@ -248,30 +248,30 @@ public class ExerciseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Makes the countdown cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Replaces the main content area with the given fragment
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

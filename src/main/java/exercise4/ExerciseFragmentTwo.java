@@ -91,11 +91,11 @@ public class ExerciseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is shown. Continue resumes from
                 // remainingMillis.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", detailTitle);
                 i.putExtra("desc", detailDesc);
                 i.putExtra("gif", detailGif);
@@ -105,7 +105,7 @@ public class ExerciseFragmentTwo extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt throws on non-numeric input. A value of 0 would make the progress divisor 0.
         durationSeconds = Integer.parseInt(M05Act.workSeconds);
@@ -114,7 +114,7 @@ public class ExerciseFragmentTwo extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are cleared first so that the new timer's ticks are not cancelled at
                 // once.
                 paused = false;
@@ -143,7 +143,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // speechHelper is created later in onCreateView, and that always happens
                     // before any click can be handled.
                     speechHelper.speak(text);
@@ -155,9 +155,9 @@ public class ExerciseFragmentTwo extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -173,7 +173,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 // been replaced.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     text += spokenDescription;
                     speechHelper.speak(text);
                 }
@@ -188,7 +188,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Going back announces this screen's own title, where moving forward announces
                     // the next exercise's title.
                     text += title;
@@ -204,7 +204,7 @@ public class ExerciseFragmentTwo extends Fragment {
         timerView = viewExercise.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // The int product is widened to long only after the multiplication.
         long millisInFuture = durationSeconds * 1000;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
@@ -237,11 +237,11 @@ public class ExerciseFragmentTwo extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Speak the text when the timer reaches 0
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             text += spokenDescription;
             speechHelper.speak(text);
         }
@@ -249,30 +249,30 @@ public class ExerciseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so that it cancels itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Replaces the main content area with the given fragment
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

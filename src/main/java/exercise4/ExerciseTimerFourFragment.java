@@ -95,7 +95,7 @@ public class ExerciseTimerFourFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();  // pause the gif
+                gifView.stopAnimation();  // pause the gif
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
@@ -117,7 +117,7 @@ public class ExerciseTimerFourFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();  // start the gif
+                gifView.startAnimation();  // start the gif
                 paused = false;
                 navigating = false;
 
@@ -160,7 +160,7 @@ public class ExerciseTimerFourFragment extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();  // pause the gif
+                gifView.stopAnimation();  // pause the gif
 
                 if (preferences.getBoolean("voz", true)) {
                     String textPausa = getResources().getString(R.string.sn_pause);
@@ -251,7 +251,7 @@ public class ExerciseTimerFourFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();  // Stop the GIF when the fragment is not visible
+        gifView.stopAnimation();  // Stop the GIF when the fragment is not visible
         // Nothing here clears the flag on resume, so the countdown stays stopped until continue is
         // pressed.
         paused = true;  // Pause the countdown timer
@@ -260,13 +260,13 @@ public class ExerciseTimerFourFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();  // Resume the GIF when the fragment is visible again
+        gifView.startAnimation();  // Resume the GIF when the fragment is visible again
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();  // Stop the GIF when the fragment is not visible
+        gifView.stopAnimation();  // Stop the GIF when the fragment is not visible
     }
 
     public void showFragment(Fragment fragment) {

@@ -77,9 +77,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", s1);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", imgUrlFinal);
@@ -90,7 +90,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration text is not a whole number, before any
         // timer starts.
         int seconds = Integer.parseInt(M05Act.duration);
@@ -99,7 +99,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
                 // Resume the countdown from where it was stopped
@@ -143,7 +143,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // Created after the click listeners are set but before any click can arrive, since the
         // listeners only run once the view is shown.
         speechHelper = new SpeechHelper();
-            speechHelper.init(F());
+            speechHelper.init(getContext());
 
 
         // In int arithmetic this overflows for durations above about 2147483 seconds.
@@ -209,22 +209,22 @@ public class ExerciseTimerFragmentA extends Fragment {
      * continue button.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
 
     }
 
@@ -232,11 +232,11 @@ public class ExerciseTimerFragmentA extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         timerTextView.setText(R.string.end);
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
         // Play pito sound
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Announce the end
@@ -254,9 +254,9 @@ public class ExerciseTimerFragmentA extends Fragment {
      * them first where a timer may still be running.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
 

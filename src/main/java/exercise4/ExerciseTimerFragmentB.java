@@ -80,9 +80,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", s1);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", imgUrlFinal);
@@ -93,7 +93,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws here; a zero duration makes the progress division fail.
         int seconds = Integer.parseInt(M05Act.duration);
         this.totalTimeInSeconds = seconds;
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
                 // Resume the countdown from where it was stopped
@@ -142,7 +142,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
@@ -189,7 +189,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         timerTextView = view.findViewById(R.ViewIds.timer);
 
         speechHelper = new SpeechHelper();
-            speechHelper.init(F());
+            speechHelper.init(getContext());
 
 
         // Int multiplication; it overflows only for very large durations.
@@ -218,22 +218,22 @@ public class ExerciseTimerFragmentB extends Fragment {
      * Stopping the screen also pauses counting; resuming needs the continue button.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
 
     }
 
@@ -247,7 +247,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Play the "pito" sound
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
 
@@ -268,9 +268,9 @@ public class ExerciseTimerFragmentB extends Fragment {
      * Callers set isPaused and isSkipped before this where a timer may still be running.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
 

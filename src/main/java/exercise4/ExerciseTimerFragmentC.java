@@ -79,9 +79,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", s1);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", imgUrlFinal);
@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsing fails on non-numeric text; zero would break the progress division.
         int seconds = Integer.parseInt(M05Act.duration);
         this.totalTimeInSeconds = seconds;
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
                 // Resume the countdown from where it was stopped
@@ -140,7 +140,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
@@ -187,7 +187,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         timerTextView = view.findViewById(R.ViewIds.timer);
 
         speechHelper = new SpeechHelper();
-            speechHelper.init(F());
+            speechHelper.init(getContext());
 
 
         int timeInMillis = seconds * 1000;
@@ -217,22 +217,22 @@ public class ExerciseTimerFragmentC extends Fragment {
      * Leaving the screen pauses counting and the animation together.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
 
     }
 
@@ -245,7 +245,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Play the "pito" sound
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
 
@@ -266,9 +266,9 @@ public class ExerciseTimerFragmentC extends Fragment {
      * Callers stop any running timer through the flags before calling this.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
 

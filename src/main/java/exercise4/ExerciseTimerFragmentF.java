@@ -72,10 +72,10 @@ public class ExerciseTimerFragmentF extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String introText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String introText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             speaker.speak(introText + instructionText);
         }
 
@@ -83,7 +83,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     }
 
     @Override
-    public View H0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         titleView.setText(title);
 
         gifView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // para pasar datos al otro activity
         String titulo = title;
@@ -118,10 +118,10 @@ public class ExerciseTimerFragmentF extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen halts the countdown, and only continue resumes it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not a plain integer. A value of 0 makes
         // the progress divisor zero, so the first tick throws ArithmeticException.
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the saved remaining time rather than the full duration, with the
@@ -174,7 +174,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String txt = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(txt);
                 }
             }
@@ -182,9 +182,9 @@ public class ExerciseTimerFragmentF extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String txt = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 paused = true;
@@ -198,7 +198,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String introText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String introText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     // Going back announces this screen's own exercise, while forward announces the
                     // next one.
                     speaker.speak(introText + title);
@@ -214,7 +214,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String introText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String introText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     speaker.speak(introText + instructionText);
                 }
                 replaceFragment(new ExercisePauseFragment());
@@ -228,7 +228,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         // Created before any tick or finish can speak, since the first timer starts only after
         // this line.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long durationMillis = durationSeconds * 1000;
         // Start the countdown timer
@@ -259,33 +259,33 @@ public class ExerciseTimerFragmentF extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the foreground stops the countdown, and it resumes only through the continue
         // button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment frag) {
         // passing its identifier and the object of the new fragment.
-        FragmentTransaction fragTrans = T().o();
+        FragmentTransaction fragTrans = getParentFragmentManager().beginTransaction();
 
-        fragTrans.n(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, frag);
+        fragTrans.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, frag);
 
-        fragTrans.f();
+        fragTrans.commit();
     }
 
 }

@@ -92,7 +92,7 @@ public class ExerciseTimerSixFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();  // pause the gif
+                gifView.stopAnimation();  // pause the gif
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
@@ -113,7 +113,7 @@ public class ExerciseTimerSixFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();  // start the gif
+                gifView.startAnimation();  // start the gif
                 paused = false;
                 navigating = false;
 
@@ -153,7 +153,7 @@ public class ExerciseTimerSixFragment extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();  // pause the gif
+                gifView.stopAnimation();  // pause the gif
 
                 if (preferences.getBoolean("voz", true)) {
                     String textPausa = getResources().getString(R.string.sn_pause);
@@ -243,7 +243,7 @@ public class ExerciseTimerSixFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();  // Stop the GIF when the fragment is not visible
+        gifView.stopAnimation();  // Stop the GIF when the fragment is not visible
         // Not cleared on resume; the user must press continue.
         paused = true;  // Pause the countdown timer
     }
@@ -251,13 +251,13 @@ public class ExerciseTimerSixFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();  // Resume the GIF when the fragment is visible again
+        gifView.startAnimation();  // Resume the GIF when the fragment is visible again
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();  // Stop the GIF when the fragment is not visible
+        gifView.stopAnimation();  // Stop the GIF when the fragment is not visible
     }
 
     public void showFragment(Fragment fragment) {

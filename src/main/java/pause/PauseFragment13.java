@@ -82,7 +82,7 @@ public class PauseFragment13 extends Fragment {
 
         ImageView ejec = view.findViewById(R.id.ejer13);
         ejec.setImageResource(R.drawable.ic_ejercicios);
-        ejec.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejec.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
 
 
@@ -102,11 +102,11 @@ public class PauseFragment13 extends Fragment {
 
                 // Opening the detail screen sets paused, so the running countdown cancels itself
                 // on its next tick instead of navigating away in the background.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -120,7 +120,7 @@ public class PauseFragment13 extends Fragment {
         txt_pausa.setText(R.string.preparate);
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if restSeconds is not a plain integer, so
         // the view is never built.
         seconds = Integer.parseInt(WEnt07.restSeconds);
@@ -132,7 +132,7 @@ public class PauseFragment13 extends Fragment {
 
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 30 seconds gives 30000 ms.
         final long durationMillis = seconds * 1000;
@@ -142,14 +142,14 @@ public class PauseFragment13 extends Fragment {
 
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Pausing only sets the flag. The timer stops itself at its next tick, up to about
                 // 100 ms later.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     voice.speak(pausa);
                 }
             }
@@ -196,13 +196,13 @@ public class PauseFragment13 extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(weiter);
                 }
 
                 // Clearing both flags before the new timer starts keeps its first tick from
                 // cancelling it at once.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -249,7 +249,7 @@ public class PauseFragment13 extends Fragment {
                 // "pito" and "voz" both default to true, so sound and speech stay on until the
                 // user turns them off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -283,33 +283,33 @@ public class PauseFragment13 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen by this route also sets paused, so the countdown cancels itself
         // rather than replacing the fragment later.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever fills content_main with the given fragment.
      */
     public void navigateTo(Fragment displayer) {
-        FragmentTransaction t = T().o();
-        t.n(R.id.content_main, displayer);
-        t.f();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
+        t.replace(R.id.content_main, displayer);
+        t.commit();
     }
 
 }

@@ -83,7 +83,7 @@ public class PauseFragment15 extends Fragment {
 
         ImageView ejec = view.findViewById(R.id.ejer15);
         ejec.setImageResource(R.drawable.ic_ejercicios);
-        ejec.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejec.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
 
 
@@ -103,11 +103,11 @@ public class PauseFragment15 extends Fragment {
 
                 // Setting paused makes the running countdown cancel itself on its next tick while
                 // the detail screen is open.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -121,7 +121,7 @@ public class PauseFragment15 extends Fragment {
         txt_pausa.setText(R.string.preparate);
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if restSeconds is not a plain integer.
         seconds = Integer.parseInt(WEnt07.restSeconds);
 
@@ -132,7 +132,7 @@ public class PauseFragment15 extends Fragment {
 
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 20 seconds gives 20000 ms.
         final long durationMillis = seconds * 1000;
@@ -142,13 +142,13 @@ public class PauseFragment15 extends Fragment {
 
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Only the flag is set. The timer stops itself at its next tick.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     voice.speak(pausa);
                 }
             }
@@ -194,11 +194,11 @@ public class PauseFragment15 extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it.
@@ -245,7 +245,7 @@ public class PauseFragment15 extends Fragment {
             public void onFinish() {
                 // Both preferences default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -279,33 +279,33 @@ public class PauseFragment15 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes the countdown cancel itself instead of replacing the fragment
         // later.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void navigateTo(Fragment displayer) {
-        FragmentTransaction t = T().o();
-        t.n(R.id.content_main, displayer);
-        t.f();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
+        t.replace(R.id.content_main, displayer);
+        t.commit();
     }
 
 }

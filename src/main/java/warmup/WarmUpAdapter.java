@@ -78,7 +78,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
             if (interstitialAd != null) {
                 // The cast assumes the adapter was built with an Activity context; any other
                 // Context throws ClassCastException here.
-                interstitialAd.e((Activity) getContext());
+                interstitialAd.show((Activity) getContext());
             }
         }
     }
@@ -112,12 +112,12 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 hasPurchase(SubsActivity.yearlySku) || hasSubscription(SubsActivity.proSku) ? ExerciseItem.freeItems : ExerciseItem.items;
         ExerciseItem item = lists.get(position);
 
-        r6.c_2.t(viewHolder.itemView.getContext())
-                .q(item.getImageRes())
-                .l(viewHolder.imageView);
-        r6.c_2.t(viewHolder.itemView.getContext())
-                .q(item.getIconRes())
-                .l(viewHolder.iconView);
+        r6.c_2.with(viewHolder.itemView.getContext())
+                .load(item.getImageRes())
+                .into(viewHolder.imageView);
+        r6.c_2.with(viewHolder.itemView.getContext())
+                .load(item.getIconRes())
+                .into(viewHolder.iconView);
         viewHolder.nameView.setText(item.getTitleRes());
         viewHolder.descView.setText(item.getDescRes());
     }
@@ -129,31 +129,31 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 .inflate(R.layout.list_item_work, parent, false);
 
         // Mobile Ads SDK setup
-        MobileAds.b(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(final o8.b_2 initializationStatus) {
+            public void onInitializationComplete(final o8.b_2 initializationStatus) {
 
             }
         });
 
         // Each call to onCreateViewHolder starts a new interstitial load, and the latest callback
         // overwrites interstitialAd.
-        f_2 adRequest = new f_2.a_2().c();
+        f_2 adRequest = new f_2.a_2().build();
 
-        t8.a_2.b(
+        t8.a_2.load(
                 getContext(),
                 getContext().getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         // Clearing the field makes showInterstitial skip the ad instead of reusing
                         // an older one.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -276,9 +276,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
             dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             // Mobile Ads SDK setup
-            MobileAds.b(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new o8.c_2() {
                 @Override
-                public void a(final o8.b_2 initializationStatus) {
+                public void onInitializationComplete(final o8.b_2 initializationStatus) {
 
                 }
             });
@@ -319,49 +319,49 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         }
 
         private void loadAd() {
-            f_2 adRequest = new f_2.a_2().c();
+            f_2 adRequest = new f_2.a_2().build();
 
-            a9.c_2.b(
+            a9.c_2.load(
                     getContext(),
                     "YOUR_REWARDED_AD_UNIT_ID",
                     adRequest,
                     new a9.d_2() {
                         @Override
-                        public void a(m_2 loadAdError) {
-                            super.a(loadAdError);
+                        public void onAdFailedToLoad(m_2 loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                             // A failed load leaves adVideo null, so showAd keeps showing the
                             // toast.
                             adVideo = null;
                         }
 
                         @Override
-                        public void b(a9.c_2 rewardedAd) {
-                            super.b(rewardedAd);
+                        public void onAdLoaded(a9.c_2 rewardedAd) {
+                            super.onAdLoaded(rewardedAd);
                             adVideo = rewardedAd;
-                            adVideo.c(new l_2() {
+                            adVideo.setFullScreenContentCallback(new l_2() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
-                                public void c(i8.a_2 adError) {
-                                    super.c(adError);
+                                public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                 }
                             });
                         }
@@ -372,9 +372,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
             if (adVideo != null) {
                 // The exercise opens only from the reward callback, so closing the video early
                 // opens nothing; the cast assumes an Activity context.
-                adVideo.d((Activity) context, new q_2() {
+                adVideo.show((Activity) context, new q_2() {
                     @Override
-                    public void a(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(a9.b_2 rewardItem) {
 
                         getContext().startActivity(new Intent(getContext(), WaEnt07.class));
 
@@ -404,9 +404,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
             dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             // Mobile Ads SDK setup
-            MobileAds.b(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new o8.c_2() {
                 @Override
-                public void a(final o8.b_2 initializationStatus) {
+                public void onInitializationComplete(final o8.b_2 initializationStatus) {
 
                 }
             });
@@ -447,47 +447,47 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         }
 
         private void loadAd() {
-            f_2 adRequest = new f_2.a_2().c();
+            f_2 adRequest = new f_2.a_2().build();
 
-            a9.c_2.b(
+            a9.c_2.load(
                     getContext(),
                     "YOUR_REWARDED_AD_UNIT_ID",
                     adRequest,
                     new a9.d_2() {
                         @Override
-                        public void a(m_2 loadAdError) {
-                            super.a(loadAdError);
+                        public void onAdFailedToLoad(m_2 loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                             adVideo = null;
                         }
 
                         @Override
-                        public void b(a9.c_2 rewardedAd) {
-                            super.b(rewardedAd);
+                        public void onAdLoaded(a9.c_2 rewardedAd) {
+                            super.onAdLoaded(rewardedAd);
                             adVideo = rewardedAd;
-                            adVideo.c(new l_2() {
+                            adVideo.setFullScreenContentCallback(new l_2() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
-                                public void c(i8.a_2 adError) {
-                                    super.c(adError);
+                                public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                 }
                             });
                         }
@@ -497,9 +497,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         private void showAd() {
             if (adVideo != null) {
                 // Opens WaEnt06 only once the reward is granted.
-                adVideo.d((Activity) context, new q_2() {
+                adVideo.show((Activity) context, new q_2() {
                     @Override
-                    public void a(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(a9.b_2 rewardItem) {
 
                         getContext().startActivity(new Intent(getContext(), WaEnt06.class));
 
@@ -537,7 +537,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         public void onClick(View v) {
             // Position is looked up at click time, so it follows rows that were moved after
             // binding.
-            listener.onItemClick(v, t());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException;
 
 final class CancelImpl {
   public static final void cancelJobImpl(ge.a_2 context, CancellationException cancellationException) {
-    CancelHandler cancelHandler = context.a(CancelHandler.key);
+    CancelHandler cancelHandler = context.get(CancelHandler.key);
     // A context with no registered handler makes cancellation a silent no-op.
     if (cancelHandler == null) {
       return;

@@ -50,10 +50,10 @@ public class CoolDownExerciseFragment extends Fragment{
         // Both "pito" and "voz" default to true, so the alert and speech play unless the user has
         // turned them off.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String desc = Z().getString(R.string.pausa);
+            String desc = getResources().getString(R.string.pausa);
             // The spoken text is the pause phrase plus voiceText, the title of the exercise that
             // comes after this one.
             speaker.speak(desc + voiceText);
@@ -73,7 +73,7 @@ public class CoolDownExerciseFragment extends Fragment{
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click handler can capture these values.
         final String finalTitle = title;
@@ -87,11 +87,11 @@ public class CoolDownExerciseFragment extends Fragment{
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick, so the
                 // countdown stops while the detail screen is open.
                 paused = true;
-                Intent ii = new Intent(F(), DetailActCls.class);
+                Intent ii = new Intent(getContext(), DetailActCls.class);
                 ii.putExtra("titulo", finalTitle);
                 ii.putExtra("desc", finalDescription);
                 ii.putExtra("gif", finalGifUrl);
@@ -99,7 +99,7 @@ public class CoolDownExerciseFragment extends Fragment{
                 startActivity(ii);
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
         // integer.
         durationSeconds = Integer.parseInt(CoolEnt02.duration);
@@ -107,7 +107,7 @@ public class CoolDownExerciseFragment extends Fragment{
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resuming starts a fresh timer from the last recorded remaining time, because the
@@ -137,7 +137,7 @@ public class CoolDownExerciseFragment extends Fragment{
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String desc5 = Z().getString(R.string.sn_weiter);
+                    String desc5 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(desc5);
                 }
             }
@@ -145,9 +145,9 @@ public class CoolDownExerciseFragment extends Fragment{
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String desc5 = Z().getString(R.string.sn_pause);
+                    String desc5 = getResources().getString(R.string.sn_pause);
                     speaker.speak(desc5);
                 }
                 paused = true;
@@ -162,7 +162,7 @@ public class CoolDownExerciseFragment extends Fragment{
                 // next tick instead of updating a view that is being removed.
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String desc = Z().getString(R.string.pausa);
+                    String desc = getResources().getString(R.string.pausa);
                     // Going back speaks this exercise's own title, while going forward speaks the
                     // next one's.
                     speaker.speak(desc + title);
@@ -176,7 +176,7 @@ public class CoolDownExerciseFragment extends Fragment{
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String desc = Z().getString(R.string.pausa);
+                    String desc = getResources().getString(R.string.pausa);
                     speaker.speak(desc + voiceText);
                 }
                 replaceFragment(new app.exercise.pause28.ExercisePauseFragment15());
@@ -190,7 +190,7 @@ public class CoolDownExerciseFragment extends Fragment{
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For a duration of 30 this is 30000 ms, ticking every 100 ms.
         long millisInFuture = durationSeconds * 1000;
@@ -220,29 +220,29 @@ public class CoolDownExerciseFragment extends Fragment{
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here keeps the countdown from running while the fragment is in this state; the
         // continue button restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

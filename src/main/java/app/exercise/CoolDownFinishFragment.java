@@ -46,12 +46,12 @@ public class CoolDownFinishFragment extends Fragment{
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String desc = Z().getString(R.string.end);
+            String desc = getResources().getString(R.string.end);
             speaker.speak(desc);
         }
         replaceFragment(new FinishFragment());
@@ -68,7 +68,7 @@ public class CoolDownFinishFragment extends Fragment{
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click handler can capture these values.
         final String finalTitle = title;
@@ -83,11 +83,11 @@ public class CoolDownFinishFragment extends Fragment{
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick while the
                 // detail screen is open.
                 paused = true;
-                Intent ii = new Intent(F(), DetailActCls.class);
+                Intent ii = new Intent(getContext(), DetailActCls.class);
                 ii.putExtra("titulo", finalTitle);
                 ii.putExtra("desc", finalDescription);
                 ii.putExtra("gif", finalGifUrl);
@@ -95,7 +95,7 @@ public class CoolDownFinishFragment extends Fragment{
                 startActivity(ii);
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
         // integer.
         durationSeconds = Integer.parseInt(CoolEnt02.duration);
@@ -103,7 +103,7 @@ public class CoolDownFinishFragment extends Fragment{
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // A new timer resumes from the last recorded remaining time; the earlier one
@@ -133,7 +133,7 @@ public class CoolDownFinishFragment extends Fragment{
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String desc5 = Z().getString(R.string.sn_weiter);
+                    String desc5 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(desc5);
                 }
             }
@@ -141,9 +141,9 @@ public class CoolDownFinishFragment extends Fragment{
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String desc5 = Z().getString(R.string.sn_pause);
+                    String desc5 = getResources().getString(R.string.sn_pause);
                     speaker.speak(desc5);
                 }
                 paused = true;
@@ -157,7 +157,7 @@ public class CoolDownFinishFragment extends Fragment{
                 // navigating is set before the replace so a running timer stops on its next tick.
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String desc = Z().getString(R.string.pausa);
+                    String desc = getResources().getString(R.string.pausa);
                     speaker.speak(desc + title);
                 }
                 // Going back returns to the pause screen that comes before this exercise.
@@ -172,7 +172,7 @@ public class CoolDownFinishFragment extends Fragment{
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For a duration of 30 this is 30000 ms, ticking every 100 ms.
         long millisInFuture = durationSeconds * 1000;
@@ -203,29 +203,29 @@ public class CoolDownFinishFragment extends Fragment{
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here keeps the countdown from running in this state; the continue button
         // restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

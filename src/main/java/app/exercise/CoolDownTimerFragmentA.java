@@ -79,9 +79,9 @@ public class CoolDownTimerFragmentA extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",  tituloFinal);
                 intent.putExtra("desc", descFinal );
                 intent.putExtra("gif", gifFinal);
@@ -93,7 +93,7 @@ public class CoolDownTimerFragmentA extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         totalSeconds = Integer.parseInt( CoolEnt02.d1);
@@ -102,7 +102,7 @@ public class CoolDownTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
@@ -125,7 +125,7 @@ public class CoolDownTimerFragmentA extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
                 }
             }
@@ -135,10 +135,10 @@ public class CoolDownTimerFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 String toSpeak;
                 if (preferences.getBoolean("voz", true)) {
-                    toSpeak = Z().getString(R.string.sn_pause);
+                    toSpeak = getResources().getString(R.string.sn_pause);
                     speaker.speak(toSpeak);
                 }
                 paused = true;
@@ -153,7 +153,7 @@ public class CoolDownTimerFragmentA extends Fragment {
                 skipped = true;
                 String toSpeak;
                 if (preferences.getBoolean("voz", true)) {
-                    toSpeak = Z().getString(R.string.pausa);
+                    toSpeak = getResources().getString(R.string.pausa);
                     speaker.speak(toSpeak + title);
                 }
                 replaceFragment(new ExercisePauseFragment6());
@@ -168,7 +168,7 @@ public class CoolDownTimerFragmentA extends Fragment {
                 skipped = true;
                 String toSpeak;
                 if (preferences.getBoolean("voz", true)) {
-                    toSpeak = Z().getString(R.string.pausa);
+                    toSpeak = getResources().getString(R.string.pausa);
                     speaker.speak(toSpeak + speechText);
                 }
                 replaceFragment(new ExercisePauseFragment7());
@@ -182,7 +182,7 @@ public class CoolDownTimerFragmentA extends Fragment {
         progressBar.setRotation(180f);
         timerText = (TextView) vista.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Inicia el temporizador
         long totalCurrent = totalSeconds * 1000;
@@ -211,10 +211,10 @@ public class CoolDownTimerFragmentA extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String toSpeak = Z().getString(R.string.pausa);
+            String toSpeak = getResources().getString(R.string.pausa);
             speaker.speak(toSpeak + speechText);
         }
         replaceFragment(new ExercisePauseFragment7());
@@ -222,26 +222,26 @@ public class CoolDownTimerFragmentA extends Fragment {
 
     // detiene la animación y el temporizador
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
     // reanuda la animación
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     // detiene la animación
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     public void replaceFragment(Fragment fragment) {
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -96,17 +96,17 @@ public class CountdownExerciseFragmentA extends Fragment {
         LinearLayout info=(LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag makes the running timer cancel on its next tick.
                 // remainingMillis keeps the last reported value so the "continuar" button can
                 // resume from it.
                 paused = true;
-                Intent MyIntent = new Intent(F(), DetailActCls.class);
+                Intent MyIntent = new Intent(getContext(), DetailActCls.class);
                 MyIntent.putExtra("titulo", title);
                 MyIntent.putExtra("desc", description);
                 MyIntent.putExtra("gif", gifUrl);
                 MyIntent.putExtra("video", videoUrl);
-                T1(MyIntent);
+                startActivity(MyIntent);
 
 
 
@@ -117,7 +117,7 @@ public class CountdownExerciseFragmentA extends Fragment {
 
 
         // Preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -132,7 +132,7 @@ public class CountdownExerciseFragmentA extends Fragment {
         ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -165,7 +165,7 @@ public class CountdownExerciseFragmentA extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.sn_weiter);
+                    String a = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(a);
                 }
             }
@@ -174,9 +174,9 @@ public class CountdownExerciseFragmentA extends Fragment {
         ImageView pausa=(ImageView) view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.sn_pause);
+                    String a = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(a);
                 }
                 // Only the flag is changed here. The timer notices it on its next tick, up to 100
@@ -196,7 +196,7 @@ public class CountdownExerciseFragmentA extends Fragment {
                 // never calls finishExercise.
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speechHelper.speak(a + title);
                 }
                 Fragment fragment = new ExercisePauseTwoFragment();
@@ -213,7 +213,7 @@ public class CountdownExerciseFragmentA extends Fragment {
             paused = true;
             leaving = true;
             if (preferences.getBoolean("voz", true)) {
-                String a = Z().getString(R.string.pausa);
+                String a = getResources().getString(R.string.pausa);
                 speechHelper.speak(a + voiceText);
             }
             Fragment fragment = new ExercisePauseThreeFragment();
@@ -232,7 +232,7 @@ public class CountdownExerciseFragmentA extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // Timer inicial
@@ -269,34 +269,34 @@ public class CountdownExerciseFragmentA extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String a = Z().getString(R.string.pausa);
+            String a = getResources().getString(R.string.pausa);
             speechHelper.speak(a + voiceText);
         }
         Fragment fragment = new ExercisePauseThreeFragment();
         replaceFragment(fragment);
     }
 
-    @Override public void U0() {
-        super.U0();
-        gifView.i();
+    @Override public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here stops the countdown through the flag. Nothing restarts it except the
         // "continuar" button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -306,10 +306,10 @@ public class CountdownExerciseFragmentA extends Fragment {
      */
     public void replaceFragment(Fragment mFragment)
     {
-        FragmentManager F = T();
-        FragmentTransaction fragmentTransaction = F.o();
-        fragmentTransaction.n(R.id.content_main, mFragment);
-        fragmentTransaction.f();
+        FragmentManager F = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = F.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, mFragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -97,16 +97,16 @@ public class CountdownExerciseFragmentB extends Fragment {
         LinearLayout info=(LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing before opening the detail screen freezes the countdown. The user resumes
                 // it with "continuar", because returning does not restart it.
                 paused = true;
-                Intent MyIntent = new Intent(F(), DetailActCls.class);
+                Intent MyIntent = new Intent(getContext(), DetailActCls.class);
                 MyIntent.putExtra("titulo", title);
                 MyIntent.putExtra("desc", description);
                 MyIntent.putExtra("gif", gifUrl);
                 MyIntent.putExtra("video", videoUrl);
-                T1(MyIntent);
+                startActivity(MyIntent);
 
 
 
@@ -117,7 +117,7 @@ public class CountdownExerciseFragmentB extends Fragment {
 
 
         // Preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -129,7 +129,7 @@ public class CountdownExerciseFragmentB extends Fragment {
         ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be false before the new timer starts, since each tick checks
                 // them and would otherwise cancel straight away.
@@ -163,7 +163,7 @@ public class CountdownExerciseFragmentB extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.sn_weiter);
+                    String a = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(a);
                 }
             }
@@ -172,9 +172,9 @@ public class CountdownExerciseFragmentB extends Fragment {
         ImageView pausa=(ImageView) view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.sn_pause);
+                    String a = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(a);
                 }
                 // The running timer sees this flag within one 100 ms tick and cancels itself.
@@ -193,7 +193,7 @@ public class CountdownExerciseFragmentB extends Fragment {
                 // of calling finishExercise later.
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speechHelper.speak(a + title);
                 }
 
@@ -211,7 +211,7 @@ public class CountdownExerciseFragmentB extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speechHelper.speak(a + voiceText);
                 }
                 Fragment fragment = new ExercisePauseFragment5();
@@ -230,7 +230,7 @@ public class CountdownExerciseFragmentB extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // Timer inicial
@@ -267,33 +267,33 @@ public class CountdownExerciseFragmentB extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String a = Z().getString(R.string.pausa);
+            String a = getResources().getString(R.string.pausa);
             speechHelper.speak(a + voiceText);
         }
         Fragment fragment = new ExercisePauseFragment5();
         replaceFragment(fragment);
     }
 
-    @Override public void U0() {
-        super.U0();
-        gifView.i();
+    @Override public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the countdown stops. It only resumes through "continuar".
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -303,10 +303,10 @@ public class CountdownExerciseFragmentB extends Fragment {
      */
     public void replaceFragment(Fragment mFragment)
     {
-        FragmentManager F = T();
-        FragmentTransaction fragmentTransaction = F.o();
-        fragmentTransaction.n(R.id.content_main, mFragment);
-        fragmentTransaction.f();
+        FragmentManager F = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = F.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, mFragment);
+        fragmentTransaction.commit();
     }
 
 }

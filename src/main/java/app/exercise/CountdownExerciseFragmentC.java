@@ -98,16 +98,16 @@ public class CountdownExerciseFragmentC extends Fragment {
         LinearLayout info=(LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Freezes the countdown while the detail screen is open. The remaining time stays
                 // in remainingMillis.
                 paused = true;
-                Intent MyIntent = new Intent(F(), DetailActCls.class);
+                Intent MyIntent = new Intent(getContext(), DetailActCls.class);
                 MyIntent.putExtra("titulo", title);
                 MyIntent.putExtra("desc", description);
                 MyIntent.putExtra("gif", gifUrl);
                 MyIntent.putExtra("video", videoUrl);
-                T1(MyIntent);
+                startActivity(MyIntent);
 
 
 
@@ -118,7 +118,7 @@ public class CountdownExerciseFragmentC extends Fragment {
 
 
         // Preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -130,7 +130,7 @@ public class CountdownExerciseFragmentC extends Fragment {
         ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Cleared before the new timer starts, because a tick that sees either flag
                 // cancels the timer.
@@ -165,7 +165,7 @@ public class CountdownExerciseFragmentC extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.sn_weiter);
+                    String a = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(a);
                 }
             }
@@ -174,9 +174,9 @@ public class CountdownExerciseFragmentC extends Fragment {
         ImageView pausa=(ImageView) view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.sn_pause);
+                    String a = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(a);
                 }
                 // The timer reacts on its next tick, within 100 ms.
@@ -194,7 +194,7 @@ public class CountdownExerciseFragmentC extends Fragment {
                 // finishExercise after this screen is gone.
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speechHelper.speak(a + title);
                 }
                 Fragment fragment = new ExercisePauseFragment5();
@@ -212,7 +212,7 @@ public class CountdownExerciseFragmentC extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speechHelper.speak(a + voiceText);
                 }
                 Fragment fragment = new ExercisePauseFragment6();
@@ -233,7 +233,7 @@ public class CountdownExerciseFragmentC extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // Timer inicial
@@ -269,33 +269,33 @@ public class CountdownExerciseFragmentC extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String a = Z().getString(R.string.pausa);
+            String a = getResources().getString(R.string.pausa);
             speechHelper.speak(a + voiceText);
         }
         Fragment fragment = new ExercisePauseFragment6();
         replaceFragment(fragment);
     }
 
-    @Override public void U0() {
-        super.U0();
-        gifView.i();
+    @Override public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The countdown stays paused until "continuar" is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -304,10 +304,10 @@ public class CountdownExerciseFragmentC extends Fragment {
      */
     public void replaceFragment(Fragment mFragment)
     {
-        FragmentManager F = T();
-        FragmentTransaction fragmentTransaction = F.o();
-        fragmentTransaction.n(R.id.content_main, mFragment);
-        fragmentTransaction.f();
+        FragmentManager F = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = F.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, mFragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -56,10 +56,10 @@ public class ExerciseFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        r6.c_2.u(this)
-                .r(gifUrl)
+        r6.c_2.with(this)
+                .load(gifUrl)
 
-                .l(gifView);
+                .into(gifView);
 
 
         String titleText = title;
@@ -78,9 +78,9 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View v) {
 
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifLink);
@@ -90,7 +90,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
@@ -98,7 +98,7 @@ public class ExerciseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -125,7 +125,7 @@ public class ExerciseFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String instruction = Z().getString(R.string.sn_weiter);
+                    String instruction = getResources().getString(R.string.sn_weiter);
                     tts.speak(instruction);
                 }
             }
@@ -135,9 +135,9 @@ public class ExerciseFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String instruction = Z().getString(R.string.sn_pause);
+                    String instruction = getResources().getString(R.string.sn_pause);
                     tts.speak(instruction);
                 }
                 paused = true;
@@ -151,7 +151,7 @@ public class ExerciseFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa + title);
                 }
                 navigateTo(new ExercisePauseAltFragment());
@@ -165,7 +165,7 @@ public class ExerciseFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa + instructionText);
                 }
                 navigateTo(new ExercisePauseFragment10());  //Va a seguir ejercicios dentro de la misma rutina
@@ -177,7 +177,7 @@ public class ExerciseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
@@ -205,10 +205,10 @@ public class ExerciseFragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0); // O restablecer visualmente el estado inicial
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Ejecuta el sonido
+            AlertSound.playAlert(getContext()); // Ejecuta el sonido
         }
         if (prefs.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             tts.speak(text + instructionText);
         }
         navigateTo(new ExercisePauseFragment10());  //Va a seguir ejercicios dentro de la misma rutina
@@ -217,30 +217,30 @@ public class ExerciseFragment extends Fragment {
 
     // Detiene el GIF y marca la pausa
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Reanuda la animación del GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Detiene la animación del GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -60,10 +60,10 @@ public class ExerciseFragmentOne extends Fragment {
         boolean isVozActive = preferences.getBoolean("voz", true);
 
         if (isPitoActive) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (isVozActive) {
-            String instructionss = Z().getString(R.string.pausa);
+            String instructionss = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise's title appended
             // (instructions holds title12). It therefore announces what comes after the pause.
             speaker.speak(instructionss + instructions);
@@ -117,11 +117,11 @@ public class ExerciseFragmentOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Stops the running countdown at its next tick while the detail screen is open.
                 // The time left stays in remainingMillis until the play button is pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
@@ -130,7 +130,7 @@ public class ExerciseFragmentOne extends Fragment {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Every exercise in this set shares one work duration. A non-numeric value throws
         // NumberFormatException here, before any timer starts.
         seconds = Integer.parseInt(CoolEnt02.secondsWork);
@@ -139,7 +139,7 @@ public class ExerciseFragmentOne extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last tick's remaining time rather than the full duration. The
@@ -171,7 +171,7 @@ public class ExerciseFragmentOne extends Fragment {
                 }.start();
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
 
                 }
@@ -181,10 +181,10 @@ public class ExerciseFragmentOne extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
 
                 }
@@ -204,7 +204,7 @@ public class ExerciseFragmentOne extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = Z().getString(R.string.pausa);
+                    String instructionss = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, because the previous pause
                     // screen leads back into it.
                     speaker.speak(instructionss + title);
@@ -222,7 +222,7 @@ public class ExerciseFragmentOne extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = Z().getString(R.string.pausa);
+                    String instructionss = getResources().getString(R.string.pausa);
                     speaker.speak(instructionss + instructions);
                 }
                 // The right arrow skips ahead to the same pause screen that finishing the
@@ -237,7 +237,7 @@ public class ExerciseFragmentOne extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The initial countdown starts as soon as the view is built, with no press of play needed.
         final long startMillis = seconds * 1000;
 // Crear la instancia del temporizador y comenzar la cuenta regresiva
@@ -262,22 +262,22 @@ public class ExerciseFragmentOne extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaving the screen sets the pause flag, so the countdown stops at its next tick. It
         // resumes only through the play button.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -286,8 +286,8 @@ public class ExerciseFragmentOne extends Fragment {
      * paused and skipped flags.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, newFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, newFragment);
+        fragmentTransaction.commit();
     }
 }

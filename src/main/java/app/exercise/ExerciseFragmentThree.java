@@ -60,10 +60,10 @@ private long remainingMillis = 0;
         boolean isVozActive = preferences.getBoolean("voz", true);
 
         if (isPitoActive) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (isVozActive) {
-            String instructionss = Z().getString(R.string.pausa);
+            String instructionss = getResources().getString(R.string.pausa);
             // Speaks the "pausa" string followed by the next exercise's title (instructions holds
             // title14).
             speaker.speak(instructionss + instructions);
@@ -114,11 +114,11 @@ private long remainingMillis = 0;
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pauses the countdown while the detail screen shows. The time left stays in
                 // remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
@@ -127,7 +127,7 @@ private long remainingMillis = 0;
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Shared work duration for the whole set. A non-numeric value throws
         // NumberFormatException.
         seconds = Integer.parseInt(CoolEnt02.secondsWork);
@@ -136,7 +136,7 @@ private long remainingMillis = 0;
      start.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-             gifImageView.h();
+             gifImageView.startAnimation();
              paused = false;
              skipped = false;
              // Continues from the last ticked time with a fresh timer. The old one cancels itself
@@ -168,7 +168,7 @@ private long remainingMillis = 0;
              }.start();
              boolean isVozActive = preferences.getBoolean("voz", true);
              if (isVozActive) {
-                 String sn_weiter = Z().getString(R.string.sn_weiter);
+                 String sn_weiter = getResources().getString(R.string.sn_weiter);
                  speaker.speak(sn_weiter);
 
              }
@@ -178,10 +178,10 @@ private long remainingMillis = 0;
      pause.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-             gifImageView.i();
+             gifImageView.stopAnimation();
              boolean isVozActive = preferences.getBoolean("voz", true);
              if (isVozActive) {
-                 String sn_pause = Z().getString(R.string.sn_pause);
+                 String sn_pause = getResources().getString(R.string.sn_pause);
                  speaker.speak(sn_pause);
 
              }
@@ -200,7 +200,7 @@ private long remainingMillis = 0;
              skipped = true;
              boolean isVozActive = preferences.getBoolean("voz", true);
              if (isVozActive) {
-                 String instructionss = Z().getString(R.string.pausa);
+                 String instructionss = getResources().getString(R.string.pausa);
                  // Announces this exercise's own title, since the previous pause screen leads back
                  // into it.
                  speaker.speak(instructionss + title);
@@ -218,7 +218,7 @@ private long remainingMillis = 0;
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = Z().getString(R.string.pausa);
+                    String instructionss = getResources().getString(R.string.pausa);
                     speaker.speak(instructionss + instructions);
                 }
                 // Forward skips to the pause screen that finishing the countdown opens.
@@ -231,7 +231,7 @@ private long remainingMillis = 0;
 
         timerText = view.findViewById(R.id.timer);
      speaker = new SpeechHelper();
-     speaker.init(F());
+     speaker.init(getContext());
      // The countdown starts at once when the view is created.
      final long startMillis = seconds * 1000;
 // Crear la instancia del temporizador y comenzar la cuenta regresiva
@@ -256,21 +256,21 @@ private long remainingMillis = 0;
      return view;
  }
  @Override
- public void U0() {
-     super.U0();
-     gifImageView.i();
+ public void onPause() {
+     super.onPause();
+     gifImageView.stopAnimation();
      // Pausing the fragment also pauses the countdown. Only the play button resumes it.
      paused = true;
  }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
  
 
@@ -278,8 +278,8 @@ private long remainingMillis = 0;
      * Replaces everything in content_main. The old timer stops only through the flags.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, newFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, newFragment);
+        fragmentTransaction.commit();
     }
 }

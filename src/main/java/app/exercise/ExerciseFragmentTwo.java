@@ -61,10 +61,10 @@ public class ExerciseFragmentTwo extends Fragment {
         boolean isVozActive = preferences.getBoolean("voz", true);
 
         if (isPitoActive) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (isVozActive) {
-            String instructionss = Z().getString(R.string.pausa);
+            String instructionss = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise's title appended
             // (instructions holds title13).
             speaker.speak(instructionss + instructions);
@@ -115,11 +115,11 @@ public class ExerciseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pauses the countdown while the detail screen is open. The remaining time stays
                 // in remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
@@ -128,7 +128,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // All exercises here share one work duration. A non-numeric value throws
         // NumberFormatException.
         seconds = Integer.parseInt(CoolEnt02.secondsWork);
@@ -137,7 +137,7 @@ public class ExerciseFragmentTwo extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last ticked time. The previous timer has already cancelled
@@ -169,7 +169,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 }.start();
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
 
                 }
@@ -179,10 +179,10 @@ public class ExerciseFragmentTwo extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
 
                 }
@@ -201,7 +201,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = Z().getString(R.string.pausa);
+                    String instructionss = getResources().getString(R.string.pausa);
                     // Announces this exercise's own title, since the previous pause screen leads
                     // back into it.
                     speaker.speak(instructionss + title);
@@ -219,7 +219,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = Z().getString(R.string.pausa);
+                    String instructionss = getResources().getString(R.string.pausa);
                     speaker.speak(instructionss + instructions);
                 }
                 // Forward skips to the same pause screen that finishing opens.
@@ -232,7 +232,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The countdown starts immediately when the view is created.
         final long startMillis = seconds * 1000;
 // Crear la instancia del temporizador y comenzar la cuenta regresiva
@@ -257,21 +257,21 @@ public class ExerciseFragmentTwo extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pausing the fragment pauses the countdown. It resumes only through the play button.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -279,8 +279,8 @@ public class ExerciseFragmentTwo extends Fragment {
      * Replaces everything in content_main. The old timer stops only through the flags.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, newFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, newFragment);
+        fragmentTransaction.commit();
     }
 }

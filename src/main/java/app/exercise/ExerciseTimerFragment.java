@@ -60,9 +60,9 @@ public class ExerciseTimerFragment extends Fragment {
         title_txtView.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         // Final copies so the click listener below can capture them.
         final String finalTitle = title, finalDescription = description, finalGifUrl = gifUrl, finalVideoUrl = videoUrl;
@@ -76,9 +76,9 @@ public class ExerciseTimerFragment extends Fragment {
         ly_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // You can also send data to an activity
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
@@ -88,7 +88,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured value is not an integer.
         durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment extends Fragment {
         resumeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -128,7 +128,7 @@ public class ExerciseTimerFragment extends Fragment {
 
                 // The voice preference defaults to on when it has never been set.
                 if (prefs.getBoolean("voz", true)) {
-                    String textoVoz = Z().getString(R.string.sn_weiter);
+                    String textoVoz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textoVoz);
                 }
             }
@@ -138,10 +138,10 @@ public class ExerciseTimerFragment extends Fragment {
         ImageView pauseButtonImageView = view.findViewById(R.id.pausa);
         pauseButtonImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String textoVoz = Z().getString(R.string.sn_pause);
+                    String textoVoz = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoVoz);
                 }
                 paused = true;
@@ -152,10 +152,10 @@ public class ExerciseTimerFragment extends Fragment {
         ImageView left_ArrowImageView = (ImageView) view.findViewById(R.id.left);
         left_ArrowImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String textoVoz = Z().getString(R.string.sn_pause);
+                    String textoVoz = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoVoz);
                 }
                 paused = true;
@@ -172,7 +172,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String textoVoz = Z().getString(R.string.pausa);
+                    String textoVoz = getResources().getString(R.string.pausa);
                     speaker.speak(textoVoz + voiceCue);
                 }
                 replaceFragment(new ExercisePauseOneFragment());
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment extends Fragment {
         timerView = view.findViewById(R.id.timer);
         // Created before the first timer starts, because the click handlers and the finish handler
         // call speak on it.
-        speaker = new SpeechHelper(); speaker.init(F());
+        speaker = new SpeechHelper(); speaker.init(getContext());
 
         // Main countdown for the work period, ticking every 100 ms.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -215,22 +215,22 @@ public class ExerciseTimerFragment extends Fragment {
      * Pauses the animation and sets paused, so the running timer cancels itself.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -244,10 +244,10 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             speaker.speak(pause + voiceCue);
         }
 
@@ -258,8 +258,8 @@ public class ExerciseTimerFragment extends Fragment {
 
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

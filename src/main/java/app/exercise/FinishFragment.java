@@ -36,7 +36,7 @@ public class FinishFragment extends Fragment {
     private t8.a_2 interstitialAd;
 
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isSubscriptionActive(String key) {
@@ -53,7 +53,7 @@ public class FinishFragment extends Fragment {
         boolean suscriptionFree = !suscripcionActiva && !ventajaActiva;
 
         if (suscriptionFree && interstitialAd != null) {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -69,13 +69,13 @@ public class FinishFragment extends Fragment {
         tDesc.setText(CoolEnt02.routineDesc);
 
         ImageView trofeo = view.findViewById(R.id.trofeo);
-        trofeo.startAnimation(AnimationUtils.loadAnimation(F(), R.anim.breath));
+        trofeo.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.breath));
 
         Button buttonGoHome = view.findViewById(R.id.buttonSalir);
         buttonGoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialIfAllowed();
             }
         });
@@ -95,56 +95,56 @@ public class FinishFragment extends Fragment {
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String urlApp = F().getResources().getString(R.string.url_App);
+                String urlApp = getContext().getResources().getString(R.string.url_App);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, (String) urlApp);
-                F().startActivity(Intent.createChooser(sharingIntent, "Share with"));
+                getContext().startActivity(Intent.createChooser(sharingIntent, "Share with"));
             }
         });
 
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoRenderer = new we.a_2.b_2(drawable, true);
 
         konfettiView = view.findViewById(R.id.konfettiView);
         ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.c(50);
+        ve.d_2 emitter = emitterConfig.perSecond(50);
 
         ue.b_2 party = new ue.c_2(emitter)
-                .a(270)  // De abajo hacia arriba
-                .i(90)
-                .f(1.0f, 5.0f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoRenderer)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)  // De abajo hacia arriba
+                .spread(90)
+                .setSpeedBetween(1.0f, 5.0f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoRenderer)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         // Al tocar la vista se vuelve a lanzar el confeti:
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
         startConfetti();
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
-        t8.a_2.b(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -153,31 +153,31 @@ public class FinishFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     public void startConfetti() {
         ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.c(100);
+        ve.d_2 emitter = emitterConfig.perSecond(100);
 
         ue.b_2 party = new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(new we.a_2[]{
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(new we.a_2[]{
                         we.a_2.d_2.a,
                         we.a_2.a_3.a,
                         logoRenderer
                 }))
-                .c(Arrays.asList(
+                .colors(Arrays.asList(
                         0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF
                 ))
-                .f(0.0f, 15.0f)
-                .e(new ue.f_2.b_2(0.0, 0.0)
-                        .a(new ue.f_2.b_2(1.0, 0.0)))
-                .b();
+                .setSpeedBetween(0.0f, 15.0f)
+                .position(new ue.f_2.b_2(0.0, 0.0)
+                        .between(new ue.f_2.b_2(1.0, 0.0)))
+                .build();
 
-        konfettiView.b(party);
+        konfettiView.start(party);
     }
 }

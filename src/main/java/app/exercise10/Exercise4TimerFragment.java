@@ -91,18 +91,18 @@ public class Exercise4TimerFragment extends Fragment {
             public void onClick(View view) {
                 // Opening the detail screen pauses the GIF and sets paused. On the next tick the
                 // running timer then cancels itself instead of counting on in the background.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
                 intent.putExtra("video", p);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if exerciseSeconds is not an integer string. A value
         // of 0 makes every progress division below divide by zero.
         durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -111,7 +111,7 @@ public class Exercise4TimerFragment extends Fragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing both flags lets the new timer tick. Any older timer still running would
                 // also start ticking again, because all timers share these flags.
@@ -141,12 +141,12 @@ public class Exercise4TimerFragment extends Fragment {
 
                         // Play the alert sound
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
 
                         // Speak a message when the time is up
                         if (prefs.getBoolean("voz", true)) {
-                            String spokenMessage = Z().getString(R.string.pausa);
+                            String spokenMessage = getResources().getString(R.string.pausa);
                             speaker.speak(spokenMessage +  spokenText);
                         }
 
@@ -157,7 +157,7 @@ public class Exercise4TimerFragment extends Fragment {
 
                 // Speak a message when the timer resumes
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.sn_weiter);
+                    String spokenMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(spokenMessage);
                 }
             }
@@ -167,10 +167,10 @@ public class Exercise4TimerFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Speak a message when the timer is paused
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.sn_pause);
+                    String spokenMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(spokenMessage);
                 }
                 // The flag is set after speaking. The timer only notices it on its next tick, up
@@ -188,7 +188,7 @@ public class Exercise4TimerFragment extends Fragment {
                 // onFinish and replace the fragment a second time.
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + title);
                 }
                 // Replace the current fragment with another fragment
@@ -203,7 +203,7 @@ public class Exercise4TimerFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + spokenText);
                 }
                 // Replace the current fragment with another fragment
@@ -218,7 +218,7 @@ public class Exercise4TimerFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first countdown starts as soon as the view is created. It ticks every 100 ms from
         // the full duration in milliseconds.
@@ -241,12 +241,12 @@ public class Exercise4TimerFragment extends Fragment {
 
                 // Play the alert sound
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Speak a message when the time is up
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + spokenText);
                 }
 
@@ -259,32 +259,32 @@ public class Exercise4TimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Leaving the foreground pauses the animation and sets paused, so the countdown cancels
         // itself on its next tick and needs play to resume.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * This swaps the screen in the content_main container. It is not added to the back stack here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -87,20 +87,20 @@ public class Exercise5TimerFragment extends Fragment {
         il.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details sets paused, so the active timer cancels itself on its next tick
                 // rather than running while the detail screen is shown.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
                 intent.putExtra("video", p);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value makes parseInt throw. A zero value would cause division by zero in
         // every progress calculation.
         durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -109,7 +109,7 @@ public class Exercise5TimerFragment extends Fragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // The flags are shared by all timer instances, so clearing them here also lets any
                 // timer that has not cancelled yet carry on ticking.
@@ -139,12 +139,12 @@ public class Exercise5TimerFragment extends Fragment {
 
                         // Play the alert sound
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
 
                         // Speak a message when the time is up
                         if (prefs.getBoolean("voz", true)) {
-                            String spokenMessage = Z().getString(R.string.pausa);
+                            String spokenMessage = getResources().getString(R.string.pausa);
                             speaker.speak(spokenMessage +  spokenText);
                         }
 
@@ -155,7 +155,7 @@ public class Exercise5TimerFragment extends Fragment {
 
                 // Speak a message when the timer resumes
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.sn_weiter);
+                    String spokenMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(spokenMessage);
                 }
             }
@@ -165,10 +165,10 @@ public class Exercise5TimerFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Speak a message when the timer is paused
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.sn_pause);
+                    String spokenMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(spokenMessage);
                 }
                 // This is set after the speech call. The ticking timer only sees it on its next
@@ -186,7 +186,7 @@ public class Exercise5TimerFragment extends Fragment {
                 // also navigate away after this replacement.
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + title);
                 }
                 // Replace the current fragment with another fragment
@@ -201,7 +201,7 @@ public class Exercise5TimerFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + spokenText);
                 }
                 // Replace the current fragment with another fragment
@@ -215,7 +215,7 @@ public class Exercise5TimerFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The initial countdown begins while the view is being built, with ticks every 100 ms over
         // the whole duration.
@@ -238,12 +238,12 @@ public class Exercise5TimerFragment extends Fragment {
 
                 // Play the alert sound
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Speak a message when the time is up
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + spokenText);
                 }
 
@@ -256,24 +256,24 @@ public class Exercise5TimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // When the screen leaves the foreground, the GIF is stopped and paused is set, so the
         // countdown cancels and waits for play.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -281,8 +281,8 @@ public class Exercise5TimerFragment extends Fragment {
      * here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -87,20 +87,20 @@ public class Exercise6TimerFragment extends Fragment {
         il.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Showing details sets paused, so the current timer cancels itself on its next
                 // tick instead of finishing in the background.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
                 intent.putExtra("video", p);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws if exerciseSeconds is not numeric. Zero would make the progress division
         // below divide by zero.
         durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -109,7 +109,7 @@ public class Exercise6TimerFragment extends Fragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Every timer reads these same flags, so resetting them here would let an
                 // uncancelled older timer continue alongside the new one.
@@ -139,12 +139,12 @@ public class Exercise6TimerFragment extends Fragment {
 
                         // Play the alert sound
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
 
                         // Speak a message when the time is up
                         if (prefs.getBoolean("voz", true)) {
-                            String spokenMessage = Z().getString(R.string.pausa);
+                            String spokenMessage = getResources().getString(R.string.pausa);
                             speaker.speak(spokenMessage + spokenText);
                         }
 
@@ -155,7 +155,7 @@ public class Exercise6TimerFragment extends Fragment {
 
                 // Speak a message when the timer resumes
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.sn_weiter);
+                    String spokenMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(spokenMessage);
                 }
             }
@@ -165,10 +165,10 @@ public class Exercise6TimerFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Speak a message when the timer is paused
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.sn_pause);
+                    String spokenMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(spokenMessage);
                 }
                 // This is assigned after speaking, and the ticking timer only acts on it at its
@@ -186,7 +186,7 @@ public class Exercise6TimerFragment extends Fragment {
                 // and replacing the fragment again.
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + title);
                 }
                 // Replace the current fragment with another fragment
@@ -201,7 +201,7 @@ public class Exercise6TimerFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + spokenText);
                 }
                 // Replace the current fragment with another fragment
@@ -215,7 +215,7 @@ public class Exercise6TimerFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first countdown starts immediately on view creation, covering the full duration at
         // 100 ms ticks.
@@ -238,12 +238,12 @@ public class Exercise6TimerFragment extends Fragment {
 
                 // Play the alert sound
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Speak a message when the time is up
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenMessage = Z().getString(R.string.pausa);
+                    String spokenMessage = getResources().getString(R.string.pausa);
                     speaker.speak(spokenMessage + spokenText);
                 }
 
@@ -256,32 +256,32 @@ public class Exercise6TimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Going to the background stops the GIF and sets paused. The countdown then cancels on its
         // next tick and resumes only via play.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * This puts the given fragment into content_main. No back stack entry is added here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

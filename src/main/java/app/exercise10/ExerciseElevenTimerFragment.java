@@ -55,11 +55,11 @@ public class ExerciseElevenTimerFragment extends Fragment {
         progressBar.setProgress(0);
         // Both preference keys default to true, so a missing setting counts as enabled.
         if(preferences.getBoolean("pito",true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if(preferences.getBoolean("voz",true)) {
             // instructions holds exerciseTitle12, so the spoken pause text names the upcoming
             // exercise.
-            String text = Z().getString(R.string.pausa)+instructions;
+            String text = getResources().getString(R.string.pausa)+instructions;
             speechHelper.speak(text);
         }
         showFragment(new ExercisePauseFragment12());
@@ -79,9 +79,9 @@ public class ExerciseElevenTimerFragment extends Fragment {
         textView.setText(title);
         //Gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
         // These final copies are what the info listener passes on to DetailActCls.
         final String titleValue = this.title;
         final String descriptionValue = this.description;
@@ -93,19 +93,19 @@ public class ExerciseElevenTimerFragment extends Fragment {
         final LinearLayout infoButton = (LinearLayout) view.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing here leaves remainingMillis at the last ticked value, so continue can
                 // resume from it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif", gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent);
+                startActivity(intent);
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must hold a non-zero integer. A non-numeric value throws
         // NumberFormatException, and zero makes the progress division throw ArithmeticException.
         durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -115,7 +115,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
             // Resume creates a new timer from remainingMillis, since the previous one cancelled
             // itself when it saw the pause flag.
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are cleared first so the new timer does not cancel itself on its first
                 // tick.
                 paused = false;
@@ -141,7 +141,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
             }
@@ -149,9 +149,9 @@ public class ExerciseElevenTimerFragment extends Fragment {
         ImageView pausaButton = (ImageView) view.findViewById(R.id.pausa);
         pausaButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -167,7 +167,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+title;
+                    String text = getResources().getString(R.string.pausa)+title;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragment11());
@@ -181,7 +181,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+instructions;
+                    String text = getResources().getString(R.string.pausa)+instructions;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragment12());
@@ -193,7 +193,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The product is computed as int and then stored in a long.
         long initialMillis = durationSeconds * 1000;
@@ -220,29 +220,29 @@ public class ExerciseElevenTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         this.paused = true;
     }
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragmentoAbrir) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragmentoAbrir);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragmentoAbrir);
+        transaction.commit();
     }
 }

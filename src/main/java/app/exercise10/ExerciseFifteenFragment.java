@@ -83,9 +83,9 @@ public class ExerciseFifteenFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop GIF animation
+                gifView.stopAnimation(); // Stop GIF animation
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -95,7 +95,7 @@ public class ExerciseFifteenFragment extends Fragment {
         });
 
         // Preferences for beep and voice
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
         // makes the progress division below divide by zero on the first tick.
         seconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -105,7 +105,7 @@ public class ExerciseFifteenFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h(); // Start GIF animation
+                gifView.startAnimation(); // Start GIF animation
                 paused = false;
                 skipped = false;
                 // A fresh timer is made on every press. The old one only stops on its next tick
@@ -138,7 +138,7 @@ public class ExerciseFifteenFragment extends Fragment {
                 // Voice is on unless the "voz" preference was set to false; the same key and
                 // default gate every spoken line here.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -149,9 +149,9 @@ public class ExerciseFifteenFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop GIF animation
+                gifView.stopAnimation(); // Stop GIF animation
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -166,7 +166,7 @@ public class ExerciseFifteenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + title);
                 }
                 // Setting skipped first makes the running timer cancel on its next tick instead of
@@ -186,7 +186,7 @@ public class ExerciseFifteenFragment extends Fragment {
 
         // Initialize speech helper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start timer
         new TickCountdownTimer(seconds * 1000, 100) {
@@ -218,15 +218,15 @@ public class ExerciseFifteenFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i(); // Stop GIF animation
+        gifView.stopAnimation(); // Stop GIF animation
 
         // The beep is on unless "pito" was set to false.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.end);
+            String text = getResources().getString(R.string.end);
             speaker.speak(text);
         }
 
@@ -235,9 +235,9 @@ public class ExerciseFifteenFragment extends Fragment {
 
     // Lifecycle callback: stops the GIF and holds the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         // Holding the countdown here means returning to this screen does not resume it; the user
         // has to press Continue.
         paused = true;
@@ -245,16 +245,16 @@ public class ExerciseFifteenFragment extends Fragment {
 
     // Lifecycle callback: restarts the GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Start GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Start GIF animation
     }
 
     // Lifecycle callback: stops the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Ensure GIF animation stops
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Ensure GIF animation stops
     }
 
 
@@ -262,8 +262,8 @@ public class ExerciseFifteenFragment extends Fragment {
     public void showFragment(Fragment fragment) {
         // Replaces whatever fragment is in content_main and commits the change; this screen is not
         // kept to come back to.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

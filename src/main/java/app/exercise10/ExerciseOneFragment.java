@@ -56,11 +56,11 @@ public class ExerciseOneFragment extends Fragment {
         // "pito" and "voz" both default to true, so the alert and the voice stay on until a stored
         // false turns them off.
         if(preferences.getBoolean("pito",true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if(preferences.getBoolean("voz",true)) {
             // instructions holds the next exercise's title (exerciseTitle2), so the pause text
             // announces what comes next, not this exercise.
-            String text = Z().getString(R.string.pausa)+instructions;
+            String text = getResources().getString(R.string.pausa)+instructions;
             speechHelper.speak(text);
         }
         showFragment(new ExercisePauseFragmentA());
@@ -80,9 +80,9 @@ public class ExerciseOneFragment extends Fragment {
         textView.setText(title);
         //Gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
         // The click listener below reads final local copies of the four strings taken at this
         // point.
         final String titleValue = this.title;
@@ -96,22 +96,22 @@ public class ExerciseOneFragment extends Fragment {
         final LinearLayout infoButton = (LinearLayout) view.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick.
                 // remainingMillis keeps the last value shown, so the continue button can resume
                 // from there.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif", gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent);
+                startActivity(intent);
             }
         });
         // preferences must be assigned before any listener or timer callback runs, because all of
         // them read it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an int, or parseInt throws NumberFormatException and the
         // view is never created. It also must not be zero, since the progress formula divides by
         // durationSeconds * 10.
@@ -122,7 +122,7 @@ public class ExerciseOneFragment extends Fragment {
         // elapsed time survives the pause. If no tick has run yet, remainingMillis is still 0.
         continuarButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it at once.
                 paused = false;
@@ -149,7 +149,7 @@ public class ExerciseOneFragment extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
             }
@@ -157,9 +157,9 @@ public class ExerciseOneFragment extends Fragment {
         ImageView pausaButton = (ImageView) view.findViewById(R.id.pausa);
         pausaButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -170,9 +170,9 @@ public class ExerciseOneFragment extends Fragment {
         ImageView izquierdaButton = (ImageView) view.findViewById(R.id.left);
         izquierdaButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -186,7 +186,7 @@ public class ExerciseOneFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+instructions;
+                    String text = getResources().getString(R.string.pausa)+instructions;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragmentA());
@@ -199,7 +199,7 @@ public class ExerciseOneFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // durationSeconds * 1000 is computed in int before it widens to long.
         long initialMillis = durationSeconds * 1000;
@@ -226,30 +226,30 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         this.paused = true;
     }
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the contents of R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragmentoAbrir) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragmentoAbrir);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragmentoAbrir);
+        transaction.commit();
     }
 
 }

@@ -61,7 +61,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 7 is the current exercise and slot 8 the next. Keep the nextTitle index one above
@@ -107,11 +107,11 @@ public class ExerciseStepOneFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -125,7 +125,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
 
         // Initialize shared preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The value must parse as an int, or parseInt throws NumberFormatException. It must also
         // be nonzero, or the progress division below throws ArithmeticException.
         durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -138,7 +138,7 @@ public class ExerciseStepOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
 
                 paused = false;
@@ -181,7 +181,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
                 // A missing "voz" key counts as voice on.
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.sn_weiter);
+                    String start = getResources().getString(R.string.sn_weiter);
                     speaker.speak(start);
                 }
             }
@@ -192,11 +192,11 @@ public class ExerciseStepOneFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.sn_pause);
+                    String start = getResources().getString(R.string.sn_pause);
                     speaker.speak(start);
                 }
                 paused = true;
@@ -215,7 +215,7 @@ public class ExerciseStepOneFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.pausa);
+                    String start = getResources().getString(R.string.pausa);
                     // Back announces this exercise's own title. Forward announces the next one.
                     speaker.speak(start +title);
                 }
@@ -233,7 +233,7 @@ public class ExerciseStepOneFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.pausa);
+                    String start = getResources().getString(R.string.pausa);
                     speaker.speak(start+ nextTitle);
                 }
                 showFragment(new ExercisePauseFragment());
@@ -253,7 +253,7 @@ public class ExerciseStepOneFragment extends Fragment {
         // This is created after the listeners are set. The handlers reach it through the field
         // when clicked, so it is in place by then.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // This is the full run on first show. Later runs start from remainingMillis instead.
@@ -297,11 +297,11 @@ public class ExerciseStepOneFragment extends Fragment {
         // A missing "pito" key counts as the alert on.
         if (preferences.getBoolean("pito", true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String start = Z().getString(R.string.pausa);
+            String start = getResources().getString(R.string.pausa);
             speaker.speak(start + nextTitle);
         }
         Fragment exercisePauseFragment = new ExercisePauseFragment();
@@ -311,11 +311,11 @@ public class ExerciseStepOneFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // This stops the countdown on its next tick. Only Continue starts it again.
         paused = true;
@@ -324,27 +324,27 @@ public class ExerciseStepOneFragment extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction juastrans = T().o();
-        juastrans.n(R.id.content_main, fragment);
-        juastrans.f();
+        FragmentTransaction juastrans = getParentFragmentManager().beginTransaction();
+        juastrans.replace(R.id.content_main, fragment);
+        juastrans.commit();
 
     }
 

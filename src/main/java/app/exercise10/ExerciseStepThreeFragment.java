@@ -59,7 +59,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 9 is the current exercise and slot 10 the next. Keep nextTitle one index higher.
@@ -104,11 +104,11 @@ public class ExerciseStepThreeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -122,7 +122,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 
         // Initialize shared preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This must parse as a nonzero int. Otherwise parseInt throws, or the progress division
         // throws ArithmeticException.
         durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -135,7 +135,7 @@ public class ExerciseStepThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
 
                 paused = false;
@@ -176,7 +176,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
                 // A missing "voz" key means voice is on.
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.sn_weiter);
+                    String start = getResources().getString(R.string.sn_weiter);
                     speaker.speak(start);
                 }
             }
@@ -187,11 +187,11 @@ public class ExerciseStepThreeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.sn_pause);
+                    String start = getResources().getString(R.string.sn_pause);
                     speaker.speak(start);
                 }
                 paused = true;
@@ -210,7 +210,7 @@ public class ExerciseStepThreeFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.pausa);
+                    String start = getResources().getString(R.string.pausa);
                     // Back speaks the current title. Forward speaks the next title.
                     speaker.speak(start +title);
                 }
@@ -228,7 +228,7 @@ public class ExerciseStepThreeFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.pausa);
+                    String start = getResources().getString(R.string.pausa);
                     speaker.speak(start+ nextTitle);
                 }
                 showFragment(new ExercisePauseFragment10());
@@ -247,7 +247,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
         // Handlers use this through the field, so creating it after they are set is fine.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // This is the full length on first show. Resumes start from remainingMillis.
@@ -291,11 +291,11 @@ public class ExerciseStepThreeFragment extends Fragment {
         // A missing "pito" key means the alert plays.
         if (preferences.getBoolean("pito", true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String start = Z().getString(R.string.pausa);
+            String start = getResources().getString(R.string.pausa);
             speaker.speak(start + nextTitle);
         }
         Fragment exercisePauseFragment = new ExercisePauseFragment10();
@@ -305,11 +305,11 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // The countdown stops on its next tick. Only Continue restarts it.
         paused = true;
@@ -318,27 +318,27 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction juastrans = T().o();
-        juastrans.n(R.id.content_main, fragment);
-        juastrans.f();
+        FragmentTransaction juastrans = getParentFragmentManager().beginTransaction();
+        juastrans.replace(R.id.content_main, fragment);
+        juastrans.commit();
 
     }
 

@@ -56,11 +56,11 @@ public class ExerciseTenFragment extends Fragment {
         // "pito" and "voz" default to true, so the sound and voice play unless a stored false
         // turns them off.
         if(preferences.getBoolean("pito",true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if(preferences.getBoolean("voz",true)) {
             // instructions holds exerciseTitle11, the title of the exercise that follows, not this
             // one.
-            String text = Z().getString(R.string.pausa)+instructions;
+            String text = getResources().getString(R.string.pausa)+instructions;
             speechHelper.speak(text);
         }
         showFragment(new ExercisePauseFragment11());
@@ -80,9 +80,9 @@ public class ExerciseTenFragment extends Fragment {
         textView.setText(title);
         //Gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
         // The info click listener uses these final copies of the strings as they were at creation.
         final String titleValue = this.title;
         final String descriptionValue = this.description;
@@ -94,19 +94,19 @@ public class ExerciseTenFragment extends Fragment {
         final LinearLayout infoButton = (LinearLayout) view.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // A paused flag makes the running timer cancel on its next tick, and
                 // remainingMillis keeps the time for a resume.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif", gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent);
+                startActivity(intent);
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds has to be a non-zero integer string. parseInt throws on anything else,
         // and zero would divide by zero in the progress formula.
         durationSeconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -116,7 +116,7 @@ public class ExerciseTenFragment extends Fragment {
             // Continue starts a fresh timer from remainingMillis instead of reusing the cancelled
             // one, so the time already spent is kept.
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags have to be cleared before start, or the new timer's first tick would
                 // cancel it.
                 paused = false;
@@ -142,7 +142,7 @@ public class ExerciseTenFragment extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
             }
@@ -150,9 +150,9 @@ public class ExerciseTenFragment extends Fragment {
         ImageView pausaButton = (ImageView) view.findViewById(R.id.pausa);
         pausaButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class ExerciseTenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+title;
+                    String text = getResources().getString(R.string.pausa)+title;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragment10());
@@ -181,7 +181,7 @@ public class ExerciseTenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+instructions;
+                    String text = getResources().getString(R.string.pausa)+instructions;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragment11());
@@ -193,7 +193,7 @@ public class ExerciseTenFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The multiplication is done in int and then widened to long.
         long initialMillis = durationSeconds * 1000;
@@ -221,29 +221,29 @@ public class ExerciseTenFragment extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         this.paused = true;
     }
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in R.id.content_main for the one passed in.
      */
     public void showFragment(Fragment fragmentoAbrir) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragmentoAbrir);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragmentoAbrir);
+        transaction.commit();
     }
 }

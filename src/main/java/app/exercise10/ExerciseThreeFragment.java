@@ -86,9 +86,9 @@ public class ExerciseThreeFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop GIF animation
+                gifView.stopAnimation(); // Stop GIF animation
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -98,7 +98,7 @@ public class ExerciseThreeFragment extends Fragment {
         });
 
         // Preferences for beep and voice
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException on a non-integer string. A value of 0 makes the progress
         // division divide by zero on the first tick.
         seconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -108,7 +108,7 @@ public class ExerciseThreeFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h(); // Start GIF animation
+                gifView.startAnimation(); // Start GIF animation
                 paused = false;
                 skipped = false;
                 // A new timer per press. Earlier ones stop only on their next tick when flagged,
@@ -138,7 +138,7 @@ public class ExerciseThreeFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -149,9 +149,9 @@ public class ExerciseThreeFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop GIF animation
+                gifView.stopAnimation(); // Stop GIF animation
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class ExerciseThreeFragment extends Fragment {
                 // ExercisePauseFragmentC later.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Speaks the current title; the right arrow speaks the next one.
                     speaker.speak(text + title);
                 }
@@ -186,7 +186,7 @@ public class ExerciseThreeFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + instruction);
                 }
                 showFragment(new ExercisePauseFragmentC());
@@ -201,7 +201,7 @@ public class ExerciseThreeFragment extends Fragment {
 
         // Initialize speech helper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start timer
         new TickCountdownTimer(seconds * 1000, 100) {
@@ -235,11 +235,11 @@ public class ExerciseThreeFragment extends Fragment {
 
         // The beep and speech are each on unless their preference was set to false.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text + instruction);
         }
 
@@ -248,33 +248,33 @@ public class ExerciseThreeFragment extends Fragment {
 
     // Lifecycle callback: stops the GIF and holds the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         // The countdown stays held after returning until Continue is pressed.
         paused = true;
     }
 
     // Lifecycle callback: restarts the GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Start GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Start GIF animation
     }
 
     // Lifecycle callback: stops the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Ensure GIF animation stops
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Ensure GIF animation stops
     }
 
 
     // Puts the given fragment into the main content container
     public void showFragment(Fragment fragment) {
         // Swaps content_main to the given fragment and commits it.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

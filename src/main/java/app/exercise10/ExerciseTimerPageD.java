@@ -53,13 +53,13 @@ public class ExerciseTimerPageD extends Fragment {
         if (prefs.getBoolean("pito", true)) {
 
 
-            AlertSound.playAlert(F()); // Reproducir sonido de alerta
+            AlertSound.playAlert(getContext()); // Reproducir sonido de alerta
 
         }
 
         if (prefs.getBoolean("voz", true)) {
 
-            String voz = Z().getString(R.string.pausa);
+            String voz = getResources().getString(R.string.pausa);
             // ejercicio_voice holds the title with the next index, so this announces the pause
             // followed by that exercise.
             voice.speak(voz + ejercicio_voice);
@@ -93,9 +93,9 @@ public class ExerciseTimerPageD extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        r6.c_2.u(ExerciseTimerPageD.this)
-            .r(ejercicio_gif)
-            .l(gifView);
+        r6.c_2.with(ExerciseTimerPageD.this)
+            .load(ejercicio_gif)
+            .into(gifView);
 
 
 
@@ -119,14 +119,14 @@ public class ExerciseTimerPageD extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Setting this stops the running countdown at its next 100 ms tick. Continue later
                 // resumes from remainingMillis.
                 paused = true;
 
 
-                Intent i = new Intent(F(),
+                Intent i = new Intent(getContext(),
                         DetailActCls.class);
 
                 i.putExtra("titulo",ejercicio_titulo_d);
@@ -140,7 +140,7 @@ public class ExerciseTimerPageD extends Fragment {
         });
 
         prefs =
-                PreferenceManager.getDefaultSharedPreferences(F());
+                PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This throws NumberFormatException if exerciseSeconds is not an integer. The value must
         // also be above zero, because the progress division divides by totalSeconds * 10.
@@ -153,7 +153,7 @@ public class ExerciseTimerPageD extends Fragment {
 
 
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -189,7 +189,7 @@ public class ExerciseTimerPageD extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     voice.speak(txt);
 
                 }
@@ -204,11 +204,11 @@ public class ExerciseTimerPageD extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     voice.speak(txt);
 
                 }
@@ -233,7 +233,7 @@ public class ExerciseTimerPageD extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
 
                     // Going back announces the current title, not the next one.
-                    String txt = Z().getString(R.string.pausa) + ejercicio_titulo;
+                    String txt = getResources().getString(R.string.pausa) + ejercicio_titulo;
                     voice.speak(txt);
 
                 }
@@ -259,7 +259,7 @@ public class ExerciseTimerPageD extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.pausa) + ejercicio_voice;
+                    String txt = getResources().getString(R.string.pausa) + ejercicio_voice;
                     voice.speak(txt);
 
                 }
@@ -284,7 +284,7 @@ public class ExerciseTimerPageD extends Fragment {
 
         // The speech helper must exist before any tick can reach onCountdownFinished.
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
 
@@ -320,10 +320,10 @@ public class ExerciseTimerPageD extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Marking the screen paused lets the active timer cancel itself on its next tick. Only the
         // Continue button restarts it.
@@ -332,28 +332,28 @@ public class ExerciseTimerPageD extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
     // Método para reemplazar el fragmento actual por uno nuevo
     public void replaceFragment(Fragment fragment) {
         // The new fragment replaces whatever is in content_main.
-        FragmentTransaction transition = T().o();
+        FragmentTransaction transition = getParentFragmentManager().beginTransaction();
         // Reemplazar el fragmento actual por el nuevo fragmento
-        transition.n(R.id.content_main, fragment);
-        transition.f();
+        transition.replace(R.id.content_main, fragment);
+        transition.commit();
     }
 
 

@@ -53,13 +53,13 @@ public class ExerciseTimerPageE extends Fragment {
         if (prefs.getBoolean("pito", true)) {
 
 
-            AlertSound.playAlert(F()); // Reproducir sonido de alerta
+            AlertSound.playAlert(getContext()); // Reproducir sonido de alerta
 
         }
 
         if (prefs.getBoolean("voz", true)) {
 
-            String voz = Z().getString(R.string.pausa);
+            String voz = getResources().getString(R.string.pausa);
             // ejercicio_voice is the title one index ahead, so this announces the pause and that
             // exercise.
             voice.speak(voz + ejercicio_voice);
@@ -92,9 +92,9 @@ public class ExerciseTimerPageE extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        r6.c_2.u(ExerciseTimerPageE.this)
-            .r(ejercicio_gif)
-            .l(gifView);
+        r6.c_2.with(ExerciseTimerPageE.this)
+            .load(ejercicio_gif)
+            .into(gifView);
 
 
 
@@ -118,14 +118,14 @@ public class ExerciseTimerPageE extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // This ends the running timer at its next 100 ms tick. Continue resumes from
                 // remainingMillis.
                 paused = true;
 
 
-                Intent i = new Intent(F(),
+                Intent i = new Intent(getContext(),
                         DetailActCls.class);
 
                 i.putExtra("titulo",ejercicio_titulo_d);
@@ -139,7 +139,7 @@ public class ExerciseTimerPageE extends Fragment {
         });
 
         prefs =
-                PreferenceManager.getDefaultSharedPreferences(F());
+                PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-integer value throws NumberFormatException. Zero would make the progress division
         // by totalSeconds * 10 throw.
@@ -152,7 +152,7 @@ public class ExerciseTimerPageE extends Fragment {
 
 
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -187,7 +187,7 @@ public class ExerciseTimerPageE extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     voice.speak(txt);
 
                 }
@@ -202,11 +202,11 @@ public class ExerciseTimerPageE extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     voice.speak(txt);
 
                 }
@@ -232,7 +232,7 @@ public class ExerciseTimerPageE extends Fragment {
 
                     // Going back speaks the current title, while the other paths speak the next
                     // one.
-                    String txt = Z().getString(R.string.pausa) + ejercicio_titulo;
+                    String txt = getResources().getString(R.string.pausa) + ejercicio_titulo;
                     voice.speak(txt);
 
                 }
@@ -258,7 +258,7 @@ public class ExerciseTimerPageE extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.pausa) + ejercicio_voice;
+                    String txt = getResources().getString(R.string.pausa) + ejercicio_voice;
                     voice.speak(txt);
 
                 }
@@ -282,7 +282,7 @@ public class ExerciseTimerPageE extends Fragment {
 
         // This must exist before onCountdownFinished can run from a tick.
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
 
@@ -317,10 +317,10 @@ public class ExerciseTimerPageE extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // The timer cancels itself on the next tick. Only Continue starts a new one.
         paused = true;
@@ -328,28 +328,28 @@ public class ExerciseTimerPageE extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
     // Método para reemplazar el fragmento actual por uno nuevo
     public void replaceFragment(Fragment fragment) {
         // The new fragment replaces the content of content_main.
-        FragmentTransaction transition = T().o();
+        FragmentTransaction transition = getParentFragmentManager().beginTransaction();
         // Reemplazar el fragmento actual por el nuevo fragmento
-        transition.n(R.id.content_main, fragment);
-        transition.f();
+        transition.replace(R.id.content_main, fragment);
+        transition.commit();
     }
 
 

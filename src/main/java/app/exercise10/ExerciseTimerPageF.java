@@ -53,13 +53,13 @@ public class ExerciseTimerPageF extends Fragment {
         if (prefs.getBoolean("pito", true)) {
 
 
-            AlertSound.playAlert(F()); // Reproducir sonido de alerta
+            AlertSound.playAlert(getContext()); // Reproducir sonido de alerta
 
         }
 
         if (prefs.getBoolean("voz", true)) {
 
-            String voz = Z().getString(R.string.pausa);
+            String voz = getResources().getString(R.string.pausa);
             // This announces the pause plus the next exercise's title (ejercicio_voice).
             voice.speak(voz + ejercicio_voice);
         }
@@ -92,9 +92,9 @@ public class ExerciseTimerPageF extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        r6.c_2.u(ExerciseTimerPageF.this)
-            .r(ejercicio_gif)
-            .l(gifView);
+        r6.c_2.with(ExerciseTimerPageF.this)
+            .load(ejercicio_gif)
+            .into(gifView);
 
 
 
@@ -119,14 +119,14 @@ public class ExerciseTimerPageF extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // The running timer stops at its next 100 ms tick. Continue resumes from
                 // remainingMillis.
                 paused = true;
 
 
-                Intent i = new Intent(F(),
+                Intent i = new Intent(getContext(),
                         DetailActCls.class);
 
                 i.putExtra("titulo",ejercicio_titulo_d);
@@ -140,7 +140,7 @@ public class ExerciseTimerPageF extends Fragment {
         });
 
         prefs =
-                PreferenceManager.getDefaultSharedPreferences(F());
+                PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The value must parse as an integer and be above zero, or the progress division by
         // totalSeconds * 10 throws.
@@ -153,7 +153,7 @@ public class ExerciseTimerPageF extends Fragment {
 
 
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -188,7 +188,7 @@ public class ExerciseTimerPageF extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     voice.speak(txt);
 
                 }
@@ -203,11 +203,11 @@ public class ExerciseTimerPageF extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     voice.speak(txt);
 
                 }
@@ -231,7 +231,7 @@ public class ExerciseTimerPageF extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
 
                     // Going back speaks the current title, not the next.
-                    String txt = Z().getString(R.string.pausa) + ejercicio_titulo;
+                    String txt = getResources().getString(R.string.pausa) + ejercicio_titulo;
                     voice.speak(txt);
 
                 }
@@ -257,7 +257,7 @@ public class ExerciseTimerPageF extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String txt = Z().getString(R.string.pausa) + ejercicio_voice;
+                    String txt = getResources().getString(R.string.pausa) + ejercicio_voice;
                     voice.speak(txt);
 
                 }
@@ -281,7 +281,7 @@ public class ExerciseTimerPageF extends Fragment {
 
         // This is created before the timer so a finishing tick can speak.
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
 
@@ -317,10 +317,10 @@ public class ExerciseTimerPageF extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // The active timer cancels on its next tick. Only Continue starts another.
         paused = true;
@@ -328,28 +328,28 @@ public class ExerciseTimerPageF extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
     // Método para reemplazar el fragmento actual por uno nuevo
     public void replaceFragment(Fragment fragment) {
         // The target fragment replaces the content of content_main.
-        FragmentTransaction transition = T().o();
+        FragmentTransaction transition = getParentFragmentManager().beginTransaction();
         // Reemplazar el fragmento actual por el nuevo fragmento
-        transition.n(R.id.content_main, fragment);
-        transition.f();
+        transition.replace(R.id.content_main, fragment);
+        transition.commit();
     }
 
 

@@ -88,9 +88,9 @@ public class ExerciseTwoFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop GIF animation
+                gifView.stopAnimation(); // Stop GIF animation
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -100,7 +100,7 @@ public class ExerciseTwoFragment extends Fragment {
         });
 
         // Preferences for beep and voice
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException on a non-integer string. A value of 0 makes the progress
         // division divide by zero on the first tick.
         seconds = Integer.parseInt(WEnt09.exerciseSeconds);
@@ -110,7 +110,7 @@ public class ExerciseTwoFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h(); // Start GIF animation
+                gifView.startAnimation(); // Start GIF animation
                 paused = false;
                 skipped = false;
                 // Each press builds a new timer. An earlier one stops only on its next tick once
@@ -140,7 +140,7 @@ public class ExerciseTwoFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -151,9 +151,9 @@ public class ExerciseTwoFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop GIF animation
+                gifView.stopAnimation(); // Stop GIF animation
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -170,7 +170,7 @@ public class ExerciseTwoFragment extends Fragment {
                 // screen with ExercisePauseFragmentB.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The current title is appended, unlike the right arrow, which appends the
                     // next exercise's title.
                     speaker.speak(text + title);
@@ -189,7 +189,7 @@ public class ExerciseTwoFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + instruction);
                 }
                 showFragment(new ExercisePauseFragmentB());
@@ -204,7 +204,7 @@ public class ExerciseTwoFragment extends Fragment {
 
         // Initialize speech helper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start timer
         new TickCountdownTimer(seconds * 1000, 100) {
@@ -238,11 +238,11 @@ public class ExerciseTwoFragment extends Fragment {
 
         // "pito" controls the beep and "voz" controls speech; both are on when unset.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text + instruction);
         }
 
@@ -251,33 +251,33 @@ public class ExerciseTwoFragment extends Fragment {
 
     // Lifecycle callback: stops the GIF and holds the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         // Holding the countdown means coming back needs Continue; nothing resumes it here.
         paused = true;
     }
 
     // Lifecycle callback: restarts the GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Start GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Start GIF animation
     }
 
     // Lifecycle callback: stops the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Ensure GIF animation stops
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Ensure GIF animation stops
     }
 
 
     // Puts the given fragment into the main content container
     public void showFragment(Fragment fragment) {
         // Replaces content_main with the given fragment and commits at once.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

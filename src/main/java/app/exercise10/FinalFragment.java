@@ -37,7 +37,7 @@ public class FinalFragment extends Fragment {
     private t8.a_2 interstitialAd;
 
     private SharedPreferences getPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isSubscriptionPref(final String skuItem) {
@@ -49,7 +49,7 @@ public class FinalFragment extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
 
         TextView tTittle = view.findViewById(R.id.tTittle);
@@ -59,14 +59,14 @@ public class FinalFragment extends Fragment {
         tDesc.setText(WEnt09.descRes);
 
         ImageView vTrofeo = view.findViewById(R.id.trofeo);
-        Animation spin = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation spin = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         vTrofeo.startAnimation(spin);
 
 
         Button completar = view.findViewById(R.id.buttonSalir);
         completar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -91,61 +91,61 @@ public class FinalFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                String shareBody = F().getResources().getString(R.string.url_App);
+                String shareBody = getContext().getResources().getString(R.string.url_App);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 String shareWith = "Share with";
-                F().startActivity(Intent.createChooser(sendIntent, shareWith));
+                getContext().startActivity(Intent.createChooser(sendIntent, shareWith));
             }
         });
 
 
 
 
-        Drawable logo = ContextCompat.f(F(), R.drawable.logo);
+        Drawable logo = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoParticle = new we.a_2.b_2(logo, true);
 
         confettiView = view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
         final ue.b_2 party = new ue.c_2(emitterConfig)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(.2f), logoParticle)
-                .d(0d, 0d, 1d, 0d)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(.2f), logoParticle)
+                .position(0d, 0d, 1d, 0d)
+                .build();
 
         confettiView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                confettiView.b(party);
+                confettiView.start(party);
             }
         });
 
         startConfetti();
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
 
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
 
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(i8.m_2 adError) {
+                    public void onAdFailedToLoad(i8.m_2 adError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(t8.a_2 newInterstitialAd) {
+                    public void onAdLoaded(t8.a_2 newInterstitialAd) {
                         interstitialAd = newInterstitialAd;
                     }
                 });
@@ -162,7 +162,7 @@ public class FinalFragment extends Fragment {
                 && interstitialAd != null) {
 
 
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
 
 
         }
@@ -171,21 +171,21 @@ public class FinalFragment extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
 
 
     }
 
     public void startConfetti() {
-        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
-        confettiView.b(new ue.c_2(emitterConfig).a(90).i(360)
-                .g(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoParticle))
-                .c(Arrays.asList(16572810,
+        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        confettiView.start(new ue.c_2(emitterConfig).angle(90).spread(360)
+                .shapes(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoParticle))
+                .colors(Arrays.asList(16572810,
                         16740973, 16003181
-                        , 11832815)).f(0f, 15f)
-                .e(new ue.f_2.b_2(0d, 0d).a(new ue.f_2.b_2(1d, 0d))).b());
+                        , 11832815)).setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0d, 0d).between(new ue.f_2.b_2(1d, 0d))).build());
     }
 
 }

@@ -60,7 +60,7 @@ public class CompletionFragment extends Fragment {
      * that was never written reads as false.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
 
     }
     /**
@@ -73,7 +73,7 @@ public class CompletionFragment extends Fragment {
                 !isSubscribed(SubsActivity.yearlySku) &&
                 !isPurchased(SubsActivity.proSku)) {
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -94,7 +94,7 @@ public class CompletionFragment extends Fragment {
 
         //ANIMACION CUATRI PANTALLA:
         ImageView trofeo = view.findViewById(R.id.trofeo);
-        Animation breathAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation breathAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(breathAnimation);
 
         Button buttonSalir = view.findViewById(R.id.buttonSalir);
@@ -103,7 +103,7 @@ public class CompletionFragment extends Fragment {
             public void onClick(View v) {
                 // Back navigation runs before the ad is shown, so the ad appears over the previous
                 // screen rather than over this one.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -125,34 +125,34 @@ public class CompletionFragment extends Fragment {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(share, "Share with"));
+                share.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(share, "Share with"));
             }
         });
         // The logo drawable is loaded once and reused as a confetti shape both in the tap burst
         // and in the opening burst.
-        Drawable myDrawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable myDrawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         drawableShape = new Shape.DrawableShape(myDrawable, true);
 
         confettiView = view.findViewById(R.id.konfettiView);
         // Tap burst: 50 particles per second for 5 seconds, roughly 250 in all, emitted along the
         // top edge from the left corner to the right corner.
-        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
         Party party = new PartyFactory(emitter)
-                .a(270)
-                .i(90)
-                .f(1.0f, 5.0f)
-                .j(2000L)
-                .h(new Shape.Rectangle(0.2f), drawableShape)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0f, 5.0f)
+                .timeToLive(2000L)
+                .shapes(new Shape.Rectangle(0.2f), drawableShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         // Each tap on the confetti view starts another copy of the same burst, so quick repeated
         // taps stack several bursts on screen.
         confettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confettiView.b(party);
+                confettiView.start(party);
             }
         });
         // showConfetti reads drawableShape, so this call has to stay after drawableShape is
@@ -161,18 +161,18 @@ public class CompletionFragment extends Fragment {
 
         // The initialization callback is left empty; the ad load below is not made to wait for
         // initialization to finish.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        String idInterstitialAd = Z().getString(R.string.interstitial_ad_unit_id);
+        String idInterstitialAd = getResources().getString(R.string.interstitial_ad_unit_id);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         // The ad loads asynchronously; until a result arrives interstitialAd stays null, and a
         // failed load sets it back to null so showInterstitialAd skips it.
-        InterstitialAd.load(F(), idInterstitialAd, adRequest,
+        InterstitialAd.load(getContext(), idInterstitialAd, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -206,31 +206,31 @@ public class CompletionFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 
     public void showConfetti() {
         // Opening burst: 100 particles per second for 5 seconds, spread across the full 360
         // degrees, in the four listed RGB colours.
-        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).c(100);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
 
         Party party = new PartyFactory(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(
                         Shape.d_2.a,
                         Shape.a_3.a,
                         drawableShape))
-                .c(Arrays.asList(
+                .colors(Arrays.asList(
                         0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                .f(0.0f, 15.0f)
-                .e(new Position.Relative(0.0, 0.0)
-                        .a(new Position.Relative(1.0, 0.0)))
-                .b();
+                .setSpeedBetween(0.0f, 15.0f)
+                .position(new Position.Relative(0.0, 0.0)
+                        .between(new Position.Relative(1.0, 0.0)))
+                .build();
 
-        confettiView.b(party);
+        confettiView.start(party);
     }
 }

@@ -107,7 +107,7 @@ public class CountdownExerciseFragment extends Fragment {
             public void onClick(View view) {
                 // Pauses the countdown before the detail activity covers this screen, so time does
                 // not run out unseen.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
                 intent.putExtra("titulo", titu);
@@ -132,7 +132,7 @@ public class CountdownExerciseFragment extends Fragment {
 
                 // Clears both flags before the new timer starts. Otherwise its first tick would
                 // see them set and cancel at once.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -176,7 +176,7 @@ public class CountdownExerciseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if(preferences.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_pause);
@@ -255,7 +255,7 @@ public class CountdownExerciseFragment extends Fragment {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
         // "pito" and "voz" both default to true, so sound and speech are on until the user turns
         // them off.
@@ -275,7 +275,7 @@ public class CountdownExerciseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Going to the background counts as a pause. The timer stops on its next tick and the user
         // must press "Continuar" to resume.
         paused = true;
@@ -284,13 +284,13 @@ public class CountdownExerciseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Método para cambiar el fragmento

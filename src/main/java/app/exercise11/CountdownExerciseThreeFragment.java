@@ -104,7 +104,7 @@ public class CountdownExerciseThreeFragment extends Fragment {
         infoLayout.setOnClickListener(new LinearLayout.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pauses before the detail activity opens, so the countdown does not run out
                 // behind it.
                 paused = true;
@@ -129,7 +129,7 @@ public class CountdownExerciseThreeFragment extends Fragment {
             public void onClick(View v) {
 
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Flags are cleared first. A set flag would make the new timer cancel on its first
                 // tick.
                 paused = false;
@@ -174,7 +174,7 @@ public class CountdownExerciseThreeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if(preferences.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_pause);
@@ -281,7 +281,7 @@ public class CountdownExerciseThreeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Backgrounding pauses the countdown. The user resumes with "Continuar".
         paused = true;
     }
@@ -289,13 +289,13 @@ public class CountdownExerciseThreeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Método para cambiar el fragmento

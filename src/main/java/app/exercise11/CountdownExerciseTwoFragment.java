@@ -105,7 +105,7 @@ public class CountdownExerciseTwoFragment extends Fragment {
         infoLayout.setOnClickListener(new LinearLayout.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Stops the countdown before DetailActCls opens on top.
                 paused = true;
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -128,7 +128,7 @@ public class CountdownExerciseTwoFragment extends Fragment {
         continuar.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags must be false before start(), or the new timer cancels on its first
                 // tick.
                 paused = false;
@@ -172,7 +172,7 @@ public class CountdownExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if(preferences.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_pause);
@@ -281,7 +281,7 @@ public class CountdownExerciseTwoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Backgrounding pauses the exercise. Resuming needs "Continuar".
         paused = true;
     }
@@ -289,13 +289,13 @@ public class CountdownExerciseTwoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Método para cambiar el fragmento

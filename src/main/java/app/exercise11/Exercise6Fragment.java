@@ -53,10 +53,10 @@ public class Exercise6Fragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pausa = this.Z().getString(R.string.pausa);
+            String pausa = this.getResources().getString(R.string.pausa);
             voice.speak(pausa + spokenText);
         }
         showFragment(new ExercisePauseOneFragment());
@@ -97,9 +97,9 @@ public class Exercise6Fragment extends Fragment {
             public void onClick(View v) {
                 // Setting paused makes the running timer cancel itself on its next tick, within
                 // about 100 ms, while the detail screen is open.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDescription);
                 i.putExtra("gif", finalGifUrl);
@@ -108,7 +108,7 @@ public class Exercise6Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if exerciseSeconds is not a plain integer. A value of
         // 0 would also make the progress division below divide by zero.
         durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
@@ -117,7 +117,7 @@ public class Exercise6Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -148,7 +148,7 @@ public class Exercise6Fragment extends Fragment {
                     }
                 }.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(sn_weiter);
                 }
             }
@@ -158,9 +158,9 @@ public class Exercise6Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     voice.speak(sn_pause);
                 }
                 // The flag is checked only inside onTick, so the countdown stops at the next tick
@@ -179,7 +179,7 @@ public class Exercise6Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     voice.speak(pausa + title);
                 }
                 showFragment(new ExercisePauseFragmentC());
@@ -195,7 +195,7 @@ public class Exercise6Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     voice.speak(pausa + spokenText);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -211,7 +211,7 @@ public class Exercise6Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         this.voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 30 s gives 30000 ms, ticking every 100 ms. The displayed seconds truncate,
         // so 29999 ms shows 29.
@@ -240,28 +240,28 @@ public class Exercise6Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        this.gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        this.gifImageView.stopAnimation();
         // Marks the exercise as paused so the countdown stops at its next tick.
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        this.gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        this.gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        this.gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        this.gifImageView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

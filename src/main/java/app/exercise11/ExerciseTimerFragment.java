@@ -95,11 +95,11 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. Only the continue button
                 // starts it again.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", j);
                 intent.putExtra("desc", k);
                 intent.putExtra("gif", l);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the shared duration is not a plain integer. Every
         // exercise in this set uses the same duration.
@@ -121,7 +121,7 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick (View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared first, or the new timer cancels on its first tick.
                 skipped = false;
@@ -157,7 +157,7 @@ public class ExerciseTimerFragment extends Fragment {
                           }.start();
 
                     if (preferences.getBoolean("voz", true)) {
-                        String weiter = Z().getString(R.string.sn_weiter);
+                        String weiter = getResources().getString(R.string.sn_weiter);
                         speaker.speak(weiter);
                     }
                 }
@@ -169,9 +169,9 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
                 }
                 paused = true;
@@ -189,7 +189,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // pause one, and right goes forward to pause two.
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);}
                 showFragment(new ExercisePauseOneFragment());
 
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + yInfo);}
                 showFragment(new ExercisePauseTwoFragment());
 
@@ -221,7 +221,7 @@ public class ExerciseTimerFragment extends Fragment {
         // The speaker is created after the listeners, which is fine because they only run on later
         // clicks.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the countdown at the full duration. It ticks every 100 ms and reaches
         // onTimerFinished only if nothing paused or skipped it.
@@ -256,31 +256,31 @@ public class ExerciseTimerFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving this lifecycle state pauses the countdown. The user must press continue to
         // resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
             }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(Fragment f) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, f);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, f);
+        ft.commit();
     }
 
     /**
@@ -292,11 +292,11 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + nextTitle);
         }
 

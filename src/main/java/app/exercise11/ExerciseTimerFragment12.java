@@ -62,13 +62,13 @@ public class ExerciseTimerFragment12 extends Fragment {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito",true))
         {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz",true))
         {
             // instruction holds the next exercise's title (title13), so this announces what
             // follows the pause.
-            speaker.speak(Z().getString(R.string.pausa) + instruction);
+            speaker.speak(getResources().getString(R.string.pausa) + instruction);
         }
         showFragment(new ExerciseTwoPauseFragment());
 
@@ -107,11 +107,11 @@ public class ExerciseTimerFragment12 extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting paused stops the countdown while the detail screen is open. The user
                 // must press resume to continue.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
@@ -120,7 +120,7 @@ public class ExerciseTimerFragment12 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException unless exerciseDuration is a plain integer string. This
         // must run before any timer is built, because every progress calculation divides by
@@ -134,7 +134,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                 // Starts a fresh timer from remainingMillis instead of reusing the old one, which
                 // cancelled itself. Both flags are cleared first, or the new timer would cancel on
                 // its first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 long i = remainingMillis;
@@ -175,7 +175,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -185,10 +185,10 @@ public class ExerciseTimerFragment12 extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // The flag is set after the announcement, so the current timer may fire one more
@@ -209,7 +209,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                 {
                     // Announces with this exercise's own title, unlike the right button, which
                     // uses the next title.
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
                 showFragment(new ExerciseOnePauseFragment());
@@ -224,7 +224,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.pausa) + instruction;
+                    String text = getResources().getString(R.string.pausa) + instruction;
                     speaker.speak(text);
                 }
                 showFragment(new ExerciseTwoPauseFragment());
@@ -237,7 +237,7 @@ public class ExerciseTimerFragment12 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first countdown starts as the view is created and runs for the full duration.
         long seconds = durationSeconds * 1000;
@@ -281,34 +281,34 @@ public class ExerciseTimerFragment12 extends Fragment {
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         // Stops the countdown through the shared paused flag.
         paused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifImageView.h();
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
     public void showFragment(Fragment f){
         // Replaces whatever fills content_main, so this fragment and its timers' views are
         // discarded.
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, f);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, f);
+        fm.commit();
     }
 }

@@ -63,12 +63,12 @@ public class ExerciseTimerFragment13 extends Fragment {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito",true))
         {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz",true))
         {
             // instruction is title14, the next exercise's name.
-            speaker.speak(Z().getString(R.string.pausa) + instruction);
+            speaker.speak(getResources().getString(R.string.pausa) + instruction);
         }
         showFragment(new ExerciseThreePauseFragment());
 
@@ -106,10 +106,10 @@ public class ExerciseTimerFragment13 extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening details pauses the countdown. Returning does not resume it by itself.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment13 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric exerciseDuration throws here. The value is the divisor for every progress
         // update, so it must be set before any tick runs.
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment13 extends Fragment {
             public void onClick(View v) {
                 // The old timer cancelled itself, so a new one is created. The flags must be false
                 // before start or it would cancel on the first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 long i = remainingMillis;
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -181,10 +181,10 @@ public class ExerciseTimerFragment13 extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // This is set last, so one further tick may still update the display.
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment13 extends Fragment {
                 if (preferences.getBoolean("voz",true))
                 {
                     // Uses this exercise's title. The right button uses the next one.
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
                 showFragment(new ExerciseTwoPauseFragment());
@@ -218,7 +218,7 @@ public class ExerciseTimerFragment13 extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.pausa) + instruction;
+                    String text = getResources().getString(R.string.pausa) + instruction;
                     speaker.speak(text);
                 }
                 showFragment(new ExerciseThreePauseFragment());
@@ -231,7 +231,7 @@ public class ExerciseTimerFragment13 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The initial countdown covers the full duration and starts as soon as the view exists.
         long seconds = durationSeconds * 1000;
@@ -275,33 +275,33 @@ public class ExerciseTimerFragment13 extends Fragment {
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pauses the countdown through the same flag the buttons use.
         paused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifImageView.h();
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
     public void showFragment(Fragment f){
         // Replaces the content of content_main with the given fragment.
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, f);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, f);
+        fm.commit();
     }
 }

@@ -62,12 +62,12 @@ public class ExerciseTimerFragment14 extends Fragment {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito",true))
         {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz",true))
         {
             // instruction is title15, so the announcement names the following exercise.
-            speaker.speak(Z().getString(R.string.pausa) + instruction);
+            speaker.speak(getResources().getString(R.string.pausa) + instruction);
         }
         showFragment(new ExercisePauseFirstFragment());
 
@@ -105,11 +105,11 @@ public class ExerciseTimerFragment14 extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The countdown stays paused after the detail screen closes, until resume is
                 // pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment14 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The parse fails with NumberFormatException on non-integer text. durationSeconds is the
         // divisor in each tick's progress math, so it is set before the first timer.
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment14 extends Fragment {
             public void onClick(View v) {
                 // A cancelled timer is not restarted, so a new one is created. Clearing both flags
                 // first keeps it from cancelling on its first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 long i = remainingMillis;
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -181,10 +181,10 @@ public class ExerciseTimerFragment14 extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // The announcement runs before this, so a tick can still slip through.
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment14 extends Fragment {
                 if (preferences.getBoolean("voz",true))
                 {
                     // The current exercise's title is spoken, whereas right speaks the next.
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
                 showFragment(new ExerciseThreePauseFragment());
@@ -218,7 +218,7 @@ public class ExerciseTimerFragment14 extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz",true))
                 {
-                    String text = Z().getString(R.string.pausa) + instruction;
+                    String text = getResources().getString(R.string.pausa) + instruction;
                     speaker.speak(text);
                 }
                 showFragment(new ExercisePauseFirstFragment());
@@ -231,7 +231,7 @@ public class ExerciseTimerFragment14 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The full-length countdown begins at view creation.
         long seconds = durationSeconds * 1000;
@@ -275,33 +275,33 @@ public class ExerciseTimerFragment14 extends Fragment {
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         // Sets the flag that makes the active timer cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifImageView.h();
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
     public void showFragment(Fragment f){
         // Swaps content_main to the given fragment and commits.
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, f);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, f);
+        fm.commit();
     }
 }

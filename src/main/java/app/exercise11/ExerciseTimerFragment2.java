@@ -93,11 +93,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details pauses the countdown. Returning from the detail screen does not
                 // resume it automatically.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", j);
                 intent.putExtra("desc", k);
                 intent.putExtra("gif", l);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The duration is shared by all exercises in this set. A non-numeric value throws at view
         // creation.
@@ -121,7 +121,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             public void onClick (View v) {
 
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resume the countdown from where it was paused
@@ -156,7 +156,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -169,9 +169,9 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
                 }
                 // The cue is spoken first. The flag then stops the timer at its next tick, so the
@@ -189,7 +189,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);}
                 // Back goes to pause two, which the previous exercise also leads into.
                 showFragment(new ExercisePauseTwoFragment());
@@ -207,7 +207,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + yInfo);}
                 // Forward goes to pause three and announces the next exercise title.
                 showFragment(new ExercisePauseThreeFragment());
@@ -221,7 +221,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The initial run uses the full duration. Progress on the first tick is close to 100.
         long durationMillis = durationSeconds * 1000;
@@ -253,30 +253,30 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
 
     public void showFragment(Fragment f) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, f);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, f);
+        ft.commit();
     }
 
 
@@ -289,11 +289,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + nextTitle);
         }
 

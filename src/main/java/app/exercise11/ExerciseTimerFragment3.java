@@ -94,9 +94,9 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", j);
                 intent.putExtra("desc", k);
                 intent.putExtra("gif", l);
@@ -107,7 +107,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Every exercise in this set uses the same duration. A parse failure throws here, before
         // any timer is started.
@@ -119,7 +119,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick (View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Flags are cleared before the timer starts so its first tick does not cancel it.
                 skipped = false;
@@ -155,7 +155,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }.start();
 
                     if (preferences.getBoolean("voz", true)) {
-                        String weiter = Z().getString(R.string.sn_weiter);
+                        String weiter = getResources().getString(R.string.sn_weiter);
                         speaker.speak(weiter);
                     }
             }
@@ -167,9 +167,9 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
                 }
                 paused = true;
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // Marks the screen as left so no tick or finish follows the navigation.
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);}
                 showFragment(new ExercisePauseThreeFragment());
 
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + yInfo);}
                 // Forward leads to the primary pause screen, as the normal finish does.
                 showFragment(new PausePrimaryFragment());
@@ -217,7 +217,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The countdown starts as soon as the view is created, before it is shown.
         long durationMillis = durationSeconds * 1000;
@@ -250,30 +250,30 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving this lifecycle state pauses the countdown. It does not resume on its own.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(Fragment f) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, f);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, f);
+        ft.commit();
     }
 
     /**
@@ -285,11 +285,11 @@ public class ExerciseTimerFragment3 extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + nextTitle);
         }
 

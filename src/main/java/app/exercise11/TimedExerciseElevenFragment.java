@@ -59,11 +59,11 @@ public class TimedExerciseElevenFragment extends Fragment {
         progressBar.setProgress(0);
         // Each cue is on unless its preference has been stored as false.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // voiceText holds the title of the following exercise, spoken before the pause screen.
-            speaker.speak(Z().getString(R.string.pausa) + voiceText);
+            speaker.speak(getResources().getString(R.string.pausa) + voiceText);
         }
         showFragment(new ExerciseOnePauseFragment());
     }
@@ -103,9 +103,9 @@ public class TimedExerciseElevenFragment extends Fragment {
         // Setting paused lets the running timer cancel at its next tick. Counting resumes only
         // through Continue.
         view.findViewById(R.id.info).setOnClickListener(view1 -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent detailIntent = new Intent(F(), DetailActCls.class);
+            Intent detailIntent = new Intent(getContext(), DetailActCls.class);
             detailIntent.putExtra("titulo", ti);
             detailIntent.putExtra("desc", des);
             detailIntent.putExtra("gif", gif);
@@ -114,13 +114,13 @@ public class TimedExerciseElevenFragment extends Fragment {
         });
 
         // Load preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Exercise duration in seconds
         durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
         // Resume button
         view.findViewById(R.id.continuar).setOnClickListener(v1 -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
             // Each Continue press starts a new timer from the saved remainingMillis, which is 0 if
@@ -150,15 +150,15 @@ public class TimedExerciseElevenFragment extends Fragment {
                                    }
             .start();
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_weiter);
+                String text = getResources().getString(R.string.sn_weiter);
                 speaker.speak(text);
             }
         });
         // Pause button
         view.findViewById(R.id.pausa).setOnClickListener(v1 -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_pause);
+                String text = getResources().getString(R.string.sn_pause);
                 speaker.speak(text);
             }
             paused = true;
@@ -170,7 +170,7 @@ public class TimedExerciseElevenFragment extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.pausa);
+                String text = getResources().getString(R.string.pausa);
                 speaker.speak(text + title);
             }
             showFragment(new PauseSecondaryFragment());
@@ -181,7 +181,7 @@ public class TimedExerciseElevenFragment extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.pausa);
+                String text = getResources().getString(R.string.pausa);
                 speaker.speak(text + voiceText);
             }
             showFragment(new ExerciseOnePauseFragment());
@@ -195,7 +195,7 @@ public class TimedExerciseElevenFragment extends Fragment {
 
         // Speech output initialization
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Int multiplication overflows for durations above 2147483 seconds.
         int totalMillis = durationSeconds * 1000;
@@ -223,27 +223,27 @@ public class TimedExerciseElevenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void showFragment(Fragment newFragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, newFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, newFragment);
+        ft.commit();
     }
 }

@@ -58,10 +58,10 @@ public class TimedExerciseOneFragment extends Fragment {
         progressBar.setProgress(0);
         // Both sound and voice cues are on unless their preference has been stored as false.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            speaker.speak(Z().getString(R.string.pausa) + voiceText);
+            speaker.speak(getResources().getString(R.string.pausa) + voiceText);
         }
         // The voice cue names voiceText, which holds the next exercise's title, before control
         // moves to the pause screen.
@@ -104,9 +104,9 @@ public class TimedExerciseOneFragment extends Fragment {
         // Opening details sets paused, so the running timer cancels itself on its next tick.
         // Continue must be pressed to restart it.
         view.findViewById(R.id.info).setOnClickListener(view1 -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent detailIntent = new Intent(F(), DetailActCls.class);
+            Intent detailIntent = new Intent(getContext(), DetailActCls.class);
             detailIntent.putExtra("titulo", ti);
             detailIntent.putExtra("desc", des);
             detailIntent.putExtra("gif", gif);
@@ -115,13 +115,13 @@ public class TimedExerciseOneFragment extends Fragment {
         });
 
         // Load preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Exercise duration in seconds
         durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
         // Resume button
         view.findViewById(R.id.continuar).setOnClickListener(v1 -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
             // Continue starts a fresh timer from the last saved remainingMillis. If no tick has
@@ -152,15 +152,15 @@ public class TimedExerciseOneFragment extends Fragment {
                                    }
             .start();
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_weiter);
+                String text = getResources().getString(R.string.sn_weiter);
                 speaker.speak(text);
             }
         });
         // Pause button
         view.findViewById(R.id.pausa).setOnClickListener(v1 -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_pause);
+                String text = getResources().getString(R.string.sn_pause);
                 speaker.speak(text);
             }
             // Only the flag is set here. The running timer sees it on its next tick.
@@ -168,9 +168,9 @@ public class TimedExerciseOneFragment extends Fragment {
         });
         // Previous
         view.findViewById(R.id.left).setOnClickListener(v1 -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_pause);
+                String text = getResources().getString(R.string.sn_pause);
                 speaker.speak(text);
             }
             paused = true;
@@ -182,7 +182,7 @@ public class TimedExerciseOneFragment extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.pausa);
+                String text = getResources().getString(R.string.pausa);
                 speaker.speak(text + voiceText);
             }
             showFragment(new ExercisePauseSecondFragment());
@@ -197,7 +197,7 @@ public class TimedExerciseOneFragment extends Fragment {
 
         // Speech output initialization
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Int arithmetic. Values above 2147483 seconds would overflow.
         int totalMillis = durationSeconds * 1000;
@@ -225,28 +225,28 @@ public class TimedExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment newFragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, newFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, newFragment);
+        ft.commit();
     }
 }

@@ -67,9 +67,9 @@ public class ExerciseAltFragment extends Fragment {
         titulo.setText(exerciseTitle);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         //boton info ejercicio//
         String Vtitle = exerciseTitle;
@@ -84,20 +84,20 @@ public class ExerciseAltFragment extends Fragment {
         infoE1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details screen pauses the countdown; only Continue resumes it.
                 isPaused = true;
-                Intent intento = new Intent(F(), DetailActCls.class);
+                Intent intento = new Intent(getContext(), DetailActCls.class);
                 intento.putExtra("titulo", Vtitle);
                 intento.putExtra("desc", Vdesc);
                 intento.putExtra("gif", Vgif);
                 intento.putExtra("video", Vvideo);
-                T1(intento);
+                startActivity(intento);
             }
         });
 
         // secuencia de ejercicios
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured seconds value is not a plain integer.
         durationSeconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
@@ -107,7 +107,7 @@ public class ExerciseAltFragment extends Fragment {
             public void onClick(View v) {
 
                 //reactivar boton continuar
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
                 // Reiniciar el temporizador con un nuevo tiempo
@@ -137,7 +137,7 @@ public class ExerciseAltFragment extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) { //VOICE
-                    String textoAleman = Z().getString(R.string.sn_weiter); //CONTINUAR
+                    String textoAleman = getResources().getString(R.string.sn_weiter); //CONTINUAR
                     speaker.speak(textoAleman);
                 }
             }
@@ -148,11 +148,11 @@ public class ExerciseAltFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //PAUSA
-                gifView.i();
+                gifView.stopAnimation();
                 //VOICEEE PAUSE
                 if (preferences.getBoolean("voz", true)) {
 
-                    String textoAleman = Z().getString(R.string.sn_pause); //PAUSA
+                    String textoAleman = getResources().getString(R.string.sn_pause); //PAUSA
                     speaker.speak(textoAleman);
                 }
                 // The flag alone stops the countdown; the current timer cancels itself on its next
@@ -174,7 +174,7 @@ public class ExerciseAltFragment extends Fragment {
                 //AUDIO//OFF
                 if (preferences.getBoolean("voz", true)) {
 
-                    String textoAleman = Z().getString(R.string.pausa); //PAUSA
+                    String textoAleman = getResources().getString(R.string.pausa); //PAUSA
                     // Going back announces this exercise's own title, because the previous pause
                     // screen leads into exercise 10 again.
                     textoAleman += exerciseTitle;
@@ -195,7 +195,7 @@ public class ExerciseAltFragment extends Fragment {
                 //AUDIO//OFF
                 if (preferences.getBoolean("voz", true)) {
 
-                    String textoAleman = Z().getString(R.string.pausa); //PAUSA
+                    String textoAleman = getResources().getString(R.string.pausa); //PAUSA
                     textoAleman+=voiceText;
                     speaker.speak(textoAleman);
                 }
@@ -212,7 +212,7 @@ public class ExerciseAltFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper(); //VOICE
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first countdown runs for the full configured duration, ticking every 100 ms.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -240,24 +240,24 @@ public class ExerciseAltFragment extends Fragment {
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -270,13 +270,13 @@ public class ExerciseAltFragment extends Fragment {
 
         //SOUND
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // AUDIO//ON
         if (preferences.getBoolean("voz", true)) {
 
-            String textoAleman = Z().getString(R.string.pausa); //PAUSA
+            String textoAleman = getResources().getString(R.string.pausa); //PAUSA
             textoAleman += voiceText;
             speaker.speak(textoAleman);
         }
@@ -285,9 +285,9 @@ public class ExerciseAltFragment extends Fragment {
         showFragment(fragmentOne);
     }
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
 
     }
 

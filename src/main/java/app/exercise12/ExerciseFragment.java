@@ -75,9 +75,9 @@ public class ExerciseFragment extends Fragment {
         titulo.setText(exerciseTitle);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         //boton info ejercicio//
         String Vtitle = exerciseTitle;
@@ -97,21 +97,21 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details screen also pauses the countdown; only Continue resumes it.
                 isPaused = true;
 
-                Intent intento = new Intent(F(), DetailActCls.class);
+                Intent intento = new Intent(getContext(), DetailActCls.class);
                 intento.putExtra("titulo", Vtitle);
                 intento.putExtra("desc", Vdesc);
                 intento.putExtra("gif", Vgif);
                 intento.putExtra("video", Vvideo);
-                T1(intento);
+                startActivity(intento);
             }
         });
 
         // secuencia de ejercicios
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured seconds value is not a plain integer.
         durationSeconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
@@ -121,7 +121,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View v) {
 
                 //reactivar boton continuar
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
                 // Reiniciar el temporizador con un nuevo tiempo
@@ -153,7 +153,7 @@ public class ExerciseFragment extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) { //VOICE
-                    String textoAleman = Z().getString(R.string.sn_weiter); //CONTINUAR
+                    String textoAleman = getResources().getString(R.string.sn_weiter); //CONTINUAR
                     // speaker is assigned further down in onCreateView. It is already set when
                     // this click runs, because clicks only happen after the view is returned.
                     speaker.speak(textoAleman);
@@ -166,11 +166,11 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //PAUSA
-                gifView.i(); //STOP GIF
+                gifView.stopAnimation(); //STOP GIF
                 //VOICEEE PAUSE
                 if (preferences.getBoolean("voz", true)) {
 
-                    String textoAleman = Z().getString(R.string.sn_pause); //PAUSA
+                    String textoAleman = getResources().getString(R.string.sn_pause); //PAUSA
                     speaker.speak(textoAleman);
                 }
                 // Pause only sets the flag; the running timer stops itself on its next tick,
@@ -184,11 +184,11 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //PAUSA
-                gifView.i(); //STOP GIF
+                gifView.stopAnimation(); //STOP GIF
                 //SOUND
                 if (preferences.getBoolean("voz", true)) {
 
-                    String textoAleman = Z().getString(R.string.sn_pause); //PAUSA
+                    String textoAleman = getResources().getString(R.string.sn_pause); //PAUSA
                     speaker.speak(textoAleman);
                 }
                 isPaused = true;
@@ -209,7 +209,7 @@ public class ExerciseFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String textoAleman = Z().getString(R.string.pausa); //PAUSA
+                    String textoAleman = getResources().getString(R.string.pausa); //PAUSA
                     textoAleman += voiceText;
                     speaker.speak(textoAleman);
                 }
@@ -225,7 +225,7 @@ public class ExerciseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper(); //VOICE
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run is started directly, with no Continue press; durationSeconds × 1000 uses
         // int arithmetic, which is fine for realistic durations.
@@ -254,22 +254,22 @@ public class ExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -283,13 +283,13 @@ public class ExerciseFragment extends Fragment {
 
         //SOUND
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // AUDIO//ON
         if (preferences.getBoolean("voz", true)) {
 
-            String textoAleman = Z().getString(R.string.pausa); //PAUSA
+            String textoAleman = getResources().getString(R.string.pausa); //PAUSA
             textoAleman += voiceText;
             speaker.speak(textoAleman);
         }
@@ -299,9 +299,9 @@ public class ExerciseFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 

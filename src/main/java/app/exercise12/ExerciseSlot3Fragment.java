@@ -60,9 +60,9 @@ public class ExerciseSlot3Fragment extends Fragment
      */
     public void cambiofragment(Fragment frg)
     {
-        o0_2 ft = T().o();
-        ft.n(R.id.content_main, frg);
-        ft.f();
+        o0_2 ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, frg);
+        ft.commit();
     }
 
     @Override
@@ -103,11 +103,11 @@ public class ExerciseSlot3Fragment extends Fragment
             @Override
             public void onClick(View view) {
                 //detener el gif
-                imgGIF.i();
+                imgGIF.stopAnimation();
                 // Leaving for the detail screen stops the countdown on its next tick. Only
                 // continuar starts it again.
                 pausa_f1 = true;
-                Intent intento = new Intent(F(), DetailActCls.class);
+                Intent intento = new Intent(getContext(), DetailActCls.class);
                 intento.putExtra("titulo", titl);
                 intento.putExtra("desc", shortdesc);
                 intento.putExtra("gif",g);
@@ -117,7 +117,7 @@ public class ExerciseSlot3Fragment extends Fragment
         });
 
         //obtener configuracion de las preferencias
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
 
 
         // exerciseSeconds must parse as an int, or this throws. It must also be positive, because
@@ -129,7 +129,7 @@ public class ExerciseSlot3Fragment extends Fragment
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imgGIF.h();
+                imgGIF.startAnimation();
                 pausa_f1 = false;
                 pausa_f2=false;
                 //reanudar el timer desde el tiempo restante
@@ -165,7 +165,7 @@ public class ExerciseSlot3Fragment extends Fragment
 
                 //decirle Continuar
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
 
             }
         });
@@ -175,11 +175,11 @@ public class ExerciseSlot3Fragment extends Fragment
             @Override
             public void onClick(View view) {
                 //detener el gif
-                imgGIF.i();
+                imgGIF.stopAnimation();
 
                 //::decirle Pause ::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
                 // The flag is set after the speech call. A tick between the click and this line
                 // can still update the counter once.
                 pausa_f1=true;
@@ -197,7 +197,7 @@ public class ExerciseSlot3Fragment extends Fragment
 
                 //::decirlei:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.pausa)+title);
+                    speech.speak(getResources().getString(R.string.pausa)+title);
 
 
                 //cambiar al fragmento de la pausa
@@ -213,7 +213,7 @@ public class ExerciseSlot3Fragment extends Fragment
                 pausa_f2=true;
                 //::decirlei:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.pausa)+info);
+                    speech.speak(getResources().getString(R.string.pausa)+info);
 
                 //cambiar al fragmento de la pausa
                 cambiofragment(new ExercisePauseFragmentThree());
@@ -232,7 +232,7 @@ public class ExerciseSlot3Fragment extends Fragment
         speech = new SpeechHelper();
         // The speech helper is created before the first timer starts, because onTimerFinished
         // speaks through it.
-        speech.init(this.F());
+        speech.init(this.getContext());
 
         // With iCounter 30 this is 30000 ms, ticking every 100 ms.
         long millisinfuture = iCounter * 1000;
@@ -275,12 +275,12 @@ public class ExerciseSlot3Fragment extends Fragment
         //::pito ::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
         if (sharedPref.getBoolean("pito", true)){
             //sonido pito
-            AlertSound.playAlert(this.F());
+            AlertSound.playAlert(this.getContext());
         }
 
         //:::decirlei::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
         if (sharedPref.getBoolean("voz", true))
-            speech.speak(Z().getString(R.string.pausa)+info);
+            speech.speak(getResources().getString(R.string.pausa)+info);
 
         //cambiar al fragmento de la pausa
         cambiofragment(new ExercisePauseFragmentThree());
@@ -288,22 +288,22 @@ public class ExerciseSlot3Fragment extends Fragment
 
 
     @Override
-    public void U0() {
-        super.U0();
-        imgGIF.i();
+    public void onPause() {
+        super.onPause();
+        imgGIF.stopAnimation();
         // Sets the pause flag so the countdown stops on its next tick. Returning needs continuar.
         pausa_f1 = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imgGIF.h();
+    public void onStart() {
+        super.onStart();
+        imgGIF.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imgGIF.i();
+    public void onStop() {
+        super.onStop();
+        imgGIF.stopAnimation();
     }
 }

@@ -60,9 +60,9 @@ public class ExerciseSlot4Fragment extends Fragment
      */
     public void cambiofragment(Fragment frg)
     {
-        o0_2 ft = T().o();
-        ft.n(R.id.content_main, frg);
-        ft.f();
+        o0_2 ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, frg);
+        ft.commit();
     }
 
     @Override
@@ -101,12 +101,12 @@ public class ExerciseSlot4Fragment extends Fragment
             @Override
             public void onClick(View view) {
                 //detener el gif
-                imgGIF.i();
+                imgGIF.stopAnimation();
                 // The countdown stops while the detail screen is shown and resumes only through
                 // continuar.
                 pausa_f1 = true;
 
-                Intent intento = new Intent(F(), DetailActCls.class);
+                Intent intento = new Intent(getContext(), DetailActCls.class);
                 intento.putExtra("titulo", titl);
                 intento.putExtra("desc", shortdesc);
                 intento.putExtra("gif",g);
@@ -117,7 +117,7 @@ public class ExerciseSlot4Fragment extends Fragment
         });
 
         //obtener configuracion de las preferencias
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
 
 
         // This throws if exerciseSeconds is not an int. A value of 0 makes the divisor iCounter *
@@ -129,7 +129,7 @@ public class ExerciseSlot4Fragment extends Fragment
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imgGIF.h();
+                imgGIF.startAnimation();
                 pausa_f1 = false;
                 //reanudar el timer desde el tiempo restante
                 long tiempo_restante = moment_f1;
@@ -164,7 +164,7 @@ public class ExerciseSlot4Fragment extends Fragment
                 }.start();
                 //decirle Continuar
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
 
             }
         });
@@ -174,11 +174,11 @@ public class ExerciseSlot4Fragment extends Fragment
             @Override
             public void onClick(View view) {
                 //detener el gif
-                imgGIF.i();
+                imgGIF.stopAnimation();
 
                 //::decirle Pause ::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
                 // The flag is set after speech starts, so one more tick may update the display.
                 pausa_f1=true;
             }
@@ -195,7 +195,7 @@ public class ExerciseSlot4Fragment extends Fragment
 
                 //::decirlei:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.pausa)+title);
+                    speech.speak(getResources().getString(R.string.pausa)+title);
 
                 //cambiar al fragmento de la pausa
                 cambiofragment(new ExercisePauseFragmentThree());
@@ -210,7 +210,7 @@ public class ExerciseSlot4Fragment extends Fragment
                 pausa_f2=true;
                 //::decirlei:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.pausa)+info);
+                    speech.speak(getResources().getString(R.string.pausa)+info);
 
                 //cambiar al fragmento de la pausa
                 cambiofragment(new ExercisePauseFragmentFour());
@@ -227,7 +227,7 @@ public class ExerciseSlot4Fragment extends Fragment
         //al igual que el speechhelper primero iniciarlo solo una vez
         speech = new SpeechHelper();
         // The helper must exist before any timer can finish, because onTimerFinished speaks.
-        speech.init(this.F());
+        speech.init(this.getContext());
 
         // With iCounter 45 this is 45000 ms in 100 ms ticks.
         long millisinfuture = iCounter * 1000;
@@ -269,12 +269,12 @@ public class ExerciseSlot4Fragment extends Fragment
         //::pito ::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
         if (sharedPref.getBoolean("pito", true)){
             //sonido pito
-            AlertSound.playAlert(this.F());
+            AlertSound.playAlert(this.getContext());
         }
 
         //:::decirlei::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
         if (sharedPref.getBoolean("voz", true))
-            speech.speak(Z().getString(R.string.pausa)+info);
+            speech.speak(getResources().getString(R.string.pausa)+info);
 
         //cambiar al fragmento de la pausa
         cambiofragment(new ExercisePauseFragmentFour());
@@ -282,22 +282,22 @@ public class ExerciseSlot4Fragment extends Fragment
 
 
     @Override
-    public void U0() {
-        super.U0();
-        imgGIF.i();
+    public void onPause() {
+        super.onPause();
+        imgGIF.stopAnimation();
         // Stops the countdown on its next tick. It stays stopped until continuar.
         pausa_f1 = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imgGIF.h();
+    public void onStart() {
+        super.onStart();
+        imgGIF.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imgGIF.i();
+    public void onStop() {
+        super.onStop();
+        imgGIF.stopAnimation();
     }
 }

@@ -60,9 +60,9 @@ public class ExerciseSlot5Fragment extends Fragment
      */
     public void cambiofragment(Fragment frg)
     {
-        o0_2 ft = T().o();
-        ft.n(R.id.content_main, frg);
-        ft.f();
+        o0_2 ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, frg);
+        ft.commit();
     }
 
     @Override
@@ -99,11 +99,11 @@ public class ExerciseSlot5Fragment extends Fragment
             @Override
             public void onClick(View view) {
                 //detener el gif
-                imgGIF.i();
+                imgGIF.stopAnimation();
                 // The countdown is halted while the detail screen is open and restarts only via
                 // continuar.
                 pausa_f1 = true;
-                Intent intento = new Intent(F(), DetailActCls.class);
+                Intent intento = new Intent(getContext(), DetailActCls.class);
                 intento.putExtra("titulo", titl);
                 intento.putExtra("desc", shortdesc);
                 intento.putExtra("gif",g);
@@ -113,7 +113,7 @@ public class ExerciseSlot5Fragment extends Fragment
         });
 
         //obtener configuracion de las preferencias
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
 
 
         // exerciseSeconds must be a positive int. Parsing fails otherwise, and 0 would make
@@ -125,7 +125,7 @@ public class ExerciseSlot5Fragment extends Fragment
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imgGIF.h();
+                imgGIF.startAnimation();
                 pausa_f1 = false;
                 pausa_f2=false;
                 //reanudar el timer desde el tiempo restante
@@ -160,7 +160,7 @@ public class ExerciseSlot5Fragment extends Fragment
 
                 //decirle Continuar
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
 
             }
         });
@@ -170,11 +170,11 @@ public class ExerciseSlot5Fragment extends Fragment
             @Override
             public void onClick(View view) {
                 //detener el gif
-                imgGIF.i();
+                imgGIF.stopAnimation();
 
                 //::decirle Pause ::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
                 // Setting the flag after speech leaves room for one more displayed tick.
                 pausa_f1=true;
             }
@@ -190,7 +190,7 @@ public class ExerciseSlot5Fragment extends Fragment
 
                 //::decirlei:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.pausa)+title);
+                    speech.speak(getResources().getString(R.string.pausa)+title);
 
 
                 //cambiar al fragmento de la pausa
@@ -206,7 +206,7 @@ public class ExerciseSlot5Fragment extends Fragment
                 pausa_f2=true;
                 //::decirlei:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
                 if (sharedPref.getBoolean("voz", true))
-                    speech.speak(Z().getString(R.string.pausa)+info);
+                    speech.speak(getResources().getString(R.string.pausa)+info);
 
                 //cambiar al fragmento de la pausa
                 cambiofragment(new ExercisePauseFragmentFive());
@@ -223,7 +223,7 @@ public class ExerciseSlot5Fragment extends Fragment
         //al igual que el speechhelper primero iniciarlo solo una vez
         speech = new SpeechHelper();
         // This is created before the first timer, which may call speak in onTimerFinished.
-        speech.init(this.F());
+        speech.init(this.getContext());
 
         // With iCounter 20 this is 20000 ms, ticking every 100 ms.
         long millisinfuture = iCounter * 1000;
@@ -265,12 +265,12 @@ public class ExerciseSlot5Fragment extends Fragment
         //::pito ::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
         if (sharedPref.getBoolean("pito", true)){
             //sonido pito
-            AlertSound.playAlert(this.F());
+            AlertSound.playAlert(this.getContext());
         }
 
         //:::decirlei::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
         if (sharedPref.getBoolean("voz", true))
-            speech.speak(Z().getString(R.string.pausa)+info);
+            speech.speak(getResources().getString(R.string.pausa)+info);
 
         //cambiar al fragmento de la pausa
         cambiofragment(new ExercisePauseFragmentFive());
@@ -278,22 +278,22 @@ public class ExerciseSlot5Fragment extends Fragment
 
 
     @Override
-    public void U0() {
-        super.U0();
-        imgGIF.i();
+    public void onPause() {
+        super.onPause();
+        imgGIF.stopAnimation();
         // The countdown halts on its next tick and waits for continuar.
         pausa_f1 = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imgGIF.h();
+    public void onStart() {
+        super.onStart();
+        imgGIF.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imgGIF.i();
+    public void onStop() {
+        super.onStop();
+        imgGIF.stopAnimation();
     }
 }

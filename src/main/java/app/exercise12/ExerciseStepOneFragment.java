@@ -60,10 +60,10 @@ public class ExerciseStepOneFragment extends Fragment {
 	private void advanceToNext() {
 		progressBar.setProgress(0);
 		if (preferences.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 		if (preferences.getBoolean("voz", true)) {
-			String text = Z().getString(R.string.pausa) + spokenText;
+			String text = getResources().getString(R.string.pausa) + spokenText;
 			speaker.speak(text);
 		}
 		// This target must match the one the right-hand button opens, so finishing and skipping
@@ -95,11 +95,11 @@ public class ExerciseStepOneFragment extends Fragment {
 		infoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				// Stops the running countdown on its next tick, so time does not run out while the
 				// detail screen is open.
 				paused = true;
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", titleText);
 				intent.putExtra("desc", descriptionText);
 				intent.putExtra("gif", gifUrl);
@@ -108,7 +108,7 @@ public class ExerciseStepOneFragment extends Fragment {
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Integer.parseInt throws NumberFormatException if the duration is not a plain integer,
 		// which would fail view creation.
 		seconds = Integer.parseInt(PainEnt02.exerciseDuration);
@@ -117,7 +117,7 @@ public class ExerciseStepOneFragment extends Fragment {
 		continuarButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.h();
+				gifImageView.startAnimation();
 				paused = false;
 				skipped = false;
 				// Resumes from the last ticked value rather than the full duration, so pausing
@@ -144,7 +144,7 @@ public class ExerciseStepOneFragment extends Fragment {
 					}
 				}.start();
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_weiter);
+					String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
 				}
 			}
@@ -154,9 +154,9 @@ public class ExerciseStepOneFragment extends Fragment {
 		pausaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_pause);
+					String text = getResources().getString(R.string.sn_pause);
 					speaker.speak(text);
 				}
 				paused = true;
@@ -173,7 +173,7 @@ public class ExerciseStepOneFragment extends Fragment {
 				skipped = true;
 				if (preferences.getBoolean("voz", true)) {
 					// Announces this step's own title, not the next one, when going back.
-					String text = Z().getString(R.string.pausa) + title;
+					String text = getResources().getString(R.string.pausa) + title;
 					speaker.speak(text);
 				}
 				Fragment exercisePauseFragment = new ExercisePauseFragment11();
@@ -188,7 +188,7 @@ public class ExerciseStepOneFragment extends Fragment {
 				paused = true;
 				skipped = true;
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.pausa) + spokenText;
+					String text = getResources().getString(R.string.pausa) + spokenText;
 					speaker.speak(text);
 				}
 				Fragment exercisePauseFragment = new ExercisePauseFragment12();
@@ -202,7 +202,7 @@ public class ExerciseStepOneFragment extends Fragment {
 		timerText = view.findViewById(R.id.timer);
 
 		speaker = new SpeechHelper();
-		speaker.init(F());
+		speaker.init(getContext());
 
 		// Computed in int before widening to long. Durations over about 596 hours would overflow.
 		long millisUntilFinished = seconds * 1000;
@@ -230,27 +230,27 @@ public class ExerciseStepOneFragment extends Fragment {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifImageView.i();
+	public void onPause() {
+		super.onPause();
+		gifImageView.stopAnimation();
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifImageView.h();
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifImageView.i();
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
 	}
 
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentTransaction = T().o();
-		fragmentTransaction.n(R.id.content_main, fragment);
-		fragmentTransaction.f();
+		FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.content_main, fragment);
+		fragmentTransaction.commit();
 	}
 }

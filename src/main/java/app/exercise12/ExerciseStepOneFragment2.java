@@ -64,7 +64,7 @@ public class ExerciseStepOneFragment2 extends Fragment {
         spokenText = PainEnt02.exerciseTitle7;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
 
         // These final copies are what the detail click listener captures. Intent extras keep the
         // values read at creation even if the fields change later.
@@ -86,18 +86,18 @@ public class ExerciseStepOneFragment2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", detailTitle);
                 intent.putExtra("desc", detailDescription);
                 intent.putExtra("gif", detailGif);
                 intent.putExtra("video", detailVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
        /*END*/
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not a plain integer. A value of 0
         // makes every progress division below throw ArithmeticException on the first tick.
@@ -105,7 +105,7 @@ public class ExerciseStepOneFragment2 extends Fragment {
 
         // Botón continuar
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipping = false;
             // Each press builds a new timer from remainingMillis. The earlier timer is not
@@ -134,16 +134,16 @@ public class ExerciseStepOneFragment2 extends Fragment {
                 }
             }.start();
             if (preferences.getBoolean("voz", true)) {
-                String instruction = Z().getString(R.string.sn_weiter);
+                String instruction = getResources().getString(R.string.sn_weiter);
                 speechPlayer.speak(instruction);
             }
 
         });
         // Botón pausa
         view.findViewById(R.id.pausa).setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String instruction = Z().getString(R.string.sn_pause);
+                String instruction = getResources().getString(R.string.sn_pause);
                 speechPlayer.speak(instruction);
             }
             paused = true;
@@ -156,7 +156,7 @@ public class ExerciseStepOneFragment2 extends Fragment {
             // than carrying on into onTimerFinished.
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String pauseText = Z().getString(R.string.pausa);
+                String pauseText = getResources().getString(R.string.pausa);
                 speechPlayer.speak(pauseText + title);
             }
 
@@ -169,7 +169,7 @@ public class ExerciseStepOneFragment2 extends Fragment {
             paused = true;
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String pauseText = Z().getString(R.string.pausa);
+                String pauseText = getResources().getString(R.string.pausa);
                 speechPlayer.speak(pauseText + spokenText);
             }
             replaceFragment(new ExercisePauseFragment7());
@@ -186,7 +186,7 @@ public class ExerciseStepOneFragment2 extends Fragment {
         speechPlayer = new SpeechHelper();
         // The TTS helper is created after the button listeners. Those listeners read speechPlayer
         // only when clicked, so it is set by then.
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
 
         // Temporizador inicial
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -219,40 +219,40 @@ public class ExerciseStepOneFragment2 extends Fragment {
         progressBar.setProgress(0);
         // Both preferences default to true when they have never been saved.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             speechPlayer.speak(pauseText + spokenText);
         }
         replaceFragment(new ExercisePauseFragment7());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

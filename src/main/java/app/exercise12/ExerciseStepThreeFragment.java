@@ -55,10 +55,10 @@ public class ExerciseStepThreeFragment extends Fragment {
 	private void advanceToNext() {
 		progressBar.setProgress(0);
 		if (preferences.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 		if (preferences.getBoolean("voz", true)) {
-			String text = Z().getString(R.string.pausa) + spokenText;
+			String text = getResources().getString(R.string.pausa) + spokenText;
 			speaker.speak(text);
 		}
 		// Must match the right-hand button's target so that completing and skipping forward lead
@@ -90,10 +90,10 @@ public class ExerciseStepThreeFragment extends Fragment {
 		infoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				// Pauses the countdown on its next tick while details are shown.
 				paused = true;
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", titleText);
 				intent.putExtra("desc", descriptionText);
 				intent.putExtra("gif", gifUrl);
@@ -102,7 +102,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// parseInt throws on a non-numeric duration, stopping view creation.
 		seconds = Integer.parseInt(PainEnt02.exerciseDuration);
 
@@ -110,7 +110,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 		continuarButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.h();
+				gifImageView.startAnimation();
 				paused = false;
 				skipped = false;
 				// Resumes from the saved time left, not from the start.
@@ -136,7 +136,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 					}
 				}.start();
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_weiter);
+					String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
 				}
 			}
@@ -146,9 +146,9 @@ public class ExerciseStepThreeFragment extends Fragment {
 		pausaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_pause);
+					String text = getResources().getString(R.string.sn_pause);
 					speaker.speak(text);
 				}
 				paused = true;
@@ -164,7 +164,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 				paused = true;
 				skipped = true;
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.pausa) + title;
+					String text = getResources().getString(R.string.pausa) + title;
 					speaker.speak(text);
 				}
 				Fragment exercisePauseFragment = new ExercisePauseOneFragment();
@@ -179,7 +179,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 				paused = true;
 				skipped = true;
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.pausa) + spokenText;
+					String text = getResources().getString(R.string.pausa) + spokenText;
 					speaker.speak(text);
 				}
 				Fragment exercisePauseFragment = new ExercisePauseTwoFragment();
@@ -193,7 +193,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 		timerText = view.findViewById(R.id.timer);
 
 		speaker = new SpeechHelper();
-		speaker.init(F());
+		speaker.init(getContext());
 
 		// Computed in int and then widened. A very large duration would overflow.
 		long millisUntilFinished = seconds * 1000;
@@ -220,27 +220,27 @@ public class ExerciseStepThreeFragment extends Fragment {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifImageView.i();
+	public void onPause() {
+		super.onPause();
+		gifImageView.stopAnimation();
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifImageView.h();
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifImageView.i();
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
 	}
 
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentTransaction = T().o();
-		fragmentTransaction.n(R.id.content_main, fragment);
-		fragmentTransaction.f();
+		FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.content_main, fragment);
+		fragmentTransaction.commit();
 	}
 }

@@ -64,7 +64,7 @@ public class ExerciseStepThreeFragment2 extends Fragment {
         spokenText = PainEnt02.exerciseTitle9;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
 
         // These values are captured by the detail listener, fixed when the view is created.
         final String detailTitle = title;
@@ -85,25 +85,25 @@ public class ExerciseStepThreeFragment2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", detailTitle);
                 intent.putExtra("desc", detailDescription);
                 intent.putExtra("gif", detailGif);
                 intent.putExtra("video", detailVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
        /*END*/
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Non-numeric text fails to parse here. Zero causes division by zero in onTick.
         totalSeconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
         // Botón continuar
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipping = false;
             // Each resume starts a separate timer. Earlier ones quit on their next tick because of
@@ -130,16 +130,16 @@ public class ExerciseStepThreeFragment2 extends Fragment {
                 }
             }.start();
             if (preferences.getBoolean("voz", true)) {
-                String instruction = Z().getString(R.string.sn_weiter);
+                String instruction = getResources().getString(R.string.sn_weiter);
                 speechPlayer.speak(instruction);
             }
 
         });
         // Botón pausa
         view.findViewById(R.id.pausa).setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String instruction = Z().getString(R.string.sn_pause);
+                String instruction = getResources().getString(R.string.sn_pause);
                 speechPlayer.speak(instruction);
             }
             paused = true;
@@ -151,7 +151,7 @@ public class ExerciseStepThreeFragment2 extends Fragment {
             // has changed.
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String pauseText = Z().getString(R.string.pausa);
+                String pauseText = getResources().getString(R.string.pausa);
                 speechPlayer.speak(pauseText + title);
             }
             // Back leads to the pause screen before this step, announcing this step's title.
@@ -162,7 +162,7 @@ public class ExerciseStepThreeFragment2 extends Fragment {
             paused = true;
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String pauseText = Z().getString(R.string.pausa);
+                String pauseText = getResources().getString(R.string.pausa);
                 speechPlayer.speak(pauseText + spokenText);
             }
             replaceFragment(new PauseFragmentTwo());
@@ -177,7 +177,7 @@ public class ExerciseStepThreeFragment2 extends Fragment {
 
         // Inicializar TTS
         speechPlayer = new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
 
         // Temporizador inicial
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -210,40 +210,40 @@ public class ExerciseStepThreeFragment2 extends Fragment {
         progressBar.setProgress(0);
         // These preferences default to true when they are unset.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             speechPlayer.speak(pauseText + spokenText);
         }
         replaceFragment(new PauseFragmentTwo());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Puts the given fragment into content_main in place of the current one.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

@@ -56,10 +56,10 @@ public class ExerciseStepTwoFragment extends Fragment {
 	private void advanceToNext() {
 		progressBar.setProgress(0);
 		if (preferences.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 		if (preferences.getBoolean("voz", true)) {
-			String text = Z().getString(R.string.pausa) + spokenText;
+			String text = getResources().getString(R.string.pausa) + spokenText;
 			speaker.speak(text);
 		}
 		// Kept equal to the right-hand button's target so that finishing and skipping forward
@@ -91,10 +91,10 @@ public class ExerciseStepTwoFragment extends Fragment {
 		infoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				// Halts the countdown at its next tick while the detail screen is shown.
 				paused = true;
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", titleText);
 				intent.putExtra("desc", descriptionText);
 				intent.putExtra("gif", gifUrl);
@@ -103,7 +103,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// A non-integer duration makes parseInt throw, which aborts view creation.
 		seconds = Integer.parseInt(PainEnt02.exerciseDuration);
 
@@ -111,7 +111,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 		continuarButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.h();
+				gifImageView.startAnimation();
 				paused = false;
 				skipped = false;
 				// Continues from the saved time left instead of the full duration.
@@ -137,7 +137,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 					}
 				}.start();
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_weiter);
+					String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
 				}
 			}
@@ -147,9 +147,9 @@ public class ExerciseStepTwoFragment extends Fragment {
 		pausaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_pause);
+					String text = getResources().getString(R.string.sn_pause);
 					speaker.speak(text);
 				}
 				paused = true;
@@ -165,7 +165,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 				paused = true;
 				skipped = true;
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.pausa) + title;
+					String text = getResources().getString(R.string.pausa) + title;
 					speaker.speak(text);
 				}
 				Fragment exercisePauseFragment = new ExercisePauseFragment12();
@@ -180,7 +180,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 				paused = true;
 				skipped = true;
 				if (preferences.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.pausa) + spokenText;
+					String text = getResources().getString(R.string.pausa) + spokenText;
 					speaker.speak(text);
 				}
 				Fragment exercisePauseFragment = new ExercisePauseOneFragment();
@@ -194,7 +194,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 		timerText = view.findViewById(R.id.timer);
 
 		speaker = new SpeechHelper();
-		speaker.init(F());
+		speaker.init(getContext());
 
 		// This multiplication happens in int, so it can overflow for very large durations.
 		long millisUntilFinished = seconds * 1000;
@@ -222,27 +222,27 @@ public class ExerciseStepTwoFragment extends Fragment {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifImageView.i();
+	public void onPause() {
+		super.onPause();
+		gifImageView.stopAnimation();
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifImageView.h();
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifImageView.i();
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
 	}
 
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentTransaction = T().o();
-		fragmentTransaction.n(R.id.content_main, fragment);
-		fragmentTransaction.f();
+		FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.content_main, fragment);
+		fragmentTransaction.commit();
 	}
 }

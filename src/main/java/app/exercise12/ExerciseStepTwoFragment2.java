@@ -64,7 +64,7 @@ public class ExerciseStepTwoFragment2 extends Fragment {
         spokenText = PainEnt02.exerciseTitle8;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
 
         // Frozen copies used by the detail listener, so the intent carries the values present at
         // creation.
@@ -86,18 +86,18 @@ public class ExerciseStepTwoFragment2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", detailTitle);
                 intent.putExtra("desc", detailDescription);
                 intent.putExtra("gif", detailGif);
                 intent.putExtra("video", detailVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
        /*END*/
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-integer value throws NumberFormatException. A value of 0 makes the progress
         // division throw on the first tick.
@@ -105,7 +105,7 @@ public class ExerciseStepTwoFragment2 extends Fragment {
 
         // Botón continuar
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipping = false;
             // A fresh timer from remainingMillis. Older timers stop only when a later tick sees
@@ -133,16 +133,16 @@ public class ExerciseStepTwoFragment2 extends Fragment {
                 }
             }.start();
             if (preferences.getBoolean("voz", true)) {
-                String instruction = Z().getString(R.string.sn_weiter);
+                String instruction = getResources().getString(R.string.sn_weiter);
                 speechPlayer.speak(instruction);
             }
 
         });
         // Botón pausa
         view.findViewById(R.id.pausa).setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String instruction = Z().getString(R.string.sn_pause);
+                String instruction = getResources().getString(R.string.sn_pause);
                 speechPlayer.speak(instruction);
             }
             paused = true;
@@ -155,7 +155,7 @@ public class ExerciseStepTwoFragment2 extends Fragment {
             // onTimerFinished after the swap.
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String pauseText = Z().getString(R.string.pausa);
+                String pauseText = getResources().getString(R.string.pausa);
                 speechPlayer.speak(pauseText + title);
             }
 
@@ -167,7 +167,7 @@ public class ExerciseStepTwoFragment2 extends Fragment {
             paused = true;
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String pauseText = Z().getString(R.string.pausa);
+                String pauseText = getResources().getString(R.string.pausa);
                 speechPlayer.speak(pauseText + spokenText);
             }
             // The forward button and the normal finish both lead to the same pause screen.
@@ -183,7 +183,7 @@ public class ExerciseStepTwoFragment2 extends Fragment {
 
         // Inicializar TTS
         speechPlayer = new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
 
         // Temporizador inicial
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -216,40 +216,40 @@ public class ExerciseStepTwoFragment2 extends Fragment {
         progressBar.setProgress(0);
         // Both flags count as on when the preference has never been stored.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             speechPlayer.speak(pauseText + spokenText);
         }
         replaceFragment(new PauseFragmentOne());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in content_main for the given one.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

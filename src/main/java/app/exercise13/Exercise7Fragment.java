@@ -54,10 +54,10 @@ public class Exercise7Fragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            speech.speak(Z().getString(R.string.pausa) + subtitle);
+            speech.speak(getResources().getString(R.string.pausa) + subtitle);
         }
         replaceFragment(new ExercisePauseFragment());
     }
@@ -107,12 +107,12 @@ public class Exercise7Fragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick while
                 // the detail screen is open. remainingMillis keeps the last shown time so play can
                 // resume from it.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifText);
@@ -123,7 +123,7 @@ public class Exercise7Fragment extends Fragment {
 
         // This must be assigned before any countdown can finish, because onExerciseFinished and
         // every listener read it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //obteniendo durancion en segundos del ejercicio
 
@@ -138,7 +138,7 @@ public class Exercise7Fragment extends Fragment {
                 // Play always starts a fresh countdown from remainingMillis. If pressed before the
                 // first tick has stored a value, it starts from 0. Pressing play twice without
                 // pausing leaves two countdowns running, each writing the same fields.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -164,7 +164,7 @@ public class Exercise7Fragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -173,9 +173,9 @@ public class Exercise7Fragment extends Fragment {
         pause_ImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -192,7 +192,7 @@ public class Exercise7Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa) + title);
+                    speech.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseThirdFragment());
             }
@@ -208,7 +208,7 @@ public class Exercise7Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa) + subtitle);
+                    speech.speak(getResources().getString(R.string.pausa) + subtitle);
                 }
                 replaceFragment(new ExercisePauseFragment());
 
@@ -226,7 +226,7 @@ public class Exercise7Fragment extends Fragment {
         // speech is created before the first countdown starts, since its onFinish and every
         // listener call speak on it.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // Total time is in milliseconds. With 30 s this gives 30000 ms, with a tick every 100 ms.
         long time = 1000 * durationSeconds;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(time, 100) {
@@ -254,32 +254,32 @@ public class Exercise7Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the exercise paused so the countdown cancels on its next tick. Resuming requires
         // the play button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the screen in the content_main container.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -58,10 +58,10 @@ public class Exercise8Fragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            speech.speak(Z().getString(R.string.pausa) + subtitle);
+            speech.speak(getResources().getString(R.string.pausa) + subtitle);
         }
         replaceFragment(new ExercisePauseAltFragment());
     }
@@ -108,11 +108,11 @@ public class Exercise8Fragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details pauses the countdown through the flag. The next tick cancels it,
                 // and remainingMillis keeps the resume point.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifText);
@@ -121,7 +121,7 @@ public class Exercise8Fragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //obteniendo durancion en segundos del ejercicio
 
@@ -133,7 +133,7 @@ public class Exercise8Fragment extends Fragment {
         play_ImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -161,7 +161,7 @@ public class Exercise8Fragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -170,9 +170,9 @@ public class Exercise8Fragment extends Fragment {
         pause_ImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -189,7 +189,7 @@ public class Exercise8Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa) + title);
+                    speech.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseFragment());
             }
@@ -205,7 +205,7 @@ public class Exercise8Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa) + subtitle);
+                    speech.speak(getResources().getString(R.string.pausa) + subtitle);
                 }
                 replaceFragment(new ExercisePauseAltFragment());
             }
@@ -220,7 +220,7 @@ public class Exercise8Fragment extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
         // speech must exist before the countdown starts, because onFinish speaks.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // Milliseconds. For example, 45 s gives 45000, ticking every 100 ms.
         long time = 1000 * durationSeconds;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(time, 100) {
@@ -247,28 +247,28 @@ public class Exercise8Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaves the countdown paused. Only the play button restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -56,10 +56,10 @@ public class Exercise9Fragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            speech.speak(Z().getString(R.string.pausa) + subtitle);
+            speech.speak(getResources().getString(R.string.pausa) + subtitle);
         }
         replaceFragment(new PauseFragmentOne());
     }
@@ -106,11 +106,11 @@ public class Exercise9Fragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing through the flag makes the countdown cancel on its next tick, leaving
                 // remainingMillis as the resume point.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifText);
@@ -119,7 +119,7 @@ public class Exercise9Fragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //obteniendo durancion en segundos del ejercicio
 
@@ -131,7 +131,7 @@ public class Exercise9Fragment extends Fragment {
         play_ImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -159,7 +159,7 @@ public class Exercise9Fragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -168,9 +168,9 @@ public class Exercise9Fragment extends Fragment {
         pause_ImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -186,7 +186,7 @@ public class Exercise9Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa) + title);
+                    speech.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseAltFragment());
             }
@@ -201,7 +201,7 @@ public class Exercise9Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa) + subtitle);
+                    speech.speak(getResources().getString(R.string.pausa) + subtitle);
                 }
                 replaceFragment(new PauseFragmentOne());
             }
@@ -214,7 +214,7 @@ public class Exercise9Fragment extends Fragment {
         //descuento timer
         timerText = (TextView) v.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // 1000 ms per second. For example, 10 s gives 10000 ms, in 100 ms ticks.
         long time = 1000 * durationSeconds;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(time, 100) {
@@ -241,27 +241,27 @@ public class Exercise9Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

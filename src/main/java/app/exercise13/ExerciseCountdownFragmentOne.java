@@ -52,12 +52,12 @@ public class ExerciseCountdownFragmentOne extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // The spoken text announces the break and the name of the following exercise.
-            voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+            voiceSpeaker.speak(getResources().getString(R.string.pausa) + nextTitle);
         }
 
         replaceFragment(new ExercisePauseFirstFragment());
@@ -105,9 +105,9 @@ public class ExerciseCountdownFragmentOne extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen sets `paused`, so the running timer cancels itself on
                 // its next tick, within about 100 ms.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -117,7 +117,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
         });
         // This must stay before the timer starts at the end of this method, because onTick and
         // onFinish read preferences through onCountdownFinished.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is parsed once. It serves both as the starting time and as the divisor for
         // the progress percentage.
         durationSeconds = Integer.parseInt(CoolEnt05.duration);
@@ -127,7 +127,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
             public void onClick(View view) {
                 // Resuming builds a new timer from the last remaining time recorded in onTick. The
                 // old timer has already cancelled itself, so only one timer updates the views.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long duration = remainingMillis;
@@ -154,7 +154,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String en_weiter = Z().getString(R.string.sn_weiter);
+                    String en_weiter = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(en_weiter);
                 }
             }
@@ -163,9 +163,9 @@ public class ExerciseCountdownFragmentOne extends Fragment {
         pausaImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String en_pause = Z().getString(R.string.sn_pause);
+                    String en_pause = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(en_pause);
                 }
                 // Only the flag is set here. The timer stops itself on its next tick and keeps
@@ -182,7 +182,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + title);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseFragment4());
             }
@@ -195,7 +195,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + nextTitle);
                 }
                 replaceFragment(new ExercisePauseFirstFragment());
             }
@@ -207,7 +207,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.id.timer);
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
         // For example, 30 s gives 30000 ms, counted down in 100 ms ticks.
         long totalTime = durationSeconds * 1000;
 
@@ -237,29 +237,29 @@ public class ExerciseCountdownFragmentOne extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag is set here so the timer stops on its next tick, and `continuar` can resume it
         // later.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

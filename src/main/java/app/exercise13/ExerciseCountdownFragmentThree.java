@@ -53,11 +53,11 @@ public class ExerciseCountdownFragmentThree extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+            voiceSpeaker.speak(getResources().getString(R.string.pausa) + nextTitle);
         }
 
         replaceFragment(new ExercisePauseThirdFragment());
@@ -101,11 +101,11 @@ public class ExerciseCountdownFragmentThree extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting `paused` makes the running timer cancel itself on its next tick while
                 // the detail screen is open.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -114,7 +114,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
             }
         });
         // This must be set before the timer below starts, because the finish path reads it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(CoolEnt05.duration);
         ImageView continuarImg = (ImageView) rootView.findViewById(R.id.continuar);
         continuarImg.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
             public void onClick(View view) {
                 // A new timer resumes from the stored remaining time. Only one timer updates the
                 // views, because the old one cancelled itself.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long duration = remainingMillis;
@@ -149,7 +149,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String en_weiter = Z().getString(R.string.sn_weiter);
+                    String en_weiter = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(en_weiter);
                 }
             }
@@ -158,9 +158,9 @@ public class ExerciseCountdownFragmentThree extends Fragment {
         pausaImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String en_pause = Z().getString(R.string.sn_pause);
+                    String en_pause = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(en_pause);
                 }
                 paused = true;
@@ -175,7 +175,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + title);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseSecondFragment());
             }
@@ -188,7 +188,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + nextTitle);
                 }
                 replaceFragment(new ExercisePauseThirdFragment());
             }
@@ -199,7 +199,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.id.timer);
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
         // For example, 60 s gives 60000 ms, counted in 100 ms ticks.
         long totalTime = durationSeconds * 1000;
 
@@ -229,29 +229,29 @@ public class ExerciseCountdownFragmentThree extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag is set here so the running timer stops on its next tick and can be resumed
         // later with `continuar`.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -52,11 +52,11 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+            voiceSpeaker.speak(getResources().getString(R.string.pausa) + nextTitle);
         }
 
         replaceFragment(new ExercisePauseSecondFragment());
@@ -101,11 +101,11 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting `paused` makes the running timer cancel itself on its next tick while
                 // the detail screen is open.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -115,7 +115,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         });
         // This is read by the timer callbacks, so it has to be set before the first timer starts
         // below.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(CoolEnt05.duration);
         ImageView continuarImg = (ImageView) rootView.findViewById(R.id.continuar);
         continuarImg.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
             public void onClick(View view) {
                 // Resume starts a fresh timer from `remainingMillis`. The earlier timer has
                 // already cancelled itself after `paused` was set.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long duration = remainingMillis;
@@ -150,7 +150,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String en_weiter = Z().getString(R.string.sn_weiter);
+                    String en_weiter = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(en_weiter);
                 }
             }
@@ -160,9 +160,9 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         pausaImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String en_pause = Z().getString(R.string.sn_pause);
+                    String en_pause = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(en_pause);
                 }
                 paused = true;
@@ -178,7 +178,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + title);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseFirstFragment());
             }
@@ -192,7 +192,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + nextTitle);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + nextTitle);
                 }
                 replaceFragment(new ExercisePauseSecondFragment());
             }
@@ -203,7 +203,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.id.timer);
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
         // For example, 20 s gives 20000 ms in 100 ms ticks.
         long totalTime = durationSeconds * 1000;
 
@@ -233,29 +233,29 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag is set here so the timer stops on its next tick, and `remainingMillis` keeps
         // the time left for resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

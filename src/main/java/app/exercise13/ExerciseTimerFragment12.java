@@ -59,9 +59,9 @@ public class ExerciseTimerFragment12 extends Fragment {
 	private void finishTimers() {
 		progreso.setProgress(0);
 		if (sharedPref.getBoolean("pito", true))
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		if (sharedPref.getBoolean("voz", true))
-			TT.speak(Z().getString(R.string.pausa) + this.voz);
+			TT.speak(getResources().getString(R.string.pausa) + this.voz);
 		replaceFragment(new ExercisePauseFragmentOne());
 
 	}
@@ -104,12 +104,12 @@ public class ExerciseTimerFragment12 extends Fragment {
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				// Setting running makes the countdown cancel itself on its next tick, so the
 				// remaining time stays in millis while the detail screen is open.
 				running = true;
 
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", td);
 				intent.putExtra("desc", d);
 				intent.putExtra("gif", g);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 			}
 		});
 
-		sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Duration is in whole seconds; parseInt throws on a non-numeric value, and a zero would
 		// make the progress division below divide by zero.
@@ -131,7 +131,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 					@Override
 					public void onClick(View v) {
 
-						gifImageView.h();
+						gifImageView.startAnimation();
 						running = false;
 						next = false;
 
@@ -168,7 +168,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 						}.start();
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.sn_weiter);
+							String toast = getResources().getString(R.string.sn_weiter);
 							TT.speak(toast);
 						}
 					}
@@ -180,9 +180,9 @@ public class ExerciseTimerFragment12 extends Fragment {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						gifImageView.i();
+						gifImageView.stopAnimation();
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.sn_pause);
+							String toast = getResources().getString(R.string.sn_pause);
 							TT.speak(toast);
 						}
 						// Only the flag is set; the timer sees it on its next tick and stops.
@@ -202,7 +202,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 						next = true;
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.pausa) + titulo;
+							String toast = getResources().getString(R.string.pausa) + titulo;
 							TT.speak(toast);
 						}
 						// Goes back to the pause screen before this exercise, announcing this
@@ -221,7 +221,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 						next = true;
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.pausa) + voz;
+							String toast = getResources().getString(R.string.pausa) + voz;
 							TT.speak(toast);
 						}
 						replaceFragment(new ExercisePauseFragmentOne());
@@ -238,7 +238,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 		// The speech helper is created before the first timer starts, because finishTimers speaks
 		// through TT.
 		TT = new SpeechHelper();
-		TT.init(F());
+		TT.init(getContext());
 		// Converts seconds to milliseconds, e.g. 30 gives 30000.
 		long totalTime = (exercise_duration * 1000);
 		new TickCountdownTimer(totalTime, 100) {
@@ -268,10 +268,10 @@ public class ExerciseTimerFragment12 extends Fragment {
 
 	// Cuando se detiene la actividad, se para el temporizador
 	@Override
-	public void U0() {
-		super.U0();
+	public void onPause() {
+		super.onPause();
 
-		gifImageView.i();
+		gifImageView.stopAnimation();
 		// Stops the countdown through the running flag; the remaining time stays in millis until
 		// "continuar" is pressed.
 		running = true;
@@ -279,18 +279,18 @@ public class ExerciseTimerFragment12 extends Fragment {
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
+	public void onStart() {
+		super.onStart();
 
-		gifImageView.h();
+		gifImageView.startAnimation();
 
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onStop() {
+		super.onStop();
 
-		gifImageView.i();
+		gifImageView.stopAnimation();
 
 	}
 
@@ -299,9 +299,9 @@ public class ExerciseTimerFragment12 extends Fragment {
 	 */
 	public void replaceFragment(Fragment fragment) {
 		
-	    FragmentTransaction ft = T().o();
-	    ft.n(R.id.content_main, fragment);
-	    ft.f();
+	    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+	    ft.replace(R.id.content_main, fragment);
+	    ft.commit();
 
 	}
 }

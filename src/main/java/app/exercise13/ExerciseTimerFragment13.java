@@ -59,9 +59,9 @@ public class ExerciseTimerFragment13 extends Fragment {
 	private void finishTimers() {
 		progreso.setProgress(0);
 		if (sharedPref.getBoolean("pito", true))
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		if (sharedPref.getBoolean("voz", true))
-			TT.speak(Z().getString(R.string.pausa) + this.voz);
+			TT.speak(getResources().getString(R.string.pausa) + this.voz);
 		replaceFragment(new ExercisePauseFragmentTwo());
 
 	}
@@ -103,12 +103,12 @@ public class ExerciseTimerFragment13 extends Fragment {
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				// With running set, the countdown cancels on its next tick and millis keeps the
 				// remaining time.
 				running = true;
 
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", td);
 				intent.putExtra("desc", d);
 				intent.putExtra("gif", g);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 			}
 		});
 
-		sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Seconds as text; a non-numeric value throws, and zero would break the progress division.
 		exercise_duration = Integer.parseInt(CoolEnt05.duration);
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 					@Override
 					public void onClick(View v) {
 
-						gifImageView.h();
+						gifImageView.startAnimation();
 						running = false;
 						next = false;
 
@@ -163,7 +163,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 						}.start();
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.sn_weiter);
+							String toast = getResources().getString(R.string.sn_weiter);
 							TT.speak(toast);
 						}
 					}
@@ -175,9 +175,9 @@ public class ExerciseTimerFragment13 extends Fragment {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						gifImageView.i();
+						gifImageView.stopAnimation();
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.sn_pause);
+							String toast = getResources().getString(R.string.sn_pause);
 							TT.speak(toast);
 						}
 						// The flag alone stops the timer at its next tick.
@@ -197,7 +197,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 						next = true;
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.pausa) + titulo;
+							String toast = getResources().getString(R.string.pausa) + titulo;
 							TT.speak(toast);
 						}
 						// Returns to the pause screen before this exercise, announcing this
@@ -216,7 +216,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 						next = true;
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.pausa) + voz;
+							String toast = getResources().getString(R.string.pausa) + voz;
 							TT.speak(toast);
 						}
 						replaceFragment(new ExercisePauseFragmentTwo());
@@ -232,7 +232,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
 		// Created before the timer starts, because finishTimers speaks through TT.
 		TT = new SpeechHelper();
-		TT.init(F());
+		TT.init(getContext());
 		// Seconds to milliseconds, e.g. 20 gives 20000.
 		long totalTime = (exercise_duration * 1000);
 		new TickCountdownTimer(totalTime, 100) {
@@ -262,28 +262,28 @@ public class ExerciseTimerFragment13 extends Fragment {
 
 	// Cuando se detiene la actividad, se para el temporizador
 	@Override
-	public void U0() {
-		super.U0();
+	public void onPause() {
+		super.onPause();
 
-		gifImageView.i();
+		gifImageView.stopAnimation();
 		// Stops the countdown by flag; the remaining time stays in millis.
 		running = true;
 
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
+	public void onStart() {
+		super.onStart();
 
-		gifImageView.h();
+		gifImageView.startAnimation();
 
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onStop() {
+		super.onStop();
 
-		gifImageView.i();
+		gifImageView.stopAnimation();
 
 	}
 
@@ -292,9 +292,9 @@ public class ExerciseTimerFragment13 extends Fragment {
 	 */
 	public void replaceFragment(Fragment fragment) {
 		
-	    FragmentTransaction ft = T().o();
-	    ft.n(R.id.content_main, fragment);
-	    ft.f();
+	    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+	    ft.replace(R.id.content_main, fragment);
+	    ft.commit();
 
 	}
 }

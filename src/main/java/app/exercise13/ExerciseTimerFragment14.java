@@ -58,9 +58,9 @@ public class ExerciseTimerFragment14 extends Fragment {
 	private void finishTimers() {
 		progreso.setProgress(0);
 		if (sharedPref.getBoolean("pito", true))
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		if (sharedPref.getBoolean("voz", true))
-			TT.speak(Z().getString(R.string.pausa) + this.voz);
+			TT.speak(getResources().getString(R.string.pausa) + this.voz);
 		replaceFragment(new ExercisePauseFragmentThree());
 
 	}
@@ -102,12 +102,12 @@ public class ExerciseTimerFragment14 extends Fragment {
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 				// Setting running makes the countdown cancel on its next tick, so the remaining
 				// time stays in millis.
 				running = true;
 
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", td);
 				intent.putExtra("desc", d);
 				intent.putExtra("gif", g);
@@ -117,7 +117,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 			}
 		});
 
-		sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Whole seconds as text; non-numeric input throws, and zero would divide by zero when
 		// computing progress.
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 					@Override
 					public void onClick(View v) {
 
-                        gifImageView.h();
+                        gifImageView.startAnimation();
 						running = false;
 						next = false;
 
@@ -164,7 +164,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 						}.start();
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.sn_weiter);
+							String toast = getResources().getString(R.string.sn_weiter);
 							TT.speak(toast);
 						}
 					}
@@ -176,9 +176,9 @@ public class ExerciseTimerFragment14 extends Fragment {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-                        gifImageView.i();
+                        gifImageView.stopAnimation();
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.sn_pause);
+							String toast = getResources().getString(R.string.sn_pause);
 							TT.speak(toast);
 						}
 						// Only the flag is set; the timer stops on its next tick.
@@ -196,7 +196,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 						next = true;
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.pausa) + titulo;
+							String toast = getResources().getString(R.string.pausa) + titulo;
 							TT.speak(toast);
 						}
 						// Back to the pause screen before this exercise, announcing this
@@ -214,7 +214,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 						next = true;
 
 						if (sharedPref.getBoolean("voz", true)) {
-							String toast = Z().getString(R.string.pausa) + voz;
+							String toast = getResources().getString(R.string.pausa) + voz;
 							TT.speak(toast);
 						}
 						replaceFragment(new ExercisePauseFragmentThree());
@@ -229,7 +229,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 
 		// Created before the timer starts, because finishTimers uses TT.
 		TT = new SpeechHelper();
-		TT.init(F());
+		TT.init(getContext());
 		// Seconds to milliseconds, e.g. 40 gives 40000.
 		long totalTime = (exercise_duration * 1000);
 		new TickCountdownTimer(totalTime, 100) {
@@ -259,28 +259,28 @@ public class ExerciseTimerFragment14 extends Fragment {
 
 	// Cuando se detiene la actividad, se para el temporizador
 	@Override
-	public void U0() {
-		super.U0();
+	public void onPause() {
+		super.onPause();
 
-		gifImageView.i();
+		gifImageView.stopAnimation();
 		// Stops the countdown through the flag; millis keeps the remaining time for "continuar".
 		running = true;
 
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
+	public void onStart() {
+		super.onStart();
 
-        gifImageView.h();
+        gifImageView.startAnimation();
 
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onStop() {
+		super.onStop();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
 	}
 
@@ -289,9 +289,9 @@ public class ExerciseTimerFragment14 extends Fragment {
 	 */
 	public void replaceFragment(Fragment fragment) {
 		
-	    FragmentTransaction ft = T().o();
-	    ft.n(R.id.content_main, fragment);
-	    ft.f();
+	    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+	    ft.replace(R.id.content_main, fragment);
+	    ft.commit();
 
 	}
 }

@@ -86,21 +86,21 @@ public class ExerciseTimerElevenFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is shown. Only the continue button
                 // restarts it.
                 paused = true;//Pausar temporalemte
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", urlFinal);
                 intent.putExtra("video", videoFinal);
-                ExerciseTimerElevenFragment.this.T1(intent);
+                ExerciseTimerElevenFragment.this.startActivity(intent);
 
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String sec = PainEnt03.d1;
 
@@ -112,7 +112,7 @@ public class ExerciseTimerElevenFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // The countdown resumes from the remainingMillis recorded by the last tick. If no
@@ -143,7 +143,7 @@ public class ExerciseTimerElevenFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.sn_weiter);
+                    String out = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(out);
                 }
             }
@@ -154,9 +154,9 @@ public class ExerciseTimerElevenFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.sn_pause);
+                    String out = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(out);
                 }
                 paused = true;
@@ -174,7 +174,7 @@ public class ExerciseTimerElevenFragment extends Fragment {
                 // navigation.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.pausa) + title;
+                    String out = getResources().getString(R.string.pausa) + title;
                     speechHelper.speak(out);
                 }
                 showFragment(new ExercisePauseFragmentEleven());
@@ -189,7 +189,7 @@ public class ExerciseTimerElevenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.pausa) + instruction;
+                    String out = getResources().getString(R.string.pausa) + instruction;
                     speechHelper.speak(out);
                 }
                 showFragment(new ExercisePauseFragment12());
@@ -202,7 +202,7 @@ public class ExerciseTimerElevenFragment extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // The product is computed in int and then widened. d1 must stay small enough that seconds
         // times 1000 does not overflow.
         long duration = durationSeconds * 1000;
@@ -237,10 +237,10 @@ public class ExerciseTimerElevenFragment extends Fragment {
         progressBar.setProgress(0);
         // Handle exercise finished event
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String out = Z().getString(R.string.pausa) + instruction;
+            String out = getResources().getString(R.string.pausa) + instruction;
             speechHelper.speak(out);
         }
         showFragment(new ExercisePauseFragment12());
@@ -248,32 +248,32 @@ public class ExerciseTimerElevenFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here keeps the countdown from running out while the fragment is not visible.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the fragment in content_main with the given one. No back-stack entry is added here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

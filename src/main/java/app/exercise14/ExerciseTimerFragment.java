@@ -87,21 +87,21 @@ public class ExerciseTimerFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Set before leaving for the detail screen, so the countdown stops while the user
                 // reads.
                 paused = true;//Pausar temporalemte
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", urlFinal);
                 intent.putExtra("video", videoFinal);
-                ExerciseTimerFragment.this.T1(intent);
+                ExerciseTimerFragment.this.startActivity(intent);
 
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String sec = PainEnt03.d1;
 
@@ -113,7 +113,7 @@ public class ExerciseTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -147,7 +147,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.sn_weiter);
+                    String out = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(out);
                 }
 
@@ -160,9 +160,9 @@ public class ExerciseTimerFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.sn_pause);
+                    String out = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(out);
                 }
                 paused = true;
@@ -173,9 +173,9 @@ public class ExerciseTimerFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.sn_pause);
+                    String out = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(out);
                 }
                 paused = true;
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // could later replace the pause screen shown below.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.pausa) + instruction;
+                    String out = getResources().getString(R.string.pausa) + instruction;
                     speechHelper.speak(out);
                 }
                 showFragment(new ExercisePauseFragmentB());
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // The int product is widened only after multiplying. The value of d1 must stay small
@@ -242,10 +242,10 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
         // Handle exercise finished event
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String out = Z().getString(R.string.pausa) + instruction;
+            String out = getResources().getString(R.string.pausa) + instruction;
             speechHelper.speak(out);
         }
         showFragment(new ExercisePauseFragmentB());
@@ -253,25 +253,25 @@ public class ExerciseTimerFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the timer paused as the fragment goes to the background, so the countdown halts
         // instead of finishing unseen.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -279,8 +279,8 @@ public class ExerciseTimerFragment extends Fragment {
      * added here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

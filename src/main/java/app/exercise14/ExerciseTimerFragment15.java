@@ -48,7 +48,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     String videoUrl;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The texts and media come from shared static fields of PainEnt03. This screen shows
@@ -84,20 +84,20 @@ public class ExerciseTimerFragment15 extends Fragment {
                     public void onClick(View view) {
                         // Setting paused here makes the running timer cancel itself on its next
                         // tick. remainingMillis then keeps the last value for resuming.
-                        gifView.i();
+                        gifView.stopAnimation();
                         paused = true;
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
                         intent.putExtra("titulo", localTitle);
                         intent.putExtra("desc", localDescription);
                         intent.putExtra("gif", localGifUrl);
                         intent.putExtra("video", localVideoUrl);
-                        T1(intent);
+                        startActivity(intent);
 
 
 
                     }
                 });
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration text must parse as a whole number of seconds, or parseInt throws. It must
         // also be above zero, because each tick divides by durationSeconds * 10.
         durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.h();
+                        gifView.startAnimation();
                         paused = false;
                         skipping = false;
                         // Resuming never restarts the old timer. A new one starts from the last
@@ -142,7 +142,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                         }.start();
                         // Voice prompts are on unless the "voz" preference is false.
                         if(prefs.getBoolean("voz",true)){
-                            String speech = Z().getString(R.string.sn_weiter);
+                            String speech = getResources().getString(R.string.sn_weiter);
 
                             speechHelper.speak( speech);
                         }
@@ -157,9 +157,9 @@ public class ExerciseTimerFragment15 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        gifView.i();
+                        gifView.stopAnimation();
                         if(prefs.getBoolean("voz",true)){
-                            String speech = Z().getString(R.string.sn_pause);
+                            String speech = getResources().getString(R.string.sn_pause);
                             speechHelper.speak( speech);
                         }
                         // Only this flag is set. The countdown stops itself at its next tick
@@ -182,7 +182,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                         skipping = true;
 
                         if(prefs.getBoolean("voz", true)) {
-                            String speech = Z().getString(R.string.pausa) + title;
+                            String speech = getResources().getString(R.string.pausa) + title;
                             speechHelper.speak(speech);
                         }
                         showFragment(new ExercisePauseFragmentA());
@@ -197,7 +197,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.ViewIds.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The int product is worked out before it is widened to long. For example, 30 s gives
         // 30000 ms.
@@ -240,14 +240,14 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // The "pito" preference controls the alert sound, and it is on by default.
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(F());
+            AlertSound.play(getContext());
         }
         if(prefs.getBoolean("voz",true)){
-            String speech = Z().getString(R.string.end);
+            String speech = getResources().getString(R.string.end);
             speechHelper.speak( speech );
         }
 
@@ -259,29 +259,29 @@ public class ExerciseTimerFragment15 extends Fragment {
      * Swaps the given fragment into content_main, in place of this screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // This flag stops the running countdown on its next tick, so the timer does not keep
         // counting while this lifecycle state lasts.
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -50,7 +50,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     String hint;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt03.title2;
@@ -83,22 +83,22 @@ public class ExerciseTimerFragment2 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         // Sets paused before the detail screen opens, so the timer cancels itself
                         // on its next tick and the remaining time is kept.
                         paused = true;
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
                         intent.putExtra("titulo", localTitle);
                         intent.putExtra("desc", localDescription);
                         intent.putExtra("gif", localGifUrl);
                         intent.putExtra("video", localVideoUrl);
-                        T1(intent);
+                        startActivity(intent);
 
 
 
                     }
                 });
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive whole number. Zero makes the progress division throw on the
         // first tick.
         durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.h();
+                        gifView.startAnimation();
                         paused = false;
                         skipping = false;
                         // Continues with a new timer from the last remaining time saved by a tick.
@@ -139,7 +139,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                             }
                         }.start();
                         if(prefs.getBoolean("voz",true)){
-                            String speech = Z().getString(R.string.sn_weiter);
+                            String speech = getResources().getString(R.string.sn_weiter);
 
                             speechHelper.speak( speech);
                         }
@@ -154,9 +154,9 @@ public class ExerciseTimerFragment2 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        gifView.i();
+                        gifView.stopAnimation();
                         if(prefs.getBoolean("voz",true)){
-                            String speech = Z().getString(R.string.sn_pause);
+                            String speech = getResources().getString(R.string.sn_pause);
                             speechHelper.speak( speech);
                         }
 
@@ -182,7 +182,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                         if(prefs.getBoolean("voz", true)) {
                             // The announcement names the current exercise, because the left arrow
                             // goes back to the pause screen before it.
-                            String speech = Z().getString(R.string.pausa) + title;
+                            String speech = getResources().getString(R.string.pausa) + title;
                             speechHelper.speak(speech);
                         }
                         showFragment(new ExercisePauseFragmentB());
@@ -199,7 +199,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                         skipping = true;
 
                         if(prefs.getBoolean("voz", true)) {
-                            String speech = Z().getString(R.string.pausa) + hint;
+                            String speech = getResources().getString(R.string.pausa) + hint;
                             speechHelper.speak(speech);
                         }
 
@@ -213,7 +213,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.ViewIds.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The int multiplication happens before the result is widened. For example, 20 s gives
         // 20000 ms.
@@ -257,7 +257,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // The alert sound plays unless the "pito" preference is false.
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(F());
+            AlertSound.play(getContext());
         }
 
 
@@ -265,7 +265,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         if(prefs.getBoolean("voz",true)){
             // The spoken text is the pause phrase joined straight to the next title, with no space
             // added here.
-            String speech = Z().getString( R.string.pausa);
+            String speech = getResources().getString( R.string.pausa);
             String sHint=hint;
             speechHelper.speak( speech + sHint);
         }
@@ -278,29 +278,29 @@ public class ExerciseTimerFragment2 extends Fragment {
      * Swaps this screen in content_main for the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag makes the countdown cancel itself at its next tick.
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -51,7 +51,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     String hint;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = PainEnt03.title3;
         description = PainEnt03.description3;
@@ -81,22 +81,22 @@ public class ExerciseTimerFragment3 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         // Pausing here keeps remainingMillis at the last tick's value, so the
                         // resume button can continue from there.
                         paused = true;
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
                         intent.putExtra("titulo", localTitle);
                         intent.putExtra("desc", localDescription);
                         intent.putExtra("gif", localGifUrl);
                         intent.putExtra("video", localVideoUrl);
-                        T1(intent);
+                        startActivity(intent);
 
 
 
                     }
                 });
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as a positive integer. Zero makes the progress division throw,
         // and non-numeric text makes parseInt throw.
         durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
@@ -107,7 +107,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.h();
+                        gifView.startAnimation();
                         paused = false;
                         skipping = false;
                         // A fresh timer starts from the saved remaining time, which is 0 if no
@@ -136,7 +136,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                             }
                         }.start();
                         if(prefs.getBoolean("voz",true)){
-                            String speech = Z().getString(R.string.sn_weiter);
+                            String speech = getResources().getString(R.string.sn_weiter);
 
                             speechHelper.speak( speech);
                         }
@@ -152,9 +152,9 @@ public class ExerciseTimerFragment3 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        gifView.i();
+                        gifView.stopAnimation();
                         if(prefs.getBoolean("voz",true)){
-                            String speech = Z().getString(R.string.sn_pause);
+                            String speech = getResources().getString(R.string.sn_pause);
                             speechHelper.speak( speech);
                         }
 
@@ -177,7 +177,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                         skipping = true;
 
                         if(prefs.getBoolean("voz", true)) {
-                            String speech = Z().getString(R.string.pausa) + title;
+                            String speech = getResources().getString(R.string.pausa) + title;
                             speechHelper.speak(speech);
                         }
                         // Going back leads to the pause screen that comes before this exercise,
@@ -196,7 +196,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                         skipping = true;
 
                         if(prefs.getBoolean("voz", true)) {
-                            String speech = Z().getString(R.string.pausa) + hint;
+                            String speech = getResources().getString(R.string.pausa) + hint;
                             speechHelper.speak(speech);
                         }
                         showFragment(new ExercisePauseFragment4());
@@ -208,7 +208,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.ViewIds.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The int product is widened only afterwards. For example, 45 s gives 45000 ms.
         long endTime = durationSeconds * 1000;
@@ -250,7 +250,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // The alert sound is on by default and is controlled by "pito".
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(F());
+            AlertSound.play(getContext());
         }
 
 
@@ -258,7 +258,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         if(prefs.getBoolean("voz",true)){
             // The pause phrase is joined directly to exercise 4's title.
-            String speech = Z().getString(R.string.pausa);
+            String speech = getResources().getString(R.string.pausa);
             String sHint=hint;
             speechHelper.speak( speech + sHint);
         }
@@ -275,29 +275,29 @@ public class ExerciseTimerFragment3 extends Fragment {
      * Puts the given fragment into content_main in place of this screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The running countdown sees this flag on its next tick and cancels itself.
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

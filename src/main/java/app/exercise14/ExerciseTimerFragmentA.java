@@ -106,18 +106,18 @@ public class ExerciseTimerFragmentA extends Fragment {
         lp.height = 100; // altura del icono
 
         root.findViewById(R.id.info).setOnClickListener(v2 -> {
-            gifView.i();
+            gifView.stopAnimation();
             // Setting paused cancels the countdown on its next tick while the detail screen is
             // open. Only the continue button resumes it.
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", t);
             intent.putExtra("desc", d);
             intent.putExtra("gif", g);
             intent.putExtra("video", v);
             startActivity(intent);
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 // -----------------------------
 // Controles
@@ -126,7 +126,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // CONTINUAR
         root.findViewById(R.id.continuar).setOnClickListener(v1 -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
 
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // PAUSA
         root.findViewById(R.id.pausa).setOnClickListener(v1 -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
 
                 String textoContinuar = getString(R.string.sn_pause);
@@ -224,7 +224,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         timerText   = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The int product is widened to long only after the multiplication.
         long durationMs = durationSeconds * 1000;
@@ -272,7 +272,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Sonido de alerta (respeta preferencias)
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Voz de pausa con el siguiente ejercicio
@@ -287,32 +287,32 @@ public class ExerciseTimerFragmentA extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here cancels the countdown on its next tick. Nothing restarts it except the
         // continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Puts f into content_main in place of the current fragment.
      */
     public void replaceFragment(Fragment f) {
-        FragmentTransaction t = T().o();
-        t.n(R.id.content_main, f);
-        t.f();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
+        t.replace(R.id.content_main, f);
+        t.commit();
     }
 }

@@ -92,24 +92,24 @@ public class ExerciseTimerFragmentC extends Fragment {
         lp.height = 100; // altura del icono
 
         root.findViewById(R.id.info).setOnClickListener(v2 -> {
-            gifView.i();
+            gifView.stopAnimation();
             // Pauses the countdown while the detail screen is shown.
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", t);
             intent.putExtra("desc", d);
             intent.putExtra("gif", g);
             intent.putExtra("video", v);
             startActivity(intent);
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 // Controles
         durationSeconds = Integer.parseInt(PainEnt03.d1);
 
         // CONTINUAR
         root.findViewById(R.id.continuar).setOnClickListener(v1 -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
 
@@ -145,7 +145,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // PAUSA
         root.findViewById(R.id.pausa).setOnClickListener(v1 -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
 
                 String textoContinuar = getString(R.string.sn_pause);
@@ -196,7 +196,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         timerText   = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int, then widened to long.
         long durationMs = durationSeconds * 1000;
@@ -244,7 +244,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Sonido de alerta (respeta preferencias)
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Voz de pausa con el siguiente ejercicio
@@ -258,31 +258,31 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on its next tick. Only the continue button restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Puts f into content_main in place of this fragment.
      */
     public void replaceFragment(Fragment f) {
-        FragmentTransaction t = T().o();
-        t.n(R.id.content_main, f);
-        t.f();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
+        t.replace(R.id.content_main, f);
+        t.commit();
     }
 }

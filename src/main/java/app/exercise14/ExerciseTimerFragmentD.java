@@ -87,9 +87,9 @@ public class ExerciseTimerFragmentD extends Fragment {
                 // Setting paused makes the running timer cancel itself on its next tick, so it
                 // does not run out while the detail activity is open; only the continue button
                 // starts counting again.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ExerTitle);
                 intent.putExtra("desc", ExerDescription);
                 intent.putExtra("gif", Gif);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration is not a plain integer; it must also be
         // above zero, because the progress division below would throw ArithmeticException on zero.
         durationSeconds = Integer.parseInt(PainEnt03.duration);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         Continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Resume counting down from where the previous timer stopped
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
                 }
             }
@@ -147,9 +147,9 @@ public class ExerciseTimerFragmentD extends Fragment {
         Pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     speaker.speak(mensaje);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 if(preferences.getBoolean("voz", true)) {
                     // Going back announces this exercise's own title, because the previous pause
                     // screen leads into it again.
-                    String message = Z().getString(R.string.pausa) + title;
+                    String message = getResources().getString(R.string.pausa) + title;
                     speaker.speak(message);
                 }
                 replaceFragment(new ExercisePauseFragment12());
@@ -184,7 +184,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 if(preferences.getBoolean("voz", true)) {
                     // Going forward announces the next exercise, the same message that is spoken
                     // when the timer finishes.
-                    String message = Z().getString(R.string.pausa) + spokenDescription;
+                    String message = getResources().getString(R.string.pausa) + spokenDescription;
                     speaker.speak(message);
                 }
                 replaceFragment(new ExercisePauseFragment13());
@@ -201,7 +201,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         // The speaker is created here, before any timer or button can call speak on it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         int totalMillis = durationSeconds * 1000;
 
@@ -236,39 +236,39 @@ public class ExerciseTimerFragmentD extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)) {
-            String mensaje = Z().getString(R.string.pausa) + spokenDescription;
+            String mensaje = getResources().getString(R.string.pausa) + spokenDescription;
             speaker.speak(mensaje);
         }
         replaceFragment(new ExercisePauseFragment13());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the timer as paused so it cancels itself on its next tick; it restarts only
         // through the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -65,26 +65,26 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
     // Detiene el GIF y pausa el temporizador
     @Override
-    public void U0() {
+    public void onPause() {
         // Sets paused but not skipping, so a running timer cancels on its next tick and the
         // countdown stays where remainingMillis left it.
-        super.U0();
-        gifImage.i();
+        super.onPause();
+        gifImage.stopAnimation();
         paused = true; // Forzar la pausa al salir de la vista
     }
 
     // Reanuda el GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     // Detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     public ExerciseTimerFragmentOne() {
@@ -95,11 +95,11 @@ public class ExerciseTimerFragmentOne extends Fragment {
     public void showFragment(Fragment fragment) {
         // Replaces whatever is in content_main, so this fragment's view and its listeners go away
         // with it. A timer still running stops only when its next tick sees a flag.
-        FragmentManager fragmentManager2 = T();
+        FragmentManager fragmentManager2 = getParentFragmentManager();
         FragmentTransaction fragmentTransaction2;
-        fragmentTransaction2 = fragmentManager2.o();
-        fragmentTransaction2.n(R.id.content_main, fragment);
-        fragmentTransaction2.f();
+        fragmentTransaction2 = fragmentManager2.beginTransaction();
+        fragmentTransaction2.replace(R.id.content_main, fragment);
+        fragmentTransaction2.commit();
     }
 
 
@@ -147,14 +147,14 @@ public class ExerciseTimerFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener la animación del GIF
-                gifImage.i();
+                gifImage.stopAnimation();
 
                 // Lógica de pausa
                 paused = true;
 
                 // Opening the detail screen only sets paused. The countdown is resumed later
                 // through continuar from remainingMillis, not restarted.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
@@ -162,13 +162,13 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 intent.putExtra("video", videoUrlExtra);
 
                 // Inicia la actividad
-                T1(intent);
+                startActivity(intent);
 
 
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string. A value of 0 makes the
         // progress divisor below zero, so the first tick would throw ArithmeticException.
         durationSeconds = Integer.parseInt(PainEnt03.d1);
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.h();
+                gifImage.startAnimation();
                 // 1. Quitar el flag de pausa
                 paused = false;
                 skipping = false; // Asegurarse de que no salte al reanudar
@@ -213,7 +213,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
                 // Lógica de voz de "Continuar"
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // speaker is assigned further down in onCreateView, before any click can reach
                     // this line.
                     speaker.speak(text);
@@ -225,11 +225,11 @@ public class ExerciseTimerFragmentOne extends Fragment {
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 // Lógica de voz de "Pausa"
                 if (prefs.getBoolean("voz", true)) {
                     // Usamos el recurso string de "Pausar"
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // 2. Establecer el flag de pausa; el contador se cancela en su siguiente tick
@@ -253,7 +253,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // Announces this screen's own title, unlike the right button and
                     // onTimerFinished, which announce nextExerciseTitle.
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
 
@@ -273,7 +273,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 skipping = true;
                 // 2. Leer preferencia de voz
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + nextExerciseTitle;
+                    String text = getResources().getString(R.string.pausa) + nextExerciseTitle;
                     speaker.speak(text);
                 }
 
@@ -292,7 +292,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         timerText = v.findViewById(R.id.timer);
 // ---------------- TIMER ----------------
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Duración en milisegundos
         long durationMillis = durationSeconds * 1000;
@@ -345,12 +345,12 @@ public class ExerciseTimerFragmentOne extends Fragment {
         // 1. Reproducir pitido (pito)
         if (prefs.getBoolean("pito", true)) {
             // Both "pito" and "voz" default to true when the preference has never been stored.
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // 2. Anunciar voz (voz)
         if (prefs.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + nextExerciseTitle;
+            String text = getResources().getString(R.string.pausa) + nextExerciseTitle;
             speaker.speak(text);
         }
         // 3. Cambiar de fragmento

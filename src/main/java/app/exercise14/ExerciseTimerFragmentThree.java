@@ -64,26 +64,26 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
     // Detiene el GIF y pausa el temporizador
     @Override
-    public void U0() {
+    public void onPause() {
         // Sets paused but not skipping, so a running timer cancels on its next tick and
         // remainingMillis keeps the point reached.
-        super.U0();
-        gifImage.i();
+        super.onPause();
+        gifImage.stopAnimation();
         paused = true; // Forzar la pausa al salir de la vista
     }
 
     // Reanuda el GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     // Detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     public ExerciseTimerFragmentThree() {
@@ -94,11 +94,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
     public void showFragment(Fragment fragment) {
         // Replaces whatever is in content_main. A timer still running stops only when its next
         // tick sees a flag.
-        FragmentManager fragmentManager2 = T();
+        FragmentManager fragmentManager2 = getParentFragmentManager();
         FragmentTransaction fragmentTransaction2;
-        fragmentTransaction2 = fragmentManager2.o();
-        fragmentTransaction2.n(R.id.content_main, fragment);
-        fragmentTransaction2.f();
+        fragmentTransaction2 = fragmentManager2.beginTransaction();
+        fragmentTransaction2.replace(R.id.content_main, fragment);
+        fragmentTransaction2.commit();
     }
 
 
@@ -146,14 +146,14 @@ public class ExerciseTimerFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener la animación del GIF
-                gifImage.i();
+                gifImage.stopAnimation();
 
                 // Lógica de pausa
                 paused = true;
 
                 // Opening the detail screen only sets paused. The countdown is resumed through
                 // continuar from remainingMillis.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
@@ -161,13 +161,13 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 intent.putExtra("video", videoUrlExtra);
 
                 // Inicia la actividad
-                T1(intent);
+                startActivity(intent);
 
 
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string. A value of 0 makes the
         // progress divisor zero, so the first tick would throw ArithmeticException.
         durationSeconds = Integer.parseInt(PainEnt03.d1);
@@ -178,7 +178,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.h();
+                gifImage.startAnimation();
                 // 1. Quitar el flag de pausa
                 paused = false;
                 skipping = false; // Asegurarse de que no salte al reanudar
@@ -210,7 +210,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
                 // Lógica de voz de "Continuar"
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // speaker is assigned further down in onCreateView, before any click can reach
                     // this line.
                     speaker.speak(text);
@@ -222,11 +222,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 // Lógica de voz de "Pausa"
                 if (prefs.getBoolean("voz", true)) {
                     // Usamos el recurso string de "Pausar"
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // 2. Establecer el flag de pausa; el contador se cancela en su siguiente tick
@@ -250,7 +250,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // Announces this screen's own title, while going back to
                     // PauseExerciseNineFragment.
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
 
@@ -270,7 +270,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 skipping = true;
                 // 2. Leer preferencia de voz
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + nextExerciseTitle;
+                    String text = getResources().getString(R.string.pausa) + nextExerciseTitle;
                     speaker.speak(text);
                 }
 
@@ -288,7 +288,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         timerText = v.findViewById(R.id.timer);
 // ---------------- TIMER ----------------
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Duración en milisegundos
         long durationMillis = durationSeconds * 1000;
@@ -338,12 +338,12 @@ public class ExerciseTimerFragmentThree extends Fragment {
         // 1. Reproducir pitido (pito)
         if (prefs.getBoolean("pito", true)) {
             // "pito" and "voz" both default to true when unset.
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // 2. Anunciar voz (voz)
         if (prefs.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + nextExerciseTitle;
+            String text = getResources().getString(R.string.pausa) + nextExerciseTitle;
             speaker.speak(text);
         }
         // 3. Cambiar de fragmento

@@ -83,21 +83,21 @@ public class ExerciseTimerTenFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. The continue button is the
                 // only thing that restarts it.
                 paused = true;//Pausar temporalemte
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", urlFinal);
                 intent.putExtra("video", videoFinal);
-                ExerciseTimerTenFragment.this.T1(intent);
+                ExerciseTimerTenFragment.this.startActivity(intent);
 
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String sec = PainEnt03.d1;
 
@@ -109,7 +109,7 @@ public class ExerciseTimerTenFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // The countdown resumes from the last remainingMillis saved by onTick. If no tick
@@ -140,7 +140,7 @@ public class ExerciseTimerTenFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.sn_weiter);
+                    String out = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(out);
                 }
             }
@@ -151,9 +151,9 @@ public class ExerciseTimerTenFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.sn_pause);
+                    String out = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(out);
                 }
                 paused = true;
@@ -173,7 +173,7 @@ public class ExerciseTimerTenFragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // The previous-exercise announcement speaks this exercise's title. The
                     // next-exercise path speaks instruction instead.
-                    String out = Z().getString(R.string.pausa) + title;
+                    String out = getResources().getString(R.string.pausa) + title;
                     speechHelper.speak(out);
                 }
                 showFragment(new ExercisePauseFragmentTen());
@@ -188,7 +188,7 @@ public class ExerciseTimerTenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String out = Z().getString(R.string.pausa) + instruction;
+                    String out = getResources().getString(R.string.pausa) + instruction;
                     speechHelper.speak(out);
                 }
                 showFragment(new ExercisePauseFragmentEleven());
@@ -201,7 +201,7 @@ public class ExerciseTimerTenFragment extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // The multiplication is done in int before widening to long. d1 must stay small enough
         // that the product does not overflow.
         long duration = durationSeconds * 1000;
@@ -235,10 +235,10 @@ public class ExerciseTimerTenFragment extends Fragment {
         progressBar.setProgress(0);
         // Handle exercise finished event
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String out = Z().getString(R.string.pausa) + instruction;
+            String out = getResources().getString(R.string.pausa) + instruction;
             speechHelper.speak(out);
         }
         showFragment(new ExercisePauseFragmentEleven());
@@ -246,25 +246,25 @@ public class ExerciseTimerTenFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing on the lifecycle callback keeps the countdown from finishing while the screen is
         // hidden.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -272,8 +272,8 @@ public class ExerciseTimerTenFragment extends Fragment {
      * here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -53,7 +53,7 @@ public class CelebrationFragment extends Fragment  {
         tDesc.setText(FlexEnt01.descRes);
         ImageView trofeo = v.findViewById(R.id.trofeo);
 
-        Animation anim = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(anim);
 
         // SALIR .........................................................
@@ -63,7 +63,7 @@ public class CelebrationFragment extends Fragment  {
             public void onClick(View v) {
                 // Back navigation runs before the ad check, so the ad, when shown, appears over
                 // whatever screen the back press leads to.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showAdThenExit();
             }
         });
@@ -88,14 +88,14 @@ public class CelebrationFragment extends Fragment  {
                 shareIntent.setType("text/plain");
                 // The shared text is only the app link from resources; no chooser result is read
                 // back.
-                String link = F().getResources().getString(R.string.url_App);
+                String link = getContext().getResources().getString(R.string.url_App);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, link);
-                F().startActivity(Intent.createChooser(shareIntent, "Share with")); //desplegar la lista de opciones para compartir
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with")); //desplegar la lista de opciones para compartir
             }
         });
 
         //CONFETTI -----------------------------------------------------------------------------------------------------------------------------------------
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // logoShape is built before either confetti burst because both the tap burst and
         // startConfetti include it as a particle shape.
         logoShape = new we.a_2.b_2(drawable, true);
@@ -103,21 +103,21 @@ public class CelebrationFragment extends Fragment  {
 
         // The tap burst emits for 5 seconds; startConfetti uses the same duration with twice this
         // second argument.
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(50);
         final ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoShape)
-                .d(0.0, 0.0, 1.0, 0.0).b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoShape)
+                .position(0.0, 0.0, 1.0, 0.0).build();
 
         // Every tap on the confetti view starts another copy of the same prepared party, so
         // repeated taps stack bursts.
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
         // Must run after konfettiView and logoShape are assigned, since startConfetti reads both
@@ -125,24 +125,24 @@ public class CelebrationFragment extends Fragment  {
         startConfetti();
 
         //-------------------------ADS-----------------------------------------------------------------------------------------------------------------------------
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // The ad loads asynchronously; until the success callback runs, interstitialAd stays null
         // and exiting shows no ad.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void a(i8.m_2 e) {
+                    public void onAdFailedToLoad(i8.m_2 e) {
                         // On load failure the field is cleared so showAdThenExit skips the ad.
                         interstitialAd = null;
                     }
@@ -158,7 +158,7 @@ public class CelebrationFragment extends Fragment  {
     private SharedPreferences getPrefs() {
         // All purchase flags live in this private preference file keyed by SKU; a missing key
         // reads as false.
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isItemFlagSet(String sku) {
@@ -181,7 +181,7 @@ public class CelebrationFragment extends Fragment  {
                 || isItemFlagSet(SubsActivity.proSku);
 
         if (!hasPremium && interstitialAd != null) {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -190,22 +190,22 @@ public class CelebrationFragment extends Fragment  {
     public void showFragment(Fragment fragment) {
         // Replaces whatever sits in content_main with the given fragment, without a back stack
         // entry.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 
     //--------------------------------------------- CONFETTI ----------------------------------------
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).c(100);
-        konfettiView.b(new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoShape))
-                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0))).b());
+        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new ue.c_2(emitter)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoShape))
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0))).build());
     }
 
     //---------------------------------------< FIN CONFETTI >-------------------------------------

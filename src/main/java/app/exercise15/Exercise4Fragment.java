@@ -94,9 +94,9 @@ public class Exercise4Fragment extends Fragment {
         aboutClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -105,7 +105,7 @@ public class Exercise4Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured seconds value is not a plain integer.
         durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
 
@@ -113,7 +113,7 @@ public class Exercise4Fragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 switching = false;
 
@@ -144,7 +144,7 @@ public class Exercise4Fragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.sn_weiter);
+                    String hint = getResources().getString(R.string.sn_weiter);
                     speaker.speak(hint);
                 }
             }
@@ -154,9 +154,9 @@ public class Exercise4Fragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.sn_pause);
+                    String hint = getResources().getString(R.string.sn_pause);
                     speaker.speak(hint);
                 }
                 paused = true;
@@ -174,7 +174,7 @@ public class Exercise4Fragment extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // The left button announces this exercise's own title, while the right button
                     // announces the next one.
-                    String hint = Z().getString(R.string.pausa) + title;
+                    String hint = getResources().getString(R.string.pausa) + title;
                     speaker.speak(hint);
                 }
                 showFragment(new ExercisePauseFragment1());
@@ -188,7 +188,7 @@ public class Exercise4Fragment extends Fragment {
                 paused = true;
                 switching = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.pausa) + voiceHint;
+                    String hint = getResources().getString(R.string.pausa) + voiceHint;
                     speaker.speak(hint);
                 }
                 showFragment(new ExercisePauseFragment2());
@@ -202,7 +202,7 @@ public class Exercise4Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The text shows whole seconds rounded down, so 2999 ms reads "2".
         long timerDuration = durationSeconds * 1000;
@@ -236,42 +236,42 @@ public class Exercise4Fragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String hint = Z().getString(R.string.pausa) + voiceHint;
+            String hint = getResources().getString(R.string.pausa) + voiceHint;
             speaker.speak(hint);
         }
         showFragment(new ExercisePauseFragment2());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here stops the countdown on its next tick, and it stays stopped until
         // Continue is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Puts the given fragment in place of whatever is in R.id.content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -90,9 +90,9 @@ public class Exercise5Fragment extends Fragment {
         aboutClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -101,7 +101,7 @@ public class Exercise5Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric configured value throws NumberFormatException here.
         durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
 
@@ -109,7 +109,7 @@ public class Exercise5Fragment extends Fragment {
         continueImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 switching = false;
 
@@ -139,7 +139,7 @@ public class Exercise5Fragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.sn_weiter);
+                    String hint = getResources().getString(R.string.sn_weiter);
                     speaker.speak(hint);
                 }
             }
@@ -149,9 +149,9 @@ public class Exercise5Fragment extends Fragment {
         pauseImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.sn_pause);
+                    String hint = getResources().getString(R.string.sn_pause);
                     speaker.speak(hint);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class Exercise5Fragment extends Fragment {
                 switching = true;
                 if (prefs.getBoolean("voz", true)) {
                     // Going back announces this exercise's title rather than the next one.
-                    String hint = Z().getString(R.string.pausa) + title;
+                    String hint = getResources().getString(R.string.pausa) + title;
                     speaker.speak(hint);
                 }
                 showFragment(new ExercisePauseFragment2());
@@ -182,7 +182,7 @@ public class Exercise5Fragment extends Fragment {
                 paused = true;
                 switching = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.pausa) + voiceHint;
+                    String hint = getResources().getString(R.string.pausa) + voiceHint;
                     speaker.speak(hint);
                 }
                 showFragment(new ExercisePauseFragment3());
@@ -196,7 +196,7 @@ public class Exercise5Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The timer text is whole seconds rounded down, so 1500 ms shows "1".
         long timerDuration = durationSeconds * 1000;
@@ -229,42 +229,42 @@ public class Exercise5Fragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String hint = Z().getString(R.string.pausa) + voiceHint;
+            String hint = getResources().getString(R.string.pausa) + voiceHint;
             speaker.speak(hint);
         }
         showFragment(new ExercisePauseFragment3());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The paused flag makes the timer cancel itself on its next tick. It resumes only from
         // Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the contents of R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

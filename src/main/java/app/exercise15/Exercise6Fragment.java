@@ -90,11 +90,11 @@ public class Exercise6Fragment extends Fragment {
         aboutClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The outer instance is named explicitly here, but the calls behave the same as
                 // the unqualified ones in the other handlers.
-                Intent intent = new Intent(Exercise6Fragment.this.F(), DetailActCls.class);
+                Intent intent = new Intent(Exercise6Fragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -103,7 +103,7 @@ public class Exercise6Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured seconds value is not an integer.
         durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
 
@@ -111,7 +111,7 @@ public class Exercise6Fragment extends Fragment {
         continueImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 switching = false;
 
@@ -141,7 +141,7 @@ public class Exercise6Fragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.sn_weiter);
+                    String hint = getResources().getString(R.string.sn_weiter);
                     speaker.speak(hint);
                 }
             }
@@ -151,9 +151,9 @@ public class Exercise6Fragment extends Fragment {
         pauseImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.sn_pause);
+                    String hint = getResources().getString(R.string.sn_pause);
                     speaker.speak(hint);
                 }
                 paused = true;
@@ -170,7 +170,7 @@ public class Exercise6Fragment extends Fragment {
                 switching = true;
                 if (prefs.getBoolean("voz", true)) {
                     // Going back announces this exercise's own title.
-                    String hint = Z().getString(R.string.pausa) + title;
+                    String hint = getResources().getString(R.string.pausa) + title;
                     speaker.speak(hint);
                 }
                 showFragment(new ExercisePauseFragment3());
@@ -184,7 +184,7 @@ public class Exercise6Fragment extends Fragment {
                 paused = true;
                 switching = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String hint = Z().getString(R.string.pausa) + voiceHint;
+                    String hint = getResources().getString(R.string.pausa) + voiceHint;
                     speaker.speak(hint);
                 }
                 showFragment(new ExercisePauseFirstFragment());
@@ -198,7 +198,7 @@ public class Exercise6Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The text shows seconds rounded down, so 999 ms reads "0".
         long timerDuration = durationSeconds * 1000;
@@ -231,41 +231,41 @@ public class Exercise6Fragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String hint = Z().getString(R.string.pausa) + voiceHint;
+            String hint = getResources().getString(R.string.pausa) + voiceHint;
             speaker.speak(hint);
         }
         showFragment(new ExercisePauseFirstFragment());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here stops the timer on its next tick until Continue is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into R.id.content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -70,11 +70,11 @@ public class ExerciseFragmentOne extends Fragment {
         mProgress.setProgress(0);   // Main Progress
 
         if(pref.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(pref.getBoolean("voz", true)) {
-            String str = Z().getString(R.string.pausa);
+            String str = getResources().getString(R.string.pausa);
             tts.speak(str + sigle);
         }
 
@@ -115,10 +115,10 @@ public class ExerciseFragmentOne extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifImageView.i();  // pausa
+                gifImageView.stopAnimation();  // pausa
                 pausado=true;
 
-                Intent intent=new Intent(F(), DetailActCls.class);
+                Intent intent=new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",name);
                 intent.putExtra("desc",desName);
                 intent.putExtra("gif",iniName);
@@ -128,7 +128,7 @@ public class ExerciseFragmentOne extends Fragment {
         });
 
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
         // would make the tick progress formula divide by zero.
@@ -144,7 +144,7 @@ public class ExerciseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();  // play
+                gifImageView.startAnimation();  // play
                 pausado=false;
                 esquivando=false;
 
@@ -173,7 +173,7 @@ public class ExerciseFragmentOne extends Fragment {
                 mCountDownTimer.start();
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     tts.speak(str);
                 }
 
@@ -186,10 +186,10 @@ public class ExerciseFragmentOne extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();  // pausa
+                gifImageView.stopAnimation();  // pausa
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     tts.speak(str);
                 }
                 pausado=true;
@@ -208,7 +208,7 @@ public class ExerciseFragmentOne extends Fragment {
                 esquivando=true;
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.pausa);
+                    String str = getResources().getString(R.string.pausa);
                     tts.speak(str + titulo);
                 }
                 replaceFragment(new ExercisePauseFirstFragment());
@@ -224,7 +224,7 @@ public class ExerciseFragmentOne extends Fragment {
                 esquivando=true;
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.pausa);
+                    String str = getResources().getString(R.string.pausa);
                     tts.speak(str + sigle);
                 }
                 replaceFragment(new ExercisePauseSecondFragment());
@@ -239,7 +239,7 @@ public class ExerciseFragmentOne extends Fragment {
         temp = (TextView)v.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // The product is computed as int before it widens to long, so tSegundos must stay below
         // 2147484.
@@ -269,22 +269,22 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         pausado=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -292,9 +292,9 @@ public class ExerciseFragmentOne extends Fragment {
      * Replaces whatever sits in content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

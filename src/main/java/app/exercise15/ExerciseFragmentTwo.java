@@ -59,11 +59,11 @@ public class ExerciseFragmentTwo extends Fragment {
         mProgress.setProgress(0);   // Main Progress
 
         if(pref.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(pref.getBoolean("voz", true)) {
-            String str = Z().getString(R.string.pausa);
+            String str = getResources().getString(R.string.pausa);
             tts.speak(str + sigle);
         }
 
@@ -104,10 +104,10 @@ public class ExerciseFragmentTwo extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifImageView.i();  // pausa
+                gifImageView.stopAnimation();  // pausa
                 pausado=true;
 
-                Intent intent=new Intent(F(), zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls.class);
+                Intent intent=new Intent(getContext(), zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls.class);
                 intent.putExtra("titulo",name);
                 intent.putExtra("desc",desName);
                 intent.putExtra("gif",iniName);
@@ -118,7 +118,7 @@ public class ExerciseFragmentTwo extends Fragment {
         });
 
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
         // would make the tick progress formula divide by zero.
@@ -133,7 +133,7 @@ public class ExerciseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();  // play
+                gifImageView.startAnimation();  // play
                 pausado=false;
                 esquivando=false;
 
@@ -164,7 +164,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 mCountDownTimer.start();
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     tts.speak(str);
                 }
 
@@ -177,10 +177,10 @@ public class ExerciseFragmentTwo extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();  // pausa
+                gifImageView.stopAnimation();  // pausa
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     tts.speak(str);
                 }
                 pausado=true;
@@ -199,7 +199,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 esquivando=true;
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.pausa);
+                    String str = getResources().getString(R.string.pausa);
                     tts.speak(str + titulo);
                 }
                 replaceFragment(new ExercisePauseSecondFragment());
@@ -215,7 +215,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 esquivando=true;
 
                 if(pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.pausa);
+                    String str = getResources().getString(R.string.pausa);
                     tts.speak(str + sigle);
                 }
                 replaceFragment(new ExercisePauseThirdFragment());
@@ -230,7 +230,7 @@ public class ExerciseFragmentTwo extends Fragment {
         temp = (TextView)v.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // The product is computed as int before it widens to long, so tSegundos must stay below
         // 2147484.
@@ -260,22 +260,22 @@ public class ExerciseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         pausado=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -283,9 +283,9 @@ public class ExerciseFragmentTwo extends Fragment {
      * Replaces whatever sits in content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

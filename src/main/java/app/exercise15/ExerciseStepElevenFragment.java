@@ -69,10 +69,10 @@ public class ExerciseStepElevenFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa);
+            String msg = getResources().getString(R.string.pausa);
             speaker.speak(msg + voiceText);
         }
 
@@ -108,11 +108,11 @@ public class ExerciseStepElevenFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details pauses the workout, and continue resumes it from
                 // remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
@@ -121,7 +121,7 @@ public class ExerciseStepElevenFragment extends Fragment {
             }
         });
         // Prefs must exist before any listener or tick reads it.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must be a positive integer string. Zero would make the progress divisor
         // zero.
@@ -132,7 +132,7 @@ public class ExerciseStepElevenFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Reset first so the new timer's first tick does not cancel it.
                 paused = false;
@@ -166,7 +166,7 @@ public class ExerciseStepElevenFragment extends Fragment {
                 }.start();
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
 
@@ -178,9 +178,9 @@ public class ExerciseStepElevenFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
                 paused = true;
@@ -197,7 +197,7 @@ public class ExerciseStepElevenFragment extends Fragment {
                 skipped = true;
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     // Speaks this entry's title, not the next one's.
                     speaker.speak(msg + title);
                 }
@@ -218,7 +218,7 @@ public class ExerciseStepElevenFragment extends Fragment {
                 skipped = true;
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speaker.speak(msg + voiceText);
                 }
 
@@ -235,7 +235,7 @@ public class ExerciseStepElevenFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Int product, then widened to long.
         long totalMillis = durationSeconds * 1000;
@@ -271,24 +271,24 @@ public class ExerciseStepElevenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused, so the timer stops at its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -297,8 +297,8 @@ public class ExerciseStepElevenFragment extends Fragment {
     public void replaceFragment(Fragment fragment) {
 
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

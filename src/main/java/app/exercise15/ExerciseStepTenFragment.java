@@ -70,10 +70,10 @@ public class ExerciseStepTenFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa);
+            String msg = getResources().getString(R.string.pausa);
             // Speaks the pause phrase followed by voiceText, which is the next entry's title.
             speaker.speak(msg + voiceText);
         }
@@ -113,9 +113,9 @@ public class ExerciseStepTenFragment extends Fragment {
             public void onClick(View view) {
                 // Opening details pauses the workout. The countdown stops at its next tick, and
                 // resuming starts from remainingMillis.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
@@ -124,7 +124,7 @@ public class ExerciseStepTenFragment extends Fragment {
             }
         });
         // Must be assigned before any listener or timer callback reads prefs.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not an integer. The value must be
         // positive, because the progress divisor below is durationSeconds * 10.
@@ -135,7 +135,7 @@ public class ExerciseStepTenFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it at once.
@@ -171,7 +171,7 @@ public class ExerciseStepTenFragment extends Fragment {
                 }.start();
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
 
@@ -183,9 +183,9 @@ public class ExerciseStepTenFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
                 paused = true;
@@ -196,9 +196,9 @@ public class ExerciseStepTenFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
                 paused = true;
@@ -216,7 +216,7 @@ public class ExerciseStepTenFragment extends Fragment {
                 skipped = true;
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speaker.speak(msg + voiceText);
                 }
 
@@ -235,7 +235,7 @@ public class ExerciseStepTenFragment extends Fragment {
         // The speaker is created here, after the listeners are set. Clicks only happen after the
         // view is shown, so it already exists when they run.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int arithmetic before widening to long.
         long totalMillis = durationSeconds * 1000;
@@ -272,24 +272,24 @@ public class ExerciseStepTenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused, so the timer cancels itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -298,8 +298,8 @@ public class ExerciseStepTenFragment extends Fragment {
     public void replaceFragment(Fragment fragment) {
 
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -70,10 +70,10 @@ public class ExerciseStepTwoFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa);
+            String msg = getResources().getString(R.string.pausa);
             speaker.speak(msg + voiceText);
         }
 
@@ -109,10 +109,10 @@ public class ExerciseStepTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Viewing details pauses the countdown. The user must tap continue to resume.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
@@ -121,7 +121,7 @@ public class ExerciseStepTwoFragment extends Fragment {
             }
         });
         // Assigned before any callback that reads prefs can run.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse to a positive integer, because it is used as a divisor in the progress
         // calculation.
@@ -132,7 +132,7 @@ public class ExerciseStepTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Cleared before start, or the new timer would cancel itself on its first tick.
                 paused = false;
@@ -167,7 +167,7 @@ public class ExerciseStepTwoFragment extends Fragment {
                 }.start();
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
 
@@ -179,9 +179,9 @@ public class ExerciseStepTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
                 paused = true;
@@ -198,7 +198,7 @@ public class ExerciseStepTwoFragment extends Fragment {
                 skipped = true;
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     // The left arrow speaks this entry's title, not voiceText.
                     speaker.speak(msg + title);
                 }
@@ -219,7 +219,7 @@ public class ExerciseStepTwoFragment extends Fragment {
                 skipped = true;
 
                 if(prefs.getBoolean("voz", true)){
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speaker.speak(msg + voiceText);
                 }
 
@@ -236,7 +236,7 @@ public class ExerciseStepTwoFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Multiplied as int and then widened to long.
         long totalMillis = durationSeconds * 1000;
@@ -272,24 +272,24 @@ public class ExerciseStepTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused, so the active timer cancels on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -298,8 +298,8 @@ public class ExerciseStepTwoFragment extends Fragment {
     public void replaceFragment(Fragment fragment) {
 
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

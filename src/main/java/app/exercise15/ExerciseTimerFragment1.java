@@ -85,11 +85,11 @@ public class ExerciseTimerFragment1 extends Fragment {
         infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Setting paused first means the running timer cancels itself on its next tick
                 // while the detail screen is open. Continue then resumes from remainingMillis.
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", description);
                 i.putExtra("gif", gifUrl);
@@ -101,7 +101,7 @@ public class ExerciseTimerFragment1 extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the shared duration is not an integer string. A value of
         // 0 makes the progress divisor zero.
         durationSeconds = Integer.parseInt(FlexEnt01.exerciseDuration);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // This timer is new and starts from remainingMillis. The earlier timer has already
@@ -142,7 +142,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -152,9 +152,9 @@ public class ExerciseTimerFragment1 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
                 paused = true;
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speech.speak(text);
                 }
 
@@ -187,7 +187,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + spokenInstruction;
+                    String text = getResources().getString(R.string.pausa) + spokenInstruction;
                     speech.speak(text);
                 }
 
@@ -202,7 +202,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Starts the countdown as soon as the view is created. Because timerView and progressBar
         // are assigned above, the first tick can use them.
@@ -236,10 +236,10 @@ public class ExerciseTimerFragment1 extends Fragment {
         progressBar.setProgress(0);
         // Both the "pito" and "voz" preferences are treated as on when they have never been set.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text =  Z().getString(R.string.pausa) + spokenInstruction;
+            String text =  getResources().getString(R.string.pausa) + spokenInstruction;
             speech.speak(text);
         }
 
@@ -248,30 +248,30 @@ public class ExerciseTimerFragment1 extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the timer as paused when the fragment leaves this lifecycle state. Playback is not
         // resumed automatically; the user has to tap Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 

@@ -82,10 +82,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer cancels on its next tick. Continue resumes it from remainingMillis.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", description);
                 i.putExtra("gif", gifUrl);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that is not an integer throws, and a value of 0 makes the progress divisor zero.
         durationSeconds = Integer.parseInt(FlexEnt01.exerciseDuration);
 
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // A fresh timer that starts from remainingMillis. Tapping Continue twice can start
@@ -132,7 +132,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -142,9 +142,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
                 paused = true;
@@ -161,7 +161,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speech.speak(text);
                 }
 
@@ -177,7 +177,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + spokenInstruction;
+                    String text = getResources().getString(R.string.pausa) + spokenInstruction;
                     speech.speak(text);
                 }
 
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The views it uses are already assigned above.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -224,10 +224,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         progressBar.setProgress(0);
         // Unset preferences count as on.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text =  Z().getString(R.string.pausa) + spokenInstruction;
+            String text =  getResources().getString(R.string.pausa) + spokenInstruction;
             speech.speak(text);
         }
 
@@ -236,28 +236,28 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving this lifecycle state pauses the timer until the user taps Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -61,19 +61,19 @@ public class ExerciseTimerFragmentOne extends Fragment {
     private void showFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // REPRODUCIR UN PITO
         // Obtener valor del ajuste que indica si se debe emitir un pitido
         boolean emitirPitido = preferences.getBoolean("pito", true);
         if (emitirPitido) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // A missing "voz" key counts as enabled.
         boolean emitirVoz = preferences.getBoolean("voz", true);
         if (emitirVoz) {
-            String text = Z().getString(R.string.end);
+            String text = getResources().getString(R.string.end);
             speechHelper.speak(text); // speechHelper es una instancia de tu clase de conversión de texto a voz
         }
 
@@ -115,11 +115,11 @@ public class ExerciseTimerFragmentOne extends Fragment {
             infoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     // Opening the detail screen also stops the countdown on its next tick. The
                     // user must press continue to resume.
                     paused = true;
-                    Intent intent = new Intent(F(), DetailActCls.class);
+                    Intent intent = new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", finaltitle);
                     intent.putExtra("desc", finaldescription);
                     intent.putExtra("gif", finalgifUrl);
@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
             });
 
             // Preferencias del usuario
-            preferences = PreferenceManager.getDefaultSharedPreferences(F());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             // Duración del ejercicio en segundos
             durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         buttonStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // Restaurar el estado de pausa a "play"
                 skipped = false; // Reiniciar la bandera de salto
                 // Reanudar el temporizador a partir del tiempo restante
@@ -170,7 +170,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 // Leer la preferencia de voz
                 boolean emitirVoz = preferences.getBoolean("voz", true);
                 if (emitirVoz) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text); // speechHelper es una instancia de tu clase de conversión de texto a voz
                 }
             }
@@ -183,12 +183,12 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 public void onClick(View v) {
                     // Does not cancel the timer itself. Setting paused makes the running timer
                     // cancel on its next tick.
-                    gifView.i();
+                    gifView.stopAnimation();
                     // PAUSAR ->guardar en pause una var, que al estar true, detiene el timer
                     // Leer la preferencia de voz
                     boolean emitirVoz = preferences.getBoolean("voz", true);
                     if (emitirVoz) {
-                        String text = Z().getString(R.string.sn_pause);
+                        String text = getResources().getString(R.string.sn_pause);
                         speechHelper.speak(text); // speechHelper es una instancia de tu clase de conversión de texto a voz
                     }
                     paused = true;
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                     // Leer la preferencia de voz
                     boolean emitirVoz = preferences.getBoolean("voz", true);
                     if (emitirVoz) {
-                        String text = Z().getString(R.string.pausa);
+                        String text = getResources().getString(R.string.pausa);
                         String letexto2 = text + title;
                         speechHelper.speak(letexto2); // speechHelper es una instancia de tu clase de conversión de texto a voz
                     }
@@ -233,7 +233,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
             // Inicializar el módulo de conversión de texto a voz
             speechHelper = new SpeechHelper();
             // Must run before the timer starts, because showFinished speaks through this helper.
-            speechHelper.init(F());
+            speechHelper.init(getContext());
 
             // Segundos a milisegundos
             long millisInFuture = durationSeconds * 1000;
@@ -264,30 +264,30 @@ public class ExerciseTimerFragmentOne extends Fragment {
             return  v;
         }
         @Override
-        public void U0() {
-            super.U0();
-            gifView.i();
+        public void onPause() {
+            super.onPause();
+            gifView.stopAnimation();
             // Stops the countdown on its next tick. The user resumes it with the continue button.
             paused = true;
         }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
    @Override
-   public void c1() {
-        super.c1();
-        gifView.i();
+   public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
         /**
          * Swaps the fragment shown in content_main for the given one.
          */
         public void navigateTo (androidx.fragment.app.Fragment fragment){
-            FragmentTransaction fr = T().o();
-            fr.n(R.id.content_main, fragment);
-            fr.f();
+            FragmentTransaction fr = getParentFragmentManager().beginTransaction();
+            fr.replace(R.id.content_main, fragment);
+            fr.commit();
 
         }
 

@@ -56,7 +56,7 @@ public class CompletionFragment extends Fragment {
      * was never written reads as false.
      */
     private SharedPreferences prefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -80,7 +80,7 @@ public class CompletionFragment extends Fragment {
                         hasFlag(SubsActivity.proSku);
 
         if (!entitled && interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -94,7 +94,7 @@ public class CompletionFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tDesc)).
                 setText(WaEnt02.descriptionRes);
 
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         ((ImageView) view.findViewById(R.id.trofeo))
                 .startAnimation(animation);
 
@@ -103,7 +103,7 @@ public class CompletionFragment extends Fragment {
             public void onClick(View v) {
                 // Navigation runs first and the ad shows afterwards, so the ad appears over
                 // whatever screen the back action leaves showing.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitial();
             }
         });
@@ -124,31 +124,31 @@ public class CompletionFragment extends Fragment {
                 shareIntent.setType("text/plain");
                 // The shared text is the app link string resource, sent as plain text through the
                 // system chooser.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with"));
             }
         });
 
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // The same logo shape is reused by the tap-triggered burst and by startConfetti, so it
         // must exist before startConfetti runs.
         confettiLogo = new we.a_2.b_2(drawable, true);
         konfettiView = view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
-        ue.b_2 party = new ue.c_2(emitter).a(270).i(90).
-                f(1.0f, 5.0f).j(2000L).h(
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
+        ue.b_2 party = new ue.c_2(emitter).angle(270).spread(90).
+                setSpeedBetween(1.0f, 5.0f).timeToLive(2000L).shapes(
                         new we.a_2.c_2(0.2f),
                         confettiLogo
-                ).d(0.0, 0.0, 1.0, 0.0
-                ).b();
+                ).position(0.0, 0.0, 1.0, 0.0
+                ).build();
 
         // Each tap on the confetti view emits this second burst again; the opening burst plays
         // only once.
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -156,7 +156,7 @@ public class CompletionFragment extends Fragment {
         // both.
         startConfetti();
 
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -165,7 +165,7 @@ public class CompletionFragment extends Fragment {
 
         // A new ad is requested each time the view is created. If the user exits before the load
         // finishes, no ad is shown.
-        InterstitialAd.load(F(),
+        InterstitialAd.load(getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new InterstitialAdLoadCallback() {
@@ -184,38 +184,38 @@ public class CompletionFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragmento){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragmento);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragmento);
+        transaction.commit();
     }
 
     /**
      * Plays the opening celebration burst. Its four colours are given as RGB hex values.
      */
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
 
         ue.b_2 party = new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(
+                .angle(90)
+                .spread(360)
+                .shapes(
                         Arrays.asList(
                                 we.a_2.d_2.a,
                                 we.a_2.a_3.a,
                                 confettiLogo
                         ))
-                .c(
+                .colors(
                         Arrays.asList(
                                 0xFCE18A,
                                 0xFF726D,
                                 0xF4306D,
                                 0xB48DEF)
                 )
-                .f(0.0f, 15.0f)
-                .e(
-                        new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0))
-                ).b();
+                .setSpeedBetween(0.0f, 15.0f)
+                .position(
+                        new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0))
+                ).build();
 
-        konfettiView.b(party);
+        konfettiView.start(party);
     }
 }

@@ -55,9 +55,9 @@ public class ExerciseFragment6 extends Fragment {
         // Both the sound and voice settings default to true, so they stay on until the user turns
         // them off.
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String breakStr = Z().getString(R.string.pausa);
+            String breakStr = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(breakStr + instructions);
         }
         // This goes to the same rest screen as the right arrow, so finishing the time and skipping
@@ -66,7 +66,7 @@ public class ExerciseFragment6 extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = WaEnt02.title6;
@@ -96,11 +96,11 @@ public class ExerciseFragment6 extends Fragment {
         ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag makes the running timer cancel itself on its next tick while
                 // the detail screen is open.
                 isPaused = true;
-                T1(new Intent(F(), DetailActCls.class)
+                startActivity(new Intent(getContext(), DetailActCls.class)
                         .putExtra("titulo", titleF)
                         .putExtra("desc", descriptionF)
                         .putExtra("gif", gifF)
@@ -108,14 +108,14 @@ public class ExerciseFragment6 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured seconds value is not a plain integer.
         durationSeconds = Integer.parseInt(WaEnt02.exerciseSeconds);
 
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
 
@@ -139,7 +139,7 @@ public class ExerciseFragment6 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -148,9 +148,9 @@ public class ExerciseFragment6 extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
                 isPaused = true;
@@ -165,7 +165,7 @@ public class ExerciseFragment6 extends Fragment {
                 // advanceToNext after this screen is replaced.
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String breakStr = Z().getString(R.string.pausa);
+                    String breakStr = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(breakStr + title);
                 }
                 // Goes back to the rest screen before this same exercise and announces this
@@ -180,7 +180,7 @@ public class ExerciseFragment6 extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String breakStr = Z().getString(R.string.pausa);
+                    String breakStr = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(breakStr + instructions);
                 }
                 showFragment(new ExercisePauseFragmentOne());
@@ -193,7 +193,7 @@ public class ExerciseFragment6 extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Everything advanceToNext and onTick use (preferences, progressBar, timerText,
         // voiceSpeaker) is assigned above, so the timer has to start last.
@@ -216,29 +216,29 @@ public class ExerciseFragment6 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses the countdown. It only starts again when the continue button is pressed, not on
         // its own.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment frag) {
-        FragmentTransaction trans = T().o();
-        trans.n(R.id.content_main, frag);
-        trans.f();
+        FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, frag);
+        trans.commit();
     }
 }

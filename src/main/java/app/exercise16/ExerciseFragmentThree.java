@@ -81,18 +81,18 @@ public class ExerciseFragmentThree extends Fragment {
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gifView.i();
+				gifView.stopAnimation();
 				paused = true;
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", titleValue);
 				intent.putExtra("desc", descriptionValue);
 				intent.putExtra("gif", gifValue);
 				intent.putExtra("video", videoValue);
-				T1(intent);
+				startActivity(intent);
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Throws NumberFormatException if exerciseSeconds is not an integer. The value is in
 		// seconds.
@@ -103,7 +103,7 @@ public class ExerciseFragmentThree extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				navigating = false;
 
@@ -133,7 +133,7 @@ public class ExerciseFragmentThree extends Fragment {
 
 				boolean vozOn = preferences.getBoolean("voz", true);
 				if (vozOn) {
-					String sn_weiter = Z().getString(R.string.sn_weiter);
+					String sn_weiter = getResources().getString(R.string.sn_weiter);
 					tts.speak(sn_weiter);
 				}
 			}
@@ -143,10 +143,10 @@ public class ExerciseFragmentThree extends Fragment {
 		pausa.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gifView.i();
+				gifView.stopAnimation();
 				boolean vozOn = preferences.getBoolean("voz", true);
 				if (vozOn) {
-					String sn_pause = Z().getString(R.string.sn_pause);
+					String sn_pause = getResources().getString(R.string.sn_pause);
 					tts.speak(sn_pause);
 				}
 				paused = true;
@@ -162,7 +162,7 @@ public class ExerciseFragmentThree extends Fragment {
 				navigating = true;
 				boolean vozOn = preferences.getBoolean("voz", true);
 				if (vozOn) {
-					String pausa = Z().getString(R.string.pausa);
+					String pausa = getResources().getString(R.string.pausa);
 					// Back speaks this exercise's title. Forward speaks the next title, voiceText.
 					tts.speak(pausa + title);
 				}
@@ -178,7 +178,7 @@ public class ExerciseFragmentThree extends Fragment {
 				navigating = true;
 				boolean vozOn = preferences.getBoolean("voz", true);
 				if (vozOn) {
-					String pausa = Z().getString(R.string.pausa);
+					String pausa = getResources().getString(R.string.pausa);
 					tts.speak(pausa + voiceText);
 				}
 				replaceFragment(new ExercisePauseFragment());
@@ -191,7 +191,7 @@ public class ExerciseFragmentThree extends Fragment {
 		timerView = v.findViewById(R.id.timer);
 
 		tts = new SpeechHelper();
-		tts.init(F());
+		tts.init(getContext());
 
 		new TickCountdownTimer(totalMillis, 100) {
 
@@ -224,36 +224,36 @@ public class ExerciseFragmentThree extends Fragment {
 	 */
 	private void onTimerFinished() {
 		progressBar.setProgress(0);
-		if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+		if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
 		if (preferences.getBoolean("voz", true)) {
-			String pausa = Z().getString(R.string.pausa);
+			String pausa = getResources().getString(R.string.pausa);
 			tts.speak(pausa + voiceText);
 		}
 		replaceFragment(new ExercisePauseFragment());
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifView.i();
+	public void onPause() {
+		super.onPause();
+		gifView.stopAnimation();
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifView.h();
+	public void onStart() {
+		super.onStart();
+		gifView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifView.i();
+	public void onStop() {
+		super.onStop();
+		gifView.stopAnimation();
 	}
 
 	public void replaceFragment(Fragment someFragment) {
-		FragmentTransaction t = T().o();
-		t.n(R.id.content_main, someFragment);
-		t.f();
+		FragmentTransaction t = getParentFragmentManager().beginTransaction();
+		t.replace(R.id.content_main, someFragment);
+		t.commit();
 	}
 }

@@ -68,13 +68,13 @@ public class ExerciseTimerFragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Both cue preferences default to true, so they stay on until the user turns them off.
         if (preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)){
-            String text = Z().getString(R.string.end);
+            String text = getResources().getString(R.string.end);
             speaker.speak(text);
         }
         replaceFragment(new EndFragment());
@@ -109,9 +109,9 @@ public class ExerciseTimerFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif", gifValue);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured value is not a plain integer.
         seconds = Integer.parseInt(WaEnt02.exerciseSeconds);
 
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // This starts a new timer and does not reuse the old one. The old timer cancels
@@ -158,7 +158,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true) == true){
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continuar);
                 }
             }
@@ -168,9 +168,9 @@ public class ExerciseTimerFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true) == true){
-                    String pausar = Z().getString(R.string.sn_pause);
+                    String pausar = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausar);
                 }
                 paused = true;
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true) == true){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);
                 }
                 replaceFragment(new PauseFragmentOne());
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment extends Fragment {
         // The speaker is only created here, after the click listeners are set up. The listeners
         // only run on later clicks, so speaker is already set when they use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // The first run covers the full length: 30 seconds becomes 30000 ms, ticking every 100 ms.
@@ -235,26 +235,26 @@ public class ExerciseTimerFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
         // The new screen takes the place of this one in R.id.content_main.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

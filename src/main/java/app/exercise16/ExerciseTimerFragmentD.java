@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         botoninfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isTimerPaused = true;
                 Intent intento1 = new Intent(getActivity(), DetailActCls.class);
                 intento1.putExtra("titulo",title);
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         contin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isTimerPaused = false;
                 isTimerSkipped = false;
 
@@ -197,7 +197,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.sn_pause);
@@ -317,20 +317,20 @@ public class ExerciseTimerFragmentD extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         isTimerPaused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
     /**
      * Swaps this screen for the given one in content_main. commit() is asynchronous, so the swap

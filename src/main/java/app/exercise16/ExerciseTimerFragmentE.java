@@ -112,7 +112,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         botoninfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isTimerPaused = true;
                 Intent intento1 = new Intent(getActivity(), DetailActCls.class);
                 intento1.putExtra("titulo",title);
@@ -135,7 +135,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         contin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isTimerPaused = false;
                 isTimerSkipped = false;
 
@@ -194,7 +194,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.sn_pause);
@@ -312,20 +312,20 @@ public class ExerciseTimerFragmentE extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         isTimerPaused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
     /**
      * Replaces the content of content_main. commit() runs the swap asynchronously on the main

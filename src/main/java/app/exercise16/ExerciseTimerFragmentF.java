@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         botoninfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isTimerPaused = true;
                 Intent intento1 = new Intent(getActivity(), DetailActCls.class);
                 intento1.putExtra("titulo",title);
@@ -132,7 +132,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         contin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isTimerPaused = false;
                 isTimerSkipped = false;
 
@@ -190,7 +190,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.sn_pause);
@@ -307,20 +307,20 @@ public class ExerciseTimerFragmentF extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         isTimerPaused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
     /**
      * Replaces the content of content_main. commit() performs the swap asynchronously on the main

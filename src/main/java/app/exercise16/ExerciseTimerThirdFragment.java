@@ -68,10 +68,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)){
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             // The rest announcement is the R.string.pausa text joined directly to the next title.
             // Nothing is put between them.
             speaker.speak(text + nextTitle);
@@ -107,9 +107,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif", gifValue);
@@ -119,7 +119,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured value is not a plain integer.
         seconds = Integer.parseInt(WaEnt02.exerciseSeconds);
 
@@ -127,7 +127,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // This starts a new timer and does not reuse the old one. The old timer cancels
@@ -155,7 +155,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true) == true){
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continuar);
                 }
             }
@@ -165,9 +165,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true) == true){
-                    String pausar = Z().getString(R.string.sn_pause);
+                    String pausar = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausar);
                 }
                 paused = true;
@@ -183,7 +183,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true) == true){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);
                 }
                 replaceFragment(new PauseFragmentThree());
@@ -199,7 +199,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true) == true){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + nextTitle);
                 }
                 replaceFragment(new ExercisePauseFragment4());
@@ -215,7 +215,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         // The speaker is only created here, after the click listeners are set up. The listeners
         // only run on later clicks, so speaker is already set when they use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // The first run covers the full length: 20 seconds becomes 20000 ms, ticking every 100 ms.
@@ -243,26 +243,26 @@ public class ExerciseTimerThirdFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
         // The new screen takes the place of this one in R.id.content_main.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -85,11 +85,11 @@ public class EleventhExerciseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Stop the GIF animation
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
 
                 // Create an Intent to start the new activity
-                Intent intent = new Intent(F(),                   DetailActCls.class);
+                Intent intent = new Intent(getContext(),                   DetailActCls.class);
 
                 // Put extra string parameters to the intent
                 intent.putExtra("titulo", finalTitle);
@@ -98,11 +98,11 @@ public class EleventhExerciseFragment extends Fragment {
                 intent.putExtra("video", finalVideoUrl);
 
                 // Start the activity
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws if duration is not a plain integer.
         durationSeconds = Integer.parseInt(PainEnt04.duration);
 
@@ -110,7 +110,7 @@ public class EleventhExerciseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -142,7 +142,7 @@ public class EleventhExerciseFragment extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. sn_weiter);
+                    String msg1  = getResources().getString( R.string. sn_weiter);
 
                     voice.speak(msg1);
                 }
@@ -154,10 +154,10 @@ public class EleventhExerciseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. sn_pause);
+                    String msg1  = getResources().getString( R.string. sn_pause);
 
                     voice.speak(msg1);
                 }
@@ -175,7 +175,7 @@ public class EleventhExerciseFragment extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. pausa);
+                    String msg1  = getResources().getString( R.string. pausa);
 
                     // Announces the current exercise's title, not the next one's.
                     String fullMessage = msg1 + title;
@@ -197,7 +197,7 @@ public class EleventhExerciseFragment extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. pausa);
+                    String msg1  = getResources().getString( R.string. pausa);
 
                     // spokenText is title12, the following exercise's title.
                     String fullMessage = msg1 + spokenText;
@@ -215,7 +215,7 @@ public class EleventhExerciseFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         voice= new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Countdown ticking every 100 ms; it stops itself once paused or skipped
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -247,12 +247,12 @@ public class EleventhExerciseFragment extends Fragment {
 
         // Preferences default to on when the user has never set them.
         if(prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
 
-            String msg1  = Z().getString( R.string. pausa);
+            String msg1  = getResources().getString( R.string. pausa);
 
             String fullMessage = msg1 + spokenText;
 
@@ -264,31 +264,31 @@ public class EleventhExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();  // Ensure GIF loop stops when fragment is not visible
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();  // Ensure GIF loop stops when fragment is not visible
         // Leaving the screen pauses the countdown.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content in content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -57,10 +57,10 @@ public class ExerciseFragment4 extends Fragment {
     private void onCountdownFinished() {    //cuando la cuenta termina se ejecuta
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String s2 = Z().getString(R.string.pausa);
+            String s2 = getResources().getString(R.string.pausa);
             // instructionText holds the next exercise title (exerciseTitle5), so the spoken text
             // names what comes after this screen.
             voiceSpeaker.speak(s2 + instructionText);
@@ -111,10 +111,10 @@ public class ExerciseFragment4 extends Fragment {
                 // Freezing the GIF and setting isPaused makes the running countdown cancel itself
                 // on its next tick. The remaining time stays in remainingMillis, so "continuar"
                 // can resume from it.
-                gifView.i();             //Pausa el gif
+                gifView.stopAnimation();             //Pausa el gif
                 isPaused = true;
                 //obtiene información para enviar al layout descrption
-                Intent Act_Util = new Intent(F(), DetailActCls.class);       //Enviando a la descripcion de actividad
+                Intent Act_Util = new Intent(getContext(), DetailActCls.class);       //Enviando a la descripcion de actividad
                 Act_Util.putExtra("titulo", titleValue);
                 Act_Util.putExtra("desc", descriptionValue);
                 Act_Util.putExtra("gif", gifValue);
@@ -124,7 +124,7 @@ public class ExerciseFragment4 extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is null or not an integer. A value of
         // zero leads to division by zero in the progress calculation.
         durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds);
@@ -136,7 +136,7 @@ public class ExerciseFragment4 extends Fragment {
                 // Resuming starts a fresh timer from remainingMillis, because a cancelled timer is
                 // not restarted. remainingMillis is 0 if no tick has run yet. Clearing both flags
                 // first stops the new timer from cancelling itself on its first tick.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -165,7 +165,7 @@ public class ExerciseFragment4 extends Fragment {
                 }.start();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.sn_weiter);
+                    String s2 = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(s2);
                 }
             }
@@ -176,10 +176,10 @@ public class ExerciseFragment4 extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.sn_pause);
+                    String s2 = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(s2);
                 }
                 isPaused = true;
@@ -196,7 +196,7 @@ public class ExerciseFragment4 extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.pausa);
+                    String s2 = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(s2 + exerciseTitle);
                 }
                 replaceFragment(new PausePainFragment4());
@@ -211,7 +211,7 @@ public class ExerciseFragment4 extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.pausa);
+                    String s2 = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(s2 + instructionText);
                 }
                 replaceFragment(new PausePainFragment5());
@@ -229,7 +229,7 @@ public class ExerciseFragment4 extends Fragment {
 
         //inicializamos voz
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // inicia el temporizador con una duración de x segundos y un intervalo de 0.1 segundos
         final long durationMillis = durationSeconds * 1000;
@@ -261,33 +261,33 @@ public class ExerciseFragment4 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Leaving this lifecycle state pauses both the GIF and the countdown. Only "continuar"
         // resumes the countdown; b1 restarts the GIF alone.
-        gifView.i();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The target fragment replaces whatever is in content_main. No back-stack entry is added here.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 

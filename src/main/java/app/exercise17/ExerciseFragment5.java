@@ -57,10 +57,10 @@ public class ExerciseFragment5 extends Fragment {
     private void onCountdownFinished() {    //cuando la cuenta termina se ejecuta
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String s2 = Z().getString(R.string.pausa);
+            String s2 = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(s2 + instructionText);
         }
         //Ejecutar la transacción
@@ -105,12 +105,12 @@ public class ExerciseFragment5 extends Fragment {
         actB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();             //Pausa el gif
+                gifView.stopAnimation();             //Pausa el gif
                 // Setting isPaused cancels the running timer on its next tick, and remainingMillis
                 // keeps the time that is left.
                 isPaused = true;
                 //obtiene información para enviar al layout descrption
-                Intent Act_Util = new Intent(F(), DetailActCls.class);       //Enviando a la descripcion de actividad
+                Intent Act_Util = new Intent(getContext(), DetailActCls.class);       //Enviando a la descripcion de actividad
                 Act_Util.putExtra("titulo", titleValue);
                 Act_Util.putExtra("desc", descriptionValue);
                 Act_Util.putExtra("gif", gifValue);
@@ -120,7 +120,7 @@ public class ExerciseFragment5 extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Every fragment shares the same exerciseSeconds value. A zero here breaks the progress
         // division, and text that is not a number throws.
         durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds);
@@ -131,7 +131,7 @@ public class ExerciseFragment5 extends Fragment {
             public void onClick(View v) {
                 // A new timer is created from remainingMillis. Both flags must be false before it
                 // starts, or it cancels itself on its first tick.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -159,7 +159,7 @@ public class ExerciseFragment5 extends Fragment {
                 }.start();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.sn_weiter);
+                    String s2 = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(s2);
                 }
             }
@@ -169,10 +169,10 @@ public class ExerciseFragment5 extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.sn_pause);
+                    String s2 = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(s2);
                 }
                 isPaused = true;
@@ -189,7 +189,7 @@ public class ExerciseFragment5 extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.pausa);
+                    String s2 = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(s2 + exerciseTitle);
                 }
                 // "Back" goes to PausePainFragment5, while "forward" and the natural finish go to
@@ -206,7 +206,7 @@ public class ExerciseFragment5 extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.pausa);
+                    String s2 = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(s2 + instructionText);
                 }
                 replaceFragment(new PausePainFragment6());
@@ -223,7 +223,7 @@ public class ExerciseFragment5 extends Fragment {
 
         //inicializamos voz
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // inicia el temporizador con una duración de x segundos y un intervalo de 0.1 segundos
         final long durationMillis = durationSeconds * 1000;
@@ -255,31 +255,31 @@ public class ExerciseFragment5 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausing here also stops the countdown, and it stays stopped until "continuar" is
         // pressed.
-        gifView.i();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
         // Replaces the fragment in content_main without adding a back-stack entry.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 

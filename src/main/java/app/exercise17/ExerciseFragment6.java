@@ -56,10 +56,10 @@ public class ExerciseFragment6 extends Fragment {
     private void onCountdownFinished() {    //cuando la cuenta termina se ejecuta
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String s2 = Z().getString(R.string.pausa);
+            String s2 = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(s2 + instructionText);
         }
         //Ejecutar la transacción
@@ -104,12 +104,12 @@ public class ExerciseFragment6 extends Fragment {
         actB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();             //Pausa el gif
+                gifView.stopAnimation();             //Pausa el gif
                 // Opening the detail screen pauses both the GIF and the countdown. remainingMillis
                 // keeps the time left so the countdown can resume from it.
                 isPaused = true;
                 //obtiene información para enviar al layout descrption
-                Intent Act_Util = new Intent(F(), DetailActCls.class);       //Enviando a la descripcion de actividad
+                Intent Act_Util = new Intent(getContext(), DetailActCls.class);       //Enviando a la descripcion de actividad
                 Act_Util.putExtra("titulo", titleValue);
                 Act_Util.putExtra("desc", descriptionValue);
                 Act_Util.putExtra("gif", gifValue);
@@ -119,7 +119,7 @@ public class ExerciseFragment6 extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // All fragments share exerciseSeconds. It must parse as a positive integer: zero divides
         // by zero below, and text that is not a number throws.
         durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds);
@@ -130,7 +130,7 @@ public class ExerciseFragment6 extends Fragment {
             public void onClick(View v) {
                 // The flags are cleared before the new timer starts from remainingMillis;
                 // otherwise its first tick would cancel it.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -158,7 +158,7 @@ public class ExerciseFragment6 extends Fragment {
                 }.start();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.sn_weiter);
+                    String s2 = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(s2);
                 }
             }
@@ -168,10 +168,10 @@ public class ExerciseFragment6 extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.sn_pause);
+                    String s2 = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(s2);
                 }
                 isPaused = true;
@@ -188,7 +188,7 @@ public class ExerciseFragment6 extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.pausa);
+                    String s2 = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(s2 + exerciseTitle);
                 }
                 replaceFragment(new PausePainFragment6());
@@ -203,7 +203,7 @@ public class ExerciseFragment6 extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String s2 = Z().getString(R.string.pausa);
+                    String s2 = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(s2 + instructionText);
                 }
                 // "Forward" goes to the same target as the natural finish, Pause7Fragment.
@@ -221,7 +221,7 @@ public class ExerciseFragment6 extends Fragment {
 
         //inicializamos voz
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // inicia el temporizador con una duración de x segundos y un intervalo de 0.1 segundos
         final long durationMillis = durationSeconds * 1000;
@@ -253,30 +253,30 @@ public class ExerciseFragment6 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The countdown is also paused here, and b1 restarts only the GIF, not the timer.
-        gifView.i();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
         // Replaces the fragment in content_main; no back-stack entry is added.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 

@@ -86,9 +86,9 @@ public class ExerciseTimerFragment extends Fragment {
             public void onClick(View v) {
                 // Setting paused makes the running timer cancel on its next tick while the detail
                 // screen is open. Continue must be tapped to resume.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent info = new Intent(F(), DetailActCls.class);
+                Intent info = new Intent(getContext(), DetailActCls.class);
                 info.putExtra("titulo", titleValue);
                 info.putExtra("desc", descriptionValue);
                 info.putExtra("gif", gifValue);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseDuration must be a decimal integer string, or parseInt throws
         // NumberFormatException and the view is never built.
@@ -106,7 +106,7 @@ public class ExerciseTimerFragment extends Fragment {
         ((ImageView)rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Continue starts a fresh timer from the last saved tick. If it is tapped while a
@@ -135,7 +135,7 @@ public class ExerciseTimerFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -144,9 +144,9 @@ public class ExerciseTimerFragment extends Fragment {
         ((ImageView)rootView.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
                 paused = true;
@@ -158,7 +158,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The text is spoken before the fragment is replaced. leaving was set first,
                     // so the old timer cancels instead of updating views that are being removed.
                     voiceSpeaker.speak(text + title);
@@ -177,7 +177,7 @@ public class ExerciseTimerFragment extends Fragment {
         voiceSpeaker = new SpeechHelper();
         // The speech helper is created only here, after the click listeners. Those listeners read
         // voiceSpeaker when they are clicked, not when they are set up.
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // This is int arithmetic. The value overflows for durations above about 2,147,483 seconds,
         // before it is widened to long.
@@ -212,38 +212,38 @@ public class ExerciseTimerFragment extends Fragment {
         int progress = 0;
         progressBar.setProgress(progress);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String text1 = Z().getString(R.string.end);
+            String text1 = getResources().getString(R.string.end);
             voiceSpeaker.speak(text1);
         }
         replaceFragment(new EndFragment());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -68,9 +68,9 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Cargar GIF usando ImageLoader
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         // Variables necesarias en clase anónima
         final String finalTitulo = titulo;
@@ -89,9 +89,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGifUrl);
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         });
 
         // Inicializar temporizador
-        shared = PreferenceManager.getDefaultSharedPreferences(F());
+        shared = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseDuration must be a whole number of seconds, or parseInt throws
         // NumberFormatException. It must also be nonzero, because the tick code divides by
         // totalTime * 10.
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 long msLeft = remainingMillis;
@@ -142,7 +142,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                     }
                 }.start();
                 if (shared.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechUtils.speak(text);
                 }
             }
@@ -152,9 +152,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (shared.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechUtils.speak(text);
                 }
                 paused = true;
@@ -172,7 +172,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 if (shared.getBoolean("voz", true)) {
                     // Going back announces the current exercise's title and opens the preceding
                     // pause screen.
-                    String text = Z().getString(R.string.pausa) + titulo;
+                    String text = getResources().getString(R.string.pausa) + titulo;
                     speechUtils.speak(text);
                 }
                 replaceFragment(new Pause7Fragment());
@@ -187,7 +187,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 skipping = true;
                 if (shared.getBoolean("voz", true)) {
                     // Going forward announces the next exercise, the same as a natural finish.
-                    String text = Z().getString(R.string.pausa) + ttsString;
+                    String text = getResources().getString(R.string.pausa) + ttsString;
                     speechUtils.speak(text);
                 }
                 replaceFragment(new Pause8Fragment());
@@ -202,7 +202,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Temporizador inicial
         speechUtils = new SpeechHelper();
-        speechUtils.init(F());
+        speechUtils.init(getContext());
         // For example, 30 s gives 30000 ms. The 100 ms interval refreshes the display ten times a
         // second.
         long msLeft = totalTime * 1000;
@@ -234,38 +234,38 @@ public class ExerciseTimerFragmentA extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (shared.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (shared.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + ttsString;
+            String text = getResources().getString(R.string.pausa) + ttsString;
             speechUtils.speak(text);
         }
         replaceFragment(new Pause8Fragment());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag makes the countdown cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
         public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

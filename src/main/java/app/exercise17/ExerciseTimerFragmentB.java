@@ -68,9 +68,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 		// Cargar GIF usando ImageLoader
 		gifView = rootView.findViewById(R.id.gifImageView);
-		ImageLoader.u(this)
-				.r(gifUrl)
-				.l(gifView);
+		ImageLoader.with(this)
+				.load(gifUrl)
+				.into(gifView);
 
 
 
@@ -89,9 +89,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 		infoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gifView.i();
+				gifView.stopAnimation();
 				paused = true;
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", finalTitulo);
 				intent.putExtra("desc", finalDesc);
 				intent.putExtra("gif", finalGifUrl);
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 		});
 
 		// Inicializar temporizador
-		shared = PreferenceManager.getDefaultSharedPreferences(F());
+		shared = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Must parse as a nonzero integer, because parseInt throws on other text and the progress
 		// formula divides by totalTime * 10.
 		totalTime = Integer.parseInt(PainEnt04.exerciseDuration);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 			public void onClick(View view) {
 				// Resuming starts a new timer from remainingMillis. Earlier timers stop themselves
 				// once they tick with paused or skipping set.
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				skipping = false;
 				long msLeft = remainingMillis;
@@ -139,7 +139,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 					}
 				}.start();
 				if (shared.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_weiter);
+					String text = getResources().getString(R.string.sn_weiter);
 					speechUtils.speak(text);
 				}
 			}
@@ -149,9 +149,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 		pausa.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gifView.i();
+				gifView.stopAnimation();
 				if (shared.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_pause);
+					String text = getResources().getString(R.string.sn_pause);
 					speechUtils.speak(text);
 				}
 				paused = true;
@@ -169,7 +169,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 				if (shared.getBoolean("voz", true)) {
 					// Back announces this exercise's own title. Forward and finish announce the
 					// next one.
-					String text = Z().getString(R.string.pausa) + titulo;
+					String text = getResources().getString(R.string.pausa) + titulo;
 					speechUtils.speak(text);
 				}
 				replaceFragment(new Pause8Fragment());
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 				paused = true;
 				skipping = true;
 				if (shared.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.pausa) + ttsString;
+					String text = getResources().getString(R.string.pausa) + ttsString;
 					speechUtils.speak(text);
 				}
 				replaceFragment(new Pause9Fragment());
@@ -197,7 +197,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 		// Temporizador inicial
 		speechUtils = new SpeechHelper();
-		speechUtils.init(F());
+		speechUtils.init(getContext());
 		// Seconds to ms, for example 45 gives 45000. The timer ticks every 100 ms.
 		long msLeft = totalTime * 1000;
 		new TickCountdownTimer(msLeft, 100) {
@@ -228,38 +228,38 @@ public class ExerciseTimerFragmentB extends Fragment {
 	private void onCountdownFinished() {
 		progressBar.setProgress(0);
 		if (shared.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 		if (shared.getBoolean("voz", true)) {
-			String text = Z().getString(R.string.pausa) + ttsString;
+			String text = getResources().getString(R.string.pausa) + ttsString;
 			speechUtils.speak(text);
 		}
 		replaceFragment(new Pause9Fragment());
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifView.i();
+	public void onPause() {
+		super.onPause();
+		gifView.stopAnimation();
 		// Marks the countdown paused so that it cancels on its next tick.
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifView.h();
+	public void onStart() {
+		super.onStart();
+		gifView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifView.i();
+	public void onStop() {
+		super.onStop();
+		gifView.stopAnimation();
 	}
 
         public void replaceFragment(Fragment fragment) {
-		FragmentTransaction ft = T().o();
-		ft.n(R.id.content_main, fragment);
-		ft.f();
+		FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment);
+		ft.commit();
 	}
 }

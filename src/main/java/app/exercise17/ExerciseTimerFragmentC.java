@@ -67,9 +67,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 		// Cargar GIF usando ImageLoader
 		gifView = rootView.findViewById(R.id.gifImageView);
-		ImageLoader.u(this)
-				.r(gifUrl)
-				.l(gifView);
+		ImageLoader.with(this)
+				.load(gifUrl)
+				.into(gifView);
 
 		// Variables necesarias en clase anónima
 		final String finalTitulo = titulo;
@@ -88,9 +88,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 			public void onClick(View v) {
 				// Pausing before opening the detail screen makes the countdown cancel on its next
 				// tick, keeping remainingMillis.
-				gifView.i();
+				gifView.stopAnimation();
 				paused = true;
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", finalTitulo);
 				intent.putExtra("desc", finalDesc);
 				intent.putExtra("gif", finalGifUrl);
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 		});
 
 		// Inicializar temporizador
-		shared = PreferenceManager.getDefaultSharedPreferences(F());
+		shared = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// A non-numeric duration makes parseInt throw, and zero would make the tick formula divide
 		// by zero.
 		totalTime = Integer.parseInt(PainEnt04.exerciseDuration);
@@ -112,7 +112,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 			public void onClick(View view) {
 				// Clearing the flags first lets the new timer's ticks run. The old timer has
 				// already cancelled itself.
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				skipping = false;
 				long msLeft = remainingMillis;
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 					}
 				}.start();
 				if (shared.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_weiter);
+					String text = getResources().getString(R.string.sn_weiter);
 					speechUtils.speak(text);
 				}
 			}
@@ -148,9 +148,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 		pausa.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gifView.i();
+				gifView.stopAnimation();
 				if (shared.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.sn_pause);
+					String text = getResources().getString(R.string.sn_pause);
 					speechUtils.speak(text);
 				}
 				paused = true;
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 				paused = true;
 				skipping = true;
 				if (shared.getBoolean("voz", true)) {
-					String text = Z().getString(R.string.pausa) + titulo;
+					String text = getResources().getString(R.string.pausa) + titulo;
 					speechUtils.speak(text);
 				}
 				replaceFragment(new Pause9Fragment());
@@ -182,7 +182,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 				if (shared.getBoolean("voz", true)) {
 					// Forward announces the next exercise title, matching what onCountdownFinished
 					// says.
-					String text = Z().getString(R.string.pausa) + ttsString;
+					String text = getResources().getString(R.string.pausa) + ttsString;
 					speechUtils.speak(text);
 				}
 				replaceFragment(new ExercisePauseFragment());
@@ -196,7 +196,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 		// Temporizador inicial
 		speechUtils = new SpeechHelper();
-		speechUtils.init(F());
+		speechUtils.init(getContext());
 		// For example, 30 s becomes 30000 ms, counted down in 100 ms ticks.
 		long msLeft = totalTime * 1000;
 		new TickCountdownTimer(msLeft, 100) {
@@ -227,39 +227,39 @@ public class ExerciseTimerFragmentC extends Fragment {
 	private void onCountdownFinished() {
 		progressBar.setProgress(0);
 		if (shared.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 		if (shared.getBoolean("voz", true)) {
-			String text = Z().getString(R.string.pausa) + ttsString;
+			String text = getResources().getString(R.string.pausa) + ttsString;
 			speechUtils.speak(text);
 		}
 		replaceFragment(new ExercisePauseFragment());
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifView.i();
+	public void onPause() {
+		super.onPause();
+		gifView.stopAnimation();
 		// Makes the countdown cancel on its next tick.
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifView.h();
+	public void onStart() {
+		super.onStart();
+		gifView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifView.i();
+	public void onStop() {
+		super.onStop();
+		gifView.stopAnimation();
 	}
 
 	public void replaceFragment(Fragment fragment) {
-		FragmentTransaction ft = T().o();
-		ft.n(R.id.content_main, fragment);
-		ft.f();
+		FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment);
+		ft.commit();
 	}
 
 }

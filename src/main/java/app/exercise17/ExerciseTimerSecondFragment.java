@@ -85,11 +85,11 @@ public class ExerciseTimerSecondFragment extends Fragment {
         in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused cancels the running countdown on its next tick while the detail
                 // activity is shown.
                 paused = true;
-                Intent info = new Intent(F(), DetailActCls.class);
+                Intent info = new Intent(getContext(), DetailActCls.class);
                 info.putExtra("titulo", titleValue);
                 info.putExtra("desc", descriptionValue);
                 info.putExtra("gif", gifValue);
@@ -98,7 +98,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseDuration must parse as an integer. A non-numeric value throws
         // NumberFormatException before any timer starts.
@@ -107,7 +107,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         ((ImageView)rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // A fresh timer is started from the saved remaining time. The flags are cleared
@@ -135,7 +135,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -144,9 +144,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
         ((ImageView)rootView.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
                 paused = true;
@@ -160,7 +160,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 // its next tick instead of writing to removed views.
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(text + title);
                 }
                 replaceFragment(new ExercisePauseFragmentG());
@@ -172,7 +172,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(text + nextTitle);
                 }
                 // The right arrow and onTimerFinished lead to the same pause screen. Changing one
@@ -186,7 +186,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // This is an int product, widened to long only afterwards. It overflows for durations
         // above about 2,147,483 seconds.
@@ -222,36 +222,36 @@ public class ExerciseTimerSecondFragment extends Fragment {
         int progress = 0;
         progressBar.setProgress(progress);
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(text + nextTitle);
         }
         replaceFragment(new ExercisePauseFragmentH());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

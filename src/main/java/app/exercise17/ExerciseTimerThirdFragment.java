@@ -83,11 +83,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
         in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown through the flag. The running timer cancels on its next
                 // tick, at most 100 ms later.
                 paused = true;
-                Intent info = new Intent(F(), DetailActCls.class);
+                Intent info = new Intent(getContext(), DetailActCls.class);
                 info.putExtra("titulo", titleValue);
                 info.putExtra("desc", descriptionValue);
                 info.putExtra("gif", gifValue);
@@ -96,7 +96,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseDuration has to be an integer string. Anything else throws NumberFormatException
         // while the view is being created.
@@ -105,7 +105,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         ((ImageView)rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resumes from the last recorded tick. Each tap creates another timer, and a
@@ -133,7 +133,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -142,9 +142,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
         ((ImageView)rootView.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
                 paused = true;
@@ -158,7 +158,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 // rather than update the outgoing views.
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(text + title);
                 }
                 replaceFragment(new ExercisePauseFragmentH());
@@ -170,7 +170,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(text + nextTitle);
                 }
                 // Must stay in step with onTimerFinished, which moves to the same
@@ -184,7 +184,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // This is int multiplication before widening to long. It overflows above about 2,147,483
         // seconds.
@@ -219,36 +219,36 @@ public class ExerciseTimerThirdFragment extends Fragment {
         int progress = 0;
         progressBar.setProgress(progress);
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(text + nextTitle);
         }
         replaceFragment(new PausePainFragment4());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -87,11 +87,11 @@ public class FirstExerciseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Stop the GIF animation
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
 
                 // Create an Intent to start the new activity
-                Intent intent = new Intent(F(),                   DetailActCls.class);
+                Intent intent = new Intent(getContext(),                   DetailActCls.class);
 
                 // Put extra string parameters to the intent
                 intent.putExtra("titulo", finalTitle);
@@ -100,12 +100,12 @@ public class FirstExerciseFragment extends Fragment {
                 intent.putExtra("video", finalVideoUrl);
 
                 // Start the activity
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Set here, before any click can reach the handlers that read "voz" and "pito".
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if PainEnt04.duration is not a whole number.
         durationSeconds = Integer.parseInt(PainEnt04.duration);
 
@@ -113,7 +113,7 @@ public class FirstExerciseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -148,7 +148,7 @@ public class FirstExerciseFragment extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. sn_weiter);
+                    String msg1  = getResources().getString( R.string. sn_weiter);
 
                     voice.speak(msg1);
                 }
@@ -159,10 +159,10 @@ public class FirstExerciseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. sn_pause);
+                    String msg1  = getResources().getString( R.string. sn_pause);
 
                     voice.speak(msg1);
                 }
@@ -175,10 +175,10 @@ public class FirstExerciseFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. sn_pause);
+                    String msg1  = getResources().getString( R.string. sn_pause);
 
                     voice.speak(msg1);
                 }
@@ -198,7 +198,7 @@ public class FirstExerciseFragment extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. pausa);
+                    String msg1  = getResources().getString( R.string. pausa);
 
                     // Speaks the pause phrase followed by the next exercise's title, title2.
                     String fullMessage = msg1 + spokenText;
@@ -218,7 +218,7 @@ public class FirstExerciseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
         // voice is null until this line, so speaking from a handler before it would fail.
         voice= new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Countdown ticking every 100 ms; it stops itself once paused or skipped
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -251,12 +251,12 @@ public class FirstExerciseFragment extends Fragment {
 
         // "pito" and "voz" both default to on when the preference was never saved.
         if(prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
 
-            String msg1  = Z().getString( R.string. pausa);
+            String msg1  = getResources().getString( R.string. pausa);
 
             String fullMessage = msg1 + spokenText;
 
@@ -268,31 +268,31 @@ public class FirstExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();  // Ensure GIF loop stops when fragment is not visible
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();  // Ensure GIF loop stops when fragment is not visible
         // Leaving the screen counts as a pause so the timer stops itself.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in content_main for the given one, replacing this screen.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -96,11 +96,11 @@ public class PainStepOneFragment extends Fragment {
         infoLin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown so time spent in the detail screen is not counted.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -108,7 +108,7 @@ public class PainStepOneFragment extends Fragment {
                 startActivity(intent);
             }});
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The text must be a whole number, or parseInt throws NumberFormatException. It must also
         // be above zero, since the tick code divides by seconds * 10.
         seconds = Integer.parseInt(PainEnt04.exerciseSeconds);
@@ -117,7 +117,7 @@ public class PainStepOneFragment extends Fragment {
         continuar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // resume the countdown from the time left when it was stopped
@@ -150,7 +150,7 @@ public class PainStepOneFragment extends Fragment {
 
                 // Voice cues are on unless the "voz" preference has been set to false.
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.sn_weiter);
+                    String textoASayen = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textoASayen);
                 }
             }});
@@ -160,10 +160,10 @@ public class PainStepOneFragment extends Fragment {
         pausa.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.sn_pause);
+                    String textoASayen = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoASayen);
                 }
                 // A tick still pending may run before the timer cancels, so the display can move
@@ -181,7 +181,7 @@ public class PainStepOneFragment extends Fragment {
                 // navigating a second time.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.pausa);
+                    String textoASayen = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, not the next one.
                     speaker.speak(textoASayen + title);
                 }
@@ -197,7 +197,7 @@ public class PainStepOneFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.pausa);
+                    String textoASayen = getResources().getString(R.string.pausa);
                     speaker.speak(textoASayen + voiceCue);
                 }
 
@@ -215,7 +215,7 @@ public class PainStepOneFragment extends Fragment {
         // Created after the listeners are set, but before any click can run, so speaker is not
         // null when they speak.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // seconds * 1000 is computed in int before widening to long.
         long millis = seconds * 1000;
@@ -250,11 +250,11 @@ public class PainStepOneFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String textoASayen = Z().getString(R.string.pausa);
+            String textoASayen = getResources().getString(R.string.pausa);
             speaker.speak(textoASayen + voiceCue);
         }
 
@@ -262,30 +262,30 @@ public class PainStepOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving this state stops the countdown. It resumes only through the continue button, not
         // when the next hook runs.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fr){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fr);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fr);
+        ft.commit();
     }
 
 }

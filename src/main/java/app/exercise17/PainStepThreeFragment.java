@@ -95,11 +95,11 @@ public class PainStepThreeFragment extends Fragment {
         infoLin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the details are shown.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -107,7 +107,7 @@ public class PainStepThreeFragment extends Fragment {
                 startActivity(intent);
             }});
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Has to be a positive integer string: parseInt rejects other text, and 0 makes seconds *
         // 10 a zero divisor.
         seconds = Integer.parseInt(PainEnt04.exerciseSeconds);
@@ -116,7 +116,7 @@ public class PainStepThreeFragment extends Fragment {
         continuar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -148,7 +148,7 @@ public class PainStepThreeFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.sn_weiter);
+                    String textoASayen = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textoASayen);
                 }
             }});
@@ -158,9 +158,9 @@ public class PainStepThreeFragment extends Fragment {
         pausa.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.sn_pause);
+                    String textoASayen = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoASayen);
                 }
                 paused = true;
@@ -176,7 +176,7 @@ public class PainStepThreeFragment extends Fragment {
                 // and navigating again.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.pausa);
+                    String textoASayen = getResources().getString(R.string.pausa);
                     speaker.speak(textoASayen + title);
                 }
 
@@ -191,7 +191,7 @@ public class PainStepThreeFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.pausa);
+                    String textoASayen = getResources().getString(R.string.pausa);
                     speaker.speak(textoASayen + voiceCue);
                 }
 
@@ -207,7 +207,7 @@ public class PainStepThreeFragment extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int before widening to long.
         long millis = seconds * 1000;
@@ -242,11 +242,11 @@ public class PainStepThreeFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String textoASayen = Z().getString(R.string.pausa);
+            String textoASayen = getResources().getString(R.string.pausa);
             speaker.speak(textoASayen + voiceCue);
         }
 
@@ -255,29 +255,29 @@ public class PainStepThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown; only continue starts a new one.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fr){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fr);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fr);
+        ft.commit();
     }
 
 }

@@ -95,11 +95,11 @@ public class PainStepTwoFragment extends Fragment {
         infoLin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -108,7 +108,7 @@ public class PainStepTwoFragment extends Fragment {
             }});
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a positive integer. Non-numeric text throws NumberFormatException, and 0
         // makes the tick code divide by zero.
         seconds = Integer.parseInt(PainEnt04.exerciseSeconds);
@@ -117,7 +117,7 @@ public class PainStepTwoFragment extends Fragment {
         continuar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -150,7 +150,7 @@ public class PainStepTwoFragment extends Fragment {
                 // The "voz" preference defaults to true, so cues play unless it has been turned
                 // off.
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.sn_weiter);
+                    String textoASayen = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textoASayen);
                 }
             }});
@@ -161,9 +161,9 @@ public class PainStepTwoFragment extends Fragment {
         pausa.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.sn_pause);
+                    String textoASayen = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoASayen);
                 }
                 paused = true;
@@ -177,7 +177,7 @@ public class PainStepTwoFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.pausa);
+                    String textoASayen = getResources().getString(R.string.pausa);
                     // The back cue names the current exercise; the next cue names the following
                     // one.
                     speaker.speak(textoASayen + title);
@@ -195,7 +195,7 @@ public class PainStepTwoFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = Z().getString(R.string.pausa);
+                    String textoASayen = getResources().getString(R.string.pausa);
                     speaker.speak(textoASayen + voiceCue);
                 }
 
@@ -211,7 +211,7 @@ public class PainStepTwoFragment extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int, then widened to long.
         long millis = seconds * 1000;
@@ -246,11 +246,11 @@ public class PainStepTwoFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String textoASayen = Z().getString(R.string.pausa);
+            String textoASayen = getResources().getString(R.string.pausa);
             speaker.speak(textoASayen + voiceCue);
         }
 
@@ -258,29 +258,29 @@ public class PainStepTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown; continue is the only way to restart it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fr){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fr);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fr);
+        ft.commit();
     }
 
 }

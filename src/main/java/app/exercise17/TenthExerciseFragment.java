@@ -86,11 +86,11 @@ public class TenthExerciseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Stop the GIF animation
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
 
                 // Create an Intent to start the new activity
-                Intent intent = new Intent(F(),                   DetailActCls.class);
+                Intent intent = new Intent(getContext(),                   DetailActCls.class);
 
                 // Put extra string parameters to the intent
                 intent.putExtra("titulo", finalTitle);
@@ -99,11 +99,11 @@ public class TenthExerciseFragment extends Fragment {
                 intent.putExtra("video", finalVideoUrl);
 
                 // Start the activity
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if duration is not an integer string.
         durationSeconds = Integer.parseInt(PainEnt04.duration);
 
@@ -111,7 +111,7 @@ public class TenthExerciseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -143,7 +143,7 @@ public class TenthExerciseFragment extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. sn_weiter);
+                    String msg1  = getResources().getString( R.string. sn_weiter);
 
                     voice.speak(msg1);
                 }
@@ -155,10 +155,10 @@ public class TenthExerciseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. sn_pause);
+                    String msg1  = getResources().getString( R.string. sn_pause);
 
                     voice.speak(msg1);
                 }
@@ -176,7 +176,7 @@ public class TenthExerciseFragment extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. pausa);
+                    String msg1  = getResources().getString( R.string. pausa);
 
                     // Speaks this exercise's own title rather than spokenText, which holds the
                     // next exercise's title.
@@ -201,7 +201,7 @@ public class TenthExerciseFragment extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
 
-                    String msg1  = Z().getString( R.string. pausa);
+                    String msg1  = getResources().getString( R.string. pausa);
 
                     // spokenText holds title11, the next exercise's title.
                     String fullMessage = msg1 + spokenText;
@@ -220,7 +220,7 @@ public class TenthExerciseFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         voice= new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Countdown ticking every 100 ms; it stops itself once paused or skipped
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -252,12 +252,12 @@ public class TenthExerciseFragment extends Fragment {
 
         // Both the "pito" and "voz" preferences default to true when absent.
         if(prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
 
-            String msg1  = Z().getString( R.string. pausa);
+            String msg1  = getResources().getString( R.string. pausa);
 
             String fullMessage = msg1 + spokenText;
 
@@ -267,31 +267,31 @@ public class TenthExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();  // Ensure GIF loop stops when fragment is not visible
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();  // Ensure GIF loop stops when fragment is not visible
         // Going to the background pauses the countdown through the shared flag.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -91,7 +91,7 @@ public class EndFragment extends Fragment {
      * file read in H0.
      */
     private SharedPreferences getPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
 
@@ -126,18 +126,18 @@ public class EndFragment extends Fragment {
             // The ad loads asynchronously in H0, so it may still be null here if the user leaves
             // quickly or the load failed.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_clase_final_planes_est, container, false);
 
         // Progress flags are read from their own preference file; "dia01" defaults to true so a
         // fresh install resolves to day 1.
-        SharedPreferences prefs = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // Recuperar los valores de preferencias
         boolean dia01 = prefs.getBoolean("dia01", true);
         boolean dia02 = prefs.getBoolean("dia02", false);
@@ -325,14 +325,14 @@ public class EndFragment extends Fragment {
 
         //Animaci√≥n
         ImageView trofeo = (ImageView) view.findViewById(R.id.trofeo);
-        Animation myAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation myAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(myAnimation);
 
         Button salir = (Button) view.findViewById(R.id.buttonSalir);
         // The back navigation runs before the ad is shown, so the ad appears over the previous
         // screen.
         salir.setOnClickListener(v -> {
-            E1().onBackPressed(); // Regresa a la pantalla anterior
+            requireActivity().onBackPressed(); // Regresa a la pantalla anterior
             showInterstitialIfNeeded();
         });
 
@@ -349,14 +349,14 @@ public class EndFragment extends Fragment {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // The shared text comes from the url_App string resource.
-            intent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-            F().startActivity(Intent.createChooser(intent, "Share with"));
+            intent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+            getContext().startActivity(Intent.createChooser(intent, "Share with"));
         });
 
 
 
         // Cargar el drawable
-        Drawable stringDrawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable stringDrawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
 
         // Crear un DrawableShape con el drawable
         confettiRenderer = new Shape.DrawableShape(stringDrawable, true);
@@ -366,47 +366,47 @@ public class EndFragment extends Fragment {
         // A 5 second emitter; the argument to c sets the emission rate for the tap-triggered
         // burst, half of the one in startConfetti.
         final EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS)
-                .c(50);
+                .perSecond(50);
 
         // Tap burst: emits from the top edge (0,0 to 1,0 relative) with the logo drawable mixed in
         // with thin rectangles.
         final Party party = new PartyFactory(emitterConfig)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new Shape.Rectangle(0.2f), confettiRenderer)
-                .d(0d, 0d, 1d, 0d)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new Shape.Rectangle(0.2f), confettiRenderer)
+                .position(0d, 0d, 1d, 0d)
+                .build();
 
         // Each tap on the confetti view starts another run of the same party.
-        konfettiView.setOnClickListener(view2 -> konfettiView.b(party));
+        konfettiView.setOnClickListener(view2 -> konfettiView.start(party));
 
         // Must run after konfettiView and confettiRenderer are set above, since startConfetti uses
         // both.
         startConfetti();
 
         // The initialization callback is empty; the ad load below does not wait for it.
-        MobileAds.b(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         // The loaded ad is kept in a field; on failure the field is reset to null so
         // showInterstitialIfNeeded skips showing.
-        InterstitialAd.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
             new InterstitialAdLoadCallback() {
                 @Override
-                public void a(LoadAdError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                 }
 
                 @Override
-                public void b(InterstitialAd il) {
+                public void onAdLoaded(InterstitialAd il) {
                     interstitialAd = il;
                 }
             });
@@ -420,9 +420,9 @@ public class EndFragment extends Fragment {
      * return to this screen.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 
     /**
@@ -431,19 +431,19 @@ public class EndFragment extends Fragment {
      */
     public void startConfetti() {
         final EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS)
-                .c(100);
+                .perSecond(100);
 
-        konfettiView.b(new PartyFactory(emitterConfig)
-                .a(90)
-                .i(360)
-                .g(
+        konfettiView.start(new PartyFactory(emitterConfig)
+                .angle(90)
+                .spread(360)
+                .shapes(
                         Arrays.asList(
                                 Shape.Square.a,
                                 Shape.Circle.a,
                                 confettiRenderer
                         )
                 )
-                .c(
+                .colors(
                         Arrays.asList(
                                 0xfce18a,
                                 0xff726d,
@@ -451,10 +451,10 @@ public class EndFragment extends Fragment {
                                 0xb48def
                         )
                 )
-                .f(0f, 15f)
-                .e(
+                .setSpeedBetween(0f, 15f)
+                .position(
                         new Position.Relative(0d, 0d)
-                        .a(new Position.Relative(1d, 0d)))
-                .b());
+                        .between(new Position.Relative(1d, 0d)))
+                .build());
     }
 }

@@ -78,9 +78,9 @@ public class ExerciseFragment extends Fragment {
         progressBar.setProgress(0);
         // "pito" and "voz" both default to true, so sound and voice are on until the user turns
         // them off.
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F()); //alarm sound
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext()); //alarm sound
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             // The pause phrase is joined to the instruction with no separator, so any spacing must
             // come from the string resource or the instruction text.
             speaker.speak(pausa + instruction);
@@ -97,7 +97,7 @@ public class ExerciseFragment extends Fragment {
 
         // Day progress lives in its own "EstPlan1" file, apart from the default preferences read
         // later for sound and voice.
-        final SharedPreferences planPreferences = x().
+        final SharedPreferences planPreferences = getActivity().
                 getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // Only dia01 defaults to true, so a fresh install with no stored flags shows day 1. Each
         // flag sits in a one-element array only so it can be read as final.
@@ -347,11 +347,11 @@ public class ExerciseFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {//when clicked
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen pauses the countdown. The user has to tap Continue to
                 // resume, which restarts from remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -361,7 +361,7 @@ public class ExerciseFragment extends Fragment {
         });
         // preferences must be set before any click handler or onExerciseFinished runs, since they
         // all read "voz" from it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if timerSeconds is not a plain integer string. If no day
         // flag was true, timerSeconds keeps whatever the static field held before, and a null here
         // also throws.
@@ -371,7 +371,7 @@ public class ExerciseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {////if paused and click continue
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // remainingMillis is only written by onTick, so it holds the position of the last
@@ -411,7 +411,7 @@ public class ExerciseFragment extends Fragment {
                 // The resume phrase is spoken after the timer has started, so the countdown is
                 // already running while the speech plays.
                 if (preferences.getBoolean("voz", true)) {
-                    String soundWeiter = Z().getString(R.string.sn_weiter);
+                    String soundWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(soundWeiter);
                 }// voice TTS
             }
@@ -421,9 +421,9 @@ public class ExerciseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String soundPausa = Z().getString(R.string.sn_pause);
+                    String soundPausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(soundPausa);
                 }// voice TTS
                 // The flag is set after the speech call. The running timer sees it at its next
@@ -436,9 +436,9 @@ public class ExerciseFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String soundPausa = Z().getString(R.string.sn_pause);
+                    String soundPausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(soundPausa);
                 }// voice TTS
                 // This handler does the same as the Pause button: voice, then pause.
@@ -456,7 +456,7 @@ public class ExerciseFragment extends Fragment {
                 paused = true;      // clic para pasar al siguiente ejercicio
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + instruction);
                 }// voice TTS
                 // Skipping goes to the same pause screen as a timer that runs out, and it speaks
@@ -473,7 +473,7 @@ public class ExerciseFragment extends Fragment {
         // The speaker is created after all the listeners are set, but before any timer can finish.
         // onExerciseFinished and the handlers call speak on it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // totalSeconds is an int, so the product is computed in int before widening to long. For
         // example, 45 s gives 45000 ms.
@@ -504,24 +504,24 @@ public class ExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the fragment as paused here makes a running timer cancel itself at its next
         // tick, so resuming needs Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -529,8 +529,8 @@ public class ExerciseFragment extends Fragment {
      * shown.
      */
     public void replaceFragment(Fragment someClsFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.ViewIds.content_main, someClsFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.ViewIds.content_main, someClsFragment);
+        fragmentTransaction.commit();
     }
 }

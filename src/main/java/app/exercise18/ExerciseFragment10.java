@@ -97,10 +97,10 @@ public class ExerciseFragment10 extends Fragment {
         // The "pito" and "voz" preferences both default to true, so sound and speech are on until
         // they are turned off.
         if (prefs.getBoolean("pito", true)){
-            AlertSound.playAlert(F());}
+            AlertSound.playAlert(getContext());}
         if (prefs.getBoolean("voz", true)) {
 
-            String voicePause = Z().getString(R.string.pausa);
+            String voicePause = getResources().getString(R.string.pausa);
 
             // The spoken text joins the pause phrase with voiceText from the chosen day, with no
             // separator between them.
@@ -114,13 +114,13 @@ public class ExerciseFragment10 extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Read the day flags of plan 1
-        SharedPreferences pref = x().getSharedPreferences("EstPlan1", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("EstPlan1", 0);
 
         // Only dia01 defaults to true, so with no stored flags the first day is picked. Later days
         // are used only when every earlier flag is false.
@@ -428,23 +428,23 @@ public class ExerciseFragment10 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 // The detail screen covers this one. Setting paused lets the running timer cancel
                 // itself, so the user resumes with continuar.
                 paused=true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifText);
                 intent.putExtra("video", videoText);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt throws NumberFormatException if the chosen day's duration is not a plain
         // integer. That value comes from the static field set above.
@@ -453,7 +453,7 @@ public class ExerciseFragment10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -492,7 +492,7 @@ public class ExerciseFragment10 extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String voiceContinues = Z().getString(R.string.sn_weiter);
+                    String voiceContinues = getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(voiceContinues);
 
@@ -504,11 +504,11 @@ public class ExerciseFragment10 extends Fragment {
         ImageView pause = rootView.findViewById(R.ViewIds.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String voiceContinues = Z().getString(R.string.sn_pause);
+                    String voiceContinues = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(voiceContinues);
 
@@ -529,7 +529,7 @@ public class ExerciseFragment10 extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String voicePause = Z().getString(R.string.pausa);
+                    String voicePause = getResources().getString(R.string.pausa);
 
 
 
@@ -555,7 +555,7 @@ public class ExerciseFragment10 extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String voicePause = Z().getString(R.string.pausa);
+                    String voicePause = getResources().getString(R.string.pausa);
 
                     speaker.speak(voicePause + voiceText);
 
@@ -580,7 +580,7 @@ public class ExerciseFragment10 extends Fragment {
         // handlers call speak on it. Moving this below the timer start would leave it null for
         // early callbacks.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run uses the whole duration. Each later resume starts a new timer from
         // remainingMillis, because a cancelled timer is not restarted.
@@ -614,10 +614,10 @@ public class ExerciseFragment10 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-      gifImageView.i();
+      gifImageView.stopAnimation();
         // Setting paused here makes the running countdown cancel on its next tick, so it resumes
         // only through continuar.
         paused=true;
@@ -625,16 +625,16 @@ public class ExerciseFragment10 extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -642,9 +642,9 @@ public class ExerciseFragment10 extends Fragment {
      * fragment's timers find skipping or paused set, or still fire onFinish.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -71,7 +71,7 @@ public class ExerciseFragment11 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         boolean[] diaActivo01 = {sharedPreferences.getBoolean("dia01", true)};
         boolean[] diaActivo02 = {sharedPreferences.getBoolean("dia02", false)};
         boolean[] diaActivo03 = {sharedPreferences.getBoolean("dia03", false)};
@@ -334,7 +334,7 @@ public class ExerciseFragment11 extends Fragment {
         tituloEjercicio.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // These final copies capture the values chosen above for the info click listener. The
         // extras sent to the detail screen match what this view shows.
@@ -354,9 +354,9 @@ public class ExerciseFragment11 extends Fragment {
                 // Setting paused makes the running timer cancel itself on its next tick. The
                 // countdown therefore stops while the detail screen is open, and the continue
                 // button resumes it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -367,7 +367,7 @@ public class ExerciseFragment11 extends Fragment {
 
         // The "voz" and "pito" keys are read from this default preferences file. Both default to
         // true when they were never set.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric dayNumber throws NumberFormatException here, before any listener or timer
         // exists.
         durationSeconds = Integer.parseInt(dayNumber);
@@ -377,7 +377,7 @@ public class ExerciseFragment11 extends Fragment {
             public void onClick(View v) {
                 // Resuming starts a fresh timer from remainingMillis rather than restarting the
                 // old one. The old one cancelled itself when it saw the paused flag.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
@@ -413,7 +413,7 @@ public class ExerciseFragment11 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speech);
 
                 }
@@ -425,10 +425,10 @@ public class ExerciseFragment11 extends Fragment {
         p.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speech);
 
                 }
@@ -451,7 +451,7 @@ public class ExerciseFragment11 extends Fragment {
                         if(preferences.getBoolean("voz",true)){
                             // Announces this exercise's own title before switching to
                             // ExercisePauseFragment7.
-                            String speech = Z().getString(R.string.pausa)+title;
+                            String speech = getResources().getString(R.string.pausa)+title;
                             speechHelper.speak(speech);
 
                         }
@@ -471,7 +471,7 @@ public class ExerciseFragment11 extends Fragment {
                         if(preferences.getBoolean("voz",true)){
                             // Announces the next exercise's title, the same as goToNextExercise
                             // does when the time runs out.
-                            String speech = Z().getString(R.string.pausa)+instruction;
+                            String speech = getResources().getString(R.string.pausa)+instruction;
                             speechHelper.speak(speech);
 
                         }
@@ -487,7 +487,7 @@ public class ExerciseFragment11 extends Fragment {
         // The speech helper is created here, after the listeners that use it. This works because
         // their clicks can only happen after onCreateView returns.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // At this point remainingMillis is still 0. It becomes meaningful only after the first
         // tick, so pressing continue before any tick starts a zero-length timer.
         long millis = durationSeconds*1000;
@@ -517,25 +517,25 @@ public class ExerciseFragment11 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused also stops the countdown here, not just the gif. The continue button is
         // the only place that clears it.
         paused = true;// Detener gif al salir de la vista
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Continuar gif al volver
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Continuar gif al volver
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void goToNextExercise() {
@@ -545,10 +545,10 @@ public class ExerciseFragment11 extends Fragment {
         // Beep
 
         if(preferences.getBoolean("pito",true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz",true)){
-            String speech = Z().getString(R.string.pausa)+instruction;
+            String speech = getResources().getString(R.string.pausa)+instruction;
             speechHelper.speak(speech);
 
         }
@@ -557,8 +557,8 @@ public class ExerciseFragment11 extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

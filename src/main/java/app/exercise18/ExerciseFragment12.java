@@ -80,12 +80,12 @@ public class ExerciseFragment12 extends Fragment {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
             // Beep and voice each default to on when the setting has never been stored.
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // Announces the pause followed by the next exercise's title. voiceSpeaker is created
             // later in onCreateView, but before the timer starts, so it is set whenever this runs.
-            voiceSpeaker.speak(Z().getString(R.string.pausa) + voiceText);
+            voiceSpeaker.speak(getResources().getString(R.string.pausa) + voiceText);
         }
         // Called from both the first timer and any resumed timer; the flags are not set here
         // because the fragment is replaced right away.
@@ -95,7 +95,7 @@ public class ExerciseFragment12 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         boolean[] isDia1Selected = {sharedPreferences.getBoolean("dia01", true)};
         boolean[] isDia2Selected = {sharedPreferences.getBoolean("dia02", false)};
         boolean[] isDia3Selected = {sharedPreferences.getBoolean("dia03", false)};
@@ -348,21 +348,21 @@ public class ExerciseFragment12 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen pauses the animation and, via the flag, the countdown;
                 // the user resumes with the continue button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifUrlText);
                 intent.putExtra("video", videoUrlText);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Read before any timer or button can fire, because onTimerFinished and every click
         // handler read these preferences.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must hold a whole number of seconds; a non-numeric or null value throws here.
         // It is a static field, so it also carries the last loaded value across instances.
         durationSeconds = Integer.parseInt(duration);
@@ -371,7 +371,7 @@ public class ExerciseFragment12 extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 // Clearing navigating here lets a resume also work after a back or forward press,
                 // if the view is still shown.
@@ -413,7 +413,7 @@ public class ExerciseFragment12 extends Fragment {
                 // The spoken cue comes after the new timer has started, so speech does not hold
                 // back the countdown.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -423,9 +423,9 @@ public class ExerciseFragment12 extends Fragment {
         imageViewPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
                 // Only stops the countdown at its next tick; remainingMillis keeps the value from
@@ -445,7 +445,7 @@ public class ExerciseFragment12 extends Fragment {
                 if(preferences.getBoolean("voz", true)) {
                     // Speaks this exercise's title, not the next one's, because going back leads
                     // to the pause before the current exercise.
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + title);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseFragment8());
             }
@@ -460,7 +460,7 @@ public class ExerciseFragment12 extends Fragment {
                 paused = true;
                 navigating = true;
                 if(preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(Z().getString(R.string.pausa) + voiceText);
+                    voiceSpeaker.speak(getResources().getString(R.string.pausa) + voiceText);
                 }
                 replaceFragment(new PauseFragment5());
             }
@@ -473,7 +473,7 @@ public class ExerciseFragment12 extends Fragment {
         // Created before the first timer starts, because the finish callback and the click
         // handlers speak through it.
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
         // Computed in int before widening to long, so the product must fit in an int; any
         // realistic exercise length does.
         long totalMillis = durationSeconds * 1000;
@@ -505,24 +505,24 @@ public class ExerciseFragment12 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown as well as the animation when the fragment goes to the background;
         // it is resumed only by the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -530,8 +530,8 @@ public class ExerciseFragment12 extends Fragment {
      * away.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

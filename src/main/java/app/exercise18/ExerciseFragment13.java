@@ -94,9 +94,9 @@ public class ExerciseFragment13 extends Fragment{
      */
     private void  onCountdownFinished(){
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito",true)){ AlertSound.playAlert(F());}
+        if (preferences.getBoolean("pito",true)){ AlertSound.playAlert(getContext());}
         if (preferences.getBoolean("voz",true)){
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             // Speaks the pause prefix followed by spokenText, the title this screen takes from the
             // following exercise of the day.
             voicePlayer.speak(pausa + spokenText);
@@ -111,7 +111,7 @@ public class ExerciseFragment13 extends Fragment{
 
         // Each "diaNN" key marks whether that day is current. Only "dia01" defaults to true, so
         // with no stored flags the first day is used.
-        SharedPreferences sharedPref = x().getSharedPreferences("EstPlan1",Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("EstPlan1",Context.MODE_PRIVATE);
         // Each flag is a one-element final array. Only element 0 is ever read.
         final boolean[] dia01 = {sharedPref.getBoolean("dia01", true)};
         final boolean[] dia02 = {sharedPref.getBoolean("dia02", false)};
@@ -366,22 +366,22 @@ public class ExerciseFragment13 extends Fragment{
         infoLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running countdown while the detail screen is open. The user must press
                 // continue to resume.
                 paused = true;
-                Intent intent2 = new Intent(F(), DetailActCls.class);
+                Intent intent2 = new Intent(getContext(), DetailActCls.class);
                 intent2.putExtra("titulo", titleText);
                 intent2.putExtra("desc", descText);
                 intent2.putExtra("gif", gifLink);
                 intent2.putExtra("video", videoLink);
-                T1(intent2);
+                startActivity(intent2);
             }
         });
 
         // Must be assigned before either countdown can finish, because onCountdownFinished reads
         // it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must be a decimal whole number. A null or non-numeric value makes parseInt
         // throw and the view is never returned. A value of 0 would make the progress divisor zero
         // in onTick.
@@ -391,7 +391,7 @@ public class ExerciseFragment13 extends Fragment{
         contiBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -417,7 +417,7 @@ public class ExerciseFragment13 extends Fragment{
                 }.start();
 
                 if (preferences.getBoolean("voz",true)) {
-                    String gening = Z().getString(R.string.sn_weiter);
+                    String gening = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(gening);
                 }
             }
@@ -427,9 +427,9 @@ public class ExerciseFragment13 extends Fragment{
         pausaBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz",true)){
-                    String ponpausa = Z().getString(R.string.sn_pause);
+                    String ponpausa = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(ponpausa);
                 }
                 // Only sets the flag. The running timer cancels itself on its next tick, and
@@ -448,7 +448,7 @@ public class ExerciseFragment13 extends Fragment{
                 skipping = true;
                 boolean soundPreferenceleft = preferences.getBoolean("voz",true);
                     if (soundPreferenceleft){
-                    String lastExercise = Z().getString(R.string.pausa);
+                    String lastExercise = getResources().getString(R.string.pausa);
                     // Announces this exercise's own title, unlike the right button, which
                     // announces spokenText.
                     voicePlayer.speak(lastExercise + title);
@@ -467,7 +467,7 @@ public class ExerciseFragment13 extends Fragment{
                 skipping = true;
                 boolean soundPreferenceright = preferences.getBoolean("voz", true);
                 if (soundPreferenceright){
-                    String nextExercise = Z().getString(R.string.pausa);
+                    String nextExercise = getResources().getString(R.string.pausa);
                     voicePlayer.speak(nextExercise +spokenText);}
                 showFragment(new PauseFragment6());
             }
@@ -482,7 +482,7 @@ public class ExerciseFragment13 extends Fragment{
         progressBar.setRotation(180);
         timerText = v.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
 
         // This is an int multiplication done before widening to long. For example, 45 seconds
         // gives 45 000 ms.
@@ -505,24 +505,24 @@ public class ExerciseFragment13 extends Fragment{
         return v;
     }
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown. Resuming needs the continue button, which restarts from
         // remainingMillis.
         paused = true;
     }
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1(){
+    public void onStop(){
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -530,8 +530,8 @@ public class ExerciseFragment13 extends Fragment{
      * from that container.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
     }
 }

@@ -361,7 +361,7 @@ public class ExerciseFragment14 extends Fragment {
         infobutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details screen pauses the countdown, and it only resumes through
                 // Continue.
                 paused = true;
@@ -386,7 +386,7 @@ public class ExerciseFragment14 extends Fragment {
         continuebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false; // Resetear cuando se presiona Continuar
 
@@ -437,7 +437,7 @@ public class ExerciseFragment14 extends Fragment {
         pausebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The announcement comes before paused is set. The running timer stops on its next
                 // tick either way.
                 if (prefs.getBoolean("voz", true)) {
@@ -553,7 +553,7 @@ public class ExerciseFragment14 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Setting paused makes the running timer cancel itself on its next tick. Leaving the
         // screen therefore stops the countdown.
         paused = true; // Set paused state
@@ -566,22 +566,22 @@ public class ExerciseFragment14 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
         // No reactivar el temporizador si se ha saltado
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * The given fragment is put in the R.id.content_main container in place of this one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

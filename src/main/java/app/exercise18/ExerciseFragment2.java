@@ -80,13 +80,13 @@ public  class ExerciseFragment2 extends Fragment {
         // "pito" controls the alert sound and "voz" controls spoken text. Both default to on when
         // unset.
         if(prefs.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(prefs.getBoolean("voz",true)){
             // The spoken text is the pause string followed by speech, which for the selected day
             // comes from its second title field.
-            String text = Z().getString(R.string.pausa)+speech;
+            String text = getResources().getString(R.string.pausa)+speech;
             speechHelper.speak(text);
         }
 
@@ -103,7 +103,7 @@ public  class ExerciseFragment2 extends Fragment {
             Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences sp = x().getSharedPreferences("EstPlan1",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("EstPlan1",0);
         // Day 1 defaults to true and all other days default to false, so with nothing stored the
         // first day's exercise is shown.
         boolean[] b01 = {sp.getBoolean("dia01",true)};
@@ -422,11 +422,11 @@ public  class ExerciseFragment2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // paused is set before leaving, so the running countdown cancels itself on its
                 // next tick while the detail screen is open.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t);
                 intent.putExtra("desc", de);
                 intent.putExtra("gif", g);
@@ -436,7 +436,7 @@ public  class ExerciseFragment2 extends Fragment {
         });
         // prefs must be assigned before any timer starts, because onTimerFinished and every click
         // handler read the "pito" and "voz" flags from it.
-        prefs  = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs  = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // duration must be a plain integer string of seconds. A null or non-numeric value makes
@@ -447,7 +447,7 @@ public  class ExerciseFragment2 extends Fragment {
         ((ImageView) rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resuming does not restart the old timer. It starts a new countdown from the last
@@ -485,7 +485,7 @@ public  class ExerciseFragment2 extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)){
-                    String text= Z().getString(R.string.sn_weiter);
+                    String text= getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
@@ -497,9 +497,9 @@ public  class ExerciseFragment2 extends Fragment {
         ((ImageView) rootView.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 // Only the flag is set here. The timer cancels itself on its next tick, and
@@ -518,7 +518,7 @@ public  class ExerciseFragment2 extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // The left button announces the current exercise title, while the right button
                     // and the timer end announce speech.
-                    String text = Z().getString(R.string.pausa)+title;
+                    String text = getResources().getString(R.string.pausa)+title;
                     speechHelper.speak(text);
                 }
                 // The left button leads to ExercisePauseFragment, while the right button and a
@@ -537,7 +537,7 @@ public  class ExerciseFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)){
-                    String text= Z().getString(R.string.pausa)+speech;
+                    String text= getResources().getString(R.string.pausa)+speech;
                     speechHelper.speak(text);
                 }
                 ExercisePauseFragment2 ep = new ExercisePauseFragment2();
@@ -559,7 +559,7 @@ public  class ExerciseFragment2 extends Fragment {
         // speechHelper is only created here, after the listeners are attached. Both the listeners
         // and onTimerFinished depend on it being non-null by the time they run.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         new TickCountdownTimer(startTime, 100) {
             @Override
@@ -595,24 +595,24 @@ public  class ExerciseFragment2 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -621,8 +621,8 @@ public  class ExerciseFragment2 extends Fragment {
      * is removed from that container.
      */
     public  void  showFragment(Fragment fr){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main,fr);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main,fr);
+        ft.commit();
     }
 }

@@ -83,12 +83,12 @@ public class ExerciseFragment3 extends Fragment {
 
         // Reproducir sonido de alerta si est√° habilitado
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Reproducir mensaje de voz si est√° habilitado
         if (prefs.getBoolean("voz", true)) {
-            String pauseMessage = Z().getString(R.string.pausa);
+            String pauseMessage = getResources().getString(R.string.pausa);
             String instructions = this.instructions;
             // voiceGuide is created later in onCreateView, before the first timer starts, so it is
             // set by the time a timer can finish.
@@ -102,7 +102,7 @@ public class ExerciseFragment3 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Obtener preferencias de d√≠as
-        SharedPreferences settings = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // Only the first enabled day is used, so dia01 defaults to true and every later day to
         // false. On a fresh install the chain falls to day 1. If every key is false, no branch
         // runs, and durationText keeps its value from a previous instance because it is static.
@@ -356,24 +356,24 @@ public class ExerciseFragment3 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag makes the running timer cancel on its next tick, so the
                 // countdown does not run while the detail screen is open. The user resumes with
                 // the continue button.
                 paused = true; // Detener el temporizador al abrir la actividad
 
                 // Abrir la actividad de detalle del ejercicio
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
                 intent.putExtra("video", finalVideoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Inicializar preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain integer count of seconds. Any other text throws
         // NumberFormatException while the view is being created.
         durationSeconds = Integer.parseInt(durationText);
@@ -383,7 +383,7 @@ public class ExerciseFragment3 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it straight away.
                 paused = false;
@@ -425,7 +425,7 @@ public class ExerciseFragment3 extends Fragment {
 
                 // Both voice and beep settings default to on when the key has never been saved.
                 if (prefs.getBoolean("voz", true)) {
-                    String resumeMessage = Z().getString(R.string.sn_weiter);
+                    String resumeMessage = getResources().getString(R.string.sn_weiter);
                     voiceGuide.speak(resumeMessage);
                 }
             }
@@ -436,10 +436,10 @@ public class ExerciseFragment3 extends Fragment {
         buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseMessage = Z().getString(R.string.sn_pause);
+                    String pauseMessage = getResources().getString(R.string.sn_pause);
                     voiceGuide.speak(pauseMessage);
                 }
 
@@ -457,7 +457,7 @@ public class ExerciseFragment3 extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseMessage = Z().getString(R.string.pausa);
+                    String pauseMessage = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's title, while going forward and
                     // finishing announce the next one through instructions.
                     voiceGuide.speak(pauseMessage + title);
@@ -474,7 +474,7 @@ public class ExerciseFragment3 extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseMessage = Z().getString(R.string.pausa);
+                    String pauseMessage = getResources().getString(R.string.pausa);
                     voiceGuide.speak(pauseMessage + instructions);
                 }
                 replaceFragment(new PauseFragment2());
@@ -491,7 +491,7 @@ public class ExerciseFragment3 extends Fragment {
         // The speech helper must be ready before the timer starts, because the timer's onFinish
         // path speaks through it.
         voiceGuide = new SpeechHelper();
-        voiceGuide.init(F());
+        voiceGuide.init(getContext());
 
         // Iniciar temporizador
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -523,35 +523,35 @@ public class ExerciseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener el temporizador y el GIF
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses through the flag, so the timer cancels itself and the user
         // resumes with continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar el GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener el GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
     /**
      * Swaps the whole content area, so this fragment's views go away. Any timer not yet cancelled
      * by its flags could still call back into them.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

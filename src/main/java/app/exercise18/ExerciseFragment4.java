@@ -93,7 +93,7 @@ public class ExerciseFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences planPrefs = x()
+        SharedPreferences planPrefs = getActivity()
                 .getSharedPreferences("EstPlan1", 0);
 
         // Only day one defaults to true. A fresh install with empty preferences therefore shows
@@ -351,9 +351,9 @@ public class ExerciseFragment4 extends Fragment {
         linearLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -363,7 +363,7 @@ public class ExerciseFragment4 extends Fragment {
         });
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // dur must hold a plain decimal integer. parseInt throws NumberFormatException on null,
         // empty or non-numeric text.
@@ -376,7 +376,7 @@ public class ExerciseFragment4 extends Fragment {
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 skip = false;
                 // If this is tapped while the first timer is still running, both timers tick, and
@@ -404,7 +404,7 @@ public class ExerciseFragment4 extends Fragment {
                 }.start();
                 // "voz" defaults to true, so voice prompts are on until the user turns them off.
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_continue = Z().getString(R.string.sn_weiter);
+                    String sn_continue = getResources().getString(R.string.sn_weiter);
                     // speechHelper is assigned further down in onCreateView. That still happens
                     // before any click can reach this listener.
                     speechHelper.speak(sn_continue);
@@ -417,9 +417,9 @@ public class ExerciseFragment4 extends Fragment {
             public void onClick(View view) {
                 // Only sets the flag. The running timer cancels itself on its next tick, and
                 // remainingTime keeps the last value it shown.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_pause);
                 }
                 isPaused = true;
@@ -437,7 +437,7 @@ public class ExerciseFragment4 extends Fragment {
                 isPaused = true;
                 skip = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_next = Z().getString(R.string.pausa);
+                    String sn_next = getResources().getString(R.string.pausa);
                     speechHelper.speak(sn_next + title);
                 }
                 replaceFragment(new PauseFragment2());
@@ -452,7 +452,7 @@ public class ExerciseFragment4 extends Fragment {
                 isPaused = true;
                 skip = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_next = Z().getString(R.string.pausa);
+                    String sn_next = getResources().getString(R.string.pausa);
                     speechHelper.speak(sn_next + exerciseTitle);
                 }
 
@@ -467,7 +467,7 @@ public class ExerciseFragment4 extends Fragment {
         textViewTimer = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Multiplied as int before widening to long. For example, 30 s becomes 30000 ms.
         long time = timerSeconds * 1000;
@@ -504,11 +504,11 @@ public class ExerciseFragment4 extends Fragment {
         progressBar.setProgress(0); // Reset progressBar after countdown finishes
         // "pito" controls the alert sound separately from the voice, and it also defaults to true.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String sn_next = Z().getString(R.string.pausa);
+            String sn_next = getResources().getString(R.string.pausa);
             // The "pausa" string is joined directly to the title, so any space between them has to
             // come from the string resource.
             speechHelper.speak(sn_next + exerciseTitle);
@@ -517,33 +517,33 @@ public class ExerciseFragment4 extends Fragment {
         replaceFragment(new ExercisePauseFragment3());
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown paused, so the timer stops on its next tick and the user has to tap
         // continue to go on.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in R.id.content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction2 = T().o();
-        transaction2.n(R.id.content_main, fragment);
-        transaction2.f();
+        FragmentTransaction transaction2 = getParentFragmentManager().beginTransaction();
+        transaction2.replace(R.id.content_main, fragment);
+        transaction2.commit();
     }
 
 

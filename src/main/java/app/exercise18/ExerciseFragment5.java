@@ -93,7 +93,7 @@ public class ExerciseFragment5 extends Fragment {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The "EstPlan1" file stores the per-day flags "dia01" to "dia28" that select which day's
         // exercise is shown.
-        SharedPreferences sharedPref = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
             // Each flag sits in a one-element array; the branches below only read element 0.
             final boolean[] t1 = {sharedPref.getBoolean("dia01", true)};
@@ -452,10 +452,10 @@ public class ExerciseFragment5 extends Fragment {
 
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this)
+        ImageLoader.with(this)
 
-                .r(gifUrl)
-                .l(gifView);
+                .load(gifUrl)
+                .into(gifView);
 
         // These locals capture the text and URLs as they are when the view is built. The info
         // listener sends these copies, not later field values.
@@ -477,23 +477,23 @@ public class ExerciseFragment5 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused stops the running timer on its next tick while the detail screen
                 // is open. Play must be pressed to resume.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", tit);
                 i.putExtra("desc", des);
                 i.putExtra("gif", gi);
                 i.putExtra("video", vi);
-                T1(i);
+                startActivity(i);
             }
         });
 
 
         // This is the default preference file. It holds "voz" and "pito", separate from
         // "EstPlan1", which holds the day flags.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // dayNumber must hold a decimal integer string, or parseInt throws. Because dayNumber is
         // static, if no day flag matched above, it keeps whatever a previous instance left there.
         durationSeconds = Integer.parseInt(dayNumber);
@@ -502,7 +502,7 @@ public class ExerciseFragment5 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel at once.
@@ -544,7 +544,7 @@ public class ExerciseFragment5 extends Fragment {
                 // "voz" defaults to true, so speech is on unless the user has stored false. voice
                 // is created later in onCreateView, but it exists before any click can run.
                 if (prefs.getBoolean("voz", true)) {
-                   String swei = Z().getString(R.string.sn_weiter);
+                   String swei = getResources().getString(R.string.sn_weiter);
                     voice.speak(swei);
                 }
             }
@@ -555,9 +555,9 @@ public class ExerciseFragment5 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                  String spau = Z().getString(R.string.sn_pause);
+                  String spau = getResources().getString(R.string.sn_pause);
                     voice.speak(spau);
                 }
                 paused = true;
@@ -575,7 +575,7 @@ public class ExerciseFragment5 extends Fragment {
                 // fragment a second time.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                  String spau = Z().getString(R.string.pausa);
+                  String spau = getResources().getString(R.string.pausa);
                     // On the left button the pause phrase is followed by this exercise's own
                     // title, before ExercisePauseFragment3 is shown.
                     voice.speak(spau + title);
@@ -594,7 +594,7 @@ public class ExerciseFragment5 extends Fragment {
                 // later call goToNextStep.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                   String spau = Z().getString(R.string.pausa);
+                   String spau = getResources().getString(R.string.pausa);
                    // The spoken text is the pause phrase followed by the exercise-15 title. This
                    // is the same announcement goToNextStep makes before showing
                    // ExercisePauseFragment4.
@@ -618,7 +618,7 @@ public class ExerciseFragment5 extends Fragment {
         voice = new SpeechHelper();
         // voice is created and initialised before the first timer starts. goToNextStep and the
         // button handlers all call voice.speak.
-        voice.init(F());
+        voice.init(getContext());
         
         // Convertimos duracion a milisegundos para el temporizador
         long durationMillis = durationSeconds * 1000;
@@ -666,11 +666,11 @@ public class ExerciseFragment5 extends Fragment {
         progressBar.setProgress(0);
         // "pito" also defaults to true when the user has stored no value.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String spau = Z().getString(R.string.pausa);
+            String spau = getResources().getString(R.string.pausa);
             voice.speak(spau + instruction);
         }
 
@@ -679,34 +679,34 @@ public class ExerciseFragment5 extends Fragment {
 
     // Detiene el gif y el temporizador
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes the timer cancel itself on its next tick.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * This replaces whatever is in the R.id.content_main container with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

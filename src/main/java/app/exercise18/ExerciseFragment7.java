@@ -88,7 +88,7 @@ public class ExerciseFragment7 extends Fragment {
 
         // Day flags come from the "EstPlan1" preferences. Only day one defaults to true, so a
         // fresh install shows day one's exercise.
-        SharedPreferences settingsPlan = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences settingsPlan = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         boolean[] Plan1Dia1 = new boolean[]{settingsPlan.getBoolean("dia01", true)};
         boolean[] Plan1Dia2 = new boolean[]{settingsPlan.getBoolean("dia02", false)};
         boolean[] Plan1Dia3 = new boolean[]{settingsPlan.getBoolean("dia03", false)};
@@ -343,18 +343,18 @@ public class ExerciseFragment7 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen pauses the animation and sets paused, so the running
                 // timer cancels itself. The user must press continue to start it again.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i2 = new Intent(F(), DetailActCls.class);
+                Intent i2 = new Intent(getContext(), DetailActCls.class);
                 i2.putExtra("titulo", finalTitle);
                 i2.putExtra("desc", finalDescription);
                 i2.putExtra("gif", finalGifUrl);
                 i2.putExtra("video", finalVideoUrl);
-                T1(i2);
+                startActivity(i2);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // timerSeconds must hold a plain integer string. If no day flag matched above, it keeps
         // whatever value it had before, which is null on first use, and parseInt then throws.
         totalSeconds = Integer.parseInt(timerSeconds);
@@ -363,7 +363,7 @@ public class ExerciseFragment7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resume builds a fresh timer from the last saved remaining time, because the
@@ -391,7 +391,7 @@ public class ExerciseFragment7 extends Fragment {
                 };
                 resumeTimer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_weiter = ExerciseFragment7.this.Z().getString(R.string.sn_weiter);
+                    String sn_weiter = ExerciseFragment7.this.getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
                 }
             }
@@ -400,9 +400,9 @@ public class ExerciseFragment7 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = ExerciseFragment7.this.Z().getString(R.string.sn_pause);
+                    String sn_pause = ExerciseFragment7.this.getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 paused = true;
@@ -419,7 +419,7 @@ public class ExerciseFragment7 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = ExerciseFragment7.this.Z().getString(R.string.pausa);
+                    String pausa = ExerciseFragment7.this.getResources().getString(R.string.pausa);
                     // This is the only spoken cue that uses the title; the right arrow and the
                     // finish path speak voiceText.
                     speaker.speak(pausa + title);
@@ -435,7 +435,7 @@ public class ExerciseFragment7 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = ExerciseFragment7.this.Z().getString(R.string.pausa);
+                    String pausa = ExerciseFragment7.this.getResources().getString(R.string.pausa);
                     speaker.speak(pausa + voiceText);
                 }
                 replaceFragment(new PauseFragment3());
@@ -449,7 +449,7 @@ public class ExerciseFragment7 extends Fragment {
         // The speaker is created here, after the click listeners are attached. Speech from a click
         // only works because clicks cannot arrive before onCreateView returns.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the first countdown at the full duration; ticks arrive every 100 ms. For example,
         // 30 seconds gives 30000 ms. The multiplication is done in int, so only durations under
@@ -490,10 +490,10 @@ public class ExerciseFragment7 extends Fragment {
         // onFinish gets no last tick at 0, so the bar is cleared here explicitly.
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pausa = ExerciseFragment7.this.Z().getString(R.string.pausa);
+            String pausa = ExerciseFragment7.this.getResources().getString(R.string.pausa);
             speaker.speak(pausa + voiceText);
         }
         replaceFragment(new PauseFragment3());
@@ -505,9 +505,9 @@ public class ExerciseFragment7 extends Fragment {
      * stack.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
     /**
@@ -515,21 +515,21 @@ public class ExerciseFragment7 extends Fragment {
      * continue rather than running in the background.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -94,7 +94,7 @@ public class ExerciseFragment8 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The day flags live in a private preferences file separate from the default preferences
         // used for "voz" and "pito".
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // Only "dia01" defaults to true, so with no saved flags the fragment shows day 1.
         boolean dia1 = planPrefs.getBoolean("dia01", true);
         boolean dia2 = planPrefs.getBoolean("dia02", false);
@@ -363,11 +363,11 @@ public class ExerciseFragment8 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes any running countdown cancel itself on its next tick. The
                 // remaining time stays in remainingMillis for the continue button.
                 paused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", des);
                 intent.putExtra("gif", gi);
@@ -378,7 +378,7 @@ public class ExerciseFragment8 extends Fragment {
         });
         // Voice ("voz") and tone ("pito") settings are read from the default preferences, and both
         // default to true.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if secondsText is null or not a plain integer, for
         // example "30s". All countdown and progress maths depends on it.
         durationSeconds = Integer.parseInt(secondsText);
@@ -388,7 +388,7 @@ public class ExerciseFragment8 extends Fragment {
             public void onClick(View v) {
                 // Each press creates and starts a new timer. Both flags are cleared first so the
                 // new timer's ticks are not cancelled straight away.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused=false;
                 navigating=false;
@@ -443,7 +443,7 @@ public class ExerciseFragment8 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String title1 = getResources().getString(R.string.sn_pause);
                     voice.speak(title1);
@@ -495,7 +495,7 @@ public class ExerciseFragment8 extends Fragment {
         // The speech helper is created once per view. Every voice.speak call in this class relies
         // on it.
         voice=new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 // Initialize and start the countdown
         long durationMillis = durationSeconds * 1000; // Convert seconds to milliseconds
@@ -545,7 +545,7 @@ public class ExerciseFragment8 extends Fragment {
         progressBar.setProgress(0);
         boolean tone = prefs.getBoolean("pito", true);
         if (tone) { // Play tone
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         boolean voice1 = prefs.getBoolean("voz", true);
 
@@ -567,14 +567,14 @@ public class ExerciseFragment8 extends Fragment {
         super.onResume();
 
         // Resume the GIF animation when the fragment resumes
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown on its next tick. The remaining time is kept in
         // remainingMillis for a later resume.
         paused = true;
@@ -583,7 +583,7 @@ public class ExerciseFragment8 extends Fragment {
     public void onStop() {
         super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
@@ -592,9 +592,9 @@ public class ExerciseFragment8 extends Fragment {
      * the place of this one in R.id.content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -82,7 +82,7 @@ public class ExerciseFragment9 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        SharedPreferences p1 = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences p1 = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         boolean[] dia = {p1.getBoolean("dia01",true)};
         boolean[] dia2 = {p1.getBoolean("dia02",false)};
         boolean[] dia3 = {p1.getBoolean("dia03",false)};
@@ -317,7 +317,7 @@ public class ExerciseFragment9 extends Fragment {
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         // These final copies let the click listener below capture the values that were chosen when
         // the view was created.
         final String     titulo0 = title;
@@ -336,9 +336,9 @@ public class ExerciseFragment9 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused = true;
-                    Intent i = new Intent(F(), DetailActCls.class);
+                    Intent i = new Intent(getContext(), DetailActCls.class);
                     i.putExtra("titulo", titulo0);
                     i.putExtra("desc", desc0);
                     i.putExtra("gif", gif0);
@@ -347,7 +347,7 @@ public class ExerciseFragment9 extends Fragment {
                 }
         });
 
-            prefs = PreferenceManager.getDefaultSharedPreferences(F());
+            prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             // durationText must hold a plain whole number of seconds, or parseInt throws before
             // any timer starts. Every progress and timer calculation below depends on this value.
@@ -357,7 +357,7 @@ public class ExerciseFragment9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gifView.h();
+                    gifView.startAnimation();
                     // Both flags must be cleared first, or the new timer would cancel itself on
                     // its first tick.
                     paused = false; skipping = false;
@@ -393,7 +393,7 @@ public class ExerciseFragment9 extends Fragment {
                     // Voice prompts are on unless "voz" has been saved as false. The same default
                     // is used at every check in this class.
                     if (prefs.getBoolean("voz", true)){
-                        String spokenText = Z().getString(R.string.sn_weiter);
+                        String spokenText = getResources().getString(R.string.sn_weiter);
                         speechHelper.speak(spokenText);
                     }
                 }
@@ -403,9 +403,9 @@ public class ExerciseFragment9 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     if (prefs.getBoolean("voz", true)){
-                        String spokenText = Z().getString(R.string.sn_pause);
+                        String spokenText = getResources().getString(R.string.sn_pause);
                         speechHelper.speak(spokenText);
                     }
                     paused = true;
@@ -418,7 +418,7 @@ public class ExerciseFragment9 extends Fragment {
                 public void onClick(View v) {
                     paused = true; skipping = true; //salta el conteo y montamos pantalla de pausa
                     if (prefs.getBoolean("voz", true)){
-                        String spokenText = Z().getString(R.string.pausa);
+                        String spokenText = getResources().getString(R.string.pausa);
                         speechHelper.speak(spokenText + title);
                     }
                     replaceFragment(new PauseFragment4());
@@ -430,7 +430,7 @@ public class ExerciseFragment9 extends Fragment {
                 public void onClick(View v) {
                     paused = true; skipping = true;
                     if (prefs.getBoolean("voz", true)){
-                        String spokenText = Z().getString(R.string.pausa);
+                        String spokenText = getResources().getString(R.string.pausa);
                         speechHelper.speak(spokenText + voiceText);
                     }
                     replaceFragment(new ExercisePauseFragment6());
@@ -447,7 +447,7 @@ public class ExerciseFragment9 extends Fragment {
 
             // Inicializar Seech Tools
             speechHelper = new SpeechHelper();
-            speechHelper.init(F());
+            speechHelper.init(getContext());
 
             // The multiplication is done in int and then widened to long. For example, 45 s gives
             // 45000 ms.
@@ -482,10 +482,10 @@ public class ExerciseFragment9 extends Fragment {
             progressBar.setProgress(0);
             // Reproducir el sonido al terminarse el temporizador
             if (prefs.getBoolean("pito", true)){
-                AlertSound.playAlert(F());
+                AlertSound.playAlert(getContext());
             }
             if (prefs.getBoolean("voz", true)){
-                String spokenText = Z().getString(R.string.pausa);
+                String spokenText = getResources().getString(R.string.pausa);
                 speechHelper.speak(spokenText + voiceText);
             }
             // A natural finish always leads to ExercisePauseFragment6, the same screen as the
@@ -494,33 +494,33 @@ public class ExerciseFragment9 extends Fragment {
         }
 
         @Override
-        public void U0() {
-            super.U0();
+        public void onPause() {
+            super.onPause();
             // Setting paused here makes the running timer cancel on its next tick. Resuming the
             // GIF in the next method does not restart the countdown; only the resume button does
             // that.
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
         }
 
         @Override
-        public void b1() {
-            super.b1();
-            gifView.h();
+        public void onStart() {
+            super.onStart();
+            gifView.startAnimation();
         }
         @Override
-        public void c1() {
-            super.c1();
-            gifView.i();
+        public void onStop() {
+            super.onStop();
+            gifView.stopAnimation();
         }
         public void replaceFragment(Fragment someFragment) {
 
             // The new fragment replaces whatever is in R.id.content_main, so this screen and its
             // timers stop receiving view updates once the transaction runs.
-            FragmentTransaction transaction = T().o();
-            transaction.n(R.id.content_main, someFragment);
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main, someFragment);
 
-            transaction.f();
+            transaction.commit();
         }
 
 }

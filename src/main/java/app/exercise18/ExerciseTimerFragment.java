@@ -79,11 +79,11 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
         // "pito" and "voz" default to true, so the sound alert and the spoken prompts are on
         // unless the user has switched them off.
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz", true)) {
             // The pause prompt is the localized pause string followed directly by voiceText, with
             // no separator added here.
-            String pausaText = Z().getString(R.string.pausa) + voiceText;
+            String pausaText = getResources().getString(R.string.pausa) + voiceText;
             speaker.speak(pausaText);
         }
         replaceFragment(new ExercisePauseFragment());
@@ -94,7 +94,7 @@ public class ExerciseTimerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        SharedPreferences infoPlan1 = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences infoPlan1 = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         boolean[] dia1 = {infoPlan1.getBoolean("dia01", true)};
         boolean[] di2 = {infoPlan1.getBoolean("dia02", false)};
@@ -417,11 +417,11 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details sets paused, so the running timer cancels on its next tick.
                 // The user resumes with the start button after returning.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", option);
                 intent.putExtra("desc", sub_option);
                 intent.putExtra("gif", gif_url);
@@ -431,7 +431,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must hold a plain integer string of seconds. Otherwise parseInt throws
         // NumberFormatException, and a null duration also throws. This value drives the total time
         // and the progress divisor.
@@ -442,7 +442,7 @@ public class ExerciseTimerFragment extends Fragment {
         startStress1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                  gifView.h();
+                  gifView.startAnimation();
                   paused = false;
                   navigating = false;
 
@@ -480,7 +480,7 @@ public class ExerciseTimerFragment extends Fragment {
                   // "sn_weiter" is spoken on each press of start, after the new timer has been
                   // launched.
                   if(prefs.getBoolean("voz", true)) {
-                      String weiter = Z().getString(R.string.sn_weiter);
+                      String weiter = getResources().getString(R.string.sn_weiter);
                       speaker.speak(weiter);
                   }
 
@@ -493,9 +493,9 @@ public class ExerciseTimerFragment extends Fragment {
         pausa1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if(prefs.getBoolean("voz", true)) {
-                  String pause = Z().getString(R.string.sn_pause);
+                  String pause = getResources().getString(R.string.sn_pause);
                   speaker.speak(pause);
                }
                // Only the flag is set here, and remainingMillis keeps the last ticked value for
@@ -517,7 +517,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // fragment is replaced.
                 navigating = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pasuza = Z().getString(R.string.pausa);
+                    String pasuza = getResources().getString(R.string.pausa);
                     // The back prompt appends title, whereas the next button and the natural
                     // finish append voiceText.
                     speaker.speak(pasuza + title);
@@ -536,7 +536,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 navigating = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pasuza = Z().getString(R.string.pausa);
+                    String pasuza = getResources().getString(R.string.pausa);
                     speaker.speak(pasuza + voiceText);
                }
                 // Skipping ahead goes to the same pause screen as a normal finish but without the
@@ -556,7 +556,7 @@ public class ExerciseTimerFragment extends Fragment {
         // The speaker must exist before the timer can finish or a button is pressed.
         // onCountdownFinished and every click handler call speak on it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // countdown timer that ticks every 100 ms and finishes after durationSeconds seconds
         long totalDuration = durationSeconds * 1000;
@@ -594,7 +594,7 @@ public class ExerciseTimerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown. onResume does not unpause it, so the user must
         // press start again.
         paused = true;
@@ -603,13 +603,13 @@ public class ExerciseTimerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i(); 
+        gifView.stopAnimation(); 
     }
 
     /**
@@ -617,8 +617,8 @@ public class ExerciseTimerFragment extends Fragment {
      * beforehand so that this screen's timer stops.
      */
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

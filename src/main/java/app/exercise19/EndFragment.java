@@ -58,7 +58,7 @@ public class EndFragment extends Fragment {
      * written reads as false.
      */
     private SharedPreferences getPreferences() {
-        return this.x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return this.getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     /**
      * The ad is shown only when all four stored flags are false, so any one of the three
@@ -74,7 +74,7 @@ public class EndFragment extends Fragment {
         // Si no ha comprado ninguna suscripción ni el contenido premium, mostramos el anuncio
         if (!isMonthlySubscribed && !isBiyearlySubscribed && !isYearlySubscribed && !isProPurchased) {
             if (interstitialAd != null) {
-                interstitialAd.show(this.x());
+                interstitialAd.show(this.getActivity());
             }
         }
     }
@@ -92,7 +92,7 @@ public class EndFragment extends Fragment {
         textView2.setText(CoolEnt07.descRes);
 
         ImageView gifImageView = viewFragment.findViewById(R.id.trofeo);
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         gifImageView.startAnimation(animation);
 
         Button buttonSalir = viewFragment.findViewById(R.id.buttonSalir);
@@ -101,7 +101,7 @@ public class EndFragment extends Fragment {
             public void onClick(View v) {
                 // Navigation runs before the ad is requested, so the ad appears over whatever
                 // screen is revealed. When no ad is shown, the user simply leaves.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialIfAllowed();
             }
         });
@@ -124,13 +124,13 @@ public class EndFragment extends Fragment {
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with"));
 
             }
         });
         // Crear el Drawable y la forma del confeti
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // This shape must exist before startConfetti() runs, because that party also lists it
         // among its shapes.
         confettiShape = new Shape.DrawableShape(drawable, true);
@@ -162,7 +162,7 @@ public class EndFragment extends Fragment {
         // This runs once per view creation, after confettiView and confettiShape are assigned.
         startConfetti();
 
-        MobileAds.initialize(F(),
+        MobileAds.initialize(getContext(),
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {}});
@@ -171,7 +171,7 @@ public class EndFragment extends Fragment {
 
         // This load is asynchronous. interstitialAd stays null until onAdLoaded, and is reset to
         // null on failure, so callers must null-check it.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
                 interstitialAd = loadedAd;
@@ -205,9 +205,9 @@ public class EndFragment extends Fragment {
 
     //Mueve de fragment
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**

@@ -93,9 +93,9 @@ public class Exercise12Fragment extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen sets paused, so the running timer cancels itself on
                 // its next tick, within 100 ms.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -105,7 +105,7 @@ public class Exercise12Fragment extends Fragment {
         });
 
         // Configuración inicial
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String secondsString = CoolEnt07.exerciseSeconds;
         // The duration must parse as an integer, or this throws NumberFormatException while the
         // view is created. It must also be above zero, because the progress formula divides by
@@ -117,7 +117,7 @@ public class Exercise12Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A fresh timer is needed because a cancelled one is not restarted. It resumes
@@ -146,7 +146,7 @@ public class Exercise12Fragment extends Fragment {
                 t.start();
                 // Voice prompts default to on when the "voz" preference was never saved.
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
             }
@@ -156,9 +156,9 @@ public class Exercise12Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
                 // The flag is set after speaking. The timer then stops at its next tick, so the
@@ -176,7 +176,7 @@ public class Exercise12Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.pausa) + title;
+                    String texto = getResources().getString(R.string.pausa) + title;
                     speaker.speak(texto);
                 }
                 // Left goes to the pause screen with the same number as this exercise, so the
@@ -192,7 +192,7 @@ public class Exercise12Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.pausa) + nextTitle;
+                    String texto = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(texto);
                 }
                 // Right skips ahead to the pause screen before exercise 13 and announces that
@@ -209,7 +209,7 @@ public class Exercise12Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The full duration is used only for the first run; resumes use remainingMillis instead.
         long millisInFuture = seconds * 1000;
@@ -244,41 +244,41 @@ public class Exercise12Fragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)){
-            String texto = Z().getString(R.string.pausa) + nextTitle;
+            String texto = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(texto);
         }
         showFragment(new ExercisePauseFragment13());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stopping here makes any live timer cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in the main content container with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

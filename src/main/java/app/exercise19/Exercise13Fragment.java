@@ -91,11 +91,11 @@ public class Exercise13Fragment extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused cancels the countdown on its next 100 ms tick while the detail
                 // screen is open.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -105,7 +105,7 @@ public class Exercise13Fragment extends Fragment {
         });
 
         // Configuración inicial
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String secondsString = CoolEnt07.exerciseSeconds;
         // A non-numeric value throws here. A value of zero would make the progress division in
         // onTick throw.
@@ -116,7 +116,7 @@ public class Exercise13Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A cancelled timer cannot resume, so a new one counts down the value saved at the
@@ -145,7 +145,7 @@ public class Exercise13Fragment extends Fragment {
                 t.start();
                 // "voz" defaults to true, so prompts play unless they are explicitly disabled.
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
             }
@@ -155,9 +155,9 @@ public class Exercise13Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
                 paused = true;
@@ -173,7 +173,7 @@ public class Exercise13Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.pausa) + title;
+                    String texto = getResources().getString(R.string.pausa) + title;
                     speaker.speak(texto);
                 }
                 // This returns to the pause screen for this same exercise and repeats its title.
@@ -188,7 +188,7 @@ public class Exercise13Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.pausa) + nextTitle;
+                    String texto = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(texto);
                 }
                 // This jumps to the pause screen before exercise 14.
@@ -204,7 +204,7 @@ public class Exercise13Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long millisInFuture = seconds * 1000;
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(millisInFuture, 100) {
@@ -238,41 +238,41 @@ public class Exercise13Fragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)){
-            String texto = Z().getString(R.string.pausa) + nextTitle;
+            String texto = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(texto);
         }
         showFragment(new ExercisePauseFragment14());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as stopped; the timer cancels itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the main content container to the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -90,10 +90,10 @@ public class Exercise14Fragment extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The pause flag stops the timer within one 100 ms tick while details are shown.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -103,7 +103,7 @@ public class Exercise14Fragment extends Fragment {
         });
 
         // Configuración inicial
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String secondsString = CoolEnt07.exerciseSeconds;
         // The value must be a positive integer string; otherwise parsing or the progress division
         // fails.
@@ -114,7 +114,7 @@ public class Exercise14Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // The remaining time is carried into a new timer because a cancelled one is not
@@ -142,7 +142,7 @@ public class Exercise14Fragment extends Fragment {
                 };
                 t.start();
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
             }
@@ -152,9 +152,9 @@ public class Exercise14Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
                 // The timer notices the flag only on its next tick, so the display can update once
@@ -172,7 +172,7 @@ public class Exercise14Fragment extends Fragment {
                 // after navigation.
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.pausa) + title;
+                    String texto = getResources().getString(R.string.pausa) + title;
                     speaker.speak(texto);
                 }
                 // Left reopens the pause screen for this exercise, announcing its own title.
@@ -187,7 +187,7 @@ public class Exercise14Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)){
-                    String texto = Z().getString(R.string.pausa) + nextTitle;
+                    String texto = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(texto);
                 }
                 // Right advances to the pause screen before exercise 15.
@@ -203,7 +203,7 @@ public class Exercise14Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is the initial run only; later runs start from remainingMillis.
         long millisInFuture = seconds * 1000;
@@ -238,41 +238,41 @@ public class Exercise14Fragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)){
-            String texto = Z().getString(R.string.pausa) + nextTitle;
+            String texto = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(texto);
         }
         showFragment(new ExercisePauseFragment15());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // This makes the active countdown cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the main content container's fragment with the one passed in.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

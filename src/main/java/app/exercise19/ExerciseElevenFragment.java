@@ -87,9 +87,9 @@ public class ExerciseElevenFragment extends Fragment {
         layInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Extra keys shared with DetailActCls; keep them in sync.
                 intent.putExtra("titulo", titleValue_card);
                 intent.putExtra("desc", descValue_card);
@@ -99,7 +99,7 @@ public class ExerciseElevenFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must be a non-zero integer string, or parsing throws or the progress
         // division fails.
@@ -110,7 +110,7 @@ public class ExerciseElevenFragment extends Fragment {
         imgCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Reanudar el temporizador desde donde se quedó
@@ -150,7 +150,7 @@ public class ExerciseElevenFragment extends Fragment {
         imgPau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -202,7 +202,7 @@ public class ExerciseElevenFragment extends Fragment {
         speaker = new SpeechHelper();
         // Initialized after listener registration, which is safe because clicks only follow
         // onCreateView.
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Iniciar el temporizador inicial
@@ -239,7 +239,7 @@ public class ExerciseElevenFragment extends Fragment {
 
         boolean Apito = prefs.getBoolean("pito", true); // `true` es el valor predeterminado si no existe
         if(Apito){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Mostrar el mensaje de movimiento cuando el temporizador haya finalizado
         if (prefs.getBoolean("voz", true)) {
@@ -251,29 +251,29 @@ public class ExerciseElevenFragment extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the running timer cancel itself on the next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Muestra el fragmento dado en el contenedor principal
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -106,9 +106,9 @@ public class ExerciseOneFragment extends Fragment {
         layInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // These extra keys are the contract with DetailActCls; renaming one here breaks
                 // what it reads.
                 intent.putExtra("titulo", titleValue_card);
@@ -122,7 +122,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // Assigned after the listeners are registered. This is fine because no click can arrive
         // before onCreateView returns.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must be a decimal integer, or parseInt throws NumberFormatException and
         // the view is never created. It must also be non-zero, because the progress formulas
@@ -134,7 +134,7 @@ public class ExerciseOneFragment extends Fragment {
         imgCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Reanudar el temporizador desde donde se quedó
@@ -176,7 +176,7 @@ public class ExerciseOneFragment extends Fragment {
         imgPau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -192,7 +192,7 @@ public class ExerciseOneFragment extends Fragment {
         imgLef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -229,7 +229,7 @@ public class ExerciseOneFragment extends Fragment {
         speaker = new SpeechHelper();
         // speaker is created here, after the listeners that use it. They can only fire once the
         // view is shown, by which point it exists.
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Iniciar el temporizador inicial
@@ -267,7 +267,7 @@ public class ExerciseOneFragment extends Fragment {
         // The whistle also defaults to on when "pito" is absent.
         boolean Apito = prefs.getBoolean("pito", true); // `true` es el valor predeterminado si no existe
         if(Apito){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Mostrar el mensaje de movimiento cuando el temporizador haya finalizado
         if (prefs.getBoolean("voz", true)) {
@@ -279,30 +279,30 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the fragment paused so the live timer cancels on its next tick. remainingMillis
         // keeps its last value for continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Muestra el fragmento dado en el contenedor principal
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

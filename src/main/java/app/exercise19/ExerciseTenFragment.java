@@ -87,9 +87,9 @@ public class ExerciseTenFragment extends Fragment {
         layInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Keys must match what DetailActCls reads.
                 intent.putExtra("titulo", titleValue_card);
                 intent.putExtra("desc", descValue_card);
@@ -99,7 +99,7 @@ public class ExerciseTenFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as a non-zero integer. A parse failure throws; zero makes the progress
         // divisions below fail.
@@ -110,7 +110,7 @@ public class ExerciseTenFragment extends Fragment {
         imgCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Reanudar el temporizador desde donde se quedó
@@ -150,7 +150,7 @@ public class ExerciseTenFragment extends Fragment {
         imgPau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -203,7 +203,7 @@ public class ExerciseTenFragment extends Fragment {
         //Voz
         speaker = new SpeechHelper();
         // Created after the listeners, which cannot run before onCreateView returns.
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Iniciar el temporizador inicial
@@ -240,7 +240,7 @@ public class ExerciseTenFragment extends Fragment {
 
         boolean Apito = prefs.getBoolean("pito", true); // `true` es el valor predeterminado si no existe
         if(Apito){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Mostrar el mensaje de movimiento cuando el temporizador haya finalizado
         if (prefs.getBoolean("voz", true)) {
@@ -252,29 +252,29 @@ public class ExerciseTenFragment extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Paused so the current timer cancels on its next tick; remainingMillis is preserved.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Muestra el fragmento dado en el contenedor principal
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -85,7 +85,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             public void onClick(View v) {
                 // gifView.h() is called wherever the animation resumes and gifView.i() wherever it
                 // stops, so the two are paired across the listeners and lifecycle callbacks.
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen stops the running timer at its next tick. Nothing
                 // restarts it on return; only the continue button does.
                 paused = true;
@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Clear the paused state
                 paused = false;
                 skipped = false;
@@ -155,7 +155,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     mSpeech.speak(text);
@@ -259,7 +259,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The timer only stops on its next tick. On return, the user has to press continue to
         // start it again from remainingTimeMillis.
         paused = true; // Stop the countdown while the fragment is paused
@@ -268,13 +268,13 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
     /**
      * replace swaps out this fragment, and commit runs asynchronously. A commit made after the

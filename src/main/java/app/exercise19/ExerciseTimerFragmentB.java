@@ -83,7 +83,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen stops the timer at its next tick. Only the continue
                 // button starts it again.
                 paused = true;
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Clear the paused state
                 paused = false;
                 skipped = false;
@@ -151,7 +151,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     mSpeech.speak(text);
@@ -252,7 +252,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The flag is only read on the next tick. Resuming the fragment does not restart the
         // countdown.
         paused = true; // Stop the countdown while the fragment is paused
@@ -261,13 +261,13 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

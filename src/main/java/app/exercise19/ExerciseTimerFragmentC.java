@@ -83,7 +83,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer stops at its next tick and does not start again on its own after
                 // returning from the detail screen.
                 paused = true;
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Clear the paused state
                 paused = false;
                 skipped = false;
@@ -149,7 +149,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
                     mSpeech.speak(text);
@@ -250,7 +250,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The flag is only read on the next tick. The continue button restarts the countdown from
         // the stored remaining time.
         paused = true; // Stop the countdown while the fragment is paused
@@ -259,13 +259,13 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -65,7 +65,7 @@ public class TimerExercise15Fragment extends Fragment {
         info.setOnClickListener(v-> {
             // Pauses the animation and sets paused, so the running timer cancels itself on its
             // next tick while the detail screen is shown.
-            gifImageView.i();
+            gifImageView.stopAnimation();
             paused = true;
             final Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", titulo);
@@ -88,7 +88,7 @@ public class TimerExercise15Fragment extends Fragment {
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipped = false;
             // Resumes from remainingMillis, the last value a running tick stored. Each press
@@ -128,7 +128,7 @@ public class TimerExercise15Fragment extends Fragment {
         // PAUSA EL TIEMPO
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
                 String sntn = getResources().getString(R.string.sn_pause);
@@ -197,7 +197,7 @@ public class TimerExercise15Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Leaving the screen pauses the countdown; onResume restarts only the animation, and the
         // timer resumes only when continue is pressed.
         paused = true;
@@ -206,13 +206,13 @@ public class TimerExercise15Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Timer has ended
@@ -221,7 +221,7 @@ public class TimerExercise15Fragment extends Fragment {
         // reaches zero.
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
 
         // play sound

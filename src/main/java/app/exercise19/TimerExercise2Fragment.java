@@ -67,7 +67,7 @@ public class TimerExercise2Fragment extends Fragment {
 
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(v-> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             paused = true;
             final Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", title);
@@ -91,7 +91,7 @@ public class TimerExercise2Fragment extends Fragment {
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipped = false;
             // Resumes from the last remaining time a running tick stored. Pressing continue while
@@ -130,7 +130,7 @@ public class TimerExercise2Fragment extends Fragment {
         // PAUSA EL TIEMPO
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
                 String sntn = getResources().getString(R.string.sn_pause);
@@ -211,7 +211,7 @@ public class TimerExercise2Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // The countdown stays paused after onResume until continue is pressed, because onResume
         // restarts only the animation.
         paused = true;
@@ -220,14 +220,14 @@ public class TimerExercise2Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Timer has ended

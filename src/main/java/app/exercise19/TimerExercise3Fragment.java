@@ -65,7 +65,7 @@ public class TimerExercise3Fragment extends Fragment {
 
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(v-> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             paused = true;
             final Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", title);
@@ -88,7 +88,7 @@ public class TimerExercise3Fragment extends Fragment {
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipped = false;
             // Restarts from remainingMillis. Each press creates a new timer, and a timer that is
@@ -126,7 +126,7 @@ public class TimerExercise3Fragment extends Fragment {
         // PAUSA EL TIEMPO
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
                 String sntn = getResources().getString(R.string.sn_pause);
@@ -207,7 +207,7 @@ public class TimerExercise3Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Only the animation resumes in onResume; the countdown waits for the continue button.
         paused = true;
     }
@@ -215,13 +215,13 @@ public class TimerExercise3Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Timer has ended

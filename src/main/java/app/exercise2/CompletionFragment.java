@@ -42,7 +42,7 @@ public class CompletionFragment extends Fragment {
 
     private SharedPreferences getPrefs() {
         // load saved preferences
-        Context context = x();
+        Context context = getActivity();
         // Purchase and unlock flags live in this named file, not in the default preferences the
         // pause screens read.
         return context.getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -55,13 +55,13 @@ public class CompletionFragment extends Fragment {
             // The ad loads asynchronously, so an exit tapped before loading finishes, or after a
             // load failure, shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
 
     @Override
-    public View H0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -75,7 +75,7 @@ public class CompletionFragment extends Fragment {
         TextView descView = root.findViewById(R.id.tDesc);
         descView.setText(WEnt07.warmUpDescRes);
         ImageView trofeo = root.findViewById(R.id.trofeo);
-        Animation animacion = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animacion = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(animacion);
         // Botón de salir
         Button salir = root.findViewById(R.id.buttonSalir);
@@ -83,7 +83,7 @@ public class CompletionFragment extends Fragment {
             public void onClick(View v) {
                 // Navigates back before the ad is shown, so the ad appears over the previous
                 // screen.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -104,15 +104,15 @@ public class CompletionFragment extends Fragment {
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
                 sendIntent.setType("text/plain");
                 Intent shareIntent = Intent.createChooser(sendIntent, "Share with");
-                F().startActivity(shareIntent);
+                getContext().startActivity(shareIntent);
             }
         });
 
         // Confeti
-        Drawable drawable1 = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable1 = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // Kept as a field so showConfetti can reuse the same logo shape; it must be set before
         // showConfetti runs.
         logoRenderer = new we.a_2.b_2(drawable1, true);
@@ -121,18 +121,18 @@ public class CompletionFragment extends Fragment {
 
         // Built once and replayed on every tap of the confetti view, so repeated taps reuse one
         // configuration.
-        final ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).c(50))
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoRenderer)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+        final ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50))
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoRenderer)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         confettiView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                confettiView.b(party);
+                confettiView.start(party);
 
             }
         });
@@ -141,24 +141,24 @@ public class CompletionFragment extends Fragment {
         showConfetti();
 
         // Initialize the Google Mobile Ads SDK
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {}
+            public void onInitializationComplete(o8.b_2 initializationStatus) {}
         });
 
         // Load an Interstitial ad
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         // Cleared on failure so showInterstitialAd skips the ad instead of using a
                         // stale one.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -190,21 +190,21 @@ public class CompletionFragment extends Fragment {
      * Not added to the back stack, so Back leaves the screen instead of returning to this one.
      */
     public void showFragment(Fragment newFragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 
     public void showConfetti() {
-        ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).c(100))
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoRenderer}))
-                .c(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                .b();
+        ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100))
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoRenderer}))
+                .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .build();
 
-        confettiView.b(party);
+        confettiView.start(party);
     }
 }

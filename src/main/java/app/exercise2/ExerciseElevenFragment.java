@@ -49,11 +49,11 @@ public class ExerciseElevenFragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz",true)) {
             // Speaks the pause string followed by exerciseTitle12, the next exercise's title.
-            speaker.speak((Z().getString(R.string.pausa)+fragmento));
+            speaker.speak((getResources().getString(R.string.pausa)+fragmento));
         }
         replaceFragment(new PauseScreenC());
     }
@@ -89,12 +89,12 @@ public class ExerciseElevenFragment extends Fragment {
         linearLayoutInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausa la reproducción
+                gifView.stopAnimation(); // Pausa la reproducción
                 // The countdown cancels at its next tick and stays stopped until Continue is
                 // pressed.
                 paused = true; // Actualiza el estado
                 // Abre la pantalla de detalles
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo11);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGif);
@@ -103,7 +103,7 @@ public class ExerciseElevenFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be parsed before either timer uses durationSeconds; it throws if the text is not an
         // integer.
         durationSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
@@ -112,7 +112,7 @@ public class ExerciseElevenFragment extends Fragment {
         imageViewContinuar11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -144,7 +144,7 @@ public class ExerciseElevenFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.sn_weiter);
+                    String audioText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(audioText);
                 }
             }
@@ -154,9 +154,9 @@ public class ExerciseElevenFragment extends Fragment {
         imageViewPausa11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.sn_pause);
+                    String audioText = getResources().getString(R.string.sn_pause);
                     speaker.speak(audioText);
                 }
                 paused = true;
@@ -172,7 +172,7 @@ public class ExerciseElevenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.pausa)+titulo;
+                    String audioText = getResources().getString(R.string.pausa)+titulo;
                     speaker.speak(audioText);
                 }
                 replaceFragment(new PauseScreenB());
@@ -186,7 +186,7 @@ public class ExerciseElevenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.pausa)+fragmento; // Texto a reproducir
+                    String audioText = getResources().getString(R.string.pausa)+fragmento; // Texto a reproducir
                     speaker.speak(audioText);
                 }
                 replaceFragment(new PauseScreenC());
@@ -197,7 +197,7 @@ public class ExerciseElevenFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Full duration in milliseconds, multiplied as int; 40 s gives 40000.
         long millisRemaining = durationSeconds * 1000;
@@ -226,29 +226,29 @@ public class ExerciseElevenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The running timer cancels on its next tick; b1 restarts only the GIF, so the countdown
         // stays stopped until Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

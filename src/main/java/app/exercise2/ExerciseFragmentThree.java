@@ -92,9 +92,9 @@ public class ExerciseFragmentThree extends Fragment {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exerciseTitle);
                 intent.putExtra("desc", exerciseDesc);
                 intent.putExtra("gif", gifLink);
@@ -103,7 +103,7 @@ public class ExerciseFragmentThree extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         final String  secondString;
 
@@ -117,7 +117,7 @@ public class ExerciseFragmentThree extends Fragment {
         arrowRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Resume the countdown from the time left when it was stopped
@@ -145,7 +145,7 @@ public class ExerciseFragmentThree extends Fragment {
 
                 // The "voz" setting counts as on when it has never been stored.
                 if (preferences.getBoolean("voz", true)) {
-                    final String f = Z().getString(R.string.sn_weiter);
+                    final String f = getResources().getString(R.string.sn_weiter);
                     speaker.speak(f);
                 }
 
@@ -156,9 +156,9 @@ public class ExerciseFragmentThree extends Fragment {
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    final String c = Z().getString(R.string.sn_pause);
+                    final String c = getResources().getString(R.string.sn_pause);
                     speaker.speak(c);
                 }
                 paused = true;
@@ -175,7 +175,7 @@ public class ExerciseFragmentThree extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    final String c = Z().getString(R.string.pausa);
+                    final String c = getResources().getString(R.string.pausa);
                     // Announces this exercise's own title while going back to the earlier pause
                     // screen.
                     final String d = title;
@@ -194,7 +194,7 @@ public class ExerciseFragmentThree extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    final String c = Z().getString(R.string.pausa);
+                    final String c = getResources().getString(R.string.pausa);
                     final String d = instructions;
                     speaker.speak(c + d);
                 }
@@ -214,7 +214,7 @@ public class ExerciseFragmentThree extends Fragment {
 
         // Created before the first timer starts, because finishExercise and the buttons use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         TickCountdownTimer timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
@@ -248,10 +248,10 @@ public class ExerciseFragmentThree extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            final String a = Z().getString(R.string.pausa);
+            final String a = getResources().getString(R.string.pausa);
             final String b = instructions;
             speaker.speak(a + b);
         }
@@ -260,31 +260,31 @@ public class ExerciseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void replaceFragment(Fragment someFragmnet) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragmnet);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragmnet);
+        transaction.commit();
     }
 
 

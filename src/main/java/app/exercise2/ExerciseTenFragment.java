@@ -49,11 +49,11 @@ public class ExerciseTenFragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz",true)) {
             // Speaks the pause string with exerciseTitle11, the next exercise, appended.
-            speaker.speak((Z().getString(R.string.pausa)+fragmento));// Agrega el texto adicional
+            speaker.speak((getResources().getString(R.string.pausa)+fragmento));// Agrega el texto adicional
         }
         replaceFragment(new PauseScreenB());
     }
@@ -91,12 +91,12 @@ public class ExerciseTenFragment extends Fragment {
         linearLayoutInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausa la reproducción
+                gifView.stopAnimation(); // Pausa la reproducción
                 // Setting paused stops the countdown at its next tick; it only starts again
                 // through the Continue button.
                 paused = true; // Actualiza el estado
                 // Abre la pantalla de detalles
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo10);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGif);
@@ -106,7 +106,7 @@ public class ExerciseTenFragment extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric exerciseSeconds makes the view creation throw.
         durationSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
 
@@ -114,7 +114,7 @@ public class ExerciseTenFragment extends Fragment {
         imageViewContinuar10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h(); // Reanuda la reproducción
+                gifView.startAnimation(); // Reanuda la reproducción
                 paused = false; // Actualiza el estado de pausa
                 skipped = false; // Actualiza el estado de skipped
 
@@ -149,7 +149,7 @@ public class ExerciseTenFragment extends Fragment {
                 }.start(); // Inicia el temporizador
 
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.sn_weiter); // Texto a reproducir
+                    String audioText = getResources().getString(R.string.sn_weiter); // Texto a reproducir
                     speaker.speak(audioText);
                 }
             }
@@ -159,9 +159,9 @@ public class ExerciseTenFragment extends Fragment {
         imageViewPausa10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausa la reproducción
+                gifView.stopAnimation(); // Pausa la reproducción
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.sn_pause); // Texto a reproducir
+                    String audioText = getResources().getString(R.string.sn_pause); // Texto a reproducir
                     speaker.speak(audioText);
                 }
                 paused = true;
@@ -179,7 +179,7 @@ public class ExerciseTenFragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // Going back announces the current exercise's title, unlike the forward path,
                     // which uses fragmento.
-                    String audioText = Z().getString(R.string.pausa)+titulo; // Texto a reproducir
+                    String audioText = getResources().getString(R.string.pausa)+titulo; // Texto a reproducir
                     speaker.speak(audioText);
                 }
                 replaceFragment(new PauseScreenA());
@@ -193,7 +193,7 @@ public class ExerciseTenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.pausa)+fragmento; // Texto a reproducir
+                    String audioText = getResources().getString(R.string.pausa)+fragmento; // Texto a reproducir
                     speaker.speak(audioText);
                 }
                 replaceFragment(new PauseScreenB());
@@ -204,7 +204,7 @@ public class ExerciseTenFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Full length in milliseconds, computed in int; for example 45 s gives 45000.
         long millisRemaining = durationSeconds * 1000; // Tiempo total en milisegundos
@@ -236,30 +236,30 @@ public class ExerciseTenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausa el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausa el GIF
         // Marks the fragment as paused so the timer cancels; there is no automatic resume
         // afterwards.
         paused = true; // Actualiza el estado
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Pausa el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Pausa el GIF
     }
 
     public void replaceFragment(Fragment fragment) {
         // Replaces whatever occupies content_main with the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -61,12 +61,12 @@ public class ExerciseTimerFragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz",true)) {
             // Announces the pause string followed by the title of the following exercise
             // (exerciseTitle02), not the one just finished.
-            speaker.speak((Z().getString(R.string.pausa)+fragmento));// Agrega el texto adicional
+            speaker.speak((getResources().getString(R.string.pausa)+fragmento));// Agrega el texto adicional
         }
         replaceFragment(new ExercisePauseFragmentA());
     }
@@ -106,10 +106,10 @@ public class ExerciseTimerFragment extends Fragment {
             public void onClick(View view) {
                 // Pausing here makes the running timer cancel on its next tick, so on return from
                 // the details screen the user has to press Continue.
-                gifView.i(); // Pausa la reproducción
+                gifView.stopAnimation(); // Pausa la reproducción
                 paused = true; // Actualiza el estado
                 // Abre la pantalla de detalles
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo1);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGif);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer; preferences must
         // be set before any click handler reads them.
         durationSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
@@ -128,7 +128,7 @@ public class ExerciseTimerFragment extends Fragment {
         imageViewContinuar1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h(); // Reanuda la reproducción
+                gifView.startAnimation(); // Reanuda la reproducción
                 paused = false; // Actualiza el estado de pausa
                 skipped = false; // Actualiza el estado de skipped
 
@@ -165,7 +165,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start(); // Inicia el temporizador
 
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.sn_weiter); // Texto a reproducir
+                    String audioText = getResources().getString(R.string.sn_weiter); // Texto a reproducir
                     speaker.speak(audioText);
                 }
             }
@@ -175,9 +175,9 @@ public class ExerciseTimerFragment extends Fragment {
         imageViewPausa1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausa la reproducción
+                gifView.stopAnimation(); // Pausa la reproducción
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.sn_pause); // Texto a reproducir
+                    String audioText = getResources().getString(R.string.sn_pause); // Texto a reproducir
                     speaker.speak(audioText);
                 }
                 paused = true; // Actualiza el estado
@@ -188,9 +188,9 @@ public class ExerciseTimerFragment extends Fragment {
         imageViewatras1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausa la reproducción
+                gifView.stopAnimation(); // Pausa la reproducción
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.sn_pause); // Texto a reproducir
+                    String audioText = getResources().getString(R.string.sn_pause); // Texto a reproducir
                     speaker.speak(audioText);
                 }
                 paused = true; // Actualiza el estado
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true; // Actualiza el estado de pausa
                 skipped = true; // Actualiza el estado de skipped
                 if (preferences.getBoolean("voz", true)) {
-                    String audioText = Z().getString(R.string.pausa)+fragmento; // Texto a reproducir
+                    String audioText = getResources().getString(R.string.pausa)+fragmento; // Texto a reproducir
                     speaker.speak(audioText); // Agrega el texto adicional
                 }
                 replaceFragment(new ExercisePauseFragmentA());
@@ -219,7 +219,7 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Worked out in int before widening to long; 30 s gives 30000 ms.
         long millisRemaining = durationSeconds * 1000; // Tiempo total en milisegundos
@@ -253,29 +253,29 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausa el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausa el GIF
         // Marks the fragment as paused so the running timer cancels itself. b1 only restarts the
         // GIF, so the countdown resumes only after Continue is pressed.
         paused = true; // Actualiza el estado
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Pausa el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Pausa el GIF
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

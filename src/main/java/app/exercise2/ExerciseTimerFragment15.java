@@ -95,13 +95,13 @@ public class ExerciseTimerFragment15 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Freeze the GIF animation when info is clicked
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running countdown on its next tick, so the time left is kept in
                 // pausedTime while the detail screen is open.
                 exercisPaused = true;
 
                 // Open exercise detail screen
-                Intent in = new Intent(F(), DetailActCls.class);
+                Intent in = new Intent(getContext(), DetailActCls.class);
                 in.putExtra("titulo", exercisTitle);
                 in.putExtra("desc", exercisDescription);
                 in.putExtra("gif", exercisImage);
@@ -111,7 +111,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         });
 
         // Sound/voice settings and exercise duration
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the value is not a plain integer, which
         // aborts view creation.
         durationEndInSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragment15 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Continue GIF animation
-                gifView.h();
+                gifView.startAnimation();
                 exercisPaused = false;
                 descansioGestartet = false;
 
@@ -156,7 +156,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 // The "voz" preference defaults to true, so voice prompts play unless the user
                 // turned them off.
                 if (preferences.getBoolean("voz", true)) {
-                    String FinEjercicio = Z().getString(R.string.sn_weiter);
+                    String FinEjercicio = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(FinEjercicio);
                 }
             }
@@ -168,10 +168,10 @@ public class ExerciseTimerFragment15 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Freeze GIF while paused
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String FinEjercicio = Z().getString(R.string.sn_pause);
+                    String FinEjercicio = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(FinEjercicio);
                 }
                 // Setting the flag is what stops the countdown, on its next tick. The spoken
@@ -191,7 +191,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 descansioGestartet = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String FinEjercicio = Z().getString(R.string.pausa);
+                    String FinEjercicio = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(FinEjercicio + exercisTitle);
                 }
 
@@ -211,7 +211,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // Initialize text-to-speech engine
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Initial countdown over the full duration
         new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
@@ -244,15 +244,15 @@ public class ExerciseTimerFragment15 extends Fragment {
         // The bar is forced to 0 because the last tick may have left it above zero.
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // The "pito" preference (alert sound) defaults to true, like "voz".
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String FinEjercicio = Z().getString(R.string.end);
+            String FinEjercicio = getResources().getString(R.string.end);
             voiceSpeaker.speak(FinEjercicio);
         }
 
@@ -261,32 +261,32 @@ public class ExerciseTimerFragment15 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausing here stops the countdown on its next tick. Nothing restarts it automatically;
         // only "Continue" does.
         exercisPaused = true;
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is shown in R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fr) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fr);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fr);
+        transaction.commit();
     }
 }

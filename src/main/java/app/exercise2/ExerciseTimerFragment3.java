@@ -102,13 +102,13 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Freeze the GIF animation when info is clicked
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown on its next tick, so the time left is kept in pausedTime
                 // while details are shown.
                 exercisPaused = true;
 
                 // Open exercise detail screen
-                Intent in = new Intent(F(), DetailActCls.class);
+                Intent in = new Intent(getContext(), DetailActCls.class);
                 in.putExtra("titulo", exercisTitle);
                 in.putExtra("desc", exercisDescription);
                 in.putExtra("gif", exercisImage);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         });
 
         // Sound/voice settings and exercise duration
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the value is not a plain integer.
         durationEndInSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
 
@@ -128,7 +128,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Continue GIF animation
-                gifView.h();
+                gifView.startAnimation();
                 exercisPaused = false;
                 descansioGestartet = false;
 
@@ -162,7 +162,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // The "voz" preference defaults to true, so prompts play unless they were turned
                 // off.
                 if (preferences.getBoolean("voz", true)) {
-                    String FinEjercicio = Z().getString(R.string.sn_weiter);
+                    String FinEjercicio = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(FinEjercicio);
                 }
             }
@@ -174,10 +174,10 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Freeze GIF while paused
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String FinEjercicio = Z().getString(R.string.sn_pause);
+                    String FinEjercicio = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(FinEjercicio);
                 }
                 // The countdown stops on its next tick because of this flag.
@@ -196,7 +196,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 descansioGestartet = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String FinEjercicio = Z().getString(R.string.pausa);
+                    String FinEjercicio = getResources().getString(R.string.pausa);
                     // Announces this exercise's title, since the previous pause screen leads back
                     // into it.
                     voiceSpeaker.speak(FinEjercicio + exercisTitle);
@@ -217,7 +217,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 descansioGestartet = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String FinEjercicio = Z().getString(R.string.pausa);
+                    String FinEjercicio = getResources().getString(R.string.pausa);
                     // Announces the upcoming exercise, the one the pause screen leads to.
                     voiceSpeaker.speak(FinEjercicio + nextExerciseTitle);
                 }
@@ -234,7 +234,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Initialize text-to-speech engine
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Initial countdown over the full duration
         new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
@@ -269,11 +269,11 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // The "pito" preference (alert sound) defaults to true.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String FinEjercicio = Z().getString(R.string.pausa);
+            String FinEjercicio = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(FinEjercicio + nextExerciseTitle);
         }
 
@@ -282,31 +282,31 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stops the countdown on its next tick. Only "Continue" restarts it.
         exercisPaused = true;
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fr) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fr);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fr);
+        transaction.commit();
     }
 }

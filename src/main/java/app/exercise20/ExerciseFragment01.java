@@ -69,11 +69,11 @@ public class ExerciseFragment01 extends Fragment {
         if (prefs.getBoolean("pito", true)) {
             // Both the "pito" and "voz" preferences default to true, so sound and voice are on
             // until the user turns them off.
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         //anuncio de pausa
         if (prefs.getBoolean("voz", true)) {
-            String pausaString = Z().getString(R.string.pausa);
+            String pausaString = getResources().getString(R.string.pausa);
             speaker.speak(pausaString + spokenInstruction);
         }
 
@@ -116,21 +116,21 @@ public class ExerciseFragment01 extends Fragment {
                 {
                     // Opening details pauses the countdown; it stays paused on return until
                     // continue is pressed.
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused = true;
-                    Intent intent = new Intent(F(), DetailActCls.class);
+                    Intent intent = new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", title);
                     intent.putExtra("desc", description);
                     intent.putExtra("gif", gifUrl);
                     intent.putExtra("video", videoUrl);
-                    T1(intent);
+                    startActivity(intent);
                 }
             }
         );
 
         ImageView prof = rootView.findViewById(R.ViewIds.continuar);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
 
         // Continue starts a new timer from remainingMillis, not from the full duration; the old
@@ -138,7 +138,7 @@ public class ExerciseFragment01 extends Fragment {
         prof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -169,7 +169,7 @@ public class ExerciseFragment01 extends Fragment {
                 newTimer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String continueString = Z().getString(R.string.sn_weiter);
+                    String continueString = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continueString);
                 }
             }
@@ -178,10 +178,10 @@ public class ExerciseFragment01 extends Fragment {
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseString = Z().getString(R.string.sn_pause);
+                    String pauseString = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseString);
                 }
                 paused = true;
@@ -193,10 +193,10 @@ public class ExerciseFragment01 extends Fragment {
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseString = Z().getString(R.string.sn_pause);
+                    String pauseString = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseString);
                 }
                 paused = true;
@@ -213,7 +213,7 @@ public class ExerciseFragment01 extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausaString = Z().getString(R.string.pausa);
+                    String pausaString = getResources().getString(R.string.pausa);
                     speaker.speak(pausaString + spokenInstruction);
                 }
 
@@ -229,7 +229,7 @@ public class ExerciseFragment01 extends Fragment {
         timerText = rootView.findViewById(R.ViewIds.timer);
         
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening to long; durations above about 2.1
         // million seconds would wrap.
@@ -260,24 +260,24 @@ public class ExerciseFragment01 extends Fragment {
 
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Leaving the screen sets paused, so the running timer cancels on its next tick and does
         // not fire the pause screen in the background.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -286,8 +286,8 @@ public class ExerciseFragment01 extends Fragment {
      */
     public void replaceFragment(Fragment newFragment)
     {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, newFragment);
+        transaction.commit();
     }
 }

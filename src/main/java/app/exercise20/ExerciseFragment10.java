@@ -61,11 +61,11 @@ public class ExerciseFragment10 extends Fragment {
 
         //sonido alerta
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         //anuncio de pausa
         if (prefs.getBoolean("voz", true)) {
-            String pausaString = Z().getString(R.string.pausa);
+            String pausaString = getResources().getString(R.string.pausa);
             speaker.speak(pausaString + spokenInstruction);
         }
 
@@ -104,20 +104,20 @@ public class ExerciseFragment10 extends Fragment {
                 @Override
                 public void onClick(View v)
                 {
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused = true;
-                    Intent intent = new Intent(F(), DetailActCls.class);
+                    Intent intent = new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", title);
                     intent.putExtra("desc", description);
                     intent.putExtra("gif", gifUrl);
                     intent.putExtra("video", videoUrl);
-                    T1(intent);
+                    startActivity(intent);
                 }
             }
         );
 
         ImageView prof = rootView.findViewById(R.ViewIds.continuar);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string; a zero value
         // would also make the progress division fail on the first tick.
         durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
@@ -127,7 +127,7 @@ public class ExerciseFragment10 extends Fragment {
         prof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -158,7 +158,7 @@ public class ExerciseFragment10 extends Fragment {
                 newTimer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String continueString = Z().getString(R.string.sn_weiter);
+                    String continueString = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continueString);
                 }
             }
@@ -167,10 +167,10 @@ public class ExerciseFragment10 extends Fragment {
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseString = Z().getString(R.string.sn_pause);
+                    String pauseString = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseString);
                 }
                 paused = true;
@@ -189,7 +189,7 @@ public class ExerciseFragment10 extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausaString = Z().getString(R.string.pausa);
+                    String pausaString = getResources().getString(R.string.pausa);
                     speaker.speak(pausaString + title);
                 }
 
@@ -208,7 +208,7 @@ public class ExerciseFragment10 extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausaString = Z().getString(R.string.pausa);
+                    String pausaString = getResources().getString(R.string.pausa);
                     speaker.speak(pausaString + spokenInstruction);
                 }
 
@@ -224,7 +224,7 @@ public class ExerciseFragment10 extends Fragment {
         timerText = rootView.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int and then widened; very large durations would overflow before reaching
         // long.
@@ -254,30 +254,30 @@ public class ExerciseFragment10 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking paused on this lifecycle call makes the timer stop on its next tick so no screen
         // swap happens while away.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment newFragment)
     {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, newFragment);
+        transaction.commit();
     }
 }

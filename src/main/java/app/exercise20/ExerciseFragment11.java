@@ -61,11 +61,11 @@ public class ExerciseFragment11 extends Fragment {
 
         //sonido alerta
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         //anuncio de pausa
         if (prefs.getBoolean("voz", true)) {
-            String pausaString = Z().getString(R.string.pausa);
+            String pausaString = getResources().getString(R.string.pausa);
             speaker.speak(pausaString + spokenInstruction);
         }
 
@@ -104,20 +104,20 @@ public class ExerciseFragment11 extends Fragment {
                 @Override
                 public void onClick(View v)
                 {
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused = true;
-                    Intent intent = new Intent(F(), DetailActCls.class);
+                    Intent intent = new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", title);
                     intent.putExtra("desc", description);
                     intent.putExtra("gif", gifUrl);
                     intent.putExtra("video", videoUrl);
-                    T1(intent);
+                    startActivity(intent);
                 }
             }
         );
 
         ImageView prof = rootView.findViewById(R.ViewIds.continuar);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as a positive integer; zero would make the progress division
         // throw on the first tick.
         durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
@@ -127,7 +127,7 @@ public class ExerciseFragment11 extends Fragment {
         prof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -158,7 +158,7 @@ public class ExerciseFragment11 extends Fragment {
                 newTimer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String continueString = Z().getString(R.string.sn_weiter);
+                    String continueString = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continueString);
                 }
             }
@@ -167,10 +167,10 @@ public class ExerciseFragment11 extends Fragment {
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseString = Z().getString(R.string.sn_pause);
+                    String pauseString = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseString);
                 }
                 paused = true;
@@ -187,7 +187,7 @@ public class ExerciseFragment11 extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausaString = Z().getString(R.string.pausa);
+                    String pausaString = getResources().getString(R.string.pausa);
                     speaker.speak(pausaString + title);
                 }
 
@@ -204,7 +204,7 @@ public class ExerciseFragment11 extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausaString = Z().getString(R.string.pausa);
+                    String pausaString = getResources().getString(R.string.pausa);
                     speaker.speak(pausaString + spokenInstruction);
                 }
 
@@ -219,7 +219,7 @@ public class ExerciseFragment11 extends Fragment {
         timerText = rootView.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Int multiplication then widening to long; it wraps only for durations over about 2.1
         // million seconds.
@@ -249,32 +249,32 @@ public class ExerciseFragment11 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused on this lifecycle call so the countdown stops on its next tick and stays
         // stopped until continue is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment newFragment)
     {
         // The new fragment takes over content_main and the current one is dropped rather than
         // stacked.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, newFragment);
+        transaction.commit();
     }
 }

@@ -99,11 +99,11 @@ public class ExerciseTimerFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // Pause GIF animation
+                gifView.stopAnimation();  // Pause GIF animation
                 // Setting the flag stops the running countdown on its next tick, within about 100
                 // ms. Continue then resumes from remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -112,7 +112,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Convert duration String to int
         durationSeconds = Integer.parseInt(FlexEnt02.d1);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();  // Resume GIF animation
+                gifView.startAnimation();  // Resume GIF animation
                 paused = false;
                 skipping = false;
 
@@ -155,7 +155,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundWeiter = Z().getString(R.string.sn_weiter);
+                    String soundWeiter = getResources().getString(R.string.sn_weiter);
                     speech.speak(soundWeiter);
                 }
             }
@@ -166,10 +166,10 @@ public class ExerciseTimerFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();  // Pause GIF animation
+                gifView.stopAnimation();  // Pause GIF animation
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundPause = Z().getString(R.string.sn_pause);
+                    String soundPause = getResources().getString(R.string.sn_pause);
                     speech.speak(soundPause);
                 }
 
@@ -189,7 +189,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String soundPause = Z().getString(R.string.pausa);
+                    String soundPause = getResources().getString(R.string.pausa);
                     String exerciseName = title;
                     speech.speak(soundPause + exerciseName);
                 }
@@ -208,7 +208,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundPause = Z().getString(R.string.pausa);
+                    String soundPause = getResources().getString(R.string.pausa);
                     String exerciseName = spokenName;
                     speech.speak(soundPause + exerciseName);
                 }
@@ -226,7 +226,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Initialize speech helper
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Convert durationSeconds to milliseconds
         long durationMillis = durationSeconds * 1000;
@@ -265,12 +265,12 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Play alert sound if enabled
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Speak next exercise name if voice feedback is enabled
         if (prefs.getBoolean("voz", true)) {
-            String soundPause = Z().getString(R.string.pausa);
+            String soundPause = getResources().getString(R.string.pausa);
             String exerciseName = spokenName;
             speech.speak(soundPause + exerciseName);
         }
@@ -280,16 +280,16 @@ public class ExerciseTimerFragment extends Fragment {
 
     // Shows the given fragment in the main content container.
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();  // Stop GIF animation
+        gifView.stopAnimation();  // Stop GIF animation
 
         // Leaving the screen pauses the countdown. Resuming restarts only the GIF, not the timer.
         // The timer restarts only when Continue is pressed.
@@ -297,17 +297,17 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();  // Resume GIF animation
+        gifView.startAnimation();  // Resume GIF animation
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();  // Stop GIF animation
+        gifView.stopAnimation();  // Stop GIF animation
     }
 
 }

@@ -71,9 +71,9 @@ public class ExerciseTimerFragment2 extends Fragment {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifImageView.i();
+                    gifImageView.stopAnimation();
                     paused=true;
-                    Intent intent=new Intent(F(), DetailActCls.class);
+                    Intent intent=new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", finalTitle);
                     intent.putExtra("desc", finalDescription);
                     intent.putExtra("gif", finalGifUrl);
@@ -82,7 +82,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }
             });
 
-            preferences = PreferenceManager.getDefaultSharedPreferences(F());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Throws NumberFormatException if FlexEnt02.duration is not an integer string, and
             // then the screen is never built.
             durationSeconds = Integer.parseInt(FlexEnt02.duration);
@@ -90,7 +90,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused=false;
                 leaving = false;
 
@@ -120,7 +120,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(sn_weiter);
                 }
                 }
@@ -129,9 +129,9 @@ public class ExerciseTimerFragment2 extends Fragment {
             pausa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifImageView.i();
+                    gifImageView.stopAnimation();
                     if(preferences.getBoolean("voz", true)) {
-                        String sn_pause = Z().getString(R.string.sn_pause);
+                        String sn_pause = getResources().getString(R.string.sn_pause);
                         textToSpeech.speak(sn_pause);
                     }
                     paused=true;
@@ -147,7 +147,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     paused = true;
                     leaving = true;
                     if(preferences.getBoolean("voz", true)) {
-                        String pausa = Z().getString(R.string.pausa);
+                        String pausa = getResources().getString(R.string.pausa);
                         textToSpeech.speak(pausa + title);
                     }
                     showFragment(new ExercisePauseFragment7());
@@ -160,7 +160,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     paused = true;
                     leaving = true;
                     if(preferences.getBoolean("voz", true)) {
-                        String pausa = Z().getString(R.string.pausa);
+                        String pausa = getResources().getString(R.string.pausa);
                         textToSpeech.speak(pausa + instructionText);
                     }
                     showFragment(new ExercisePauseFragment8());
@@ -175,7 +175,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             // The speech helper is created only here, after the click listeners. Those listeners
             // use it, so it must exist before any click can run.
             textToSpeech = new SpeechHelper();
-            textToSpeech.init(F());
+            textToSpeech.init(getContext());
 
             // The product is computed in int and only then widened to long. With 30 s this gives
             // 30000 ms.
@@ -212,38 +212,38 @@ public class ExerciseTimerFragment2 extends Fragment {
         progressBar.setProgress(0);
         boolean playSound = preferences.getBoolean("pito", true);
         if (playSound) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             textToSpeech.speak(pausa + instructionText);
         }
         showFragment(new ExercisePauseFragment8());
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     /**
      * Pausing here makes any running timer cancel itself while the fragment is in the background.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

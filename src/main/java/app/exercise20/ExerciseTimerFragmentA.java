@@ -65,9 +65,9 @@ public class ExerciseTimerFragmentA extends Fragment {
      */
     public void replaceFragment(Fragment f) {
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, f);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, f);
+        fragmentTransaction.commit();
 
     }
 
@@ -90,7 +90,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // Cargar el GIF del ejercicio
-        r6.c_2.u(this).r(gif).l(gifImageView);
+        r6.c_2.with(this).load(gif).into(gifImageView);
 
 
         ImageView ejer12 = (ImageView) view.findViewById(R.id.ejer12);
@@ -102,10 +102,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         });
 
         // Leer preferencias de usuario
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. It must also
         // be positive, because the progress math below divides by totalSeconds * 10.
         totalSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
@@ -125,7 +125,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
 
@@ -167,7 +167,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -178,11 +178,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
 
@@ -202,7 +202,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 // Leer título del ejercicio
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speech.speak(text);
                 }
 
@@ -223,7 +223,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 // Leer título del ejercicio
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + ins;
+                    String text = getResources().getString(R.string.pausa) + ins;
                     speech.speak(text);
                 }
 
@@ -243,7 +243,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // speech is only created here, after the listeners are attached. Handlers that reach
         // speech.speak depend on it being set by the time they run.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Iniciar cuenta regresiva
         final long millisFuture = totalSeconds * 1000;
@@ -291,12 +291,12 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Reproducir sonido de alarma
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Leer instrucción
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + ins;
+            String text = getResources().getString(R.string.pausa) + ins;
             speech.speak(text);
         }
 
@@ -309,21 +309,21 @@ public class ExerciseTimerFragmentA extends Fragment {
      * resumes through continuar.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

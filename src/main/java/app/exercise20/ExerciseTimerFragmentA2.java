@@ -80,10 +80,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         info.setOnClickListener(v -> {
             // The info screen covers this one, so the countdown is paused here. The running timer
             // cancels itself on its next tick.
-            gifImageView.i();
+            gifImageView.stopAnimation();
             enPausa = true;
 
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", titleFinal);
             intent.putExtra("desc", descFinal);
             intent.putExtra("gif", gifFinal);
@@ -91,7 +91,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             startActivity(intent);
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt throws NumberFormatException if exerciseSeconds is not a plain integer. This
         // value also divides the progress calculation, so zero would fail there.
@@ -99,7 +99,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
         ImageView Continuar = view.findViewById(R.id.continuar);
         Continuar.setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             enPausa = false;
             ignorarRestante = false;
 
@@ -135,7 +135,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             // The "voz" preference defaults to true, so speech is on unless it has been turned
             // off.
             if (preferences.getBoolean("voz", true)){
-                String frase = Z().getString(R.string.sn_weiter);
+                String frase = getResources().getString(R.string.sn_weiter);
                 speaker.speak(frase);
             }
 
@@ -143,10 +143,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)){
-                String frase = Z().getString(R.string.sn_pause);
+                String frase = getResources().getString(R.string.sn_pause);
                 speaker.speak(frase);
             }
 
@@ -162,7 +162,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
             if (preferences.getBoolean("voz", true)){
 
-                String frase =  Z().getString(R.string.pausa);
+                String frase =  getResources().getString(R.string.pausa);
                 // The pause phrase and the title are joined with no separator, so any spacing must
                 // come from the string resource.
                 frase = frase + titulo ;
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         contadorView = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is an int multiplication, so exerciseSeconds above about 2147483 overflows before
         // widening to long.
@@ -220,15 +220,15 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         barra.setProgress(0);
         contadorView.setText(R.string.end);
         // Stops the GIF when the countdown ends.
-        gifImageView.i();  // Pausar el GIF al finalizar el contador
+        gifImageView.stopAnimation();  // Pausar el GIF al finalizar el contador
 
         // The "pito" preference controls the alert sound and defaults to on.
         if( preferences.getBoolean( "pito" , true ) ){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if( preferences.getBoolean( "voz" , true ) ){
-            String txtSpeech = Z().getString(R.string.end);
+            String txtSpeech = getResources().getString(R.string.end);
             speaker.speak(txtSpeech);
         }
 
@@ -236,24 +236,24 @@ public class ExerciseTimerFragmentA2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Every timer cancels itself on its next tick once this is set, so leaving the screen
         // freezes the countdown.
         enPausa = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -262,9 +262,9 @@ public class ExerciseTimerFragmentA2 extends Fragment {
      * before calling this, or its timer keeps updating detached views.
      */
     public void showFragment( Fragment suceededFragment ){
-        FragmentTransaction transaction = T().o();
-        transaction.n( R.id.content_main, suceededFragment ) ;
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace( R.id.content_main, suceededFragment ) ;
+        transaction.commit();
     }
 
 }

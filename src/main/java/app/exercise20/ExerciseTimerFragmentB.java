@@ -58,9 +58,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 
     public void replaceFragment(Fragment f) {
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, f);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, f);
+        fragmentTransaction.commit();
 
     }
 
@@ -82,7 +82,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // Cargar el GIF del ejercicio
-        r6.c_2.u(this).r(gif).l(gifImageView);
+        r6.c_2.with(this).load(gif).into(gifImageView);
 
 
         ImageView ejer13 = (ImageView) view.findViewById(R.id.ejer13);
@@ -94,10 +94,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         });
 
         // Leer preferencias de usuario
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer. Zero would make the progress division throw
         // ArithmeticException, and a non-numeric string throws NumberFormatException.
         totalSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
@@ -117,7 +117,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
 
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -169,11 +169,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
 
@@ -193,7 +193,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 // Leer título del ejercicio
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speech.speak(text);
                 }
 
@@ -214,7 +214,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 // Leer título del ejercicio
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + ins;
+                    String text = getResources().getString(R.string.pausa) + ins;
                     speech.speak(text);
                 }
 
@@ -234,7 +234,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // speech is assigned only here. Click handlers that call speak rely on it existing when
         // they run.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Iniciar cuenta regresiva
         final long millisFuture = totalSeconds * 1000;
@@ -280,12 +280,12 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Reproducir sonido de alarma
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Leer instrucción
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + ins;
+            String text = getResources().getString(R.string.pausa) + ins;
             speech.speak(text);
         }
 
@@ -297,21 +297,21 @@ public class ExerciseTimerFragmentB extends Fragment {
      * Pausing here means returning to the screen needs continuar to restart the countdown.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

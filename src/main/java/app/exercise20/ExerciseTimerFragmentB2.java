@@ -86,12 +86,12 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             // The detail activity covers this screen, so the countdown is paused. The timer stops
             // itself on its next tick.
             enPausa = true;
 
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", titleFinal);
             intent.putExtra("desc", descFinal);
             intent.putExtra("gif", gifFinal);
@@ -99,7 +99,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             startActivity(intent);
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt throws on non-numeric text. A value of zero would make the progress division
         // below divide by zero.
@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         ImageView Continuar = view.findViewById(R.id.continuar);
         Continuar.setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             enPausa = false;
             ignorarRestante = false;
 
@@ -140,7 +140,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             }.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String frase = Z().getString(R.string.sn_weiter);
+                String frase = getResources().getString(R.string.sn_weiter);
                 speaker.speak(frase);
             }
 
@@ -148,10 +148,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)){
-                String frase = Z().getString(R.string.sn_pause);
+                String frase = getResources().getString(R.string.sn_pause);
                 speaker.speak(frase);
             }
 
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
             if (preferences.getBoolean("voz", true)){
 
-                String frase =  Z().getString(R.string.pausa);
+                String frase =  getResources().getString(R.string.pausa);
                 // The resource text and the title are concatenated directly, so the separator must
                 // be inside the string resource.
                 frase = frase + titulo ;
@@ -185,7 +185,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
             if (preferences.getBoolean("voz", true)){
 
-                String frase =  Z().getString(R.string.pausa);
+                String frase =  getResources().getString(R.string.pausa);
                 frase = frase + cue ;
                 speaker.speak(frase );
             }
@@ -201,7 +201,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         contadorView = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This multiplies as int before widening, so very large second counts overflow.
         long tiempoInicial = segundos * 1000;
@@ -238,12 +238,12 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         // The "pito" preference gates the alert sound and defaults to true.
         if( preferences.getBoolean( "pito" , true ) ){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if( preferences.getBoolean( "voz" , true ) ){
 
-            String frase =  Z().getString(R.string.pausa);
+            String frase =  getResources().getString(R.string.pausa);
             frase = frase + cue ;
             speaker.speak(frase );
         }
@@ -252,24 +252,24 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pausing on this callback makes the timer cancel itself at its next tick instead of
         // running on.
         enPausa = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -277,9 +277,9 @@ public class ExerciseTimerFragmentB2 extends Fragment {
      * outgoing timer stops.
      */
     public void showFragment( Fragment suceededFragment ){
-        FragmentTransaction transaction = T().o();
-        transaction.n( R.id.content_main, suceededFragment ) ;
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace( R.id.content_main, suceededFragment ) ;
+        transaction.commit();
     }
 
 }

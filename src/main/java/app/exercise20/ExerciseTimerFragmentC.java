@@ -58,9 +58,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
     public void replaceFragment(Fragment f) {
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, f);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, f);
+        fragmentTransaction.commit();
 
     }
 
@@ -83,7 +83,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // Cargar el GIF del ejercicio
-        r6.c_2.u(this).r(gif).l(gifImageView);
+        r6.c_2.with(this).load(gif).into(gifImageView);
 
 
         ImageView ejer14 = (ImageView) view.findViewById(R.id.ejer14);
@@ -95,10 +95,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         });
 
         // Leer preferencias de usuario
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive integer string. A value of 0 makes the progress division throw.
         totalSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
 
@@ -117,7 +117,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
 
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -169,11 +169,11 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
 
@@ -193,7 +193,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 // Leer título del ejercicio
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speech.speak(text);
                 }
 
@@ -214,7 +214,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 // Leer título del ejercicio
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + ins;
+                    String text = getResources().getString(R.string.pausa) + ins;
                     speech.speak(text);
                 }
 
@@ -233,7 +233,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // speech is set only here, so handlers calling speak depend on this line having run.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Iniciar cuenta regresiva
         final long millisFuture = totalSeconds * 1000;
@@ -279,12 +279,12 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Reproducir sonido de alarma
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Leer instrucción
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + ins;
+            String text = getResources().getString(R.string.pausa) + ins;
             speech.speak(text);
         }
 
@@ -296,21 +296,21 @@ public class ExerciseTimerFragmentC extends Fragment {
      * Marks the countdown paused so it cancels itself. Only continuar restarts it.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

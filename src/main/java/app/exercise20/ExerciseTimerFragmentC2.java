@@ -86,12 +86,12 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             // The detail activity goes on top, so the countdown is paused. The current timer
             // cancels on its next tick.
             enPausa = true;
 
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", titleFinal);
             intent.putExtra("desc", descFinal);
             intent.putExtra("gif", gifFinal);
@@ -99,14 +99,14 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             startActivity(intent);
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt throws on non-numeric input. A value of zero would break the progress division.
         segundos = Integer.parseInt( FlexEnt02. exerciseSeconds );
 
         ImageView Continuar = view.findViewById(R.id.continuar);
         Continuar.setOnClickListener(v -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             enPausa = false;
             ignorarRestante = false;
 
@@ -139,7 +139,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             }.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String frase = Z().getString(R.string.sn_weiter);
+                String frase = getResources().getString(R.string.sn_weiter);
                 speaker.speak(frase);
             }
 
@@ -147,10 +147,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)){
-                String frase = Z().getString(R.string.sn_pause);
+                String frase = getResources().getString(R.string.sn_pause);
                 speaker.speak(frase);
             }
 
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
             if (preferences.getBoolean("voz", true)){
 
-                String frase =  Z().getString(R.string.pausa);
+                String frase =  getResources().getString(R.string.pausa);
                 // No separator is added between the phrase and the title, so the resource must
                 // carry it.
                 frase = frase + titulo ;
@@ -184,7 +184,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
             if (preferences.getBoolean("voz", true)){
 
-                String frase =  Z().getString(R.string.pausa);
+                String frase =  getResources().getString(R.string.pausa);
                 frase = frase + cue ;
                 speaker.speak(frase );
             }
@@ -200,7 +200,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         contadorView = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is computed in int and only then widened to long, so huge second counts overflow.
         long tiempoInicial = segundos * 1000;
@@ -237,12 +237,12 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         // The "pito" preference controls the beep and defaults to on.
         if( preferences.getBoolean( "pito" , true ) ){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if( preferences.getBoolean( "voz" , true ) ){
 
-            String frase =  Z().getString(R.string.pausa);
+            String frase =  getResources().getString(R.string.pausa);
             frase = frase + cue ;
             speaker.speak(frase );
         }
@@ -251,23 +251,23 @@ public class ExerciseTimerFragmentC2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pausing here makes the running timer cancel itself on its next tick.
         enPausa = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -275,9 +275,9 @@ public class ExerciseTimerFragmentC2 extends Fragment {
      * timer stops updating.
      */
     public void showFragment( Fragment suceededFragment ){
-        FragmentTransaction transaction = T().o();
-        transaction.n( R.id.content_main, suceededFragment ) ;
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace( R.id.content_main, suceededFragment ) ;
+        transaction.commit();
     }
 
 }

@@ -71,9 +71,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifImageView.i();
+                    gifImageView.stopAnimation();
                     paused=true;
-                    Intent intent=new Intent(F(), DetailActCls.class);
+                    Intent intent=new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", finalTitle);
                     intent.putExtra("desc", finalDescription);
                     intent.putExtra("gif", finalGifUrl);
@@ -82,14 +82,14 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 }
             });
 
-            preferences = PreferenceManager.getDefaultSharedPreferences(F());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // A non-numeric duration string throws here, during onCreateView.
             durationSeconds = Integer.parseInt(FlexEnt02.duration);
             ImageView continuar = rootView.findViewById(R.id.continuar);
             continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused=false;
                 leaving = false;
 
@@ -116,7 +116,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(sn_weiter);
                 }
                 }
@@ -125,9 +125,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
             pausa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifImageView.i();
+                    gifImageView.stopAnimation();
                     if(preferences.getBoolean("voz", true)) {
-                        String sn_pause = Z().getString(R.string.sn_pause);
+                        String sn_pause = getResources().getString(R.string.sn_pause);
                         textToSpeech.speak(sn_pause);
                     }
                     paused=true;
@@ -141,7 +141,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                     paused = true;
                     leaving = true;
                     if(preferences.getBoolean("voz", true)) {
-                        String pausa = Z().getString(R.string.pausa);
+                        String pausa = getResources().getString(R.string.pausa);
                         textToSpeech.speak(pausa + title);
                     }
                     showFragment(new ExercisePauseFragment8());
@@ -156,7 +156,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                     paused = true;
                     leaving = true;
                     if(preferences.getBoolean("voz", true)) {
-                        String pausa = Z().getString(R.string.pausa);
+                        String pausa = getResources().getString(R.string.pausa);
                         textToSpeech.speak(pausa + instructionText);
                     }
                     showFragment(new ExercisePauseFragment9());
@@ -169,7 +169,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             // Created after the listeners are attached, but always before any click, because
             // clicks can only arrive once the view has been returned.
             textToSpeech = new SpeechHelper();
-            textToSpeech.init(F());
+            textToSpeech.init(getContext());
 
             // The int product overflows only above about 2,147,483 seconds. With 30 s it gives
             // 30000 ms.
@@ -205,39 +205,39 @@ public class ExerciseTimerSecondFragment extends Fragment {
         progressBar.setProgress(0);
         boolean playSound = preferences.getBoolean("pito", true);
         if (playSound) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             textToSpeech.speak(pausa + instructionText);
         }
         showFragment(new ExercisePauseFragment9());
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     /**
      * Sets paused so any live countdown cancels at its next tick while the fragment is not
      * visible.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

@@ -71,9 +71,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifImageView.i();
+                    gifImageView.stopAnimation();
                     paused=true;
-                    Intent intent=new Intent(F(), DetailActCls.class);
+                    Intent intent=new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", finalTitle);
                     intent.putExtra("desc", finalDescription);
                     intent.putExtra("gif", finalGifUrl);
@@ -82,14 +82,14 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 }
             });
 
-            preferences = PreferenceManager.getDefaultSharedPreferences(F());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Parsing fails with NumberFormatException on a non-integer duration.
             durationSeconds = Integer.parseInt(FlexEnt02.duration);
             ImageView continuar = rootView.findViewById(R.id.continuar);
             continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused=false;
                 leaving = false;
 
@@ -117,7 +117,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(sn_weiter);
                 }
                 }
@@ -126,9 +126,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
             pausa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gifImageView.i();
+                    gifImageView.stopAnimation();
                     if(preferences.getBoolean("voz", true)) {
-                        String sn_pause = Z().getString(R.string.sn_pause);
+                        String sn_pause = getResources().getString(R.string.sn_pause);
                         textToSpeech.speak(sn_pause);
                     }
                     paused=true;
@@ -142,7 +142,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                     paused = true;
                     leaving = true;
                     if(preferences.getBoolean("voz", true)) {
-                        String pausa = Z().getString(R.string.pausa);
+                        String pausa = getResources().getString(R.string.pausa);
                         textToSpeech.speak(pausa + title);
                     }
                     showFragment(new ExercisePauseFragment9());
@@ -157,7 +157,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                     paused = true;
                     leaving = true;
                     if(preferences.getBoolean("voz", true)) {
-                        String pausa = Z().getString(R.string.pausa);
+                        String pausa = getResources().getString(R.string.pausa);
                         textToSpeech.speak(pausa + instructionText);
                     }
                     showFragment(new ExercisePauseFragment());
@@ -170,7 +170,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             progressBar.setRotation(180);
             timerText = rootView.findViewById(R.id.timer);
             textToSpeech = new SpeechHelper();
-            textToSpeech.init(F());
+            textToSpeech.init(getContext());
 
             // The multiplication is done in int and then widened. With 30 s this gives 30000 ms.
             long durationMillis = durationSeconds * 1000;
@@ -207,38 +207,38 @@ public class ExerciseTimerThirdFragment extends Fragment {
         progressBar.setProgress(0);
         boolean playSound = preferences.getBoolean("pito", true);
         if (playSound) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             textToSpeech.speak(pausa + instructionText);
         }
         showFragment(new ExercisePauseFragment());
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     /**
      * Marks the timer as paused so it cancels itself while the fragment is in the background.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

@@ -82,7 +82,7 @@ public class EndFragment extends Fragment {
      * file or key means no flag is set.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     private void showInterstitialAd() {
@@ -99,7 +99,7 @@ public class EndFragment extends Fragment {
             // The interstitial loads asynchronously. The field stays null until onAdLoaded runs,
             // and it is reset to null on failure, so a tap before a successful load shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
 
@@ -119,7 +119,7 @@ public class EndFragment extends Fragment {
 
         // Day completion flags live in a separate file, "EstPlan2", apart from the subscription
         // flags.
-        SharedPreferences dias1 = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences dias1 = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // Day 1 defaults to true and every other day to false, so with an empty "EstPlan2" file
         // the first day is the one shown.
         boolean[] dia01 = {dias1.getBoolean("dia01", true)};
@@ -312,7 +312,7 @@ public class EndFragment extends Fragment {
         description.setText(descRes);
 
         ImageView imgView = (ImageView) view.findViewById(R.id.trofeo);
-        Animation animAlpha = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animAlpha = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         imgView.startAnimation(animAlpha);
 
 
@@ -323,7 +323,7 @@ public class EndFragment extends Fragment {
             public void onClick(View v) {
                 // Back navigation is triggered first and the ad is shown afterwards, both in the
                 // same click.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -346,13 +346,13 @@ public class EndFragment extends Fragment {
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
 
-                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with"));
             }
         });
 
-        Drawable drawableLogo = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawableLogo = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // logoShape must be set before showConfetti runs, because both confetti configurations
         // below use it.
         logoShape = new we.a_2.b_2(drawableLogo, true);
@@ -361,23 +361,23 @@ public class EndFragment extends Fragment {
         // This emitter configuration is used only for the tap-triggered burst. showConfetti builds
         // its own.
         ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.c(50);
+        ve.d_2 emitter = emitterConfig.perSecond(50);
 
         ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1.0f, 5.0f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoShape)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0f, 5.0f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         // Each tap on the confetti view reuses the same party object built above.
         konfettiView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        konfettiView.b(party);
+                        konfettiView.start(party);
                     }
                 });
 
@@ -388,7 +388,7 @@ public class EndFragment extends Fragment {
 
         // The completion listener is empty, and the ad request below does not wait for
         // initialization to finish.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -398,7 +398,7 @@ public class EndFragment extends Fragment {
 
         // A new interstitial is requested every time the view is created, and the result replaces
         // the field. The ad unit id comes from a string resource.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequestIntersticial, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -434,9 +434,9 @@ public class EndFragment extends Fragment {
      * host activity layout.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -448,15 +448,15 @@ public class EndFragment extends Fragment {
 
         // This configuration is separate from the tap burst and uses 100 in place of 50.
         ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.c(100);
-        konfettiView.b(new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoShape}))
-                .c(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                .f(0.0f, 15.0f)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                .b());
+        ve.d_2 emitter = emitterConfig.perSecond(100);
+        konfettiView.start(new ue.c_2(emitter)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoShape}))
+                .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+                .setSpeedBetween(0.0f, 15.0f)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .build());
     }
 
 

@@ -101,10 +101,10 @@ public class ExerciseFragment10 extends Fragment {
         progressBar.setProgress(0);
         // The "pito" and "voz" switches both count as on when they have never been stored.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String testo = Z().getString(R.string.pausa);
+            String testo = getResources().getString(R.string.pausa);
             // The spoken text is the localized pause prefix followed by this exercise's speech
             // text, with no separator added.
             speaker.speak(testo + speechText);
@@ -118,7 +118,7 @@ public class ExerciseFragment10 extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         final TextView textView = v.findViewById(R.id.titulo);
-        SharedPreferences sp = x().getSharedPreferences("EstPlan2", Activity.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("EstPlan2", Activity.MODE_PRIVATE);
 
         // Only "dia01" defaults to true, so with no saved state the plan starts at day one.
         final boolean[] di = new boolean[28];
@@ -375,9 +375,9 @@ public class ExerciseFragment10 extends Fragment {
             public void onClick(View v) {
                 // Also sets `paused`, so a running timer cancels itself on its next tick while the
                 // detail screen is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent details = new Intent(F(), DetailActCls.class);
+                Intent details = new Intent(getContext(), DetailActCls.class);
                 details.putExtra("titulo", theTitle);
                 details.putExtra("desc", theDescription);
                 details.putExtra("gif", theGifUrl);
@@ -389,7 +389,7 @@ public class ExerciseFragment10 extends Fragment {
 
         // Assigned before any listener can fire. Every click handler and onTimeUp reads the "voz"
         // and "pito" switches from here.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The progress formula below divides by `totalSeconds * 10`, so the duration must be
         // greater than zero.
         totalSeconds = Integer.parseInt(duration);
@@ -400,7 +400,7 @@ public class ExerciseFragment10 extends Fragment {
             public void onClick(View v) {
                 // Clears both flags, then starts a new timer from `remainingMillis`. The earlier
                 // timer has already cancelled itself on a flagged tick.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 long millis = remainingMillis;
@@ -428,7 +428,7 @@ public class ExerciseFragment10 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String testo = Z().getString(R.string.sn_weiter);
+                    String testo = getResources().getString(R.string.sn_weiter);
                     speaker.speak(testo);
                 }
             }
@@ -440,9 +440,9 @@ public class ExerciseFragment10 extends Fragment {
             public void onClick(View v) {
                 // Only sets `paused`. The timer stops on its next tick, and `remainingMillis`
                 // keeps the last running value.
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String testo = Z().getString(R.string.sn_pause);
+                    String testo = getResources().getString(R.string.sn_pause);
                     speaker.speak(testo);
                 }
                 paused = true;
@@ -460,7 +460,7 @@ public class ExerciseFragment10 extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String testo = Z().getString(R.string.pausa);
+                    String testo = getResources().getString(R.string.pausa);
                     // This announces the current exercise's title, while the forward paths
                     // announce `speechText`.
                     speaker.speak(testo + title);
@@ -479,7 +479,7 @@ public class ExerciseFragment10 extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String testo = Z().getString(R.string.pausa);
+                    String testo = getResources().getString(R.string.pausa);
                     speaker.speak(testo + speechText);
                 }
                 replaceFragment(new ExercisePauseFragment7());
@@ -493,7 +493,7 @@ public class ExerciseFragment10 extends Fragment {
 
         // init speaker and start timer
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // `totalSeconds * 1000` is computed in int and then widened to long. For example, 45 s
         // gives 45000 ms.
         long l = totalSeconds * 1000;
@@ -522,32 +522,32 @@ public class ExerciseFragment10 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever fragment is in R.id.content_main with the given fragment.
      */
     public void replaceFragment(Fragment destFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, destFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, destFragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -91,11 +91,11 @@ public class ExerciseFragment11 extends Fragment {
 
         // Sonido de pitido
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Sonido de voz
         if (prefs.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             // The voice cue names the next exercise, matching the right-arrow button.
             speech.speak(pausa + voiceText);
         }
@@ -114,7 +114,7 @@ public class ExerciseFragment11 extends Fragment {
 
         // Day flags are checked in order, so the first day whose flag is true decides the content.
         // "dia01" defaults to true, which makes day 1 the choice when nothing has been saved yet.
-        SharedPreferences preferences = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         final boolean[] dia01 = {preferences.getBoolean("dia01", true)};
         final boolean[] dia02 = {preferences.getBoolean("dia02", false)};
         final boolean[] dia03 = {preferences.getBoolean("dia03", false)};
@@ -458,22 +458,22 @@ public class ExerciseFragment11 extends Fragment {
         info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer checks this flag on its next tick, within about 100 ms, and
                 // then cancels itself. The count is not lost, because remainingMillis holds the
                 // last tick's value.
                 paused = true;
-                Intent ejrc = new Intent(F(), DetailActCls.class);
+                Intent ejrc = new Intent(getContext(), DetailActCls.class);
                 ejrc.putExtra("titulo", finalTitle);
                 ejrc.putExtra("desc", finalDescription);
                 ejrc.putExtra("gif", finalGifUrl);
                 ejrc.putExtra("video", finalVideoUrl);
-                T1(ejrc);
+                startActivity(ejrc);
             }
         });
 
         // Preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Convierte el tiempo de descanso a segundos
         restSeconds = Integer.parseInt(restTimeText);
         // Pasar al siguiente ejercicio
@@ -482,7 +482,7 @@ public class ExerciseFragment11 extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 // Estado pausado
                 paused = false;
                 // Both flags must be cleared before the new timer starts, or its first tick would
@@ -528,7 +528,7 @@ public class ExerciseFragment11 extends Fragment {
 
                 // Sonido de voz
                 if (prefs.getBoolean("voz", true)) {
-                    String inicio = Z().getString(R.string.sn_weiter);
+                    String inicio = getResources().getString(R.string.sn_weiter);
                     speech.speak(inicio);
                 }
             }
@@ -540,10 +540,10 @@ public class ExerciseFragment11 extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Sonido de voz
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speech.speak(pausa);
                 }
                 // Estado pausado
@@ -564,7 +564,7 @@ public class ExerciseFragment11 extends Fragment {
 
                 // Sonido de voz
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // Going back announces the current exercise's title, while going forward
                     // announces voiceText, the next one.
                     speech.speak(pausa +title);
@@ -589,7 +589,7 @@ public class ExerciseFragment11 extends Fragment {
 
                 // Sonido de voz
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speech.speak(pausa +voiceText);
                 }
 
@@ -614,7 +614,7 @@ public class ExerciseFragment11 extends Fragment {
         speech = new SpeechHelper();
         // The speech helper must be initialised before the countdown starts, since onFinish and
         // every button speak through it.
-        speech.init(F());
+        speech.init(getContext());
 
         // Valor inicial en milisegundos
         final long startTime = (restSeconds * 1000);
@@ -655,33 +655,33 @@ public class ExerciseFragment11 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Only the flag is set. The timer notices it on its next tick and cancels itself, and
         // remainingMillis keeps the point to resume from.
         paused = true; // Pausa el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para reemplazar el fragmento actual por un nuevo fragmento
     public void replaceFragment(Fragment fragment) {
         // The new fragment takes this one's place in content_main. No back-stack entry is added,
         // so Back does not return here.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

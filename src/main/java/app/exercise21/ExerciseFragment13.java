@@ -107,7 +107,7 @@ public class ExerciseFragment13 extends Fragment {
 
         // Day flags are read from the "EstPlan2" file. dia01 defaults to true and every other day
         // defaults to false. With an empty file, day 1's exercise is shown.
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // Each flag sits in a one-element array. The chain below only reads element 0.
         boolean[] d1 = {sharedPreferences.getBoolean("dia01", true)};
         boolean[] d2 = {sharedPreferences.getBoolean("dia02", false)};
@@ -426,9 +426,9 @@ public class ExerciseFragment13 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                final Intent intent = new Intent(F(), DetailActCls.class);
+                final Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",title);
                 intent.putExtra("desc",description);
                 intent.putExtra("gif",gifUrl);
@@ -438,7 +438,7 @@ public class ExerciseFragment13 extends Fragment {
         });
         // preferences is read by every click handler and by finishExercise. It must be assigned
         // before the first countdown starts at line 477.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if durationText is null or not a plain integer. Example:
         // "30" gives seconds = 30.
@@ -451,7 +451,7 @@ public class ExerciseFragment13 extends Fragment {
         btnStart8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -483,7 +483,7 @@ public class ExerciseFragment13 extends Fragment {
 
                 // "voz" defaults to true, so spoken cues play unless the user turned them off.
                 if (preferences.getBoolean("voz",true)){
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // speaker is assigned at line 473, after this listener is registered. That is
                     // fine because the click can only run after onCreateView has returned.
                     speaker.speak(text);
@@ -497,9 +497,9 @@ public class ExerciseFragment13 extends Fragment {
             public void onClick(View view) {
                 // Speaks first and then sets paused. The running countdown cancels on its next
                 // tick and leaves remainingMillis at the last shown time.
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -514,7 +514,7 @@ public class ExerciseFragment13 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz",true)){
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The pause cue is followed by this exercise's own title, because going back
                     // returns to it.
                     text += title;
@@ -531,7 +531,7 @@ public class ExerciseFragment13 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz",true)){
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Going forward announces spokenText, the next exercise's title.
                     text += spokenText;
                     speaker.speak(text);
@@ -549,7 +549,7 @@ public class ExerciseFragment13 extends Fragment {
         // speaker is created before the first countdown starts, because finishExercise, reached
         // from onFinish, speaks through it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run starts from the full duration. Example: 30 seconds gives 30000 ms. This
         // countdown is started last so that progressBar, timerView and speaker are all assigned
@@ -590,10 +590,10 @@ public class ExerciseFragment13 extends Fragment {
     private void finishExercise(){
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito",true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz",true)){
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             text += spokenText;
             speaker.speak(text);
         }
@@ -607,9 +607,9 @@ public class ExerciseFragment13 extends Fragment {
      * through here.
      */
     public void replaceScreen(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -617,21 +617,21 @@ public class ExerciseFragment13 extends Fragment {
      * cancels on its next tick, and the user must press start to continue.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

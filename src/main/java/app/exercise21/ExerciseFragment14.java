@@ -91,7 +91,7 @@ public class ExerciseFragment14 extends Fragment {
     private void terminarEjercicio() {
         // Reset explicitly, because the last tick usually leaves the bar above 0.
         progress.setProgress(0);
-        if (pref.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (pref.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (pref.getBoolean("voz", true)) {
             String sn_pause = getResources().getString(R.string.pausa);
             // speech is created in onCreateView before any timer starts, so it is set by the time
@@ -104,7 +104,7 @@ public class ExerciseFragment14 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences preferencias = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences preferencias = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // Only dia01 defaults to true. With nothing stored under "EstPlan2", the chain below falls
         // through to Dia01.
         boolean[] opcion = {preferencias.getBoolean("dia01", true)};
@@ -352,13 +352,13 @@ public class ExerciseFragment14 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gif1.i();
+                gif1.stopAnimation();
                 // pause is set so that the running countdown cancels itself on its next tick while
                 // the detail screen is open.
                 pause = true;
                 // The detail screen reads the extras under the keys "titulo", "desc", "gif" and
                 // "video". A key changed here must also be changed where the extras are read.
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", titulo2);
                 detail.putExtra("desc", descripcion2);
                 String MGif = "gif";
@@ -370,7 +370,7 @@ public class ExerciseFragment14 extends Fragment {
         });
         // Holds the app-wide switches "pito" and "voz". These are separate from the "EstPlan2"
         // file that holds the day flags.
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // segs must hold a decimal integer string, or parseInt throws NumberFormatException. It is
         // static and only assigned when a day flag is true. If no day is flagged, it keeps
         // whatever a previous instance set, or null, which also throws.
@@ -379,7 +379,7 @@ public class ExerciseFragment14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gif1.h();
+                gif1.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 pause = false;
@@ -419,7 +419,7 @@ public class ExerciseFragment14 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gif1.i();
+                gif1.stopAnimation();
                 // pause is set after the announcement. Either order stops the timer, because the
                 // flag is only read on the next tick.
                 if (pref.getBoolean("voz", true)) {
@@ -470,7 +470,7 @@ public class ExerciseFragment14 extends Fragment {
         progress.setRotation(180);
         tiempo = view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // seg * 1000 is computed in int arithmetic and then widened to long, so 30 seconds gives a
         // 30000 ms countdown with a tick every 100 ms. progress, tiempo and speech are assigned
         // above because the ticks and onFinish use all three.
@@ -506,24 +506,24 @@ public class ExerciseFragment14 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gif1.i();
+    public void onPause() {
+        super.onPause();
+        gif1.stopAnimation();
         // Setting pause here makes the running countdown cancel itself. Coming back later does not
         // restart it until continuar is pressed.
         pause = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gif1.h();
+    public void onStart() {
+        super.onStart();
+        gif1.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gif1.i();
+    public void onStop() {
+        super.onStop();
+        gif1.stopAnimation();
     }
 
     /**
@@ -531,9 +531,9 @@ public class ExerciseFragment14 extends Fragment {
      * exercise go through here.
      */
     public void showFragment(Fragment f) {
-        FragmentManager manager = T();
-        FragmentTransaction fragmentTransaction = manager.o();
-        fragmentTransaction.n(R.id.content_main, f);
-        fragmentTransaction.f();
+        FragmentManager manager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, f);
+        fragmentTransaction.commit();
     }
 }

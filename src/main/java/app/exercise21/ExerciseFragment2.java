@@ -82,10 +82,10 @@ public class ExerciseFragment2 extends Fragment {
         progressBar.setProgress(0);
         // The beep and the spoken prompt each follow their own preference, and both default to on.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String whatToSay = Z().getString(R.string.pausa);
+            String whatToSay = getResources().getString(R.string.pausa);
             speaker.speak(whatToSay + instructions);
         }
         // Finishing opens the same screen as the forward button, so both paths behave the same
@@ -105,7 +105,7 @@ public class ExerciseFragment2 extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Each day's progress flag lives in the private "EstPlan2" file, separately from the
         // default preferences read further down.
-        SharedPreferences EstPl2 = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences EstPl2 = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // Every day uses the same key pattern "diaNN" with a two-digit number. Renaming a key here
         // without renaming it where it is written would leave that day unreachable.
         boolean dia01 [] = {EstPl2.getBoolean("dia01", true)};
@@ -349,7 +349,7 @@ public class ExerciseFragment2 extends Fragment {
 
         // Cargar el GIF
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.u(this).r(gifPath).l(gifView);
+        c_2.with(this).load(gifPath).into(gifView);
 
         // Datos del ejercicio
         String titleText = this.title;
@@ -368,12 +368,12 @@ public class ExerciseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar GIF al abrir detalles
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops on its next tick while the detail screen is open, and it
                 // resumes only when "Continuar" is pressed.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifPathText);
@@ -383,7 +383,7 @@ public class ExerciseFragment2 extends Fragment {
         });
 
         // Preferencias del usuario
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Duración del ejercicio en segundos
         durationSeconds = Integer.parseInt(duration);
 
@@ -394,7 +394,7 @@ public class ExerciseFragment2 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h(); // Reanudar animación GIF
+                gifView.startAnimation(); // Reanudar animación GIF
 
                 paused = false;
                 skipped = false;
@@ -434,7 +434,7 @@ public class ExerciseFragment2 extends Fragment {
                 // The voice prompt comes after the timer is started, so speech does not delay the
                 // countdown.
                 if (prefs.getBoolean("voz", true)) {
-                    String whatToSay = Z().getString(R.string.sn_weiter);
+                    String whatToSay = getResources().getString(R.string.sn_weiter);
                     speaker.speak(whatToSay);
                 }
             }
@@ -445,9 +445,9 @@ public class ExerciseFragment2 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pausar GIF
+                gifView.stopAnimation(); // Pausar GIF
                 if (prefs.getBoolean("voz", true)) {
-                    String whatToSay = Z().getString(R.string.sn_pause);
+                    String whatToSay = getResources().getString(R.string.sn_pause);
                     speaker.speak(whatToSay);
                 }
                 // Only the pause flag is set here, so the remaining time is kept and "Continuar"
@@ -466,7 +466,7 @@ public class ExerciseFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String whatToSay = Z().getString(R.string.pausa);
+                    String whatToSay = getResources().getString(R.string.pausa);
                     // Going back announces the current exercise title, while the forward button
                     // announces the next title.
                     speaker.speak(whatToSay + ExerciseFragment2.this.title);
@@ -485,7 +485,7 @@ public class ExerciseFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String whatToSay = Z().getString(R.string.pausa);
+                    String whatToSay = getResources().getString(R.string.pausa);
                     speaker.speak(whatToSay + instructions);
                 }
                 showFragment(new ExercisePauseFragment2());
@@ -503,7 +503,7 @@ public class ExerciseFragment2 extends Fragment {
 
         // Inicializar voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Iniciar cuenta regresiva por defecto
         long durationMillis = durationSeconds * 1000;
@@ -535,38 +535,38 @@ public class ExerciseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausar GIF
-        gifView.i();
+        gifView.stopAnimation();
         // This sets the pause flag, so the countdown stops on its next tick and keeps its
         // remaining time for "Continuar".
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * The new fragment is placed into the content_main container in a single transaction.
      */
     public void showFragment(Fragment newFragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Muestra el nuevo fragmento en el contenedor
-        fragmentTransaction.n(R.id.content_main, newFragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, newFragment);
+        fragmentTransaction.commit();
     }
 }

@@ -62,7 +62,7 @@ public class ExerciseFragment3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Получение настроек прогресса
-        SharedPreferences prefs = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
 
         // Проверка, какие дни плана уже открыты для пользователя
         boolean[] dia1Open = {prefs.getBoolean("dia01", true)}; // По умолчанию, первый открыт
@@ -326,9 +326,9 @@ public class ExerciseFragment3 extends Fragment {
             public void onClick(View v) {
                 // Opening details marks the timer as paused, so the running countdown cancels
                 // itself on its next tick; the user resumes with the continue button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title1);
                 intent.putExtra("desc", descrip);
                 intent.putExtra("gif", gifextra);
@@ -338,7 +338,7 @@ public class ExerciseFragment3 extends Fragment {
         });
 
         // Чтение пользовательских настроек: звуковой сигнал и озвучка
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Продолжительность упражнения из данных дня
         durationSeconds = Integer.parseInt(dayNumber);
@@ -350,7 +350,7 @@ public class ExerciseFragment3 extends Fragment {
             public void onClick(View view) {
                 // Resuming always starts a fresh countdown from the last remaining time saved by a
                 // tick, so up to one tick interval of time may be repeated after a pause.
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -383,7 +383,7 @@ public class ExerciseFragment3 extends Fragment {
                 }.start();
                 // Voice prompts are on unless the "voz" preference has been turned off.
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
                 }
             }
@@ -394,9 +394,9 @@ public class ExerciseFragment3 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 // The flag is set after the spoken prompt; the running timer stops on its next
@@ -415,7 +415,7 @@ public class ExerciseFragment3 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);
                 }
                 // Going back shows the pause screen with this exercise's title spoken, while
@@ -432,7 +432,7 @@ public class ExerciseFragment3 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + instructions);
                 }
                 // Moving forward leads to the same screen that a completed countdown shows.
@@ -450,7 +450,7 @@ public class ExerciseFragment3 extends Fragment {
         // The speech helper is created before the first countdown starts and before any button can
         // be pressed, because all the handlers and the finish step call it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The first countdown covers the whole duration; durationSeconds * 1000 is an int product.
         // For example, 45 seconds gives 45000 ms.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -490,9 +490,9 @@ public class ExerciseFragment3 extends Fragment {
         progressBar.setProgress(0);
         // The alert sound is controlled by the "pito" preference and the voice prompt by "voz";
         // both default to on.
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String pausa2 = Z().getString(R.string.pausa);
+            String pausa2 = getResources().getString(R.string.pausa);
             speaker.speak(pausa2 + instructions);
         }
         // The next screen replaces this one in the same container, so the countdowns and handlers
@@ -504,11 +504,11 @@ public class ExerciseFragment3 extends Fragment {
      * Останавливает анимацию и таймер.
      */
     @Override
-    public void U0() {
+    public void onPause() {
         // Setting paused here makes a running countdown cancel itself on its next tick, so it
         // cannot call the finish step after the screen has left the foreground.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
@@ -516,19 +516,19 @@ public class ExerciseFragment3 extends Fragment {
      * Возобновляет анимацию.
      */
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Only the animation resumes here; the countdown still waits for the continue button.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     /**
      * Останавливает анимацию.
      */
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -537,8 +537,8 @@ public class ExerciseFragment3 extends Fragment {
     public void showFragment(Fragment fragment) {
         // The new fragment replaces whatever is in content_main; no back-stack entry is added
         // here, so Back does not return to this exercise.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

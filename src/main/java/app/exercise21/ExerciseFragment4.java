@@ -83,7 +83,7 @@ public class ExerciseFragment4 extends Fragment {
 
         // Per-day flags for this plan are read from the "EstPlan2" preference file. Each key is
         // read once here, so changes made later take effect the next time the view is created.
-        android.content.SharedPreferences settings2 = x().getSharedPreferences("EstPlan2", Activity.MODE_PRIVATE);
+        android.content.SharedPreferences settings2 = getActivity().getSharedPreferences("EstPlan2", Activity.MODE_PRIVATE);
        boolean[] dia01 = {settings2.getBoolean("dia01", true)};
        boolean[] dia02 = {settings2.getBoolean("dia02", false)};
        boolean[] dia03 = {settings2.getBoolean("dia03", false)};
@@ -369,22 +369,22 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen pauses the countdown. The user has to press Continue
                 // afterwards to resume it.
                 paused =true;
-                Intent intent = new Intent(F(), DetailActCls.class); //llama al siguiente activity
+                Intent intent = new Intent(getContext(), DetailActCls.class); //llama al siguiente activity
 
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", summaryValue);
                 intent.putExtra("gif", gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent); //inicia el activity
+                startActivity(intent); //inicia el activity
             }
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duration must hold a plain integer string of seconds, otherwise parseInt throws
         // NumberFormatException and the view is never returned. duration is static, so every
@@ -398,7 +398,7 @@ public class ExerciseFragment4 extends Fragment {
             @Override
 
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it straight away.
                 paused = false;
@@ -446,7 +446,7 @@ public class ExerciseFragment4 extends Fragment {
                 // Speech is spoken only when "voz" is enabled. Its default is true when the
                 // setting was never stored.
                 if (preferences.getBoolean("voz", true)) {
-                    String us = Z().getString(R.string.sn_weiter);
+                    String us = getResources().getString(R.string.sn_weiter);
                     speaker.speak(us);
                 }
 
@@ -461,10 +461,10 @@ public class ExerciseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String us = Z().getString(R.string.sn_pause);
+                    String us = getResources().getString(R.string.sn_pause);
                     speaker.speak(us);
                 }
 
@@ -484,7 +484,7 @@ public class ExerciseFragment4 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String us = Z().getString(R.string.pausa);
+                    String us = getResources().getString(R.string.pausa);
                     // The back action speaks the current title, while the forward action and
                     // finishExercise speak instruction.
                     speaker.speak(us + title);
@@ -507,7 +507,7 @@ public class ExerciseFragment4 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String us = Z().getString(R.string.pausa);
+                    String us = getResources().getString(R.string.pausa);
                     speaker.speak(us + instruction);
                 }
 
@@ -528,7 +528,7 @@ public class ExerciseFragment4 extends Fragment {
         speaker = new SpeechHelper();
         // The speaker is created after the click listeners are attached. It is still ready before
         // any click, because clicks can only arrive after the view is returned.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Here the CountdownTimer begins
         new TickCountdownTimer(seconds * 1000, 100) { // Adjust the milliseconds here
@@ -575,12 +575,12 @@ public class ExerciseFragment4 extends Fragment {
 
         // Sound
         if (preferences.getBoolean("pito", true))  {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Info
         if (preferences.getBoolean("voz", true)) {
-            String us = Z().getString(R.string.pausa);
+            String us = getResources().getString(R.string.pausa);
             speaker.speak(us + instruction);
         }
 
@@ -590,22 +590,22 @@ public class ExerciseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused =true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -614,9 +614,9 @@ public class ExerciseFragment4 extends Fragment {
      */
     public void showFragment(Fragment fragment){
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
 
     }
 }

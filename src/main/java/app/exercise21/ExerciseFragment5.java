@@ -107,7 +107,7 @@ public class ExerciseFragment5 extends Fragment {
         // ==========================
         // CARGAR PLAN
         // ==========================
-        SharedPreferences mPrefs = x()
+        SharedPreferences mPrefs = getActivity()
                 .getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
 
         // "dia01" defaults to true and every other day defaults to false, so a plan with nothing
@@ -379,13 +379,13 @@ public class ExerciseFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Stops the running countdown while the detail screen is open. It is not cleared
                 // on return, so the user has to press "continuar".
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
@@ -400,7 +400,7 @@ public class ExerciseFragment5 extends Fragment {
         // SETTINGS
         // ==========================
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duracion1 must hold a plain decimal integer, or parseInt throws. It is static, so if no
         // day flag is true it keeps whatever value an earlier instance set.
@@ -417,7 +417,7 @@ public class ExerciseFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would cancel it straight away.
@@ -470,7 +470,7 @@ public class ExerciseFragment5 extends Fragment {
                 // Voice output is on unless the "voz" setting has been set to false. The same
                 // default is used everywhere it is read.
                 if (prefs.getBoolean("voz", true)) {
-                    String contx = Z().getString(R.string.sn_weiter);
+                    String contx = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(contx);
                 }
             }
@@ -487,10 +487,10 @@ public class ExerciseFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String p = Z().getString(R.string.sn_pause);
+                    String p = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(p);
                 }
 
@@ -518,7 +518,7 @@ public class ExerciseFragment5 extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
 
                     // The left control announces this exercise's titulo. The right control and the
                     // end of the countdown announce speak.
@@ -547,7 +547,7 @@ public class ExerciseFragment5 extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
 
                     speechHelper.speak(pausa + speak);
                 }
@@ -574,7 +574,7 @@ public class ExerciseFragment5 extends Fragment {
         // only run after the view is shown, when speechHelper is no longer null.
         speechHelper = new SpeechHelper();
 
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // ==========================
         // TIMER INICIAL
@@ -629,11 +629,11 @@ public class ExerciseFragment5 extends Fragment {
         // The alert sound plays unless "pito" is false. It plays before speech and before the
         // screen change.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String pausaText = Z().getString(R.string.pausa);
+            String pausaText = getResources().getString(R.string.pausa);
             speechHelper.speak(pausaText + speak);
         }
 
@@ -646,25 +646,25 @@ public class ExerciseFragment5 extends Fragment {
     // GIF LIFECYCLE
     // ==========================
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so it stops on its next tick. The resume method below does
         // not clear this, so the countdown stays stopped until "continuar" is pressed.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
         // Only the animation is restarted here, not the countdown.
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // ==========================
@@ -674,15 +674,15 @@ public class ExerciseFragment5 extends Fragment {
 
         // Every screen change made from this fragment goes through here and targets the
         // content_main container.
-        FragmentManager fm = T();
+        FragmentManager fm = getParentFragmentManager();
 
-        FragmentTransaction ft = fm.o();
+        FragmentTransaction ft = fm.beginTransaction();
 
-        ft.n(
+        ft.replace(
                 zalvalin.backpainreliefexercises.straightposture.R.id.content_main,
                 fragment
         );
 
-        ft.f();
+        ft.commit();
     }
 }

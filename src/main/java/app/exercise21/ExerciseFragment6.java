@@ -75,7 +75,7 @@ public class ExerciseFragment6 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Read which plan day is active from SharedPreferences
-        SharedPreferences ejerciciosPlan2 = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences ejerciciosPlan2 = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // Only dia01 defaults to true, so a fresh install with no saved flags shows day 1. Each
         // flag is wrapped in a one-element array, but only element 0 is ever read.
         boolean[] vISDia01 = {ejerciciosPlan2.getBoolean("dia01", true)};
@@ -283,7 +283,7 @@ public class ExerciseFragment6 extends Fragment {
         exerciseTitle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // Final copies are taken because the anonymous click listener can only capture effectively
         // final locals.
@@ -301,12 +301,12 @@ public class ExerciseFragment6 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused before opening the detail screen lets the running timer cancel
                 // itself on its next tick. Its remaining time stays in remainingMillis, so
                 // continue can resume from there.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifUrlCopy);
@@ -315,7 +315,7 @@ public class ExerciseFragment6 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationSeconds must hold a plain decimal integer, otherwise parseInt throws
         // NumberFormatException. It is static, so it holds whichever day was loaded most recently
         // by any instance.
@@ -325,7 +325,7 @@ public class ExerciseFragment6 extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -365,7 +365,7 @@ public class ExerciseFragment6 extends Fragment {
                 // The "voz" preference defaults to true, so speech is on unless it has been turned
                 // off.
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText = Z().getString(R.string.sn_weiter);
+                    String voiceText = getResources().getString(R.string.sn_weiter);
                     // speaker is created further down in onCreateView; this only works because
                     // clicks can happen only after the view has been returned.
                     speaker.speak(voiceText);
@@ -377,9 +377,9 @@ public class ExerciseFragment6 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText = Z().getString(R.string.sn_pause);
+                    String voiceText = getResources().getString(R.string.sn_pause);
                     speaker.speak(voiceText);
                 }
                 // The GIF is stopped and the announcement made before the flag is set. The timer
@@ -397,7 +397,7 @@ public class ExerciseFragment6 extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText = Z().getString(R.string.pausa);
+                    String voiceText = getResources().getString(R.string.pausa);
                     // The spoken text is the pause string with the title appended directly, with
                     // no separator.
                     speaker.speak(voiceText + title);
@@ -417,7 +417,7 @@ public class ExerciseFragment6 extends Fragment {
         progressBar.setRotation(180.0f);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int arithmetic: totalSeconds * 1000 is computed as an int before widening to long, so
         // very large durations would overflow.
@@ -456,42 +456,42 @@ public class ExerciseFragment6 extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String voiceText = Z().getString(R.string.end);
+            String voiceText = getResources().getString(R.string.end);
             speaker.speak(voiceText);
         }
         navigateTo(new CompletionFragment());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever fragment is in content_main with the given one.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

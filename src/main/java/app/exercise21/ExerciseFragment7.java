@@ -373,7 +373,7 @@ public class ExerciseFragment7 extends Fragment {
 
         ((LinearLayout) rootView.findViewById(R.id.info)).setOnClickListener(v -> {
             // Pausar el GIF mientras se abre el detalle
-            gifView.i();
+            gifView.stopAnimation();
             // Setting paused stops the running timer on its next tick, so the countdown does not
             // keep going while the detail screen is open. The user resumes it with the play
             // button.
@@ -396,7 +396,7 @@ public class ExerciseFragment7 extends Fragment {
         ImageView btnPlay = rootView.findViewById(R.id.continuar);
         btnPlay.setOnClickListener(v -> {
             // 1) Play del GIF
-            gifView.h();
+            gifView.startAnimation();
 
             // 2) Reanudar el contador
             paused = false;
@@ -439,7 +439,7 @@ public class ExerciseFragment7 extends Fragment {
 
         ImageView btnPause = rootView.findViewById(R.id.pausa);
         btnPause.setOnClickListener(v -> {
-            gifView.i();  // Pausar GIF
+            gifView.stopAnimation();  // Pausar GIF
 
             if (prefs.getBoolean("voz", true)) {
                 String msg = getString(R.string.sn_pause);
@@ -548,19 +548,19 @@ public class ExerciseFragment7 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
     public void onResume() {
         super.onResume();
 // GIF animado
-        gifView.h();
+        gifView.startAnimation();
     }
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 // Sustituye el fragmento mostrado en content_main
     public void replaceFragment(Fragment fragment) {

@@ -89,7 +89,7 @@ public class ExerciseFragment8 extends Fragment {
 
         // The first flag that is true, in day order, decides which day's exercise is shown. Only
         // "dia01" defaults to true, so with nothing stored day 1 is used.
-        SharedPreferences getPrefsPlanes = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences getPrefsPlanes = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         boolean[] selectDia01 = {getPrefsPlanes.getBoolean("dia01", true)};
         boolean[] selectDia02 = {getPrefsPlanes.getBoolean("dia02", false)};
         boolean[] selectDia03 = {getPrefsPlanes.getBoolean("dia03", false)};
@@ -352,7 +352,7 @@ public class ExerciseFragment8 extends Fragment {
         titleText.setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // These locals copy the values as they are at this point. The listeners below use the
         // copies, so later changes to the fields do not reach them.
@@ -371,18 +371,18 @@ public class ExerciseFragment8 extends Fragment {
         gotoInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent nextActivity = new Intent(F(), DetailActCls.class);
+                Intent nextActivity = new Intent(getContext(), DetailActCls.class);
                 nextActivity.putExtra("titulo", finalTitle);
                 nextActivity.putExtra("desc", finalDesc);
                 nextActivity.putExtra("gif", finalGif);
                 nextActivity.putExtra("video", finalVideo);
-                T1(nextActivity);
+                startActivity(nextActivity);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration string must hold a plain integer number of seconds. Anything else throws
         // NumberFormatException. Zero would make the progress division in the tick handlers throw
         // ArithmeticException.
@@ -396,7 +396,7 @@ public class ExerciseFragment8 extends Fragment {
         continueLink03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags have to be cleared before the new timer starts. Otherwise its first
                 // tick would cancel it at once.
                 paused = false;
@@ -432,7 +432,7 @@ public class ExerciseFragment8 extends Fragment {
                 // Voice prompts are on by default. Only a "voz" value stored as false silences
                 // them.
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     voice.speak(msg);
                 }
             }
@@ -442,9 +442,9 @@ public class ExerciseFragment8 extends Fragment {
         pauseLink03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     voice.speak(msg);
                 }
                 // The running timer is not stopped here. It sees this flag on its next tick and
@@ -462,7 +462,7 @@ public class ExerciseFragment8 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     // The prompt and the title are joined with no separator. Any spacing has to
                     // come from the string resource.
                     voice.speak(msg + finalTitle);
@@ -478,7 +478,7 @@ public class ExerciseFragment8 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     // This announces the next exercise's title, taken from the selected day.
                     voice.speak(msg + instruction);
                 }
@@ -496,7 +496,7 @@ public class ExerciseFragment8 extends Fragment {
         // The speech helper is created here, after the listeners. Their clicks can only happen
         // once the view is shown, so voice is set by then.
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The first run covers the whole duration. For example, "30" gives 30000 ms, ticking every
         // 100 ms.
@@ -528,25 +528,25 @@ public class ExerciseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();  // pausa animación
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();  // pausa animación
         // Setting paused here makes any running timer cancel itself on its next tick, so it does
         // not keep counting in the background.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -557,10 +557,10 @@ public class ExerciseFragment8 extends Fragment {
         progressBar.setProgress(0);
         // The alert sound is on by default. Only a "pito" value stored as false disables it.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa);
+            String msg = getResources().getString(R.string.pausa);
             voice.speak(msg + instruction);
         }
         replaceFragment(new PauseFragment3());
@@ -569,9 +569,9 @@ public class ExerciseFragment8 extends Fragment {
      * This swaps the given fragment into R.id.content_main in a single transaction.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

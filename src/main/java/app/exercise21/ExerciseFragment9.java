@@ -87,7 +87,7 @@ public class ExerciseFragment9 extends Fragment {
 
         // Plan progress is read from the "EstPlan2" store, one boolean per day, under the keys
         // "dia01" to "dia28".
-        SharedPreferences preferencesE = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences preferencesE = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
 
         boolean[] dia01 = {preferencesE.getBoolean("dia01", true)};
         boolean[] dia02 = {preferencesE.getBoolean("dia02", false)};
@@ -380,20 +380,20 @@ public class ExerciseFragment9 extends Fragment {
         rltPreg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The detail screen is opened while the countdown is stopped, and the continue
                 // button resumes it from remainingMillis.
                 paused = true; // Pausar cuenta regresiva
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exTitle);
                 intent.putExtra("desc", exDesc);
                 intent.putExtra("gif", exGif);
                 intent.putExtra("video", exVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a decimal integer. If it is null or not a number, parseInt throws
         // and the view is never created.
         totalSeconds = Integer.parseInt(durationText);
@@ -402,7 +402,7 @@ public class ExerciseFragment9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing skipping is needed as well as paused, because either flag makes the new
                 // timer cancel itself on its first tick.
@@ -445,7 +445,7 @@ public class ExerciseFragment9 extends Fragment {
                 // Voice prompts are spoken only when the "voz" preference is on, which is the
                 // default when it is unset.
                 if (preferences.getBoolean("voz", true)) {
-                    String siguienteText = Z().getString(R.string.sn_weiter);
+                    String siguienteText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(siguienteText);
                 }
             }
@@ -455,9 +455,9 @@ public class ExerciseFragment9 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
                 paused = true; // Pausar la cuenta regresiva
@@ -476,7 +476,7 @@ public class ExerciseFragment9 extends Fragment {
                     // The left arrow announces the current title and goes to PauseFragment3. The
                     // right arrow and the natural end announce voiceText and go to
                     // ExercisePauseFragment6.
-                    String rutText = Z().getString(R.string.pausa) + title;
+                    String rutText = getResources().getString(R.string.pausa) + title;
                     speaker.speak(rutText);
                 }
                 replaceFragment(new PauseFragment3());
@@ -490,7 +490,7 @@ public class ExerciseFragment9 extends Fragment {
                 paused = true; // Pausar la cuenta regresiva
                 skipping = true; // Indicar que se está saltando
                 if (preferences.getBoolean("voz", true)) {
-                    String rutText = Z().getString(R.string.pausa) + voiceText;
+                    String rutText = getResources().getString(R.string.pausa) + voiceText;
                     speaker.speak(rutText);
                 }
                 ExercisePauseFragment6 siguienteFragment = new ExercisePauseFragment6();
@@ -507,7 +507,7 @@ public class ExerciseFragment9 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The countdown starts as soon as the view is created, running for totalSeconds * 1000 ms
         // with a 100 ms tick. For example, 30 seconds gives 30000 ms.
@@ -549,11 +549,11 @@ public class ExerciseFragment9 extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Llamada al método de reproducción de sonido
+            AlertSound.playAlert(getContext()); // Llamada al método de reproducción de sonido
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String siguienteText = Z().getString(R.string.pausa) + voiceText;
+            String siguienteText = getResources().getString(R.string.pausa) + voiceText;
             speaker.speak(siguienteText);
         }
 
@@ -563,24 +563,24 @@ public class ExerciseFragment9 extends Fragment {
 
     // Stops the animation and pauses the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Restarts the animation
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -588,8 +588,8 @@ public class ExerciseFragment9 extends Fragment {
      * the back stack here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

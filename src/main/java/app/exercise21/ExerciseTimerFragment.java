@@ -81,7 +81,7 @@ public class ExerciseTimerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences prefsPlan = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences prefsPlan = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // dia01 defaults to true and all other days to false. With no stored flags, the first
         // day's exercise is shown.
         boolean rest1 = prefsPlan.getBoolean("dia01", true);
@@ -338,11 +338,11 @@ public class ExerciseTimerFragment extends Fragment {
         linearInfo1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Sets the paused flag before leaving for the detail screen, so the countdown
                 // cancels on its next tick instead of running while the details are shown.
                 paused = true;
-                Intent info = new Intent(F(), DetailActCls.class);
+                Intent info = new Intent(getContext(), DetailActCls.class);
                 info.putExtra("titulo", finalTitle);
                 info.putExtra("desc", finalDescription);
                 info.putExtra("gif", finalGifUrl);
@@ -353,7 +353,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Exercise duration in seconds for the selected day
         totalSeconds = Integer.parseInt(totalSecondsText);
@@ -363,7 +363,7 @@ public class ExerciseTimerFragment extends Fragment {
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resuming starts a new timer from remainingMillis, the value saved by the last
@@ -396,7 +396,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
                 // Voice prompts default to on when the "voz" preference has never been saved.
                 if (prefs.getBoolean("voz", true)) {
-                    String description = Z().getString(R.string.sn_weiter);
+                    String description = getResources().getString(R.string.sn_weiter);
 
                     // Announce it
                     speaker.speak(description);
@@ -410,9 +410,9 @@ public class ExerciseTimerFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String description = Z().getString(R.string.sn_pause);
+                    String description = getResources().getString(R.string.sn_pause);
 
                     // Announce it
                     speaker.speak(description);
@@ -430,7 +430,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String description = Z().getString(R.string.pausa);
+                    String description = getResources().getString(R.string.pausa);
 
                     // Announce it followed by the current exercise title
                     speaker.speak(description + title);
@@ -448,7 +448,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String description = Z().getString(R.string.pausa);
+                    String description = getResources().getString(R.string.pausa);
                     // Announce it followed by the next exercise title
                     speaker.speak(description + voiceText);
                 }
@@ -469,7 +469,7 @@ public class ExerciseTimerFragment extends Fragment {
         // That is why creating it after setting the listeners still gives them a speaker, as long
         // as no click arrives before this line.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the countdown for the whole exercise
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -510,12 +510,12 @@ public class ExerciseTimerFragment extends Fragment {
         boolean pitoGuar = prefs.getBoolean("pito", true);
         if (pitoGuar) {
             //start a alert sound
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         boolean vozGuar = prefs.getBoolean("voz", true);
         if (vozGuar) {
-            String description = Z().getString(R.string.pausa);
+            String description = getResources().getString(R.string.pausa);
 
             // Announce it followed by the next exercise title
             speaker.speak(description + voiceText);
@@ -525,23 +525,23 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stop the running timer
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -550,9 +550,9 @@ public class ExerciseTimerFragment extends Fragment {
      * callers set paused or navigating first to make the countdown stop.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
 }

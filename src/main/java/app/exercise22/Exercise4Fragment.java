@@ -96,22 +96,22 @@ public class Exercise4Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausa = true;
 
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", titulo);
                 myIntent.putExtra("desc", descripcion);
                 myIntent.putExtra("gif", gif);
                 myIntent.putExtra("video", video);
 
-                T1(myIntent);
+                startActivity(myIntent);
             }
         });
 
         // Must be set before any click handler runs, since every handler reads the "voz"
         // preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(F());
+        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = (ImageView) view.findViewById(R.id.continuar);
@@ -119,7 +119,7 @@ public class Exercise4Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausa = false;
                 siguiente = false;
                 // Resumes from the saved remainder; a paused timer cancelled itself, so each press
@@ -148,7 +148,7 @@ public class Exercise4Fragment extends Fragment {
                 }.start();
 
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.sn_weiter);
+                    String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
                 }
@@ -160,10 +160,10 @@ public class Exercise4Fragment extends Fragment {
         pausa1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.sn_pause);
+                    String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);                }
                 pausa = true;
@@ -179,7 +179,7 @@ public class Exercise4Fragment extends Fragment {
                 siguiente = true;
 
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.pausa) + TITULO ;
+                    String sonido= getResources().getString(R.string.pausa) + TITULO ;
                     speaker.speak(sonido);
                 }
                 // Back goes to the pause screen before this exercise, forward (right, or timer
@@ -194,7 +194,7 @@ public class Exercise4Fragment extends Fragment {
                 pausa = true;
                 siguiente = true;
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.pausa) + VOZ ;
+                    String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
                     speaker.speak(sonido);
                 }
@@ -211,7 +211,7 @@ public class Exercise4Fragment extends Fragment {
         // Created after the click listeners are set but before any can fire, so speaker is
         // non-null in them.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // First run uses the full length; time * 1000 is int arithmetic, fine for ordinary
@@ -244,10 +244,10 @@ public class Exercise4Fragment extends Fragment {
 
         // Beep and voice each default to on when the preference was never stored.
         if(preferecebces.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferecebces.getBoolean("voz", true)){
-            String sonido= Z().getString(R.string.pausa) + VOZ ;
+            String sonido= getResources().getString(R.string.pausa) + VOZ ;
             speaker.speak(sonido);
         }
         showFragment(new PauseFragmentOne());
@@ -261,30 +261,30 @@ public class Exercise4Fragment extends Fragment {
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentManager = T().o();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
 
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pauses the GIF and sets pausa so the countdown cancels itself while the fragment is not
         // in front.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         pausa = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

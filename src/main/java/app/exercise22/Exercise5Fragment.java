@@ -101,16 +101,16 @@ public class Exercise5Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausa = true;
 
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", titulo);
                 myIntent.putExtra("desc", descripcion);
                 myIntent.putExtra("gif", gif);
                 myIntent.putExtra("video", video);
 
-                T1(myIntent);
+                startActivity(myIntent);
             }
         });
 
@@ -118,14 +118,14 @@ public class Exercise5Fragment extends Fragment {
 
 
         // Must be ready before any handler fires, since all of them read the "voz" preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(F());
+        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = view.findViewById(R.id.continuar);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausa = false;
                 siguiente = false;
                 // Starts a new timer from the saved remainder; the paused one already cancelled
@@ -154,7 +154,7 @@ public class Exercise5Fragment extends Fragment {
                 }.start();
 
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.sn_weiter);
+                    String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
                 }
@@ -166,9 +166,9 @@ public class Exercise5Fragment extends Fragment {
         pausa1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.sn_pause);
+                    String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);                }
                 pausa = true;
@@ -183,7 +183,7 @@ public class Exercise5Fragment extends Fragment {
                 siguiente = true;
                 if(preferecebces.getBoolean("voz", true)){
 
-                    String sonido= Z().getString(R.string.pausa) + TITULO ;
+                    String sonido= getResources().getString(R.string.pausa) + TITULO ;
 
                     speaker.speak(sonido);
                 }
@@ -200,7 +200,7 @@ public class Exercise5Fragment extends Fragment {
                 siguiente = true;
                 if(preferecebces.getBoolean("voz", true)){
 
-                    String sonido= Z().getString(R.string.pausa) + VOZ ;
+                    String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
                     speaker.speak(sonido);
                 }
@@ -220,7 +220,7 @@ public class Exercise5Fragment extends Fragment {
 
         // Created before any listener can run, so speaker is set when they use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // First countdown covers the full length; time * 1000 is computed as an int.
@@ -254,10 +254,10 @@ public class Exercise5Fragment extends Fragment {
 
         // Beep and voice both default to on when the preference is absent.
         if(preferecebces.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferecebces.getBoolean("voz", true)){
-            String sonido= Z().getString(R.string.pausa) + VOZ ;
+            String sonido= getResources().getString(R.string.pausa) + VOZ ;
             speaker.speak(sonido);
         }
         showFragment(new PauseFragmentTwo());
@@ -271,29 +271,29 @@ public class Exercise5Fragment extends Fragment {
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentManager = T().o();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
 
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Sets pausa so the countdown cancels itself while the fragment is in the background.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         pausa = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

@@ -101,16 +101,16 @@ public class Exercise6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausa = true;
 
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", titulo);
                 myIntent.putExtra("desc", descripcion);
                 myIntent.putExtra("gif", gif);
                 myIntent.putExtra("video", video);
 
-                T1(myIntent);
+                startActivity(myIntent);
             }
         });
 
@@ -119,7 +119,7 @@ public class Exercise6Fragment extends Fragment {
 
 
         // Needed before any handler runs, since all of them check the "voz" preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(F());
+        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = (ImageView) view.findViewById(R.id.continuar);
@@ -127,7 +127,7 @@ public class Exercise6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausa = false;
                 siguiente = false;
                 // Each resume starts a new timer from the saved remainder; the paused one has
@@ -155,7 +155,7 @@ public class Exercise6Fragment extends Fragment {
                 }.start();
 
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.sn_weiter);
+                    String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
                 }
@@ -168,9 +168,9 @@ public class Exercise6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.sn_pause);
+                    String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);
                 }
@@ -186,7 +186,7 @@ public class Exercise6Fragment extends Fragment {
                 siguiente = true;
                 if(preferecebces.getBoolean("voz", true)){
 
-                    String sonido= Z().getString(R.string.pausa) + TITULO ;
+                    String sonido= getResources().getString(R.string.pausa) + TITULO ;
 
                     speaker.speak(sonido);
                 }
@@ -203,7 +203,7 @@ public class Exercise6Fragment extends Fragment {
                 siguiente = true;
                 if(preferecebces.getBoolean("voz", true)){
 
-                    String sonido= Z().getString(R.string.pausa) + VOZ ;
+                    String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
                     speaker.speak(sonido);
                 }
@@ -224,7 +224,7 @@ public class Exercise6Fragment extends Fragment {
 
         // Set before any listener can fire, so speaker is non-null in handlers.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Initial run uses the full length; time * 1000 is int arithmetic.
@@ -257,9 +257,9 @@ public class Exercise6Fragment extends Fragment {
 
                 // Beep and voice default to on when the preference was never saved.
                 if(preferecebces.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());                }
+                    AlertSound.playAlert(getContext());                }
                 if(preferecebces.getBoolean("voz", true)){
-                    String sonido= Z().getString(R.string.pausa) + VOZ ;
+                    String sonido= getResources().getString(R.string.pausa) + VOZ ;
                     speaker.speak(sonido);
                 }
                 showFragment(new PauseFragmentThree());
@@ -271,30 +271,30 @@ public class Exercise6Fragment extends Fragment {
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentManager = T().o();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
 
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pauses the GIF and sets pausa so the countdown cancels itself while the fragment is not
         // in front.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         pausa = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

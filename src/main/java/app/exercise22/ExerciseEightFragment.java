@@ -48,11 +48,11 @@ public class ExerciseEightFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String pause_s = Z().getString(R.string.pausa);
+            String pause_s = getResources().getString(R.string.pausa);
             speaker.speak(pause_s + speech);
         }
 
@@ -92,26 +92,26 @@ public class ExerciseEightFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifLink);
                 intent.putExtra("video", videoLink);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric exerciseSeconds makes parseInt throw while the view is built.
         seconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A new timer is made on each press and any timer still running is not stopped, so
@@ -148,7 +148,7 @@ public class ExerciseEightFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -158,9 +158,9 @@ public class ExerciseEightFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
                 paused = true;
@@ -175,7 +175,7 @@ public class ExerciseEightFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause_s = Z().getString(R.string.pausa);
+                    String pause_s = getResources().getString(R.string.pausa);
                     // Skipping back speaks this exercise's title.
                     speaker.speak(pause_s + title);
                 }
@@ -192,7 +192,7 @@ public class ExerciseEightFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause_s = Z().getString(R.string.pausa);
+                    String pause_s = getResources().getString(R.string.pausa);
                     speaker.speak(pause_s + speech);
                 }
                 // Skipping forward goes to the same fragment as finishing normally.
@@ -207,7 +207,7 @@ public class ExerciseEightFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiply is done in int before widening to long.
         long millisInFuture = seconds * 1000;
@@ -235,28 +235,28 @@ public class ExerciseEightFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen sets paused, which stops the countdown at its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceContent(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -65,7 +65,7 @@ public class ExerciseFragmentA extends Fragment {
         paso.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView); // хранит gif
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         final String titleCopy = title;
         final String descriptionCopy = description;
@@ -82,22 +82,22 @@ public class ExerciseFragmentA extends Fragment {
         LinearLayout botonInfo = view.findViewById(R.id.info);
         botonInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();// pausar gif
+                gifView.stopAnimation();// pausar gif
                 // Stops the countdown while the detail screen is open; resuming needs the continue
                 // button.
                 paused = true;
                 // pausar timer
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifUrlCopy);
                 intent.putExtra("video", videoUrlCopy);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // === ИНИЦИАЛИЗАЦИЯ ТАЙМЕРА ===
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured seconds are not an integer.
         durationSeconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
 
@@ -106,7 +106,7 @@ public class ExerciseFragmentA extends Fragment {
         // Clearing both flags before the new timer starts matters, since its first tick checks
         // them and would cancel it otherwise.
         cont.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
 
@@ -143,7 +143,7 @@ public class ExerciseFragmentA extends Fragment {
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String weiter = Z().getString(R.string.sn_weiter);
+                String weiter = getResources().getString(R.string.sn_weiter);
                 // speaker is assigned further down in onCreateView, before any click can arrive,
                 // so it is set by the time this runs.
                 speaker.speak(weiter);
@@ -154,9 +154,9 @@ public class ExerciseFragmentA extends Fragment {
         ImageView pau = view.findViewById(R.id.pausa);
         pau.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 paused = true;
@@ -168,9 +168,9 @@ public class ExerciseFragmentA extends Fragment {
         ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 paused = true;
@@ -188,7 +188,7 @@ public class ExerciseFragmentA extends Fragment {
 
                 // === ЗАПУСК СЛЕДУЮЩЕГО ФРАГМЕНТА ===
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + spokenText);  // пауза + название след. у
                 }
                 Fragment fragment = new PauseExerciseFragmentOne();
@@ -206,7 +206,7 @@ public class ExerciseFragmentA extends Fragment {
 
         // === ИНИЦИАЛИЗАЦИЯ TTS ===
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // === СТАРТ ТАЙМЕРА ===
         long duration = durationSeconds * 1000;
@@ -237,23 +237,23 @@ public class ExerciseFragmentA extends Fragment {
     // === ПАУЗА / ВОЗОБНОВЛЕНИЕ GIF ===
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Only the flag is set; the timer cancels on its next tick.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;// pausar timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // reanudar gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // reanudar gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();     // pausar gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();     // pausar gif
     }
 
     // === ЗАВЕРШЕНИЕ УПРАЖНЕНИЯ ===
@@ -264,10 +264,10 @@ public class ExerciseFragmentA extends Fragment {
 
         // Both preference keys default to true when never stored.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + spokenText);  // pausa + название след. упр.
         }
         Fragment fragment = new PauseExerciseFragmentOne();
@@ -280,8 +280,8 @@ public class ExerciseFragmentA extends Fragment {
      * Replaces without adding to the back stack, so back does not return to this exercise.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

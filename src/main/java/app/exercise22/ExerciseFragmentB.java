@@ -65,7 +65,7 @@ public class ExerciseFragmentB extends Fragment {
         paso.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView); // хранит gif
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         final String titleCopy = title;
         final String descriptionCopy = description;
@@ -81,20 +81,20 @@ public class ExerciseFragmentB extends Fragment {
         LinearLayout botonInfo = view.findViewById(R.id.info);
         botonInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();// pausar gif
+                gifView.stopAnimation();// pausar gif
                 paused = true;
                 // pausar timer
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifUrlCopy);
                 intent.putExtra("video", videoUrlCopy);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // === ИНИЦИАЛИЗАЦИЯ ТАЙМЕРА ===
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsing fails with NumberFormatException on non-integer text; zero would break the
         // progress division.
         durationSeconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
@@ -102,7 +102,7 @@ public class ExerciseFragmentB extends Fragment {
         ImageView cont = view.findViewById(R.id.continuar);
 
         cont.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
 
@@ -134,7 +134,7 @@ public class ExerciseFragmentB extends Fragment {
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String weiter = Z().getString(R.string.sn_weiter);
+                String weiter = getResources().getString(R.string.sn_weiter);
                 speaker.speak(weiter);
             }
         });
@@ -143,9 +143,9 @@ public class ExerciseFragmentB extends Fragment {
         ImageView pau = view.findViewById(R.id.pausa);
         pau.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 paused = true;
@@ -163,7 +163,7 @@ public class ExerciseFragmentB extends Fragment {
             skipping = true; // остановка таймера
 
             if (preferences.getBoolean("voz", true)) {
-                String pausa = Z().getString(R.string.pausa);
+                String pausa = getResources().getString(R.string.pausa);
                 // Announces this exercise's own title, unlike right, which names the next one.
                 speaker.speak(pausa + title);
             }
@@ -178,7 +178,7 @@ public class ExerciseFragmentB extends Fragment {
             skipping = true; // остановка таймера
 
             if (preferences.getBoolean("voz", true)) {
-                String pausa = Z().getString(R.string.pausa);
+                String pausa = getResources().getString(R.string.pausa);
                 speaker.speak(pausa + spokenText);
             }
 
@@ -193,7 +193,7 @@ public class ExerciseFragmentB extends Fragment {
 
         // === ИНИЦИАЛИЗАЦИЯ TTS ===
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // === СТАРТ ТАЙМЕРА ===
         long duration = durationSeconds * 1000;
@@ -224,23 +224,23 @@ public class ExerciseFragmentB extends Fragment {
     // === ПАУЗА / ВОЗОБНОВЛЕНИЕ GIF ===
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Ticks see the flag and cancel; the gif is paused separately.
         paused = true;// pausar timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // reanudar gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // reanudar gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();     // pausar gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();     // pausar gif
     }
 
     // === ЗАВЕРШЕНИЕ УПРАЖНЕНИЯ ===
@@ -250,10 +250,10 @@ public class ExerciseFragmentB extends Fragment {
 
         // Defaults to playing the alert when the preference was never set.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + spokenText);  // pausa + название след. упр.
         }
         Fragment fragment = new ExercisePauseTwoFragment();
@@ -266,8 +266,8 @@ public class ExerciseFragmentB extends Fragment {
      * No back stack entry is added, so back leaves this flow.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -64,7 +64,7 @@ public class ExerciseFragmentC extends Fragment {
         paso.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView); // хранит gif
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         final String titleCopy = title;
         final String descriptionCopy = description;
@@ -80,27 +80,27 @@ public class ExerciseFragmentC extends Fragment {
         LinearLayout botonInfo = view.findViewById(R.id.info);
         botonInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();// pausar gif
+                gifView.stopAnimation();// pausar gif
                 paused = true;
                 // pausar timer
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifUrlCopy);
                 intent.putExtra("video", videoUrlCopy);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // === ИНИЦИАЛИЗАЦИЯ ТАЙМЕРА ===
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-integer text throws here; a value of 0 would make the progress division fail.
         durationSeconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView cont = view.findViewById(R.id.continuar);
 
         cont.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
 
@@ -132,7 +132,7 @@ public class ExerciseFragmentC extends Fragment {
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String weiter = Z().getString(R.string.sn_weiter);
+                String weiter = getResources().getString(R.string.sn_weiter);
                 speaker.speak(weiter);
             }
         });
@@ -141,9 +141,9 @@ public class ExerciseFragmentC extends Fragment {
         ImageView pau = view.findViewById(R.id.pausa);
         pau.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 paused = true;
@@ -159,7 +159,7 @@ public class ExerciseFragmentC extends Fragment {
             skipping = true; // остановка таймера
 
             if (preferences.getBoolean("voz", true)) {
-                String pausa = Z().getString(R.string.pausa);
+                String pausa = getResources().getString(R.string.pausa);
                 // Speaks the current title, while right speaks the next one.
                 speaker.speak(pausa + title);
             }
@@ -174,7 +174,7 @@ public class ExerciseFragmentC extends Fragment {
             skipping = true; // остановка таймера
 
             if (preferences.getBoolean("voz", true)) {
-                String pausa = Z().getString(R.string.pausa);
+                String pausa = getResources().getString(R.string.pausa);
                 speaker.speak(pausa + spokenText);
             }
 
@@ -188,7 +188,7 @@ public class ExerciseFragmentC extends Fragment {
 
         // === ИНИЦИАЛИЗАЦИЯ TTS ===
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // === СТАРТ ТАЙМЕРА ===
         long duration = durationSeconds * 1000;
@@ -219,23 +219,23 @@ public class ExerciseFragmentC extends Fragment {
     // === ПАУЗА / ВОЗОБНОВЛЕНИЕ GIF ===
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Only flags the pause; the timer stops on its next tick.
         paused = true;// pausar timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // reanudar gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // reanudar gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();     // pausar gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();     // pausar gif
     }
 
     // === ЗАВЕРШЕНИЕ УПРАЖНЕНИЯ ===
@@ -245,10 +245,10 @@ public class ExerciseFragmentC extends Fragment {
 
         // Missing preference keys default to true, so sound and voice play unless turned off.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + spokenText);  // pausa + название след. упр.
         }
         Fragment fragment = new ExercisePauseThreeFragment();
@@ -261,8 +261,8 @@ public class ExerciseFragmentC extends Fragment {
      * Replaces content_main without adding to the back stack.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

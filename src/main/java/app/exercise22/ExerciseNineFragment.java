@@ -48,11 +48,11 @@ public class ExerciseNineFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String pause_s = Z().getString(R.string.pausa);
+            String pause_s = getResources().getString(R.string.pausa);
             speaker.speak(pause_s + speech);
         }
 
@@ -91,18 +91,18 @@ public class ExerciseNineFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifLink);
                 intent.putExtra("video", videoLink);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws if exerciseSeconds is not a whole number string.
         seconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
         ImageView continuar = view.findViewById(R.id.continuar);
@@ -112,7 +112,7 @@ public class ExerciseNineFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 long millisInFuture = remainingMillis;
-                gifView.h();
+                gifView.startAnimation();
                 // Nothing stops an earlier timer, so pressing this while already running leaves
                 // two timers driving the same views.
                 TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
@@ -144,7 +144,7 @@ public class ExerciseNineFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -154,9 +154,9 @@ public class ExerciseNineFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
                 paused = true;
@@ -172,7 +172,7 @@ public class ExerciseNineFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause_s = Z().getString(R.string.pausa);
+                    String pause_s = getResources().getString(R.string.pausa);
                     // Going back speaks this exercise's own title.
                     speaker.speak(pause_s + title);
                 }
@@ -191,7 +191,7 @@ public class ExerciseNineFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause_s = Z().getString(R.string.pausa);
+                    String pause_s = getResources().getString(R.string.pausa);
                     speaker.speak(pause_s + speech);
                 }
 
@@ -207,7 +207,7 @@ public class ExerciseNineFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed as int then widened, so the product must fit in an int.
         long millisInFuture = seconds * 1000;
@@ -237,29 +237,29 @@ public class ExerciseNineFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown at the next tick; continuar picks it up from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceContent(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -49,11 +49,11 @@ public class ExerciseSevenFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String pause_s = Z().getString(R.string.pausa);
+            String pause_s = getResources().getString(R.string.pausa);
             speaker.speak(pause_s + speech);
         }
 
@@ -93,18 +93,18 @@ public class ExerciseSevenFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifLink);
                 intent.putExtra("video", videoLink);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not an integer string.
         seconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
@@ -113,7 +113,7 @@ public class ExerciseSevenFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Each press starts a new timer without stopping any that is still running, so
@@ -153,7 +153,7 @@ public class ExerciseSevenFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -163,9 +163,9 @@ public class ExerciseSevenFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
                 paused = true;
@@ -181,7 +181,7 @@ public class ExerciseSevenFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause_s = Z().getString(R.string.pausa);
+                    String pause_s = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, not the next one.
                     speaker.speak(pause_s + title);
                 }
@@ -199,7 +199,7 @@ public class ExerciseSevenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause_s = Z().getString(R.string.pausa);
+                    String pause_s = getResources().getString(R.string.pausa);
                     speaker.speak(pause_s + speech);
                 }
                 Fragment newFragment = new ExercisePauseFragment();
@@ -214,7 +214,7 @@ public class ExerciseSevenFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // seconds * 1000 is int arithmetic and is widened to long only after the multiply.
         long millisInFuture = seconds * 1000;
@@ -244,29 +244,29 @@ public class ExerciseSevenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stopping the timer here means leaving the screen pauses the countdown; continuar resumes
         // it from remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceContent(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -82,9 +82,9 @@ public class ExerciseTimerFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifUrlText);
@@ -94,7 +94,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
         // Obtener preferencias compartidas
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Obtener la duración del ejercicio
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -140,7 +140,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // The "voz" preference defaults to true, so speech plays unless it has been turned
                 // off. The same default is used at every speech site below.
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -151,9 +151,9 @@ public class ExerciseTimerFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
                 paused = true;
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+title);
                 }
                 openFragment(new ExercisePauseFragmentThree());
@@ -190,7 +190,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Inicializar el SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Iniciar el temporizador
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -222,16 +222,16 @@ public class ExerciseTimerFragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // Reproducir sonido de alerta al finalizar
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Sintetizar voz
         if (preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.end);
+            String textToSpeak = getResources().getString(R.string.end);
             speaker.speak(textToSpeak);
         }
 
@@ -240,30 +240,30 @@ public class ExerciseTimerFragment extends Fragment {
         openFragment(newFragment);
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         paused = true; // Pause the timer
     }
 
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Start GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Start GIF animation
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop GIF animation
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop GIF animation
     }
 
     // MÉTODO PARA ABRIR LOS FRAGMENT EN EL CONTENEDOR
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -99,7 +99,7 @@ public class ExerciseTimerFragment12 extends Fragment  {
             @Override
             public void onClick (View v){
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Marks the countdown as paused while the detail screen is open. The user resumes
                 // it with the continue button.
                 paused = true;
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment12 extends Fragment  {
                 // The continue button resumes by building a fresh countdown from remainingMillis,
                 // because a cancelled countdown cannot restart. Both flags are cleared first so
                 // the new timer's first tick does not cancel it.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 long currentTime = remainingMillis;
@@ -175,7 +175,7 @@ public class ExerciseTimerFragment12 extends Fragment  {
         boton_pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
                     String incoming_text = getResources().getString(R.string.sn_pause);
@@ -275,7 +275,7 @@ public class ExerciseTimerFragment12 extends Fragment  {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown at its next tick. Returning does not restart it
         // until the user presses continue.
         paused = true;
@@ -284,13 +284,13 @@ public class ExerciseTimerFragment12 extends Fragment  {
     @Override
     public void onResume(){
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -99,7 +99,7 @@ public class ExerciseTimerFragment13 extends Fragment {
             public void onClick (View v){
 
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Marks the countdown as paused while the detail screen is open. The user resumes
                 // it with the continue button.
                 paused = true;
@@ -127,7 +127,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
                 // A cancelled countdown cannot restart, so resuming builds a new one from
                 // remainingMillis after clearing both flags.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 long currentTime = remainingMillis;
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment13 extends Fragment {
         boton_pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
                     String incoming_text = getResources().getString(R.string.sn_pause);
@@ -271,7 +271,7 @@ public class ExerciseTimerFragment13 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown stops at its next tick and stays stopped until the user presses continue.
         paused = true;
     }
@@ -279,13 +279,13 @@ public class ExerciseTimerFragment13 extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -86,9 +86,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifUrlText);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         // Configurar el botón para continuar
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -135,7 +135,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -146,9 +146,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
                 paused = true;
@@ -165,7 +165,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     // The announcement uses this screen's title, not the name of the previous
                     // exercise.
                     speaker.speak(pause+title);
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+nextName);
                 }
                 openFragment(new PauseExerciseFragmentTwo());
@@ -199,7 +199,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Inicializar el SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Iniciar el temporizador
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -230,11 +230,11 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Reproducir sonido de alerta al finalizar
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String next = Z().getString(R.string.pausa);
+            String next = getResources().getString(R.string.pausa);
             speaker.speak(next + nextName);
         }
 
@@ -243,28 +243,28 @@ public class ExerciseTimerFragment2 extends Fragment {
         openFragment(newFragment);
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         paused = true; // Pause the timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Start GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Start GIF animation
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop GIF animation
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop GIF animation
     }
 
     // MÉTODO PARA ABRIR LOS FRAGMENT EN EL CONTENEDOR
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

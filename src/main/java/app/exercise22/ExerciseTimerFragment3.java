@@ -91,9 +91,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifUrlText);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         });
 
         // Obtener preferencias compartidas
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener la duración del ejercicio
         durationSeconds = Integer.parseInt(CoolEnt08.exerciseSeconds);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -143,7 +143,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 // Reproducir mensaje de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -154,10 +154,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Detener la animación del GIF
+                gifView.stopAnimation(); // Detener la animación del GIF
                 // Reproducir mensaje de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
                 // Pausar el temporizador
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = true;
                 // Reproducir mensaje de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     // This speaks this screen's own title, not the previous exercise's name.
                     speaker.speak(pause+title);
                 }
@@ -194,7 +194,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = true;
                 // Reproducir mensaje de voz
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+nextName);
                 }
                 // Abrir el fragmento de pausa siguiente
@@ -212,7 +212,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Inicializar el SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Inicializar el temporizador
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -246,12 +246,12 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Reproducir sonido de alerta al finalizar
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Sintetizar voz para indicar el siguiente ejercicio
         if (preferences.getBoolean("voz", true)) {
-            String next = Z().getString(R.string.pausa);
+            String next = getResources().getString(R.string.pausa);
             speaker.speak(next + nextName);
         }
         // Abrir el siguiente fragmento
@@ -260,28 +260,28 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Detener la animación del GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Detener la animación del GIF
         paused = true; // Pausar el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Iniciar la animación del GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Iniciar la animación del GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener la animación del GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener la animación del GIF
     }
 
     // MÉTODO PARA ABRIR LOS FRAGMENT EN EL CONTENEDOR
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -50,7 +50,7 @@ public class FinishFragment extends Fragment{
         // The field stays null until the load callback below delivers an ad, so a tap before that
         // shows nothing.
         if (interstitialAd != null) {
-            interstitialAd.e(x()); // muestra sobre esta actividad
+            interstitialAd.show(getActivity()); // muestra sobre esta actividad
         }
     }
 
@@ -63,14 +63,14 @@ public class FinishFragment extends Fragment{
         ((TextView)v.findViewById(R.id.tDesc)).setText(CoolEnt08.descRes);
 
         ((ImageView)v.findViewById(R.id.trofeo)).startAnimation(
-                AnimationUtils.loadAnimation(F(), R.anim.breath));
+                AnimationUtils.loadAnimation(getContext(), R.anim.breath));
 
         ((Button)v.findViewById(R.id.buttonSalir)).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 // Back navigation runs before the ad is requested. The ad is therefore shown over
                 // whatever screen the back action leads to.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialIfNeeded();
             }
         });
@@ -87,34 +87,34 @@ public class FinishFragment extends Fragment{
             public void onClick(View v) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(intent, "Share with"));
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(intent, "Share with"));
             }
         });
 
-        Drawable d = ContextCompat.f(F(), R.drawable.logo);
+        Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoShape = new we.a_2.b_2(d, true);
         konfettiView = (KonfettiView) v.findViewById(R.id.konfettiView);
 
         // This burst is built once and kept in a final local, so every tap on the confetti view
         // replays the same configuration.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
         final ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
                 // LOGO:
-                .h(new we.a_2.c_2(.2f), logoShape)
-                .d(0d, 0d, 1d, 0d)
-                .b();
+                .shapes(new we.a_2.c_2(.2f), logoShape)
+                .position(0d, 0d, 1d, 0d)
+                .build();
 
         // Tapping the confetti area fires another logo burst on top of the automatic one started
         // below.
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -123,26 +123,26 @@ public class FinishFragment extends Fragment{
         startConfetti();
 
         // Inicializa AdMob
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 status) { }
+            public void onInitializationComplete(o8.b_2 status) { }
         });
 
         // Precarga Intersticial
-        i8.f_2 interRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        i8.f_2 interRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 interRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(i8.m_2 error) {
+                    public void onAdFailedToLoad(i8.m_2 error) {
                         // Clearing the field on failure keeps showInterstitialIfNeeded from using
                         // a stale ad.
                         interstitialAd = null;
                     }
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -155,7 +155,7 @@ public class FinishFragment extends Fragment{
      * preferences used for voice and sound settings.
      */
     private SharedPreferences prefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -173,32 +173,32 @@ public class FinishFragment extends Fragment{
      * stacked.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
     /**
      * The automatic burst mixes two built-in shapes with the logo and uses a fixed colour list.
      */
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
-        konfettiView.b(new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new ue.c_2(emitter)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(
                         we.a_2.d_2.a,
                         we.a_2.a_3.a,
                         logoShape
                 ))
                 // COLORES:
-                .c(Arrays.asList(
+                .colors(Arrays.asList(
                         0xFCE18A,
                         0xFF726D,
                         0xF4306D,
                         0xB48DEF)
                 )
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0, 0).a(new ue.f_2.b_2(1, 0)))
-                .b());
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0, 0).between(new ue.f_2.b_2(1, 0)))
+                .build());
     }
 }

@@ -90,9 +90,9 @@ public class ExerciseElevenFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Abrir la pantalla de detalle del ejercicio
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -103,7 +103,7 @@ public class ExerciseElevenFragment extends Fragment {
 
         //la política de preferencia compartida por defecto para obtener la preferencia de si el dispositivo tien pitido
         //o está en mute
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //se obtiene del archivo config los segundos que debe estar el ejercicio
 
@@ -115,7 +115,7 @@ public class ExerciseElevenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //se comienza una cuenta regresiva de los segundos del ejercicio
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Restarts from the saved remaining time. The previous timer ends itself only when
@@ -151,7 +151,7 @@ public class ExerciseElevenFragment extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz", true)) {
-                    String translatedText =  Z().getString(R.string.sn_weiter);
+                    String translatedText =  getResources().getString(R.string.sn_weiter);
                     speech.speak(translatedText);
                 }
             }
@@ -163,9 +163,9 @@ public class ExerciseElevenFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pausar el contador
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String translatedText = Z().getString(R.string.sn_pause);
+                    String translatedText = getResources().getString(R.string.sn_pause);
                     speech.speak(translatedText);
                 }
                 paused = true;
@@ -183,7 +183,7 @@ public class ExerciseElevenFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String leftOutputText = Z().getString(R.string.pausa);
+                    String leftOutputText = getResources().getString(R.string.pausa);
                     // Speaks this exercise's own title, whereas right and completion speak the
                     // next exercise's title.
                     speech.speak(leftOutputText + title);
@@ -201,7 +201,7 @@ public class ExerciseElevenFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String rightOutputText = Z().getString(R.string.pausa);
+                    String rightOutputText = getResources().getString(R.string.pausa);
                     speech.speak(rightOutputText + voiceText);
                 }
 
@@ -216,7 +216,7 @@ public class ExerciseElevenFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The initial countdown length, e.g. 40 s gives 40000 ms, computed in int and then
         // widened.
@@ -255,11 +255,11 @@ public class ExerciseElevenFragment extends Fragment {
         progressBar.setProgress(0);
         boolean pitoEnabled = preferences.getBoolean("pito", true);
         if (pitoEnabled) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         boolean vozEnabled = preferences.getBoolean("voz", true);
         if(vozEnabled){
-            String translatedText = Z().getString(R.string.pausa);
+            String translatedText = getResources().getString(R.string.pausa);
             speech.speak(translatedText+voiceText);
         }
         replaceFragment(new ExercisePauseFragment1());
@@ -267,29 +267,29 @@ public class ExerciseElevenFragment extends Fragment {
 
     // se reemplaza el fragmento del contenedor principal
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0(){
-        super.U0();
+    public void onPause(){
+        super.onPause();
         // Marks the countdown as paused so it cancels on its next tick. The animation restart
         // below does not resume the timer.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

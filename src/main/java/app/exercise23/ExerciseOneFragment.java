@@ -93,9 +93,9 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Abrir la pantalla de detalle del ejercicio
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -106,7 +106,7 @@ public class ExerciseOneFragment extends Fragment {
 
         //la política de preferencia compartida por defecto para obtener la preferencia de si el dispositivo tien pitido
         //o está en mute
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //se obtiene del archivo config los segundos que debe estar el ejercicio
         seconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
         //Aca el reloj de cuenta regresiva
@@ -115,7 +115,7 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //se comienza una cuenta regresiva de los segundos del ejercicio
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last recorded remaining time rather than the full length. Each
@@ -153,7 +153,7 @@ public class ExerciseOneFragment extends Fragment {
                 // The "voz" preference defaults to true, so voice prompts play until the user
                 // turns them off.
                 if(preferences.getBoolean("voz", true)) {
-                    String translatedText =  Z().getString(R.string.sn_weiter);
+                    String translatedText =  getResources().getString(R.string.sn_weiter);
                     speech.speak(translatedText);
                 }
             }
@@ -163,9 +163,9 @@ public class ExerciseOneFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String translatedText = Z().getString(R.string.sn_pause);
+                    String translatedText = getResources().getString(R.string.sn_pause);
                     speech.speak(translatedText);
                 }
                 paused = true;
@@ -176,9 +176,9 @@ public class ExerciseOneFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String leftOutputText = Z().getString(R.string.sn_pause);
+                    String leftOutputText = getResources().getString(R.string.sn_pause);
                     speech.speak(leftOutputText);
                 }
 
@@ -196,7 +196,7 @@ public class ExerciseOneFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String rightOutputText = Z().getString(R.string.pausa);
+                    String rightOutputText = getResources().getString(R.string.pausa);
                     speech.speak(rightOutputText+ voiceText);
                 }
                 replaceFragment(new FirstExercisePauseFragment());
@@ -212,7 +212,7 @@ public class ExerciseOneFragment extends Fragment {
         // The speech helper is created only after the listeners are registered. A button press can
         // only arrive once the view is shown, by which point speech is no longer null.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The first run starts from the full length, e.g. 30 s gives 30000 ms. This is int
         // arithmetic, widened to long only after the multiplication.
@@ -251,11 +251,11 @@ public class ExerciseOneFragment extends Fragment {
         progressBar.setProgress(0);
         boolean pitoEnabled = preferences.getBoolean("pito", true);
         if (pitoEnabled) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         boolean vozEnabled = preferences.getBoolean("voz", true);
         if(vozEnabled){
-            String translatedText = Z().getString(R.string.pausa);
+            String translatedText = getResources().getString(R.string.pausa);
             speech.speak(translatedText+voiceText);
         }
         replaceFragment(new FirstExercisePauseFragment());
@@ -263,27 +263,27 @@ public class ExerciseOneFragment extends Fragment {
 
     // se reemplaza el fragmento del contenedor principal
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -90,9 +90,9 @@ public class ExerciseTenFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Abrir la pantalla de detalle del ejercicio
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -103,7 +103,7 @@ public class ExerciseTenFragment extends Fragment {
 
         //la política de preferencia compartida por defecto para obtener la preferencia de si el dispositivo tien pitido
         //o está en mute
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //se obtiene del archivo config los segundos que debe estar el ejercicio
 
@@ -115,7 +115,7 @@ public class ExerciseTenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //se comienza una cuenta regresiva de los segundos del ejercicio
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Each continue press starts a new timer from the saved remaining time. If
@@ -152,7 +152,7 @@ public class ExerciseTenFragment extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz", true)) {
-                    String translatedText =  Z().getString(R.string.sn_weiter);
+                    String translatedText =  getResources().getString(R.string.sn_weiter);
                     speech.speak(translatedText);
                 }
             }
@@ -164,9 +164,9 @@ public class ExerciseTenFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pausar el contador
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String translatedText = Z().getString(R.string.sn_pause);
+                    String translatedText = getResources().getString(R.string.sn_pause);
                     speech.speak(translatedText);
                 }
                 paused = true;
@@ -184,7 +184,7 @@ public class ExerciseTenFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String leftOutputText = Z().getString(R.string.pausa);
+                    String leftOutputText = getResources().getString(R.string.pausa);
                     // Announces this exercise's title, unlike right and timer completion, which
                     // announce the next one.
                     speech.speak(leftOutputText + title);
@@ -202,7 +202,7 @@ public class ExerciseTenFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String rightOutputText = Z().getString(R.string.pausa);
+                    String rightOutputText = getResources().getString(R.string.pausa);
                     speech.speak(rightOutputText + voiceText);
                 }
 
@@ -217,7 +217,7 @@ public class ExerciseTenFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The full length in milliseconds, e.g. 20 s gives 20000. The multiplication is done in
         // int before widening.
@@ -256,11 +256,11 @@ public class ExerciseTenFragment extends Fragment {
         progressBar.setProgress(0);
         boolean pitoEnabled = preferences.getBoolean("pito", true);
         if (pitoEnabled) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         boolean vozEnabled = preferences.getBoolean("voz", true);
         if(vozEnabled){
-            String translatedText = Z().getString(R.string.pausa);
+            String translatedText = getResources().getString(R.string.pausa);
             speech.speak(translatedText+voiceText);
         }
         replaceFragment(new ExercisePauseAltFragment());
@@ -268,29 +268,29 @@ public class ExerciseTenFragment extends Fragment {
 
     // se reemplaza el fragmento del contenedor principal
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0(){
-        super.U0();
+    public void onPause(){
+        super.onPause();
         // Setting paused here makes the countdown stop on its next tick. The counterpart below
         // only restarts the animation, so the timer stays stopped until continue is pressed.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

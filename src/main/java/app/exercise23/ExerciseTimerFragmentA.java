@@ -94,9 +94,9 @@ public class ExerciseTimerFragmentA extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen also pauses the timer, so the countdown does not run
                 // on while the detail activity is in front.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 //Pass exercise detail
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         });
 
         // Inicializar las preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener la duración del ejercicio del campo 'exerciseSeconds'
         durationSeconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 paused = false; // Reiniciar la pausa
                 // Clearing skipped lets a new timer run after the previous button was pressed.
@@ -153,7 +153,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // The "voz" preference defaults to true, so speech is on until it is turned off.
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String exerciseCompletedMessage = Z().getString(R.string.sn_weiter);
+                    String exerciseCompletedMessage = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(exerciseCompletedMessage);
                 }
             }
@@ -163,11 +163,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String exerciseCompletedMessage = Z().getString(R.string.sn_pause);
+                    String exerciseCompletedMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(exerciseCompletedMessage);
                 }
                 // Detener el temporizador
@@ -188,7 +188,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 String pausaString = "";
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    pausaString = Z().getString(R.string.pausa);
+                    pausaString = getResources().getString(R.string.pausa);
                     pausaString = pausaString + title;
                     speechHelper.speak(pausaString);
                 }
@@ -210,7 +210,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // speechHelper is created only after the click listeners are attached. This is safe only
         // because the listeners cannot run until onCreateView returns.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // Crear y configurar el Timer
@@ -246,17 +246,17 @@ public class ExerciseTimerFragmentA extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Verificar si se debe reproducir el sonido de alerta al finalizar el ejercicio
         boolean pito = preferences.getBoolean("pito", true);
         if (pito) {
             // El ejercicio ha finalizado
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         boolean voz = preferences.getBoolean("voz", true);
         if (voz) {
-            String exerciseCompletedMessage = Z().getString(R.string.end);
+            String exerciseCompletedMessage = getResources().getString(R.string.end);
             speechHelper.speak(exerciseCompletedMessage);
         }
 
@@ -265,33 +265,33 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // U0 pauses the timer and the gif. Nothing restarts the timer automatically afterwards;
         // only continue does.
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in R.id.content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

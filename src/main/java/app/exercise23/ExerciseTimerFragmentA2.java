@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen sets paused, so the running timer cancels on its next
                 // tick. The time left stays in remainingMillis for continuar.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 Intent intent = new Intent(getContext(), DetailActCls.class);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Starts a new timer from the last remaining time recorded by a tick, because a
@@ -151,7 +151,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String voiceMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(voiceMessage);
@@ -232,7 +232,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown. It only resumes when continuar is pressed, not
         // in onResume.
         paused = true;
@@ -241,13 +241,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

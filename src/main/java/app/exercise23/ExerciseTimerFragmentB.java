@@ -89,11 +89,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening the detail screen pauses the timer, so the countdown does not run on
                 // while the detail activity is in front.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 //Pass exercise detail
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
@@ -104,7 +104,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         });
 
         // Inicializar las preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener la duración del ejercicio del campo 'exerciseSeconds'
         durationSeconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 paused = false; // Reiniciar la pausa
                 // Each press of continue starts a new timer from remainingMillis. Pressing it
@@ -148,7 +148,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String exerciseCompletedMessage = Z().getString(R.string.sn_weiter);
+                    String exerciseCompletedMessage = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(exerciseCompletedMessage);
                 }
             }
@@ -158,11 +158,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String exerciseCompletedMessage = Z().getString(R.string.sn_pause);
+                    String exerciseCompletedMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(exerciseCompletedMessage);
                 }
                 // Detener el temporizador
@@ -181,7 +181,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 String pausaString = "";
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    pausaString = Z().getString(R.string.pausa);
+                    pausaString = getResources().getString(R.string.pausa);
                     pausaString = pausaString + title;
                     speechHelper.speak(pausaString);
                 }
@@ -203,7 +203,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 String pausaString = "";
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    pausaString = Z().getString(R.string.pausa);
+                    pausaString = getResources().getString(R.string.pausa);
                     // The spoken text is the "pausa" string joined directly to the next title,
                     // with no separator added here.
                     pausaString = pausaString + nextDescription;
@@ -219,7 +219,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // Crear y configurar el Timer
@@ -258,12 +258,12 @@ public class ExerciseTimerFragmentB extends Fragment {
         boolean pito = preferences.getBoolean("pito", true);
         if (pito) {
             // El ejercicio ha finalizado
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         boolean voz = preferences.getBoolean("voz", true);
         if (voz) {
-            String exerciseCompletedMessage = Z().getString(R.string.pausa);
+            String exerciseCompletedMessage = getResources().getString(R.string.pausa);
             String nextDesc = nextDescription;
             speechHelper.speak(exerciseCompletedMessage+nextDesc);
         }
@@ -273,32 +273,32 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // U0 pauses the timer and the gif. Only continue restarts the timer.
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in R.id.content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

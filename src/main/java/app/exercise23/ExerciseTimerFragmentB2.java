@@ -88,7 +88,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         LinearLayout infoLayout= view.findViewById(R.ViewIds.info);
         infoLayout.setOnClickListener(v -> {
-        gifView.i();
+        gifView.stopAnimation();
         // Pausing before opening the detail activity makes the running timer cancel on its next
         // tick, keeping remainingMillis for continuar.
         paused = true;
@@ -110,7 +110,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the last recorded remaining time with a new timer. The flags are
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String voiceMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(voiceMessage);
@@ -222,7 +222,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown stays paused after onResume. Only continuar restarts it.
         paused = true;
     }
@@ -230,13 +230,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -87,7 +87,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         LinearLayout infoLayout= view.findViewById(R.ViewIds.info);
         infoLayout.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             // Sets paused so the running timer cancels on its next tick while the detail screen is
             // open. remainingMillis keeps the time left.
             paused = true;
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // A fresh timer continues from remainingMillis. The flags are cleared first or the
@@ -142,7 +142,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String voiceMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(voiceMessage);
@@ -219,7 +219,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown is not restarted in onResume. continuar does that.
         paused = true;
     }
@@ -227,13 +227,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

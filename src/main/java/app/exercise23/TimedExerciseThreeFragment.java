@@ -87,11 +87,11 @@ public class TimedExerciseThreeFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open; it only restarts through
                 // Continue.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -100,7 +100,7 @@ public class TimedExerciseThreeFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not a plain integer, and a value of zero
         // makes the progress division below throw ArithmeticException.
         seconds = Integer.parseInt(FlexEnt03.d1);
@@ -109,7 +109,7 @@ public class TimedExerciseThreeFragment extends Fragment {
         buttonContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared, or the new timer would cancel itself on its first
                 // tick.
@@ -141,7 +141,7 @@ public class TimedExerciseThreeFragment extends Fragment {
                 // Preferences that were never stored default to true, so voice cues are on until
                 // they are switched off.
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_weiter);
+                    String textToSpeak = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(textToSpeak);
                 }
             }
@@ -151,9 +151,9 @@ public class TimedExerciseThreeFragment extends Fragment {
         buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(textToSpeak);
                 }
                 paused = true;
@@ -170,7 +170,7 @@ public class TimedExerciseThreeFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.pausa) + title;
+                    String textToSpeak = getResources().getString(R.string.pausa) + title;
                     speechHelper.speak(textToSpeak);
                 }
 
@@ -186,7 +186,7 @@ public class TimedExerciseThreeFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.pausa) + cueText;
+                    String textToSpeak = getResources().getString(R.string.pausa) + cueText;
                     speechHelper.speak(textToSpeak);
                 }
 
@@ -201,7 +201,7 @@ public class TimedExerciseThreeFragment extends Fragment {
 
         // Created before the first timer starts, because every later speech call uses this helper.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Ticks every 100 ms and stops itself once the exercise is paused or left
         TickCountdownTimer timer = new TickCountdownTimer(seconds * 1000, 100) {
@@ -234,11 +234,11 @@ public class TimedExerciseThreeFragment extends Fragment {
         // The alert sound sits under its own preference, separate from the voice cue, and also
         // defaults to on.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.pausa) + cueText;
+            String textToSpeak = getResources().getString(R.string.pausa) + cueText;
             speechHelper.speak(textToSpeak);
         }
 
@@ -250,29 +250,29 @@ public class TimedExerciseThreeFragment extends Fragment {
      * buttons.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaves the countdown paused after this callback; only Continue starts it again.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -56,9 +56,9 @@ public class Exercise10Fragment extends Fragment {
     String title12;
 
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -69,7 +69,7 @@ public class Exercise10Fragment extends Fragment {
         progressBar.setProgress(0);
 
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPreferences.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
@@ -79,23 +79,23 @@ public class Exercise10Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown paused so the running timer cancels itself on its next tick.
         isPausedByUser = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     @Override
@@ -127,10 +127,10 @@ public class Exercise10Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening the detail screen pauses the countdown. Only continue restarts it.
                 isPausedByUser = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titlef);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gif);
@@ -139,7 +139,7 @@ public class Exercise10Fragment extends Fragment {
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as an integer. Zero makes the progress division throw ArithmeticException.
         exerciseTimeSec = Integer.parseInt(WaEnt04.exerciseSeconds);
@@ -149,7 +149,7 @@ public class Exercise10Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared first, so the new timer is not cancelled on its first
                 // tick.
                 isPausedByUser = false;
@@ -195,7 +195,7 @@ public class Exercise10Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // este botón NO debe saltar, solo pausa
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_pause);
@@ -250,7 +250,7 @@ public class Exercise10Fragment extends Fragment {
 
         speechHelper = new SpeechHelper();
         // The speech helper must exist before any timer can finish and speak.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Total length in ms; for example, 30 s gives 30000.
         long initialTimeInMillis = exerciseTimeSec * 1000;

@@ -55,9 +55,9 @@ public class Exercise11Fragment extends Fragment {
     String title13;
 
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -67,7 +67,7 @@ public class Exercise11Fragment extends Fragment {
         progressBar.setProgress(0);
 
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPreferences.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
@@ -77,23 +77,23 @@ public class Exercise11Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown paused so the running timer cancels itself on its next tick.
         isPausedByUser = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     @Override
@@ -125,11 +125,11 @@ public class Exercise11Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The countdown stays paused after the detail screen closes, until continue is
                 // pressed.
                 isPausedByUser = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titlef);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gif);
@@ -138,7 +138,7 @@ public class Exercise11Fragment extends Fragment {
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as an integer, and 0 makes the progress division throw.
         exerciseTimeSec = Integer.parseInt(WaEnt04.exerciseSeconds);
@@ -148,7 +148,7 @@ public class Exercise11Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before starting, so the new timer's first tick does not
                 // cancel it.
                 isPausedByUser = false;
@@ -193,7 +193,7 @@ public class Exercise11Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // solo pausa
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_pause);
@@ -247,7 +247,7 @@ public class Exercise11Fragment extends Fragment {
 
         speechHelper = new SpeechHelper();
         // The speech helper is created before the timer can finish and speak.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Total length in ms; for example, 40 s gives 40000.
         long initialTimeInMillis = exerciseTimeSec * 1000;

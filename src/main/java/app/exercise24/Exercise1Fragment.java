@@ -63,9 +63,9 @@ public class Exercise1Fragment extends Fragment {
     String title2;
 
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -76,7 +76,7 @@ public class Exercise1Fragment extends Fragment {
         progressBar.setProgress(0);
 
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPreferences.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
@@ -88,24 +88,24 @@ public class Exercise1Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown paused here too, so the running timer cancels itself on its next
         // tick.
         isPausedByUser = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     @Override
@@ -143,9 +143,9 @@ public class Exercise1Fragment extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen pauses the countdown. It only restarts through the
                 // continue button.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPausedByUser = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titlef);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gif);
@@ -154,7 +154,7 @@ public class Exercise1Fragment extends Fragment {
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The text must be a whole number: parseInt throws on anything else. A value of 0 makes
         // the progress division below throw.
@@ -167,7 +167,7 @@ public class Exercise1Fragment extends Fragment {
 
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPausedByUser = false;
                 skipToNext = false;
 
@@ -213,7 +213,7 @@ public class Exercise1Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // ni skip ni continuar, solo pausa
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_pause);
@@ -230,7 +230,7 @@ public class Exercise1Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // On this screen the left button only pauses, the same as the pause button.
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_pause);
@@ -266,7 +266,7 @@ public class Exercise1Fragment extends Fragment {
         speechHelper = new SpeechHelper();
         // The speech helper is created before the first timer starts, because the timer's onFinish
         // can speak.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Total length in ms; for example, 45 s gives 45000.
         long initialTimeInMillis = exerciseTimeSec * 1000;

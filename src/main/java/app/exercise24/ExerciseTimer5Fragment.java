@@ -68,7 +68,7 @@ public class ExerciseTimer5Fragment extends Fragment{
         tvTitle.setText(title);
 
         gifImageView = v2.findViewById(R.id.gifImageView);
-        c_2.u(this).r(gifUrl).l(gifImageView);
+        c_2.with(this).load(gifUrl).into(gifImageView);
 
         // These final local copies are what the anonymous click listener captures for the detail
         // screen's extras.
@@ -87,22 +87,22 @@ public class ExerciseTimer5Fragment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting this stops the running countdown on its next tick, so the time left is
                 // kept while the detail screen is open.
                 paused= true;
                 //Launch information.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
 
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if the stored value is not a whole number.
         seconds= Integer.parseInt(WaEnt04.exerciseSeconds);
 
@@ -111,7 +111,7 @@ public class ExerciseTimer5Fragment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused= false;
                 skipped =false;
 
@@ -150,7 +150,7 @@ public class ExerciseTimer5Fragment extends Fragment{
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String resume =Z().getString (R.string.sn_weiter);
+                    String resume =getResources().getString (R.string.sn_weiter);
                     speechHelper.speak(resume);
 
                 }
@@ -164,10 +164,10 @@ public class ExerciseTimer5Fragment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if(prefs.getBoolean("voz", true)) {
 
-                    String resume =Z().getString (R.string.sn_pause);
+                    String resume =getResources().getString (R.string.sn_pause);
                     speechHelper.speak(resume);
 
                 }
@@ -189,7 +189,7 @@ public class ExerciseTimer5Fragment extends Fragment{
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String pause =Z().getString (R.string.pausa);
+                    String pause =getResources().getString (R.string.pausa);
                     // Going back announces this exercise's own title.
                     String duration = title;
                     speechHelper.speak(pause + duration);
@@ -211,7 +211,7 @@ public class ExerciseTimer5Fragment extends Fragment{
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String pause =Z().getString (R.string.pausa);
+                    String pause =getResources().getString (R.string.pausa);
                     String duration = spokenTitle;
                     speechHelper.speak(pause + duration);
 
@@ -231,7 +231,7 @@ public class ExerciseTimer5Fragment extends Fragment{
         timerText = v2.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The multiplication is done in int before widening, for example 40 s gives 40000 ms.
         long duration = seconds * 1000;
@@ -273,27 +273,27 @@ public class ExerciseTimer5Fragment extends Fragment{
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         paused= true;
 
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifImageView.h();
+        super.onStart();
+        gifImageView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
 
     }
 
@@ -308,13 +308,13 @@ public class ExerciseTimer5Fragment extends Fragment{
         // The beep and speech each run only while their preference is on. Both default to on.
         if(prefs.getBoolean("pito", true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
 
         if(prefs.getBoolean("voz", true)) {
 
-            String pause =Z().getString(R.string.pausa);
+            String pause =getResources().getString(R.string.pausa);
             String duration = spokenTitle;
             speechHelper.speak(pause + duration);
 
@@ -329,9 +329,9 @@ public class ExerciseTimer5Fragment extends Fragment{
      */
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

@@ -72,7 +72,7 @@ public class ExerciseTimerFragment extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(titulo);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = (ImageView) v.findViewById(R.id.ejer15);
         imageView.setImageResource(R.drawable.ic_tool_8);
@@ -83,9 +83,9 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -95,7 +95,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
         // The "voz" and "pito" flags both default to true, so speech and the alert play unless the
         // user turns them off.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured value is not an integer. It must also be
         // above zero, because the progress division in onTick uses seconds * 10 as the divisor.
         seconds =  Integer.parseInt(WaEnt04.exerciseSeconds);
@@ -106,7 +106,7 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(final View p1) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -149,7 +149,7 @@ public class ExerciseTimerFragment extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -162,9 +162,9 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(final View p1) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // Set last, after the speech. The running timer stops on its next tick and keeps
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String nameFirst = title;
                     speaker.speak(text + nameFirst);
                 }
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int arithmetic. For example, 30 seconds becomes 30000 ms.
         long msInFuture = seconds * 1000;
@@ -252,13 +252,13 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
 
-        gifView.i();
+        gifView.stopAnimation();
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.end);
+            String text = getResources().getString(R.string.end);
             speaker.speak(text);
         }
 
@@ -267,33 +267,33 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the running countdown cancels on its next tick. Play can later resume it
         // from remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

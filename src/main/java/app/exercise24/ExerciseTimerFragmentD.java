@@ -96,11 +96,11 @@ public class ExerciseTimerFragmentD extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF animation cuando se abre la info
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pone pause = true ANTES de navegar
                 isPaused = true;
                 // Intent para abrir la Activity de detalles
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // The extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
                 // reads.
                 intent.putExtra("titulo", m);
@@ -114,7 +114,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         // Assigned before any listener can fire, because clicks only arrive after onCreateView
         // returns.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Duración en segundos definida en WaEnt04
         durationSeconds = Integer.parseInt(WaEnt04.exerciseSeconds);
         // Boton para reanudar el timer y AUDIO: "continuar - weiter geht´s"
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             @Override
             public void onClick(View view) {
                 // Continuar el GIF animation cuando pulsas sobre el boton de "continuar"
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Quita la pausa (es decir que ya no está en pausa)
                 isPaused = false;
                 // The new timer checks the same shared flags, so both must be cleared first.
@@ -165,7 +165,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                 // Voice prompts are on unless "voz" has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String ansage1 = Z().getString(R.string.sn_weiter);
+                    String ansage1 = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(ansage1);
                 }
             }
@@ -176,9 +176,9 @@ public class ExerciseTimerFragmentD extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pausa el GIF animation cuando se activa el boton "pausa"
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String ansage = Z().getString(R.string.sn_pause);
+                    String ansage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(ansage);
                 }
                 // El timer se detiene en el siguiente onTick()
@@ -198,7 +198,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 // reaching onFinish and navigating again.
                 isCanceled = true; // Cancela el timer actual
                 if (prefs.getBoolean("voz", true)) {
-                    String ansage1 = Z().getString(R.string.pausa);
+                    String ansage1 = getResources().getString(R.string.pausa);
                     // The prompt is concatenated with no separator, so any spacing must come from
                     // the pausa string.
                     String ansage = ansage1 + title;
@@ -217,7 +217,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Cancela el timer actual
                 if (prefs.getBoolean("voz", true)) {
-                    String ansage1 = Z().getString(R.string.pausa);
+                    String ansage1 = getResources().getString(R.string.pausa);
                     String ansage = ansage1 + nextDescription;
                     speechHelper.speak(ansage);
                 }
@@ -237,7 +237,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             speechHelper = new SpeechHelper();
             // Created after the listeners are attached, which works because no listener can run
             // before onCreateView returns.
-            speechHelper.init(F());
+            speechHelper.init(getContext());
 
             // This is int arithmetic that is widened to long only after the multiplication.
             long durationMillis = durationSeconds * 1000;
@@ -277,26 +277,26 @@ public class ExerciseTimerFragmentD extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausa la animación del GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
         //Detiene el timer para que no siga mientras la info está abierta
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reactualiza el GIF animation
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Pausa la animación del GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -307,10 +307,10 @@ public class ExerciseTimerFragmentD extends Fragment {
         progressBar.setProgress(0);
         // The alert sound is on unless "pito" has been stored as false.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String ansage1 = Z().getString(R.string.pausa);
+            String ansage1 = getResources().getString(R.string.pausa);
             String ansage = ansage1 + nextDescription;
             speechHelper.speak(ansage);
         }
@@ -321,9 +321,9 @@ public class ExerciseTimerFragmentD extends Fragment {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        final FragmentTransaction fragmentTransaction = T().o();
+        final FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -92,11 +92,11 @@ public class ExerciseTimerFragmentE extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF animation
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // These keys must match what DetailActCls reads.
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         });
 
         // Ready before any click, since listeners run only after onCreateView returns.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Duración en segundos definida en WaEnt04
         durationSeconds = Integer.parseInt(WaEnt04.exerciseSeconds);
         // Boton "continuar". Reanuda el timer y AUDIO: "continuar - weiter geht´s"
@@ -116,7 +116,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             @Override
             public void onClick(View view) {
                 // Continuar el GIF animation cuando pulsas sobre el boton de "continuar"
-                gifView.h();
+                gifView.startAnimation();
                 // Quita la pausa (es decir que ya no está en pausa)
                 paused = false;
                 // Both flags are shared with the new timer. Left set, it would cancel on its first
@@ -159,7 +159,7 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                 // Voice prompts are on unless "voz" has been stored as false.
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText = Z().getString(R.string.sn_weiter);
+                    String sayText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(sayText);
                 }
             }
@@ -170,10 +170,10 @@ public class ExerciseTimerFragmentE extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pausa el GIF animation cuando se activa el boton "pausa"
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText = Z().getString(R.string.sn_pause);
+                    String sayText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(sayText);
                 }
                 // El timer se detiene en el siguiente onTick()
@@ -191,7 +191,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 // this navigation.
                 skipping = true; // Cancela el timer actual
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText1 = Z().getString(R.string.pausa);
+                    String sayText1 = getResources().getString(R.string.pausa);
                     // There is no separator between the pausa text and the title.
                     String sayText = sayText1 + title;
                     voiceSpeaker.speak(sayText);
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 paused = true;
                 skipping = true; // Cancela el timer actual
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText1 = Z().getString(R.string.pausa);
+                    String sayText1 = getResources().getString(R.string.pausa);
                     String sayText = sayText1 + spokenText;
                     voiceSpeaker.speak(sayText);
                 }
@@ -224,7 +224,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             timerText = (TextView) view.findViewById(R.ViewIds.timer);
             // AUDIO ansage = Inicializa el Speechhelper
             voiceSpeaker = new SpeechHelper();
-            voiceSpeaker.init(F());
+            voiceSpeaker.init(getContext());
 
             // This is int multiplication, widened to long afterwards.
             long milliseconds = durationSeconds * 1000;
@@ -266,26 +266,26 @@ public class ExerciseTimerFragmentE extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pause GIF animation
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the countdown. Only the continue button starts a new one.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reactualiza el GIF animation
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Pause GIF animation
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -296,10 +296,10 @@ public class ExerciseTimerFragmentE extends Fragment {
         progressBar.setProgress(0);
         // Sound is on unless "pito" has been stored as false.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String sayText1 = Z().getString(R.string.pausa);
+            String sayText1 = getResources().getString(R.string.pausa);
             String sayText = sayText1 + spokenText;
             voiceSpeaker.speak(sayText);
         }
@@ -312,9 +312,9 @@ public class ExerciseTimerFragmentE extends Fragment {
      * Replaces the content of content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        final FragmentTransaction fragmentTransaction = T().o();
+        final FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

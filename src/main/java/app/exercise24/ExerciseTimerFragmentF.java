@@ -92,12 +92,12 @@ public class ExerciseTimerFragmentF extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF animation cuando se abre la info
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
                 // Intent para abrir la Activity de detalles
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // These keys must match what DetailActCls reads.
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         });
 
         // Assigned before any listener can run, because clicks come after onCreateView returns.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Duración en segundos definida en WaEnt04
         durationSeconds = Integer.parseInt(WaEnt04.exerciseSeconds);
 
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             @Override
             public void onClick(View view) {
                 // Continuar el GIF animation cuando pulsas sobre el boton de "continuar"
-                gifView.h();
+                gifView.startAnimation();
                 // Quita la pausa (es decir que ya no está en pausa)
                 paused = false;
                 // The new timer reads these same flags. Left set, it would cancel itself
@@ -161,7 +161,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                 // Voice is on unless "voz" has been stored as false.
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText = Z().getString(R.string.sn_weiter);
+                    String sayText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(sayText);
                 }
             }
@@ -172,10 +172,10 @@ public class ExerciseTimerFragmentF extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pausa el GIF animation cuando se activa el boton "pausa"
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText = Z().getString(R.string.sn_pause);
+                    String sayText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(sayText);
                 }
                 // El timer se detiene en el siguiente onTick()
@@ -193,7 +193,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 // this navigation.
                 skipping = true; // Cancela el timer actual
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText1 = Z().getString(R.string.pausa);
+                    String sayText1 = getResources().getString(R.string.pausa);
                     // No separator is added between the pausa text and the title.
                     String sayText = sayText1 + title;
                     voiceSpeaker.speak(sayText);
@@ -210,7 +210,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 paused = true;
                 skipping = true; // Cancela el timer actual
                 if (preferences.getBoolean("voz", true)) {
-                    String sayText1 = Z().getString(R.string.pausa);
+                    String sayText1 = getResources().getString(R.string.pausa);
                     String sayText = sayText1 + spokenText;
                     voiceSpeaker.speak(sayText);
                 }
@@ -227,7 +227,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             timerText = (TextView) view.findViewById(R.ViewIds.timer);
             // AUDIO ansage = Initialisiere das SpeechHelper (zum Ansagen)
             voiceSpeaker = new SpeechHelper();
-            voiceSpeaker.init(F());
+            voiceSpeaker.init(getContext());
 
             // This is an int product, widened to long afterwards.
             long milliseconds = durationSeconds * 1000;
@@ -269,26 +269,26 @@ public class ExerciseTimerFragmentF extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pause GIF animation
-        gifView.i();
+        gifView.stopAnimation();
         // Halts the countdown. Only the continue button starts a fresh timer.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reactualiza el GIF animation
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Pause GIF animation
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -299,10 +299,10 @@ public class ExerciseTimerFragmentF extends Fragment {
         progressBar.setProgress(0);
         // Sound is on unless "pito" has been stored as false.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String sayText1 = Z().getString(R.string.pausa);
+            String sayText1 = getResources().getString(R.string.pausa);
             String sayText = sayText1 + spokenText;
             voiceSpeaker.speak(sayText);
         }
@@ -315,9 +315,9 @@ public class ExerciseTimerFragmentF extends Fragment {
      * Swaps the given fragment into content_main.
      */
     public void navigateTo(Fragment fragment) {
-        final FragmentTransaction fragmentTransaction = T().o();
+        final FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -71,7 +71,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(titulo);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = (ImageView) v.findViewById(R.id.ejer2);
         imageView.setImageResource(R.drawable.ic_tool_8);
@@ -82,9 +82,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -93,7 +93,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer. A non-number throws NumberFormatException, and zero
         // makes the progress division throw ArithmeticException.
         seconds =  Integer.parseInt(WaEnt04.exerciseSeconds);
@@ -104,7 +104,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             @Override
             public void onClick(final View p1) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -146,7 +146,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -159,9 +159,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
             @Override
             public void onClick(final View p1) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // The countdown stops on its next tick, up to 100 ms later, not at once.
@@ -182,7 +182,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String nameFirst = title;
                     speaker.speak(text + nameFirst);
                 }
@@ -203,7 +203,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String nameNext = nextTitle;
                     speaker.speak(text + nameNext);
                 }
@@ -218,7 +218,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 20 seconds becomes 20000 ms. The first run starts here without pressing
         // play.
@@ -263,10 +263,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             String nameNext = nextTitle;
             speaker.speak(text + nameNext);
         }
@@ -276,32 +276,32 @@ public class ExerciseTimerSecondFragment extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here lets play resume later from remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /**
      * Replaces the content_main container with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -70,7 +70,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(titulo);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = (ImageView) v.findViewById(R.id.ejer3);
         imageView.setImageResource(R.drawable.ic_tool_8);
@@ -81,9 +81,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -92,7 +92,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive integer string. Zero makes seconds * 10 a zero divisor in onTick, and
         // a non-number throws NumberFormatException.
         seconds =  Integer.parseInt(WaEnt04.exerciseSeconds);
@@ -103,7 +103,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             @Override
             public void onClick(final View p1) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -143,7 +143,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -156,9 +156,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
             @Override
             public void onClick(final View p1) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // The countdown stops on the next tick. The remainder stays in remainingMillis for
@@ -180,7 +180,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String nameFirst = title;
                     speaker.speak(text + nameFirst);
                 }
@@ -201,7 +201,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String nameNext = nextTitle;
                     speaker.speak(text + nameNext);
                 }
@@ -216,7 +216,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 40 seconds becomes 40000 ms. This first countdown starts at view creation.
         long msInFuture = seconds * 1000;
@@ -260,10 +260,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             String nameNext = nextTitle;
             speaker.speak(text + nameNext);
         }
@@ -273,32 +273,32 @@ public class ExerciseTimerThirdFragment extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses the countdown. Play resumes it from remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /**
      * Replaces content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -57,7 +57,7 @@ public class FinishFragment extends Fragment {
      * false, so a user with no stored flags counts as unsubscribed.
      */
     private SharedPreferences prefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     // Shows the interstitial only when no subscription flag is set
     private void showInterstitialAd() {
@@ -70,7 +70,7 @@ public class FinishFragment extends Fragment {
                 // Stays null until the load callback delivers an ad and goes back to null on a
                 // failed load, so a tap before loading finishes or after a failure shows nothing.
                 if (interstitialAd != null) {
-                    interstitialAd.show(this.x());
+                    interstitialAd.show(this.getActivity());
                 }
         }
     }
@@ -85,7 +85,7 @@ public class FinishFragment extends Fragment {
         TextView t2 = root.findViewById(R.id.tDesc);
         t2.setText(WaEnt04.descRes);
         ImageView starImage = root.findViewById(R.id.trofeo);
-        Animation scaleAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         starImage.startAnimation(scaleAnimation);
 
         Button buttonSalir = root.findViewById(R.id.buttonSalir);
@@ -94,7 +94,7 @@ public class FinishFragment extends Fragment {
             public void onClick(View v) {
                 // The click handler calls E1().onBackPressed() first and only then asks for the
                 // interstitial.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -115,40 +115,40 @@ public class FinishFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT,  F().getResources().getString( R.string.url_App));
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                sendIntent.putExtra(Intent.EXTRA_TEXT,  getContext().getResources().getString( R.string.url_App));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
 
-        Drawable d = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoParticle=new Shape.DrawableShape(d, true);
 
 
         confettiView = root.findViewById(R.id.konfettiView);
         // This burst is only fired when the confetti view is tapped; the automatic burst on open
         // comes from launchConfetti().
-        EmitterConfig emitter1 = new Emitter(5, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitter1 = new Emitter(5, TimeUnit.SECONDS).perSecond(50);
 
         Party party = new PartyFactory(emitter1)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000)
-                .h(new Shape.Rectangle(.2f),logoParticle)
-                .d(0.0, 0.0 ,1.0 , 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000)
+                .shapes(new Shape.Rectangle(.2f),logoParticle)
+                .position(0.0, 0.0 ,1.0 , 0.0)
+                .build();
 
         confettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confettiView.b(party);
+                confettiView.start(party);
             }
         });
         // Needs confettiView and logoParticle assigned above, since launchConfetti() uses both.
         launchConfetti();
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -156,10 +156,10 @@ public class FinishFragment extends Fragment {
 
         //Interestetial
 
-        AdRequest adRequest2 = new AdRequest.Builder().c();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         // The load runs on every view creation; the result is only stored in interstitialAd for a
         // later tap on the exit button.
-        InterstitialAd.load(F(),Z().getString(R.string.interstitial_ad_unit_id), adRequest2,
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd IAd) {
@@ -187,24 +187,24 @@ public class FinishFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
     /**
      * Builds a second Party that includes the app logo shape among its particles and starts it
      * straight away.
      */
     public void launchConfetti() {
-        Party p = new PartyFactory(new Emitter(5L, TimeUnit.SECONDS).c(100))
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(Shape.d_2.a, Shape.a_3.a, logoParticle))
-                .c(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                .f(0f, 15f)
-                .e(new Position.Relative(0.0, 0.0).a(new Position.Relative(1.0, 0.0)))
-                .b();
-        confettiView.b(p);
+        Party p = new PartyFactory(new Emitter(5L, TimeUnit.SECONDS).perSecond(100))
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(Shape.d_2.a, Shape.a_3.a, logoParticle))
+                .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+                .setSpeedBetween(0f, 15f)
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
+                .build();
+        confettiView.start(p);
     }
 
 }

@@ -107,9 +107,9 @@ public class WarmUpTimerFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent=new Intent(F(), DetailActCls.class);
+                Intent intent=new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titulo);
                 intent.putExtra("desc",desc);
                 intent.putExtra("gif",url);
@@ -121,7 +121,7 @@ public class WarmUpTimerFragment extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the text is not a plain integer. The
         // value must be positive because time * 10 is a divisor below.
         time= Integer.parseInt(WaEnt04.d1);
@@ -132,7 +132,7 @@ public class WarmUpTimerFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused =false;
                 skip = false;
 
@@ -167,7 +167,7 @@ public class WarmUpTimerFragment extends Fragment {
                 }.start();
 
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     helper.speak(text);
                 }
             }
@@ -178,10 +178,10 @@ public class WarmUpTimerFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     helper.speak(text);
                 }
                 paused=true;
@@ -199,7 +199,7 @@ public class WarmUpTimerFragment extends Fragment {
                 skip = true;
 
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     helper.speak(text+title);
                 }
 
@@ -217,7 +217,7 @@ public class WarmUpTimerFragment extends Fragment {
                 skip = true;
 
                 if(preferences.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     helper.speak(text+num);
                 }
 
@@ -236,7 +236,7 @@ public class WarmUpTimerFragment extends Fragment {
         timerView= view.findViewById(R.id.timer);
 
         helper = new SpeechHelper();
-        helper.init(F());
+        helper.init(getContext());
 
         // With time = 30 this is 30000 ms, ticking every 100 ms.
         long millisInFuture= time * 1000;
@@ -277,10 +277,10 @@ public class WarmUpTimerFragment extends Fragment {
 
         progressBar.setProgress(0);
 
-        if(preferences.getBoolean("pito",true)) AlertSound.playAlert(F());
+        if(preferences.getBoolean("pito",true)) AlertSound.playAlert(getContext());
 
         if(preferences.getBoolean("voz",true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             helper.speak(text+num);
         }
 
@@ -292,31 +292,31 @@ public class WarmUpTimerFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

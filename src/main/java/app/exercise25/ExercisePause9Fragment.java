@@ -68,7 +68,7 @@ public class ExercisePause9Fragment extends Fragment {
     ImageView imagen1 = view.findViewById(R.id.ejer9);
     imagen1.setImageResource(R.drawable.ic_ejercicios);
     // Tints the ejer9 step icon so this position in the sequence stands out.
-    imagen1.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+    imagen1.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
     ViewGroup.LayoutParams params1 = imagen1.getLayoutParams();
     params1.height = 100;
 
@@ -81,25 +81,25 @@ public class ExercisePause9Fragment extends Fragment {
     info.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // The flag cancels the timer on its next tick, within 100 ms. The last remaining time is
         // kept so continue can resume from it.
         isPaused = true;
 
-        Intent intent = new Intent(F(), DetailActCls.class);
+        Intent intent = new Intent(getContext(), DetailActCls.class);
         intent.putExtra("titulo", finalTitulo);
         intent.putExtra("desc", finalDescription);
         intent.putExtra("gif", finalGif);
         intent.putExtra("video", finalVideo);
 
-        T1(intent);
+        startActivity(intent);
       }
     });
 
     TextView textPausa = view.findViewById(R.id.textPausa);
     textPausa.setText(R.string.preparate);
 
-    preferences = PreferenceManager.getDefaultSharedPreferences(F());
+    preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     String duration = M01Act.restSeconds;
     // Integer.parseInt throws NumberFormatException on non-numeric text. A value of zero would
     // break the progress division below.
@@ -111,7 +111,7 @@ public class ExercisePause9Fragment extends Fragment {
     timerText = view.findViewById(R.id.timer);
 
     voicePlayer = new SpeechHelper();
-    voicePlayer.init(F());
+    voicePlayer.init(getContext());
 
     // Example: 45 seconds gives 45000 ms.
     long millisInFuture = totalSeconds * 1000;
@@ -120,10 +120,10 @@ public class ExercisePause9Fragment extends Fragment {
     imageView5.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        gifImageView.i();
+        gifImageView.stopAnimation();
         isPaused = true;
 
-        if (preferences.getBoolean("voz", true)) { String voicePlayer1 = Z().getString(R.string.sn_pause); voicePlayer.speak(voicePlayer1); }
+        if (preferences.getBoolean("voz", true)) { String voicePlayer1 = getResources().getString(R.string.sn_pause); voicePlayer.speak(voicePlayer1); }
       }
     });
 
@@ -161,8 +161,8 @@ public class ExercisePause9Fragment extends Fragment {
     imageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (preferences.getBoolean("voz", true)) { String voicePlayer2 = Z().getString(R.string.sn_weiter); voicePlayer.speak(voicePlayer2); }
-        gifImageView.h();
+        if (preferences.getBoolean("voz", true)) { String voicePlayer2 = getResources().getString(R.string.sn_weiter); voicePlayer.speak(voicePlayer2); }
+        gifImageView.startAnimation();
         isPaused = false;
         isSkipped = false;
         // Restart the countdown timer with the remaining time
@@ -200,7 +200,7 @@ public class ExercisePause9Fragment extends Fragment {
         // The "pito" preference defaults to true, so the alert plays unless it has been turned
         // off.
         if (preferences.getBoolean("pito", true)) {
-          AlertSound.playAlert(F());
+          AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) { voicePlayer.speak(titulo); }
 
@@ -231,28 +231,28 @@ public class ExercisePause9Fragment extends Fragment {
   }
 
   @Override
-  public void U0() {
-    super.U0();
-    gifImageView.i(); // Stop the GIF
+  public void onPause() {
+    super.onPause();
+    gifImageView.stopAnimation(); // Stop the GIF
     isPaused = true; // Pause the countdown
   }
 
   @Override
-  public void b1() {
-    super.b1();
-    gifImageView.h(); // Start the GIF
+  public void onStart() {
+    super.onStart();
+    gifImageView.startAnimation(); // Start the GIF
   }
 
   @Override
-  public void c1() {
-    super.c1();
-    gifImageView.i();
+  public void onStop() {
+    super.onStop();
+    gifImageView.stopAnimation();
   }
 
   public void showFragment(Fragment fragment) {
-    FragmentManager fragmentManager = T();
-    FragmentTransaction fragmentTransaction = fragmentManager.o();
-    fragmentTransaction.n(R.id.content_main, fragment);
-    fragmentTransaction.f();
+    FragmentManager fragmentManager = getParentFragmentManager();
+    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+    fragmentTransaction.replace(R.id.content_main, fragment);
+    fragmentTransaction.commit();
   }
 }

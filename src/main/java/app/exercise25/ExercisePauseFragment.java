@@ -80,7 +80,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView ejer = (ImageView) root.findViewById(R.id.ejer10);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height=100;
 
         // Captured by the click listener below
@@ -93,25 +93,25 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused stops the countdown while the detail screen is open; it resumes
                 // only through the continue button.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo",titulo2);
                 intent.putExtra("desc",desc2);
                 intent.putExtra("gif",gif3);
                 intent.putExtra("video",vi4);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView textPausa= root.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if pauseSeconds is not a plain integer.
         // durationSeconds must also be positive, because the progress calculation divides by
         // durationSeconds * 10.
@@ -126,7 +126,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
         voiceSpeaker=new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         long countDownInterval=100;
         long durationMilis=durationSeconds*1000;
@@ -136,12 +136,12 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // A missing "voz" key reads as true, so spoken prompts are on by default.
                 if(prefs.getBoolean("voz", true)){
-                    String da5=Z().getString(R.string.sn_pause);
+                    String da5=getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(da5);
                 }
             }
@@ -186,11 +186,11 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
 
                 if(prefs.getBoolean("voz", true)){
-                    String da5=Z().getString(R.string.sn_weiter);
+                    String da5=getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(da5);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -248,7 +248,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 // A missing "pito" key reads as true, so the alert sound plays by default.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // Pasar el contexto de la actividad
+                    AlertSound.playAlert(getContext()); // Pasar el contexto de la actividad
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voiceSpeaker.speak(title);
@@ -263,28 +263,28 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so that it cancels on its next tick; it does not restart
         // by itself afterwards.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

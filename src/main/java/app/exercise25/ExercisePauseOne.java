@@ -79,7 +79,7 @@ public class ExercisePauseOne extends Fragment {
         ImageLoader.with(this).load(M01Act.gifUrl12).into(gifView);
         ImageView bprint = (ImageView)rootView.findViewById(R.id.ejer12);
         bprint.setImageResource(R.drawable.ic_ejercicios);
-        bprint.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        bprint.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         bprint.getLayoutParams().height = 100;
         LinearLayout info = (LinearLayout)rootView.findViewById(R.id.info);
         info.setOnClickListener( new View.OnClickListener() {
@@ -87,9 +87,9 @@ public class ExercisePauseOne extends Fragment {
             public void onClick(View view) {
                 // Info counts as a pause, so the countdown does not run out while the detail
                 // screen is showing.
-                gifView.i();
+                gifView.stopAnimation();
                 pause = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -100,7 +100,7 @@ public class ExercisePauseOne extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
        //preferencias
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException when the stored rest value is not a plain integer. A value
         // of 0 makes the divisor in onTick zero.
@@ -113,7 +113,7 @@ public class ExercisePauseOne extends Fragment {
 
         //Speecher
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before widening to long, so very large second counts can overflow before
         // the assignment.
@@ -124,11 +124,11 @@ public class ExercisePauseOne extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pause = true;
 
                 if (settings.getBoolean("voz", true)) {
-                    String textop = Z().getString(R.string.sn_pause);
+                    String textop = getResources().getString(R.string.sn_pause);
                     speaker.speak(textop);
                 }
             }
@@ -172,13 +172,13 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onClick(View v) {
                 if (settings.getBoolean("voz", true)) {
-                    String textop = Z().getString(R.string.sn_weiter);
+                    String textop = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textop);
                 }
 
                 // Restarts the animation and clears both flags before the new timer starts.
                 // Otherwise its first tick would see the old flags and cancel at once.
-                gifView.h();
+                gifView.startAnimation();
                 pause = false;
                 leaving = false;
                 // A fresh timer for whatever time remained. If no tick ever recorded progress,
@@ -232,7 +232,7 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onFinish() {
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 //voz de inicio
@@ -252,31 +252,31 @@ public class ExercisePauseOne extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Pausing the fragment also pauses the countdown. Only Continue restarts it, so returning
         // alone leaves the timer stopped.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         pause = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
         // Swaps the content area without adding to the back stack, so Back does not return to this
         // rest screen.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

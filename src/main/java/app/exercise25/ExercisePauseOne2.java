@@ -313,7 +313,7 @@ public class ExercisePauseOne2 extends Fragment {
      */
     public void openFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -75,7 +75,7 @@ public class ExercisePauseThree extends Fragment {
         ImageLoader.with(this).load(M01Act.gifUrl14).into(gifView);
         ImageView bprint = (ImageView)rootView.findViewById(R.id.ejer14);
         bprint.setImageResource(R.drawable.ic_ejercicios);
-        bprint.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        bprint.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         bprint.getLayoutParams().height = 100;
         LinearLayout info = (LinearLayout)rootView.findViewById(R.id.info);
         info.setOnClickListener( new View.OnClickListener() {
@@ -83,9 +83,9 @@ public class ExercisePauseThree extends Fragment {
             public void onClick(View view) {
                 // Viewing the details pauses the countdown so the rest period is not used up
                 // meanwhile.
-                gifView.i();
+                gifView.stopAnimation();
                 pause = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -96,7 +96,7 @@ public class ExercisePauseThree extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
         //preferencias
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-integer value throws. A rest time of 0 divides by zero in the tick handler.
         restSeconds = Integer.parseInt(M01Act.restSeconds);
@@ -106,7 +106,7 @@ public class ExercisePauseThree extends Fragment {
 
         //Speecher
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is int arithmetic, widened to long only after the multiply.
         long startTime = restSeconds *1000;
@@ -116,11 +116,11 @@ public class ExercisePauseThree extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pause = true;
 
                 if (settings.getBoolean("voz", true)) {
-                    String textop = Z().getString(R.string.sn_pause);
+                    String textop = getResources().getString(R.string.sn_pause);
                     speaker.speak(textop);
                 }
             }
@@ -164,13 +164,13 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onClick(View v) {
                 if (settings.getBoolean("voz", true)) {
-                    String textop = Z().getString(R.string.sn_weiter);
+                    String textop = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textop);
                 }
 
                 // The flags are reset first; a tick seeing stale flags would cancel the fresh
                 // timer.
-                gifView.h();
+                gifView.startAnimation();
                 pause = false;
                 leaving = false;
                 // Continues from the saved remainder. Zero finishes at once.
@@ -223,7 +223,7 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onFinish() {
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 //voz de inicio
@@ -243,29 +243,29 @@ public class ExercisePauseThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Backgrounding pauses the countdown. The user has to tap Continue to resume.
-        gifView.i();
+        gifView.stopAnimation();
         pause = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
         // Replaces the screen without adding it to the back stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -302,7 +302,7 @@ public class ExercisePauseThree2 extends Fragment {
      */
     public void openFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

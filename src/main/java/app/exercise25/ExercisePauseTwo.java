@@ -78,7 +78,7 @@ public class ExercisePauseTwo extends Fragment {
 
         ImageView bprint = (ImageView)rootView.findViewById(R.id.ejer13);
         bprint.setImageResource(R.drawable.ic_ejercicios);
-        bprint.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        bprint.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         bprint.getLayoutParams().height = 100;
         LinearLayout info = (LinearLayout)rootView.findViewById(R.id.info);
         info.setOnClickListener( new View.OnClickListener() {
@@ -86,9 +86,9 @@ public class ExercisePauseTwo extends Fragment {
             public void onClick(View view) {
                 // Opening the details pauses the countdown, so the rest does not expire while the
                 // other activity is on top.
-                gifView.i();
+                gifView.stopAnimation();
                 pause = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -99,7 +99,7 @@ public class ExercisePauseTwo extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
         //preferencias
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric setting throws here. Zero would make the progress divisor zero on the
         // first tick.
@@ -110,7 +110,7 @@ public class ExercisePauseTwo extends Fragment {
 
         //Speecher
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int, so an overflow happens before widening to long.
         long startTime = restSeconds *1000;
@@ -120,11 +120,11 @@ public class ExercisePauseTwo extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pause = true;
 
                 if (settings.getBoolean("voz", true)) {
-                    String textop = Z().getString(R.string.sn_pause);
+                    String textop = getResources().getString(R.string.sn_pause);
                     speaker.speak(textop);
                 }
             }
@@ -168,13 +168,13 @@ public class ExercisePauseTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 if (settings.getBoolean("voz", true)) {
-                    String textop = Z().getString(R.string.sn_weiter);
+                    String textop = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textop);
                 }
 
                 // The flags must be cleared before the new timer's first tick, which would
                 // otherwise cancel it immediately.
-                gifView.h();
+                gifView.startAnimation();
                 pause = false;
                 leaving = false;
                 // Resumes from restante. A value of 0 ends right away and goes straight to the
@@ -228,7 +228,7 @@ public class ExercisePauseTwo extends Fragment {
             @Override
             public void onFinish() {
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 //voz de inicio
@@ -248,30 +248,30 @@ public class ExercisePauseTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Leaving the foreground sets pause, so the timer stops. Coming back does not restart it
         // by itself.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         pause = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
         // Replaces the content area without any back-stack entry.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -303,7 +303,7 @@ public class ExercisePauseTwo2 extends Fragment {
      */
     public void openFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

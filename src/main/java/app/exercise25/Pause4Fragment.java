@@ -78,7 +78,7 @@ public class Pause4Fragment extends Fragment {
         // --- Icono ---
         ImageView iconoImageLoading = view.findViewById(R.id.ejer4);
         iconoImageLoading.setImageResource(R.drawable.ic_ejercicios);
-        iconoImageLoading.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoImageLoading.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconoImageLoading.getLayoutParams().height = 100;
 
         // --- Botón "info" ---
@@ -91,9 +91,9 @@ public class Pause4Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleD);
                 intent.putExtra("desc", descriptionD);
                 intent.putExtra("gif", gifUrlD);
@@ -106,7 +106,7 @@ public class Pause4Fragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // --- Preferencias ---
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not an integer string. The value must be
         // above zero, because the progress math below divides by totalSeconds * 10.
         totalSeconds = Integer.parseInt(M01Act.restSeconds);
@@ -119,7 +119,7 @@ public class Pause4Fragment extends Fragment {
 
         // --- Inicializar SpeechHelper ---
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Computed in int before widening to long. This is fine for any realistic rest length.
         long total = totalSeconds * 1000;
@@ -129,12 +129,12 @@ public class Pause4Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Only sets the flag. The running timer cancels itself on its next tick, within
                 // about 100 ms.
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String words = Z().getString(R.string.sn_pause);
+                    String words = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(words);
                 }
             }
@@ -176,10 +176,10 @@ public class Pause4Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String words = Z().getString(R.string.sn_weiter);
+                    String words = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(words);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
@@ -222,7 +222,7 @@ public class Pause4Fragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -253,30 +253,30 @@ public class Pause4Fragment extends Fragment {
 
     // --- Ciclo de vida para el GIF ---
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pausing here stops the countdown while the fragment is not in front, for example while
         // DetailActCls is open. The user must press continuar to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     // --- Navegación centralizada ---
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -93,25 +93,25 @@ public class Exercise10Fragment extends Fragment {
 
 
         infoLayout.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", m);
             intent.putExtra("desc", n);
             intent.putExtra("gif", o);
             intent.putExtra("video", p);
-            T1(intent);
+            startActivity(intent);
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws NumberFormatException and no view is returned.
         durationSeconds = Integer.parseInt(PainEnt06.duration);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(v -> {
 
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
             // Continue always builds a fresh timer from the saved time. A cancelled timer is never
@@ -146,16 +146,16 @@ public class Exercise10Fragment extends Fragment {
 
             // Voice prompts default to on if "voz" was never stored.
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.sn_weiter);
+                String message = getResources().getString(R.string.sn_weiter);
                 speaker.speak(message);
             }
         });
 
         ImageView pauseButton = rootView.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.sn_pause);
+                String message = getResources().getString(R.string.sn_pause);
                 speaker.speak(message);
             }
             paused = true;
@@ -168,7 +168,7 @@ public class Exercise10Fragment extends Fragment {
             if (preferences.getBoolean("voz", true)) {
                 // Going back announces the current exercise's title, because the previous pause
                 // screen leads into this exercise again.
-                String message = Z().getString(R.string.pausa) + title;
+                String message = getResources().getString(R.string.pausa) + title;
                 speaker.speak(message);
             }
             replaceFragment(new ExercisePauseFragment10());
@@ -179,7 +179,7 @@ public class Exercise10Fragment extends Fragment {
             paused = true;
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.pausa) + voiceText;
+                String message = getResources().getString(R.string.pausa) + voiceText;
                 speaker.speak(message);
             }
             replaceFragment(new ExercisePauseFragment11());
@@ -194,7 +194,7 @@ public class Exercise10Fragment extends Fragment {
         // Clicks cannot arrive before onCreateView returns, so the listeners always see this
         // instance.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run covers the whole duration and ticks every 100 ms, while the text shows
         // whole seconds rounded down.
@@ -237,12 +237,12 @@ public class Exercise10Fragment extends Fragment {
         progressBar.setProgress(0);
         // The beep defaults to on if "pito" was never stored.
         if (preferences.getBoolean("pito", true)) {
-            Context context = F();
+            Context context = getContext();
             AlertSound.playAlert(context);
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String message = Z().getString(R.string.pausa) + voiceText;
+            String message = getResources().getString(R.string.pausa) + voiceText;
             speaker.speak(message);
         }
         replaceFragment(new ExercisePauseFragment11());
@@ -250,29 +250,29 @@ public class Exercise10Fragment extends Fragment {
     }
 
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The running timer cancels itself on its next tick, so that continue can resume it from
         // the saved time.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

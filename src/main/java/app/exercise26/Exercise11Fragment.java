@@ -93,25 +93,25 @@ public class Exercise11Fragment extends Fragment {
 
 
         infoLayout.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", m);
             intent.putExtra("desc", n);
             intent.putExtra("gif", o);
             intent.putExtra("video", p);
-            T1(intent);
+            startActivity(intent);
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws NumberFormatException and the view is not created.
         durationSeconds = Integer.parseInt(PainEnt06.duration);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(v -> {
 
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
             // Resuming creates a new timer starting from the last recorded remaining time.
@@ -145,16 +145,16 @@ public class Exercise11Fragment extends Fragment {
 
             // Voice prompts are on by default when "voz" is absent.
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.sn_weiter);
+                String message = getResources().getString(R.string.sn_weiter);
                 speaker.speak(message);
             }
         });
 
         ImageView pauseButton = rootView.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.sn_pause);
+                String message = getResources().getString(R.string.sn_pause);
                 speaker.speak(message);
             }
             paused = true;
@@ -167,7 +167,7 @@ public class Exercise11Fragment extends Fragment {
             if (preferences.getBoolean("voz", true)) {
                 // Announces the current exercise's title, since the earlier pause screen leads
                 // back into it.
-                String message = Z().getString(R.string.pausa) + title;
+                String message = getResources().getString(R.string.pausa) + title;
                 speaker.speak(message);
             }
             replaceFragment(new ExercisePauseFragment11());
@@ -178,7 +178,7 @@ public class Exercise11Fragment extends Fragment {
             paused = true;
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.pausa) + voiceText;
+                String message = getResources().getString(R.string.pausa) + voiceText;
                 speaker.speak(message);
             }
             replaceFragment(new ExercisePauseFragment12());
@@ -192,7 +192,7 @@ public class Exercise11Fragment extends Fragment {
 
         // Assigned before any click can be delivered, so every speak call finds it set.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first countdown uses the full duration with 100 ms ticks, and the text floors to
         // whole seconds.
@@ -235,12 +235,12 @@ public class Exercise11Fragment extends Fragment {
         progressBar.setProgress(0);
         // The beep is on by default when "pito" is absent.
         if (preferences.getBoolean("pito", true)) {
-            Context context = F();
+            Context context = getContext();
             AlertSound.playAlert(context);
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String message = Z().getString(R.string.pausa) + voiceText;
+            String message = getResources().getString(R.string.pausa) + voiceText;
             speaker.speak(message);
         }
         replaceFragment(new ExercisePauseFragment12());
@@ -248,29 +248,29 @@ public class Exercise11Fragment extends Fragment {
     }
 
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Makes the active timer cancel itself on its next tick, which keeps remainingMillis
         // available for continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -95,23 +95,23 @@ public class Exercise1Fragment extends Fragment {
 
         LinearLayout infoLayout = rootView.findViewById(R.id.info);
         infoLayout.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", m);
             intent.putExtra("desc", n);
             intent.putExtra("gif", o);
             intent.putExtra("video", p);
-            T1(intent);
+            startActivity(intent);
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws NumberFormatException here and the view is never built.
         durationSeconds = Integer.parseInt(PainEnt06.duration);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
             // A new timer resumes from the saved remaining time. The cancelled one is not reused.
@@ -142,16 +142,16 @@ public class Exercise1Fragment extends Fragment {
 
             // Voice prompts default to on when the "voz" preference has never been set.
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.sn_weiter);
+                String message = getResources().getString(R.string.sn_weiter);
                 speaker.speak(message);
             }
         });
 
         ImageView pauseButton = rootView.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.sn_pause);
+                String message = getResources().getString(R.string.sn_pause);
                 speaker.speak(message);
             }
             paused = true;
@@ -161,9 +161,9 @@ public class Exercise1Fragment extends Fragment {
         // another screen.
         ImageView leftButton = rootView.findViewById(R.id.left);
         leftButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.sn_pause);
+                String message = getResources().getString(R.string.sn_pause);
                 speaker.speak(message);
             }
             paused = true;
@@ -174,7 +174,7 @@ public class Exercise1Fragment extends Fragment {
             paused = true;
             skipping = true;
             if (preferences.getBoolean("voz", true)) {
-                String message = Z().getString(R.string.pausa) + voiceText;
+                String message = getResources().getString(R.string.pausa) + voiceText;
                 speaker.speak(message);
             }
             // skipping is set first so that this timer cancels itself instead of firing onFinish
@@ -191,7 +191,7 @@ public class Exercise1Fragment extends Fragment {
         // Created after the listeners but before any click can arrive, so the speak calls in the
         // listeners find it set.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The initial run uses the full duration. Ticks every 100 ms keep the seconds text, a
         // floored value (2999 ms shows "2"), and the bar smooth.
@@ -232,40 +232,40 @@ public class Exercise1Fragment extends Fragment {
         progressBar.setProgress(0);
         // The beep defaults to on when the "pito" preference has never been set.
         if (preferences.getBoolean("pito", true)) {
-            Context context = F();
+            Context context = getContext();
             AlertSound.playAlert(context);
         }
         if (preferences.getBoolean("voz", true)) {
-            String message = Z().getString(R.string.pausa) + voiceText;
+            String message = getResources().getString(R.string.pausa) + voiceText;
             speaker.speak(message);
         }
         replaceFragment(new ExercisePauseEjer2Fragment());
     }
 
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the running timer on its next tick, so that continue can resume it from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -54,10 +54,10 @@ public class ExerciseTimerFragment4 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.play(F());
+            app.sound.AlertSound.play(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String cadena1 = Z().getString(R.string.pausa);
+            String cadena1 = getResources().getString(R.string.pausa);
             String cadena2 = voiceText;
             String cadena3 = cadena1 + cadena2;
             voicePlayer.speak(cadena3);
@@ -95,9 +95,9 @@ public class ExerciseTimerFragment4 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ribbonTitle);
                 intent.putExtra("desc", ribbonInfo);
                 intent.putExtra("gif", ribbonGif);
@@ -106,7 +106,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the configured duration is not an integer string. It
         // runs before any timer is built, so no countdown starts when it fails.
@@ -116,7 +116,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 auslassen = false;
 
@@ -147,7 +147,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena_sn = "" + Z().getString(R.string.sn_weiter);
+                    String cadena_sn = "" + getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(cadena_sn);
                 }
             }
@@ -157,9 +157,9 @@ public class ExerciseTimerFragment4 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena_sn = "" + Z().getString(R.string.sn_pause);
+                    String cadena_sn = "" + getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(cadena_sn);
                 }
                 // Only "paused" is set here, so the timer cancels itself on its next tick. The
@@ -177,7 +177,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 // tick does not write to views that are being removed.
                 auslassen = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena1 = Z().getString(R.string.pausa);
+                    String cadena1 = getResources().getString(R.string.pausa);
                     String cadena2 = title;
                     String cadena3 = cadena1 + cadena2;
                     voicePlayer.speak(cadena3);
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 paused = true;
                 auslassen = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena1 = Z().getString(R.string.pausa);
+                    String cadena1 = getResources().getString(R.string.pausa);
                     String cadena2 = voiceText;
                     String cadena3 = cadena1 + cadena2;
                     voicePlayer.speak(cadena3);
@@ -208,7 +208,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         voicePlayer = new SpeechHelper();
         // The speech helper is created after the click listeners are attached. A listener that
         // fires before this line would find voicePlayer null.
-        voicePlayer.initialize(F());
+        voicePlayer.initialize(getContext());
 
         // Start countdown
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -238,29 +238,29 @@ public class ExerciseTimerFragment4 extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as stopped, so any timer still running cancels itself on its next
         // tick instead of running on in the background.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -53,10 +53,10 @@ public class ExerciseTimerFragment5 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.play(F());
+            app.sound.AlertSound.play(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String cadena1 = Z().getString(R.string.pausa);
+            String cadena1 = getResources().getString(R.string.pausa);
             String cadena2 = voiceText;
             String cadena3 = cadena1 + cadena2;
             voicePlayer.speak(cadena3);
@@ -94,9 +94,9 @@ public class ExerciseTimerFragment5 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ribbonTitle);
                 intent.putExtra("desc", ribbonInfo);
                 intent.putExtra("gif", ribbonGif);
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A value that does not parse as an integer throws here, before any countdown is created.
         durationSeconds = Integer.parseInt(PainEnt06.exerciseDuration);
@@ -114,7 +114,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 auslassen = false;
 
@@ -143,7 +143,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena_sn = "" + Z().getString(R.string.sn_weiter);
+                    String cadena_sn = "" + getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(cadena_sn);
                 }
             }
@@ -153,9 +153,9 @@ public class ExerciseTimerFragment5 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena_sn = "" + Z().getString(R.string.sn_pause);
+                    String cadena_sn = "" + getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(cadena_sn);
                 }
                 paused = true;
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 // reaches a view that is going away.
                 auslassen = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena1 = Z().getString(R.string.pausa);
+                    String cadena1 = getResources().getString(R.string.pausa);
                     String cadena2 = title;
                     String cadena3 = cadena1 + cadena2;
                     voicePlayer.speak(cadena3);
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 paused = true;
                 auslassen = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena1 = Z().getString(R.string.pausa);
+                    String cadena1 = getResources().getString(R.string.pausa);
                     String cadena2 = voiceText;
                     String cadena3 = cadena1 + cadena2;
                     voicePlayer.speak(cadena3);
@@ -202,7 +202,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.initialize(F());
+        voicePlayer.initialize(getContext());
 
         // Start countdown
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -230,28 +230,28 @@ public class ExerciseTimerFragment5 extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting the pause flag here lets any running timer stop itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -52,10 +52,10 @@ public class ExerciseTimerFragment6 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.play(F());
+            app.sound.AlertSound.play(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String cadena1 = Z().getString(R.string.pausa);
+            String cadena1 = getResources().getString(R.string.pausa);
             String cadena2 = voiceText;
             String cadena3 = cadena1 + cadena2;
             voicePlayer.speak(cadena3);
@@ -93,9 +93,9 @@ public class ExerciseTimerFragment6 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ribbonTitle);
                 intent.putExtra("desc", ribbonInfo);
                 intent.putExtra("gif", ribbonGif);
@@ -104,7 +104,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The duration must be a plain integer string. It is read once, and the progress formula
         // uses it for the base of every run.
@@ -114,7 +114,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 auslassen = false;
 
@@ -142,7 +142,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena_sn = "" + Z().getString(R.string.sn_weiter);
+                    String cadena_sn = "" + getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(cadena_sn);
                 }
             }
@@ -152,9 +152,9 @@ public class ExerciseTimerFragment6 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena_sn = "" + Z().getString(R.string.sn_pause);
+                    String cadena_sn = "" + getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(cadena_sn);
                 }
                 // The flag is set after the speech call, but the timer only checks it on its next
@@ -170,7 +170,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 paused = true;
                 auslassen = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena1 = Z().getString(R.string.pausa);
+                    String cadena1 = getResources().getString(R.string.pausa);
                     String cadena2 = title;
                     String cadena3 = cadena1 + cadena2;
                     voicePlayer.speak(cadena3);
@@ -187,7 +187,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 // next screen replaces this one.
                 auslassen = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String cadena1 = Z().getString(R.string.pausa);
+                    String cadena1 = getResources().getString(R.string.pausa);
                     String cadena2 = voiceText;
                     String cadena3 = cadena1 + cadena2;
                     voicePlayer.speak(cadena3);
@@ -200,7 +200,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.initialize(F());
+        voicePlayer.initialize(getContext());
 
         // Start countdown
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -228,29 +228,29 @@ public class ExerciseTimerFragment6 extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown when the lifecycle hook U0 runs, so nothing keeps ticking after the
         // screen leaves view. It resumes only through "continuar".
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -73,15 +73,15 @@ public class ExerciseTimerFragmentOne extends Fragment {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Both preference keys default to true, so a user who never set them still gets the beep
         // and the voice.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.end);
+            String msg = getResources().getString(R.string.end);
             speechHelper.speak(msg);
         }
 
@@ -126,22 +126,22 @@ public class ExerciseTimerFragmentOne extends Fragment {
             public void onClick(View view2) {
 
                 // Pausar el GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
                 // Opening the detail screen sets paused first, so the countdown stops and can be
                 // resumed with the continue button.
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
                 i.putExtra("video", v);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if duration is not a plain integer string. A value of "0"
         // later causes a divide-by-zero in onTick.
         durationSeconds = Integer.parseInt(PainEnt06.duration); // en segundos
@@ -152,7 +152,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 // Continue builds a new timer from remainingMillis, because a cancelled timer is
                 // not restarted. The flags are cleared first, otherwise the new timer would cancel
                 // itself on its first tick.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -186,7 +186,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(msg);
                 }
             }
@@ -195,9 +195,9 @@ public class ExerciseTimerFragmentOne extends Fragment {
         ImageView btnPause = (ImageView) view.findViewById(R.id.pausa);
         btnPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(msg);
                 }
                 paused = true;
@@ -212,7 +212,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speechHelper.speak(msg + title);
                 }
                 replaceFragment(new ExercisePauseEjer15Fragment());
@@ -232,7 +232,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         // Speech is created after the listeners but before the first timer starts. The listeners
         // only use it once clicked, by which time it exists.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The first countdown covers the full duration. The cast is applied after the int
         // multiplication, so durationSeconds * 1000 must fit in an int.
@@ -265,35 +265,35 @@ public class ExerciseTimerFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Marks the countdown paused so it stops on its next tick. Resuming needs the continue
         // button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in content_main.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -63,10 +63,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         // The beep and the voice default to on when the preference was never stored.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa) + spokenName;
+            String msg = getResources().getString(R.string.pausa) + spokenName;
             speechHelper.speak(msg);
         }
         replaceFragment(new ExercisePauseFragment4());
@@ -108,20 +108,20 @@ public class ExerciseTimerFragmentThree extends Fragment {
             public void onClick(View view2) {
 
                 // Pausar el GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
                 i.putExtra("video", v);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is shared with the other exercises through PainEnt06. A non-number throws
         // here, and zero breaks the progress division.
         durationSeconds = Integer.parseInt(PainEnt06.duration); // en segundos
@@ -131,7 +131,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             public void onClick(View v) {
                 // Resume: clear both flags, then start a new timer for the time left. Pressing
                 // this before any tick has happened starts it with 0 ms.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -165,7 +165,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(msg);
                 }
             }
@@ -174,9 +174,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
         ImageView btnPause = (ImageView) view.findViewById(R.id.pausa);
         btnPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(msg);
                 }
                 paused = true;
@@ -191,7 +191,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speechHelper.speak(msg + title);
                 }
                 replaceFragment(new ExercisePauseEjer3Fragment());
@@ -206,7 +206,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speechHelper.speak(msg + spokenName);
                 }
                 replaceFragment(new ExercisePauseFragment4());
@@ -219,7 +219,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // First countdown, for the full duration. It is cancelled by the flags, never from
         // outside.
@@ -252,34 +252,34 @@ public class ExerciseTimerFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Pauses the countdown so it stops within one tick. It does not restart on its own.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -62,12 +62,12 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // The spoken text is the pause string joined directly to the next title, with no
             // separator added.
-            String msg = Z().getString(R.string.pausa) + spokenName;
+            String msg = getResources().getString(R.string.pausa) + spokenName;
             speechHelper.speak(msg);
         }
         replaceFragment(new ExercisePauseEjer3Fragment());
@@ -109,20 +109,20 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             public void onClick(View view2) {
 
                 // Pausar el GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
                 i.putExtra("video", v);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a non-zero integer string. Zero makes the progress division below throw.
         durationSeconds = Integer.parseInt(PainEnt06.duration); // en segundos
 
@@ -131,7 +131,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             public void onClick(View v) {
                 // Flags are cleared before the new timer is built from remainingMillis. If they
                 // were still set, the fresh timer would cancel itself on its first tick.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(msg);
                 }
             }
@@ -175,9 +175,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         ImageView btnPause = (ImageView) view.findViewById(R.id.pausa);
         btnPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(msg);
                 }
                 paused = true;
@@ -192,7 +192,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speechHelper.speak(msg + title);
                 }
                 replaceFragment(new ExercisePauseEjer2Fragment());
@@ -207,7 +207,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speechHelper.speak(msg + spokenName);
                 }
                 replaceFragment(new ExercisePauseEjer3Fragment());
@@ -221,7 +221,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Full-length first run. The product durationSeconds * 1000 is computed as int before
         // widening to long.
@@ -254,32 +254,32 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the countdown on its next tick. The continue button resumes it from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

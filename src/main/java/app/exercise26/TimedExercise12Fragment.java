@@ -66,10 +66,10 @@ public class TimedExercise12Fragment extends Fragment {
 		progressBar.setProgress(0);
 
 		if (sharedPref.getBoolean("pito", true)) // Pito al terminar
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 
 		if (sharedPref.getBoolean("voz", true)) {
-			String mystring = Z().getString(R.string.pausa);
+			String mystring = getResources().getString(R.string.pausa);
 			speaker.speak(mystring + TimedExercise12Fragment.this.habla);
 		}
 
@@ -115,20 +115,20 @@ public class TimedExercise12Fragment extends Fragment {
 		layout_ejer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				esPausa = true;
 
 				// Proceder:
-				Intent mintent = new Intent(F(), DetailActCls.class);
+				Intent mintent = new Intent(getContext(), DetailActCls.class);
 				mintent.putExtra("titulo", titleK);
 				mintent.putExtra("desc", descK);
 				mintent.putExtra("gif", gif_urlK);
 				mintent.putExtra("video", video_urlK);
-				T1(mintent);
+				startActivity(mintent);
 			}
 		});
 
-		sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Duration is in seconds. It must parse as an integer; it also sets the scale of the
 		// progress bar.
@@ -139,7 +139,7 @@ public class TimedExercise12Fragment extends Fragment {
 
 			@Override
 			public void onClick(View view) {
-				gifImageView.h();
+				gifImageView.startAnimation();
 				esPausa = false;
 				cambioEjercicio = false;
 
@@ -170,7 +170,7 @@ public class TimedExercise12Fragment extends Fragment {
 				}.start();
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mystring = Z().getString(R.string.sn_weiter);
+					String mystring = getResources().getString(R.string.sn_weiter);
 					speaker.speak(mystring);
 				}
 			}
@@ -181,10 +181,10 @@ public class TimedExercise12Fragment extends Fragment {
 
 			@Override
 			public void onClick(View view) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mystring = Z().getString(R.string.sn_pause);
+					String mystring = getResources().getString(R.string.sn_pause);
 					speaker.speak(mystring);
 				}
 				// The flag is set after the announcement, and the running countdown cancels itself
@@ -204,7 +204,7 @@ public class TimedExercise12Fragment extends Fragment {
 				cambioEjercicio = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mystrin = Z().getString(R.string.pausa);
+					String mystrin = getResources().getString(R.string.pausa);
 					speaker.speak(mystrin + title);
 				}
 
@@ -222,7 +222,7 @@ public class TimedExercise12Fragment extends Fragment {
 				cambioEjercicio = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mystring = Z().getString(R.string.pausa);
+					String mystring = getResources().getString(R.string.pausa);
 					speaker.speak(mystring + habla);
 				}
 
@@ -241,7 +241,7 @@ public class TimedExercise12Fragment extends Fragment {
 		// Iniciar:
 		speaker = new SpeechHelper();
 		// The speaker must exist before any countdown or button can call speak.
-		speaker.init(F());
+		speaker.init(getContext());
 
 		long duracion_ejercicio_ms = (duracion_ejercicio * 1000);
 		// First run starts from the full duration. Later runs start from tiempoRestante.
@@ -268,28 +268,28 @@ public class TimedExercise12Fragment extends Fragment {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifImageView.i();
+	public void onPause() {
+		super.onPause();
+		gifImageView.stopAnimation();
 		esPausa = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifImageView.h();
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifImageView.i();
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
 	}
 
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction transaction = T().o();
-		transaction.n(R.id.content_main, fragment);
-		transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, fragment);
+		transaction.commit();
 	}
 
 }

@@ -68,10 +68,10 @@ public class TimedExercise13Fragment extends Fragment {
 		progressBar.setProgress(0);
 
 		if (mySharedPreferencess.getBoolean("pito", true)) // Pito al terminar
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 
 		if (mySharedPreferencess.getBoolean("voz", true)) {
-			String mystring = Z().getString(R.string.pausa);
+			String mystring = getResources().getString(R.string.pausa);
 			speaker.speak(mystring + TimedExercise13Fragment.this.habla);
 		}
 
@@ -116,20 +116,20 @@ public class TimedExercise13Fragment extends Fragment {
 		layout_ejer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				esPausa = true;
 
 				// Proceder:
-				Intent mintent = new Intent(F(), DetailActCls.class);
+				Intent mintent = new Intent(getContext(), DetailActCls.class);
 				mintent.putExtra("titulo", titleK);
 				mintent.putExtra("desc", descK);
 				mintent.putExtra("gif", gif_urlK);
 				mintent.putExtra("video", video_urlK);
-				T1(mintent);
+				startActivity(mintent);
 			}
 		});
 
-		mySharedPreferencess = PreferenceManager.getDefaultSharedPreferences(F());
+		mySharedPreferencess = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Duration in seconds; it must parse as an integer and it sets the progress scale.
 		duracion_ejercicio = (Integer.parseInt(PainEnt06.exerciseDuration));
@@ -139,7 +139,7 @@ public class TimedExercise13Fragment extends Fragment {
 
 			@Override
 			public void onClick(View view) {
-				gifImageView.h();
+				gifImageView.startAnimation();
 				esPausa = false;
 				cambioEjercicio = false;
 
@@ -170,7 +170,7 @@ public class TimedExercise13Fragment extends Fragment {
 				}.start();
 
 				if (mySharedPreferencess.getBoolean("voz", true)) {
-					String mystring = Z().getString(R.string.sn_weiter);
+					String mystring = getResources().getString(R.string.sn_weiter);
 					speaker.speak(mystring);
 				}
 			}
@@ -181,10 +181,10 @@ public class TimedExercise13Fragment extends Fragment {
 
 			@Override
 			public void onClick(View view) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 
 				if (mySharedPreferencess.getBoolean("voz", true)) {
-					String mystring = Z().getString(R.string.sn_pause);
+					String mystring = getResources().getString(R.string.sn_pause);
 					speaker.speak(mystring);
 				}
 				// The running countdown notices this flag on its next tick and cancels itself.
@@ -203,7 +203,7 @@ public class TimedExercise13Fragment extends Fragment {
 				cambioEjercicio = true;
 
 				if (mySharedPreferencess.getBoolean("voz", true)) {
-					String mystrin = Z().getString(R.string.pausa);
+					String mystrin = getResources().getString(R.string.pausa);
 					speaker.speak(mystrin + title);
 				}
 
@@ -221,7 +221,7 @@ public class TimedExercise13Fragment extends Fragment {
 				cambioEjercicio = true;
 
 				if (mySharedPreferencess.getBoolean("voz", true)) {
-					String mystring = Z().getString(R.string.pausa);
+					String mystring = getResources().getString(R.string.pausa);
 					speaker.speak(mystring + habla);
 				}
 
@@ -239,7 +239,7 @@ public class TimedExercise13Fragment extends Fragment {
 		// Iniciar:
 		speaker = new SpeechHelper();
 		// The speaker must be initialised before any countdown or button calls speak.
-		speaker.init(F());
+		speaker.init(getContext());
 
 		long duracion_ejercicio_ms = (duracion_ejercicio * 1000);
 		// Initial run uses the full duration in ms; resumed runs use tiempoRestante.
@@ -267,31 +267,31 @@ public class TimedExercise13Fragment extends Fragment {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onPause() {
+		super.onPause();
 
-		gifImageView.i();
+		gifImageView.stopAnimation();
 		esPausa = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
+	public void onStart() {
+		super.onStart();
 
-		gifImageView.h();
+		gifImageView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onStop() {
+		super.onStop();
 
-		gifImageView.i();
+		gifImageView.stopAnimation();
 	}
 
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction transaction = T().o();
-		transaction.n(R.id.content_main, fragment);
-		transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, fragment);
+		transaction.commit();
 	}
 
 }

@@ -92,10 +92,10 @@ public class ExerciseFragment11 extends Fragment {
         // Both the sound setting and the voice setting default to on when the user has never
         // changed them.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String titulo = Z().getString(R.string.pausa);
+            String titulo = getResources().getString(R.string.pausa);
             // The prompt and the next exercise title are joined with no separator. Any spacing has
             // to come from the string resource or the title itself.
             speaker.speak(titulo + nextTitle);
@@ -111,7 +111,7 @@ public class ExerciseFragment11 extends Fragment {
 
         // Each "diaNN" flag in "EstPlan3" marks a day of the plan. The first flag found true
         // decides which day's exercise nine this screen shows.
-        SharedPreferences estadoPlan3 = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences estadoPlan3 = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         // "dia01" defaults to true and every other day defaults to false. On a fresh install, with
         // nothing stored yet, day one is chosen.
         boolean[] checkbox1 = {estadoPlan3.getBoolean("dia01", true)};
@@ -431,9 +431,9 @@ public class ExerciseFragment11 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen sets paused. The running timer cancels on its next
                 // tick, and the user has to press continue to resume from remainingMillis.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent (F(), DetailActCls.class);
+                Intent i = new Intent (getContext(), DetailActCls.class);
                 // The extra keys "titulo", "desc", "gif" and "video" must match the names the
                 // detail activity reads.
                 i.putExtra("titulo", finalTitle);
@@ -444,7 +444,7 @@ public class ExerciseFragment11 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // currentDay must be a string of decimal digits. Integer.parseInt throws
         // NumberFormatException on null, on an empty string or on anything that is not a number,
         // and that would stop the view from being created.
@@ -457,7 +457,7 @@ public class ExerciseFragment11 extends Fragment {
         continueWorkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it at once.
                 paused = false;
@@ -493,7 +493,7 @@ public class ExerciseFragment11 extends Fragment {
                 // The voice cue is spoken after the timer is started, so the countdown does not
                 // wait for the speech.
                 if (preferences.getBoolean("voz", true)) {
-                    String nombre = Z().getString(R.string.sn_weiter);
+                    String nombre = getResources().getString(R.string.sn_weiter);
                     speaker.speak(nombre);
                 }
             }
@@ -505,9 +505,9 @@ public class ExerciseFragment11 extends Fragment {
             public void onClick(View v) {
                 // Pause only sets the flag. The actual stop happens on the next tick, at most 100
                 // ms later, when the timer cancels itself.
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.sn_pause);
+                    String titulo = getResources().getString(R.string.sn_pause);
                     speaker.speak(titulo);
                 }
                 paused = true;
@@ -523,7 +523,7 @@ public class ExerciseFragment11 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, not the next one. It then
                     // opens a different pause screen than the forward path does.
                     speaker.speak(titulo + title);
@@ -541,7 +541,7 @@ public class ExerciseFragment11 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     // This is the same joined announcement that finishExercise uses, so both ways
                     // of moving forward sound the same to the user.
                     speaker.speak(titulo + nextTitle);
@@ -559,7 +559,7 @@ public class ExerciseFragment11 extends Fragment {
         // The speaker is created here, after the click listeners are attached. It is only read
         // when a click or the timer's finish happens, by which time it is set.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the timer
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -596,22 +596,22 @@ public class ExerciseFragment11 extends Fragment {
      * next tick and keeps remainingMillis for resuming.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -619,8 +619,8 @@ public class ExerciseFragment11 extends Fragment {
      * through it.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 }

@@ -84,7 +84,7 @@ public class ExerciseFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Day flags are read from the "EstPlan3" store, while the sound and voice switches are
         // read from the default preferences further down.
-        SharedPreferences pref = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         final boolean[] day01 = {pref.getBoolean("dia01", true)};
         final boolean[] day02 = {pref.getBoolean("dia02", false)};
         final boolean[] day03 = {pref.getBoolean("dia03", false)};
@@ -373,16 +373,16 @@ public class ExerciseFragment2 extends Fragment {
         Info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen pauses the countdown the same way the pause button
                 // does. The user has to press continue to resume it.
                 paused = true;
-                Intent iOpen = new Intent(F(), DetailActCls.class);
+                Intent iOpen = new Intent(getContext(), DetailActCls.class);
                 iOpen.putExtra("titulo", titleValue);
                 iOpen.putExtra("desc", descriptionValue);
                 iOpen.putExtra("gif", gifValue);
                 iOpen.putExtra("video", videoValue);
-                T1(iOpen);
+                startActivity(iOpen);
             }
 
 
@@ -391,7 +391,7 @@ public class ExerciseFragment2 extends Fragment {
 //STARTING TO COUNTDOWN!
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must hold a whole number of seconds. A null or non-numeric value makes
         // Integer.parseInt throw NumberFormatException while the view is being built.
         durationSeconds = Integer.parseInt(duration);
@@ -399,7 +399,7 @@ public class ExerciseFragment2 extends Fragment {
         contbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -446,7 +446,7 @@ public class ExerciseFragment2 extends Fragment {
                 // Each voice prompt is spoken only when "voz" is on, and it defaults to on when
                 // the preference has never been set.
                 if (preferences.getBoolean("voz", true)) {
-                    String schoen = Z().getString(R.string.sn_weiter);
+                    String schoen = getResources().getString(R.string.sn_weiter);
                     speaker.speak(schoen);
 
                 }
@@ -456,9 +456,9 @@ public class ExerciseFragment2 extends Fragment {
         playbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String schoen = Z().getString(R.string.sn_pause);
+                    String schoen = getResources().getString(R.string.sn_pause);
                     speaker.speak(schoen);
 
                 }
@@ -479,7 +479,7 @@ public class ExerciseFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String schoen = Z().getString(R.string.pausa);
+                    String schoen = getResources().getString(R.string.pausa);
                     // The spoken text for going back ends with the exercise title.
                     schoen = schoen + title;
                     speaker.speak(schoen);
@@ -500,7 +500,7 @@ public class ExerciseFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String schoen = Z().getString(R.string.pausa);
+                    String schoen = getResources().getString(R.string.pausa);
                     // The spoken text for going forward ends with speechText, the same text spoken
                     // when the timer runs out.
                     schoen = schoen + speechText;
@@ -526,7 +526,7 @@ public class ExerciseFragment2 extends Fragment {
         // The speaker is created here, after the listeners are set up but before any of them can
         // fire. The click handlers and onTimerFinished all rely on it being non-null by then.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This timer runs automatically when the view is built, for the full duration, ticking
         // every 100 ms.
@@ -573,10 +573,10 @@ public class ExerciseFragment2 extends Fragment {
 
         // The alert sound follows "pito", which also defaults to on.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String saw = Z().getString(R.string.pausa);
+            String saw = getResources().getString(R.string.pausa);
             saw = saw + speechText;
             speaker.speak(saw);
         }
@@ -586,9 +586,9 @@ public class ExerciseFragment2 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the countdown paused here means a timer still running cancels itself on its next
         // tick.
         paused= true;
@@ -597,16 +597,16 @@ public class ExerciseFragment2 extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -615,9 +615,9 @@ public class ExerciseFragment2 extends Fragment {
      * The given fragment takes the place of whatever is shown in R.id.content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragTransaction = T().o();
-        fragTransaction.n(R.id.content_main, fragment);
-        fragTransaction.f();
+        FragmentTransaction fragTransaction = getParentFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.content_main, fragment);
+        fragTransaction.commit();
     }
 
 

@@ -88,13 +88,13 @@ public class ExerciseFragment3 extends Fragment {
 
         // The "pito" setting defaults to on, so the alert plays unless it was turned off.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
 
         // The "voz" setting defaults to on, as at every other speak call in this class.
         if (preferences.getBoolean("voz", true)) {
-            speaker.speak( Z().getString(R.string.pausa) + spokenText );
+            speaker.speak( getResources().getString(R.string.pausa) + spokenText );
         }
 
         // Leads to the same screen as the right arrow, so a finished countdown and a skip end in
@@ -109,7 +109,7 @@ public class ExerciseFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences prefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         final String day01="dia01", day02="dia02", day03="dia03", day04="dia04", day05="dia05";
         final String day06="dia06", day07="dia07", day08="dia08", day09="dia09", day10="dia10";
         final String day11="dia11", day12="dia12", day13="dia13", day14="dia14", day15="dia15";
@@ -207,11 +207,11 @@ public class ExerciseFragment3 extends Fragment {
             ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v2) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     // Stops the countdown while the detail screen is open; it only restarts when
                     // the continue button is pressed.
                     paused = true;
-                    Intent detail = new Intent(F(), DetailActCls.class);
+                    Intent detail = new Intent(getContext(), DetailActCls.class);
                     detail.putExtra("titulo", t);
                     detail.putExtra("desc", d);
                     detail.putExtra("gif", g);
@@ -223,7 +223,7 @@ public class ExerciseFragment3 extends Fragment {
 
         // Must be assigned before either timer starts, because onTimerFinish and the button
         // handlers read it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if no day flag was true, since secondsStr is then never set
         // on a first run, or if the day's value is not a plain integer.
         totalSeconds = Integer.parseInt(secondsStr);
@@ -232,7 +232,7 @@ public class ExerciseFragment3 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared because the new timer cancels itself on either one,
                 // including after a left or right arrow press.
                 paused = false;
@@ -272,7 +272,7 @@ public class ExerciseFragment3 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_weiter));
+                    speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -281,9 +281,9 @@ public class ExerciseFragment3 extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_pause));
+                    speaker.speak(getResources().getString(R.string.sn_pause));
                 }
 
                 paused = true;
@@ -302,7 +302,7 @@ public class ExerciseFragment3 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // The left arrow announces the current title, while the right arrow and the
                     // finish announce spokenText.
-                    speaker.speak(Z().getString(R.string.pausa) + title);
+                    speaker.speak(getResources().getString(R.string.pausa) + title);
                 }
 
                 replaceFragment(new ExercisePauseFragment());
@@ -316,7 +316,7 @@ public class ExerciseFragment3 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.pausa) + spokenText);
+                    speaker.speak(getResources().getString(R.string.pausa) + spokenText);
                 }
 
                 replaceFragment(new ExercisePauseFragment2());
@@ -331,7 +331,7 @@ public class ExerciseFragment3 extends Fragment {
 
         // Created before the first timer starts, because onTimerFinish speaks through it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int and only then widened to long, so totalSeconds must
         // stay small enough that totalSeconds * 1000 fits in an int.
@@ -372,9 +372,9 @@ public class ExerciseFragment3 extends Fragment {
 
     @Override
 
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the countdown stops on its next tick. Nothing in b1 clears the flag, so
         // the timer stays stopped until continue is pressed.
         paused = true;
@@ -382,16 +382,16 @@ public class ExerciseFragment3 extends Fragment {
 
     @Override
 
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
 
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -399,8 +399,8 @@ public class ExerciseFragment3 extends Fragment {
      * place of this one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fT = T().o();
-        fT.n(R.id.content_main, fragment);
-        fT.f();
+        FragmentTransaction fT = getParentFragmentManager().beginTransaction();
+        fT.replace(R.id.content_main, fragment);
+        fT.commit();
     }
 }

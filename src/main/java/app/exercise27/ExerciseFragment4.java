@@ -99,10 +99,10 @@ public class ExerciseFragment4 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-           AlertSound.playAlert(F());
+           AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauserText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String pauserText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             // The two strings are joined with no separator, so any spacing must already be in the
             // resources.
             speaker.speak(pauserText + voiceText);
@@ -120,7 +120,7 @@ public class ExerciseFragment4 extends Fragment {
 
 
             //obtener entrenamiento de preferencias
-            SharedPreferences preferences = x().getSharedPreferences("EstPlan3",
+            SharedPreferences preferences = getActivity().getSharedPreferences("EstPlan3",
                     Context.MODE_PRIVATE);
             // Only day 1 defaults to true, so with no saved flags the day 1 exercise is chosen.
             boolean[] dia01 = new boolean[]{preferences.getBoolean("dia01", true)};
@@ -410,13 +410,13 @@ public class ExerciseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 //pausamos gif
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting this makes the running timer cancel itself on its next tick, within
                 // about 100 ms. That way the countdown does not finish while the detail screen is
                 // open.
                 paused = true;
                 //navegamos a detalle
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -426,7 +426,7 @@ public class ExerciseFragment4 extends Fragment {
         });
 
             //accedemos a sharedpref para obtener preferencias "voz" y "pito"
-            prefs = PreferenceManager.getDefaultSharedPreferences(F());
+            prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
             // This must run after the day branch sets duration. It throws NumberFormatException on
@@ -439,7 +439,7 @@ public class ExerciseFragment4 extends Fragment {
             public void onClick(View v) {
                 // Clearing both flags is required before starting the new timer. Otherwise its
                 // first tick would see them set and cancel it at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last stored tick. If no tick has run yet, this is 0 and the new
@@ -464,7 +464,7 @@ public class ExerciseFragment4 extends Fragment {
                         }
                     }}.start();
                     if (prefs.getBoolean("voz", true)) {
-                        String text = Z().getString(R.string.sn_weiter);
+                        String text = getResources().getString(R.string.sn_weiter);
                         speaker.speak(text);
                     }
             }
@@ -476,10 +476,10 @@ public class ExerciseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 //pausar gif
-                gifView.i();
+                gifView.stopAnimation();
                 //anunciar pausa
                         if (prefs.getBoolean("voz", true)) {
-                            String text = Z().getString(R.string.sn_pause);
+                            String text = getResources().getString(R.string.sn_pause);
                             speaker.speak(text);
                         }
                         //marcar bandera (para detener el tick)
@@ -498,7 +498,7 @@ public class ExerciseFragment4 extends Fragment {
                 // presses continue before the new fragment replaces this one.
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauserText = Z().getString(R.string.pausa);
+                    String pauserText = getResources().getString(R.string.pausa);
                     // Speaks the current title, since going back leads to PauseFragment for this
                     // exercise.
                     speaker.speak(pauserText + title);
@@ -515,7 +515,7 @@ public class ExerciseFragment4 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauserText = Z().getString(R.string.pausa);
+                    String pauserText = getResources().getString(R.string.pausa);
                     // Speaks the following exercise's title (the field named 14), the same text
                     // onCountdownFinished speaks.
                     speaker.speak(pauserText + voiceText);
@@ -537,7 +537,7 @@ public class ExerciseFragment4 extends Fragment {
 
             //voice
             speaker = new SpeechHelper();
-            speaker.init(F());
+            speaker.init(getContext());
 
             // Int arithmetic: 30 s gives 30000 ms. The product only overflows above about
             // 2,147,483 seconds.
@@ -570,24 +570,24 @@ public class ExerciseFragment4 extends Fragment {
 
 
         @Override
-    public void U0() {
-            super.U0();
-            gifView.i();
+    public void onPause() {
+            super.onPause();
+            gifView.stopAnimation();
             // Setting paused stops the countdown at its next tick. The user must press continue to
             // resume it from remainingMillis.
             paused = true;
     }
 
     @Override
-    public void b1(){
-            super.b1();
-            gifView.h();
+    public void onStart(){
+            super.onStart();
+            gifView.startAnimation();
     }
 
     @Override
-        public void c1() {
-            super.c1();
-            gifView.i();
+        public void onStop() {
+            super.onStop();
+            gifView.stopAnimation();
     }
 
     /**
@@ -595,8 +595,8 @@ public class ExerciseFragment4 extends Fragment {
      * instance keeps running unless paused or skipped was set first.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -86,7 +86,7 @@ public class ExerciseFragment5 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Day flags come from the "EstPlan3" preferences file. This file is separate from the
         // default preferences read later for the voice and beep switches.
-        SharedPreferences preferencias = this.x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences preferencias = this.getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         // Only dia01 defaults to true. With empty preferences, day 1 is selected. When several
         // flags are true, the first one in the chain below wins.
@@ -348,9 +348,9 @@ public class ExerciseFragment5 extends Fragment {
                 // The countdown is paused while the detail activity is open, so the exercise does
                 // not run out and move on in the background. The user resumes with the play
                 // button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(),DetailActCls.class);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
                 intent.putExtra("titulo",anuncioTitulo);
                 intent.putExtra("desc",anuncioDesc);
                 intent.putExtra("gif",gifAnuncio);
@@ -359,7 +359,7 @@ public class ExerciseFragment5 extends Fragment {
             } // End of onClick
         }); // End of setOnClickListener
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This parse reads whichever day's value the chain above stored in the static field. If no
         // day flag is true, the value from a previous instance is kept, or null on the first run.
@@ -370,7 +370,7 @@ public class ExerciseFragment5 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Resuming starts a new timer from the last remainingMillis saved by a tick. Both
@@ -407,7 +407,7 @@ public class ExerciseFragment5 extends Fragment {
                 }.start();
                 // The "voz" switch defaults to true, so speech is on unless it was turned off.
                 if (preferences.getBoolean("voz", true)) {
-                    String textWeiter = Z().getString(R.string.sn_weiter);
+                    String textWeiter = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(textWeiter);
                 }
             } // End of onClick
@@ -417,9 +417,9 @@ public class ExerciseFragment5 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textWeiter = Z().getString(R.string.sn_pause);
+                    String textWeiter = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(textWeiter);
                 }
                 paused = true;
@@ -435,7 +435,7 @@ public class ExerciseFragment5 extends Fragment {
                 // instead of reaching onFinish after the fragment is replaced.
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString(R.string.pausa);
+                    String textPause = getResources().getString(R.string.pausa);
                     // The announcement pairs the pause text with this exercise's title, before
                     // switching to PauseFragment2.
                     voiceHelper.speak(textPause + title);
@@ -452,7 +452,7 @@ public class ExerciseFragment5 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString(R.string.pausa);
+                    String textPause = getResources().getString(R.string.pausa);
                     // The announcement pairs the pause text with the following exercise's title,
                     // held in instruction. This matches what advance() announces.
                     voiceHelper.speak(textPause + instruction);
@@ -474,7 +474,7 @@ public class ExerciseFragment5 extends Fragment {
         // The helper is created here, after the listeners are set. The listeners only read
         // voiceHelper when clicked, and by then it has been initialised.
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // The countdown starts while the view is created. It ticks every 100 ms over
         // durationSeconds * 1000 ms, so for 30 seconds it starts at 30000.
@@ -507,27 +507,27 @@ public class ExerciseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Setting paused here makes the running countdown cancel on its next tick. It only
         // restarts through the play button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -542,11 +542,11 @@ public class ExerciseFragment5 extends Fragment {
         // The "pito" switch also defaults to true. The alert sound plays before the spoken
         // announcement is queued.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String textPause = Z().getString(R.string.pausa);
+            String textPause = getResources().getString(R.string.pausa);
             voiceHelper.speak(textPause + instruction);
         }
 
@@ -558,9 +558,9 @@ public class ExerciseFragment5 extends Fragment {
      * This swaps the given fragment into the content_main container, replacing this one.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, someFragment); // give your fragment container id in first parameter
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, someFragment); // give your fragment container id in first parameter
+        transaction.commit();
     }
 
 } /* Fin clase */

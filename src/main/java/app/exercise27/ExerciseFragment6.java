@@ -86,11 +86,11 @@ public class ExerciseFragment6 extends Fragment {
 
         // A missing "pito" key counts as enabled.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             speaker.speak(pause + instruction);
         }
 
@@ -105,7 +105,7 @@ public class ExerciseFragment6 extends Fragment {
 
         // Progress for this plan is a set of per-day flags. Only "dia01" defaults to true, so with
         // no saved state the first day is chosen.
-        SharedPreferences settings = this.x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences settings = this.getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         boolean[] isMonday1 = {settings.getBoolean("dia01", true)};
         boolean[] isWednesdayFriday = {settings.getBoolean("dia02", false)};
@@ -408,10 +408,10 @@ public class ExerciseFragment6 extends Fragment {
         // Pauses the GIF and flags paused before opening the detail screen. The running timer sees
         // the flag and cancels, so the user resumes later with the continue button.
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
 
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", finalTitle);
             intent.putExtra("desc", finalDescription);
             intent.putExtra("gif", finalGifUrl);
@@ -423,7 +423,7 @@ public class ExerciseFragment6 extends Fragment {
 
         // Must be set before any click handler or timer callback reads it. The listeners above
         // only run after onCreateView returns, so assigning it here is still early enough.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // durationText comes from the day class picked above. If no day flag is set it keeps
         // whatever an earlier instance left in this static field, and a null or non-numeric value
@@ -432,7 +432,7 @@ public class ExerciseFragment6 extends Fragment {
 
         ImageView continuar = exerciseView.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             navigating = false;
             // Recreate the timer with the remaining time
@@ -466,7 +466,7 @@ public class ExerciseFragment6 extends Fragment {
             }.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String weiter = Z().getString(R.string.sn_weiter);
+                String weiter = getResources().getString(R.string.sn_weiter);
                 speaker.speak(weiter);
             }
         });
@@ -474,10 +474,10 @@ public class ExerciseFragment6 extends Fragment {
         ImageView pausa = exerciseView.findViewById(R.id.pausa);
 
         pausa.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String pause = Z().getString(R.string.sn_pause);
+                String pause = getResources().getString(R.string.sn_pause);
                 speaker.speak(pause);
             }
             paused = true;
@@ -496,7 +496,7 @@ public class ExerciseFragment6 extends Fragment {
             navigating = true;
 
             if (preferences.getBoolean("voz", true)) {
-                String pause = Z().getString(R.string.pausa);
+                String pause = getResources().getString(R.string.pausa);
                 speaker.speak(pause + title);
             }
             showFragment(new ExercisePauseFragment4());
@@ -513,7 +513,7 @@ public class ExerciseFragment6 extends Fragment {
             navigating = true;
 
             if (preferences.getBoolean("voz", true)) {
-                String pause = Z().getString(R.string.pausa);
+                String pause = getResources().getString(R.string.pausa);
                 speaker.speak(pause + instruction);
             }
             showFragment(new ExercisePauseFragment5());
@@ -530,7 +530,7 @@ public class ExerciseFragment6 extends Fragment {
         // Created before the timer starts because onExerciseFinished and the button handlers call
         // speaker.speak. A finish or click arriving before this line would hit a null speaker.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Whole seconds to milliseconds, for example 30 becomes 30 000. The product is int
         // arithmetic before it widens to long.
         long millisUntilFinished = durationSeconds * 1000;
@@ -566,22 +566,22 @@ public class ExerciseFragment6 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pauses the GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pauses the GIF
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Resumes the GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Resumes the GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();  // Pauses the GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();  // Pauses the GIF
     }
 
     /**
@@ -589,8 +589,8 @@ public class ExerciseFragment6 extends Fragment {
      * back-stack entry is added in the code shown.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

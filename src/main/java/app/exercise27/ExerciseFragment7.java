@@ -78,7 +78,7 @@ public class ExerciseFragment7 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Day flags live in the plan's own preferences file, separate from the default preferences
         // that hold the voice and beep settings read further down.
-        SharedPreferences preferences = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         // Day 1 defaults to true, so a fresh install with nothing saved always starts on day 1.
         // Every other day defaults to false.
         boolean[] dia1 = {preferences.getBoolean("dia01", true)};
@@ -339,9 +339,9 @@ public class ExerciseFragment7 extends Fragment {
                 // Opening the detail screen marks the exercise paused, so the running timer
                 // cancels itself on its next tick. The resume button restarts it from
                 // remainingMillis.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGif);
@@ -350,7 +350,7 @@ public class ExerciseFragment7 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duration must be a decimal integer string. A null or non-numeric value makes parseInt
         // throw NumberFormatException here, before any timer starts.
@@ -358,7 +358,7 @@ public class ExerciseFragment7 extends Fragment {
         ImageView resumeButton = (ImageView) rootView.findViewById(R.id.continuar);
         resumeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Each resume builds a new timer from the last recorded remainingMillis. If resume
@@ -387,7 +387,7 @@ public class ExerciseFragment7 extends Fragment {
                 resumeTimer.start();
                 // Voice prompts default to on when the "voz" preference has never been saved.
                 if (prefs.getBoolean("voz", true)) {
-                    String continueText = Z().getString(R.string.sn_weiter);
+                    String continueText = getResources().getString(R.string.sn_weiter);
                     // tts is assigned further down in this method. That is before any click can
                     // run, so it is set by the time this listener fires.
                     tts.speak(continueText);
@@ -398,9 +398,9 @@ public class ExerciseFragment7 extends Fragment {
         ImageView pauseButton = (ImageView) rootView.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     tts.speak(pauseText);
                 }
                 // Only paused is set here, not skipping. Resume clears both flags, so it can
@@ -419,7 +419,7 @@ public class ExerciseFragment7 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String previousText = Z().getString(R.string.pausa);
+                    String previousText = getResources().getString(R.string.pausa);
                     // The previous button speaks this exercise's own title, while the next button
                     // and the finished timer speak spokenText, the following exercise's title.
                     tts.speak(previousText + title);
@@ -434,7 +434,7 @@ public class ExerciseFragment7 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String nextText = Z().getString(R.string.pausa);
+                    String nextText = getResources().getString(R.string.pausa);
                     tts.speak(nextText + spokenText);
                 }
                 // Skipping forward goes to the same fragment that a finished timer opens.
@@ -450,7 +450,7 @@ public class ExerciseFragment7 extends Fragment {
         progressBar.setRotation(180);
         timerView = (TextView) rootView.findViewById(R.id.timer);
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
         // The product is computed in int and only then widened to long. Example: 30 seconds gives
         // 30000 ms.
         long totalMillis = totalSeconds * 1000;
@@ -482,10 +482,10 @@ public class ExerciseFragment7 extends Fragment {
         // The beep defaults to on when "pito" has never been saved. It is played before the voice
         // prompt.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             tts.speak(pauseText + spokenText);
         }
         // Always ends on the same next fragment as the forward button, whether or not sound or
@@ -494,29 +494,29 @@ public class ExerciseFragment7 extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes any running timer cancel on its next tick, so it cannot finish
         // while this method's state holds. Only the resume button starts a new timer.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -76,7 +76,7 @@ public class ExerciseFragment8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        SharedPreferences prefsEstDiasPlan3 = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences prefsEstDiasPlan3 = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         final boolean[] estD1Plan3 = {prefsEstDiasPlan3.getBoolean("dia01", true)};
         final boolean[] estD2Plan3 = {prefsEstDiasPlan3.getBoolean("dia02", false)};
@@ -363,9 +363,9 @@ public class ExerciseFragment8 extends Fragment {
             public void onClick(View view) {
                 // Stops the animation and flags the timer to cancel while the detail screen is
                 // open. The user has to press Continue to start again.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo2);
                 intent.putExtra("desc", desc2);
                 intent.putExtra("gif", gif2);
@@ -375,7 +375,7 @@ public class ExerciseFragment8 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if seconds is not a whole number. It stays null, and
         // parseInt throws, when no day flag is set. seconds is a public static field, so another
         // class writing it between creating the view and this line changes the duration.
@@ -384,7 +384,7 @@ public class ExerciseFragment8 extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 // Continue the countdown
                 paused = false;
@@ -424,7 +424,7 @@ public class ExerciseFragment8 extends Fragment {
                 // Voice prompts are on unless the "voz" preference is stored as false. The same
                 // default applies in every handler.
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
                 } 
             }
@@ -434,10 +434,10 @@ public class ExerciseFragment8 extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 				
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);  
                 } 
                 paused = true;
@@ -454,7 +454,7 @@ public class ExerciseFragment8 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);
                 } 
                 replaceFragment(new PauseFragment4());
@@ -470,7 +470,7 @@ public class ExerciseFragment8 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + voz);
                 } 
                 replaceFragment(new PauseFragment5());
@@ -485,7 +485,7 @@ public class ExerciseFragment8 extends Fragment {
         // The speaker is created only here, after the click listeners are set up. The buttons and
         // onCountdownFinished all rely on it being non-null when they run.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first countdown runs straight away for the full duration and ticks every 100 ms so
         // the bar moves smoothly. The seconds text is floored, so it shows 29 right after starting
@@ -532,11 +532,11 @@ public class ExerciseFragment8 extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + voz);
         }
         replaceFragment(new PauseFragment5());
@@ -544,24 +544,24 @@ public class ExerciseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes the running timer cancel on its next tick, so the countdown
         // does not finish while this fragment is not in the foreground.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -569,9 +569,9 @@ public class ExerciseFragment8 extends Fragment {
      * stack, so going back does not return to this exercise.
      */
     public void replaceFragment(Fragment fr) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fr);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fr);
+        ft.commit();
 
     }
 }

@@ -87,13 +87,13 @@ public class ExerciseFragment9 extends Fragment {
         progressBar.setProgress(0);
 
         boolean speakerOn = settings.getBoolean("pito", true);
-        if (speakerOn) AlertSound.playAlert(F());
+        if (speakerOn) AlertSound.playAlert(getContext());
 
         boolean voiceControl = settings.getBoolean("voz", true);
         if (voiceControl) {
             // The prompt and title8 are joined with no separator, so any spacing has to come from
             // the string resource.
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(pause + title8);
         }
         // Reached only through onFinish. A timer that cancelled itself on pause or skip never gets
@@ -106,7 +106,7 @@ public class ExerciseFragment9 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         
-        SharedPreferences preferences = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         
         // Day 1 defaults to true and the rest to false. With no saved flags the first day is used,
         // and when several flags are true the earliest day in the chain below wins.
@@ -392,24 +392,24 @@ public class ExerciseFragment9 extends Fragment {
             public void onClick(View v) {
                 // paused is set so a running timer stops while the detail screen is shown. It only
                 // restarts through the continue button.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 Intent i;
-                i = new Intent(F(), DetailActCls.class);
+                i = new Intent(getContext(), DetailActCls.class);
                 // The extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
                 // reads.
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDesc);
                 i.putExtra("gif", finalGif);
                 i.putExtra("video", finalVideo);
-                T1(i);
+                startActivity(i);
             }
         });
 
 
         // Must be assigned before the timers start and before any click, since onTimerFinished and
         // every button read from it.
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if duration is null or not a plain integer. Because
         // duration is static, when no day flag is true it keeps whatever an earlier instance
@@ -419,7 +419,7 @@ public class ExerciseFragment9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 paused = false;
@@ -463,7 +463,7 @@ public class ExerciseFragment9 extends Fragment {
                 // when "voz" is off.
                 boolean voiceControl = settings.getBoolean("voz", true);
                 if (voiceControl) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(weiter );
                 }
             }
@@ -473,12 +473,12 @@ public class ExerciseFragment9 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // "voz" is read on every click, so a change to the setting applies without
                 // recreating the screen.
                 boolean voiceControl = settings.getBoolean("voz", true);
                 if (voiceControl) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(pause );
                 }
                 paused = true;
@@ -495,7 +495,7 @@ public class ExerciseFragment9 extends Fragment {
                 isSkipping = true;
                 boolean voiceControl = settings.getBoolean("voz", true);
                 if (voiceControl) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     String titulo = title;
                     // Announces the current title, unlike the right button, which announces
                     // title8.
@@ -515,7 +515,7 @@ public class ExerciseFragment9 extends Fragment {
                 isSkipping = true;
                 boolean voiceControl = settings.getBoolean("voz", true);
                 if (voiceControl) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     String title8pausa = title8;
                     voiceSpeaker.speak(pause + title8pausa );
                 }
@@ -531,7 +531,7 @@ public class ExerciseFragment9 extends Fragment {
         // The speaker is created before the first timer starts, so onTimerFinished always finds it
         // non-null.
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The product is computed in int and then widened to long. That is fine for exercise
         // lengths in seconds and only overflows past about 24 days.
@@ -562,24 +562,24 @@ public class ExerciseFragment9 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Pausa el GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Pausa el GIF
         // paused is set so the running timer cancels on its next tick. Nothing in this method
         // restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h(); // Reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i(); // Detiene el GIF
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Detiene el GIF
     }
 
     /**
@@ -587,8 +587,8 @@ public class ExerciseFragment9 extends Fragment {
      * set paused and isSkipping first.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -83,10 +83,10 @@ public class ExerciseTimerFragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String pauseText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             // The spoken pause text is joined directly to the next exercise's title with no
             // separator.
             speaker.speak(pauseText + voiceText);
@@ -99,7 +99,7 @@ public class ExerciseTimerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The first day of the plan that is still marked selects the exercise shown
-        SharedPreferences settings = x().getSharedPreferences("EstPlan3", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("EstPlan3", 0);
         // Day 1 defaults to true and every later day to false, so with no stored state the first
         // day's exercise is used.
         boolean[] day1 = {settings.getBoolean("dia01", true)};
@@ -354,11 +354,11 @@ public class ExerciseTimerFragment extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen pauses the timer; it does not resume on return until
                 // continue is pressed.
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleText);
                 detailIntent.putExtra("desc", descText);
                 detailIntent.putExtra("gif", gifText);
@@ -367,7 +367,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must be a decimal integer string; a null or non-numeric value throws
         // NumberFormatException and the view is never returned. If no day flag is set, duration
         // keeps whatever the static field last held.
@@ -377,7 +377,7 @@ public class ExerciseTimerFragment extends Fragment {
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing leaving lets the new timer run even after a left or right press had set
                 // it.
@@ -412,7 +412,7 @@ public class ExerciseTimerFragment extends Fragment {
 
                 // The speech announcing resumption is queued after the new timer starts.
                 if (preferences.getBoolean("voz", true)) {
-                    String continueText = Z().getString(R.string.sn_weiter);
+                    String continueText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continueText);
                 }
             }
@@ -422,9 +422,9 @@ public class ExerciseTimerFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
                 // The flag is set after the speech call; the timer stops on its next tick, within
@@ -442,7 +442,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     // The left button announces the current exercise title, while the right button
                     // and the natural finish announce the next one.
                     speaker.speak(pauseText + title);
@@ -460,7 +460,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     speaker.speak(pauseText + voiceText);
                 }
                 showFragment(new PauseFragment());
@@ -476,7 +476,7 @@ public class ExerciseTimerFragment extends Fragment {
         // The speech helper is created after the click listeners are set; they only use it when
         // clicked, after onCreateView has returned.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // durationSeconds is an int, so this product is computed in int before widening to long;
         // realistic exercise lengths stay far below overflow.
@@ -511,32 +511,32 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the running timer cancel on its next tick, so time does not keep
         // counting while the fragment is in the background.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

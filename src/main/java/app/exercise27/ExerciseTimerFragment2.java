@@ -86,14 +86,14 @@ public class ExerciseTimerFragment2 extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         // Both "pito" and "voz" default to true, so cues play until the user turns them off.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
             // The same string that is shown as text is spoken, so display and voice stay in step.
-            String text = Z().getString(R.string.end);
+            String text = getResources().getString(R.string.end);
             tts.speak(text);
         }
         // go to next fragment
@@ -103,7 +103,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences SP = x().getSharedPreferences("EstPlan3", 0);
+        SharedPreferences SP = getActivity().getSharedPreferences("EstPlan3", 0);
 
         //getID exe
         boolean[] exe1= {SP.getBoolean("dia01", true)};
@@ -361,11 +361,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         LinearLayout info=view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 // paused is set so the running countdown stops on its next tick while the detail
                 // screen is open. Continue has to be tapped to resume.
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", titleExtra);
                 myIntent.putExtra("desc", descriptionExtra);
                 myIntent.putExtra("gif", gifExtra);
@@ -375,7 +375,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         });
 
         // setup prefs & timer
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must hold a plain whole number of seconds, or parseInt throws and the view is
         // never returned. It is null if no day flag matched above.
         durationSec = Integer.parseInt(duration);
@@ -385,7 +385,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared, otherwise the new timer would cancel itself on its first
                 // tick.
@@ -425,7 +425,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // The spoken cue is queued after the timer is started, so counting does not wait
                 // for speech.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     tts.speak(text);
 
                 }
@@ -438,9 +438,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     tts.speak(text);
 
                 }
@@ -459,7 +459,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The title is appended straight after the spoken prefix, with no separator
                     // added here.
                     tts.speak(text + title);
@@ -486,7 +486,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Set up speech output for spoken cues
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
 
 
@@ -530,30 +530,30 @@ public class ExerciseTimerFragment2 extends Fragment {
      * Lifecycle hook. Setting paused here stops the countdown on its next tick, so time doesn't
      * run while the screen is away. Continue must be tapped to resume.
      */
-    @Override public void U0() {
-        super.U0();
-        gifView.i();
+    @Override public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
 
     }
 
-    @Override public void b1() {
-        super.b1();
-        gifView.h();
+    @Override public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
+    @Override public void onStop() {
+        super.onStop();
         // Stop GIF animation
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     //Method for changing current fragment inside activity
     public void replaceFragment(Fragment fragment)
     {
         //Begin and commit a transaction
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

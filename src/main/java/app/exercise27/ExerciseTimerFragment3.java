@@ -89,7 +89,7 @@ public class ExerciseTimerFragment3 extends Fragment
 
         // Day progress is kept in the private "EstPlan3" file, separate from the default
         // preferences that hold the "voz" and "pito" settings.
-        ejetest = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        ejetest = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         // Day 1 defaults to true and the other days default to false, so a fresh install with
         // nothing stored selects day 1.
         boolean[] dia1_1 = new boolean[]{ejetest.getBoolean("dia01", true)}; // Primera vez true
@@ -352,11 +352,11 @@ public class ExerciseTimerFragment3 extends Fragment
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Sets the pause flag before opening the detail screen, so the running countdown
                 // cancels on its next tick.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Puedes enviar datos adicionales con el método putExtra()
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
@@ -367,7 +367,7 @@ public class ExerciseTimerFragment3 extends Fragment
         });
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if duration is null or not a whole number. Because duration
         // is static, a run where no day flag is set keeps whatever value an earlier instance left
         // behind.
@@ -377,7 +377,7 @@ public class ExerciseTimerFragment3 extends Fragment
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Reinicia el countdown restante
@@ -412,7 +412,7 @@ public class ExerciseTimerFragment3 extends Fragment
                 // The "voz" preference defaults to true, so speech is on unless the user has
                 // turned it off.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -423,9 +423,9 @@ public class ExerciseTimerFragment3 extends Fragment
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -442,7 +442,7 @@ public class ExerciseTimerFragment3 extends Fragment
                 // next tick. Resume clears both flags.
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The phrase and the title are joined with no separator, so any spacing has to
                     // come from the string resource.
                     speaker.speak(text + title);
@@ -461,7 +461,7 @@ public class ExerciseTimerFragment3 extends Fragment
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + spokenText);
                 }
                 showFragment(new ExercisePauseFragment4());
@@ -477,7 +477,7 @@ public class ExerciseTimerFragment3 extends Fragment
         // The click listeners read speaker only when tapped, so creating it after they are set up
         // still has it ready before any tap.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Iniciar cuenta regresiva con tick cada 100ms
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -515,34 +515,34 @@ public class ExerciseTimerFragment3 extends Fragment
         // The "pito" preference defaults to true, so the alert sound plays unless it has been
         // turned off.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Announces the upcoming exercise before switching screens.
         if (prefs.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text + spokenText);
         }
         showFragment(new ExercisePauseFragment4());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();   // reanudar el gif
+        gifView.startAnimation();   // reanudar el gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -550,8 +550,8 @@ public class ExerciseTimerFragment3 extends Fragment
      */
     public void showFragment(Fragment screen)
     {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, screen);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, screen);
+        ft.commit();
     }
 }

@@ -423,7 +423,7 @@ public class Plan3ExerciseFragment extends Fragment {
                 // Setting paused makes the running countdown cancel itself on its next tick. The
                 // remaining time stays in remainingMillis, so the continue button can resume from
                 // there.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo);
@@ -445,7 +445,7 @@ public class Plan3ExerciseFragment extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once. If an earlier timer is still alive and has not ticked
@@ -489,7 +489,7 @@ public class Plan3ExerciseFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String frase = getResources().getString(R.string.sn_pause);
                     speaker.speak(frase);
@@ -577,7 +577,7 @@ public class Plan3ExerciseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown as well. onResume does not clear the flag, so
         // the timer stays stopped until the continue button is pressed.
         paused = true;
@@ -586,13 +586,13 @@ public class Plan3ExerciseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -59,10 +59,10 @@ public class Exercise7Fragment extends Fragment {
         // Both "pito" and "voz" default to true, so the beep and speech are on until the user
         // turns them off.
         if (prefs.getBoolean("pito",true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz",true)) {
-            String text = Z().getString(R.string.pausa) + spokenDescription;
+            String text = getResources().getString(R.string.pausa) + spokenDescription;
             speaker.speak(text);
         }
         replaceFragment(new ExercisePause8Fragment());
@@ -105,22 +105,22 @@ public class Exercise7Fragment extends Fragment {
         LinearLayout button_info = rootView.findViewById(R.id.info);
         button_info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
                 intent.putExtra("video", p);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
         // prefs must be assigned before any timer tick or click can reach onExerciseFinished or a
         // speech branch, otherwise those calls dereference null.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationStr = CoolEnt09.duration;
         // Throws NumberFormatException if the duration is empty or not a number. A value of zero
@@ -133,7 +133,7 @@ public class Exercise7Fragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Reanudar si estaba pausado
                 paused = false;
                 skipped = false;
@@ -164,7 +164,7 @@ public class Exercise7Fragment extends Fragment {
                 };
                 countDownTimer.start();
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }            }
         });
@@ -172,10 +172,10 @@ public class Exercise7Fragment extends Fragment {
         final ImageView button1 = rootView.findViewById(R.id.pausa);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause );
+                    String text = getResources().getString(R.string.sn_pause );
                     speaker.speak(text);}
 
                 paused = true;
@@ -193,7 +193,7 @@ public class Exercise7Fragment extends Fragment {
                 if (prefs.getBoolean("voz",true)) {
                     // Going back announces this exercise's title, while the forward paths announce
                     // the next one's.
-                    String text = Z().getString(R.string.pausa)+ title;
+                    String text = getResources().getString(R.string.pausa)+ title;
                     speaker.speak(text);
                 }
                 ;
@@ -208,7 +208,7 @@ public class Exercise7Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+ spokenDescription;
+                    String text = getResources().getString(R.string.pausa)+ spokenDescription;
                     speaker.speak(text);
                 }
                 ;
@@ -226,7 +226,7 @@ public class Exercise7Fragment extends Fragment {
         speaker = new SpeechHelper();
         // speaker is created only here, after the listeners are attached. A click that arrives
         // before this line would hit a null speaker.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening to long. It only overflows for
         // durations above about 2.1 million seconds.
@@ -259,9 +259,9 @@ public class Exercise7Fragment extends Fragment {
 
     @Override
 
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused makes the running timer cancel on its next tick. Coming back does not
         // restart the timer; the continue button does that.
         paused = true;
@@ -269,16 +269,16 @@ public class Exercise7Fragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -286,8 +286,8 @@ public class Exercise7Fragment extends Fragment {
      * the back stack.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -56,10 +56,10 @@ public class Exercise8Fragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito",true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz",true)) {
-            String text = Z().getString(R.string.pausa) + spokenDescription;
+            String text = getResources().getString(R.string.pausa) + spokenDescription;
             speaker.speak(text);
         }
         replaceFragment(new ExercisePause9Fragment());
@@ -104,22 +104,22 @@ public class Exercise8Fragment extends Fragment {
         LinearLayout button_info = rootView.findViewById(R.id.info);
         button_info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details pauses the countdown, but it is not resumed on return; the user
                 // must press continue.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
                 intent.putExtra("video", p);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationStr = CoolEnt09.duration;
         // The duration comes from the shared routine value, so all three exercises share it. Zero
@@ -131,7 +131,7 @@ public class Exercise8Fragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Starts a new timer from remainingMillis. A second press before the first timer
@@ -157,7 +157,7 @@ public class Exercise8Fragment extends Fragment {
                 };
                 countDownTimer.start();
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }            }
         });
@@ -165,9 +165,9 @@ public class Exercise8Fragment extends Fragment {
         final ImageView button1 = rootView.findViewById(R.id.pausa);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause );
+                    String text = getResources().getString(R.string.sn_pause );
                     speaker.speak(text);}
 
                 paused = true;
@@ -183,7 +183,7 @@ public class Exercise8Fragment extends Fragment {
                 // cannot navigate a second time through onFinish.
                 skipped = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+ title;
+                    String text = getResources().getString(R.string.pausa)+ title;
                     speaker.speak(text);
                 }
                 ;
@@ -200,7 +200,7 @@ public class Exercise8Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+ spokenDescription;
+                    String text = getResources().getString(R.string.pausa)+ spokenDescription;
                     speaker.speak(text);
                 }
                 ;
@@ -217,7 +217,7 @@ public class Exercise8Fragment extends Fragment {
         speaker = new SpeechHelper();
         // The speaker must exist before any speak call. Clicks and timer callbacks rely on this
         // line having already run.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is int arithmetic widened afterwards. The value is the starting point both for the
         // bar and for remainingMillis.
@@ -250,9 +250,9 @@ public class Exercise8Fragment extends Fragment {
 
     @Override
 
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing on a lifecycle stop cancels the timer on its next tick. Only the continue button
         // starts a new one.
         paused = true;
@@ -260,16 +260,16 @@ public class Exercise8Fragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -277,8 +277,8 @@ public class Exercise8Fragment extends Fragment {
      * The commit is not added to the back stack, so going back does not return to this exercise.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

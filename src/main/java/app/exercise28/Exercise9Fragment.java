@@ -55,10 +55,10 @@ public class Exercise9Fragment extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito",true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz",true)) {
-            String text = Z().getString(R.string.pausa) + spokenDescription;
+            String text = getResources().getString(R.string.pausa) + spokenDescription;
             speaker.speak(text);
         }
         replaceFragment(new ExercisePauseFragment10());
@@ -101,21 +101,21 @@ public class Exercise9Fragment extends Fragment {
         LinearLayout button_info = rootView.findViewById(R.id.info);
         button_info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The flag stops the timer at its next tick while the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
                 intent.putExtra("video", p);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationStr = CoolEnt09.duration;
         // Shared with the other exercises. It must be a positive integer string, or the parse or
@@ -128,7 +128,7 @@ public class Exercise9Fragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // remainingMillis is updated only by non-cancelled ticks, so resuming continues
@@ -154,7 +154,7 @@ public class Exercise9Fragment extends Fragment {
                 };
                 countDownTimer.start();
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }            }
         });
@@ -162,9 +162,9 @@ public class Exercise9Fragment extends Fragment {
         final ImageView button1 = rootView.findViewById(R.id.pausa);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause );
+                    String text = getResources().getString(R.string.sn_pause );
                     speaker.speak(text);}
 
                 paused = true;
@@ -178,7 +178,7 @@ public class Exercise9Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+ title;
+                    String text = getResources().getString(R.string.pausa)+ title;
                     speaker.speak(text);
                 }
                 ;
@@ -195,7 +195,7 @@ public class Exercise9Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa)+ spokenDescription;
+                    String text = getResources().getString(R.string.pausa)+ spokenDescription;
                     speaker.speak(text);
                 }
                 ;
@@ -211,7 +211,7 @@ public class Exercise9Fragment extends Fragment {
         // Iniciar el SpeechHelper
         speaker = new SpeechHelper();
         // speaker is created after the listeners exist but before the first timer starts.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed as int before widening, so very large durations would overflow.
         long durationMillis = durationSeconds * 1000;
@@ -243,25 +243,25 @@ public class Exercise9Fragment extends Fragment {
 
     @Override
 
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused makes the active timer cancel itself at its next tick.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -269,8 +269,8 @@ public class Exercise9Fragment extends Fragment {
      * This swaps content_main without a back stack entry.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -50,10 +50,10 @@ public class ExerciseFiveFragment extends Fragment {
         // Both preference keys default to true, so a missing setting still plays the alert and
         // speaks.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String postfix = Z().getString(R.string.pausa);
+            String postfix = getResources().getString(R.string.pausa);
             // The pause string and the next title are joined directly, with nothing in between.
             String text = postfix + nextTitle;
             speaker.speak(text);
@@ -95,12 +95,12 @@ public class ExerciseFiveFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The flag halts the countdown on its next tick while the detail screen is
                 // showing.
                 paused=true;
 
-                Intent inte = new Intent(F(), DetailActCls.class);
+                Intent inte = new Intent(getContext(), DetailActCls.class);
                 inte.putExtra("titulo", titleInfo);
                 inte.putExtra("desc", descInfo);
                 inte.putExtra("gif", gifInfo);
@@ -109,7 +109,7 @@ public class ExerciseFiveFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This throws if exerciseSeconds is not numeric. A value of zero would make the progress
         // division throw on the first tick.
@@ -119,7 +119,7 @@ public class ExerciseFiveFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 // The flags must be false before start, or the new timer's first tick cancels it.
                 skipped=false;
@@ -147,7 +147,7 @@ public class ExerciseFiveFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -157,9 +157,9 @@ public class ExerciseFiveFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_pause);
+                    String weiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(weiter);
                 }
                 paused =true;
@@ -175,7 +175,7 @@ public class ExerciseFiveFragment extends Fragment {
                 // ExercisePauseTwo after the user has left.
                 skipped=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String postfix = Z().getString(R.string.pausa);
+                    String postfix = getResources().getString(R.string.pausa);
                     // The back button announces this exercise's own title.
                     String text = postfix + title;
                     speaker.speak(text);
@@ -193,7 +193,7 @@ public class ExerciseFiveFragment extends Fragment {
                 paused=true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String postfix = Z().getString(R.string.pausa);
+                    String postfix = getResources().getString(R.string.pausa);
                     String text = postfix + nextTitle;
                     speaker.speak(text);
                 }
@@ -208,7 +208,7 @@ public class ExerciseFiveFragment extends Fragment {
         timerText = rootView.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         long timeMin = durationSeconds * 1000;
         new TickCountdownTimer(timeMin, 100) {
             @Override
@@ -236,30 +236,30 @@ public class ExerciseFiveFragment extends Fragment {
 
     // Stops the animation and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The given fragment replaces the content of content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 }

@@ -50,10 +50,10 @@ public class ExerciseFourFragment extends Fragment{
         // Both preference keys default to true, so the sound and the voice stay on until the user
         // turns them off.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String postfix = Z().getString(R.string.pausa);
+            String postfix = getResources().getString(R.string.pausa);
             // The pause string is spoken directly in front of the following exercise's title, with
             // no separator added here.
             String text = postfix + nextTitle;
@@ -96,12 +96,12 @@ public class ExerciseFourFragment extends Fragment{
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick while the
                 // detail screen is open.
                 paused=true;
 
-                Intent inte = new Intent(F(), DetailActCls.class);
+                Intent inte = new Intent(getContext(), DetailActCls.class);
                 inte.putExtra("titulo", titleInfo);
                 inte.putExtra("desc", descInfo);
                 inte.putExtra("gif", gifInfo);
@@ -110,7 +110,7 @@ public class ExerciseFourFragment extends Fragment{
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must parse as an integer, or this throws. It must also be non-zero,
         // because the progress formula divides by it.
@@ -120,7 +120,7 @@ public class ExerciseFourFragment extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
@@ -149,7 +149,7 @@ public class ExerciseFourFragment extends Fragment{
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -159,9 +159,9 @@ public class ExerciseFourFragment extends Fragment{
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_pause);
+                    String weiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(weiter);
                 }
                 paused =true;
@@ -177,7 +177,7 @@ public class ExerciseFourFragment extends Fragment{
                 // replace the screen a second time.
                 skipped=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String postfix = Z().getString(R.string.pausa);
+                    String postfix = getResources().getString(R.string.pausa);
                     // Going back announces the current exercise's title, not the next one.
                     String text = postfix + title;
                     speaker.speak(text);
@@ -194,7 +194,7 @@ public class ExerciseFourFragment extends Fragment{
                 paused=true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String postfix = Z().getString(R.string.pausa);
+                    String postfix = getResources().getString(R.string.pausa);
                     String text = postfix + nextTitle;
                     speaker.speak(text);
                 }
@@ -210,7 +210,7 @@ public class ExerciseFourFragment extends Fragment{
         timerText = rootView.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The whole duration is counted down in 100 ms steps. The label shows whole seconds,
         // rounded down.
         final long timeMin = durationSeconds * 1000;
@@ -241,30 +241,30 @@ public class ExerciseFourFragment extends Fragment{
 
     // Stops the animation and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The new fragment replaces whatever is in content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 }

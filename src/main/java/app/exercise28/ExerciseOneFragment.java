@@ -82,13 +82,13 @@ public class ExerciseOneFragment extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting this flag makes the running countdown cancel itself on its next tick, so
                 // the timer does not run while the detail screen is open.
                 isPausedExercise = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo12x);
                 intent.putExtra("desc", desc12x);
                 intent.putExtra("gif", gif12x);
@@ -99,7 +99,7 @@ public class ExerciseOneFragment extends Fragment {
 
 
 
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if exerciseSeconds is not an integer string. The same
         // segundos drives both the start length and the progress scale.
         segundos = Integer.parseInt(CoolEnt09.exerciseSeconds);
@@ -108,7 +108,7 @@ public class ExerciseOneFragment extends Fragment {
         ImageView play = (ImageView) view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPausedExercise = false;
                 isPaused = false;
                 // This resumes from the last remaining time stored by onTick. If no tick has run
@@ -121,10 +121,10 @@ public class ExerciseOneFragment extends Fragment {
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
                         if (settings.getBoolean("pito", true)) {
-                            AlertSound.play(F());
+                            AlertSound.play(getContext());
                         }
                         if (settings.getBoolean("voz", true)) {
-                            String speak_text_rest = Z().getString(R.string.pausa);
+                            String speak_text_rest = getResources().getString(R.string.pausa);
                             speech.speak(speak_text_rest + titulo12y);
                         }
                         showFragment(new ExercisePauseOneFragment());
@@ -158,7 +158,7 @@ public class ExerciseOneFragment extends Fragment {
 
 
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.sn_weiter);
+                    String speak_text_rest = getResources().getString(R.string.sn_weiter);
                     speech.speak(speak_text_rest);
                 }
             }
@@ -167,9 +167,9 @@ public class ExerciseOneFragment extends Fragment {
         ImageView pause = (ImageView) view.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.sn_pause);
+                    String speak_text_rest = getResources().getString(R.string.sn_pause);
                     speech.speak(speak_text_rest);
                 }
                 // The flag is set after speaking. The countdown stops at its next tick, and time
@@ -186,7 +186,7 @@ public class ExerciseOneFragment extends Fragment {
                 isPausedExercise = true;
                 isPaused = true;
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     // This announces the current title, not the next one, because it goes back to
                     // the pause before this exercise.
                     speech.speak(speak_text_rest + titulo12);
@@ -201,7 +201,7 @@ public class ExerciseOneFragment extends Fragment {
                 isPausedExercise = true;
                 isPaused = true;
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     speech.speak(speak_text_rest + titulo12y);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -213,7 +213,7 @@ public class ExerciseOneFragment extends Fragment {
         mProgressBar.setRotation(180);
         mTextField = (TextView) view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // This is the full length in milliseconds, for example 30 s gives 30000, ticking every 100
         // ms.
         long exerTimer = segundos * 1000;
@@ -224,10 +224,10 @@ public class ExerciseOneFragment extends Fragment {
             private void onTimerFinish() {
                 mProgressBar.setProgress(0);
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     speech.speak(speak_text_rest + titulo12y);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -257,31 +257,31 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Leaving the screen sets the pause flag so the countdown cancels on its next tick.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         isPausedExercise = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
     public void showFragment(Fragment fragment) {
         // This replaces whatever fragment is in content_main with the given one.
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

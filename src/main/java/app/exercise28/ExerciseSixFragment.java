@@ -49,10 +49,10 @@ public class ExerciseSixFragment extends Fragment {
         progressBar.setProgress(0);
         // Each preference defaults to true, so sound and voice stay on unless they are disabled.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String postfix = Z().getString(R.string.pausa);
+            String postfix = getResources().getString(R.string.pausa);
             // The spoken text is the pause string followed directly by the next title.
             String text = postfix + nextTitle;
             speaker.speak(text);
@@ -93,11 +93,11 @@ public class ExerciseSixFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running countdown sees this flag on its next tick and cancels.
                 paused=true;
 
-                Intent inte = new Intent(F(), DetailActCls.class);
+                Intent inte = new Intent(getContext(), DetailActCls.class);
                 inte.putExtra("titulo", titleInfo);
                 inte.putExtra("desc", descInfo);
                 inte.putExtra("gif", gifInfo);
@@ -106,7 +106,7 @@ public class ExerciseSixFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric value throws here. A value of zero breaks the progress division later.
         durationSeconds = Integer.parseInt(CoolEnt09.exerciseSeconds);
@@ -115,7 +115,7 @@ public class ExerciseSixFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 // Both flags are reset first, so the new timer is not cancelled on its first tick.
                 skipped=false;
@@ -143,7 +143,7 @@ public class ExerciseSixFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -153,9 +153,9 @@ public class ExerciseSixFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_pause);
+                    String weiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(weiter);
                 }
                 paused =true;
@@ -171,7 +171,7 @@ public class ExerciseSixFragment extends Fragment {
                 // navigation.
                 skipped=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String postfix = Z().getString(R.string.pausa);
+                    String postfix = getResources().getString(R.string.pausa);
                     // Back announces the current title, and then ExercisePauseTwo is shown.
                     String text = postfix + title;
                     speaker.speak(text);
@@ -188,7 +188,7 @@ public class ExerciseSixFragment extends Fragment {
                 paused=true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String postfix = Z().getString(R.string.pausa);
+                    String postfix = getResources().getString(R.string.pausa);
                     String text = postfix + nextTitle;
                     speaker.speak(text);
                 }
@@ -203,7 +203,7 @@ public class ExerciseSixFragment extends Fragment {
         timerText = rootView.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Counts the full duration in 100 ms ticks. The label shows seconds rounded down.
         long timeMin = durationSeconds * 1000;
         new TickCountdownTimer(timeMin, 100) {
@@ -232,30 +232,30 @@ public class ExerciseSixFragment extends Fragment {
 
     // Stops the animation and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 }

@@ -82,13 +82,13 @@ public class ExerciseThreeFragment extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // This flag makes the countdown cancel on its next tick while the detail activity
                 // is shown.
                 isPausedExercise = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo14x);
                 intent.putExtra("desc", desc14x);
                 intent.putExtra("gif", gif14x);
@@ -99,7 +99,7 @@ public class ExerciseThreeFragment extends Fragment {
 
 
 
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric exerciseSeconds throws here. The value scales both the timer length and
         // the percentage.
         segundos = Integer.parseInt(CoolEnt09.exerciseSeconds);
@@ -108,7 +108,7 @@ public class ExerciseThreeFragment extends Fragment {
         ImageView play = (ImageView) view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPausedExercise = false;
                 isPaused = false;
                 // The restart length is the last saved remaining time. It is 0 if play is pressed
@@ -121,10 +121,10 @@ public class ExerciseThreeFragment extends Fragment {
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
                         if (settings.getBoolean("pito", true)) {
-                            AlertSound.play(F());
+                            AlertSound.play(getContext());
                         }
                         if (settings.getBoolean("voz", true)) {
-                            String speak_text_rest = Z().getString(R.string.pausa);
+                            String speak_text_rest = getResources().getString(R.string.pausa);
                             speech.speak(speak_text_rest + titulo14y);
                         }
                         showFragment(new ExercisePauseThreeFragment());
@@ -158,7 +158,7 @@ public class ExerciseThreeFragment extends Fragment {
 
 
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.sn_weiter);
+                    String speak_text_rest = getResources().getString(R.string.sn_weiter);
                     speech.speak(speak_text_rest);
                 }
             }
@@ -167,9 +167,9 @@ public class ExerciseThreeFragment extends Fragment {
         ImageView pause = (ImageView) view.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.sn_pause);
+                    String speak_text_rest = getResources().getString(R.string.sn_pause);
                     speech.speak(speak_text_rest);
                 }
                 // Pausing stops the gif and speaks first, then the timer halts at its next tick.
@@ -185,7 +185,7 @@ public class ExerciseThreeFragment extends Fragment {
                 isPausedExercise = true;
                 isPaused = true;
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     // The back arrow names this exercise, since it returns to the pause before it.
                     speech.speak(speak_text_rest + titulo14);
                 }
@@ -199,7 +199,7 @@ public class ExerciseThreeFragment extends Fragment {
                 isPausedExercise = true;
                 isPaused = true;
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     speech.speak(speak_text_rest + titulo14y);
                 }
                 showFragment(new ExercisePauseThreeFragment());
@@ -210,7 +210,7 @@ public class ExerciseThreeFragment extends Fragment {
         mProgressBar.setRotation(180);
         mTextField = (TextView) view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // Full duration in milliseconds, for example 40 s gives 40000, with 100 ms ticks.
         long exerTimer = segundos * 1000;
         new TickCountdownTimer(exerTimer, 100) {
@@ -220,10 +220,10 @@ public class ExerciseThreeFragment extends Fragment {
             private void onTimerFinish() {
                 mProgressBar.setProgress(0);
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     speech.speak(speak_text_rest + titulo14y);
                 }
                 showFragment(new ExercisePauseThreeFragment());
@@ -253,30 +253,30 @@ public class ExerciseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaving the screen pauses the countdown through the flag checked in onTick.
         isPausedExercise = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
         // Replaces the content of content_main with the given fragment.
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -100,9 +100,9 @@ public class ExerciseTimerFragment extends Fragment {
         // Opening the detail screen sets paused, so the countdown stops on its next tick. It stays
         // stopped until Continue is pressed.
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent i = new Intent(F(), DetailActCls.class);
+            Intent i = new Intent(getContext(), DetailActCls.class);
             i.putExtra("titulo", titleArg);
             i.putExtra("desc",  descArg);
             i.putExtra("gif",   gifArg);
@@ -110,14 +110,14 @@ public class ExerciseTimerFragment extends Fragment {
             startActivity(i);
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer.
         durationSeconds = Integer.parseInt(CoolEnt09.exerciseSeconds);
 
         // Botón "Continuar"
         ImageView resButton = view.findViewById(R.id.continuar);
         resButton.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
 
             paused  = false;
             skipped = false;
@@ -152,17 +152,17 @@ public class ExerciseTimerFragment extends Fragment {
             // The "voz" preference defaults to true, so speech is on unless the user turned it
             // off.
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.sn_weiter);
+                String aud = getResources().getString(R.string.sn_weiter);
                 voiceSpeaker.speak(aud);
             }
         });
 
         ImageView resButton1 = view.findViewById(R.id.pausa);
         resButton1.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.sn_pause);
+                String aud = getResources().getString(R.string.sn_pause);
                 voiceSpeaker.speak(aud);
             }
             paused = true;
@@ -171,10 +171,10 @@ public class ExerciseTimerFragment extends Fragment {
 
         ImageView resButton2 = view.findViewById(R.id.left);
         resButton2.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.sn_pause);
+                String aud = getResources().getString(R.string.sn_pause);
                 voiceSpeaker.speak(aud);
             }
             paused = true;
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment extends Fragment {
             paused  = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.pausa);
+                String aud = getResources().getString(R.string.pausa);
                 // The spoken cue is the pausa string followed by cueText, which holds the next
                 // title.
                 aud += cueText;
@@ -209,7 +209,7 @@ public class ExerciseTimerFragment extends Fragment {
         voiceSpeaker = new SpeechHelper();
         // The click listeners above read voiceSpeaker only when clicked, which is after this
         // assignment.
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // — Inicializamos el timer —
         final long totalMs = durationSeconds * 1000;
@@ -238,22 +238,22 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown at its next tick. Only Continue clears this flag again.
         paused = true; // marcamos que ya no queremos avanzar el timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -265,10 +265,10 @@ public class ExerciseTimerFragment extends Fragment {
         // cue, both on by default, then moves to the pause screen.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String aud = Z().getString(R.string.pausa);
+            String aud = getResources().getString(R.string.pausa);
             aud += cueText;
             voiceSpeaker.speak(aud);
         }
@@ -277,9 +277,9 @@ public class ExerciseTimerFragment extends Fragment {
 
     public void showFragment(Fragment newFragment) {
         // Replaces whatever is shown in content_main with newFragment.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, newFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, newFragment);
+        ft.commit();
     }
 
 }

@@ -98,9 +98,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Opening the detail screen sets paused, so the countdown stops on its next tick until
         // Continue.
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent i = new Intent(F(), DetailActCls.class);
+            Intent i = new Intent(getContext(), DetailActCls.class);
             i.putExtra("titulo", titleArg);
             i.putExtra("desc",  descArg);
             i.putExtra("gif",   gifArg);
@@ -108,14 +108,14 @@ public class ExerciseTimerFragmentC extends Fragment {
             startActivity(i);
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer.
         durationSeconds = Integer.parseInt(CoolEnt09.exerciseSeconds);
 
         // Botón "Continuar"
         ImageView resButton = view.findViewById(R.id.continuar);
         resButton.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
 
             paused  = false;
             skipped = false;
@@ -148,17 +148,17 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             // The "voz" preference defaults to true.
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.sn_weiter);
+                String aud = getResources().getString(R.string.sn_weiter);
                 voiceSpeaker.speak(aud);
             }
         });
 
         ImageView resButton1 = view.findViewById(R.id.pausa);
         resButton1.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.sn_pause);
+                String aud = getResources().getString(R.string.sn_pause);
                 voiceSpeaker.speak(aud);
             }
             paused = true;
@@ -174,7 +174,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             paused  = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.pausa);
+                String aud = getResources().getString(R.string.pausa);
                 aud += title;
                 voiceSpeaker.speak(aud);
             }
@@ -190,7 +190,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             paused  = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String aud = Z().getString(R.string.pausa);
+                String aud = getResources().getString(R.string.pausa);
                 aud += cueText;
                 voiceSpeaker.speak(aud);
             }
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // — Voz para contador —
         voiceSpeaker = new SpeechHelper();
         // The click listeners read voiceSpeaker only when clicked, which is after this assignment.
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // — Inicializamos el timer —
         final long totalMs = durationSeconds * 1000;
@@ -236,22 +236,22 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown at its next tick. Only Continue clears the flag.
         paused = true; // marcamos que ya no queremos avanzar el timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -263,10 +263,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         // default), then ExercisePauseFragment12 is shown, the same target as Right.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String aud = Z().getString(R.string.pausa);
+            String aud = getResources().getString(R.string.pausa);
             aud += cueText;
             voiceSpeaker.speak(aud);
         }
@@ -275,9 +275,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
     public void showFragment(Fragment newFragment) {
         // Replaces whatever is shown in content_main with newFragment.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, newFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, newFragment);
+        ft.commit();
     }
 
 }

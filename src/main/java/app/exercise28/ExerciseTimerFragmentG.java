@@ -59,15 +59,15 @@ public class ExerciseTimerFragmentG extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // Both preferences default to true, so the sound and the speech are on until the user
         // turns them off.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.end);
+            String text = getResources().getString(R.string.end);
             speaker.speak(text);
         }
 
@@ -109,9 +109,9 @@ public class ExerciseTimerFragmentG extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", extraTitulo);
                 intent.putExtra("desc", extraDesc);
                 intent.putExtra("gif", extraGif);
@@ -123,7 +123,7 @@ public class ExerciseTimerFragmentG extends Fragment {
 
         // Must be set before any click or tick reads it; onCountdownFinished and every listener
         // call getBoolean on it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not a plain integer. A value of 0
         // makes the progress division in onTick throw ArithmeticException.
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentG extends Fragment {
                                          // Clears both flags before starting a new timer,
                                          // otherwise that timer would cancel itself on its first
                                          // tick.
-                                         gifView.h();
+                                         gifView.startAnimation();
 
                                          paused = false;
                                          skipped = false;
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentG extends Fragment {
                                          }.start();
 
                                          if (preferences.getBoolean("voz", true)) {
-                                             String text = Z().getString(R.string.sn_weiter);
+                                             String text = getResources().getString(R.string.sn_weiter);
                                              speaker.speak(text);
                                          }
                                      }
@@ -181,9 +181,9 @@ public class ExerciseTimerFragmentG extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
-                                         gifView.i();
+                                         gifView.stopAnimation();
                                          if (preferences.getBoolean("voz", true)) {
-                                             String text = Z().getString(R.string.sn_pause);
+                                             String text = getResources().getString(R.string.sn_pause);
                                              speaker.speak(text);
                                          }
                                          paused = true;
@@ -203,7 +203,7 @@ public class ExerciseTimerFragmentG extends Fragment {
                                          paused = true;
                                          skipped = true;
                                          if (preferences.getBoolean("voz", true)) {
-                                             String text = Z().getString(R.string.pausa);
+                                             String text = getResources().getString(R.string.pausa);
                                              speaker.speak(text + title);
                                          }
 
@@ -225,7 +225,7 @@ public class ExerciseTimerFragmentG extends Fragment {
         // Created before the first timer starts, because the finish callback and the button
         // listeners call speak on it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run uses the full duration, in milliseconds, with a tick every 100 ms.
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -253,9 +253,9 @@ public class ExerciseTimerFragmentG extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on the next tick. Nothing restarts it automatically; only the
         // continue button does.
         paused = true;
@@ -263,16 +263,16 @@ public class ExerciseTimerFragmentG extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -280,9 +280,9 @@ public class ExerciseTimerFragmentG extends Fragment {
      * Puts the given fragment into R.id.content_main in place of this one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

@@ -64,10 +64,10 @@ public class ExerciseTimerFragmentH extends Fragment {
 
         // Both preferences default to true when unset.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text + audioNote);
         }
 
@@ -105,10 +105,10 @@ public class ExerciseTimerFragmentH extends Fragment {
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", extraTitulo);
                 intent.putExtra("desc", extraDesc);
                 intent.putExtra("gif", extraGif);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentH extends Fragment {
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse to a positive integer. Zero makes the progress division in onTick throw
         // ArithmeticException.
@@ -128,7 +128,7 @@ public class ExerciseTimerFragmentH extends Fragment {
         weit.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
-                                         gifView.h();
+                                         gifView.startAnimation();
                                          // Flags are cleared first, or the new timer would cancel
                                          // itself on its first tick.
                                          paused = false;
@@ -160,7 +160,7 @@ public class ExerciseTimerFragmentH extends Fragment {
                                          }.start();
 
                                          if (preferences.getBoolean("voz", true)) {
-                                             String text = Z().getString(R.string.sn_weiter);
+                                             String text = getResources().getString(R.string.sn_weiter);
                                              speaker.speak(text);
                                          }
                                      }
@@ -173,9 +173,9 @@ public class ExerciseTimerFragmentH extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
-                                         gifView.i();
+                                         gifView.stopAnimation();
                                          if (preferences.getBoolean("voz", true)) {
-                                             String text = Z().getString(R.string.sn_pause);
+                                             String text = getResources().getString(R.string.sn_pause);
                                              speaker.speak(text);
                                          }
                                          paused = true;
@@ -194,7 +194,7 @@ public class ExerciseTimerFragmentH extends Fragment {
                                        paused = true;
                                        skipped = true;
                                        if (preferences.getBoolean("voz", true)) {
-                                           String text = Z().getString(R.string.pausa);
+                                           String text = getResources().getString(R.string.pausa);
                                            // Speaks the current title, while the right button and
                                            // the finish path speak the next one.
                                            speaker.speak(text + title);
@@ -214,7 +214,7 @@ public class ExerciseTimerFragmentH extends Fragment {
                                        paused = true;
                                        skipped = true;
                                        if (preferences.getBoolean("voz", true)) {
-                                           String text = Z().getString(R.string.pausa);
+                                           String text = getResources().getString(R.string.pausa);
                                            speaker.speak(text + audioNote);
                                        }
 
@@ -233,7 +233,7 @@ public class ExerciseTimerFragmentH extends Fragment {
         // Must exist before the first timer starts or any listener fires, because all of them call
         // speak.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Full duration in ms, with a tick every 100 ms. Each tick checks the pause flags.
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -262,24 +262,24 @@ public class ExerciseTimerFragmentH extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on its next tick. It stays stopped until the continue button is
         // pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -287,9 +287,9 @@ public class ExerciseTimerFragmentH extends Fragment {
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

@@ -63,10 +63,10 @@ public class ExerciseTimerFragmentI extends Fragment {
 
         // Both preferences are on by default.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text + audioNote);
         }
 
@@ -104,10 +104,10 @@ public class ExerciseTimerFragmentI extends Fragment {
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", extraTitulo);
                 intent.putExtra("desc", extraDesc);
                 intent.putExtra("gif", extraGif);
@@ -117,7 +117,7 @@ public class ExerciseTimerFragmentI extends Fragment {
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must be a positive integer string. Zero makes every tick throw ArithmeticException in
         // the progress division.
@@ -127,7 +127,7 @@ public class ExerciseTimerFragmentI extends Fragment {
         weit.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
-                                         gifView.h();
+                                         gifView.startAnimation();
                                          // Cleared before the new timer starts; a set flag would
                                          // cancel it on its first tick.
                                          paused = false;
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentI extends Fragment {
                                          }.start();
 
                                          if (preferences.getBoolean("voz", true)) {
-                                             String text = Z().getString(R.string.sn_weiter);
+                                             String text = getResources().getString(R.string.sn_weiter);
                                              speaker.speak(text);
                                          }
                                      }
@@ -171,9 +171,9 @@ public class ExerciseTimerFragmentI extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
-                                         gifView.i();
+                                         gifView.stopAnimation();
                                          if (preferences.getBoolean("voz", true)) {
-                                             String text = Z().getString(R.string.sn_pause);
+                                             String text = getResources().getString(R.string.sn_pause);
                                              speaker.speak(text);
                                          }
                                          paused = true;
@@ -192,7 +192,7 @@ public class ExerciseTimerFragmentI extends Fragment {
                                        paused = true;
                                        skipped = true;
                                        if (preferences.getBoolean("voz", true)) {
-                                           String text = Z().getString(R.string.pausa);
+                                           String text = getResources().getString(R.string.pausa);
                                            // Announces the current title; the forward paths
                                            // announce audioNote instead.
                                            speaker.speak(text + title);
@@ -212,7 +212,7 @@ public class ExerciseTimerFragmentI extends Fragment {
                                        paused = true;
                                        skipped = true;
                                        if (preferences.getBoolean("voz", true)) {
-                                           String text = Z().getString(R.string.pausa);
+                                           String text = getResources().getString(R.string.pausa);
                                            speaker.speak(text + audioNote);
                                        }
 
@@ -230,7 +230,7 @@ public class ExerciseTimerFragmentI extends Fragment {
 
         // Initialised before the timer and the listeners can use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Full duration in milliseconds, with a tick every 100 ms.
         new TickCountdownTimer(totalSeconds * 1000, 100) {
@@ -259,23 +259,23 @@ public class ExerciseTimerFragmentI extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The countdown halts on its next tick and only the continue button resumes it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -283,9 +283,9 @@ public class ExerciseTimerFragmentI extends Fragment {
      * Swaps the given fragment into R.id.content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

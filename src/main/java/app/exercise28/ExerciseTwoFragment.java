@@ -81,12 +81,12 @@ public class ExerciseTwoFragment extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening details pauses the countdown: onTick sees this flag and cancels.
                 isPausedExercise = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo13x);
                 intent.putExtra("desc", desc13x);
                 intent.putExtra("gif", gif13x);
@@ -97,7 +97,7 @@ public class ExerciseTwoFragment extends Fragment {
 
 
 
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This must parse as an integer, otherwise view creation throws. A value of 0 would make
         // the progress divisor zero.
         segundos = Integer.parseInt(CoolEnt09.exerciseSeconds);
@@ -106,7 +106,7 @@ public class ExerciseTwoFragment extends Fragment {
         ImageView play = (ImageView) view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPausedExercise = false;
                 isPaused = false;
                 // Resumes from the remaining milliseconds last saved by onTick, or from 0 if no
@@ -117,10 +117,10 @@ public class ExerciseTwoFragment extends Fragment {
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
                         if (settings.getBoolean("pito", true)) {
-                            AlertSound.play(F());
+                            AlertSound.play(getContext());
                         }
                         if (settings.getBoolean("voz", true)) {
-                            String speak_text_rest = Z().getString(R.string.pausa);
+                            String speak_text_rest = getResources().getString(R.string.pausa);
                             speech.speak(speak_text_rest + titulo13y);
                         }
                         showFragment(new ExercisePauseTwoFragment());
@@ -154,7 +154,7 @@ public class ExerciseTwoFragment extends Fragment {
 
 
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.sn_weiter);
+                    String speak_text_rest = getResources().getString(R.string.sn_weiter);
                     speech.speak(speak_text_rest);
                 }
             }
@@ -163,9 +163,9 @@ public class ExerciseTwoFragment extends Fragment {
         ImageView pause = (ImageView) view.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.sn_pause);
+                    String speak_text_rest = getResources().getString(R.string.sn_pause);
                     speech.speak(speak_text_rest);
                 }
                 // The gif and speech stop immediately, while the timer stops on its next tick.
@@ -180,7 +180,7 @@ public class ExerciseTwoFragment extends Fragment {
                 isPausedExercise = true;
                 isPaused = true;
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     // The back arrow announces this exercise's own title while returning to the
                     // earlier pause.
                     speech.speak(speak_text_rest + titulo13);
@@ -195,7 +195,7 @@ public class ExerciseTwoFragment extends Fragment {
                 isPausedExercise = true;
                 isPaused = true;
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     // Skipping ahead announces the next title, matching the normal end of the
                     // countdown.
                     speech.speak(speak_text_rest + titulo13y);
@@ -208,7 +208,7 @@ public class ExerciseTwoFragment extends Fragment {
         mProgressBar.setRotation(180);
         mTextField = (TextView) view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // Full duration in milliseconds, for example 45 s gives 45000.
         long exerTimer = segundos * 1000;
         new TickCountdownTimer(exerTimer, 100) {
@@ -218,10 +218,10 @@ public class ExerciseTwoFragment extends Fragment {
             private void onTimerFinish() {
                 mProgressBar.setProgress(0);
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (settings.getBoolean("voz", true)) {
-                    String speak_text_rest = Z().getString(R.string.pausa);
+                    String speak_text_rest = getResources().getString(R.string.pausa);
                     speech.speak(speak_text_rest + titulo13y);
                 }
                 showFragment(new ExercisePauseTwoFragment());
@@ -251,31 +251,31 @@ public class ExerciseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaving the screen pauses the countdown through the shared flag.
         isPausedExercise = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
     public void showFragment(Fragment fragment) {
         // Swaps the content_main container to the given fragment.
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

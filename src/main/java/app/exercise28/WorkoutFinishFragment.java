@@ -42,7 +42,7 @@ public class WorkoutFinishFragment extends Fragment {
      * key counts as false.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -69,7 +69,7 @@ public class WorkoutFinishFragment extends Fragment {
             // Stays null until the load callback delivers an ad, and returns to null if loading
             // fails. So an early tap, or a failed load, shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -89,14 +89,14 @@ public class WorkoutFinishFragment extends Fragment {
         ImageButton share = root.findViewById(R.id.buttonShare);
         ImageView imageView = root.findViewById(R.id.trofeo);
 
-        Animation animacion = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animacion = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         imageView.startAnimation(animacion);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back navigation runs first, and the ad is requested afterwards on the same tap.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialOrExit();
             }
         });
@@ -112,33 +112,33 @@ public class WorkoutFinishFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
 
         // logoParticle must be created here, before startConfetti() runs below, because the shape
         // list there includes it.
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoParticle = new we.a_2.b_2(drawable, true);
         // Assigned before startConfetti() is called, since that method emits into this view.
         confettiView = root.findViewById(R.id.konfettiView);
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
         ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoParticle)
-                .d(0.0, 0.0, 1d, 0d)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoParticle)
+                .position(0.0, 0.0, 1d, 0d)
+                .build();
 
         // Each tap plays the 5-second, 50-per-second burst built above again. It is separate from
         // the automatic burst.
         confettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confettiView.b(party);
+                confettiView.start(party);
 
             }
 
@@ -147,23 +147,23 @@ public class WorkoutFinishFragment extends Fragment {
         // shown.
         startConfetti();
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // The result only arrives later through the callback below. Until then interstitialAd
         // stays null.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(@NonNull i8.m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull i8.m_2 loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(@NonNull t8.a_2 ad) {
+            public void onAdLoaded(@NonNull t8.a_2 ad) {
                 interstitialAd = ad;
             }
         });
@@ -176,27 +176,27 @@ public class WorkoutFinishFragment extends Fragment {
      * here.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     public void startConfetti() {
         // 100 particles per second for 5 seconds, twice the rate of the tap-triggered burst.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
         List<we.a_2> shapes = Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoParticle);
         List<Integer> colors = Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF);
 
         ue.b_2 party2 = new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(shapes)
-                .c(colors)
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0.0, 0.0)
-                        .a(new ue.f_2.b_2(1.0, 0.0)))
-                .b();
-        confettiView.b(party2);
+                .angle(90)
+                .spread(360)
+                .shapes(shapes)
+                .colors(colors)
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0.0, 0.0)
+                        .between(new ue.f_2.b_2(1.0, 0.0)))
+                .build();
+        confettiView.start(party2);
 
     }
 

@@ -77,7 +77,7 @@ public class ExercisePauseFragment extends Fragment {
         // Imagen de ejercicio
         ImageView imgEjercicio = v.findViewById(R.id.ejer5);
         imgEjercicio.setImageResource(R.drawable.ic_ejercicios);
-        imgEjercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imgEjercicio.getLayoutParams().height = 100;
 
         // Copies captured by the info click listener, so the detail screen receives the values
@@ -90,12 +90,12 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting this flag makes the running timer cancel itself on its next tick, so the
                 // rest time does not run out behind the detail screen.
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGif);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Control de retardo entre ejercicios
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer above zero. Non-numeric text makes parseInt throw,
         // and zero makes the progress divisor zero.
         delayMillis = Integer.parseInt(CoolEnt10.restSeconds);
@@ -121,7 +121,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Shadows the seconds field. For example, 30 seconds gives 30000 ms for the first timer.
         int delayMillis = this.delayMillis * 1000;
@@ -131,14 +131,14 @@ public class ExercisePauseFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops progress updates because onTick cancels the timer. timeLeftMillis keeps
                 // the last remaining time for resume.
                 isPaused = true;
 
                 // Speech is on unless the "voz" preference was stored as false.
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseText);
                 }
             }
@@ -179,13 +179,13 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_weiter);
+                    String pauseText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(pauseText);
                 }
 
                 // Resuming starts a fresh timer from timeLeftMillis, because the cancelled one
                 // cannot continue.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isNavigating = false;
 
@@ -225,7 +225,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 // The alert sounds unless "pito" was stored as false.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -255,30 +255,30 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void openScreen(Fragment miFrag) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, miFrag);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, miFrag);
+        transaction.commit();
     }
 }

@@ -97,7 +97,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen sets paused, so the running countdown cancels itself
                 // on its next tick.
                 paused = true;
@@ -138,7 +138,7 @@ public class ExercisePauseFragment2 extends Fragment {
         pausaBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only sets the flag. The timer notices it on its next tick (within 100 ms),
                 // cancels, and keeps the last remainingMillis.
                 paused = true;
@@ -204,7 +204,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     voice.speak(mensaje);
 
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel at once.
                 paused = false;
@@ -300,7 +300,7 @@ public class ExercisePauseFragment2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the foreground stops the countdown on its next tick. onResume does not restart
         // it, so the user must press continuar.
         paused = true;
@@ -312,13 +312,13 @@ public class ExercisePauseFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
     // ---------------------------
     // Navegación entre fragments

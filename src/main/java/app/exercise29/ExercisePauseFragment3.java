@@ -96,7 +96,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen sets paused, so the countdown cancels itself on its
                 // next tick.
                 paused = true;
@@ -136,7 +136,7 @@ public class ExercisePauseFragment3 extends Fragment {
         pausaBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only sets the flag. The running timer cancels within one 100 ms tick, leaving
                 // remainingMillis at the last value.
                 paused = true;
@@ -202,7 +202,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     voice.speak(mensaje);
 
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before starting, or the first tick would cancel the
                 // new timer.
                 paused = false;
@@ -294,7 +294,7 @@ public class ExercisePauseFragment3 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Backgrounding stops the countdown. onResume only calls h(), so resuming requires
         // continuar.
         paused = true;
@@ -306,13 +306,13 @@ public class ExercisePauseFragment3 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
     // ---------------------------
     // Navegación entre fragments

@@ -95,7 +95,7 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen sets paused, so the countdown stops on its next tick.
                 paused = true;
 
@@ -134,7 +134,7 @@ public class ExercisePauseFragment4 extends Fragment {
         pausaBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only flags the pause. The timer cancels itself within 100 ms and keeps the last
                 // remainingMillis.
                 paused = true;
@@ -199,7 +199,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     voice.speak(mensaje);
 
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are reset first, or the new timer would cancel on its first tick.
                 paused = false;
                 skipped = false;
@@ -291,7 +291,7 @@ public class ExercisePauseFragment4 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Stopping in onPause is permanent until continuar is pressed, because onResume does not
         // restart the timer.
         paused = true;
@@ -303,13 +303,13 @@ public class ExercisePauseFragment4 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
     // ---------------------------
     // Navegación entre fragments

@@ -78,7 +78,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         // Imagen de ejercicio
         ImageView imgEjercicio = v.findViewById(R.id.ejer7);
         imgEjercicio.setImageResource(R.drawable.ic_ejercicios);
-        imgEjercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imgEjercicio.getLayoutParams().height = 100;
 
         // Copies captured by the info click listener and passed as extras to the detail screen.
@@ -90,12 +90,12 @@ public class ExercisePauseFragmentThree extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Makes the running timer cancel on its next tick, so rest time does not elapse
                 // while details are shown.
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGif);
@@ -109,7 +109,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Control de retardo entre ejercicios
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an integer above zero. Non-numeric text throws, and zero makes
         // the progress divisor zero.
         delayMillis = Integer.parseInt(CoolEnt10.restSeconds);
@@ -121,7 +121,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Shadows the seconds field. For example, 10 seconds gives 10000 ms.
         int delayMillis = this.delayMillis * 1000;
@@ -131,14 +131,14 @@ public class ExercisePauseFragmentThree extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer stops on its next tick. timeLeftMillis holds the remaining time for
                 // resume.
                 isPaused = true;
 
                 // Speech is on unless the "voz" preference was stored as false.
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseText);
                 }
             }
@@ -178,12 +178,12 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_weiter);
+                    String pauseText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(pauseText);
                 }
 
                 // A new timer is needed because a cancelled one cannot continue.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isNavigating = false;
 
@@ -221,7 +221,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             public void onFinish() {
                 // The alert plays unless "pito" was stored as false.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -251,30 +251,30 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void openScreen(Fragment miFrag) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, miFrag);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, miFrag);
+        transaction.commit();
     }
 }

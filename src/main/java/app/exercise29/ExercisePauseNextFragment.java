@@ -80,7 +80,7 @@ public class ExercisePauseNextFragment extends Fragment {
         // Only the ejer9 marker is tinted, which marks the position in the sequence.
         ImageView ejer = (ImageView) rootView.findViewById(R.ViewIds.ejer9);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
         // These final copies are what the click listener captures, so the detail screen gets the
@@ -90,11 +90,11 @@ public class ExercisePauseNextFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown cannot be stopped from here. Setting paused makes its next tick,
                 // within 100 ms, call cancel(), which also keeps onFinish from running.
                 paused = true;
-                final Intent ii = new Intent(F(), DetailActCls.class);
+                final Intent ii = new Intent(getContext(), DetailActCls.class);
                 ii.putExtra("titulo", _titulo);
                 ii.putExtra("desc", _desc);
                 ii.putExtra("gif", _gif);
@@ -106,7 +106,7 @@ public class ExercisePauseNextFragment extends Fragment {
         TextView textPause = (TextView) rootView.findViewById(R.ViewIds.textPausa);
         textPause.setText(R.string.preparate);
 
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must be a decimal integer string, or parseInt throws NumberFormatException.
         // It sets both the total duration and the percentage base.
@@ -117,18 +117,18 @@ public class ExercisePauseNextFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long totalTime = exerTime * 1000;
 
         ((ImageView) rootView.findViewById(R.ViewIds.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (settings.getBoolean("voz", true)) {
-                    String tx = Z().getString(R.string.sn_pause);
+                    String tx = getResources().getString(R.string.sn_pause);
                     speaker.speak(tx);
                 }
             }
@@ -168,10 +168,10 @@ public class ExercisePauseNextFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (settings.getBoolean("voz", true)) {
-                    String tx = Z().getString(R.string.sn_weiter);
+                    String tx = getResources().getString(R.string.sn_weiter);
                     speaker.speak(tx);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -210,7 +210,7 @@ public class ExercisePauseNextFragment extends Fragment {
             @Override
             public void onFinish() {
                 if(settings.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(settings.getBoolean("voz",true)){
@@ -245,31 +245,31 @@ public class ExercisePauseNextFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag makes the next tick cancel the countdown, so it does not keep running and
         // switch fragments while the screen is not shown.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Swaps whatever occupies content_main for the given fragment.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 }

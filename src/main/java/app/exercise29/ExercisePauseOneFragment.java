@@ -85,11 +85,11 @@ public class ExercisePauseOneFragment extends Fragment {
         // Obtener la referencia al GifImageView en el layout
         gifImageView = view.findViewById(R.id.gifImageView);
         // Cargar el GIF
-        ImageLoader.u(this).r(gif).l(gifImageView);
+        ImageLoader.with(this).load(gif).into(gifImageView);
 
         ImageView imagenIcono = view.findViewById(R.id.ejer10);
         imagenIcono.setImageResource(R.drawable.ic_ejercicios);
-        imagenIcono.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagenIcono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imagenIcono.getLayoutParams().height = 100;
 
         // Establecer un listener de clic para el LinearLayout con la informacion del ejercicio -----------------------------------------------------
@@ -104,12 +104,12 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // La función se ejecutará al hacer clic en el LinearLayout
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Leaving for the detail screen counts as a pause. The countdown cancels on its
                 // next tick and only Continue restarts it.
                 isRunning = true;
                 // Crear un Intent para iniciar la actividad DetailActCls
-                Intent mIntent = new Intent(F(), DetailActCls.class);
+                Intent mIntent = new Intent(getContext(), DetailActCls.class);
 
                 // Agregar los valores adicionales
                 mIntent.putExtra("titulo", finalTitulo);
@@ -118,14 +118,14 @@ public class ExercisePauseOneFragment extends Fragment {
                 mIntent.putExtra("video", finalVideo);
 
                 // Iniciar la actividad
-                T1(mIntent);
+                startActivity(mIntent);
             }
         });
 
         TextView textoPausa = view.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must be a positive whole number. Non-numeric text throws
         // NumberFormatException here, and 0 makes the progress division below throw on the first
@@ -140,7 +140,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         //Inicio del sintetizador
         sn = new SpeechHelper();
-        sn.init(F());
+        sn.init(getContext());
 
         // Inicio del Intervalo de tiempo de la clase
         long CountDown = duracionPausa * 1000;
@@ -150,13 +150,13 @@ public class ExercisePauseOneFragment extends Fragment {
         miImagen_Pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Only marks the pause. The running timer cancels itself on its next tick and
                 // keeps timeLeftInMillis for Continue.
                 isRunning = true;
                 if(sharedPreferences.getBoolean("voz", true)) {
                     // Respuesta por voz
-                    String sntext = Z().getString(R.string.sn_pause);
+                    String sntext = getResources().getString(R.string.sn_pause);
                     sn.speak(sntext);
                 }
             }
@@ -203,12 +203,12 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 if(sharedPreferences.getBoolean("voz", true)) {
                     // Respuesta por voz
-                    String sntext = Z().getString(R.string.sn_weiter);
+                    String sntext = getResources().getString(R.string.sn_weiter);
                     sn.speak(sntext);
                 }
 
                 // Inicio del Intervalo de tiempo del descanso
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 isRunning = false;
@@ -270,7 +270,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 public void onFinish() {
                     // Este código se ejecutará cuando el tiempo expire
                     if (sharedPreferences.getBoolean("pito", true)) {
-                        AlertSound.playAlert(F());
+                        AlertSound.playAlert(getContext());
                     }
 
                     if (sharedPreferences.getBoolean("voz", true)) {
@@ -292,32 +292,32 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausar el GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
         isRunning = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar el GIF
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener el GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     public  void navigateTo(Fragment fragment) {
 
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f(); // Acomete la transaccion
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit(); // Acomete la transaccion
     }
 
 }

@@ -63,7 +63,7 @@ public class ExercisePauseThree extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imageView = root.findViewById(R.id.ejer15);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100; // Ajusta el tamaño si es necesario
         // These are effectively final copies, so the anonymous click listener can capture them.
         String titleEx = title;
@@ -74,11 +74,11 @@ public class ExercisePauseThree extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Sets paused before the detail screen opens, so the running countdown cancels
                 // itself on its next tick.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleEx);
                 intent.putExtra("desc", descEx);
                 intent.putExtra("gif", gifEx);
@@ -88,7 +88,7 @@ public class ExercisePauseThree extends Fragment {
         });
         TextView textView = root.findViewById(R.id.textPausa);
         textView.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as a positive integer. A non-numeric value throws here, and zero
         // makes the progress divisor below zero.
         pauseSeconds = Integer.parseInt(CoolEnt10.restSeconds);
@@ -97,19 +97,19 @@ public class ExercisePauseThree extends Fragment {
         progressBar.setRotation(180f);
         timerText = root.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Example: with 20 seconds, the countdown runs for 20000 ms.
         long totalTime = pauseSeconds * 1000;
         ImageView pausa = root.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the flag is set. The countdown is not cancelled until its next 100 ms tick
                 // sees the flag.
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -145,10 +145,10 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_weiter);
+                    String pause = getResources().getString(R.string.sn_weiter);
                     speaker.speak(pause);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared first, because the new timer's ticks check them and would
                 // cancel at once otherwise.
                 paused = false;
@@ -197,7 +197,7 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -211,32 +211,32 @@ public class ExercisePauseThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the screen paused here stops the countdown from advancing while the fragment is
         // not in front.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps this fragment out of content_main for the given one.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -83,11 +83,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         // Obtener la referencia al GifImageView en el layout
         gifImageView = view.findViewById(R.id.gifImageView);
         // Cargar el GIF
-        ImageLoader.u(this).r(gif).l(gifImageView);
+        ImageLoader.with(this).load(gif).into(gifImageView);
 
         ImageView imagenIcono = view.findViewById(R.id.ejer11);
         imagenIcono.setImageResource(R.drawable.ic_ejercicios);
-        imagenIcono.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagenIcono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imagenIcono.getLayoutParams().height = 100;
 
         // Establecer un listener de clic para el LinearLayout con la informacion del ejercicio -----------------------------------------------------
@@ -101,12 +101,12 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // La función se ejecutará al hacer clic en el LinearLayout
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening the details pauses the countdown. It stays paused after returning until
                 // Continue is pressed.
                 isRunning = true;
                 // Crear un Intent para iniciar la actividad DetailActCls
-                Intent mIntent = new Intent(F(), DetailActCls.class);
+                Intent mIntent = new Intent(getContext(), DetailActCls.class);
 
                 // Agregar los valores adicionales
                 mIntent.putExtra("titulo", finalTitulo);
@@ -115,14 +115,14 @@ public class ExercisePauseTwoFragment extends Fragment {
                 mIntent.putExtra("video", finalVideo);
 
                 // Iniciar la actividad
-                T1(mIntent);
+                startActivity(mIntent);
             }
         });
 
         TextView textoPausa = view.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse to a positive integer. Text throws NumberFormatException, and 0 leads to
         // division by zero in the tick progress.
@@ -136,7 +136,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         //Inicio del sintetizador
         sn = new SpeechHelper();
-        sn.init(F());
+        sn.init(getContext());
 
         // Inicio del Intervalo de tiempo de la clase
         long CountDown = duracionPausa * 1000;
@@ -146,13 +146,13 @@ public class ExercisePauseTwoFragment extends Fragment {
         miImagen_Pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The timer is not cancelled here. Its next tick sees the flag, cancels, and
                 // leaves timeLeftInMillis for Continue.
                 isRunning = true;
                 if(sharedPreferences.getBoolean("voz", true)) {
                     // Respuesta por voz
-                    String sntext = Z().getString(R.string.sn_pause);
+                    String sntext = getResources().getString(R.string.sn_pause);
                     sn.speak(sntext);
                 }
             }
@@ -199,12 +199,12 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 if(sharedPreferences.getBoolean("voz", true)) {
                     // Respuesta por voz
-                    String sntext = Z().getString(R.string.sn_weiter);
+                    String sntext = getResources().getString(R.string.sn_weiter);
                     sn.speak(sntext);
                 }
 
                 // Inicio del Intervalo de tiempo del descanso
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Clearing the flags is required first, since the new timer's tick would otherwise
                 // cancel it immediately.
                 isRunning = false;
@@ -266,7 +266,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // Este código se ejecutará cuando el tiempo expire
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -288,32 +288,32 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausar el GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
         isRunning = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar el GIF
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener el GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     public  void navigateTo(Fragment fragment) {
 
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f(); // Acomete la transaccion
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit(); // Acomete la transaccion
     }
 
 }

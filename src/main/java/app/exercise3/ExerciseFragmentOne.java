@@ -55,10 +55,10 @@ public class ExerciseFragmentOne extends Fragment {
     private void advance() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String sonido = Z().getString(R.string.pausa);
+            String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + instruction);
         }
         replaceFragment(new ExercisePauseFragment8());
@@ -66,7 +66,7 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // This screen shows entry 7 of M07Act. The instruction holds entry 8's title, which is
         // announced before the next pause screen.
@@ -98,11 +98,11 @@ public class ExerciseFragmentOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pausing here cancels the running timer on its next tick. The countdown only
                 // restarts when continuar is pressed.
                 paused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titulo);
                 intent.putExtra("desc",descripcion);
                 intent.putExtra("gif",gif);
@@ -112,7 +112,7 @@ public class ExerciseFragmentOne extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
          // The value must be a positive integer string. A non-numeric value throws
          // NumberFormatException, and zero makes the progress division below throw
          // ArithmeticException.
@@ -122,7 +122,7 @@ public class ExerciseFragmentOne extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it at once.
                 paused = false;
@@ -147,7 +147,7 @@ public class ExerciseFragmentOne extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.sn_weiter);
+                    String sonido = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonido);
                 }
 
@@ -157,9 +157,9 @@ public class ExerciseFragmentOne extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.sn_pause);
+                    String sonido = getResources().getString(R.string.sn_pause);
                     speaker.speak(sonido);
                 }
                paused = true;
@@ -175,7 +175,7 @@ public class ExerciseFragmentOne extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.pausa);
+                    String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + title);
                 }
                 // The left button goes to the previous pause screen, 7. The right button and
@@ -190,7 +190,7 @@ public class ExerciseFragmentOne extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.pausa);
+                    String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + instruction);
                 }
                 replaceFragment(new ExercisePauseFragment8());
@@ -204,7 +204,7 @@ public class ExerciseFragmentOne extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The countdown starts as soon as the view is built and ticks every 100 ms. preferences
         // and speaker are assigned above this line, and advance() and the listeners depend on
@@ -238,29 +238,29 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The screen pauses when it leaves the foreground, and stays paused until continuar is
         // pressed.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 

@@ -53,17 +53,17 @@ public class ExerciseFragmentThree extends Fragment {
     private void advance() {
             progressBar.setProgress(0);
             if (preferences.getBoolean("pito", true)) {
-                AlertSound.playAlert(F());
+                AlertSound.playAlert(getContext());
             }
             if (preferences.getBoolean("voz", true)) {
-                String sonido = Z().getString(R.string.pausa);
+                String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + instruction);
             }
             replaceFragment(new ExercisePauseFragment());
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The instruction holds entry 10's title, which is announced when moving forward.
         title=M07Act.title9;
@@ -92,11 +92,11 @@ public class ExerciseFragmentThree extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The running timer cancels on its next tick. Only continuar restarts counting,
                 // from remainingMillis.
                 paused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titulo);
                 intent.putExtra("desc",descripcion);
                 intent.putExtra("gif",gif);
@@ -105,7 +105,7 @@ public class ExerciseFragmentThree extends Fragment {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive integer string. Non-numeric text throws NumberFormatException, and
         // zero breaks the progress division with ArithmeticException.
         seconds = Integer.parseInt(M07Act.durationSeconds);
@@ -114,7 +114,7 @@ public class ExerciseFragmentThree extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Cleared before starting the timer so its first tick does not cancel it.
                 paused = false;
                 navigating = false;
@@ -138,7 +138,7 @@ public class ExerciseFragmentThree extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.sn_weiter);
+                    String sonido = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonido);
                 }
 
@@ -148,9 +148,9 @@ public class ExerciseFragmentThree extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.sn_pause);
+                    String sonido = getResources().getString(R.string.sn_pause);
                     speaker.speak(sonido);
                 }
                 paused = true;
@@ -166,7 +166,7 @@ public class ExerciseFragmentThree extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.pausa);
+                    String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + title);
                 }
                 // Back goes to pause screen 9. Forward and completion both go to
@@ -181,7 +181,7 @@ public class ExerciseFragmentThree extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.pausa);
+                    String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + instruction);
                 }
                 replaceFragment(new ExercisePauseFragment());
@@ -194,7 +194,7 @@ public class ExerciseFragmentThree extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Starts at once, ticking every 100 ms. preferences and speaker must already be set, since
         // the callbacks use them.
@@ -226,29 +226,29 @@ public class ExerciseFragmentThree extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The screen pauses when it leaves the foreground, and counting resumes only via
         // continuar.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 

@@ -53,17 +53,17 @@ public class ExerciseFragmentTwo extends Fragment {
     private void advance() {
         progressBar.setProgress(0);
             if (preferences.getBoolean("pito", true)) {
-                AlertSound.playAlert(F());
+                AlertSound.playAlert(getContext());
             }
             if (preferences.getBoolean("voz", true)) {
-                String sonido = Z().getString(R.string.pausa);
+                String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + instruction);
             }
             replaceFragment(new ExercisePauseFragment9());
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The instruction carries entry 9's title, which is spoken when moving forward.
         title=M07Act.title8;
@@ -93,11 +93,11 @@ public class ExerciseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The current timer cancels on its next tick. The countdown resumes only through
                 // continuar, using the saved remainingMillis.
                 paused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titulo);
                 intent.putExtra("desc",descripcion);
                 intent.putExtra("gif",gif);
@@ -106,7 +106,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer. Non-numeric text throws NumberFormatException, and
         // zero makes the progress division throw ArithmeticException.
         seconds = Integer.parseInt(M07Act.durationSeconds);
@@ -115,7 +115,7 @@ public class ExerciseFragmentTwo extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // The flags are cleared first, otherwise the new timer would cancel itself on its
                 // first tick.
                 paused = false;
@@ -140,7 +140,7 @@ public class ExerciseFragmentTwo extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.sn_weiter);
+                    String sonido = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonido);
                 }
 
@@ -150,9 +150,9 @@ public class ExerciseFragmentTwo extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.sn_pause);
+                    String sonido = getResources().getString(R.string.sn_pause);
                     speaker.speak(sonido);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.pausa);
+                    String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + title);
                 }
                 // Back goes to pause screen 8. Forward and a finished countdown both go to 9.
@@ -182,7 +182,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 paused = true;
                 navigating= true;
                 if (preferences.getBoolean("voz", true)) {
-                    String sonido = Z().getString(R.string.pausa);
+                    String sonido = getResources().getString(R.string.pausa);
                     speaker.speak(sonido + instruction);
                 }
                 replaceFragment(new ExercisePauseFragment9());
@@ -195,7 +195,7 @@ public class ExerciseFragmentTwo extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Starts immediately at a 100 ms tick. speaker and preferences are set before this line,
         // and later callbacks rely on them.
         new TickCountdownTimer((seconds* 1000), 100) {
@@ -227,29 +227,29 @@ public class ExerciseFragmentTwo extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The screen pauses when it leaves the foreground. The countdown needs continuar to run
         // again.
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-       gifImageView.h();
+    public void onStart() {
+        super.onStart();
+       gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 }

@@ -53,7 +53,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
         // "pito" and "voz" are read with a default of true, so both the sound and the voice are on
         // until the user turns them off.
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 paused = true;
                 Intent detailsAct = new Intent(getContext(), DetailActCls.class);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragment15 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Start the timer from where it left off
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // remainingMillis lags the real time by up to one 100 ms tick, so a resume can
@@ -169,7 +169,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String mark = getResources().getString(R.string.sn_pause);
                     speaker.speak(mark);
@@ -244,7 +244,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();  // Stop the GIF when the app is paused
+        gifImageView.stopAnimation();  // Stop the GIF when the app is paused
         // Leaving the screen stops the countdown, and it does not restart on its own. onResume
         // only restarts the GIF, so the user has to press "continuar".
         paused = true;     // Pause the timer
@@ -253,13 +253,13 @@ public class ExerciseTimerFragment15 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();  // Resume the GIF when the app is resumed
+        gifImageView.startAnimation();  // Resume the GIF when the app is resumed
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();  // Stop the GIF when the app is stopped
+        gifImageView.stopAnimation();  // Stop the GIF when the app is stopped
     }
 
     /**

@@ -95,7 +95,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 paused = true;
                 Intent detailsAct = new Intent(getContext(), DetailActCls.class);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Start the timer from where it left off
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // The saved value can be up to one 100 ms tick stale. A value of 0, before any
@@ -164,7 +164,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String mark = getResources().getString(R.string.sn_pause);
                     speaker.speak(mark);
@@ -248,7 +248,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();  // Stop the GIF when the app is paused
+        gifImageView.stopAnimation();  // Stop the GIF when the app is paused
         // The countdown stops when the screen leaves the foreground. onResume does not restart it,
         // so "continuar" is needed.
         paused = true;     // Pause the timer
@@ -257,13 +257,13 @@ public class ExerciseTimerFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();  // Resume the GIF when the app is resumed
+        gifImageView.startAnimation();  // Resume the GIF when the app is resumed
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();  // Stop the GIF when the app is stopped
+        gifImageView.stopAnimation();  // Stop the GIF when the app is stopped
     }
 
     /**

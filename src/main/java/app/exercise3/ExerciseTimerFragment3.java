@@ -95,7 +95,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 paused = true;
                 Intent detailsAct = new Intent(getContext(), DetailActCls.class);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Start the timer from where it left off
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // This may be up to one tick stale. If it is 0, because the screen was paused
@@ -163,7 +163,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     String mark = getResources().getString(R.string.sn_pause);
                     speaker.speak(mark);
@@ -246,7 +246,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();  // Stop the GIF when the app is paused
+        gifImageView.stopAnimation();  // Stop the GIF when the app is paused
         // The countdown stays stopped after onResume, which only restarts the GIF.
         paused = true;     // Pause the timer
     }
@@ -254,13 +254,13 @@ public class ExerciseTimerFragment3 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();  // Resume the GIF when the app is resumed
+        gifImageView.startAnimation();  // Resume the GIF when the app is resumed
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();  // Stop the GIF when the app is stopped
+        gifImageView.stopAnimation();  // Stop the GIF when the app is stopped
     }
 
     /**

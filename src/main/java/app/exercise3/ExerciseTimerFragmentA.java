@@ -72,13 +72,13 @@ public class ExerciseTimerFragmentA extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Joins the pause text and voiceCue with no separator. voiceCue holds the title of the
             // following exercise, not this one.
-            String voiceCue = Z().getString(R.string.pausa) + this.voiceCue;
+            String voiceCue = getResources().getString(R.string.pausa) + this.voiceCue;
             voicePlayer.speak(voiceCue);
         }
 
@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // Sets paused before leaving for the detail screen, so the countdown stops rather
                 // than finishing in the background. Continue resumes it.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
 
                 i.putExtra("titulo", A);
                 i.putExtra("desc", B);
@@ -131,7 +131,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
         // Must be set before any click or timer callback, since all of them read preferences.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the configured duration is not a whole number.
         durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String resume_cue = Z().getString(R.string.sn_weiter);
+                    String resume_cue = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(resume_cue);
                 }
             }
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             public void onClick(View v) {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause_cue = Z().getString(R.string.sn_pause);
+                    String pause_cue = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(pause_cue);
 
                 }
@@ -192,7 +192,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             public void onClick(View v) {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause_cue = Z().getString(R.string.sn_pause);
+                    String pause_cue = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(pause_cue);
 
                 }
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceCue = Z().getString(R.string.pausa) + "" + ExerciseTimerFragmentA.this.voiceCue;
+                    String voiceCue = getResources().getString(R.string.pausa) + "" + ExerciseTimerFragmentA.this.voiceCue;
                     voicePlayer.speak(voiceCue);
 
 
@@ -228,7 +228,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // Must be initialised before the first timer starts, because onCountdownFinished and the
         // handlers speak through it.
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // Both factors are int, so the product is computed as int and widened to long only after.
         long millis = durationSeconds * 1000;
         new TickCountdownTimer(millis, 100) {
@@ -259,8 +259,8 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         gifView.stopAnimation();
         // Marks the countdown paused so it stops ticking while the animation is halted. Only
         // continue restarts it.
@@ -268,14 +268,14 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         gifView.stopAnimation();
     }
 
@@ -283,9 +283,9 @@ public class ExerciseTimerFragmentA extends Fragment {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

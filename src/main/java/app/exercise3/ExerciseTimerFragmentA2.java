@@ -91,11 +91,11 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         ln.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen halts the countdown at its next tick. Only Continue
                 // restarts it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifFinal);
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         });
 
         ImageView imgback = view.findViewById(R.id.continuar);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be an integer string, or parseInt throws NumberFormatException and the view is
         // never created.
         durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false; // Reset skipped saat melanjutkan
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -139,7 +139,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.sn_weiter);
+                    String soundMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(soundMessage);
                 }
             }
@@ -149,10 +149,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         imgpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.sn_pause);
+                    String soundMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(soundMessage);
                 }
                 paused = true;
@@ -169,7 +169,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
                 skipped = true; // Tandai bahwa waktu di-skip
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.pausa)+title;
+                    String soundMessage = getResources().getString(R.string.pausa)+title;
                     speaker.speak(soundMessage);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -184,7 +184,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
                 skipped = true; // Tandai bahwa waktu di-skip
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.pausa)+instructionText;
+                    String soundMessage = getResources().getString(R.string.pausa)+instructionText;
                     speaker.speak(soundMessage);
                 }
                 showFragment(new ExercisePauseTwoFragment());
@@ -198,7 +198,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         // Created before the initial countdown starts, because the button handlers and
         // onCountdownFinished call speaker.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The initial run covers the full duration. For example, 30 s becomes 30000 ms, ticking
         // every 100 ms.
@@ -232,43 +232,43 @@ public class ExerciseTimerFragmentA2 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String soundMessage = Z().getString(R.string.pausa) + instructionText;
+            String soundMessage = getResources().getString(R.string.pausa) + instructionText;
             speaker.speak(soundMessage);
         }
         showFragment(new ExercisePauseTwoFragment());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Mark the fragment as paused
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Resume the GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Stop the GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -60,13 +60,13 @@ public class ExerciseTimerFragmentB extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // The pause text and voiceCue are joined with no separator. voiceCue is the following
             // exercise's title.
-            String voiceCue = Z().getString(R.string.pausa) + this.voiceCue;
+            String voiceCue = getResources().getString(R.string.pausa) + this.voiceCue;
             voicePlayer.speak(voiceCue);
         }
 
@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // Stops the countdown before opening details, so it does not finish while that
                 // screen is in front. Continue resumes from remainingMillis.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
 
                 i.putExtra("titulo", A);
                 i.putExtra("desc", B);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 startActivity(i);
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the configured duration is not numeric.
         durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
@@ -153,7 +153,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String resume_cue = Z().getString(R.string.sn_weiter);
+                    String resume_cue = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(resume_cue);
                 }
             }
@@ -164,7 +164,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             public void onClick(View v) {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause_cue = Z().getString(R.string.sn_pause);
+                    String pause_cue = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(pause_cue);
 
                 }
@@ -181,7 +181,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Going back announces this exercise's own title, unlike the forward cue.
-                    String voiceCue = Z().getString(R.string.pausa) + "" + ExerciseTimerFragmentB.this.title;
+                    String voiceCue = getResources().getString(R.string.pausa) + "" + ExerciseTimerFragmentB.this.title;
                     voicePlayer.speak(voiceCue);
 
 
@@ -198,7 +198,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceCue = Z().getString(R.string.pausa) + "" + ExerciseTimerFragmentB.this.voiceCue;
+                    String voiceCue = getResources().getString(R.string.pausa) + "" + ExerciseTimerFragmentB.this.voiceCue;
                     voicePlayer.speak(voiceCue);
 
 
@@ -216,7 +216,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // Ready before the first countdown, since the finish path and the buttons speak through
         // it.
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // The multiplication is done in int, then widened to long.
         long millis = durationSeconds * 1000;
         new TickCountdownTimer(millis, 100) {
@@ -245,22 +245,22 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         gifView.stopAnimation();
         // Pauses the countdown along with the animation. Nothing here restarts it except continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         gifView.stopAnimation();
     }
 
@@ -268,9 +268,9 @@ public class ExerciseTimerFragmentB extends Fragment {
      * Replaces the fragment in content_main with the given one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

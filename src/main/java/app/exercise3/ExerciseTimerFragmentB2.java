@@ -90,11 +90,11 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         ln.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details halts the countdown at its next tick. Only Continue starts it
                 // again.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifFinal);
@@ -104,14 +104,14 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         });
 
         ImageView imgback = view.findViewById(R.id.continuar);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an integer, otherwise NumberFormatException aborts onCreateView.
         durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false; // Reset skipped saat melanjutkan
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -137,7 +137,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.sn_weiter);
+                    String soundMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(soundMessage);
                 }
             }
@@ -147,10 +147,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         imgpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.sn_pause);
+                    String soundMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(soundMessage);
                 }
                 paused = true;
@@ -167,7 +167,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 skipped = true; // Tandai bahwa waktu di-skip
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.pausa)+title;
+                    String soundMessage = getResources().getString(R.string.pausa)+title;
                     speaker.speak(soundMessage);
                 }
                 showFragment(new ExercisePauseTwoFragment());
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 skipped = true; // Tandai bahwa waktu di-skip
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String soundMessage = Z().getString(R.string.pausa)+instructionText;
+                    String soundMessage = getResources().getString(R.string.pausa)+instructionText;
                     speaker.speak(soundMessage);
                 }
                 showFragment(new ExercisePauseThreeFragment());
@@ -198,7 +198,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
         // Must exist before the countdown and the button handlers use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run covers the full duration in milliseconds, ticking every 100 ms.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -231,41 +231,41 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String soundMessage = Z().getString(R.string.pausa) + instructionText;
+            String soundMessage = getResources().getString(R.string.pausa) + instructionText;
             speaker.speak(soundMessage);
         }
         showFragment(new ExercisePauseThreeFragment());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses the countdown here. There is no automatic restart; Continue is required.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

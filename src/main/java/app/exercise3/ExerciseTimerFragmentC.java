@@ -60,13 +60,13 @@ public class ExerciseTimerFragmentC extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // No space is added between the pause text and voiceCue, which is the next exercise's
             // title.
-            String voiceCue = Z().getString(R.string.pausa) + this.voiceCue;
+            String voiceCue = getResources().getString(R.string.pausa) + this.voiceCue;
             voicePlayer.speak(voiceCue);
         }
 
@@ -106,7 +106,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // The countdown is stopped while details are open. Continue picks up from
                 // remainingMillis.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
 
                 i.putExtra("titulo", A);
                 i.putExtra("desc", B);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 startActivity(i);
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric duration makes this throw NumberFormatException.
         durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
@@ -152,7 +152,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String resume_cue = Z().getString(R.string.sn_weiter);
+                    String resume_cue = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(resume_cue);
                 }
             }
@@ -163,7 +163,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             public void onClick(View v) {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause_cue = Z().getString(R.string.sn_pause);
+                    String pause_cue = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(pause_cue);
 
                 }
@@ -180,7 +180,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Going back speaks this exercise's title, not the next one.
-                    String voiceCue = Z().getString(R.string.pausa) + "" + ExerciseTimerFragmentC.this.title;
+                    String voiceCue = getResources().getString(R.string.pausa) + "" + ExerciseTimerFragmentC.this.title;
                     voicePlayer.speak(voiceCue);
 
 
@@ -196,7 +196,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceCue = Z().getString(R.string.pausa) + "" + ExerciseTimerFragmentC.this.voiceCue;
+                    String voiceCue = getResources().getString(R.string.pausa) + "" + ExerciseTimerFragmentC.this.voiceCue;
                     voicePlayer.speak(voiceCue);
 
 
@@ -213,7 +213,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Set up before the timer starts, because the finish path may speak at any time.
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // Computed as int before being widened to long.
         long millis = durationSeconds * 1000;
         new TickCountdownTimer(millis, 100) {
@@ -242,22 +242,22 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         gifView.stopAnimation();
         // Halts the countdown along with the animation. Only continue starts a new one.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         gifView.stopAnimation();
     }
 
@@ -265,10 +265,10 @@ public class ExerciseTimerFragmentC extends Fragment {
      * Swaps the given fragment into content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -104,11 +104,11 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                 // Pauses so the countdown stops while the detail screen is shown; continue has to
                 // be pressed to resume it.
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
 
                 intent.putExtra("titulo", finalTitle3);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         });
 
 
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
         String exerciseSeconds = M07Act.exerciseSeconds;
 
         // Throws NumberFormatException if exerciseSeconds is null or not a number; a value of 0
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 isPaused = false;
                 isSkipped = false;
@@ -176,7 +176,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 }.start();
 
                 if (settings.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // sh is created further down in onCreateView, so it is never null once a click
                     // can reach this point.
                     sh.speak(text);
@@ -193,10 +193,10 @@ public class ExerciseTimerFragmentD extends Fragment {
             public void onClick(View v) {
 
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (settings.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     sh.speak(text);
                 }
                 isPaused = true;
@@ -215,7 +215,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 // of calling onExerciseFinished.
                 isSkipped = true;
                 if (settings.getBoolean("voz", true)) {
-                    String word = Z().getString(R.string.pausa);
+                    String word = getResources().getString(R.string.pausa);
                     sh.speak(word + title);
                 }
 
@@ -234,7 +234,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 isPaused = true;
                 isSkipped = true;
                 if (settings.getBoolean("voz", true)) {
-                    String word = Z().getString(R.string.pausa);
+                    String word = getResources().getString(R.string.pausa);
                     sh.speak(word + next);
                 }
 
@@ -252,7 +252,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // Start the timer as soon as the fragment is created
         timerTextView = v.findViewById(R.id.timer);
         sh = new SpeechHelper();
-        sh.init(F());
+        sh.init(getContext());
         // int multiplication, so a seconds value above about 2.1 million overflows before the
         // widening to long.
         new TickCountdownTimer(totalTimeInSeconds * 1000, 100) {
@@ -295,12 +295,12 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         if (settings.getBoolean("pito", true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
 
         }
         if (settings.getBoolean("voz", true)) {
-            String word = Z().getString(R.string.pausa);
+            String word = getResources().getString(R.string.pausa);
 
             sh.speak(word + next);
         }
@@ -315,28 +315,28 @@ public class ExerciseTimerFragmentD extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

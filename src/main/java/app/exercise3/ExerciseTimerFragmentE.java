@@ -102,11 +102,11 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                 // Pauses so the countdown stops while the detail screen is open; continue must be
                 // pressed to resume it.
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
 
                 intent.putExtra("titulo", finalTitle3);
@@ -120,7 +120,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         });
 
 
-        settings = PreferenceManager.getDefaultSharedPreferences(F());
+        settings = PreferenceManager.getDefaultSharedPreferences(getContext());
         String exerciseSeconds = M07Act.exerciseSeconds;
 
         // Throws NumberFormatException for null or non-numeric input; a value of 0 makes the
@@ -134,7 +134,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 isPaused = false;
                 isSkipped = false;
@@ -172,7 +172,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 }.start();
 
                 if (settings.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // sh is assigned later in onCreateView, before any click can arrive here.
                     sh.speak(text);
                 }
@@ -188,10 +188,10 @@ public class ExerciseTimerFragmentE extends Fragment {
             public void onClick(View v) {
 
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (settings.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     sh.speak(text);
                 }
                 isPaused = true;
@@ -210,7 +210,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 // finishing.
                 isSkipped = true;
                 if (settings.getBoolean("voz", true)) {
-                    String word = Z().getString(R.string.pausa);
+                    String word = getResources().getString(R.string.pausa);
                     sh.speak(word + title);
                 }
 
@@ -229,7 +229,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 isPaused = true;
                 isSkipped = true;
                 if (settings.getBoolean("voz", true)) {
-                    String word = Z().getString(R.string.pausa);
+                    String word = getResources().getString(R.string.pausa);
                     sh.speak(word + next);
                 }
 
@@ -247,7 +247,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // Start the timer as soon as the fragment is created
         timerTextView = v.findViewById(R.id.timer);
         sh = new SpeechHelper();
-        sh.init(F());
+        sh.init(getContext());
         // int multiplication; it overflows for seconds above about 2.1 million.
         new TickCountdownTimer(totalTimeInSeconds * 1000, 100) {
             @Override
@@ -289,12 +289,12 @@ public class ExerciseTimerFragmentE extends Fragment {
 
         if (settings.getBoolean("pito", true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
 
         }
         if (settings.getBoolean("voz", true)) {
-            String word = Z().getString(R.string.pausa);
+            String word = getResources().getString(R.string.pausa);
 
             sh.speak(word + next);
         }
@@ -309,28 +309,28 @@ public class ExerciseTimerFragmentE extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -99,7 +99,7 @@ public class Exercise7Fragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.stop();
+                gifView.stopAnimation();
                 // Stops the countdown at its next tick so time does not run while the detail
                 // screen is open; the user must press resume on return.
                 isPaused = true;
@@ -128,7 +128,7 @@ public class Exercise7Fragment extends Fragment {
             public void onClick(View v) {
 
                 // Start gif
-                gifView.start();
+                gifView.startAnimation();
                 // Set status paused FALSE
                 isPaused = false;
                 // Navigating to another fragment, FALSE
@@ -176,7 +176,7 @@ public class Exercise7Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.stop();
+                gifView.stopAnimation();
 
                 // Play pause sound
                 if (preferences.getBoolean("voz", true)) {
@@ -305,14 +305,14 @@ public class Exercise7Fragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        gifView.stop();
+        gifView.stopAnimation();
     }
 
     // Stop gif on pause screen
     @Override
     public void onPause() {
         super.onPause();
-        gifView.stop();
+        gifView.stopAnimation();
         // Cancels the countdown when the screen leaves the foreground; onResume restarts only the
         // GIF, so the user must press resume.
         isPaused = true;
@@ -322,7 +322,7 @@ public class Exercise7Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.start();
+        gifView.startAnimation();
     }
 
 }

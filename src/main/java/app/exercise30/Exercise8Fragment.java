@@ -98,7 +98,7 @@ public class Exercise8Fragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.stop();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open; the user must press resume
                 // on return.
                 isPaused = true;
@@ -127,7 +127,7 @@ public class Exercise8Fragment extends Fragment {
             public void onClick(View v) {
 
                 // Start gif
-                gifView.start();
+                gifView.startAnimation();
                 // Set status paused FALSE
                 isPaused = false;
                 // Navigating to another fragment, FALSE
@@ -173,7 +173,7 @@ public class Exercise8Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.stop();
+                gifView.stopAnimation();
 
                 // Play pause sound
                 if (preferences.getBoolean("voz", true)) {
@@ -299,14 +299,14 @@ public class Exercise8Fragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        gifView.stop();
+        gifView.stopAnimation();
     }
 
     // Stop gif on pause screen
     @Override
     public void onPause() {
         super.onPause();
-        gifView.stop();
+        gifView.stopAnimation();
         // Cancels the countdown when leaving the foreground; onResume restarts only the GIF.
         isPaused = true;
     }
@@ -315,7 +315,7 @@ public class Exercise8Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.start();
+        gifView.startAnimation();
     }
 
 }

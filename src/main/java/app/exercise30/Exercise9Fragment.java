@@ -97,7 +97,7 @@ public class Exercise9Fragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.stop();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is shown; resume must be pressed on
                 // return.
                 isPaused = true;
@@ -126,7 +126,7 @@ public class Exercise9Fragment extends Fragment {
             public void onClick(View v) {
 
                 // Start gif
-                gifView.start();
+                gifView.startAnimation();
                 // Set status paused FALSE
                 isPaused = false;
                 // Navigating to another fragment, FALSE
@@ -171,7 +171,7 @@ public class Exercise9Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.stop();
+                gifView.stopAnimation();
 
                 // Play pause sound
                 if (preferences.getBoolean("voz", true)) {
@@ -297,14 +297,14 @@ public class Exercise9Fragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        gifView.stop();
+        gifView.stopAnimation();
     }
 
     // Stop gif on pause screen
     @Override
     public void onPause() {
         super.onPause();
-        gifView.stop();
+        gifView.stopAnimation();
         // Cancels the countdown when leaving the foreground; onResume restarts only the GIF.
         isPaused = true;
     }
@@ -313,7 +313,7 @@ public class Exercise9Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.start();
+        gifView.startAnimation();
     }
 
 }

@@ -71,7 +71,7 @@ public class ExerciseTimerFragment14 extends Fragment {
     tituloTv.setText(titulo);
 
     gifView = v.findViewById(R.id.gifImageView);
-    r6.c_2.u(this).r(gif).l(gifView);
+    r6.c_2.with(this).load(gif).into(gifView);
 
     // Local copies so the click listener below can capture them.
     String title = titulo;
@@ -90,20 +90,20 @@ public class ExerciseTimerFragment14 extends Fragment {
       @Override
       public void onClick(View view) {
 
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
 
-        Intent intent = new Intent(F(), DetailActCls.class);
+        Intent intent = new Intent(getContext(), DetailActCls.class);
         intent.putExtra("titulo", title);
         intent.putExtra("desc", description);
         intent.putExtra("gif", gifUrl);
         intent.putExtra("video", videoUrl);
-        T1(intent);
+        startActivity(intent);
 
       }
     });
 
-    preferences = PreferenceManager.getDefaultSharedPreferences(F());
+    preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
     // Integer.parseInt throws NumberFormatException if workSeconds is not a plain integer.
     durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragment14 extends Fragment {
       @Override
       public void onClick(View view) {
 
-        gifView.h();
+        gifView.startAnimation();
         paused = false;
         skipped = false;
 
@@ -160,7 +160,7 @@ public class ExerciseTimerFragment14 extends Fragment {
       @Override
       public void onClick(View view) {
 
-        gifView.i();
+        gifView.stopAnimation();
         voz2();
         paused = true;
 
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment14 extends Fragment {
         paused = true;
         skipped = true;
         if (preferences.getBoolean("voz", true)) {
-          String stiempo = Z().getString(R.string.pausa);
+          String stiempo = getResources().getString(R.string.pausa);
           // Going back announces this exercise's own title and opens its pause screen.
           voiceSpeaker.speak(stiempo + titulo);
         }
@@ -194,7 +194,7 @@ public class ExerciseTimerFragment14 extends Fragment {
         paused = true;
         skipped = true;
         if (preferences.getBoolean("voz", true)) {
-          String stiempo = Z().getString(R.string.pausa);
+          String stiempo = getResources().getString(R.string.pausa);
           voiceSpeaker.speak(stiempo + fragmentName);
         }
 
@@ -214,7 +214,7 @@ public class ExerciseTimerFragment14 extends Fragment {
     // Created after the listeners, which only read it when clicked. It must exist before any timer
     // can call onTimerFinished.
     voiceSpeaker = new SpeechHelper();
-    voiceSpeaker.init(F());
+    voiceSpeaker.init(getContext());
 
     // First run covers the whole duration. Later runs come from the continue button.
     new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -249,7 +249,7 @@ public class ExerciseTimerFragment14 extends Fragment {
   private void voz() {
 
     if(preferences.getBoolean("voz", true)) {
-      String weiter = Z().getString(R.string.sn_weiter);
+      String weiter = getResources().getString(R.string.sn_weiter);
       voiceSpeaker.speak(weiter);
     }
   }
@@ -257,16 +257,16 @@ public class ExerciseTimerFragment14 extends Fragment {
   private void voz2() {
 
     if(preferences.getBoolean("voz", true)) {
-      String weiter = Z().getString(R.string.sn_pause);
+      String weiter = getResources().getString(R.string.sn_pause);
       voiceSpeaker.speak(weiter);
     }
   }
 
   @Override
-  public void U0() {
-    super.U0();
+  public void onPause() {
+    super.onPause();
 
-    gifView.i();
+    gifView.stopAnimation();
     // Leaving the screen counts as a pause, so the countdown stops on its next tick and can be
     // resumed.
     paused = true;
@@ -274,17 +274,17 @@ public class ExerciseTimerFragment14 extends Fragment {
   }
 
   @Override
-  public void b1() {
-    super.b1();
+  public void onStart() {
+    super.onStart();
 
-    gifView.h();
+    gifView.startAnimation();
   }
 
   @Override
-  public void c1() {
-    super.c1();
+  public void onStop() {
+    super.onStop();
 
-    gifView.i();
+    gifView.stopAnimation();
   }
 
   /**
@@ -295,11 +295,11 @@ public class ExerciseTimerFragment14 extends Fragment {
     progressBar.setProgress(0);
 
     if (preferences.getBoolean("pito", true)) {
-      AlertSound.playAlert(F());
+      AlertSound.playAlert(getContext());
     }
 
     if (preferences.getBoolean("voz", true)) {
-      String stiempo = Z().getString(R.string.pausa);
+      String stiempo = getResources().getString(R.string.pausa);
       voiceSpeaker.speak(stiempo + fragmentName);
     }
 
@@ -312,9 +312,9 @@ public class ExerciseTimerFragment14 extends Fragment {
    */
   public void showFragment(Fragment fragment) {
 
-    FragmentTransaction transaction = T().o();
-    transaction.n(R.id.content_main, fragment);
-    transaction.f();
+    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+    transaction.replace(R.id.content_main, fragment);
+    transaction.commit();
 
   }
 }

@@ -87,11 +87,11 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 // The detail screen also pauses the countdown. It resumes only through the
                 // continue button.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent j = new Intent(F(), DetailActCls.class);
+                Intent j = new Intent(getContext(), DetailActCls.class);
 
                 j.putExtra("titulo",finalTitle);
                 j.putExtra("desc",finalDescription);
@@ -104,7 +104,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Obtain SharedPreferences
         preferences = PreferenceManager.getDefaultSharedPreferences(
-                F());
+                getContext());
 
         // Work duration in seconds
         durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
@@ -114,7 +114,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping=false;
@@ -157,7 +157,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
 
                     // speaker is set further down in onCreateView. It exists before any click can
                     // arrive, because clicks come only after the view is returned.
@@ -172,11 +172,11 @@ public class ExerciseTimerFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if(preferences.getBoolean("voz",true)){
 
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(spokenText);
 
@@ -197,7 +197,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String pausetask = Z().getString(R.string.pausa);
+                    String pausetask = getResources().getString(R.string.pausa);
 
                     String titulo =  title;
 
@@ -225,7 +225,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run uses the full duration. Later runs come only from the continue button,
         // using remainingMillis.
@@ -258,34 +258,34 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
         // Leaving the screen pauses both the gif and the countdown, so returning needs the
         // continue button.
-        gifView.i();
+        gifView.stopAnimation();
 
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-       gifView.h();
+       gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     private void onTimerFinished() {
@@ -295,15 +295,15 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         timerText.setText(R.string.end);
 
-        gifView.i();
+        gifView.stopAnimation();
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(preferences.getBoolean("voz",true)){
 
-            String spokenText = Z().getString(R.string.end);
+            String spokenText = getResources().getString(R.string.end);
 
             speaker.speak(spokenText);
 

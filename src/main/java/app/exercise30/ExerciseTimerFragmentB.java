@@ -85,11 +85,11 @@ public class ExerciseTimerFragmentB extends Fragment {
             public void onClick(View v) {
 
                 // Opening details pauses the countdown. Only the continue button restarts it.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent j = new Intent(F(), DetailActCls.class);
+                Intent j = new Intent(getContext(), DetailActCls.class);
 
                 j.putExtra("titulo",finalTitle);
                 j.putExtra("desc",finalDescription);
@@ -102,7 +102,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Obtain SharedPreferences
         preferences = PreferenceManager.getDefaultSharedPreferences(
-                F());
+                getContext());
 
         // Work duration in seconds
         durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
@@ -112,7 +112,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping=false;
@@ -154,7 +154,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
 
                     // speaker is created later in onCreateView, but before any click can happen.
                     speaker.speak(spokenText);
@@ -168,11 +168,11 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if(preferences.getBoolean("voz",true)){
 
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(spokenText);
 
@@ -195,7 +195,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String pausetask = Z().getString(R.string.pausa);
+                    String pausetask = getResources().getString(R.string.pausa);
 
                     String titulo =  title;
 
@@ -222,7 +222,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String pausetask = Z().getString(R.string.pausa);
+                    String pausetask = getResources().getString(R.string.pausa);
 
                     // Forward speaks the next exercise's title, while back speaks this one's.
                     String closer = cue;
@@ -246,7 +246,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The full-length first run. Continue builds later runs from remainingMillis.
         TickCountdownTimer countDownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -278,33 +278,33 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
         // Leaving the screen pauses the countdown, and it does not resume on its own.
-        gifView.i();
+        gifView.stopAnimation();
 
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-       gifView.h();
+       gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     private void onTimerFinished() {
@@ -313,12 +313,12 @@ public class ExerciseTimerFragmentB extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(preferences.getBoolean("voz",true)){
 
-            String pausetask = Z().getString(R.string.pausa);
+            String pausetask = getResources().getString(R.string.pausa);
 
             // The end of time mirrors the forward button, with the same prompt and the same pause
             // three target.

@@ -84,11 +84,11 @@ public class ExerciseTimerFragmentC extends Fragment {
             public void onClick(View v) {
 
                 // Details pause the countdown until the continue button is pressed.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent j = new Intent(F(), DetailActCls.class);
+                Intent j = new Intent(getContext(), DetailActCls.class);
 
                 j.putExtra("titulo",finalTitle);
                 j.putExtra("desc",finalDescription);
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Obtain SharedPreferences
         preferences = PreferenceManager.getDefaultSharedPreferences(
-                F());
+                getContext());
 
         // Work duration in seconds
         durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
@@ -111,7 +111,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping=false;
@@ -153,7 +153,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
 
                     // speaker is assigned below in onCreateView, before any click can arrive.
                     speaker.speak(spokenText);
@@ -167,11 +167,11 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if(preferences.getBoolean("voz",true)){
 
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(spokenText);
 
@@ -194,7 +194,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String pausetask = Z().getString(R.string.pausa);
+                    String pausetask = getResources().getString(R.string.pausa);
 
                     String titulo =  title;
 
@@ -224,7 +224,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String pausetask = Z().getString(R.string.pausa);
+                    String pausetask = getResources().getString(R.string.pausa);
 
                     // The next exercise's title is spoken after the pause prompt.
                     String closer = cue;
@@ -247,7 +247,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is the first run at full length. Continue starts later runs from remainingMillis.
         TickCountdownTimer countDownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -279,33 +279,33 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
         // Leaving pauses the countdown, and continue is needed to resume.
-        gifView.i();
+        gifView.stopAnimation();
 
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-       gifView.h();
+       gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     private void onTimerFinished() {
@@ -314,12 +314,12 @@ public class ExerciseTimerFragmentC extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(preferences.getBoolean("voz",true)){
 
-            String pausetask = Z().getString(R.string.pausa);
+            String pausetask = getResources().getString(R.string.pausa);
 
             // This announces the next exercise the same way the forward button does.
             String closer = cue;

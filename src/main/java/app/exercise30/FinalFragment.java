@@ -47,7 +47,7 @@ public class FinalFragment extends Fragment {
 
     private InterstitialAd interstitialAd = null;
     private SharedPreferences getPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     private void showInterstitialAd() {
@@ -56,7 +56,7 @@ public class FinalFragment extends Fragment {
                 !isPurchased(SubsActivity.yearlySku) &&
                 !isFlagSet(SubsActivity.proSku)) {
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -71,7 +71,7 @@ public class FinalFragment extends Fragment {
 
     private KonfettiView konfettiView;
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
 
@@ -85,14 +85,14 @@ public class FinalFragment extends Fragment {
         desc.setText(WaEnt05.descRes);
 
         ImageView trofeo = view.findViewById(R.id.trofeo);
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(animation);
 
         Button buttonSalir = view.findViewById(R.id.buttonSalir);
         buttonSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -112,59 +112,59 @@ public class FinalFragment extends Fragment {
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
                 sendIntent.setType("text/plain");
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
 
             }
         });
 
         // CONFETI
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoShape = new Shape.DrawableShape(drawable, true);
 
         konfettiView = view.findViewById(R.id.konfettiView);
-        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
         Party party = new PartyFactory(emitter)
-                .a(270)
-                .i(90)
-                .f(1.0F, 5.0F)
-                .j(2000L)
-                .h(new Shape.Rectangle(0.2F), logoShape)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0F, 5.0F)
+                .timeToLive(2000L)
+                .shapes(new Shape.Rectangle(0.2F), logoShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
         // Llama a showConfetti para comenzar la animacion
         showConfetti();
 
         // Inicializar MobileAds y crear la solicitud de anuncio
-        MobileAds.b(
-                F(),
+        MobileAds.initialize(
+                getContext(),
                 new OnInitializationCompleteListener() {
                     @Override
-                    public void a(@NonNull InitializationStatus initializationStatus) {
+                    public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                     }
                 });
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Cargar el anuncio intersticial
-        InterstitialAd.b(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        InterstitialAd.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(@NonNull InterstitialAd interstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         FinalFragment.this.interstitialAd = interstitialAd;
                     }
                     @Override
-                    public void a(@NonNull LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -172,24 +172,24 @@ public class FinalFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     // CIRCULOS DE KONFETI
     private Shape.DrawableShape logoShape = null;  // Private property
 
     public void showConfetti() {
-        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).c(100);
-        konfettiView.b(new PartyFactory(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(Shape.Square.a, Shape.Circle.a, logoShape))
-                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                .f(0.0F, 15.0F)
-                .e(new Position.Relative(0.0, 0.0).a(new Position.Relative(1.0, 0.0)))
-                .b()
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(Shape.Square.a, Shape.Circle.a, logoShape))
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .setSpeedBetween(0.0F, 15.0F)
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
+                .build()
         );
     }
 

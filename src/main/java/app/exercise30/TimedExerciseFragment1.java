@@ -65,7 +65,7 @@ public class TimedExerciseFragment1 extends Fragment {
 
         // Load GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // Setup info button
         final String titleText = title;
@@ -82,12 +82,12 @@ public class TimedExerciseFragment1 extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Leaving for the detail screen pauses the countdown; the user resumes it with the
                 // continue button.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
@@ -97,7 +97,7 @@ public class TimedExerciseFragment1 extends Fragment {
         });
 
         // Initialize settings and timer
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if workSeconds is not a plain integer. A value of 0 makes
         // the progress divisor zero, so the first tick throws ArithmeticException.
         durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
@@ -108,7 +108,7 @@ public class TimedExerciseFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
                 //Restarts the GIF when continuing
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the saved time left; if no tick has run yet, this is 0 and the new
@@ -146,7 +146,7 @@ public class TimedExerciseFragment1 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -157,9 +157,9 @@ public class TimedExerciseFragment1 extends Fragment {
             @Override
             public void onClick(View view) {
                 //Stops Gif after pause clicked
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -175,7 +175,7 @@ public class TimedExerciseFragment1 extends Fragment {
                 // next tick instead of calling onTimerEnd after the fragment is replaced.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
                 showFragment(new PausePageOneFragment());
@@ -189,7 +189,7 @@ public class TimedExerciseFragment1 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + instructions;
+                    String text = getResources().getString(R.string.pausa) + instructions;
                     speaker.speak(text);
                 }
                 showFragment(new PausePageTwoFragment());
@@ -205,7 +205,7 @@ public class TimedExerciseFragment1 extends Fragment {
         speaker = new SpeechHelper();
         // Must be set up before the first tick and before any click that calls speak, because
         // speaker starts as null.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // With int arithmetic, durationSeconds * 1000 overflows above about 2147483 seconds before
         // it is widened to long.
@@ -242,39 +242,39 @@ public class TimedExerciseFragment1 extends Fragment {
     private void onTimerEnd() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + instructions;
+            String text = getResources().getString(R.string.pausa) + instructions;
             speaker.speak(text);
         }
         showFragment(new PausePageTwoFragment());
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Going to the background pauses the countdown, so it resumes only when the user taps
         // continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -63,7 +63,7 @@ public class TimedExerciseFragment2 extends Fragment {
 
         // Load GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // Setup info button
         final String titleText = title;
@@ -80,10 +80,10 @@ public class TimedExerciseFragment2 extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
@@ -93,7 +93,7 @@ public class TimedExerciseFragment2 extends Fragment {
         });
 
         // Initialize settings and timer
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if workSeconds is not a plain integer.
         durationSeconds = Integer.parseInt(WaEnt05.workSeconds);
 
@@ -103,7 +103,7 @@ public class TimedExerciseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 //Restarts the GIF when continuing
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -139,7 +139,7 @@ public class TimedExerciseFragment2 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -150,10 +150,10 @@ public class TimedExerciseFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 //Stops Gif after pause clicked
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -169,7 +169,7 @@ public class TimedExerciseFragment2 extends Fragment {
                 // has been replaced.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
                 showFragment(new PausePageTwoFragment());
@@ -183,7 +183,7 @@ public class TimedExerciseFragment2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + instructions;
+                    String text = getResources().getString(R.string.pausa) + instructions;
                     speaker.speak(text);
                 }
                 showFragment(new PausePageThreeFragment());
@@ -197,7 +197,7 @@ public class TimedExerciseFragment2 extends Fragment {
 
         // Speech setup
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before being widened to long, so it overflows for very large second
         // counts.
@@ -234,38 +234,38 @@ public class TimedExerciseFragment2 extends Fragment {
     private void onTimerEnd() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + instructions;
+            String text = getResources().getString(R.string.pausa) + instructions;
             speaker.speak(text);
         }
         showFragment(new PausePageThreeFragment());
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The fragment stays paused after it comes back; only continue restarts the countdown.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

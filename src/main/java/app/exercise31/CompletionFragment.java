@@ -80,7 +80,7 @@ public class CompletionFragment extends Fragment {
      * progress file read in onCreateView.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -114,7 +114,7 @@ public class CompletionFragment extends Fragment {
         }
 
         if (interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -129,7 +129,7 @@ public class CompletionFragment extends Fragment {
 
         // Per-day progress flags for this plan. Each flag is wrapped in a one-element array, and
         // only element 0 is read below.
-        SharedPreferences prefs = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // dia01 defaults to true while every other day defaults to false, so with no stored
         // progress at all the chain below still picks day 1 and the fields are always set.
@@ -323,7 +323,7 @@ public class CompletionFragment extends Fragment {
         TextView desc = root.findViewById(R.id.tDesc);
         desc.setText(descRes);
         ImageView trofeo = root.findViewById(R.id.trofeo);
-        trofeo.startAnimation(AnimationUtils.loadAnimation(F(), R.anim.breath));
+        trofeo.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.breath));
 
 
         Button buttonExit = root.findViewById(R.id.buttonSalir);
@@ -331,7 +331,7 @@ public class CompletionFragment extends Fragment {
             public void onClick(View view){
                 // The ad is shown after navigating back, and only if one has finished loading by
                 // the time the button is tapped.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showAdIfUnlocked();
 
             }
@@ -353,34 +353,34 @@ public class CompletionFragment extends Fragment {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // Shares only the text of the url_App string resource.
-                shareIntent.putExtra(Intent.EXTRA_TEXT,F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT,getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with"));
             }
         });
 
 
         // Konfetti
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // Creating a shape from the logo drawable
         logoConfig = new we.a_2.b_2(drawable, true);
         // The party built below is not launched automatically; it runs only when the view is
         // tapped, while launchConfetti runs once right away.
         konfettiView = root.findViewById(R.id.konfettiView);
         // Emits for 5 seconds at a rate of 50, half the rate launchConfetti uses.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
         ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoConfig)
-                .d(0., 0., 1., 0.)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoConfig)
+                .position(0., 0., 1., 0.)
+                .build();
 
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Each tap starts another run of the same party on the view.
-                konfettiView.b(party); }
+                konfettiView.start(party); }
         });
         // Must run after konfettiView and logoConfig are assigned above, because launchConfetti
         // reads both.
@@ -388,7 +388,7 @@ public class CompletionFragment extends Fragment {
 
         // The completion listener is empty, and the ad load below does not wait for initialization
         // to finish.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -399,7 +399,7 @@ public class CompletionFragment extends Fragment {
         // The load is asynchronous, so interstitialAd stays null until onAdLoaded runs. A failed
         // load clears it, and showAdIfUnlocked then skips the ad.
         InterstitialAd.load(
-                F(),
+                getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new InterstitialAdLoadCallback() {
@@ -420,9 +420,9 @@ public class CompletionFragment extends Fragment {
     }
     // Replace current Fragment with the destination Fragment
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -430,16 +430,16 @@ public class CompletionFragment extends Fragment {
      * plus the logo shape and four fixed RGB colors given as hex ints.
      */
     public void launchConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
-        konfettiView.b(new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(new we.a_2[]{we.a_2.d_2.a,
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new ue.c_2(emitter)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a,
                         we.a_2.a_3.a, logoConfig}))
-                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                .b());
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .build());
     }
 
 

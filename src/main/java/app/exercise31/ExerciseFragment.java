@@ -77,14 +77,14 @@ public class ExerciseFragment extends Fragment {
 
         // Notificación sonora y voz
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // speaker is created later in onCreateView than the timer callbacks are defined, but it is
         // set before the timer starts, so it is non-null by the time this runs.
         if (preferences.getBoolean("voz", true)) {
             // The announcement is the pause string followed by the next exercise's title, which is
             // held in spokenText, the second title of the day.
-            speaker.speak(Z().getString(R.string.pausa) + spokenText);
+            speaker.speak(getResources().getString(R.string.pausa) + spokenText);
         }
 
         // Navegar al siguiente fragmento
@@ -98,7 +98,7 @@ public class ExerciseFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio,
                 container, false);
 
-        SharedPreferences prefs = x()
+        SharedPreferences prefs = getActivity()
                 .getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // Exactly one day flag is expected to be true. dia01 defaults to true, so a fresh install
@@ -369,11 +369,11 @@ public class ExerciseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Marking paused stops the countdown while the detail screen is open. The user has
                 // to press continue to resume.
                 paused = true;
-                Intent intent = new Intent(F(),
+                Intent intent = new Intent(getContext(),
                         DetailActCls.class);
 
                 intent.putExtra("titulo", v_title);
@@ -381,13 +381,13 @@ public class ExerciseFragment extends Fragment {
                 intent.putExtra("gif", v_gif);
                 intent.putExtra("video", v_video);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
         preferences = PreferenceManager
-                .getDefaultSharedPreferences(F());
+                .getDefaultSharedPreferences(getContext());
         // duration is a static string taken from the chosen day class and must hold a plain
         // integer, or parseInt throws here. Because it is static, a value set by an earlier
         // instance stays in place if no day flag below is true.
@@ -398,7 +398,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Si se reanuda, volvemos a poner el estado interno
                 skipped = false;
@@ -445,7 +445,7 @@ public class ExerciseFragment extends Fragment {
                 // The resume announcement is spoken only after the new timer has started. It uses
                 // the same "voz" preference, which defaults to on, as the other voice prompts.
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
 
@@ -457,10 +457,10 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
                 }
 
@@ -474,10 +474,10 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
                 }
 
@@ -497,7 +497,7 @@ public class ExerciseFragment extends Fragment {
                 skipped = true;
                 // Aviso por voz al avanzar
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     speaker.speak(texto + spokenText);
                 }
                 // Navegar al siguiente fragmento
@@ -516,7 +516,7 @@ public class ExerciseFragment extends Fragment {
 
         // Inicializar el SpeechHelper:
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Iniciar el countdown timer:
         long durationMillis = durationSeconds * 1000;
@@ -557,24 +557,24 @@ public class ExerciseFragment extends Fragment {
     // hasta aqui OnCreate
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the fragment sets paused, so the running timer cancels itself on its next tick.
         // It does not restart when the user comes back; the continue button is needed for that.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -583,9 +583,9 @@ public class ExerciseFragment extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
 }// fin de la clase -------------------------------------------------

@@ -87,7 +87,7 @@ public class ExerciseFragment11 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        SharedPreferences getData=  x()
+        SharedPreferences getData=  getActivity()
                 .getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // Only day 1 defaults to true, so with no stored plan data the first day is used.
@@ -369,11 +369,11 @@ public class ExerciseFragment11 extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen pauses the countdown. Returning does not resume it by
                 // itself.
                 pauseFlag = true; // Pausar el progreso
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -383,7 +383,7 @@ public class ExerciseFragment11 extends Fragment {
         });
 
         // Ajustes del usuario para voz o sonido
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Datos para la cuenta hacia atrás
         durationSeconds = Integer.parseInt(exerciseSeconds);
@@ -393,7 +393,7 @@ public class ExerciseFragment11 extends Fragment {
         btnOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 pauseFlag = false;
                 // Both flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it straight away.
@@ -429,7 +429,7 @@ public class ExerciseFragment11 extends Fragment {
 
                 // Voice prompts default to on when the user has never set "voz".
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje=Z().getString(R.string.sn_weiter);
+                    String mensaje=getResources().getString(R.string.sn_weiter);
                     voice.speak(mensaje);
                 }
             }
@@ -441,9 +441,9 @@ public class ExerciseFragment11 extends Fragment {
         btnOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje=Z().getString(R.string.sn_pause);
+                    String mensaje=getResources().getString(R.string.sn_pause);
                     voice.speak(mensaje);
                 }
                 pauseFlag = true;
@@ -460,7 +460,7 @@ public class ExerciseFragment11 extends Fragment {
                 pauseFlag = true;
                 skip = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.pausa) + title;
+                    String mensaje = getResources().getString(R.string.pausa) + title;
                     voice.speak(mensaje);
                 }
                 navigateTo(new ExercisePauseFragment10());
@@ -477,7 +477,7 @@ public class ExerciseFragment11 extends Fragment {
                 pauseFlag = true;
                 skip = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.pausa) + narration;
+                    String mensaje = getResources().getString(R.string.pausa) + narration;
                     voice.speak(mensaje);
                 }
                 navigateTo(new ExercisePauseFragment());
@@ -497,7 +497,7 @@ public class ExerciseFragment11 extends Fragment {
         // The click handlers read voice when clicked, not when created, so creating it after they
         // are registered still works for clicks after this method returns.
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         // Configuración del temporizador
@@ -540,7 +540,7 @@ public class ExerciseFragment11 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen only sets the flag, so the countdown cancels itself. onResume does
         // not clear it, so after returning the user must press resume to continue.
         pauseFlag = true;
@@ -549,13 +549,13 @@ public class ExerciseFragment11 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -563,9 +563,9 @@ public class ExerciseFragment11 extends Fragment {
      * the call.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     /**
@@ -577,10 +577,10 @@ public class ExerciseFragment11 extends Fragment {
         progressBar.setProgress(0);
         // The alert sound defaults to on when "pito" has never been set.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa) + narration;
+            String msg = getResources().getString(R.string.pausa) + narration;
             voice.speak(msg);
         }
         navigateTo(new ExercisePauseFragment());

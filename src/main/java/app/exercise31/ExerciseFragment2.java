@@ -101,7 +101,7 @@ public class ExerciseFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         //CHEQUEO DEL PLAN ELEGIDO
-        SharedPreferences settings = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         boolean[] day01 = {settings.getBoolean("dia01", true)};
         boolean[] day02 = {settings.getBoolean("dia02", false)};
@@ -363,24 +363,24 @@ public class ExerciseFragment2 extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Marks the timer as paused so the running countdown cancels itself while the
                 // detail screen is open; Continuar is needed to restart it.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", mTitle);
                 intent.putExtra("desc", mDesc);
                 intent.putExtra("gif", mGif);
                 intent.putExtra("video", mVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Inicializa las preferencias compartidas
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Establece el tiempo del temporizador en segundos
         durationSeconds = Integer.parseInt(duration);
@@ -394,7 +394,7 @@ public class ExerciseFragment2 extends Fragment {
             public void onClick(View view) {
                 // Clears both flags before starting a new timer; the old one, if still live, would
                 // resume ticking too.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -438,7 +438,7 @@ public class ExerciseFragment2 extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
 
                     // Anuncia que se continúa
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     // speaker is created later in onCreateView, but clicks can only arrive after
                     // the view is returned, so it is set by then.
                     speaker.speak(continuar);
@@ -454,13 +454,13 @@ public class ExerciseFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Obtiene la configuración de audio de las preferencias
                 if (prefs.getBoolean("voz", true)) {
 
                     // Anuncia la pausa
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
 
                 }
@@ -486,7 +486,7 @@ public class ExerciseFragment2 extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
 
                     // Reproduce el título del ejercicio actual
-                    String anterior = Z().getString(R.string.pausa);
+                    String anterior = getResources().getString(R.string.pausa);
                     // The current title is spoken because going left returns to the pause before
                     // this exercise.
                     speaker.speak(anterior + title);
@@ -511,7 +511,7 @@ public class ExerciseFragment2 extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
 
                     // Reproduce el título del siguiente ejercicio
-                    String siguienteText = Z().getString(R.string.pausa);
+                    String siguienteText = getResources().getString(R.string.pausa);
                     // Announces the next exercise, the same text that finishExercise uses on
                     // natural completion.
                     speaker.speak(siguienteText + narration);
@@ -535,7 +535,7 @@ public class ExerciseFragment2 extends Fragment {
         speaker = new SpeechHelper();
 
         // Inicializa el SpeechHelper para leer en voz alta
-        speaker.init(F());
+        speaker.init(getContext());
 
         // CountDownTimer
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -580,7 +580,7 @@ public class ExerciseFragment2 extends Fragment {
         // Obtiene la configuración de audio de las preferencias
         if (prefs.getBoolean("pito", true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
 
@@ -588,7 +588,7 @@ public class ExerciseFragment2 extends Fragment {
         if (prefs.getBoolean("voz", true)) {
 
             // Reproduce el título del siguiente ejercicio
-            String finishText = Z().getString(R.string.pausa);
+            String finishText = getResources().getString(R.string.pausa);
             speaker.speak(finishText + narration);
 
         }
@@ -598,9 +598,9 @@ public class ExerciseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Detiene el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Detiene el GIF
         // Setting paused stops the countdown on its next tick; the user must press Continuar to go
         // on.
         paused = true;
@@ -608,21 +608,21 @@ public class ExerciseFragment2 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Only the GIF resumes; the countdown remains paused until Continuar.
-        gifView.h(); // Reproduce el GIF
+        gifView.startAnimation(); // Reproduce el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detiene el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detiene el GIF
     }
     // Método para reemplazar fragmentos en la actividad
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fT = T().o();
-        fT.n(R.id.content_main, fragment);
-        fT.f();
+        FragmentTransaction fT = getParentFragmentManager().beginTransaction();
+        fT.replace(R.id.content_main, fragment);
+        fT.commit();
     }
 }

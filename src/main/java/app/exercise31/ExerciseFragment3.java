@@ -79,7 +79,7 @@ public class ExerciseFragment3 extends Fragment {
 
         // Day selection is read from the "EstPlan4" file. This is a different store from the
         // default preferences that hold the sound settings further down.
-        SharedPreferences preferences = x().getSharedPreferences("EstPlan4",Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("EstPlan4",Context.MODE_PRIVATE);
         boolean[] seleccionadoDia01 = {preferences.getBoolean("dia01",true)};
         boolean[] seleccionadoDia02 = {preferences.getBoolean("dia02",false)};
         boolean[] seleccionadoDia03 = {preferences.getBoolean("dia03",false)};
@@ -338,12 +338,12 @@ public class ExerciseFragment3 extends Fragment {
         infoExercise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();//dejar en pausa el gif
+                gifView.stopAnimation();//dejar en pausa el gif
                 // Marking the fragment paused stops the countdown while the detail screen is open.
                 // Coming back does not resume it; the user has to press Continue.
                 paused=true;
                 //Enviar datos con Intent
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleExtra);
                 intent.putExtra("desc",descExtra);
                 intent.putExtra("gif",gifExtra);
@@ -352,7 +352,7 @@ public class ExerciseFragment3 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // secondsText must be a plain decimal integer. Any other text makes Integer.parseInt throw
         // NumberFormatException while the view is being created.
@@ -363,7 +363,7 @@ public class ExerciseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();//reprod al gif
+                gifView.startAnimation();//reprod al gif
                 paused = false;
                 // Skipping must be cleared here as well, or the new timer would cancel itself on
                 // its first tick.
@@ -402,7 +402,7 @@ public class ExerciseFragment3 extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference is explicitly false.
                 if (prefs.getBoolean("voz", true)) { //Voz
-                    String cont = Z().getString(R.string.sn_weiter);
+                    String cont = getResources().getString(R.string.sn_weiter);
                     // voice is created further down, after this listener is set. That works
                     // because a click can only happen once the view has been returned.
                     voice.speak(cont);
@@ -414,10 +414,10 @@ public class ExerciseFragment3 extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();//dejar en pausa el gif
+                gifView.stopAnimation();//dejar en pausa el gif
 
                 if (prefs.getBoolean("voz", true)) { //Voz
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     voice.speak(pause);
                 }
 
@@ -435,7 +435,7 @@ public class ExerciseFragment3 extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) { //Voz
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     // The left arrow announces the current title and opens ExercisePauseFragment2.
                     voice.speak(pause+title);
                 }
@@ -452,7 +452,7 @@ public class ExerciseFragment3 extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) { //Voz
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     // The right arrow announces the narration text and opens
                     // ExercisePauseFragment3, which is the same path a finished countdown takes.
                     voice.speak(pause+narration);
@@ -469,7 +469,7 @@ public class ExerciseFragment3 extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Cuenta regresiva con la duracion del ejercicio
         long totalMillis = totalSeconds * 1000;
@@ -507,11 +507,11 @@ public class ExerciseFragment3 extends Fragment {
         progressBar.setProgress(0);
         // The alert sound plays unless the "pito" preference is explicitly false.
         if (prefs.getBoolean("pito", true)) { //Alerta
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) { //Voz
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             voice.speak(pause + narration);
         }
         // The fragment is replaced whether or not the sound or the voice ran.
@@ -519,31 +519,31 @@ public class ExerciseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() { //DEJAR GIF EN PAUSA
-        super.U0();
-        gifView.i();
+    public void onPause() { //DEJAR GIF EN PAUSA
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() { //ANULAR PAUSA DEL GIF
-        super.b1();
-        gifView.h();
+    public void onStart() { //ANULAR PAUSA DEL GIF
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() { //DEJAR GIF EN PAUSA
-        super.c1();
-        gifView.i();
+    public void onStop() { //DEJAR GIF EN PAUSA
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The given fragment takes the place of whatever is currently in the content_main container.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 
 }

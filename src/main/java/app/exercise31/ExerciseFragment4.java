@@ -100,7 +100,7 @@ public class ExerciseFragment4 extends Fragment {
         // The days are tested in order and the first true flag wins. "dia01" defaults to true, so
         // with nothing stored day 1 is chosen. If every stored flag is false, no branch runs and
         // the fields keep their previous values, null on a fresh instance.
-        SharedPreferences checks = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences checks = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         boolean [] dia1 = {checks.getBoolean("dia01", true)};
         boolean [] dia2 = {checks.getBoolean("dia02", false)};
         boolean [] dia3 = {checks.getBoolean("dia03", false)};
@@ -356,9 +356,9 @@ public class ExerciseFragment4 extends Fragment {
             public void onClick(View v) {
                 /* Si el usuario presiona información se abre otra actividad donde muestra información sobre el ejercicio
                  y el tiempo del ejercicio queda en pausa. */
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifNameText);
@@ -368,7 +368,7 @@ public class ExerciseFragment4 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric value throws NumberFormatException here. A value of 0 makes the divisor
         // seconds*10 zero in every onTick, which throws ArithmeticException.
@@ -378,7 +378,7 @@ public class ExerciseFragment4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -414,7 +414,7 @@ public class ExerciseFragment4 extends Fragment {
                 // The "voz" preference defaults to true, so speech is on unless it was turned off
                 // explicitly.
                 if (prefs.getBoolean("voz", true)) {//Si las notificaciones en voz están activadas
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // "speaker" is assigned later in onCreateView. It is set before any click can
                     // arrive, because listeners run only after the view is returned.
                     speaker.speak(text);
@@ -426,9 +426,9 @@ public class ExerciseFragment4 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//si se presiona en pausa el gif deja de reproducirse
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {//Si las notificaciones en voz están activadas se anuncia la pausa
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // The flag is set after the announcement. The timer itself stops on its next tick.
@@ -446,7 +446,7 @@ public class ExerciseFragment4 extends Fragment {
                 paused = true;//si se presiona izquierdo para el ejercicio
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {//si las notificaciones en voz estan activadas
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text+title);//se habilita el audio y dice "PAUSA" y el título del ejercicio
                 }
                 // This goes back to the previous pause screen, while the right button and
@@ -462,7 +462,7 @@ public class ExerciseFragment4 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The announcement names the following exercise, not the current one.
                     speaker.speak(text+instruction);
                 }
@@ -482,7 +482,7 @@ public class ExerciseFragment4 extends Fragment {
         // The speech helper is created before the first timer starts, because onFinish may speak
         // through it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first countdown runs for the full duration. For example, seconds=30 gives 30000 ms
         // with a tick every 100 ms.
@@ -522,34 +522,34 @@ public class ExerciseFragment4 extends Fragment {
         // The last onTick may leave a small nonzero value, so the bar is set to 0 explicitly.
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text+instruction);
         }
         showFragment(new PauseFragment());
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // The flag is raised here so any running countdown cancels on its next tick. Time spent
         // away is not counted, and the continue button resumes from remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -557,8 +557,8 @@ public class ExerciseFragment4 extends Fragment {
      * buttons and finishExercise all leave this screen through here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

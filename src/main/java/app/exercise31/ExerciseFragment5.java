@@ -111,10 +111,10 @@ public class ExerciseFragment5 extends Fragment {
     private void goToNext() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pausatext = Z().getString(R.string.pausa);
+            String pausatext = getResources().getString(R.string.pausa);
             speaker.speak(pausatext + voiceText);
         }
         replaceFragment(new ExercisePauseFragment4());
@@ -127,7 +127,7 @@ public class ExerciseFragment5 extends Fragment {
 
         // Only the first true flag, checked from dia01 to dia28, picks the day's content. With an
         // empty file, dia01 defaults to true and the rest to false, so day 1 is used.
-        SharedPreferences diass = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences diass = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         boolean dia01 = diass.getBoolean("dia01", true);final boolean[] final_dia01 = {dia01};
         boolean dia02 = diass.getBoolean("dia02", false);final boolean[] final_dia02 = {dia02};
@@ -385,9 +385,9 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit_fin);
                 intent.putExtra("desc", desc_fin);
                 intent.putExtra("gif", gif_fin);
@@ -398,7 +398,7 @@ public class ExerciseFragment5 extends Fragment {
 
         // Must be read before any timer starts, since goToNext reads it. The "pito" and "voz" keys
         // both default to true, so the beep and the voice are on unless turned off.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain integer, or parseInt throws NumberFormatException. A
         // value of 0 would make the progress division below throw ArithmeticException.
         durationSeconds = Integer.parseInt(durationText);
@@ -410,7 +410,7 @@ public class ExerciseFragment5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 long timeToRun = remainingMillis;
@@ -438,7 +438,7 @@ public class ExerciseFragment5 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz);
                 }
             }
@@ -448,9 +448,9 @@ public class ExerciseFragment5 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz);
                 }
                 paused = true;
@@ -466,7 +466,7 @@ public class ExerciseFragment5 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausatext = Z().getString(R.string.pausa);
+                    String pausatext = getResources().getString(R.string.pausa);
                     speaker.speak(pausatext + title);
                 }
                  replaceFragment(new PauseFragment());
@@ -482,7 +482,7 @@ public class ExerciseFragment5 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausatext = Z().getString(R.string.pausa);
+                    String pausatext = getResources().getString(R.string.pausa);
                     speaker.speak(pausatext + voiceText);
                 }
                 replaceFragment(new ExercisePauseFragment4());
@@ -497,7 +497,7 @@ public class ExerciseFragment5 extends Fragment {
         timerView = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Converts seconds to milliseconds. For example, 30 s gives 30000 ms, which the timer
         // counts down in 100 ms ticks.
         long timeToRun = (durationSeconds * 1000);
@@ -534,22 +534,22 @@ public class ExerciseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -559,13 +559,13 @@ public class ExerciseFragment5 extends Fragment {
      */
     public void replaceFragment(Fragment newFragment){
         // INICIAMOS TRANSACCION
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         // REEMPLAZAMOS
-        transaction.n(R.id.content_main, newFragment);
+        transaction.replace(R.id.content_main, newFragment);
 
         // COMMIT
-        transaction.f();
+        transaction.commit();
     }
 
 

@@ -73,7 +73,7 @@ public class ExerciseFragment6 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        final SharedPreferences settings1 = x().getSharedPreferences("EstPlan4", 0);
+        final SharedPreferences settings1 = getActivity().getSharedPreferences("EstPlan4", 0);
       
         final boolean[] dia01 = {settings1.getBoolean("dia01", true)};
         final boolean[] dia02 = {settings1.getBoolean("dia02", false)};
@@ -352,12 +352,12 @@ public class ExerciseFragment6 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Marks the countdown as paused before leaving for the detail screen; the timer
                 // cancels on its next tick and "continue" resumes it.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -366,7 +366,7 @@ public class ExerciseFragment6 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // currentDay holds the value from the branch above, read as whole seconds. Being static,
         // it keeps the previous fragment's value when no day flag is true, and parseInt throws if
         // the text is not a plain integer.
@@ -375,7 +375,7 @@ public class ExerciseFragment6 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -409,7 +409,7 @@ public class ExerciseFragment6 extends Fragment {
 
                 // Voice feedback is on unless the "voz" preference has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(spokenText);
                 }
             }
@@ -420,10 +420,10 @@ public class ExerciseFragment6 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
                     speaker.speak(spokenText);
                 }
                 paused = true;
@@ -443,7 +443,7 @@ public class ExerciseFragment6 extends Fragment {
                     // The left button speaks the title and goes to PauseFragment3. The right
                     // button and a finished timer speak spokenText and go to
                     // ExercisePauseFragment5.
-                    String spokenText = Z().getString(R.string.pausa) + title;
+                    String spokenText = getResources().getString(R.string.pausa) + title;
                     speaker.speak(spokenText);
                 }
 
@@ -464,7 +464,7 @@ public class ExerciseFragment6 extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // The qualified name reads the field, since a local with the same name shadows
                     // it inside this block.
-                    String spokenText = Z().getString(R.string.pausa) + ExerciseFragment6.this.spokenText;
+                    String spokenText = getResources().getString(R.string.pausa) + ExerciseFragment6.this.spokenText;
                     speaker.speak(spokenText);
                 }
                 replaceFragment(new ExercisePauseFragment5());
@@ -480,7 +480,7 @@ public class ExerciseFragment6 extends Fragment {
         // Created before any timer starts, so onTimerFinished and the button handlers can use the
         // speaker.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown length in milliseconds, with a tick every 100 ms. Each tick refreshes the
         // seconds text, the bar and remainingMillis.
@@ -520,35 +520,35 @@ public class ExerciseFragment6 extends Fragment {
         progressBar.setProgress(0); // Set to 0 when time is up
         // Both sound settings default to on when never stored.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String spokenText = Z().getString(R.string.pausa) + ExerciseFragment6.this.spokenText;
+            String spokenText = getResources().getString(R.string.pausa) + ExerciseFragment6.this.spokenText;
             speaker.speak(spokenText);
         }
         replaceFragment(new ExercisePauseFragment5());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused makes the active countdown cancel on its next tick. Time already saved in
         // remainingMillis is kept for "continue".
         paused = true; // Pause the timer when the fragment is paused
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -556,8 +556,8 @@ public class ExerciseFragment6 extends Fragment {
      * goes through here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

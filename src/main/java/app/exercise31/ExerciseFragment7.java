@@ -100,7 +100,7 @@ public class ExerciseFragment7 extends Fragment {
         if(prefs.getBoolean("pito", true)==true) {
             // The "pito" preference defaults to true, so the sound plays unless it was turned off
             // explicitly.
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
 
@@ -108,7 +108,7 @@ public class ExerciseFragment7 extends Fragment {
         if(prefs.getBoolean("voz", true)==true) {
             // The announcement names the following exercise, TituloPaso5. It plays only while
             // "voz" is true, which is its default.
-            String spokenText = Z().getString(R.string.pausa) + TituloPaso5;
+            String spokenText = getResources().getString(R.string.pausa) + TituloPaso5;
             speech.speak(spokenText);
         }
 
@@ -123,19 +123,19 @@ public class ExerciseFragment7 extends Fragment {
      * @param fragment the new fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The progress for each day is stored in the "EstPlan4" preferences under the keys dia01
         // to dia28.
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         boolean[] varDia01 = {planPrefs.getBoolean("dia01", true)};
         boolean[] varDia02 = {planPrefs.getBoolean("dia02", false)};
         boolean[] varDia03 = {planPrefs.getBoolean("dia03", false)};
@@ -487,9 +487,9 @@ public class ExerciseFragment7 extends Fragment {
 
         // Load the GIF into your GifImageView.
         gifPlayer = (GifImageView)rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.u(this)
-                .r(GifEjercicio4)
-                .l(gifPlayer);
+        ImageLoader.with(this)
+                .load(GifEjercicio4)
+                .into(gifPlayer);
 
 
         //icono
@@ -516,22 +516,22 @@ public class ExerciseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
                 //pause gif
-                 gifPlayer.i();
+                 gifPlayer.stopAnimation();
                 isPaused = true;
                 // Setting isPaused stops the running timer on its next tick while the detail
                 // screen is open. Only play restarts it.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo4);
                 intent.putExtra("desc", desc4);
                 intent.putExtra("gif", gif4);
                 intent.putExtra("video", video4);
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
         //consulta preferencia de voz
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The duration is read from the static field, not a local copy, so it holds whatever value
         // was last assigned by any instance. If no day flag matched and nothing was ever assigned,
@@ -545,7 +545,7 @@ public class ExerciseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifPlayer.h();
+                gifPlayer.startAnimation();
                 isPaused = false;
                 isPaused2 = false;
 
@@ -595,7 +595,7 @@ public class ExerciseFragment7 extends Fragment {
                 // The "voz" preference defaults to true, so resuming is announced unless it was
                 // turned off.
                 if(prefs.getBoolean("voz", true)==true) {
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
                     speech.speak(spokenText);
                 }
 
@@ -608,10 +608,10 @@ public class ExerciseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifPlayer.i();
+                gifPlayer.stopAnimation();
 
                 if(prefs.getBoolean("voz", true)==true) {
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
                     speech.speak(spokenText);
                 }
 
@@ -631,7 +631,7 @@ public class ExerciseFragment7 extends Fragment {
                 isPaused2 = true;
 
                 if(prefs.getBoolean("voz", true)==true) {
-                    String spokenText = Z().getString(R.string.pausa) + TituloPaso4;
+                    String spokenText = getResources().getString(R.string.pausa) + TituloPaso4;
                     speech.speak(spokenText);
                 }
                 // Going back announces the current exercise title, TituloPaso4, and shows
@@ -652,7 +652,7 @@ public class ExerciseFragment7 extends Fragment {
                 isPaused2 = true;
 
                 if(prefs.getBoolean("voz", true)==true) {
-                    String spokenText = Z().getString(R.string.pausa) + TituloPaso5;
+                    String spokenText = getResources().getString(R.string.pausa) + TituloPaso5;
                     speech.speak(spokenText);
                 }
 
@@ -674,7 +674,7 @@ public class ExerciseFragment7 extends Fragment {
 
         // speech must exist before any timer can finish, because nextScreen speaks through it.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // This is an int multiplication before widening to long. For 30 seconds it gives 30000 ms.
         long millisInFuture = durationSeconds*1000;
@@ -714,10 +714,10 @@ public class ExerciseFragment7 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifPlayer.i();
+        gifPlayer.stopAnimation();
         // Setting isPaused here cancels the running timer on its next tick, and it stays stopped
         // until play is pressed.
         isPaused = true;
@@ -725,18 +725,18 @@ public class ExerciseFragment7 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
 
-        gifPlayer.h();
+        gifPlayer.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifPlayer.i();
+        gifPlayer.stopAnimation();
     }
 }

@@ -78,10 +78,10 @@ public class ExerciseFragment8 extends Fragment {
     private void onExerciseFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String audioPause = Z().getString(R.string.pausa);
+            String audioPause = getResources().getString(R.string.pausa);
             // Speaks the pause phrase followed by this exercise's voiceText.
             speaker.speak(audioPause + voiceText);
         }
@@ -93,7 +93,7 @@ public class ExerciseFragment8 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Reads the per-day flags from the "EstPlan4" store, not from the default preferences used
         // for sound and voice.
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan4", Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan4", Activity.MODE_PRIVATE);
         boolean[] dia01 = {sharedPreferences.getBoolean("dia01", true)};
         boolean[] dia02 = {sharedPreferences.getBoolean("dia02", false)};
         boolean[] dia03 = {sharedPreferences.getBoolean("dia03", false)};
@@ -329,7 +329,7 @@ public class ExerciseFragment8 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         // Local copies are needed because the anonymous listener below can only capture variables
         // that are effectively final.
         String titulo =title,desc=description,gif=gifUrl,video=videoUrl;
@@ -341,23 +341,23 @@ public class ExerciseFragment8 extends Fragment {
         layoutImagenes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Sets paused so the running timer cancels itself while the detail screen is
                 // shown. It is resumed only through the continue button.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titulo);
                 intent.putExtra("desc",desc);
                 intent.putExtra("gif",gif);
                 intent.putExtra("video",video);
-                T1(intent);
+                startActivity(intent);
 
             }
         });
 
         // Must be assigned before the first timer starts and before any button is pressed, since
         // onExerciseFinished and the click handlers read it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain integer string. Anything else makes parseInt throw while
         // the view is being created. It is static, so if no day flag is set it keeps the value
         // from an earlier instance, or is null on the first run.
@@ -367,7 +367,7 @@ public class ExerciseFragment8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Clears both flags before starting the new timer. Otherwise its first tick would
                 // see a flag still set and cancel at once.
                 paused = false;
@@ -397,7 +397,7 @@ public class ExerciseFragment8 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String audioWeiter = Z().getString(R.string.sn_weiter);
+                    String audioWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(audioWeiter);
                 }
             }
@@ -407,9 +407,9 @@ public class ExerciseFragment8 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String audioWeiter = Z().getString(R.string.sn_pause);
+                    String audioWeiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(audioWeiter);
                 }
                 // Only sets the flag; the current timer stops on its next tick. The remaining time
@@ -427,7 +427,7 @@ public class ExerciseFragment8 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String audioPause = Z().getString(R.string.pausa);
+                    String audioPause = getResources().getString(R.string.pausa);
                     // Unlike the right button and the normal finish, which both say voiceText,
                     // this path speaks the title.
                     speaker.speak(audioPause + title);
@@ -445,7 +445,7 @@ public class ExerciseFragment8 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String audioPause = Z().getString(R.string.pausa);
+                    String audioPause = getResources().getString(R.string.pausa);
                     speaker.speak(audioPause + voiceText);
                 }
                 replaceFragment(new ExercisePauseFragment8());
@@ -461,7 +461,7 @@ public class ExerciseFragment8 extends Fragment {
         // listeners only run on later clicks, and onExerciseFinished only after the countdown
         // ends.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Computed with int arithmetic before being widened to long. This fits for any realistic
         // exercise length.
         long durationMillis = durationSeconds * 1000;
@@ -492,24 +492,24 @@ public class ExerciseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the exercise as paused so the timer cancels on its next tick. Nothing here
         // restarts the timer; only the continue button does.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -517,8 +517,8 @@ public class ExerciseFragment8 extends Fragment {
      * its timer only stops if a flag has been set.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -91,9 +91,9 @@ public class ExerciseFragment9 extends Fragment {
     String title, description, videoUrl, gifUrl, voiceText;
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, someFragment);
+        transaction.commit();
     }
 
     /**
@@ -102,10 +102,10 @@ public class ExerciseFragment9 extends Fragment {
      */
     private void onCountdownFinished() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(F()); }
+        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(getContext()); }
         // Voice
         if (prefs.getBoolean("voz", true)) {
-            String pausa = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String pausa = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             // The pause text and the voice text are joined with no separator, so any spacing must
             // be inside the strings themselves.
             speaker.speak(pausa + voiceText);
@@ -114,22 +114,22 @@ public class ExerciseFragment9 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ExerciseFragment9 extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
         //Chosing the Correct Plan and the Correct Day
-        SharedPreferences pref = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         // Only dia01 defaults to true, so a fresh install starts on day 1. The other days count
         // only once they are stored as true.
         boolean[] dia01 = {pref.getBoolean("dia01", true)};
@@ -219,21 +219,21 @@ public class ExerciseFragment9 extends Fragment {
 
         ((LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running countdown at its next tick, so time does not run down while
                 // the detail screen is open.
                 paused = true;
-                Intent inte = new Intent(F(), DetailActCls.class);
+                Intent inte = new Intent(getContext(), DetailActCls.class);
                 inte.putExtra("titulo", titulo);
                 inte.putExtra("desc", desc);
                 inte.putExtra("gif", gif);
                 inte.putExtra("video", video);
-                T1(inte);
+                startActivity(inte);
             }
         });
 
         // Initialize sound, voice and timer
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The day's value is the exercise length in seconds. It must be a plain integer string. A
         // null or non-numeric value makes parseInt throw NumberFormatException.
         seconds = Integer.parseInt(currentDay);
@@ -243,7 +243,7 @@ public class ExerciseFragment9 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -276,7 +276,7 @@ public class ExerciseFragment9 extends Fragment {
                     }
                 }.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(sn_weiter);
                 }
             }
@@ -287,10 +287,10 @@ public class ExerciseFragment9 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Voice
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String sn_pause = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 // The flag is set after the speech call. The timer only notices it on its next
@@ -309,7 +309,7 @@ public class ExerciseFragment9 extends Fragment {
                 paused = true; // Stop the running countdown
                 navigating = true; // Leaving this exercise
                 if (prefs.getBoolean("voz", true)) { // Voice
-                    String title_Pause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String title_Pause = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     // The left arrow speaks this exercise's title and goes to
                     // ExercisePauseFragment8. The right arrow speaks the voice text and goes to
                     // ExercisePauseFragment9, the same target as finishing the countdown.
@@ -327,7 +327,7 @@ public class ExerciseFragment9 extends Fragment {
                 paused = true; // Stop the running countdown
                 navigating = true; // Leaving this exercise
                 if (prefs.getBoolean("voz", true)) { // Voice
-                    String title_Pause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String title_Pause = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     speaker.speak(title_Pause+voiceText);
                 }
                 replaceFragment(new ExercisePauseFragment9());
@@ -345,7 +345,7 @@ public class ExerciseFragment9 extends Fragment {
 
         // Initialize SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown logic when the app enter the main fragment automatically
         long totalMillis = seconds * 1000;

@@ -78,7 +78,7 @@ public class ExerciseTimerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences prefs = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // Day flags are checked in order and the first true one wins. Day 1 defaults to true, so
         // with nothing stored the first day's exercise is shown. Later days only apply once day 1
@@ -344,11 +344,11 @@ public class ExerciseTimerFragment extends Fragment {
         // Congela las vars para el lambda
         final String titleIcon = title, descIcon = description, gifIcon = gifName, vidIcon = videoName;
         view.findViewById(R.id.info).setOnClickListener(v -> {
-            gifView.i();      // detener gif
+            gifView.stopAnimation();      // detener gif
             // Opening the detail screen stops the running timer through this flag. The user must
             // press continue to resume from remainingMillis.
             isPaused = true;     // pausar progreso
-            Intent itent = new Intent(F(), DetailActCls.class);
+            Intent itent = new Intent(getContext(), DetailActCls.class);
             itent.putExtra("titulo", titleIcon);
             itent.putExtra("desc", descIcon);
             itent.putExtra("gif", gifIcon);
@@ -359,7 +359,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration is a static string set by whichever day branch matched. If no day flag is true
         // it keeps its earlier value, or stays null on first use, and parseInt throws. A
         // non-numeric value throws NumberFormatException.
@@ -369,7 +369,7 @@ public class ExerciseTimerFragment extends Fragment {
         ImageView cnt = view.findViewById(R.id.continuar);
         cnt.setOnClickListener(v -> {
 
-            gifView.h();
+            gifView.startAnimation();
             isPaused = false;
             isNavigating = false;
             // Resuming starts a fresh timer from the last remainingMillis recorded by a tick. If
@@ -407,16 +407,16 @@ public class ExerciseTimerFragment extends Fragment {
             if (this.prefs.getBoolean("voz", true)) {
                 // voicePlayer is created further down in this method. The listeners can only run
                 // after onCreateView returns, so it is set by then.
-                voicePlayer.speak(Z().getString(R.string.sn_weiter));
+                voicePlayer.speak(getResources().getString(R.string.sn_weiter));
             }
         });
 
         // Botón para pausar
         ImageView btn = view.findViewById(R.id.pausa);
         btn.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (this.prefs.getBoolean("voz", true)) {
-                voicePlayer.speak(Z().getString(R.string.sn_pause));
+                voicePlayer.speak(getResources().getString(R.string.sn_pause));
             }
             isPaused = true;
 
@@ -431,7 +431,7 @@ public class ExerciseTimerFragment extends Fragment {
             if (this.prefs.getBoolean("voz", true)) {
                 // Going back announces the current exercise's title, while going forward announces
                 // voiceText.
-                voicePlayer.speak(Z().getString(R.string.pausa) + title);
+                voicePlayer.speak(getResources().getString(R.string.pausa) + title);
             }
 
             Fragment f = new ExercisePauseFragment4();
@@ -443,7 +443,7 @@ public class ExerciseTimerFragment extends Fragment {
             isPaused = true;
             isNavigating = true;   // <-- evita que el timer dispare su onFinish
             if (this.prefs.getBoolean("voz", true)) {
-                voicePlayer.speak(Z().getString(R.string.pausa) + voiceText);
+                voicePlayer.speak(getResources().getString(R.string.pausa) + voiceText);
             }
             Fragment f = new PauseFragment2();
             this.replaceFragment(f);
@@ -463,7 +463,7 @@ public class ExerciseTimerFragment extends Fragment {
         this.voicePlayer = new SpeechHelper();
         // This must happen before the first timer starts, because a zero-length countdown calls
         // onCountdownFinished, which speaks.
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
 
         final int THOUSAND = 1000;
         // The multiplication is done in int before widening, which is fine for any realistic
@@ -503,10 +503,10 @@ public class ExerciseTimerFragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseMsg = this.Z().getString(R.string.pausa);
+            String pauseMsg = this.getResources().getString(R.string.pausa);
             voicePlayer.speak(pauseMsg + this.voiceText);
         }
         // After finishing, the app always moves to the pause fragment, the same target as the next
@@ -516,37 +516,37 @@ public class ExerciseTimerFragment extends Fragment {
 
     // Detiene el gif y pausa el progreso
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting the flag means any running timer cancels itself on its next tick. Coming back
         // needs the continue button to restart counting.
-        gifView.i();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     // Reanuda el gif
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Only the gif resumes here. The countdown stays stopped until continue is pressed.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     // Detiene el gif
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
 
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
         // Without a back stack entry, the back key does not return to this exercise.
-        transaction.f(); // sin addToBackStack
+        transaction.commit(); // sin addToBackStack
     }
 
 

@@ -74,7 +74,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflate.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // Each flag is read once here; the one-element arrays are never written again in this
         // method.
@@ -340,12 +340,12 @@ public class ExerciseTimerFragment2 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen stops the countdown at its next tick. It only restarts
                 // through the continue button.
                 paused = true; // Pausar el temporizador
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGifUrl);
@@ -356,7 +356,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // The "voz" and "pito" switches are read from default preferences each time they are used,
         // so a change takes effect on the next event without rebuilding the fragment.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Convierte la duración en segundos
         durationSeconds = Integer.parseInt(duration);
@@ -365,7 +365,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // paused and skipping must be cleared before start(), or the new timer would
                 // cancel itself on its first tick.
                 paused = false; // Continuar el temporizador
@@ -415,7 +415,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String textToSpeak = getString(R.string.sn_pause);
                     speaker.speak(textToSpeak);
@@ -474,7 +474,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Iniciar el temporizador
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) { // Duración en milisegundos
@@ -510,24 +510,24 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here stops the timer at its next tick. Nothing restarts it except the
         // continue button.
         paused = true; // Pausar el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -542,7 +542,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         // The alert sound and the speech are independent, so either one, both or neither may play
         // depending on the two preferences.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
             String textoToSpeak = getString(R.string.pausa);
@@ -558,8 +558,8 @@ public class ExerciseTimerFragment2 extends Fragment {
      * replaced and its listeners go with it.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -365,7 +365,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         infoEjer.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details screen sets paused, which makes the running timer cancel on
                 // its next tick. The continue button is what resumes it.
                 paused=true;
@@ -390,7 +390,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it right away.
@@ -437,7 +437,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String pauseStr = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseStr);
@@ -525,7 +525,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     @Override
     public void onPause(){
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown. It does not restart in onResume; only the
         // continue button restarts it.
         paused = true;
@@ -535,13 +535,13 @@ public class ExerciseTimerFragment3 extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -77,7 +77,7 @@ public class TimedExerciseFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 		// Preferencias para plan y día
-		SharedPreferences miSharedPref = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+		SharedPreferences miSharedPref = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
 		// Day flags are read in order, and the first active day supplies the exercise. Only dia01
 		// defaults to true, so with nothing stored, day one is used.
@@ -345,25 +345,25 @@ public class TimedExerciseFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Detener el timer mientras se ve la animación
-				gifView.i();
+				gifView.stopAnimation();
 				// Setting paused makes the running timer cancel on its next tick while the detail
 				// screen is open. Resuming is left to the continue button.
 				paused = true;
 
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				// These extra keys are the names the detail screen reads: "titulo", "desc", "gif"
 				// and "video".
 				intent.putExtra("titulo", tituloDetail);
 				intent.putExtra("desc", descDetail);
 				intent.putExtra("gif", gifDetail);
 				intent.putExtra("video", videoDetail);
-				T1(intent);
+				startActivity(intent);
 			}
 		});
 
 		// Configurar el temporizador
 
-		prefs = PreferenceManager.getDefaultSharedPreferences(F());
+		prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// duration must be a decimal integer string; otherwise parseInt throws while the view is
 		// being created.
 		totalSeconds = Integer.parseInt(duration);
@@ -376,7 +376,7 @@ public class TimedExerciseFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Reanudar animación
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				navigating = false;
 				// Reanudar desde remainingMillis
@@ -409,7 +409,7 @@ public class TimedExerciseFragment extends Fragment {
 				// Voice prompts are on unless the "voz" preference is stored as false.
 				if (prefs.getBoolean("voz", true)) {
 
-					String soundString = Z().getString(R.string.sn_weiter);
+					String soundString = getResources().getString(R.string.sn_weiter);
 
 					// speech is assigned further down in onCreateView, which runs before any click
 					// can arrive, so it is set by the time this listener runs.
@@ -426,10 +426,10 @@ public class TimedExerciseFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Detener animación
-				gifView.i();
+				gifView.stopAnimation();
 				if (prefs.getBoolean("voz", true)) {
 
-					String soundString = Z().getString(R.string.sn_pause);
+					String soundString = getResources().getString(R.string.sn_pause);
 
 					speech.speak(soundString);
 
@@ -458,7 +458,7 @@ public class TimedExerciseFragment extends Fragment {
 
 				if (prefs.getBoolean("voz", true)) {
 
-					String soundString = Z().getString(R.string.pausa );
+					String soundString = getResources().getString(R.string.pausa );
 
 					// The prompt joins the pause string directly with the exercise title, with no
 					// separator added here.
@@ -490,7 +490,7 @@ public class TimedExerciseFragment extends Fragment {
 		// finishExercise always finds it assigned.
 		speech = new SpeechHelper();
 
-		speech.init(F());
+		speech.init(getContext());
 
 		// This is the full duration in milliseconds, ticking every 100 ms so the progress bar
 		// moves smoothly. For example, 30 seconds gives 30000 ms.
@@ -531,15 +531,15 @@ public class TimedExerciseFragment extends Fragment {
 		// Mostrar mensaje de fin
 		progressBar.setProgress(0);
 		timerText.setText(R.string.end);
-		gifView.i();
+		gifView.stopAnimation();
 		// The alert sound plays unless the "pito" preference is stored as false.
 		if (prefs.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 
 		if (prefs.getBoolean("voz", true)) {
 
-			String sound = Z().getString(R.string.end);
+			String sound = getResources().getString(R.string.end);
 
 			speech.speak(sound);
 
@@ -550,31 +550,31 @@ public class TimedExerciseFragment extends Fragment {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
-		gifView.i();
+	public void onPause() {
+		super.onPause();
+		gifView.stopAnimation();
 		// Setting paused here makes any running timer cancel on its next tick.
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifView.h();
+	public void onStart() {
+		super.onStart();
+		gifView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifView.i();
+	public void onStop() {
+		super.onStop();
+		gifView.stopAnimation();
 	}
 
 
 	// Método para abrir un nuevo fragmento
 	public void openFragment(Fragment fragment) {
 		// The new fragment is placed in the R.id.content_main container.
-		FragmentTransaction transaction = T().o();
-		transaction.n(R.id.content_main, fragment);
-		transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, fragment);
+		transaction.commit();
 	}
 }

@@ -47,7 +47,7 @@ public class CompletionFragment extends Fragment {
      * wherever the flags are written.
      */
     private SharedPreferences prefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
 
@@ -68,7 +68,7 @@ public class CompletionFragment extends Fragment {
             // The ad loads asynchronously, so it may still be null here; if so, nothing is shown
             // and no retry is made.
             if (interstitialAd != null) {
-                interstitialAd.e(this.x());
+                interstitialAd.show(this.getActivity());
             }
         }
     }
@@ -106,7 +106,7 @@ public class CompletionFragment extends Fragment {
         desc.setText(CoolEnt10.routineDescRes);
 
         ImageView trofeo = viewRoot.findViewById(R.id.trofeo);
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(animation);
 
 
@@ -116,7 +116,7 @@ public class CompletionFragment extends Fragment {
                 public void onClick(View v) {
                     // Navigation runs first; the ad, if loaded, is shown afterwards from the same
                     // click.
-                    E1().onBackPressed();
+                    requireActivity().onBackPressed();
                     showInterstitialAd();
 
 
@@ -144,15 +144,15 @@ public class CompletionFragment extends Fragment {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // The shared text is the app link string resource, so no user data goes out.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
 
 
 
 
-        Drawable confettiDrawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable confettiDrawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // The logo drawable becomes a custom particle, reused by both confetti effects.
         logoParticle = new we.a_2.b_2(confettiDrawable, true);
 
@@ -161,23 +161,23 @@ public class CompletionFragment extends Fragment {
         // This second effect runs only when the confetti view is tapped; the automatic one is
         // built in showConfetti.
         ue.b_2 party = new ue.c_2(new ve.c_2(
-                5, TimeUnit.SECONDS).c(50)
+                5, TimeUnit.SECONDS).perSecond(50)
         )
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(
                         new we.a_2.c_2(0.2f), logoParticle)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The same party object is replayed on every tap, so it is built only once per
                 // view.
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -186,28 +186,28 @@ public class CompletionFragment extends Fragment {
         // showConfetti uses them.
         showConfetti();
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // One request is built per view creation, so each visit to this screen loads a fresh
         // interstitial.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
-        t8.a_2.b(F(),
-                Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        t8.a_2.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(t8.a_2 interstitialAd) {
                         // The loaded ad is kept on the fragment so the home button can show it
                         // later.
                         CompletionFragment.this.interstitialAd = interstitialAd;
                     }
 
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         // On failure the field is cleared, and showInterstitialAd then skips the
                         // ad.
                         CompletionFragment.this.interstitialAd = null;
@@ -226,12 +226,12 @@ public class CompletionFragment extends Fragment {
      * return here.
      */
     public void replaceFragment(Fragment nuevoFragment) {
-        FragmentManager fragmentManager = T(); // Obtener el FragmentManager
-        FragmentTransaction fragmentTransaction = fragmentManager.o(); // Iniciar la transacción
+        FragmentManager fragmentManager = getParentFragmentManager(); // Obtener el FragmentManager
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction(); // Iniciar la transacción
 
-        fragmentTransaction.n(R.id.content_main, nuevoFragment); // Reemplazar el fragmento actual con el nuevo
+        fragmentTransaction.replace(R.id.content_main, nuevoFragment); // Reemplazar el fragmento actual con el nuevo
 
-        fragmentTransaction.f(); // Aplicar los cambios
+        fragmentTransaction.commit(); // Aplicar los cambios
     }
 
     /**
@@ -240,20 +240,20 @@ public class CompletionFragment extends Fragment {
      */
     public void showConfetti() {
         ue.b_2 party = new ue.c_2(
-                new ve.c_2(5, TimeUnit.SECONDS).c(100)
+                new ve.c_2(5, TimeUnit.SECONDS).perSecond(100)
         )
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(new we.a_2[]
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(new we.a_2[]
                         {we.a_2.d_2.a, we.a_2.a_3.a, this.logoParticle}))
-                .c(Arrays.asList
+                .colors(Arrays.asList
                         (new Integer[] {16572810, 16740973, 16003181, 11832815}))
-                .f(0.0f, 15.0f)
-                .e(
+                .setSpeedBetween(0.0f, 15.0f)
+                .position(
                         new ue.f_2.b_2(0.0, 0.0)
-                                .a(new ue.f_2.b_2(1.0, 0.0)))
-                .b();
-        this.konfettiView.b(party);
+                                .between(new ue.f_2.b_2(1.0, 0.0)))
+                .build();
+        this.konfettiView.start(party);
     }
 
 }

@@ -77,11 +77,11 @@ public class Exercise10Fragment extends Fragment {
         ejer10.getLayoutParams().height = 100;
         ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running countdown stops itself on its next tick once paused is set, and
                 // Continue resumes it from remainingMillis.
                 paused = true;
-                Intent d = new Intent(F(), DetailActCls.class);
+                Intent d = new Intent(getContext(), DetailActCls.class);
                 d.putExtra("titulo", titleText);
                 d.putExtra("desc",   descText);
                 d.putExtra("gif",    gifLink);
@@ -90,7 +90,7 @@ public class Exercise10Fragment extends Fragment {
             }
         });
 
-        preferences     = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences     = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws on a non-integer duration, and a duration of 0 would divide by zero in
         // onTick.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);
@@ -99,7 +99,7 @@ public class Exercise10Fragment extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused   = false;
                 skipping = false;
 
@@ -126,7 +126,7 @@ public class Exercise10Fragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_weiter));
+                    speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -135,9 +135,9 @@ public class Exercise10Fragment extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_pause));
+                    speaker.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -153,7 +153,7 @@ public class Exercise10Fragment extends Fragment {
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Going back announces this exercise's own title rather than the next one.
-                    speaker.speak(Z().getString(R.string.pausa) + title);
+                    speaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseOneFragment());
             }
@@ -166,7 +166,7 @@ public class Exercise10Fragment extends Fragment {
                 paused   = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + voiceSuffix;
+                    String text = getResources().getString(R.string.pausa) + voiceSuffix;
                     speaker.speak(text);
                 }
                 replaceFragment(new ExercisePauseTwoFragment());
@@ -180,7 +180,7 @@ public class Exercise10Fragment extends Fragment {
 
         // The speaker must exist before any button press or timer finish calls speak.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ── Start timer ───────────────────────────────────────────────────
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -208,25 +208,25 @@ public class Exercise10Fragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.playAlert(F());
+            app.sound.AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + voiceSuffix;
+            String text = getResources().getString(R.string.pausa) + voiceSuffix;
             speaker.speak(text);
         }
         replaceFragment(new ExercisePauseTwoFragment());
     }
 
-    @Override public void U0() { super.U0(); gifView.i(); paused = true; }
-    @Override public void b1() { super.b1(); gifView.h(); }
-    @Override public void c1() { super.c1(); gifView.i(); }
+    @Override public void onPause() { super.onPause(); gifView.stopAnimation(); paused = true; }
+    @Override public void onStart() { super.onStart(); gifView.startAnimation(); }
+    @Override public void onStop() { super.onStop(); gifView.stopAnimation(); }
 
     /**
      * Replaces the content_main container with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -78,11 +78,11 @@ public class Exercise11Fragment extends Fragment {
         ejer11.getLayoutParams().height = 100;
         ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details sets paused, so the countdown cancels on its next tick and can
                 // be resumed with Continue.
                 paused = true;
-                Intent d = new Intent(F(), DetailActCls.class);
+                Intent d = new Intent(getContext(), DetailActCls.class);
                 d.putExtra("titulo", titleText);
                 d.putExtra("desc",   descText);
                 d.putExtra("gif",    gifLink);
@@ -91,7 +91,7 @@ public class Exercise11Fragment extends Fragment {
             }
         });
 
-        preferences     = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences     = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This fails on a non-integer duration, and zero would cause a division by zero in the
         // progress calculation.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);
@@ -100,7 +100,7 @@ public class Exercise11Fragment extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused   = false;
                 skipping = false;
 
@@ -127,7 +127,7 @@ public class Exercise11Fragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_weiter));
+                    speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -136,9 +136,9 @@ public class Exercise11Fragment extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_pause));
+                    speaker.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -154,7 +154,7 @@ public class Exercise11Fragment extends Fragment {
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
                     // The back announcement uses this exercise's title, not voiceSuffix.
-                    speaker.speak(Z().getString(R.string.pausa) + title);
+                    speaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new ExercisePauseTwoFragment());
             }
@@ -167,7 +167,7 @@ public class Exercise11Fragment extends Fragment {
                 paused   = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + voiceSuffix;
+                    String text = getResources().getString(R.string.pausa) + voiceSuffix;
                     speaker.speak(text);
                 }
                 replaceFragment(new ExercisePauseThreeFragment());
@@ -181,7 +181,7 @@ public class Exercise11Fragment extends Fragment {
 
         // ── TTS init ──────────────────────────────────────────────────────
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ── Start timer ───────────────────────────────────────────────────
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -209,25 +209,25 @@ public class Exercise11Fragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.playAlert(F());
+            app.sound.AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + voiceSuffix;
+            String text = getResources().getString(R.string.pausa) + voiceSuffix;
             speaker.speak(text);
         }
         replaceFragment(new ExercisePauseThreeFragment());
     }
 
-    @Override public void U0() { super.U0(); gifView.i(); paused = true;  }
-    @Override public void b1() { super.b1(); gifView.h(); }
-    @Override public void c1() { super.c1(); gifView.i(); }
+    @Override public void onPause() { super.onPause(); gifView.stopAnimation(); paused = true;  }
+    @Override public void onStart() { super.onStart(); gifView.startAnimation(); }
+    @Override public void onStop() { super.onStop(); gifView.stopAnimation(); }
 
     /**
      * Puts the given fragment into content_main in place of this one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

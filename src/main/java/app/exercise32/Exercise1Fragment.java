@@ -83,11 +83,11 @@ public class Exercise1Fragment extends Fragment {
         ejer1.getLayoutParams().height = 100;
         ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Leaving for the detail screen marks the countdown paused. The running timer then
                 // cancels itself on its next tick, and Continue resumes it later.
-                Intent d = new Intent(F(), DetailActCls.class);
+                Intent d = new Intent(getContext(), DetailActCls.class);
                 d.putExtra("titulo", titleText);
                 d.putExtra("desc",   descText);
                 d.putExtra("gif",    gifLink);
@@ -96,7 +96,7 @@ public class Exercise1Fragment extends Fragment {
             }
         });
 
-        preferences   = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences   = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if the configured duration is not an integer. A value
         // of 0 would make the progress division below fail with a division by zero.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);
@@ -104,7 +104,7 @@ public class Exercise1Fragment extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused  = false;
                 skipping = false;
 
@@ -133,7 +133,7 @@ public class Exercise1Fragment extends Fragment {
                 // The "voz" preference defaults to on, so speech plays unless the user has
                 // switched it off.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -143,9 +143,9 @@ public class Exercise1Fragment extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -156,9 +156,9 @@ public class Exercise1Fragment extends Fragment {
         ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -174,7 +174,7 @@ public class Exercise1Fragment extends Fragment {
                 paused   = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + voiceSuffix;
+                    String text = getResources().getString(R.string.pausa) + voiceSuffix;
                     speaker.speak(text);
                 }
                 replaceFragment(new ExercisePauseFragment2());
@@ -190,7 +190,7 @@ public class Exercise1Fragment extends Fragment {
         // The speaker is created after the listeners are attached but before any timer can finish.
         // Every speak call relies on it being non-null.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ── Start timer ───────────────────────────────────────────────────
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -219,40 +219,40 @@ public class Exercise1Fragment extends Fragment {
         // A final tick may leave the bar slightly above zero, so it is cleared explicitly here.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.playAlert(F());
+            app.sound.AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + voiceSuffix;
+            String text = getResources().getString(R.string.pausa) + voiceSuffix;
             speaker.speak(text);
         }
         replaceFragment(new ExercisePauseFragment2());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into content_main in place of this screen.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -77,11 +77,11 @@ public class ExerciseFragmentA extends Fragment {
         info.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Detiene el GIF
+                gifView.stopAnimation(); // Detiene el GIF
                 // Opening the detail screen stops the countdown. Coming back does not restart it;
                 // only the resume button does.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifCopy);
@@ -90,7 +90,7 @@ public class ExerciseFragmentA extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration text must parse as an int, or view creation throws NumberFormatException.
         // Every progress calculation below divides by this value.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);;
@@ -100,7 +100,7 @@ public class ExerciseFragmentA extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.h(); // Reanuda el GIF
+                gifView.startAnimation(); // Reanuda el GIF
                 // Both flags are cleared before the new timer starts. If either stayed set, the
                 // new timer would cancel on its first tick.
                 paused=false;
@@ -132,7 +132,7 @@ public class ExerciseFragmentA extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.sn_weiter);
+                    String text=getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
             }
@@ -143,10 +143,10 @@ public class ExerciseFragmentA extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i(); // Detiene el GIF
+                gifView.stopAnimation(); // Detiene el GIF
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 // The flag is set after speaking. The timer sees it on its next tick and cancels,
@@ -168,7 +168,7 @@ public class ExerciseFragmentA extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     // This announces this exercise's own title. The right button announces
                     // voiceText instead.
                     text=text+title;
@@ -190,7 +190,7 @@ public class ExerciseFragmentA extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     text=text+voiceText;
                     speechHelper.speak(text);
                 }
@@ -210,7 +210,7 @@ public class ExerciseFragmentA extends Fragment {
         // The speech helper is created only after the listeners above are registered. A click that
         // speaks before this line runs would find it null.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // This is the full length in milliseconds, for example 30 s gives 30000. It is computed as
         // an int before being widened.
@@ -245,11 +245,11 @@ public class ExerciseFragmentA extends Fragment {
 	private void onCountdownFinished() {
         progressBar.setProgress(0);
         if(prefs.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(prefs.getBoolean("voz",true)){
 				
-            String text=Z().getString(R.string.pausa);
+            String text=getResources().getString(R.string.pausa);
 			String text2=voiceText;
             speechHelper.speak(text+text2);
         }
@@ -260,32 +260,32 @@ public class ExerciseFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * This swaps the screen in content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -73,11 +73,11 @@ public class ExerciseFragmentB extends Fragment {
         info.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Detiene el GIF
+                gifView.stopAnimation(); // Detiene el GIF
                 // The countdown stays stopped after returning from the detail screen until resume
                 // is pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifCopy);
@@ -86,7 +86,7 @@ public class ExerciseFragmentB extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that does not parse as an int throws here. All progress maths depends on it.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);;
 
@@ -95,7 +95,7 @@ public class ExerciseFragmentB extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.h(); // Reanuda el GIF
+                gifView.startAnimation(); // Reanuda el GIF
                 paused=false;
                 // The flags are cleared first, or the new timer would cancel itself on its first
                 // tick.
@@ -126,7 +126,7 @@ public class ExerciseFragmentB extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.sn_weiter);
+                    String text=getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
             }
@@ -137,10 +137,10 @@ public class ExerciseFragmentB extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i(); // Detiene el GIF
+                gifView.stopAnimation(); // Detiene el GIF
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -160,7 +160,7 @@ public class ExerciseFragmentB extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     text=text+title;
                     speechHelper.speak(text);
                 }
@@ -180,7 +180,7 @@ public class ExerciseFragmentB extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     // Skipping forward announces the next exercise, matching what
                     // onCountdownFinished says.
                     text=text+voiceText;
@@ -202,7 +202,7 @@ public class ExerciseFragmentB extends Fragment {
         // This must be set before any "voz" branch runs, because the listeners call speak on this
         // field.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // This is milliseconds for the first run. Later runs start from remainingMillis instead.
         long startTime=durationSeconds*1000;
@@ -236,11 +236,11 @@ public class ExerciseFragmentB extends Fragment {
 	private void onCountdownFinished() {
         progressBar.setProgress(0);
         if(prefs.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(prefs.getBoolean("voz",true)){
 				
-            String text=Z().getString(R.string.pausa);
+            String text=getResources().getString(R.string.pausa);
 			String text2=voiceText;
             speechHelper.speak(text+text2);
         }
@@ -251,29 +251,29 @@ public class ExerciseFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -72,10 +72,10 @@ public class ExerciseFragmentC extends Fragment {
         info.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Detiene el GIF
+                gifView.stopAnimation(); // Detiene el GIF
                 // Opening the detail screen halts the countdown until resume is pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifCopy);
@@ -84,7 +84,7 @@ public class ExerciseFragmentC extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be an int string. It is the divisor in every progress update.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);;
 
@@ -93,7 +93,7 @@ public class ExerciseFragmentC extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.h(); // Reanuda el GIF
+                gifView.startAnimation(); // Reanuda el GIF
                 paused=false;
                 skipped=false;
 
@@ -122,7 +122,7 @@ public class ExerciseFragmentC extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.sn_weiter);
+                    String text=getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
             }
@@ -133,10 +133,10 @@ public class ExerciseFragmentC extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i(); // Detiene el GIF
+                gifView.stopAnimation(); // Detiene el GIF
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
                 paused = true;
@@ -154,7 +154,7 @@ public class ExerciseFragmentC extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     text=text+title;
                     speechHelper.speak(text);
                 }
@@ -177,7 +177,7 @@ public class ExerciseFragmentC extends Fragment {
 
                 if(prefs.getBoolean("voz",true)){
 
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     text=text+voiceText;
                     speechHelper.speak(text);
                 }
@@ -195,7 +195,7 @@ public class ExerciseFragmentC extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // This is the initial length in milliseconds, for example 20 s gives 20000.
         long startTime=durationSeconds*1000;
@@ -229,11 +229,11 @@ public class ExerciseFragmentC extends Fragment {
 	private void onCountdownFinished() {
         progressBar.setProgress(0);
         if(prefs.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(prefs.getBoolean("voz",true)){
 				
-            String text=Z().getString(R.string.pausa);
+            String text=getResources().getString(R.string.pausa);
 			String text2=voiceText;
             speechHelper.speak(text+text2);
         }
@@ -244,29 +244,29 @@ public class ExerciseFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -55,13 +55,13 @@ public class ExerciseOneFragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)){
             // The spoken text reuses the same R.string.end shown in timerText.
-            String alert = Z().getString(R.string.end);
+            String alert = getResources().getString(R.string.end);
             speechHelper.speak( alert);
         }
         Fragment fragment = new EndFragment();
@@ -103,11 +103,11 @@ public class ExerciseOneFragment extends Fragment {
         iconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick, so the
                 // countdown stays stopped while the detail screen is open.
                 paused = true; // Detener el temporizador o realizar cualquier otra acción necesaria
-                Intent mostrarVideo = new Intent(F(), DetailActCls.class);
+                Intent mostrarVideo = new Intent(getContext(), DetailActCls.class);
                 mostrarVideo.putExtra("titulo", titleText);
                 mostrarVideo.putExtra("desc", descText);
                 mostrarVideo.putExtra("gif", gifLink);
@@ -116,7 +116,7 @@ public class ExerciseOneFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration comes from a string in CoolEnt10. A value that is not a whole number makes
         // parseInt throw NumberFormatException while the view is being built.
         seconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
@@ -126,7 +126,7 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Lógica para reanudar la cuenta regresiva o ejecutar acciones necesarias
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // Reanudar el temporizador
                 skipped = false; // Reanudar el temporizador
                 // Resuming starts a fresh timer from the last stored remainder. If no tick has run
@@ -161,7 +161,7 @@ public class ExerciseOneFragment extends Fragment {
                 };
                 tickCountdownTimer.start();
                 if(preferences.getBoolean("voz", true)){
-                    String alert = Z().getString(R.string.sn_weiter);
+                    String alert = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(alert);
                 }
             }
@@ -171,9 +171,9 @@ public class ExerciseOneFragment extends Fragment {
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String alert = Z().getString(R.string.sn_pause);
+                    String alert = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(alert);
                 }
 
@@ -191,7 +191,7 @@ public class ExerciseOneFragment extends Fragment {
                 // finishExercise after this screen has been replaced.
                 skipped = true; // Indicar que se saltó la cuenta regresiva
                 if(preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     String siguiente = title;
                     // The spoken text is the pause string followed directly by the title, with no
                     // separator added.
@@ -215,7 +215,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // Inicializar el objeto SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Crear una instancia de TickCountdownTimer con la duración y el intervalo deseados.
         long millisInicio= seconds*1000;
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(millisInicio, 100) {
@@ -244,30 +244,30 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the running timer cancel itself once the fragment leaves the
         // foreground. The user must press continue to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void showFragment(Fragment fragment) {
         // Replacing content_main swaps this screen out. The transaction is not added to the back
         // stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

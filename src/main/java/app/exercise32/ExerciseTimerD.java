@@ -87,12 +87,12 @@ public class ExerciseTimerD extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick while
                 // the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", stringTitle);
                 intent.putExtra("desc", stringDescription);
                 intent.putExtra("gif", stringGifUrl);
@@ -101,7 +101,7 @@ public class ExerciseTimerD extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. It must also
         // be nonzero, because the progress maths below divides by durationSeconds*10.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
@@ -111,7 +111,7 @@ public class ExerciseTimerD extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes the countdown from where it was stopped
@@ -138,7 +138,7 @@ public class ExerciseTimerD extends Fragment {
                 // Spoken cues use the "voz" preference and default to on when it has never been
                 // set.
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_weiter);
+                    String speechText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(speechText);
                 }
             }
@@ -149,9 +149,9 @@ public class ExerciseTimerD extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_pause);
+                    String speechText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(speechText);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class ExerciseTimerD extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.pausa);
+                    String speechText = getResources().getString(R.string.pausa);
                     // The back arrow announces this exercise's own title and opens the first pause
                     // screen.
                     voiceSpeaker.speak(speechText + title);
@@ -185,7 +185,7 @@ public class ExerciseTimerD extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.pausa);
+                    String speechText = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(speechText + voiceTitle);
                 }
                 replaceFragment(new ExercisePauseTwo());
@@ -198,7 +198,7 @@ public class ExerciseTimerD extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The first countdown runs for the full duration in milliseconds, with a tick every 100
         // ms.
@@ -227,9 +227,9 @@ public class ExerciseTimerD extends Fragment {
     private void goToNextExercise() {
         progressBar.setProgress(0);
         // The "pito" preference controls the end-of-exercise alert and defaults to on.
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String speechText = Z().getString(R.string.pausa);
+            String speechText = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(speechText + voiceTitle);
         }
         // The same destination as the forward arrow, so running out of time acts like skipping
@@ -238,28 +238,28 @@ public class ExerciseTimerD extends Fragment {
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the countdown cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -84,11 +84,11 @@ public class ExerciseTimerE extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown while the detail activity covers this screen.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", stringTitle);
                 intent.putExtra("desc", stringDescription);
                 intent.putExtra("gif", stringGifUrl);
@@ -97,7 +97,7 @@ public class ExerciseTimerE extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a nonzero integer. Parsing failure throws, and zero would make the
         // progress divisor zero.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
@@ -107,7 +107,7 @@ public class ExerciseTimerE extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes the countdown from where it was stopped
@@ -132,7 +132,7 @@ public class ExerciseTimerE extends Fragment {
                 };
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_weiter);
+                    String speechText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(speechText);
                 }
             }
@@ -143,9 +143,9 @@ public class ExerciseTimerE extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_pause);
+                    String speechText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(speechText);
                 }
                 paused = true;
@@ -162,7 +162,7 @@ public class ExerciseTimerE extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.pausa);
+                    String speechText = getResources().getString(R.string.pausa);
                     // Going back announces the current title and shows the second pause screen.
                     voiceSpeaker.speak(speechText + title);
                 }
@@ -178,7 +178,7 @@ public class ExerciseTimerE extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.pausa);
+                    String speechText = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(speechText + voiceTitle);
                 }
                 // Going forward announces the next title and shows the third pause screen, like
@@ -193,7 +193,7 @@ public class ExerciseTimerE extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Full duration in milliseconds with 100 ms ticks.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds*1000, 100) {
@@ -221,37 +221,37 @@ public class ExerciseTimerE extends Fragment {
     private void goToNextExercise() {
         progressBar.setProgress(0);
         // Alert and voice cues default to on until the user turns them off.
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String speechText = Z().getString(R.string.pausa);
+            String speechText = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(speechText + voiceTitle);
         }
         replaceFragment(new ExercisePauseThree());
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The countdown stops on its next tick once this flag is set.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

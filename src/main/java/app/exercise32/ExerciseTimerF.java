@@ -84,11 +84,11 @@ public class ExerciseTimerF extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Halts the countdown on its next tick while the detail activity is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", stringTitle);
                 intent.putExtra("desc", stringDescription);
                 intent.putExtra("gif", stringGifUrl);
@@ -97,7 +97,7 @@ public class ExerciseTimerF extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a nonzero integer string. Otherwise the parse throws, or the progress divisor
         // becomes zero.
         durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
@@ -107,7 +107,7 @@ public class ExerciseTimerF extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes the countdown from where it was stopped
@@ -132,7 +132,7 @@ public class ExerciseTimerF extends Fragment {
                 };
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_weiter);
+                    String speechText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(speechText);
                 }
             }
@@ -143,9 +143,9 @@ public class ExerciseTimerF extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_pause);
+                    String speechText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(speechText);
                 }
                 paused = true;
@@ -162,7 +162,7 @@ public class ExerciseTimerF extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.pausa);
+                    String speechText = getResources().getString(R.string.pausa);
                     // The back arrow speaks the current title and opens the third pause screen.
                     voiceSpeaker.speak(speechText + title);
                 }
@@ -178,7 +178,7 @@ public class ExerciseTimerF extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.pausa);
+                    String speechText = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(speechText + voiceTitle);
                 }
                 // The forward arrow matches the timeout destination, the fourth pause screen.
@@ -192,7 +192,7 @@ public class ExerciseTimerF extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Full duration in milliseconds with a tick every 100 ms.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds*1000, 100) {
@@ -220,37 +220,37 @@ public class ExerciseTimerF extends Fragment {
     private void goToNextExercise() {
         progressBar.setProgress(0);
         // The alert and speech default to on when the preference is unset.
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
-            String speechText = Z().getString(R.string.pausa);
+            String speechText = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(speechText + voiceTitle);
         }
         replaceFragment(new ExercisePauseFour());
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The countdown cancels itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

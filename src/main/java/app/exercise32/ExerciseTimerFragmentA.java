@@ -49,10 +49,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         // Both "pito" and "voz" default to true, so sound and voice stay on until a stored
         // preference turns them off.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            speaker.speak(Z().getString(R.string.pausa) + nextSpeechLabel);
+            speaker.speak(getResources().getString(R.string.pausa) + nextSpeechLabel);
         }
         navigateTo(new ExercisePauseFragment5());
     }
@@ -71,7 +71,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         TextView titleView = view.findViewById(R.ViewIds.titulo);
         titleView.setText(title);
         gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         // Final copies let the click listener below send these values in the detail intent.
         final String titleValue = title;
         final String descriptionValue = description;
@@ -84,20 +84,20 @@ public class ExerciseTimerFragmentA extends Fragment {
         ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes any running timer cancel itself on its next tick, within
                 // about 100 ms.
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleValue);
                 detailIntent.putExtra("desc", descriptionValue);
                 detailIntent.putExtra("gif", gifValue);
                 detailIntent.putExtra("video", videoValue);
-                T1(detailIntent);
+                startActivity(detailIntent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be a numeric string, or parseInt throws NumberFormatException. A value
         // of 0 would make the progress division by durationSeconds * 10 throw ArithmeticException.
         durationSeconds = Integer.parseInt(CoolEnt10.d1);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // Resuming starts a fresh timer from remainingMillis, the last value a live tick
                 // recorded. Both flags are cleared first so the new timer's ticks are not
                 // cancelled at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -135,7 +135,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                     }
                 }.start();
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_weiter));
+                    speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -144,9 +144,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_pause));
+                    speaker.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -161,7 +161,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // from writing the remaining time or progress after navigation.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.pausa) + title);
+                    speaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 navigateTo(new ExercisePauseFragmentThree());
             }
@@ -174,7 +174,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.pausa) + nextSpeechLabel);
+                    speaker.speak(getResources().getString(R.string.pausa) + nextSpeechLabel);
                 }
                 navigateTo(new ExercisePauseFragment5());
             }
@@ -188,7 +188,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // The speaker and prefs must exist before the timer starts, because onCountdownFinished
         // uses both of them.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The total time in milliseconds. For example, 30 seconds gives 30000, and the timer ticks
         // every 100 ms.
         long totalMillis = durationSeconds * 1000;
@@ -215,28 +215,28 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
         // Replaces whatever is in content_main with the given fragment.
-        FragmentTransaction tx = T().o();
-        tx.n(R.ViewIds.content_main, fragment);
-        tx.f();
+        FragmentTransaction tx = getParentFragmentManager().beginTransaction();
+        tx.replace(R.ViewIds.content_main, fragment);
+        tx.commit();
     }
 }

@@ -48,10 +48,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         progressBar.setProgress(0);
         // With no stored "pito" or "voz" value, the alert and voice both play.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            speaker.speak(Z().getString(R.string.pausa) + nextSpeechLabel);
+            speaker.speak(getResources().getString(R.string.pausa) + nextSpeechLabel);
         }
         navigateTo(new ExercisePauseNextFragment());
     }
@@ -69,7 +69,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         TextView titleView = view.findViewById(R.ViewIds.titulo);
         titleView.setText(title);
         gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         // Final copies are captured by the info click listener for the detail intent.
         final String titleValue = title;
         final String descriptionValue = description;
@@ -82,19 +82,19 @@ public class ExerciseTimerFragmentB extends Fragment {
         ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // While paused is true, the running timer cancels itself on its next tick.
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleValue);
                 detailIntent.putExtra("desc", descriptionValue);
                 detailIntent.putExtra("gif", gifValue);
                 detailIntent.putExtra("video", videoValue);
-                T1(detailIntent);
+                startActivity(detailIntent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is parsed from a string, so non-numeric text throws NumberFormatException.
         // Zero would divide by zero in the progress calculation.
         durationSeconds = Integer.parseInt(CoolEnt10.d1);
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             public void onClick(View v) {
                 // Starts a new timer from the stored remainingMillis. The flags are cleared first,
                 // or the new timer would cancel on its first tick.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -131,7 +131,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                     }
                 }.start();
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_weiter));
+                    speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -140,9 +140,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_pause));
+                    speaker.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -157,7 +157,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // screen after navigation.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.pausa) + title);
+                    speaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 navigateTo(new ExercisePauseFragment5());
             }
@@ -170,7 +170,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.pausa) + nextSpeechLabel);
+                    speaker.speak(getResources().getString(R.string.pausa) + nextSpeechLabel);
                 }
                 navigateTo(new ExercisePauseNextFragment());
             }
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // The speaker is created before the timer starts, because its finish handler speaks
         // through it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // For example, 40 seconds gives 40000 ms, counted down in 100 ms ticks.
         long totalMillis = durationSeconds * 1000;
         new TickCountdownTimer(totalMillis, 100) {
@@ -209,27 +209,27 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction tx = T().o();
-        tx.n(R.ViewIds.content_main, fragment);
-        tx.f();
+        FragmentTransaction tx = getParentFragmentManager().beginTransaction();
+        tx.replace(R.ViewIds.content_main, fragment);
+        tx.commit();
     }
 }

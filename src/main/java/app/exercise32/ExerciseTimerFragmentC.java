@@ -48,10 +48,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         progressBar.setProgress(0);
         // The "pito" and "voz" preferences default to true when unset.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            speaker.speak(Z().getString(R.string.pausa) + nextSpeechLabel);
+            speaker.speak(getResources().getString(R.string.pausa) + nextSpeechLabel);
         }
         navigateTo(new ExercisePauseOneFragment());
     }
@@ -70,7 +70,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         TextView titleView = view.findViewById(R.ViewIds.titulo);
         titleView.setText(title);
         gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         // The info listener captures these final copies and puts them into the detail intent.
         final String titleValue = title;
         final String descriptionValue = description;
@@ -83,19 +83,19 @@ public class ExerciseTimerFragmentC extends Fragment {
         ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The active timer sees paused and cancels itself on its next 100 ms tick.
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleValue);
                 detailIntent.putExtra("desc", descriptionValue);
                 detailIntent.putExtra("gif", gifValue);
                 detailIntent.putExtra("video", videoValue);
-                T1(detailIntent);
+                startActivity(detailIntent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as an integer. Zero would make the progress line divide by zero.
         durationSeconds = Integer.parseInt(CoolEnt10.d1);
         ImageView continueView = view.findViewById(R.ViewIds.continuar);
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             public void onClick(View v) {
                 // Resuming builds a new timer from the stored remainingMillis, after clearing the
                 // flags so it is not cancelled immediately.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                     }
                 }.start();
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_weiter));
+                    speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -139,9 +139,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.sn_pause));
+                    speaker.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -155,7 +155,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // Setting skipping stops the timer's updates once this screen has been replaced.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.pausa) + title);
+                    speaker.speak(getResources().getString(R.string.pausa) + title);
                 }
                 navigateTo(new ExercisePauseNextFragment());
             }
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    speaker.speak(Z().getString(R.string.pausa) + nextSpeechLabel);
+                    speaker.speak(getResources().getString(R.string.pausa) + nextSpeechLabel);
                 }
                 navigateTo(new ExercisePauseOneFragment());
             }
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // For example, 20 seconds gives 20000 ms, counted in 100 ms ticks.
         long totalMillis = durationSeconds * 1000;
         new TickCountdownTimer(totalMillis, 100) {
@@ -205,27 +205,27 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction tx = T().o();
-        tx.n(R.ViewIds.content_main, fragment);
-        tx.f();
+        FragmentTransaction tx = getParentFragmentManager().beginTransaction();
+        tx.replace(R.ViewIds.content_main, fragment);
+        tx.commit();
     }
 }

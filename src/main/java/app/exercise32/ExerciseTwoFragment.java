@@ -59,10 +59,10 @@ public class ExerciseTwoFragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)){
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             String next = resumeText;
             String alert = pause + next;
             speechHelper.speak(alert);
@@ -105,9 +105,9 @@ public class ExerciseTwoFragment extends Fragment {
         iconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true; // Detener el temporizador o realizar cualquier otra acción necesaria
-                Intent mostrarVideo = new Intent(F(), DetailActCls.class);
+                Intent mostrarVideo = new Intent(getContext(), DetailActCls.class);
                 mostrarVideo.putExtra("titulo", titleText);
                 mostrarVideo.putExtra("desc", descText);
                 mostrarVideo.putExtra("gif", gifLink);
@@ -116,7 +116,7 @@ public class ExerciseTwoFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws if CoolEnt10.exerciseSeconds is not numeric, and this happens before any
         // timer is created.
         seconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
@@ -126,7 +126,7 @@ public class ExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Lógica para reanudar la cuenta regresiva o ejecutar acciones necesarias
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // Reanudar el temporizador
                 skipped = false; // Reanudar el temporizador
                 // Each continue press creates a new timer. A second press before the first timer
@@ -160,7 +160,7 @@ public class ExerciseTwoFragment extends Fragment {
                 };
                 tickCountdownTimer.start();
                 if(preferences.getBoolean("voz", true)){
-                    String alert = Z().getString(R.string.sn_weiter);
+                    String alert = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(alert);
                 }
             }
@@ -170,9 +170,9 @@ public class ExerciseTwoFragment extends Fragment {
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)){
-                    String alert = Z().getString(R.string.sn_pause);
+                    String alert = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(alert);
                 }
                 paused = true;
@@ -186,7 +186,7 @@ public class ExerciseTwoFragment extends Fragment {
                 paused = true; // Detener el temporizador o realizar cualquier otra acción necesaria
                 skipped = true; // Indicar que se saltó la cuenta regresiva
                 if(preferences.getBoolean("voz", true)){
-                    String pauza = Z().getString(R.string.pausa);
+                    String pauza = getResources().getString(R.string.pausa);
                     // Back speaks this exercise's own title, not the next one.
                     String siguiente = title;
                     String alert = pauza + siguiente;
@@ -207,7 +207,7 @@ public class ExerciseTwoFragment extends Fragment {
                 // screen changes.
                 skipped = true; // Indicar que se saltó la cuenta regresiva
                 if(preferences.getBoolean("voz", true)){
-                    String pauza = Z().getString(R.string.pausa);
+                    String pauza = getResources().getString(R.string.pausa);
                     String siguiente = resumeText;
                     String alert = pauza + siguiente;
                     speechHelper.speak(alert);
@@ -224,7 +224,7 @@ public class ExerciseTwoFragment extends Fragment {
 
         // Inicializar el objeto SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Crear una instancia de TickCountdownTimer con la duración y el intervalo deseados.
         long millisInicio= seconds*1000;
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(millisInicio, 100) {
@@ -252,31 +252,31 @@ public class ExerciseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the foreground pauses the countdown, and it stays paused after returning.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
         // This replaces the fragment in content_main with no back stack entry, so system back does
         // not return here.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

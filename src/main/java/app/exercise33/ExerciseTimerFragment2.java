@@ -91,11 +91,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         appbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting the flag makes the running countdown cancel itself on its next tick
                 // while the detail screen is open.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -107,7 +107,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws NumberFormatException if duration is not a plain integer string.
         totalSeconds = Integer.parseInt(M02Act.duration);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 isPaused = false;  // Resume the timer
                 isNavigating = false;  // Reset navigation state
@@ -148,7 +148,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 // Voice prompts default to on when "voz" was never saved.
                 if (preferences.getBoolean("voz", true)) {
-                    String continuar1 = Z().getString(R.string.sn_weiter);
+                    String continuar1 = getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(continuar1);
                 }
@@ -160,10 +160,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String title = Z().getString(R.string.sn_pause);
+                    String title = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(title);
                 }
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 isNavigating = true;  // Set the flag to indicate navigation
 
                 if (preferences.getBoolean("voz", true)) {
-                    String title = Z().getString(R.string.pausa) + ExerciseTimerFragment2.this.title;
+                    String title = getResources().getString(R.string.pausa) + ExerciseTimerFragment2.this.title;
 
                     speaker.speak(title);
                 }
@@ -208,7 +208,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // The next exercise's title is appended with no separator.
-                    String title = Z().getString(R.string.pausa) + secondaryUrl;
+                    String title = getResources().getString(R.string.pausa) + secondaryUrl;
 
                     speaker.speak(title);
                 }
@@ -223,7 +223,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
         // Created before any click can happen, since listeners run only after this method returns.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: duration "45" gives 45000 ms.
         long millisInFuture = totalSeconds * 1000;
@@ -266,12 +266,12 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Optional: play alert sound and speech
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Play sound alert
+            AlertSound.playAlert(getContext()); // Play sound alert
         }
 
         if (preferences.getBoolean("voz", true)) {
 
-            String endMessage = Z().getString(R.string.pausa) + secondaryUrl;
+            String endMessage = getResources().getString(R.string.pausa) + secondaryUrl;
 
             speaker.speak(endMessage); // Announce the next exercise
         }
@@ -283,19 +283,19 @@ public class ExerciseTimerFragment2 extends Fragment {
 
     // Method to replace the current fragment
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         // Replace the contents of the container with the new fragment
-        transaction.n(R.id.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
 
         // Commit the transaction
-        transaction.f();
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
 
         // Leaving the screen pauses the countdown; it cancels on its next tick and only continuar
         // restarts it.
@@ -303,14 +303,14 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i(); // Stops the GIF
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Stops the GIF
     }
 }

@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             public void onClick(View v) {
                 // Stops the countdown before the detail screen opens. The user resumes it with the
                 // continue button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 Intent i = new Intent(getActivity(), DetailActCls.class);
                 i.putExtra("titulo",    titleExtra);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -169,7 +169,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -285,7 +285,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Setting paused means the countdown stays stopped after the app returns. onResume does
         // not clear paused, so only the continue button resumes it.
         paused = true;
@@ -295,13 +295,13 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

@@ -91,7 +91,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stays stopped while the detail screen is open and resumes only
                 // through the continue button.
                 paused = true;
@@ -120,7 +120,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -287,7 +287,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Setting paused keeps the countdown stopped after the app comes back. onResume leaves it
         // set, so the user must press continue.
         paused = true;
@@ -297,13 +297,13 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

@@ -76,9 +76,9 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", detailTitle);
                 detailIntent.putExtra("desc", detailDescription);
                 detailIntent.putExtra("gif", detailGif);
@@ -87,7 +87,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F()); // Obtain SharedPreferences instance
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Obtain SharedPreferences instance
 
         // Every step in this group reads the same duration field, so all of them run for the same
         // length of time.
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Resume the countdown from the remaining time
@@ -128,7 +128,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String continuarSay = Z().getString(R.string.sn_weiter);
+                    String continuarSay = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continuarSay);
                 }
             }
@@ -138,9 +138,9 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaSay = Z().getString(R.string.sn_pause);
+                    String pausaSay = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausaSay);
                 }
                 paused = true;
@@ -156,7 +156,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 paused = true; // Pause the current timer
                 skipping = true; // Skip the current step
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaSay = Z().getString(R.string.pausa);
+                    String pausaSay = getResources().getString(R.string.pausa);
                     speaker.speak(pausaSay + title);
                 }
                 replaceFragment(new ExercisePauseFragmentTwo3());
@@ -170,7 +170,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 paused = true; // Pause the current timer
                 skipping = true; // Skip the current step
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaSay = Z().getString(R.string.pausa);
+                    String pausaSay = getResources().getString(R.string.pausa);
                     speaker.speak(pausaSay + speechText);
                 }
                 replaceFragment(new ExercisePauseFragmentThree3());
@@ -182,7 +182,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is taken in int before it is passed to the timer.
         int millisInFuture = seconds * 1000; // Total time in milliseconds
@@ -220,11 +220,11 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         // The "pito" and "voz" settings both default to on when they have not been set.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String pausaSay = Z().getString(R.string.pausa);
+            String pausaSay = getResources().getString(R.string.pausa);
             speaker.speak(pausaSay + speechText);
         }
 
@@ -232,30 +232,30 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The paused flag stops the active timer at its next tick, and the time left stays saved
         // for resuming.
         paused = true; // Stop the running countdown
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
         // Replaces the main content container without adding the step to the back stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

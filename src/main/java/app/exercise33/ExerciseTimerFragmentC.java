@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is halted while details are viewed, and only the continue button
                 // restarts it.
                 paused = true;
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -167,7 +167,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
@@ -284,7 +284,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The timer stays halted after returning to the app, because onResume does not clear
         // paused. The continue button restarts it.
         paused = true;
@@ -294,13 +294,13 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

@@ -88,7 +88,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // Configurar clic para mostrar detalles
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(view1 -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             paused  = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", tular);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // Clears both flags before the new timer starts, or its first tick would cancel it. The
         // old timer cancels itself on its next tick once paused is set.
         btnContinuar.setOnClickListener(v  -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipping = false;
             long millis = remainingMillis;
@@ -139,7 +139,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         ImageView btnPausa = view.findViewById(R.id.pausa); // referencia al botón existente
         btnPausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
                 String textopause = getResources().getString(R.string.sn_pause);
                 voicePlayer.speak(textopause);
@@ -210,7 +210,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     public void onPause() {
         super.onPause();
         // Detenemos la animación y guardamos estado
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true; // el contador se detiene en su siguiente tick
     }
 
@@ -218,7 +218,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanuda la animación del GIF
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     /**
@@ -250,6 +250,6 @@ public class ExerciseTimerFragmentD extends Fragment {
     public void onStop() {
         super.onStop();
         // Siempre detiene la animación cuando la actividad ya no es visible
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 }

@@ -90,7 +90,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         // Configurar clic para mostrar detalles
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(view1 -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             paused  = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", tular);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         ImageView btnContinuar = view.findViewById(R.id.continuar);
         // Clears both flags before the new timer starts, or its first tick would cancel it.
         btnContinuar.setOnClickListener(v  -> {
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipping = false;
             long millis = remainingMillis;
@@ -140,7 +140,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
         ImageView btnPausa = view.findViewById(R.id.pausa); // referencia al botón existente
         btnPausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
                 String textopause = getResources().getString(R.string.sn_pause);
                 voicePlayer.speak(textopause);
@@ -211,7 +211,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     public void onPause() {
         super.onPause();
         // Detenemos la animación y guardamos estado
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true; // el contador se detiene en su siguiente tick
     }
 
@@ -219,7 +219,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanuda la animación del GIF
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     /**
@@ -251,6 +251,6 @@ public class ExerciseTimerFragmentF extends Fragment {
     public void onStop() {
         super.onStop();
         // Siempre detiene la animación cuando la actividad ya no es visible
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 }

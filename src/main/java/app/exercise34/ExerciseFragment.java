@@ -45,37 +45,37 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
 
         // The initialization callback is empty; the ad load below is started without waiting for
         // it.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         // The load is asynchronous; interstitialAd stays null until b() fires, and a() resets it
         // to null when loading fails, so showInterstitialAd must null-check before use.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
 
             @Override
-            public void a(@NonNull m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
                 // Handle the error
                 interstitialAd = null;
             }
 
             @Override
-            public void b(@NonNull t8.a_2 ad) {
+            public void onAdLoaded(@NonNull t8.a_2 ad) {
                 interstitialAd = ad;}});
 
         // The same "spWords" file is reused on every click, so each selection overwrites the
         // previous one instead of adding to a history.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // A fresh list is created on every view creation, so loadExercises does not add duplicates
         // when the view is recreated.
         exercises = new ArrayList<WordGym>();
 
         RecyclerView wordView  = rootView.findViewById(R.id.reciclador);
-        WordAdapterTwo wordAdapter = new WordAdapterTwo(F(), exercises);
+        WordAdapterTwo wordAdapter = new WordAdapterTwo(getContext(), exercises);
 
         // setHasFixedSize is valid here because the list is filled once before the adapter is
         // attached and is not changed afterwards.
@@ -83,7 +83,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
         wordAdapter.setItemClickListener(this);
         wordView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the grid a single column.
-        wordView.setLayoutManager(new GridLayoutManager(F(), 1));
+        wordView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         wordView.setAdapter(wordAdapter);
 
        // The list is filled after setAdapter without a notify call; this works because the first
@@ -218,7 +218,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
                 !isSecondaryFlagSet(SubsActivity.proSku))  { if (interstitialAd != null) {
             // The shown ad is not cleared or reloaded afterwards, so later clicks in this view
             // reuse the same interstitialAd object until onCreateView runs again.
-            interstitialAd.e(x());}
+            interstitialAd.show(getActivity());}
 
 
 
@@ -235,7 +235,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
      * exercise.
      */
     private SharedPreferences getPrefs(){
-        return x().getSharedPreferences(
+        return getActivity().getSharedPreferences(
                 "MyPrf2023_1", Context.MODE_PRIVATE);
 
 
@@ -304,7 +304,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
 
         // The detail screen is started before the interstitial is shown, so the ad appears over
         // the transition and the user lands on the exercise after dismissing it.
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
         // If the ad has not finished loading, or failed to load, interstitialAd is null and the
         // click goes straight to the detail screen with no ad.
         showInterstitialAd();

@@ -62,7 +62,7 @@ public class ExerciseFragmentOne
 
         // The completion callback is left empty. Nothing here waits for initialization before
         // requesting the ad.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -73,8 +73,8 @@ public class ExerciseFragmentOne
         // One interstitial is requested each time the view is created. It arrives asynchronously,
         // so a tap that comes before onAdLoaded shows no ad.
         InterstitialAd.load(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -93,7 +93,7 @@ public class ExerciseFragmentOne
 
         // The preferences must be ready before any tap, because onItemClick writes to them without
         // a null check.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The list is created before the adapter so that the adapter receives this same list
         // object, which loadExercises then fills.
@@ -101,7 +101,7 @@ public class ExerciseFragmentOne
 
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.reciclador);
         RoutineAdapter adapter =
-                new RoutineAdapter(F(), exercises);
+                new RoutineAdapter(getContext(), exercises);
 
         // Fixed size is set on the RecyclerView, so changes to its content are not expected to
         // change its own dimensions.
@@ -109,7 +109,7 @@ public class ExerciseFragmentOne
         adapter.setClickListener(this);
         recycler.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the grid behave as a single-column list.
-        recycler.setLayoutManager(new GridLayoutManager(F(), 1));
+        recycler.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recycler.setAdapter(adapter);
 
         // The list is filled after setAdapter. Positions passed to onItemClick index this list in
@@ -124,7 +124,7 @@ public class ExerciseFragmentOne
      * hand-off data.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ExerciseFragmentOne
 
         // The ad shows only for users with no flag set and only after a load has succeeded.
         if (!isSubscribed && interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -336,7 +336,7 @@ public class ExerciseFragmentOne
         editor.apply();
 
         Intent i = new Intent(
-                F(),
+                getContext(),
                 WordActivity.class
         );
 

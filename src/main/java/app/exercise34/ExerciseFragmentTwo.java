@@ -59,7 +59,7 @@ public class ExerciseFragmentTwo
                 container, false);
 
         // The initialization callback is empty, and the ad request below does not wait for it.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -70,8 +70,8 @@ public class ExerciseFragmentTwo
         // The ad loads asynchronously, once per view creation. Taps that come before it finishes
         // show no ad.
         InterstitialAd.load(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -88,7 +88,7 @@ public class ExerciseFragmentTwo
         );
 
         // Must be assigned before the first tap, because onItemClick uses it without a check.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // Created before the adapter so that the adapter gets the list object that loadExercises
         // fills afterwards.
@@ -96,13 +96,13 @@ public class ExerciseFragmentTwo
 
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.reciclador);
         RoutineAdapter adapter =
-                new RoutineAdapter(F(), exercises);
+                new RoutineAdapter(getContext(), exercises);
 
         recycler.setHasFixedSize(true);
         adapter.setClickListener(this);
         recycler.setItemAnimator(new DefaultItemAnimator());
         // One span gives a single-column list.
-        recycler.setLayoutManager(new GridLayoutManager(F(), 1));
+        recycler.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recycler.setAdapter(adapter);
 
         // The list is filled after the adapter is set. Click positions follow the order of the add
@@ -116,7 +116,7 @@ public class ExerciseFragmentTwo
      * Purchase and subscription flags are read from a file separate from "spWords".
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ExerciseFragmentTwo
 
         // Both conditions are needed: the user has no flag set, and a loaded ad exists.
         if (!isSubscribed && interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -403,7 +403,7 @@ public class ExerciseFragmentTwo
         editor.apply();
 
         Intent i = new Intent(
-                F(),
+                getContext(),
                 WordActivity.class
         );
 

@@ -52,7 +52,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
             // Stays null until the load callback succeeds and is reset to null on failure, so a
             // tap before loading finishes shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -156,43 +156,43 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
         // Ad setup starts with every view creation; the initialization result is ignored.
-        MobileAds.b(this.F(), new o8.c_2() {
+        MobileAds.initialize(this.getContext(), new o8.c_2() {
             @Override
-            public void a(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // Loading is asynchronous; the callbacks only assign or clear the field used by
         // showInterstitial.
-        t8.a_2.b(this.F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(@NonNull m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
 
                 interstitialAd = null;
             }
 
             @Override
-            public void b(@NonNull t8.a_2 ad) {
+            public void onAdLoaded(@NonNull t8.a_2 ad) {
 
                 interstitialAd = ad;
             }
         });
-        wordPrefs = x().
+        wordPrefs = getActivity().
                 getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The adapter keeps this same list, so filling it after the adapter is set still shows the
         // entries.
         exercises = new ArrayList<>();
         RecyclerView myList = v.findViewById(ViewIds.reciclador);
-        WordAdapterOne myAdapter = new WordAdapterOne(F(), exercises);
+        WordAdapterOne myAdapter = new WordAdapterOne(getContext(), exercises);
         myList.setHasFixedSize(true);
         myAdapter.setItemClickListener(this);
         myList.setItemAnimator(new DefaultItemAnimator());
-        myList.setLayoutManager(new GridLayoutManager(F(), 1));
+        myList.setLayoutManager(new GridLayoutManager(getContext(), 1));
         myList.setAdapter(myAdapter);
         // This refresh runs before loadExercises, so the list is still empty at that point and the
         // added items rely on the adapter reading the shared list later.
-        myAdapter.k();
+        myAdapter.notifyDataSetChanged();
         loadExercises();
         return v;
     }
@@ -202,7 +202,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
      * either check.
      */
     private SharedPreferences prefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isPurchased(String sku) {
@@ -241,7 +241,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         // reader of the same preferences in this process.
         editor.apply();
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
         // The ad is requested after the new activity has been started, so the exercise screen
         // opens whether or not an ad is ready.

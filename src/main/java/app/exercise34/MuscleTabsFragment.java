@@ -39,7 +39,7 @@ public class MuscleTabsFragment extends Fragment{
         ViewPager2 pager = v.findViewById(ViewIds.pager);
         // The adapter count of 7 must equal the number of tab views and label cases below;
         // positions above 6 get no icon and no label.
-        pagerAdapter = new TabsPagerAdapter(D(), getLifecycle());
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), getLifecycle());
         pager.setAdapter(pagerAdapter);
         
         TabLayout tabLayout = v.findViewById(ViewIds.tabs);
@@ -78,25 +78,25 @@ public class MuscleTabsFragment extends Fragment{
                 }
 
             }
-        }).a();
+        }).attach();
 
         // The label changes only from this callback; until a tab event fires it keeps whatever
         // text the layout gives it.
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
             @Override
-            public void a(@NonNull TabLayout.Tab tab) {
+            public void onTabReselected(@NonNull TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(@NonNull TabLayout.Tab tab) {
+            public void onTabUnselected(@NonNull TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(@NonNull TabLayout.Tab tab) {
+            public void onTabSelected(@NonNull TabLayout.Tab tab) {
                 // The string numbers do not follow the positions (position 2 shows musculo_12,
                 // position 6 shows musculo_13), so keep each case paired with its page rather than
                 // renumbering.
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0: muscleLabel.setText(R.string.musculo_1);break;
                     case 1: muscleLabel.setText(R.string.musculo_2);break;
                     case 2: muscleLabel.setText(R.string.musculo_12);break;

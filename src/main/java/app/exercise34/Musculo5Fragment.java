@@ -44,7 +44,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
      * as false, so the user counts as non-premium.
      */
     private SharedPreferences pref() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -64,7 +64,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
             || isFlagSet(SubsActivity.yearlySku) || isPro(SubsActivity.proSku)) {
         } else {
             //Show Ad
-            if (interstitialAd != null) {interstitialAd.show(x());}
+            if (interstitialAd != null) {interstitialAd.show(getActivity());}
         }
     }
 
@@ -151,7 +151,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Initialize the Mobile Ads SDK for AdMob.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // This callback is called once the MobileAds SDK is initialized.
@@ -162,7 +162,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         AdRequest adRequest = new AdRequest.Builder().build();
         // The load is asynchronous, so interstitialAd stays null until onAdLoaded runs. Taps that
         // arrive earlier skip the ad.
-        InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id)
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
                 , adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -180,7 +180,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
                 });
 
         //Init Words Shared Pref
-        wordPrefs = x().getSharedPreferences
+        wordPrefs = getActivity().getSharedPreferences
                 ("spWords", Context.MODE_PRIVATE);
 
         // The list is created before the adapter receives it and filled only after setAdapter. It
@@ -189,13 +189,13 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
 
         //Set up RecyclerView
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.reciclador);
-        WordAdapterFour adapter1 = new WordAdapterFour(F(), exercises);
+        WordAdapterFour adapter1 = new WordAdapterFour(getContext(), exercises);
         // Fixed size is allowed because row changes do not resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         adapter1.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 1 big collumn (100%)
-        recyclerView.setLayoutManager(new GridLayoutManager(F(),1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
         recyclerView.setAdapter(adapter1);
         //Load Exercises
         loadExercises();
@@ -244,7 +244,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         // the activity started next in this process already sees them.
         editor.apply();
         //Launch Word Activity
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
 
         // Runs after startActivity, so the detail screen is launched whether or not an ad is
         // shown.

@@ -48,7 +48,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
      * to every screen; an absent key reads as false.
      */
     private SharedPreferences pref() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -68,7 +68,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
             || isFlagSet(SubsActivity.yearlySku) || isPro(SubsActivity.proSku)) {
         } else {
             //Show Ad
-            if (interstitialAd != null) {interstitialAd.show(x());}
+            if (interstitialAd != null) {interstitialAd.show(getActivity());}
         }
     }
 
@@ -142,7 +142,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Initialize the Mobile Ads SDK for AdMob.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // This callback is called once the MobileAds SDK is initialized.
@@ -152,7 +152,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Ad1
         AdRequest adRequest = new AdRequest.Builder().build();
         // The ad arrives asynchronously; until onAdLoaded runs, taps show no ad.
-        InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id)
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
                 , adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -170,7 +170,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
                 });
 
         //Init Words Shared Pref
-        wordPrefs = x().getSharedPreferences
+        wordPrefs = getActivity().getSharedPreferences
                 ("spWords", Context.MODE_PRIVATE);
 
         // Must exist before the adapter is built; it is filled only after setAdapter.
@@ -178,13 +178,13 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
 
         //Set up RecyclerView
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.reciclador);
-        WordAdapterFive adapter1 = new WordAdapterFive(F(), exercises);
+        WordAdapterFive adapter1 = new WordAdapterFive(getContext(), exercises);
         // Safe to set because row changes never change the view's own bounds.
         recyclerView.setHasFixedSize(true);
         adapter1.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 1 big collumn (100%)
-        recyclerView.setLayoutManager(new GridLayoutManager(F(),1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
         recyclerView.setAdapter(adapter1);
         //Load Exercises
         loadExercises();
@@ -233,7 +233,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         // memory to the activity launched next.
         editor.apply();
         //Launch Word Activity
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
 
         // Called after the launch, so the ad never blocks opening the detail screen.
         checkAdFlag();

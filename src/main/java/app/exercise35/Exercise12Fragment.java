@@ -89,7 +89,7 @@ public class Exercise12Fragment extends Fragment {
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 Intent intent01 = new Intent(getActivity(), DetailActCls.class);
                 intent01.putExtra("titulo", titulo);
@@ -110,7 +110,7 @@ public class Exercise12Fragment extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // The old timer is never resumed; it cancelled itself on its first tick after the
@@ -147,7 +147,7 @@ public class Exercise12Fragment extends Fragment {
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String msg =getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(msg);
@@ -250,7 +250,7 @@ public class Exercise12Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The timer stops on its next tick. onResume does not clear this flag, so after returning
         // the countdown stays stopped until continuar is pressed.
         paused = true;
@@ -259,14 +259,14 @@ public class Exercise12Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

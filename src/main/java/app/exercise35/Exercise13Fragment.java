@@ -88,7 +88,7 @@ public class Exercise13Fragment extends Fragment {
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 Intent intent01 = new Intent(getActivity(), DetailActCls.class);
                 intent01.putExtra("titulo", titulo);
@@ -108,7 +108,7 @@ public class Exercise13Fragment extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // A fresh timer for only the time left; the previous one cancelled itself after
@@ -144,7 +144,7 @@ public class Exercise13Fragment extends Fragment {
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String msg =getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(msg);
@@ -245,7 +245,7 @@ public class Exercise13Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // onResume does not clear this flag, so after returning the countdown waits for continuar.
         paused = true;
     }
@@ -253,14 +253,14 @@ public class Exercise13Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

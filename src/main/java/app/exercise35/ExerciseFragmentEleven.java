@@ -97,19 +97,19 @@ public class ExerciseFragmentEleven extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleDir);
                 intent.putExtra("desc", videoDesc);
                 intent.putExtra("gif", titleGif);
                 intent.putExtra("video", videoDir);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric exerciseSeconds makes parseInt throw NumberFormatException before the view
         // is returned.
         totalSeconds = Integer.parseInt(WaEnt06.exerciseSeconds);
@@ -122,7 +122,7 @@ public class ExerciseFragmentEleven extends Fragment {
         continueBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isExerciseDone = false;
                 long value = remaining;
@@ -150,7 +150,7 @@ public class ExerciseFragmentEleven extends Fragment {
                 // Voice cues are on unless "voz" was explicitly saved as false.
                 if (preferences.getBoolean("voz", true)) {
                     int pauseId = R.string.sn_weiter;
-                    String pause = Z().getString(pauseId);
+                    String pause = getResources().getString(pauseId);
                     speaker.speak(pause);
                 }
             }
@@ -161,10 +161,10 @@ public class ExerciseFragmentEleven extends Fragment {
         pauseBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     int pauseId = R.string.sn_pause;
-                    String pause = Z().getString(pauseId);
+                    String pause = getResources().getString(pauseId);
                     speaker.speak(pause);
                 }
                 isPaused=true;
@@ -183,7 +183,7 @@ public class ExerciseFragmentEleven extends Fragment {
                                           isExerciseDone =true;
                                           if (preferences.getBoolean("voz", true)) {
                                               int pauseId = R.string.pausa;
-                                              String pause = Z().getString(pauseId);
+                                              String pause = getResources().getString(pauseId);
                                               // Going back announces this screen's title. Going
                                               // forward announces spokenName.
                                               speaker.speak(pause+title);
@@ -204,7 +204,7 @@ public class ExerciseFragmentEleven extends Fragment {
                 isExerciseDone =true;
                 if (preferences.getBoolean("voz", true)) {
                     int pauseId = R.string.pausa;
-                    String pause = Z().getString(pauseId);
+                    String pause = getResources().getString(pauseId);
                     speaker.speak(pause+spokenName);
                 }
                 showFragment(new ExercisePauseFirstFragment());
@@ -219,7 +219,7 @@ public class ExerciseFragmentEleven extends Fragment {
         speaker = new SpeechHelper();
         // Created after the listeners are attached. This is fine because those listeners only use
         // speaker when tapped.
-        speaker.init(F());
+        speaker.init(getContext());
         int value = totalSeconds * 1000;
 
         // Initial countdown over the whole duration with 100 ms ticks. It follows the same cancel
@@ -255,11 +255,11 @@ public class ExerciseFragmentEleven extends Fragment {
         progressBar.setProgress(0);
         // The "pito" alert defaults to on when the preference is absent.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             int pauseId = R.string.pausa;
-            String pause = Z().getString(pauseId);
+            String pause = getResources().getString(pauseId);
             // The spoken text is the pausa string directly followed by spokenName.
             speaker.speak(pause+spokenName);
         }
@@ -267,33 +267,33 @@ public class ExerciseFragmentEleven extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here lets any running timer cancel itself on its next tick.
         isPaused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the fragment in R.id.content_main with the one given.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager fm = T();
-        FragmentTransaction fragmentTransaction = fm.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -94,19 +94,19 @@ public class ExerciseFragmentOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleDir);
                 intent.putExtra("desc", videoDesc);
                 intent.putExtra("gif", titleGif);
                 intent.putExtra("video", videoDir);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
          // Throws NumberFormatException if exerciseSeconds is not a plain integer string. The
          // value also feeds the progress divisor below.
          totalSeconds = Integer.parseInt(WaEnt06.exerciseSeconds);
@@ -120,7 +120,7 @@ public class ExerciseFragmentOne extends Fragment {
         continueBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    gifView.h();
+                    gifView.startAnimation();
                     isPaused=false;
                     isExerciseDone =false;
                     long value = remaining;
@@ -147,7 +147,7 @@ public class ExerciseFragmentOne extends Fragment {
                     // Voice prompts default to on when the "voz" preference was never saved.
                     if (preferences.getBoolean("voz", true)) {
                         int pauseId = R.string.sn_weiter;
-                        String pause = Z().getString(pauseId);
+                        String pause = getResources().getString(pauseId);
                         speaker.speak(pause);
                     }
             }
@@ -157,10 +157,10 @@ public class ExerciseFragmentOne extends Fragment {
         pauseBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     int pauseId = R.string.sn_pause;
-                    String pause = Z().getString(pauseId);
+                    String pause = getResources().getString(pauseId);
                     speaker.speak(pause);
                 }
                 isPaused=true;
@@ -171,10 +171,10 @@ public class ExerciseFragmentOne extends Fragment {
         leftBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     int pauseId = R.string.sn_pause;
-                    String pause = Z().getString(pauseId);
+                    String pause = getResources().getString(pauseId);
                     speaker.speak(pause);
                 }
                 isPaused=true;
@@ -192,7 +192,7 @@ public class ExerciseFragmentOne extends Fragment {
                     isExerciseDone =true;
                     if (preferences.getBoolean("voz", true)) {
                         int pauseId = R.string.pausa;
-                        String pause = Z().getString(pauseId);
+                        String pause = getResources().getString(pauseId);
                         speaker.speak(pause+spokenName);
                     }
                     showFragment(new ExercisePauseFragmentB());
@@ -209,7 +209,7 @@ public class ExerciseFragmentOne extends Fragment {
         // The speaker is created here, after the listeners are attached. This works because the
         // listeners only read the field when clicked, which is after onCreateView returns.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         int value = totalSeconds*1000;
 
         // First run over the full duration, ticking every 100 ms. It shares the flag-based cancel
@@ -245,11 +245,11 @@ public class ExerciseFragmentOne extends Fragment {
         progressBar.setProgress(0);
         // The "pito" alert sound also defaults to on when unset.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             int pauseId = R.string.pausa;
-            String pause = Z().getString(pauseId);
+            String pause = getResources().getString(pauseId);
             // The announcement is the R.string.pausa text followed by spokenName, with nothing in
             // between.
             speaker.speak(pause+spokenName);
@@ -259,33 +259,33 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag is set so that a timer still running cancels itself on its next tick.
         isPaused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager fm = T();
-        FragmentTransaction fragmentTransaction = fm.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

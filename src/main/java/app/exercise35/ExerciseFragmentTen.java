@@ -96,19 +96,19 @@ public class ExerciseFragmentTen extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleDir);
                 intent.putExtra("desc", videoDesc);
                 intent.putExtra("gif", titleGif);
                 intent.putExtra("video", videoDir);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException for non-numeric text. This value sets both the starting
         // duration and the progress divisor.
         totalSeconds = Integer.parseInt(WaEnt06.exerciseSeconds);
@@ -120,7 +120,7 @@ final ImageView continueBt = fragmentView.findViewById(R.id.continuar);
 continueBt.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-       gifView.h();
+       gifView.startAnimation();
         isPaused = false;
         isExerciseDone = false;
         long value = remaining;
@@ -147,7 +147,7 @@ continueBt.setOnClickListener(new View.OnClickListener() {
         // The "voz" voice preference counts as enabled when it has not been stored.
         if (preferences.getBoolean("voz", true)) {
             int pauseId = R.string.sn_weiter;
-            String pause = Z().getString(pauseId);
+            String pause = getResources().getString(pauseId);
             speaker.speak(pause);
         }
     }
@@ -159,10 +159,10 @@ ImageView pauseBt = fragmentView.findViewById(R.id.pausa);
         pauseBt.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
-        gifView.i();
+        gifView.stopAnimation();
         if (preferences.getBoolean("voz", true)) {
         int pauseId = R.string.sn_pause;
-        String pause = Z().getString(pauseId);
+        String pause = getResources().getString(pauseId);
         speaker.speak(pause);
         }
         isPaused=true;
@@ -181,7 +181,7 @@ public void onClick(View v) {
                                           isExerciseDone =true;
                                           if (preferences.getBoolean("voz", true)) {
                                               int pauseId = R.string.pausa;
-                                              String pause = Z().getString(pauseId);
+                                              String pause = getResources().getString(pauseId);
                                               // The back announcement speaks this screen's own
                                               // title, while the forward path speaks spokenName.
                                               speaker.speak(pause+title);
@@ -200,7 +200,7 @@ public void onClick(View v) {
         isExerciseDone =true;
         if (preferences.getBoolean("voz", true)) {
         int pauseId = R.string.pausa;
-        String pause = Z().getString(pauseId);
+        String pause = getResources().getString(pauseId);
         speaker.speak(pause+spokenName);
         }
         showFragment(new ExercisePauseFragmentTwo());
@@ -215,7 +215,7 @@ public void onClick(View v) {
         timerText = fragmentView.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         // Listeners above read speaker only when clicked, by which time it has been set here.
-        speaker.init(F());
+        speaker.init(getContext());
         int value = totalSeconds * 1000;
 
         // Full-length countdown at 100 ms ticks. It uses the same cancel-on-flag rule as the
@@ -251,44 +251,44 @@ public void onClick(View v) {
         progressBar.setProgress(0);
         // The "pito" sound preference defaults to enabled.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             int pauseId = R.string.pausa;
-            String pause = Z().getString(pauseId);
+            String pause = getResources().getString(pauseId);
             speaker.speak(pause+spokenName);
         }
         showFragment(new ExercisePauseFragmentTwo());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the screen paused so any live timer cancels on its next tick.
         isPaused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into R.id.content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager fm = T();
-        FragmentTransaction fragmentTransaction = fm.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

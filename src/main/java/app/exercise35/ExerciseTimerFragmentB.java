@@ -95,12 +95,12 @@ public class ExerciseTimerFragmentB extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen pauses the countdown. It does not resume on return
                 // without the continue button.
                 paused = true;
 
-                Intent in = new Intent(F(), DetailActCls.class);
+                Intent in = new Intent(getContext(), DetailActCls.class);
                 in.putExtra("titulo", title);
                 in.putExtra("desc", descriptionExtra);
                 in.putExtra("gif", gifExtra);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Throws NumberFormatException if exerciseSeconds is not an integer string. This value is
@@ -134,7 +134,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String sonid = Z().getString(R.string.sn_weiter);
+                    String sonid = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonid);
 
                 }
@@ -160,11 +160,11 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String dipause = Z().getString(R.string.sn_pause);
+                    String dipause = getResources().getString(R.string.sn_pause);
                     speaker.speak(dipause);
 
                 }
@@ -187,7 +187,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     speaker.speak(sonid+title);
 
                 }
@@ -207,7 +207,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     speaker.speak(sonid+previousTitle);
                 }
 
@@ -229,7 +229,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -240,35 +240,35 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the countdown cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void onTimerFinished() {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
 
-            String string = Z().getString(R.string.pausa);
+            String string = getResources().getString(R.string.pausa);
             speaker.speak(string+previousTitle);
 
         }
@@ -309,8 +309,8 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -95,11 +95,11 @@ public class ExerciseTimerFragmentC extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The detail screen pauses the countdown until continue is pressed.
                 paused = true;
 
-                Intent in = new Intent(F(), DetailActCls.class);
+                Intent in = new Intent(getContext(), DetailActCls.class);
                 in.putExtra("titulo", title);
                 in.putExtra("desc", descriptionExtra);
                 in.putExtra("gif", gifExtra);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Throws NumberFormatException on a non-integer string. This value also scales the
@@ -131,7 +131,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -141,7 +141,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String sonid = Z().getString(R.string.sn_weiter);
+                    String sonid = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonid);
 
                 }
@@ -156,10 +156,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
 
-                    String dipause = Z().getString(R.string.sn_pause);
+                    String dipause = getResources().getString(R.string.sn_pause);
                     speaker.speak(dipause);
 
                 }
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     speaker.speak(sonid+title);
 
                 }
@@ -203,7 +203,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     speaker.speak(sonid+previousTitle);
                 }
 
@@ -226,7 +226,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -237,35 +237,35 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The countdown cancels itself on its next tick once this flag is set.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void onTimerFinished() {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
 
-            String string = Z().getString(R.string.pausa);
+            String string = getResources().getString(R.string.pausa);
             speaker.speak(string+previousTitle);
 
         }
@@ -304,8 +304,8 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

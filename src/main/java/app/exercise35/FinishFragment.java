@@ -46,7 +46,7 @@ public class FinishFragment extends Fragment {
     private KonfettiView konfettiView = null;
     private Shape.DrawableShape confettiRenderer = null;
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
     public boolean isFlagSet(String key) {
         return getPrefs().getBoolean(key, false);
@@ -62,12 +62,12 @@ public class FinishFragment extends Fragment {
                 || isFlagEnabled(SubsActivity.ADS_AD_KEY));
 
         if (isFree && interstitialAd != null) {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
 
         TextView mTittle                = (TextView) view.findViewById(R.id.tTittle);
@@ -79,7 +79,7 @@ public class FinishFragment extends Fragment {
 
         // Load animation
         ImageView mImg = (ImageView) view.findViewById(R.id.trofeo);
-        Animation an = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation an = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         mImg.startAnimation(an);
 
         // Button SALIR
@@ -87,7 +87,7 @@ public class FinishFragment extends Fragment {
         bSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialIfFree();
             }
         });
@@ -109,51 +109,51 @@ public class FinishFragment extends Fragment {
             public void onClick(View v) {
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(android.content.Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(i, "Share with"));
+                i.putExtra(android.content.Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(i, "Share with"));
             }
         });
 
         // CONFETI
-        Drawable drawable1 = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable1 = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         this.confettiRenderer = new Shape.DrawableShape(drawable1, true);
         konfettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
 
-        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
         Party party = new PartyFactory(emitter)
-                .a(270)
-                .i(90)
-                .f(1.0f, 5.0f)
-                .j(2000L)
-                .h(new Shape.Rectangle(0.2f), this.confettiRenderer)
-                .d(0d,0d, 1d,0d)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0f, 5.0f)
+                .timeToLive(2000L)
+                .shapes(new Shape.Rectangle(0.2f), this.confettiRenderer)
+                .position(0d,0d, 1d,0d)
+                .build();
 
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
         showConfetti();
-        MobileAds.b(F(), new OnInitializationCompleteListener(){
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener(){
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // AdMob SDK initialized
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
         });
@@ -161,21 +161,21 @@ public class FinishFragment extends Fragment {
     }
 
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     public void showConfetti() {
         EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS)
-                .c(100);
-        konfettiView.b(new PartyFactory(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(Shape.Square.a, Shape.Circle.a, confettiRenderer))
-                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                .f(0f, 15f)
-                .e(new Position.Relative(0d,0d).a(new Position.Relative(1d,0d)))
-                .b());
+                .perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(Shape.Square.a, Shape.Circle.a, confettiRenderer))
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .setSpeedBetween(0f, 15f)
+                .position(new Position.Relative(0d,0d).between(new Position.Relative(1d,0d)))
+                .build());
     }
 }

@@ -95,13 +95,13 @@ public class TimedExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View vi) {
                 // Detener la animación del GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Pausar el temporizador al entrar en la actividad de detalles
                 paused = true;
 
                 // Navegar a la actividad de detalles
-                Intent si = new Intent(F(), DetailActCls.class);
+                Intent si = new Intent(getContext(), DetailActCls.class);
                 si.putExtra("titulo", m);
                 si.putExtra("desc", n);
                 si.putExtra("gif", o);
@@ -110,7 +110,7 @@ public class TimedExerciseOneFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if exerciseSeconds is not a plain integer. The value
         // must be positive, because the progress division below uses durationSeconds * 10 as its
         // divisor.
@@ -125,7 +125,7 @@ public class TimedExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Reanudar la animación del GIF
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false; // Reanudar el temporizador
                 skipped = false; // Reiniciar el estado de saltado
@@ -159,7 +159,7 @@ public class TimedExerciseOneFragment extends Fragment {
 
                 // Dictar el texto de reanudación si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String weiteran = Z().getString(R.string.sn_weiter); // Obtener el texto desde strings.xml
+                    String weiteran = getResources().getString(R.string.sn_weiter); // Obtener el texto desde strings.xml
                     // The speaker is created later in onCreateView, but it is in place before any
                     // click can reach here.
                     speaker.speak(weiteran); // Reproducir el texto por voz
@@ -173,11 +173,11 @@ public class TimedExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener la animación del GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause); // Obtener el texto desde strings.xml
+                    String pauseText = getResources().getString(R.string.sn_pause); // Obtener el texto desde strings.xml
                     speaker.speak(pauseText); // Reproducir el texto por voz
                 }
                 // The flag is set after speaking. The timer keeps counting until its next tick
@@ -198,7 +198,7 @@ public class TimedExerciseOneFragment extends Fragment {
 
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+                    String pauseText = getResources().getString(R.string.pausa); // Obtener el texto desde strings.xml
                     // The spoken text is the pausa string with the title appended directly, with
                     // no separator added.
                     speaker.speak(pauseText + title); // Reproducir el texto por voz
@@ -223,7 +223,7 @@ public class TimedExerciseOneFragment extends Fragment {
 
         // Inicializar el lector de voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Configurar el temporizador
         int di = durationSeconds * 1000; // Convert seconds to milliseconds
@@ -260,23 +260,23 @@ public class TimedExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Only the flag is set here. The timer cancels itself on its next tick.
         paused = true; // Pausar el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -284,9 +284,9 @@ public class TimedExerciseOneFragment extends Fragment {
      * both skip paths and by the finish path.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -297,18 +297,18 @@ public class TimedExerciseOneFragment extends Fragment {
         progressBar.setProgress(0); // Establecer el progreso de la barra a 0
         // The same end string is shown on screen and spoken below.
         timerText.setText(R.string.end); // Mostrar el texto de fin cuando el tiempo termina
-        gifView.i();
+        gifView.stopAnimation();
 
         // Reproducir el sonido de pito si la opción de sonido está habilitada
         if (prefs.getBoolean("pito", true)) {
             // The beep is on by default when the "pito" preference has never been set, and the
             // same applies to "voz" below.
-            AlertSound.playAlert(F()); // Reproducir el sonido de alerta
+            AlertSound.playAlert(getContext()); // Reproducir el sonido de alerta
         }
 
         // Dictar el texto final si la opción de voz está habilitada
         if (prefs.getBoolean("voz", true)) {
-            String endText = Z().getString(R.string.end); // Obtener el texto desde strings.xml
+            String endText = getResources().getString(R.string.end); // Obtener el texto desde strings.xml
             speaker.speak(endText); // Reproducir el texto por voz
         }
 

@@ -101,13 +101,13 @@ public class TimedExerciseThreeFragment extends Fragment {
             @Override
             public void onClick(View vi) {
                 // Detener la animación del GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Pausar el temporizador al entrar en la actividad de detalles
                 paused = true;
 
                 // Navegar a la actividad de detalles
-                Intent si = new Intent(F(), DetailActCls.class);
+                Intent si = new Intent(getContext(), DetailActCls.class);
                 si.putExtra("titulo", m);
                 si.putExtra("desc", n);
                 si.putExtra("gif", o);
@@ -116,7 +116,7 @@ public class TimedExerciseThreeFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if exerciseSeconds is not a plain integer. The value
         // must be positive, because the progress divisor is durationSeconds * 10.
         durationSeconds = Integer.parseInt(WaEnt06.exerciseSeconds);
@@ -129,7 +129,7 @@ public class TimedExerciseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Reanudar la animación del GIF
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false; // Reanudar el temporizador
                 skipped = false; // Reiniciar el estado de saltado
@@ -163,7 +163,7 @@ public class TimedExerciseThreeFragment extends Fragment {
 
                 // Dictar el texto de reanudación si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String weiteran = Z().getString(R.string.sn_weiter); // Obtener el texto desde strings.xml
+                    String weiteran = getResources().getString(R.string.sn_weiter); // Obtener el texto desde strings.xml
                     // The tts helper is assigned further down in onCreateView, before any click
                     // can arrive.
                     tts.speak(weiteran); // Reproducir el texto por voz
@@ -177,11 +177,11 @@ public class TimedExerciseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener la animación del GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause); // Obtener el texto desde strings.xml
+                    String pause = getResources().getString(R.string.sn_pause); // Obtener el texto desde strings.xml
                     tts.speak(pause); // Reproducir el texto por voz
                 }
                 // This is set after speaking, and the timer stops on its next tick.
@@ -201,7 +201,7 @@ public class TimedExerciseThreeFragment extends Fragment {
 
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+                    String pause = getResources().getString(R.string.pausa); // Obtener el texto desde strings.xml
                     // The back skip announces the current title and goes to
                     // ExercisePauseFragmentC.
                     tts.speak(pause + title); // Reproducir el texto por voz
@@ -223,7 +223,7 @@ public class TimedExerciseThreeFragment extends Fragment {
 
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+                    String pause = getResources().getString(R.string.pausa); // Obtener el texto desde strings.xml
                     tts.speak(pause + extraText); // Reproducir el texto por voz
                 }
                 replaceFragment(new ExercisePause4Fragment()); // Reemplazar el fragmento actual con ExercisePause4Fragment
@@ -241,7 +241,7 @@ public class TimedExerciseThreeFragment extends Fragment {
 
         // Inicializar el lector de voz
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // Configurar el temporizador
         int di = durationSeconds * 1000; // Convert seconds to milliseconds
@@ -277,23 +277,23 @@ public class TimedExerciseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Cambiar animación a pausa
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Cambiar animación a pausa
         // Only the flag changes here. The running timer cancels itself on its next tick.
         paused = true; // Pausar el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Cambiar animación a iniciar
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Cambiar animación a iniciar
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Cambiar animación a pausa
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Cambiar animación a pausa
     }
 
     /**
@@ -302,9 +302,9 @@ public class TimedExerciseThreeFragment extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -317,12 +317,12 @@ public class TimedExerciseThreeFragment extends Fragment {
         if (prefs.getBoolean("pito", true)) {
             // The beep is on by default when the "pito" preference is unset, and the same applies
             // to "voz" below.
-            AlertSound.playAlert(F()); // Reproducir el sonido de alerta
+            AlertSound.playAlert(getContext()); // Reproducir el sonido de alerta
         }
 
         // Dictar el texto de pausa si la opción de voz está habilitada
         if (prefs.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+            String pause = getResources().getString(R.string.pausa); // Obtener el texto desde strings.xml
             // The pausa string and extraText are spoken back to back with no separator.
             tts.speak(pause + extraText); // Reproducir el texto por voz
         }

@@ -98,12 +98,12 @@ public class TimedExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View vi) {
                 // Detener la animación del GIF
-                gifView.i(); // Detener la animación
+                gifView.stopAnimation(); // Detener la animación
                 // Pausar el temporizador al entrar en la actividad de detalles
                 paused = true;
 
                 // Navegar a la actividad de detalles
-                Intent si = new Intent(F(), DetailActCls.class);
+                Intent si = new Intent(getContext(), DetailActCls.class);
                 si.putExtra("titulo", m);
                 si.putExtra("desc", n);
                 si.putExtra("gif", o);
@@ -112,7 +112,7 @@ public class TimedExerciseTwoFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if exerciseSeconds is not a plain integer. The value
         // must be positive, because the progress division uses durationSeconds * 10 as its
         // divisor.
@@ -126,7 +126,7 @@ public class TimedExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Reanudar la animación del GIF
-                gifView.h(); // Iniciar la animación
+                gifView.startAnimation(); // Iniciar la animación
 
                 paused = false; // Reanudar el temporizador
                 skipped = false; // Reiniciar el estado de saltado
@@ -160,7 +160,7 @@ public class TimedExerciseTwoFragment extends Fragment {
 
                 // Dictar el texto de reanudación si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String weiteran = Z().getString(R.string.sn_weiter); // Obtener el texto desde strings.xml
+                    String weiteran = getResources().getString(R.string.sn_weiter); // Obtener el texto desde strings.xml
                     // The speaker is created further down in onCreateView, before any click can be
                     // handled.
                     speaker.speak(weiteran); // Reproducir el texto por voz
@@ -174,10 +174,10 @@ public class TimedExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener la animación del GIF
-                gifView.i(); // Detener la animación
+                gifView.stopAnimation(); // Detener la animación
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause); // Obtener el texto desde strings.xml
+                    String pauseText = getResources().getString(R.string.sn_pause); // Obtener el texto desde strings.xml
                     speaker.speak(pauseText); // Reproducir el texto por voz
                 }
                 // The timer keeps running until its next tick sees this flag.
@@ -197,7 +197,7 @@ public class TimedExerciseTwoFragment extends Fragment {
 
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+                    String pauseText = getResources().getString(R.string.pausa); // Obtener el texto desde strings.xml
                     // The back skip announces the current title, while the forward skip announces
                     // extraText.
                     speaker.speak(pauseText + title); // Reproducir el texto por voz
@@ -220,7 +220,7 @@ public class TimedExerciseTwoFragment extends Fragment {
 
                 // Dictar el texto de pausa si la opción de voz está habilitada
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+                    String pauseText = getResources().getString(R.string.pausa); // Obtener el texto desde strings.xml
                     speaker.speak(pauseText + extraText); // Reproducir el texto por voz
                 }
                 // The destination matches finishExercise. The difference is that skipping plays no
@@ -240,7 +240,7 @@ public class TimedExerciseTwoFragment extends Fragment {
 
         // Inicializar el lector de voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Configurar el temporizador
         int di = durationSeconds * 1000; // Convert seconds to milliseconds
@@ -275,23 +275,23 @@ public class TimedExerciseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Cambiar animación a pausa
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Cambiar animación a pausa
         // Only the flag changes here. The timer stops itself on its next tick.
         paused = true; // Pausar el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Cambiar animación a iniciar
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Cambiar animación a iniciar
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Cambiar animación a pausa
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Cambiar animación a pausa
     }
 
     /**
@@ -299,9 +299,9 @@ public class TimedExerciseTwoFragment extends Fragment {
      * by the skips and the finish path.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -317,12 +317,12 @@ public class TimedExerciseTwoFragment extends Fragment {
         if (prefs.getBoolean("pito", true)) {
             // The beep is on by default when the "pito" preference has never been set, and the
             // same applies to "voz" below.
-            AlertSound.playAlert(F()); // Reproducir el sonido de alerta
+            AlertSound.playAlert(getContext()); // Reproducir el sonido de alerta
         }
 
         // Dictar el texto de pausa si la opción de voz está habilitada
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa); // Obtener el texto desde strings.xml
+            String pauseText = getResources().getString(R.string.pausa); // Obtener el texto desde strings.xml
             // The pausa string and the next exercise's title are joined with no separator.
             speaker.speak(pauseText + extraText); // Reproducir el texto por voz
         }

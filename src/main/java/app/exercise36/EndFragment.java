@@ -77,7 +77,7 @@ public class EndFragment extends Fragment {
     private we.a_2.b_2 confettiLogo=null;
 
     private SharedPreferences prefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isUnlocked(String productId) {
@@ -95,16 +95,16 @@ public class EndFragment extends Fragment {
                 && !isUnlocked(SubsActivity.proSku)) {
 
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class EndFragment extends Fragment {
 
 
         SharedPreferences day;
-        day = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        day = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         boolean[] diaUno = {day.getBoolean("dia01", true)};
         boolean[] diaDos = {day.getBoolean("dia02", false)};
@@ -368,7 +368,7 @@ public class EndFragment extends Fragment {
         tdesc.setText(descRes);
 
 
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
 
         ImageView imgTextView = (ImageView)view.findViewById(R.id.trofeo);
         imgTextView.startAnimation(animation);
@@ -380,7 +380,7 @@ public class EndFragment extends Fragment {
 
             @Override
             public void onClick(View viewI) {
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showAdIfNotSubscribed();
             }
         });
@@ -395,41 +395,41 @@ public class EndFragment extends Fragment {
         ImageButton inviteFriend = (ImageButton) view.findViewById(R.id.buttonShare);
         inviteFriend.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String url = F().getResources().getString(R.string.url_App);
+                String url = getContext().getResources().getString(R.string.url_App);
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, url);
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
 
         //ADD logo
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         confettiLogo = new we.a_2.b_2(drawable, true);
 
         //Konfetti
         konfettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).c(50);
-        ue.b_2 party= new ue.c_2(emitter).a(270).i(90).f(1f ,5f).j(2000L).h(new we.a_2.c_2(0.2f), confettiLogo).d( 0, 0, 1, 0).b();
+        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(50);
+        ue.b_2 party= new ue.c_2(emitter).angle(270).spread(90).setSpeedBetween(1f ,5f).timeToLive(2000L).shapes(new we.a_2.c_2(0.2f), confettiLogo).position( 0, 0, 1, 0).build();
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View viewI) {
 
-                konfettiView.b(party);
+                konfettiView.start(party);
 
             }
         });
         launchConfetti();
 
-                MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+                MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
 
         AdRequest adRequest2=new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest2, new InterstitialAdLoadCallback() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 interstitialAd = null;
@@ -445,13 +445,13 @@ public class EndFragment extends Fragment {
    }
 
     public void launchConfetti() {
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).c(100);
+        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(100);
 
         List<we.a_2> shapeList= Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a,  confettiLogo);
         List<Integer> colours = Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF);
 
-        ue.b_2 party= new ue.c_2(emitter).a(90).i(360).g(shapeList).c(colours).f(0f, 15f).e(new ue.f_2.b_2(0,0).a(new ue.f_2.b_2(1, 0))).b();
-        konfettiView.b(party);
+        ue.b_2 party= new ue.c_2(emitter).angle(90).spread(360).shapes(shapeList).colors(colours).setSpeedBetween(0f, 15f).position(new ue.f_2.b_2(0,0).between(new ue.f_2.b_2(1, 0))).build();
+        konfettiView.start(party);
 
     }
 }

@@ -100,7 +100,7 @@ public class ExerciseClassFragment extends Fragment {
 
         // The day flags are checked in order and the first true one wins. Day 1 defaults to true,
         // so with no saved state the first day's exercise is shown.
-        SharedPreferences p = x().getSharedPreferences("EstPlan5", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("EstPlan5", 0);
         final boolean[] dia01 = {p.getBoolean("dia01", true)};
         final boolean[] dia02 = {p.getBoolean("dia02", false)};
         final boolean[] dia03 = {p.getBoolean("dia03", false)};
@@ -354,18 +354,18 @@ public class ExerciseClassFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent1 = new Intent(F(), DetailActCls.class);
+                Intent intent1 = new Intent(getContext(), DetailActCls.class);
                 intent1.putExtra("titulo", titulo);
                 intent1.putExtra("desc", desc);
                 intent1.putExtra("gif", gif);
                 intent1.putExtra("video", video);
-                T1(intent1);
+                startActivity(intent1);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The day's duration must be a decimal integer string. Anything else, including null,
         // makes parseInt throw and the view is never created.
         seconds = Integer.parseInt(duration);
@@ -376,7 +376,7 @@ public class ExerciseClassFragment extends Fragment {
             public void onClick(View v) {
                 // Resuming starts a new timer from the saved remainder. The old timer has already
                 // cancelled itself on its first tick after the pause.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing this as well lets a timer run again after an arrow click set it.
                 navigating = false;
@@ -409,7 +409,7 @@ public class ExerciseClassFragment extends Fragment {
                 // The "voz" setting defaults to on. The same check guards every spoken cue in this
                 // class.
                 if (prefs.getBoolean("voz", true)) {
-                    String continueText = Z()
+                    String continueText = getResources()
                             .getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     // voice is read when the click happens. By then onCreateView has already
                     // assigned it further down.
@@ -422,9 +422,9 @@ public class ExerciseClassFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z()
+                    String pauseText = getResources()
                             .getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     voice.speak(pauseText);
                 }
@@ -443,7 +443,7 @@ public class ExerciseClassFragment extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z()
+                    String pauseText = getResources()
                             .getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     // The left arrow announces the current title and goes to the previous pause
                     // screen.
@@ -461,7 +461,7 @@ public class ExerciseClassFragment extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z()
+                    String pauseText = getResources()
                             .getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     // The right arrow announces the next title and goes to the same pause screen
                     // that a finished countdown leads to.
@@ -479,7 +479,7 @@ public class ExerciseClassFragment extends Fragment {
         timerText = (TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
         // The multiplication is done in int before widening to long. Durations would need to be
         // above about 2.1 million seconds to overflow.
         long totalMillis = seconds * 1000;
@@ -517,10 +517,10 @@ public class ExerciseClassFragment extends Fragment {
         progressBar.setProgress(0);
         // The "pito" setting defaults to on and controls the alert sound.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z()
+            String pauseText = getResources()
                     .getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             // Announces the next exercise's title, the same as the right arrow does.
             voice.speak(pauseText + speech);
@@ -533,31 +533,31 @@ public class ExerciseClassFragment extends Fragment {
      * Swaps whatever is in the main content container for the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T()
-                .o();
-        fragmentTransaction.n(
+        FragmentTransaction fragmentTransaction = getParentFragmentManager()
+                .beginTransaction();
+        fragmentTransaction.replace(
                 zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes any running timer cancel at its next tick. Resuming then
         // requires the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -91,7 +91,7 @@ public class ExerciseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        SharedPreferences shre = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences shre = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         // Only day 1 defaults to true, so with no saved progress the first day's exercise is
         // shown.
         boolean[] day01 = {shre.getBoolean("dia01", true)};
@@ -330,7 +330,7 @@ public class ExerciseFragment extends Fragment {
         TextView tvTitulo = view.findViewById(R.id.titulo);
         tvTitulo.setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.fromFragment(this).load(gifUrl).into(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         final String eTitle = title;
         final String detDesc = description;
@@ -348,11 +348,11 @@ public class ExerciseFragment extends Fragment {
         tvInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Marks the timer as paused, so its next tick cancels it before the detail screen
                 // opens.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", eTitle);
                 intent.putExtra("desc", detDesc);
                 intent.putExtra("gif", detGif);
@@ -365,14 +365,14 @@ public class ExerciseFragment extends Fragment {
         //----------------------
         //timer
         //----------------------
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException when currentDay is null or not a whole number.
         seconds = Integer.parseInt(currentDay);
         ImageView btnCont = view.findViewById(R.id.continuar);
         btnCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Restarts from the saved remainder. Once resumed, the new countdown runs from
@@ -404,7 +404,7 @@ public class ExerciseFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     // speaker is created further down in this method; it is already set by the
                     // time a click can happen.
                     speaker.speak(text);
@@ -416,10 +416,10 @@ public class ExerciseFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -430,9 +430,9 @@ public class ExerciseFragment extends Fragment {
         btnAtras.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -448,7 +448,7 @@ public class ExerciseFragment extends Fragment {
                 // screen is opened only once, from here.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + spokenText);
                 }
                 replaceFragment(new ExercisePauseFragment5());
@@ -460,7 +460,7 @@ public class ExerciseFragment extends Fragment {
         progressBar.setRotation(180);
         timerView = (TextView) view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // seconds * 1000 is int arithmetic. It overflows above about 2147483 seconds, before being
         // widened to long.
         long time = seconds * 1000;
@@ -494,9 +494,9 @@ public class ExerciseFragment extends Fragment {
      */
     private void onCountdownFinished() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz", true)) {
-            String str = Z().getString(R.string.pausa);
+            String str = getResources().getString(R.string.pausa);
             // The spoken text is the pause phrase followed by the next exercise's title.
             speaker.speak(str + spokenText);
         }
@@ -505,33 +505,33 @@ public class ExerciseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the countdown stops at its next tick while the fragment is not active. It
         // is not resumed automatically.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
 
     public void replaceFragment(Fragment fragment){
-        FragmentManager fm = T();
-        FragmentTransaction ft =  fm.o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction ft =  fm.beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 

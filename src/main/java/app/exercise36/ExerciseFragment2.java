@@ -93,10 +93,10 @@ public class ExerciseFragment2 extends Fragment{
         progressBar.setProgress(0); // reset for the next exercise
         // The "pito" and "voz" settings default to true, so sound and speech stay on until the
         // user switches them off.
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
 
         if (prefs.getBoolean("voz", true)) {
-            String weiter = Z().getString(R.string.pausa);
+            String weiter = getResources().getString(R.string.pausa);
             // The pause phrase is joined directly to audioText with no separator. audioText comes
             // from each day's "11" title field, not the "10" title that is displayed.
             tts.speak(weiter+audioText);
@@ -111,7 +111,7 @@ public class ExerciseFragment2 extends Fragment{
 
         // Each day flag is read once here. Changes made later while this fragment is shown are not
         // picked up until the view is created again.
-        SharedPreferences Dia_prefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences Dia_prefs = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         //The second parameter of getBoolean is the default value, so only the first day is open by default
         boolean[] dia01 = new boolean[]{Dia_prefs.getBoolean("dia01", true)};
@@ -330,9 +330,9 @@ public class ExerciseFragment2 extends Fragment{
             @Override
             public void onClick(View view) {
                 //pause animation
-                gifView.i(); paused =true;
+                gifView.stopAnimation(); paused =true;
 
-                Intent intent1 = new Intent(F(), DetailActCls.class);
+                Intent intent1 = new Intent(getContext(), DetailActCls.class);
                 intent1.putExtra("titulo", ti1);
                 intent1.putExtra("desc", desc1);
                 intent1.putExtra("gif", gif1);
@@ -343,7 +343,7 @@ public class ExerciseFragment2 extends Fragment{
 
         // elementos escuchadores
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The value must be a positive integer. If it is zero, the progress calculation divides by
         // zero on the first tick. If it is not numeric, this throws NumberFormatException before
@@ -355,7 +355,7 @@ public class ExerciseFragment2 extends Fragment{
             @Override
             public void onClick(View v) {
                 //resume animation
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts. If they were not, its first
                 // tick would see a stale flag and cancel it straight away.
@@ -391,7 +391,7 @@ public class ExerciseFragment2 extends Fragment{
                 };
                 t.start();
                 if(prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     tts.speak(weiter);
                 }
             }
@@ -402,9 +402,9 @@ public class ExerciseFragment2 extends Fragment{
             @Override
             public void onClick(View v) {
                 //pause animation
-                gifView.i();
+                gifView.stopAnimation();
                 if(prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     tts.speak(pause);
                 }paused =true;;
             }
@@ -418,7 +418,7 @@ public class ExerciseFragment2 extends Fragment{
                 // pending cancels its timer instead of updating views that are leaving the screen.
                 paused = true; skipping = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.pausa);
+                    String weiter = getResources().getString(R.string.pausa);
                     // This speaks the title field, which is the displayed "10" title. The right
                     // arrow speaks audioText instead.
                     tts.speak(weiter+title);
@@ -433,7 +433,7 @@ public class ExerciseFragment2 extends Fragment{
             public void onClick(View v) {
                 paused = true; skipping = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.pausa);
+                    String weiter = getResources().getString(R.string.pausa);
                     tts.speak(weiter+audioText);
                 }
                 replaceFragment(new ExercisePauseFragment2());
@@ -455,7 +455,7 @@ public class ExerciseFragment2 extends Fragment{
         // The speech helper is created here, after every listener that uses it has been
         // registered. This works because none of those listeners can run before onCreateView
         // returns.
-        tts.init(F());
+        tts.init(getContext());
         // Create a new countdown timer instance
         TickCountdownTimer countDownTimer = new TickCountdownTimer(1000*durationSeconds, 100) {
 
@@ -485,23 +485,23 @@ public class ExerciseFragment2 extends Fragment{
 
     //stop gif when window closes
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Besides the gif call, setting paused makes the countdown cancel itself on its next tick.
         // Only the resume button clears paused again; this method only calls h() on the gif.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -509,9 +509,9 @@ public class ExerciseFragment2 extends Fragment{
      * This puts the given fragment into R.id.content_main through a transaction.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

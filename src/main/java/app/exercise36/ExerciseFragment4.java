@@ -79,11 +79,11 @@ public class ExerciseFragment4 extends Fragment {
     private SharedPreferences prefs;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        SharedPreferences estadoPreferences = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences estadoPreferences = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         // Only dia01 defaults to true. With no saved state, day 1 is chosen, and the first true
         // flag in order 01 to 28 wins.
         Boolean dia01 = estadoPreferences.getBoolean("dia01", true);
@@ -345,9 +345,9 @@ public class ExerciseFragment4 extends Fragment {
             public void onClick(View v) {
                 // paused is set here so the running timer cancels itself while the detail screen
                 // is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Pass the data through the intent
 
@@ -356,18 +356,18 @@ public class ExerciseFragment4 extends Fragment {
                 intent.putExtra("gif", gifUltimo);
                 intent.putExtra("video", videoUltimo);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must be a plain decimal integer string; otherwise parseInt throws
         // NumberFormatException and the view is never returned.
         durationSeconds = Integer.parseInt(duration);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             leaving = false;
             // This resumes from the last recorded tick. If no tick has run yet, remainingMillis is
@@ -404,18 +404,18 @@ public class ExerciseFragment4 extends Fragment {
                 }
             }.start();
             if (prefs.getBoolean("voz", true)) {
-                String sits = Z().getString(R.string.sn_weiter);
+                String sits = getResources().getString(R.string.sn_weiter);
                 speaker.speak(sits);
             }
         });
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             // "voz" defaults to true, so voice prompts are on unless the preference is explicitly
             // turned off.
             if (prefs.getBoolean("voz", true)) {
-                String sits = Z().getString(R.string.sn_pause);
+                String sits = getResources().getString(R.string.sn_pause);
                 speaker.speak(sits);
             }
             // The flag is set after the spoken prompt. The timer only notices it on its next tick.
@@ -430,14 +430,14 @@ public class ExerciseFragment4 extends Fragment {
             paused = true;
             leaving = true;
             if (prefs.getBoolean("voz", true)) {
-                String sits = Z().getString(R.string.pausa);
+                String sits = getResources().getString(R.string.pausa);
                 // The spoken text is the pause string followed directly by the title, with no
                 // separator.
                 speaker.speak(sits + title);
             }
-            FragmentTransaction transaction = T().o();
-            transaction.n(R.id.content_main, new ExercisePauseFragment4());
-            transaction.f();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main, new ExercisePauseFragment4());
+            transaction.commit();
         });
 
         ImageView right = view.findViewById(R.id.right);
@@ -447,13 +447,13 @@ public class ExerciseFragment4 extends Fragment {
             paused = true;
             leaving = true;
             if (prefs.getBoolean("voz", true)) {
-                String sits = Z().getString(R.string.pausa);
+                String sits = getResources().getString(R.string.pausa);
                 // The right button speaks the speech text, while the left button speaks the title.
                 speaker.speak(sits + speech);
             }
-            FragmentTransaction transaction = T().o();
-            transaction.n(R.id.content_main, new PauseFragment2());
-            transaction.f();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main, new PauseFragment2());
+            transaction.commit();
         });
 
 
@@ -466,7 +466,7 @@ public class ExerciseFragment4 extends Fragment {
         // The speaker is created here, after the listeners are set but before any click can run,
         // because every listener uses it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int before widening to long, so it only fits for durations
         // below about 2,147,483 seconds. Example: 30 seconds gives 30000 ms.
@@ -501,35 +501,35 @@ public class ExerciseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the fragment paused here makes any running timer cancel on its next tick, so the
         // countdown does not continue in the background.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Only the gif animation is resumed here. The countdown stays stopped until the continue
         // button is pressed.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     /**
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -540,10 +540,10 @@ public class ExerciseFragment4 extends Fragment {
         progressBar.setProgress(0);
         // "pito" defaults to true, so the alert sound plays unless it is explicitly disabled.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String sits = Z().getString(R.string.pausa);
+            String sits = getResources().getString(R.string.pausa);
             // The local copy shadows the field, and the text is appended directly after the pause
             // string.
             String speech = this.speech;

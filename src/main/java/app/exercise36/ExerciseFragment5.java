@@ -92,7 +92,7 @@ public class ExerciseFragment5 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
         // Each "diaNN" flag in "EstPlan5" marks a day. Only "dia01" defaults to true, so with no
         // stored values day 1 is shown.
-        SharedPreferences sh = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences sh = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         final boolean dia01 = sh.getBoolean("dia01",true);
         final boolean dia02 = sh.getBoolean("dia02",false);
@@ -322,11 +322,11 @@ public class ExerciseFragment5 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running timer on its next tick while the detail screen is open. The
                 // user must press continue to restart it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc",n);
                 intent.putExtra("gif",o);
@@ -337,7 +337,7 @@ public class ExerciseFragment5 extends Fragment {
 
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -350,7 +350,7 @@ public class ExerciseFragment5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing both flags is needed: a new timer's onTick cancels itself whenever
                 // either flag is set.
@@ -389,7 +389,7 @@ public class ExerciseFragment5 extends Fragment {
                 }.start();
                 // The "voz" preference defaults to true, so speech is on unless it was turned off.
                 if(prefs.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
                     speech.speak(toSpeak);
 
                 }
@@ -402,10 +402,10 @@ public class ExerciseFragment5 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if(prefs.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_pause);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
                     speech.speak(toSpeak);
 
                 }
@@ -426,7 +426,7 @@ public class ExerciseFragment5 extends Fragment {
                 leaving = true;
 
                 if(prefs.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.pausa);
+                    String toSpeak = getResources().getString(R.string.pausa);
                     String desc1=title;
                     // The pause text and the title are joined with no separator. Any spacing must
                     // come from the string resource.
@@ -451,7 +451,7 @@ public class ExerciseFragment5 extends Fragment {
         // Created before the first timer starts, because onFinish and the click handlers call
         // speech.speak.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // The first run counts the full duration in milliseconds, ticking every 100 ms. Later runs
         // count only what is left.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -489,11 +489,11 @@ public class ExerciseFragment5 extends Fragment {
 
     public void  replaceFragment(Fragment f) {
         // Reemplazar el contenido de content_main con el fragmento
-        FragmentTransaction transaction = this. T().o();
-        transaction.n(R.id.content_main, f);
+        FragmentTransaction transaction = this. getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, f);
         // Runs only after the timer has finished or after leaving was set, so no timer keeps
         // updating this fragment's views.
-        transaction.f();
+        transaction.commit();
 
     }
 
@@ -505,23 +505,23 @@ public class ExerciseFragment5 extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         // The "pito" preference, default true, controls the sound. It is separate from the "voz"
         // preference that controls speech.
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(F());
+            AlertSound.play(getContext());
         }
 
         if(prefs.getBoolean("voz",true)) {
-            String toSpeak = Z().getString(R.string.end);
+            String toSpeak = getResources().getString(R.string.end);
             speech.speak(toSpeak);
         }
         replaceFragment(new PlanCompletionFragment());
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused makes any running timer cancel itself on its next tick. Returning does
         // not resume the countdown; the user must press continue.
         paused = true;
@@ -529,17 +529,17 @@ public class ExerciseFragment5 extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
 
     }
 
     @Override
-    public void c1() {
-        super. c1();
-        gifView.i();
+    public void onStop() {
+        super. onStop();
+        gifView.stopAnimation();
 
 
     }

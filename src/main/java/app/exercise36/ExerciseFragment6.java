@@ -76,7 +76,7 @@ public class ExerciseFragment6 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Progress flags for the 28 days live in the "EstPlan5" preferences file; each key is true
         // while that day is still pending.
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         // Day 1 defaults to true so a fresh install, with no flags stored yet, starts on day 1;
         // every other day defaults to false.
         final boolean[] dia01 = {sharedPreferences.getBoolean("dia01", true)};
@@ -333,21 +333,21 @@ public class ExerciseFragment6 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
                 // reads.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
                 intent.putExtra("video", videoExtra);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if durationText is null or not a plain integer, for example
         // when no day flag was true and nothing set it before.
         durationSeconds = Integer.parseInt(durationText);
@@ -358,7 +358,7 @@ public class ExerciseFragment6 extends Fragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // see them set and cancel it at once.
                 paused = false;
@@ -394,7 +394,7 @@ public class ExerciseFragment6 extends Fragment {
                 // Speech is on unless the "voz" key in the default preferences has been set to
                 // false; the pause, arrow and finish handlers below use the same rule.
                 if (prefs.getBoolean("voz", true)) {
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
                     // speaker is assigned further down in onCreateView, before the view is
                     // returned. Any click therefore finds it set.
                     speaker.speak(spokenText);
@@ -405,9 +405,9 @@ public class ExerciseFragment6 extends Fragment {
         ImageView pauseButton = rootView.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
                 // Setting paused is enough to stop the countdown: the running timer sees the flag
@@ -425,7 +425,7 @@ public class ExerciseFragment6 extends Fragment {
                 paused = true;
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     // The left arrow announces this exercise's own title, while the right arrow
                     // and the natural finish announce spokenText.
                     speaker.speak(pauseText + title);
@@ -442,7 +442,7 @@ public class ExerciseFragment6 extends Fragment {
                 paused = true;
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     speaker.speak(pauseText + spokenText);
                 }
                 replaceFragment(new PauseFragment3());
@@ -457,7 +457,7 @@ public class ExerciseFragment6 extends Fragment {
         // This must be created before any speech can be requested. It is set here, after the
         // listeners are attached, but before the view is returned and can receive clicks.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 30 s gives a 30 000 ms countdown with a tick every 100 ms.
         long millis = durationSeconds * 1000;
@@ -487,24 +487,24 @@ public class ExerciseFragment6 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here stops the countdown on its next tick. The time left stays in
         // remainingMillis until the play button resumes it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -516,10 +516,10 @@ public class ExerciseFragment6 extends Fragment {
         progressBar.setProgress(0);
         // The alert sound plays unless the "pito" preference has been set to false.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             speaker.speak(pauseText + spokenText);
         }
         // This leads to the same screen as the right arrow. The spoken text here also matches the
@@ -531,8 +531,8 @@ public class ExerciseFragment6 extends Fragment {
      * Swaps the given fragment into R.id.content_main, replacing the one shown there.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

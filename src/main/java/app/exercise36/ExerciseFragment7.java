@@ -93,7 +93,7 @@ public class ExerciseFragment7 extends Fragment {
 
         // Each "diaNN" flag marks a day as active. dia01 defaults to true, so day 1 is shown until
         // the stored flags say otherwise.
-        SharedPreferences preferences = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         final boolean[] dic1 = {preferences.getBoolean("dia01", true)};
         final boolean[] dic2 = {preferences.getBoolean("dia02", false)};
         final boolean[] dic3 = {preferences.getBoolean("dia03", false)};
@@ -209,23 +209,23 @@ public class ExerciseFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Detener GIF al abrir detalle
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused stops the running timer on its next tick, so it does not finish
                 // while the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
                 intent.putExtra("video", finalVideoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Settings "voz" (speech) and "pito" (beep) are read from the default preferences, not
         // from "EstPlan5".
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String durationFromPrefs = duration;
         // duration must be a whole number of seconds, or this throws NumberFormatException. It
         // must also be above zero, because the progress math divides by durationSeconds * 10.
@@ -242,7 +242,7 @@ public class ExerciseFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Reanudar GIF
-                gifView.h();
+                gifView.startAnimation();
 
                 // Configurar paused y skipping para que la cuenta vuelva a correr
                 paused = false;
@@ -272,7 +272,7 @@ public class ExerciseFragment7 extends Fragment {
 
                 // Leer voz "Weiter" si está activada
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     // tts is created further down in onCreateView. Clicks arrive only after that
                     // method returns, so it is set by then.
                     tts.speak(weiter);
@@ -288,10 +288,10 @@ public class ExerciseFragment7 extends Fragment {
             public void onClick(View view) {
 
                 // Pausar GIF aquí mismo
-                gifView.i();
+                gifView.stopAnimation();
 
                 if  (prefs.getBoolean("voz", true)) {
-                    String pauseMsg = Z().getString(R.string.sn_pause);
+                    String pauseMsg = getResources().getString(R.string.sn_pause);
                     tts.speak(pauseMsg);
                 }
 
@@ -314,7 +314,7 @@ public class ExerciseFragment7 extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // The left button announces this exercise's title, while the right button and
                     // the normal finish announce voiceText.
                     tts.speak(pausa + title);
@@ -332,7 +332,7 @@ public class ExerciseFragment7 extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa + voiceText);
                 }
 
@@ -349,7 +349,7 @@ public class ExerciseFragment7 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // For example, 30 s gives 30000 ms, counted down in 100 ms ticks.
         int durationMillis = durationSeconds * 1000;
@@ -389,11 +389,11 @@ public class ExerciseFragment7 extends Fragment {
         // Sets the bar to 0 itself, because the last tick may still have left a small value.
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             tts.speak(pausa + voiceText);
         }
 
@@ -403,11 +403,11 @@ public class ExerciseFragment7 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
         // Pausar GIF
-        gifView.i();
+        gifView.stopAnimation();
 
         // Only stops the timer. The fragment does not restart it itself, so the countdown
         // continues only after the resume button.
@@ -415,17 +415,17 @@ public class ExerciseFragment7 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Only the GIF restarts here. The timer stays stopped until resume is pressed.
-        gifView.h();  // Reanuda el GIF correctamente
+        gifView.startAnimation();  // Reanuda el GIF correctamente
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -433,8 +433,8 @@ public class ExerciseFragment7 extends Fragment {
      * kept after the swap.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -86,7 +86,7 @@ public class ExerciseFragment8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        SharedPreferences oPlan = x().getSharedPreferences("EstPlan5", 0);
+        SharedPreferences oPlan = getActivity().getSharedPreferences("EstPlan5", 0);
 
         // Only day 1 defaults to true, so a fresh install shows day 1. The chain below takes the
         // first true flag in day order, so a lower day wins when several flags are set.
@@ -397,20 +397,20 @@ public class ExerciseFragment8 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is paused before the detail screen opens. The countdown does not
                 // resume by itself on return; the resume button must be pressed.
                 paused = true;
-                Intent goDetailActivity = new Intent(F(), DetailActCls.class);
+                Intent goDetailActivity = new Intent(getContext(), DetailActCls.class);
                 goDetailActivity.putExtra("titulo", finalTitle);
                 goDetailActivity.putExtra("desc", finalDescription);
                 goDetailActivity.putExtra("gif", finalGifUrl);
                 goDetailActivity.putExtra("video", finalVideoUrl);
-                T1(goDetailActivity);
+                startActivity(goDetailActivity);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if dayNumber is not a plain integer string. If no day flag
         // was set, dayNumber keeps whatever value the static field already held, because it is
@@ -421,7 +421,7 @@ public class ExerciseFragment8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Each resume builds a new timer that starts from remainingMillis. remainingMillis
@@ -456,7 +456,7 @@ public class ExerciseFragment8 extends Fragment {
                 // The "voz" preference defaults to true, so voice prompts are on unless the user
                 // has turned them off.
                 if (prefs.getBoolean("voz",true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
             }
@@ -466,9 +466,9 @@ public class ExerciseFragment8 extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz",true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
                 paused = true;
@@ -486,7 +486,7 @@ public class ExerciseFragment8 extends Fragment {
                 if (prefs.getBoolean("voz",true)) {
                     // The back control announces the current exercise's title and opens
                     // PauseFragment5.
-                    String texto = Z().getString(R.string.pausa)+title;
+                    String texto = getResources().getString(R.string.pausa)+title;
                     speaker.speak(texto);
                 }
                 replaceFragment(new PauseFragment5());
@@ -502,7 +502,7 @@ public class ExerciseFragment8 extends Fragment {
                 if (prefs.getBoolean("voz",true)) {
                     // The forward control announces the next exercise, from speech, and opens the
                     // same PausePlanFragment that a finished countdown leads to.
-                    String texto = Z().getString(R.string.pausa)+speech;
+                    String texto = getResources().getString(R.string.pausa)+speech;
                     speaker.speak(texto);
                 }
                 replaceFragment(new PausePlanFragment());
@@ -516,7 +516,7 @@ public class ExerciseFragment8 extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // This is the first countdown for the full duration, ticking every 100 ms. It starts as
         // soon as the view is created, after speaker is set up, because the tick and finish paths
         // can use it.
@@ -550,11 +550,11 @@ public class ExerciseFragment8 extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito",true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz",true)) {
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             speaker.speak(pause+speech);
         }
 
@@ -563,24 +563,24 @@ public class ExerciseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // This also sets paused, so the next timer tick cancels the countdown. The user has to
         // press the resume button to continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -588,8 +588,8 @@ public class ExerciseFragment8 extends Fragment {
      * committed immediately and never added to the back stack here.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

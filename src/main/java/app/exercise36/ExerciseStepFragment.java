@@ -83,7 +83,7 @@ public class ExerciseStepFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // === seleccionar día activo ===
-        SharedPreferences prefs2 = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences prefs2 = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         boolean dia01 = prefs2.getBoolean("dia01", true);
         boolean dia02 = prefs2.getBoolean("dia02", false);
         boolean dia03 = prefs2.getBoolean("dia03", false);
@@ -318,7 +318,7 @@ public class ExerciseStepFragment extends Fragment {
         // UI
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = view.findViewById(R.id.ejer8);
         ejercicio.setImageResource(R.drawable.ic_tool_8);
@@ -334,11 +334,11 @@ public class ExerciseStepFragment extends Fragment {
         view.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing while the detail screen is open stops the countdown. Continue is then
                 // needed to resume from remainingMillis.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finaldescription);
                 i.putExtra("gif", finalgifUrl);
@@ -348,7 +348,7 @@ public class ExerciseStepFragment extends Fragment {
         });
 
         // Prefs & duración
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must be a plain integer count of seconds. A null or non-numeric value
         // throws NumberFormatException here and the view is never created.
         durationSeconds = Integer.parseInt(durationText);
@@ -357,7 +357,7 @@ public class ExerciseStepFragment extends Fragment {
         view.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -395,7 +395,7 @@ public class ExerciseStepFragment extends Fragment {
                 // The "voz" preference defaults to true, so speech plays unless it has been turned
                 // off.
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz);
                 }
             }
@@ -405,9 +405,9 @@ public class ExerciseStepFragment extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz);
                 }
                 paused = true;
@@ -425,7 +425,7 @@ public class ExerciseStepFragment extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // The back button announces the title, while the next button and the finish
                     // path announce spokenText.
-                    String voz = Z().getString(R.string.pausa) + title;
+                    String voz = getResources().getString(R.string.pausa) + title;
                     speaker.speak(voz);
                 }
                 navigateTo(new PausePlanFragment());
@@ -441,7 +441,7 @@ public class ExerciseStepFragment extends Fragment {
                 paused = true;
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.pausa) + spokenText;
+                    String voz = getResources().getString(R.string.pausa) + spokenText;
                     speaker.speak(voz);
                 }
                 navigateTo(new PauseExerciseFragment3());
@@ -457,7 +457,7 @@ public class ExerciseStepFragment extends Fragment {
 
         // TTS
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Cuenta regresiva
         long startMillis = durationSeconds * 1000;
@@ -488,22 +488,22 @@ public class ExerciseStepFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -515,10 +515,10 @@ public class ExerciseStepFragment extends Fragment {
         // The "pito" preference also defaults to true, so the alert sound plays unless it has been
         // turned off.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String voz = Z().getString(R.string.pausa) + spokenText;
+            String voz = getResources().getString(R.string.pausa) + spokenText;
             speaker.speak(voz);
         }
         navigateTo(new PauseExerciseFragment3());
@@ -529,8 +529,8 @@ public class ExerciseStepFragment extends Fragment {
      * screen is not added to the back stack here.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -81,11 +81,11 @@ public class ExerciseTimerFragment extends Fragment {
         // The "pito" and "voz" preferences both default to true, so the beep and speech play
         // unless they are switched off.
         if(preferences.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // After exercise finishes, go to the pause screen (PauseFragment)
         if(preferences.getBoolean("voz",true)){
-            String ex=Z().getString(R.string.pausa);
+            String ex=getResources().getString(R.string.pausa);
             // The announced name is voiceText, the next exercise's title, not the current one.
             speaker.speak(ex+voiceText);
         }
@@ -103,7 +103,7 @@ public class ExerciseTimerFragment extends Fragment {
         // Each "diaNN" flag in the "EstPlan5" store marks one plan day. Only dia01 defaults to
         // true, so a fresh install shows day 1. When several flags are true, the lowest-numbered
         // day wins because of the else-if order below.
-        SharedPreferences data = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences data = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         final boolean[] dia01 = {data.getBoolean("dia01", true)};
         final boolean[] dia02 = {data.getBoolean("dia02", false)};
         final boolean[] dia03 = {data.getBoolean("dia03", false)};
@@ -363,9 +363,9 @@ public class ExerciseTimerFragment extends Fragment {
             public void onClick(View view) {
                 // Opening the detail screen pauses the countdown through the flag, so the user
                 // must tap continue after returning.
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleArg);
                 detailIntent.putExtra("desc", descArg);
                 detailIntent.putExtra("gif", gifArg);
@@ -378,7 +378,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         //# COMANDOS DE AUDIO#######################################################################
         //# COMANDOS DE AUDIO#######################################################################
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain integer count of seconds. parseInt throws
         // NumberFormatException on null, empty or non-numeric text, and that happens inside
         // onCreateView.
@@ -391,7 +391,7 @@ public class ExerciseTimerFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 // Resume the countdown from remainingMillis
                 paused = false;
                 // Clearing leaving here lets a timer started after a left/right tap run again,
@@ -440,7 +440,7 @@ public class ExerciseTimerFragment extends Fragment {
                 resumedTimer.start();
 
                 if(preferences.getBoolean("voz",true)){
-                    String ex=Z().getString(R.string.sn_weiter);
+                    String ex=getResources().getString(R.string.sn_weiter);
                     speaker.speak(ex);
                 }
 
@@ -454,9 +454,9 @@ public class ExerciseTimerFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz",true)){
-                    String ex=Z().getString(R.string.sn_pause);
+                    String ex=getResources().getString(R.string.sn_pause);
                     speaker.speak(ex);
                 }
                 paused=true;
@@ -471,7 +471,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused=true;
                 leaving = true;
                 if(preferences.getBoolean("voz",true)){
-                    String ex=Z().getString(R.string.pausa);
+                    String ex=getResources().getString(R.string.pausa);
                     // The left button announces the current title, unlike the right button and
                     // finishExercise, which announce the next one.
                     speaker.speak(ex+title);
@@ -491,7 +491,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused=true;
                 leaving = true;
                 if(preferences.getBoolean("voz",true)){
-                    String ex=Z().getString(R.string.pausa);
+                    String ex=getResources().getString(R.string.pausa);
                     speaker.speak(ex+voiceText);
                 }
                 showFragment(new PauseFragment());
@@ -512,7 +512,7 @@ public class ExerciseTimerFragment extends Fragment {
         // this point that reaches speak() would hit a null speaker. The view is not yet returned,
         // so in practice the listeners cannot fire before it is set.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // For example, 30 s gives 30000 ms. The int multiply overflows only above about 2.1
         // million seconds.
         int duration = durationSeconds * 1000; // Convert seconds to milliseconds
@@ -557,31 +557,31 @@ public class ExerciseTimerFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stopping here sets the paused flag so the countdown halts while the fragment is not in
         // the foreground. Resuming does not restart it; only the continue button does.
-        gifView.i();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(androidx.fragment.app.Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

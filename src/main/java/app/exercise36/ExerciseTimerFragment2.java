@@ -114,10 +114,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // runs out.
                 pgb.setProgress(0);
                 //Aviso de que terminó el ejercicio
-                if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+                if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 //responde el fragmento con voz
                 if (preferences.getBoolean("voz", true)) {
-                    String string1 = Z().getString(R.string.pausa);
+                    String string1 = getResources().getString(R.string.pausa);
                     // The spoken text is the pause string directly followed by the next exercise
                     // title, with no separator added here.
                     sh.speak(string1 + siguiente);
@@ -131,7 +131,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
 
         View v = i.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
@@ -165,7 +165,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         boolean estado28;
 
         // Mode 0 is private mode. This file holds which day of the plan is current.
-        SharedPreferences settings =x().getSharedPreferences("EstPlan5",0);
+        SharedPreferences settings =getActivity().getSharedPreferences("EstPlan5",0);
         estado1 = settings.getBoolean("dia01", true);
         estado2 = settings.getBoolean("dia02", false);
         estado3 = settings.getBoolean("dia03", false);
@@ -416,21 +416,21 @@ public class ExerciseTimerFragment2 extends Fragment {
         llInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The timer stops at its next tick while the detail screen is open. It only
                 // restarts from the continue button.
                 isPaused = true;  // Pausar el temporizador
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t);
                 intent.putExtra("desc", d);
                 intent.putExtra("gif", g);
                 intent.putExtra("video", v_);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // tiempo must be a plain decimal integer string of seconds. Any other text makes parseInt
         // throw before a timer is created.
@@ -446,7 +446,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared first. Otherwise the new timer would cancel itself on its
                 // first tick.
                 isPaused = false;
@@ -455,7 +455,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 createTickCountdownTimer(millisUntilFinished).start();
                 //responde el fragmento con voz
                 if (preferences.getBoolean("voz", true)) {
-                    String string1 = Z().getString(R.string.sn_weiter);
+                    String string1 = getResources().getString(R.string.sn_weiter);
                     sh.speak(string1);
                 }
             }
@@ -466,10 +466,10 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 //responde el fragmento con voz
                 if (preferences.getBoolean("voz", true)) {
-                    String string2 = Z().getString(R.string.sn_pause);
+                    String string2 = getResources().getString(R.string.sn_pause);
                     sh.speak(string2);
                 }
                 // Only the flag is set. The running timer notices it on its next tick, up to 100
@@ -488,7 +488,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 hasChangedFragment = true;
                 //responde el fragmento con voz
                 if (preferences.getBoolean("voz", true)) {
-                    String string1 = Z().getString(R.string.pausa);
+                    String string1 = getResources().getString(R.string.pausa);
                     // Going back announces the current exercise title, while the forward button
                     // announces the next one.
                     sh.speak(string1+titulo);
@@ -506,7 +506,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 hasChangedFragment = true;
                 //responde el fragmento con voz
                 if (preferences.getBoolean("voz", true)) {
-                    String string1 = Z().getString(R.string.pausa);
+                    String string1 = getResources().getString(R.string.pausa);
                     sh.speak(string1 + siguiente);
                 }
 
@@ -527,7 +527,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         // This must run before any timer starts, because onFinish and the buttons call speak on
         // sh.
         sh = new SpeechHelper();
-        sh.init(F());
+        sh.init(getContext());
 
         // Seconds are converted to milliseconds in int arithmetic before widening to long. For
         // example, 45 becomes 45000.
@@ -537,31 +537,31 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Setting the flag stops the running timer at its next tick. The method below does not
         // clear the flag, so counting resumes only through the continue button.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
 
     }
 

@@ -89,7 +89,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // "EstPlan5" holds the per-day flags for this plan only.
-        SharedPreferences sharedP = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences sharedP = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         // dia01 is the only flag that defaults to true. The other 27 default to false, so a fresh
         // install starts on day 1.
@@ -347,24 +347,24 @@ public class ExerciseTimerFragment3 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // остановка гифки
+                gifView.stopAnimation(); // остановка гифки
                 // Pausing here stops the timer while the detail screen is open. The user must
                 // press continue to resume.
                 paused = true;
 
                 // The detail screen receives the title, description, gif and video of the exercise
                 // chosen for the day, under the keys it reads by name.
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
                 i.putExtra("video", video);
-                T1(i);
+                startActivity(i);
             }
         });
 
         // настройки и длительность упражнения в секундах
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // time must be a plain decimal integer string. Integer.parseInt throws
         // NumberFormatException on anything else, including null.
         seconds = Integer.parseInt(time);
@@ -374,7 +374,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         seguir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h(); // продолж гифки
+                gifView.startAnimation(); // продолж гифки
                 paused = false;
                 // naviga must be cleared here along with paused. Otherwise the new timer would
                 // cancel itself on its first tick.
@@ -415,7 +415,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // The continue prompt is spoken only when voice is enabled, and voice is on by
                 // default.
                 if (prefs.getBoolean("voz", true)) {  //если включен режим ГОЛОС
-                    String ss = Z().getString(R.string.sn_weiter); //Продолжайте
+                    String ss = getResources().getString(R.string.sn_weiter); //Продолжайте
                     speaker.speak(ss);
                 }
             }
@@ -426,9 +426,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         detener.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // стоп гифки
+                gifView.stopAnimation(); // стоп гифки
                 if (prefs.getBoolean("voz", true)) {
-                    String stop = Z().getString(R.string.sn_pause); //Пауза
+                    String stop = getResources().getString(R.string.sn_pause); //Пауза
                     speaker.speak(stop);
                 }
                 // Only the flag is set here. The running timer sees it on its next tick and
@@ -447,7 +447,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // old timer could keep updating views after the fragment is replaced.
                 naviga = true;
                 if (prefs.getBoolean("voz", true)) {  //если включен голос
-                    String ss = Z().getString(R.string.pausa);
+                    String ss = getResources().getString(R.string.pausa);
                     // The left button announces the current exercise title instead of the next
                     // one.
                     speaker.speak(ss+title); // Пауза и название текущего упражнения
@@ -470,7 +470,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // pause screen for the next exercise is shown.
                 naviga = true;
                 if (prefs.getBoolean("voz", true)) { //если включен голос
-                    String ss = Z().getString(R.string.pausa);
+                    String ss = getResources().getString(R.string.pausa);
                     // speech holds the title of the next exercise taken from the chosen day, so
                     // the pause is announced with what comes next.
                     speaker.speak(ss+ speech); // Пауза и название следующего упражнения
@@ -494,7 +494,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         speaker = new SpeechHelper();
         // speaker is created here, after the click listeners that use it have been attached. No
         // click can arrive before onCreateView returns, so the listeners always see a speaker.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // начинаем обратный отсчет времени
         new TickCountdownTimer(seconds * 1000, 100) {
@@ -529,12 +529,12 @@ public class ExerciseTimerFragment3 extends Fragment {
         // The "pito" and "voz" preferences both default to true, so sound and voice are on until
         // they are turned off.
         if (prefs.getBoolean("pito", true)) { //если включен звук
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // This is the same announcement as the right button, so finishing and skipping forward
         // sound the same.
         if (prefs.getBoolean("voz", true)) {  //если включен голос
-            String ss = Z().getString(R.string.pausa);
+            String ss = getResources().getString(R.string.pausa);
             speaker.speak(ss+speech); // Пауза
         }
 
@@ -544,15 +544,15 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -560,9 +560,9 @@ public class ExerciseTimerFragment3 extends Fragment {
      * the fragment is in this state.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
@@ -571,9 +571,9 @@ public class ExerciseTimerFragment3 extends Fragment {
      * for every exit to a pause screen.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

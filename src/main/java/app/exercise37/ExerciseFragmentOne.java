@@ -100,10 +100,10 @@ public class ExerciseFragmentOne extends Fragment {
             public void onClick(View view) {
                 // Opening the detail screen pauses the GIF and sets paused. The running timer then
                 // cancels itself on its next tick instead of counting on in the background.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitulo);
                 i.putExtra("desc", finalDesc);
                 i.putExtra("gif", finalGif);
@@ -114,7 +114,7 @@ public class ExerciseFragmentOne extends Fragment {
         });
 
         // Get the user preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Get the exercise duration
         durationSeconds = Integer.parseInt(WEnt03.duration);
@@ -124,7 +124,7 @@ public class ExerciseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
                 // Acción al hacer clic
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it at once.
                 paused = false;
@@ -162,7 +162,7 @@ public class ExerciseFragmentOne extends Fragment {
                 // se reproduce el sonido seleccionado.
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the resume prompt
-                    String exerciseName = Z().getString(R.string.sn_weiter);
+                    String exerciseName = getResources().getString(R.string.sn_weiter);
                     // speaker is assigned further down in onCreateView. This listener only runs
                     // after that, so it is not null here.
                     speaker.speak(exerciseName);
@@ -176,10 +176,10 @@ public class ExerciseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
                 // Acción al hacer clic
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the pause prompt
-                    String exerciseName = Z().getString(R.string.sn_pause);
+                    String exerciseName = getResources().getString(R.string.sn_pause);
                     speaker.speak(exerciseName);
                 }
                 // Only the flag is set here. The countdown actually stops when the timer reaches
@@ -201,7 +201,7 @@ public class ExerciseFragmentOne extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // Do something if the preference is enabled
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + titulo);
                 }
                 // Back goes to ExercisePauseThreeFragment2, and the announcement uses this
@@ -220,7 +220,7 @@ public class ExerciseFragmentOne extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Do something if the preference is enabled
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + ejercicio);
                 }
                 // Forward goes to the same pause screen that finishExercise uses when the time
@@ -236,7 +236,7 @@ public class ExerciseFragmentOne extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the timer
         long millisInFuture = durationSeconds * 1000;
@@ -279,12 +279,12 @@ public class ExerciseFragmentOne extends Fragment {
         // Verificar si el sonido de notificación está habilitado
         if (preferences.getBoolean("pito", true)) {
             // Reproducir el sonido de notificación
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Speak the exercise name
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + ejercicio);
         }
         replaceFragment(new ExercisePauseFragment1()); // Go to next exercise
@@ -293,33 +293,33 @@ public class ExerciseFragmentOne extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stops the GIF and sets paused, so the countdown stops while the screen is away. It does
         // not resume by itself; only Continue restarts it.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps whatever occupies content_main for the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -99,12 +99,12 @@ public class ExerciseFragmentThree extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the live timer cancel itself while the detail activity is
                 // open.
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitulo);
                 i.putExtra("desc", finalDesc);
                 i.putExtra("gif", finalGif);
@@ -114,7 +114,7 @@ public class ExerciseFragmentThree extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener la duración del ejercicio actual
         durationSeconds = Integer.parseInt(WEnt03.duration);
 
@@ -122,7 +122,7 @@ public class ExerciseFragmentThree extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            gifView.h();
+            gifView.startAnimation();
                 // Cleared first so the new timer is not cancelled on its first tick.
                 paused = false;
                 skipped = false;
@@ -156,7 +156,7 @@ public class ExerciseFragmentThree extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the resume prompt
-                    String exerciseName = Z().getString(R.string.sn_weiter);
+                    String exerciseName = getResources().getString(R.string.sn_weiter);
                     // speaker was initialised earlier in onCreateView, before any click could
                     // happen.
                     speaker.speak(exerciseName);
@@ -171,10 +171,10 @@ public class ExerciseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
                 // Acción al hacer clic
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the pause prompt
-                    String exerciseName = Z().getString(R.string.sn_pause);
+                    String exerciseName = getResources().getString(R.string.sn_pause);
                     speaker.speak(exerciseName);
                 }
 
@@ -196,7 +196,7 @@ public class ExerciseFragmentThree extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // Do something if the preference is enabled
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + titulo);
                 }
 
@@ -215,7 +215,7 @@ public class ExerciseFragmentThree extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Do something if the preference is enabled
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + ejercicio);
                 }
                 replaceFragment(new ExercisePauseFragment3()); // Go to next exercise
@@ -229,7 +229,7 @@ public class ExerciseFragmentThree extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Start the timer
         long millisInFuture = durationSeconds*1000;
         // Started last, because its callbacks need progressBar, timerText and speaker to be set.
@@ -271,43 +271,43 @@ public class ExerciseFragmentThree extends Fragment {
         // Verificar si el sonido de notificación está habilitado
         if (preferences.getBoolean("pito", true)) {
             // Reproducir el sonido de notificación
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Speak the exercise name
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + ejercicio);
         }
         replaceFragment(new ExercisePauseFragment3()); // Go to next exercise
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused halts the countdown when leaving. Only Continue restarts it.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

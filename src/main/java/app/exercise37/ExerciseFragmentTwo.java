@@ -100,12 +100,12 @@ public class ExerciseFragmentTwo extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Sets paused so the running timer cancels itself on its next tick while the
                 // detail activity is shown.
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo",finalTitulo);
                 i.putExtra("desc",finalDesc);
                 i.putExtra("gif",finalGif);
@@ -118,7 +118,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
         //preference
         // Get the user preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener la duración del ejercicio actual
 
         durationSeconds = Integer.parseInt(WEnt03.duration);
@@ -128,7 +128,7 @@ public class ExerciseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 // Acción al hacer clic
-                    gifView.h();
+                    gifView.startAnimation();
                 // Cleared before starting, so the new timer's first tick does not cancel it
                 // immediately.
                 paused = false;
@@ -167,7 +167,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 // se reproduce el sonido seleccionado.
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the resume prompt
-                    String exerciseName = Z().getString(R.string.sn_weiter);
+                    String exerciseName = getResources().getString(R.string.sn_weiter);
                     // By the time any click happens, speaker was created later in onCreateView, so
                     // it is set.
                     speaker.speak(exerciseName);
@@ -182,11 +182,11 @@ public class ExerciseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 // Acción al hacer clic
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the pause prompt
-                    String exerciseName = Z().getString(R.string.sn_pause);
+                    String exerciseName = getResources().getString(R.string.sn_pause);
                     speaker.speak(exerciseName);
                 }
                 // The timer stops on its next tick, not immediately.
@@ -206,7 +206,7 @@ public class ExerciseFragmentTwo extends Fragment {
                     skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Do something if the preference is enabled
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + titulo);
                 }
                 // Back leads to ExercisePauseFragment1 and speaks this exercise's title, not the
@@ -225,7 +225,7 @@ public class ExerciseFragmentTwo extends Fragment {
                     skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Do something if the preference is enabled
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + ejercicio);
                 }
 
@@ -242,7 +242,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Start the timer
@@ -286,12 +286,12 @@ public class ExerciseFragmentTwo extends Fragment {
         // Verificar si el sonido de notificación está habilitado
         if (preferences.getBoolean("pito", true)) {
             // Reproducir el sonido de notificación
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Speak the exercise name
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + ejercicio);
         }
         replaceFragment(new ExercisePauseFragment2()); // Go to next exercise
@@ -299,30 +299,30 @@ public class ExerciseFragmentTwo extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused stops the countdown when the screen goes away. Only Continue restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

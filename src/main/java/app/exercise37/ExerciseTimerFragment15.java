@@ -76,19 +76,19 @@ public class ExerciseTimerFragment15 extends Fragment {
             public void onClick(View v) {
                 // Stops the animation and sets paused, so the running timer cancels itself on its
                 // next tick before the detail screen opens.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloF);
                 intent.putExtra("desc", descF);
                 intent.putExtra("gif", gifUrlF);
                 intent.putExtra("video", videoUrlF);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Preferences for sound
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String duracion = WEnt03.duration;
         // The duration is stored as text; a non-numeric value makes parseInt throw while the view
@@ -99,7 +99,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the last value saved by onTick, not from the full duration. A timer
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 timer.start();
                 // Speak continue message if enabled
                 if (prefs.getBoolean("voz", true)) {
-                    String interrupt = Z().getString(R.string.sn_weiter);
+                    String interrupt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(interrupt);
                 }
             }
@@ -139,9 +139,9 @@ public class ExerciseTimerFragment15 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String interrupt = Z().getString(R.string.sn_pause);
+                    String interrupt = getResources().getString(R.string.sn_pause);
                     speaker.speak(interrupt);
                 }
                 paused = true;
@@ -157,7 +157,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 // is replaced.
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + titulo);
                 }
                 ExercisePauseThreeFragment nextFragment = new ExercisePauseThreeFragment();
@@ -174,7 +174,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         timerText = view.findViewById(R.id.timer);
         // Created before the first timer starts, because every voice prompt uses it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run always starts from the full duration, in milliseconds.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -207,15 +207,15 @@ public class ExerciseTimerFragment15 extends Fragment {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
         // Stops the animation before the completion screen replaces this one.
-        gifView.i();
+        gifView.stopAnimation();
 
         // Only play alert if "pito" is enabled
         if (prefs.getBoolean("pito", true)) {
-            app.sound.AlertSound.playAlert(F());
+            app.sound.AlertSound.playAlert(getContext());
         }
         // Only speak if "voz" is enabled
         if (prefs.getBoolean("voz", true)) {
-            String interrupt = Z().getString(R.string.end);
+            String interrupt = getResources().getString(R.string.end);
             speaker.speak(interrupt);
         }
 
@@ -224,23 +224,23 @@ public class ExerciseTimerFragment15 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the screen as paused here, so a timer still running cancels on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -248,8 +248,8 @@ public class ExerciseTimerFragment15 extends Fragment {
      * is discarded.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -81,19 +81,19 @@ public class ExerciseTimerFragment2 extends Fragment {
             public void onClick(View v) {
                 // Pauses before leaving for the detail screen; the running timer cancels itself on
                 // its next tick.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloF);
                 intent.putExtra("desc", descF);
                 intent.putExtra("gif", gifUrlF);
                 intent.putExtra("video", videoUrlF);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Preferences for sound
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String duracion = WEnt03.duration;
         // The duration is stored as text; a non-numeric value makes parseInt throw while the view
@@ -104,7 +104,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Restarts from remainingMillis as saved by the last tick before the pause, rather
@@ -135,7 +135,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 timer.start();
                 // Speak continue message if enabled
                 if (prefs.getBoolean("voz", true)) {
-                    String interrupt = Z().getString(R.string.sn_weiter);
+                    String interrupt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(interrupt);
                 }
             }
@@ -144,9 +144,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String interrupt = Z().getString(R.string.sn_pause);
+                    String interrupt = getResources().getString(R.string.sn_pause);
                     speaker.speak(interrupt);
                 }
                 paused = true;
@@ -162,7 +162,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // onTimerFinished afterwards.
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // Announces the current title when going back, and ret when going forward.
                     speaker.speak(pausa + titulo);
                 }
@@ -179,7 +179,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // play the beep.
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + ret);
                 }
                 ExercisePauseTwoFragment2 nextFragment = new ExercisePauseTwoFragment2();
@@ -193,7 +193,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         // Initialised before the first timer starts, because every voice prompt uses it.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The first run starts from the full duration converted to milliseconds.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -228,11 +228,11 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Only play alert if "pito" is enabled
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         // Only speak if "voz" is enabled
         if (prefs.getBoolean("voz", true)) {
-            String interrupt = Z().getString(R.string.pausa);
+            String interrupt = getResources().getString(R.string.pausa);
             speaker.speak(interrupt + ret);
         }
 
@@ -241,23 +241,23 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses here so a timer still running stops on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -265,8 +265,8 @@ public class ExerciseTimerFragment2 extends Fragment {
      * the back stack.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         llInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen halts the countdown. It restarts only from the
                 // continue button.
                 paused = true;
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // Continue always starts a new timer. The old one has already cancelled itself on
                 // a paused tick, or it is still running if pause was never set, and then two
                 // timers tick together.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // This is 0 if no tick has run yet, so the new timer starts with no time left.
@@ -160,7 +160,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.sn_pause);
                     voice.speak(txtVoz);
@@ -174,7 +174,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.sn_pause);
                     voice.speak(txtVoz);
@@ -254,7 +254,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown. Resuming restarts the GIF but not the timer.
         paused = true;
     }
@@ -262,13 +262,13 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -95,7 +95,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         llInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops while the detail screen is open and resumes only through
                 // continue.
                 paused = true;
@@ -120,7 +120,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             public void onClick(final View view) {
                 // Starts a fresh timer from remainingMillis. The earlier timer must already have
                 // cancelled itself through the paused flag, or both will run.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
@@ -157,7 +157,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.sn_pause);
                     voice.speak(txtVoz);
@@ -251,7 +251,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown stays paused after onResume until continue is pressed.
         paused = true;
     }
@@ -259,13 +259,13 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -146,7 +146,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             public void onClick(final View view) {
                 // Every press starts a new timer from remainingMillis. If the countdown was never
                 // paused, the old timer keeps running as well.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.sn_pause);
                     voice.speak(txtVoz);
@@ -220,7 +220,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         llInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",   titleText );
@@ -277,7 +277,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen halts the countdown, and only continue restarts it.
         paused = true;
     }
@@ -285,13 +285,13 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -94,19 +94,19 @@ public class ExerciseTimerFragmentEight extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentEight.this.view.i();
+                ExerciseTimerFragmentEight.this.view.stopAnimation();
                 isPaused = true;
                 // The keys "titulo", "desc", "gif" and "video" are the contract with DetailActCls.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The duration is a string of whole seconds, and a non-numeric value makes parseInt throw
         // NumberFormatException.
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentEight.this.view.h();
+                ExerciseTimerFragmentEight.this.view.startAnimation();
                 isPaused = false;
                 isSkip = false;
                 // Resuming starts a fresh timer from millisFin, so the time already spent is not
@@ -138,9 +138,9 @@ public class ExerciseTimerFragmentEight extends Fragment {
                         progressBar.setProgress(0);
                         // A missing "pito" or "voz" preference counts as on.
                         if(pref.getBoolean("pito", true))
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         if(pref.getBoolean("voz", true)) {
-                            String pausa = Z().getString(R.string.pausa);
+                            String pausa = getResources().getString(R.string.pausa);
                             tts.speak(pausa+spokenInstruction);
                         }
 
@@ -149,7 +149,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
                     }
                 }.start();
                 if(pref.getBoolean("voz", true)){
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     tts.speak(weiter);
                 }
             }
@@ -159,9 +159,9 @@ public class ExerciseTimerFragmentEight extends Fragment {
         btnpausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentEight.this.view.i();
+                ExerciseTimerFragmentEight.this.view.stopAnimation();
                 if(pref.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     tts.speak(pause);
                 }
                 isPaused = true;
@@ -177,7 +177,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title and opens
                     // Exercise8PauseFragment. Going forward and finishing both open
                     // Exercise9PauseFragment.
@@ -196,7 +196,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
                 Exercise9PauseFragment pause = new Exercise9PauseFragment();
@@ -213,7 +213,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
         // The speech helper must exist before any timer finishes or any button is pressed, since
         // all of them speak through tts.
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // The count is in milliseconds. A duration of 40 gives 40000.
         int seconds = time*1000;
@@ -236,9 +236,9 @@ public class ExerciseTimerFragmentEight extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if(pref.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
                 Exercise9PauseFragment pause = new Exercise9PauseFragment();
@@ -250,27 +250,27 @@ public class ExerciseTimerFragmentEight extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        view.i();
+    public void onStop() {
+        super.onStop();
+        view.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        view.i();
+    public void onPause() {
+        super.onPause();
+        view.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        view.h();
+    public void onStart() {
+        super.onStart();
+        view.startAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -94,19 +94,19 @@ public class ExerciseTimerFragmentNine extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentNine.this.view.i();
+                ExerciseTimerFragmentNine.this.view.stopAnimation();
                 isPaused = true;
                 // The extra names must match those that DetailActCls reads.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt rejects anything but a decimal integer with NumberFormatException. The unit is
         // seconds.
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentNine.this.view.h();
+                ExerciseTimerFragmentNine.this.view.startAnimation();
                 isPaused = false;
                 isSkip = false;
                 // Resuming restarts from the saved remainder, not from the full duration.
@@ -138,9 +138,9 @@ public class ExerciseTimerFragmentNine extends Fragment {
                         // An unset preference reads as true, so the beep and the voice are on by
                         // default.
                         if(pref.getBoolean("pito", true))
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         if(pref.getBoolean("voz", true)) {
-                            String pausa = Z().getString(R.string.pausa);
+                            String pausa = getResources().getString(R.string.pausa);
                             tts.speak(pausa+spokenInstruction);
                         }
 
@@ -149,7 +149,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
                     }
                 }.start();
                 if(pref.getBoolean("voz", true)){
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     tts.speak(weiter);
                 }
             }
@@ -159,9 +159,9 @@ public class ExerciseTimerFragmentNine extends Fragment {
         btnpausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentNine.this.view.i();
+                ExerciseTimerFragmentNine.this.view.stopAnimation();
                 if(pref.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     tts.speak(pause);
                 }
                 isPaused = true;
@@ -177,7 +177,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // Left announces the current title and opens Exercise9PauseFragment. Right and
                     // a natural finish open Exercise10PauseFragment.
                     tts.speak(pausa+exerciseTitle);
@@ -195,7 +195,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
                 Exercise10PauseFragment pause = new Exercise10PauseFragment();
@@ -211,7 +211,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
         // tts must be set before anything that speaks can run: the timer's finish or any button
         // press.
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // This is milliseconds. A duration of 20 gives 20000.
         int seconds = time*1000;
@@ -233,9 +233,9 @@ public class ExerciseTimerFragmentNine extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if(pref.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
                 Exercise10PauseFragment pause = new Exercise10PauseFragment();
@@ -247,27 +247,27 @@ public class ExerciseTimerFragmentNine extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        view.i();
+    public void onStop() {
+        super.onStop();
+        view.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        view.i();
+    public void onPause() {
+        super.onPause();
+        view.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        view.h();
+    public void onStart() {
+        super.onStart();
+        view.startAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

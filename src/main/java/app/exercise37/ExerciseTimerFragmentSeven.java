@@ -96,20 +96,20 @@ public class ExerciseTimerFragmentSeven extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentSeven.this.view.i();
+                ExerciseTimerFragmentSeven.this.view.stopAnimation();
                 isPaused = true;
                 // The extra keys "titulo", "desc", "gif" and "video" must match the names
                 // DetailActCls reads.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws NumberFormatException if duration is not a plain decimal
         // integer. The value is in seconds.
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentSeven.this.view.h();
+                ExerciseTimerFragmentSeven.this.view.startAnimation();
                 isPaused = false;
                 isSkip = false;
                 // The second timer resumes from millisFin rather than the full duration, so the
@@ -145,9 +145,9 @@ public class ExerciseTimerFragmentSeven extends Fragment {
                         // The "pito" and "voz" preferences default to true when unset, so the
                         // sound and speech play unless they have been turned off.
                         if(pref.getBoolean("pito", true))
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         if(pref.getBoolean("voz", true)) {
-                            String pausa = Z().getString(R.string.pausa);
+                            String pausa = getResources().getString(R.string.pausa);
                             tts.speak(pausa+spokenInstruction);
                         }
 
@@ -156,7 +156,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
                     }
                 }.start();
                 if(pref.getBoolean("voz", true)){
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     tts.speak(weiter);
                 }
             }
@@ -166,9 +166,9 @@ public class ExerciseTimerFragmentSeven extends Fragment {
         btnpausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseTimerFragmentSeven.this.view.i();
+                ExerciseTimerFragmentSeven.this.view.stopAnimation();
                 if(pref.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     tts.speak(pause);
                 }
                 isPaused = true;
@@ -184,7 +184,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // This button announces the current exercise's title and goes to
                     // ExercisePauseFragment3. The finish path and the right button go to
                     // Exercise8PauseFragment instead.
@@ -203,7 +203,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
                 Exercise8PauseFragment pause = new Exercise8PauseFragment();
@@ -220,7 +220,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
         // tts is created before the initial timer starts, because onFinish and every button
         // handler call tts.speak.
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // This value is in milliseconds despite the name. For example, a duration of 30 gives
         // 30000.
@@ -243,9 +243,9 @@ public class ExerciseTimerFragmentSeven extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if(pref.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if(pref.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
                 Exercise8PauseFragment pause = new Exercise8PauseFragment();
@@ -257,27 +257,27 @@ public class ExerciseTimerFragmentSeven extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        view.i();
+    public void onStop() {
+        super.onStop();
+        view.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        view.i();
+    public void onPause() {
+        super.onPause();
+        view.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        view.h();
+    public void onStart() {
+        super.onStart();
+        view.startAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

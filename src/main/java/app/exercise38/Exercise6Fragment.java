@@ -93,11 +93,11 @@ public class Exercise6Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
                 // The running countdown is flagged as paused, so it stops on its next tick while
                 // the detail screen is open.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", selTitle);
                 intent.putExtra("desc", selDesc);
                 intent.putExtra("gif", selGif);
@@ -107,7 +107,7 @@ public class Exercise6Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String exerciseDurationStr = M03Act.exerciseSeconds;
         // exerciseSeconds must be a decimal integer string, or parseInt throws
         // NumberFormatException. It must also be nonzero, because the progress math divides by
@@ -119,7 +119,7 @@ public class Exercise6Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
                 // The timer restarts from the last saved remainder, not from the full duration.
@@ -153,7 +153,7 @@ public class Exercise6Fragment extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference is explicitly false.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
@@ -165,9 +165,9 @@ public class Exercise6Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 // No timer is cancelled here. The running one sees this flag on its next tick
@@ -186,7 +186,7 @@ public class Exercise6Fragment extends Fragment {
                 isSkipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + title);
                 }
                 replaceFragment(new ExercisePauseSixFragment());
@@ -200,7 +200,7 @@ public class Exercise6Fragment extends Fragment {
                 isPaused = true;
                 isSkipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + voiceText);
                 }
                 replaceFragment(new ExercisePauseOne());
@@ -215,7 +215,7 @@ public class Exercise6Fragment extends Fragment {
 
         // The speaker must exist before any click handler or onFinish calls speak.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         int durationMillis = durationSeconds * 1000;
 
@@ -259,11 +259,11 @@ public class Exercise6Fragment extends Fragment {
         // Reproducir el sonido
         boolean item=prefs.getBoolean("pito",true);
         if (item){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text + voiceText);
         }
         replaceFragment(new ExercisePauseOne());
@@ -271,33 +271,33 @@ public class Exercise6Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the countdown cancel itself on its next tick. Resuming is left to the
         // play button.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The screen in content_main is replaced without adding it to the back stack.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

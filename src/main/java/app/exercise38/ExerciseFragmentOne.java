@@ -56,9 +56,9 @@ public class ExerciseFragmentOne extends Fragment {
      */
     private  void finishCountdown() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito",true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito",true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz",true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + title2);
         }
         replaceFragment(new ExercisePauseTwo());
@@ -99,9 +99,9 @@ public class ExerciseFragmentOne extends Fragment {
             public void onClick(View vw) {
                 // Setting paused before starting the detail activity makes the running timer
                 // cancel itself on its next tick.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo);
                 i.putExtra("desc", desc1);
                 i.putExtra("gif", gif1);
@@ -111,7 +111,7 @@ public class ExerciseFragmentOne extends Fragment {
         });
 
         // ## preferencias ##
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Tiempo en segundos
         seconds = Integer.parseInt(M03Act.exerciseSeconds);
@@ -124,7 +124,7 @@ public class ExerciseFragmentOne extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vw) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navegando=false;
 
@@ -152,7 +152,7 @@ public class ExerciseFragmentOne extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -163,9 +163,9 @@ public class ExerciseFragmentOne extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vw) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
                 paused = true;
@@ -182,7 +182,7 @@ public class ExerciseFragmentOne extends Fragment {
                 paused = true;
                 navegando = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title);
                 }
                 replaceFragment(new ExercisePauseOne());
@@ -197,7 +197,7 @@ public class ExerciseFragmentOne extends Fragment {
                 paused = true;
                 navegando = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + title2);
                 }
                 replaceFragment(new ExercisePauseTwo());
@@ -212,7 +212,7 @@ public class ExerciseFragmentOne extends Fragment {
 
         // ## voz ##
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ## contador inicial ##
         long totalMs = seconds * 1000;
@@ -241,23 +241,23 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused so the active timer cancels on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -265,9 +265,9 @@ public class ExerciseFragmentOne extends Fragment {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void replaceFragment (Fragment fragment){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

@@ -66,9 +66,9 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = T().o(); // Obtiene la transaccion de fragmentos
-        fragmentTransaction.n(R.id.content_main, fragment); // Coloca el fragmento especificado en el contenedor principal
-        fragmentTransaction.f(); // Confirma la transaccion
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction(); // Obtiene la transaccion de fragmentos
+        fragmentTransaction.replace(R.id.content_main, fragment); // Coloca el fragmento especificado en el contenedor principal
+        fragmentTransaction.commit(); // Confirma la transaccion
 
     } // Define el metodo para mostrar el fragmento especificado
 
@@ -107,21 +107,21 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
         detail.setOnClickListener(new View.OnClickListener() { // Agrega un listener al LinearLayout para manejar los clics
             @Override
             public void onClick(View v) { // Metodo que se ejecuta al hacer clic en el LinearLayout
-                exeImagen.i(); // Detiene la animacion del GIF
+                exeImagen.stopAnimation(); // Detiene la animacion del GIF
                 pausar = true; // Establece la variable "pausar" en true
                 // Crea una nueva intencion para abrir una actividad diferente
-                Intent intencion68 = new Intent(F(), DetailActCls.class);
+                Intent intencion68 = new Intent(getContext(), DetailActCls.class);
                 // Agrega los datos del ejercicio a la intencion
                 intencion68.putExtra("titulo", titleEx2);
                 intencion68.putExtra("desc", descEx2);
                 intencion68.putExtra("gif", imgEx2);
                 intencion68.putExtra("video", videoEx2);
-                T1(intencion68); // Inicia la nueva actividad
+                startActivity(intencion68); // Inicia la nueva actividad
             }
         });
 
         // Obtiene la instancia de las preferencias de usuario
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtiene el tiempo del temporizador desde la actividad M03Act
         temporizador = Integer.parseInt(M03Act.d1);
 
@@ -133,7 +133,7 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
             @Override
             public void onClick(View v) {
                 // Inicia la animacion de la imagen del ejercicio
-                exeImagen.h();
+                exeImagen.startAnimation();
                 // Cambia el estado de la pausa a falso
                 pausar = false;
                 // Both flags are cleared before the new timer starts, or it would cancel itself on
@@ -174,12 +174,12 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                         // Comprueba si se ha activado el sonido en las preferencias del usuario
                         if (prefs.getBoolean("pito", true)) {
                             // Reproduce un sonido de alerta
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
                         // Comprueba si se ha activado la voz en las preferencias del usuario
                         if (prefs.getBoolean("voz", true)) {
                             // Obtiene el texto a leer por el asistente de voz
-                            String text5 = Z().getString(R.string.pausa);
+                            String text5 = getResources().getString(R.string.pausa);
                             // The spoken text is the pause string followed by the next exercise's
                             // title.
                             String prox2 = text5 + prox;
@@ -193,7 +193,7 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                 // Comprueba si se ha activado la voz en las preferencias del usuario
                 if (prefs.getBoolean("voz", true)) {
                     // Obtiene el texto de continuar y lo lee por el asistente de voz
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     hablar.speak(continuar);
                 }
 
@@ -209,11 +209,11 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
             @Override
             public void onClick(View v) {
                 // Detiene la animacion de la imagen del ejercicio
-                exeImagen.i();
+                exeImagen.stopAnimation();
                 // Comprueba si se ha activado la voz en las preferencias del usuario
                 if (prefs.getBoolean("voz", true)) {
                     // Obtiene el texto de pausa y lo lee por el asistente de voz
-                    String FinOpcion = Z().getString(R.string.sn_pause);
+                    String FinOpcion = getResources().getString(R.string.sn_pause);
                     hablar.speak(FinOpcion);
                 }
                 // Cambia el estado de la pausa a verdadero
@@ -229,7 +229,7 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                 pausar = true;
                 saltar = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.pausa);
+                    String text2 = getResources().getString(R.string.pausa);
                     // This local prox hides the field, so the left arrow speaks the current
                     // exercise's title, not the next one.
                     String prox = text2 + titulo;
@@ -250,7 +250,7 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                 pausar = true;
                 saltar = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.pausa);
+                    String text2 = getResources().getString(R.string.pausa);
                     String prox2 = text2 + prox;
                     hablar.speak(prox2);
                 }
@@ -266,7 +266,7 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
         temporizadorm = (TextView) view.findViewById(R.id.timer);
         hablar = new SpeechHelper();
         // Initialised before the countdown starts, because onFinish calls speak.
-        hablar.init(F());
+        hablar.init(getContext());
 
         long tiempo = temporizador * 1000; // define tiempo
         TickCountdownTimer countDownTimer = new TickCountdownTimer(tiempo, 100) {
@@ -291,12 +291,12 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                 miProgressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
                     //iniciar voz fragmento nuevo
-                    String text5 = Z().getString(R.string.pausa);
+                    String text5 = getResources().getString(R.string.pausa);
                     // Appends the next title (prox) to the pause text, the same as the right arrow
                     // does.
                     String prox2 = text5 + prox;
@@ -314,25 +314,25 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        exeImagen.i();
+    public void onPause() {
+        super.onPause();
+        exeImagen.stopAnimation();
         // Sets pausar so the countdown cancels on its next tick. Resuming requires the continue
         // button.
         pausar = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        exeImagen.h();
+    public void onStart() {
+        super.onStart();
+        exeImagen.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        exeImagen.i();
+    public void onStop() {
+        super.onStop();
+        exeImagen.stopAnimation();
     }
 
 }

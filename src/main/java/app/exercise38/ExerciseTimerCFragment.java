@@ -62,9 +62,9 @@ public class ExerciseTimerCFragment extends Fragment {
 
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = T().o(); // Obtiene la transaccion de fragmentos
-        fragmentTransaction.n(R.id.content_main, fragment); // Coloca el fragmento especificado en el contenedor principal
-        fragmentTransaction.f(); // Confirma la transaccion
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction(); // Obtiene la transaccion de fragmentos
+        fragmentTransaction.replace(R.id.content_main, fragment); // Coloca el fragmento especificado en el contenedor principal
+        fragmentTransaction.commit(); // Confirma la transaccion
 
     }
 
@@ -104,21 +104,21 @@ public class ExerciseTimerCFragment extends Fragment {
         detail.setOnClickListener(new View.OnClickListener() { // Agrega un listener al LinearLayout para manejar los clics
             @Override
             public void onClick(View v) { // Metodo que se ejecuta al hacer clic en el LinearLayout
-                exeImagen.i(); // Detiene la animacion del GIF
+                exeImagen.stopAnimation(); // Detiene la animacion del GIF
                 pausar = true; // Establece la variable "pausar" en true
                 // Crea una nueva intencion para abrir una actividad diferente
-                Intent intencion68 = new Intent(F(), DetailActCls.class);
+                Intent intencion68 = new Intent(getContext(), DetailActCls.class);
                 // Agrega los datos del ejercicio a la intencion
                 intencion68.putExtra("titulo", titleEx2);
                 intencion68.putExtra("desc", descEx2);
                 intencion68.putExtra("gif", imgEx2);
                 intencion68.putExtra("video", videoEx2);
-                T1(intencion68); // Inicia la nueva actividad
+                startActivity(intencion68); // Inicia la nueva actividad
             }
         });
 
         // Obtiene la instancia de las preferencias de usuario
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtiene el tiempo del temporizador desde la actividad M03Act
         temporizador = Integer.parseInt(M03Act.d1);
 
@@ -129,7 +129,7 @@ public class ExerciseTimerCFragment extends Fragment {
             // Metodo que se ejecuta al hacer clic al boton
             @Override
             public void onClick(View v) {
-                exeImagen.h();
+                exeImagen.startAnimation();
                 // Cambia el estado de la pausa a falso
                 pausar = false;
                 // Both flags are cleared first, or the new timer would cancel on its first tick.
@@ -156,10 +156,10 @@ public class ExerciseTimerCFragment extends Fragment {
                     public void onFinish() {
                         miProgressBar.setProgress(0);
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
                         if (prefs.getBoolean("voz", true)) {
-                            String text5 = Z().getString(R.string.pausa);
+                            String text5 = getResources().getString(R.string.pausa);
                             String prox2 = text5 + prox;
                             hablar.speak(prox2);
                         }
@@ -170,7 +170,7 @@ public class ExerciseTimerCFragment extends Fragment {
 
                 countDownTimer2.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     hablar.speak(continuar);
                 }
 
@@ -182,9 +182,9 @@ public class ExerciseTimerCFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exeImagen.i();
+                exeImagen.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String FinOpcion = Z().getString(R.string.sn_pause);
+                    String FinOpcion = getResources().getString(R.string.sn_pause);
                     hablar.speak(FinOpcion);
                 }
                 pausar = true;
@@ -200,7 +200,7 @@ public class ExerciseTimerCFragment extends Fragment {
                 saltar = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.pausa);
+                    String text2 = getResources().getString(R.string.pausa);
                     // The local prox hides the field, so the current exercise's title is spoken
                     // here.
                     String prox = text2 + titulo;
@@ -223,7 +223,7 @@ public class ExerciseTimerCFragment extends Fragment {
                 saltar = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.pausa);
+                    String text2 = getResources().getString(R.string.pausa);
                     String prox2 = text2 + prox;
                     hablar.speak(prox2);
                 }
@@ -240,7 +240,7 @@ public class ExerciseTimerCFragment extends Fragment {
         temporizadorm = (TextView) view.findViewById(R.id.timer);
         hablar = new SpeechHelper();
         // Set up before the countdown starts, because onFinish speaks.
-        hablar.init(F());
+        hablar.init(getContext());
 
         long tiempo = temporizador * 1000;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(tiempo, 100) {
@@ -263,12 +263,12 @@ public class ExerciseTimerCFragment extends Fragment {
                 miProgressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
                     //iniciar voz fragmento nuevo
-                    String text5 = Z().getString(R.string.pausa);
+                    String text5 = getResources().getString(R.string.pausa);
                     String prox2 = text5 + prox;
                     hablar.speak(prox2);
                 }
@@ -284,25 +284,25 @@ public class ExerciseTimerCFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        exeImagen.i();
+    public void onPause() {
+        super.onPause();
+        exeImagen.stopAnimation();
         // Sets pausar so the countdown cancels on its next tick; only the continue button resumes
         // it.
         pausar = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        exeImagen.h();
+    public void onStart() {
+        super.onStart();
+        exeImagen.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        exeImagen.i();
+    public void onStop() {
+        super.onStop();
+        exeImagen.stopAnimation();
     }
 
 }

@@ -64,9 +64,9 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
 
         // Each call builds a fresh transaction that puts the given fragment in R.id.content_main,
         // replacing this screen.
-        FragmentTransaction fragmentTransaction = T().o();  // Crear una nueva transaccion de fragmento
-        fragmentTransaction.n(R.id.content_main, fragment);  // Colocar el fragmento especificado en el contenedor principal
-        fragmentTransaction.f();  // Confirmar la transaccion
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();  // Crear una nueva transaccion de fragmento
+        fragmentTransaction.replace(R.id.content_main, fragment);  // Colocar el fragmento especificado en el contenedor principal
+        fragmentTransaction.commit();  // Confirmar la transaccion
     }
 
     // Metodo para manejar el evento cuando la vista es creada
@@ -119,11 +119,11 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
                 // Opening details sets pausar, so the countdown stops within one 100 ms tick. It
                 // does not restart when the detail screen closes; only the continue button resumes
                 // it.
-                exeImagen.i();
+                exeImagen.stopAnimation();
                 // Detener la animación del GifImageView de la imagen del ejercicio
                 pausar = true;
                 // Establecer pausar como verdadero para indicar que se pausara la animación del temporizador
-                Intent intencion68 = new Intent(F(), DetailActCls.class);
+                Intent intencion68 = new Intent(getContext(), DetailActCls.class);
                 // Crear una nueva intención para abrir la ventana de detalles del ejercicio
                 intencion68.putExtra("titulo", titleEx2);
                 // Enviar el título del ejercicio a la ventana de detalles
@@ -133,13 +133,13 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
                 // Enviar la imagen del ejercicio a la ventana de detalles
                 intencion68.putExtra("video", videoEx2);
                 // Enviar el video vinculado al ejercicio a la ventana de detalles
-                T1(intencion68);
+                startActivity(intencion68);
                 // Abrir la ventana de detalles del ejercicio
             }
         });
 
         // Obtiene las preferencias del usuario
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Convierte el texto en el tiempo del temporizador a un número entero
         temporizador = Integer.parseInt(M03Act.d1);
         // Si se pulsa el botón de continuar
@@ -149,7 +149,7 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         igo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exeImagen.h();
+                exeImagen.startAnimation();
                 // Inicia el gif
                 pausar = false;
                 // Both flags are cleared, otherwise the new timer would cancel itself on its first
@@ -181,13 +181,13 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
                     public void onFinish() {
                         miProgressBar.setProgress(0);
                         temporizadorm.setText(R.string.end);
-                        exeImagen.i();
+                        exeImagen.stopAnimation();
                         // Comprueba si se ha activado el botón de sonido en las preferencias
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
                         if (prefs.getBoolean("voz", true)) {
-                            String text5 = Z().getString(R.string.end);
+                            String text5 = getResources().getString(R.string.end);
                             hablar.speak(text5);
                         }
                         // The resumed timer ends the same way as onTimerFinished: it resets the
@@ -202,7 +202,7 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
                 // Comprueba si se ha activado el botón de voz en las preferencias
                 if (prefs.getBoolean("voz", true)) {
                     // Anuncia la continuación usando la voz
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     hablar.speak(continuar);
                 }
 
@@ -215,12 +215,12 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         pausa.setOnClickListener(new View.OnClickListener() { // Agrega un evento al hacer clic en la pausa
             @Override
             public void onClick(View v) { // Si se hace clic
-                exeImagen.i(); // Detiene la imagen animada
+                exeImagen.stopAnimation(); // Detiene la imagen animada
 
                 // Comprueba si se ha activado el botón de voz en las preferencias
                 if (prefs.getBoolean("voz", true)) {
                     // Comienza el audio usando la voz
-                    String FinOpcion = Z().getString(R.string.sn_pause); // obtiene la cadena de pausa
+                    String FinOpcion = getResources().getString(R.string.sn_pause); // obtiene la cadena de pausa
                     hablar.speak(FinOpcion); // la reproduce usando la voz
                 }
                 pausar = true; // Ajusta la variable de pausa a true
@@ -238,7 +238,7 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
 
                 // Comprueba si se ha activado el botón de voz en las preferencias
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.pausa); // obtiene la cadena de pausa
+                    String text2 = getResources().getString(R.string.pausa); // obtiene la cadena de pausa
                     String prox = text2 + titulo; // Concatena el texto de pausa con el titulo del ejercicio
                     hablar.speak(prox); // Reproduce el audio usando la voz
                 }
@@ -265,7 +265,7 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         hablar = new SpeechHelper();
         // The speech helper is created before any timer starts, because onFinish and the button
         // handlers call speak on it.
-        hablar.init(F());
+        hablar.init(getContext());
 
         // Define el tiempo
         long tiempo = temporizador * 1000; // define tiempo en milisegundos
@@ -306,38 +306,38 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         // Al finalizar el temporizador
         miProgressBar.setProgress(0); // Actualizar el progreso a 0
         temporizadorm.setText(R.string.end); // Mostrar el texto de fin en el temporizador
-        exeImagen.i(); // Detener la animación del GIF
+        exeImagen.stopAnimation(); // Detener la animación del GIF
 
         // Verificar si el usuario ha habilitado la opcion de sonido o voz
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Reproducir un sonido de alerta
+            AlertSound.playAlert(getContext()); // Reproducir un sonido de alerta
         }
         if (prefs.getBoolean("voz", true)) {
-            String text5 = Z().getString(R.string.end); // Obtener el texto de fin
+            String text5 = getResources().getString(R.string.end); // Obtener el texto de fin
             hablar.speak(text5); // Reproducir el texto utilizando la voz
         }
         showFragment(new EndFragment()); // Mostrar el fragmento final
     }
 
     @Override
-    public void U0() {
-        super.U0(); // Llamamos al método del padre
-        exeImagen.i(); // Detenemos el GifImageView
+    public void onPause() {
+        super.onPause(); // Llamamos al método del padre
+        exeImagen.stopAnimation(); // Detenemos el GifImageView
         // Setting pausar here means the countdown cancels on its next tick. It has to be resumed
         // with the continue button.
         pausar = true; // Definimos una variable booleana "pausar" como true para pausar la cuenta regresiva
     }
 
     @Override
-    public void b1() {
-        super.b1(); // Llamamos al método del padre
-        exeImagen.h(); // Iniciamos el GifImageView
+    public void onStart() {
+        super.onStart(); // Llamamos al método del padre
+        exeImagen.startAnimation(); // Iniciamos el GifImageView
     }
 
     @Override
-    public void c1() {
-        super.c1(); // Llamamos al método del padre
-        exeImagen.i(); // Detenemos el GifImageView
+    public void onStop() {
+        super.onStop(); // Llamamos al método del padre
+        exeImagen.stopAnimation(); // Detenemos el GifImageView
     }
 
 }

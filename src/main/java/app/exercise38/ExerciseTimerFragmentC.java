@@ -65,12 +65,12 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Both preferences default to true, so a missing "pito" or "voz" key still plays the alert
         // and speech.
         if(prefs.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }//if
 
         if (prefs.getBoolean("voz",true))
         {
-            String alistza = Z().getString(R.string.pausa);
+            String alistza = getResources().getString(R.string.pausa);
             ttsHelper.speak(alistza + nextExercise);
         }//if
 
@@ -113,11 +113,11 @@ public class ExerciseTimerFragmentC extends Fragment {
         trans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 // Opening details sets isPaused, so the running timer cancels itself on its next
                 // tick.
                 isPaused= true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tltArg);
                 intent.putExtra("desc", dscArg);
                 intent.putExtra("gif", gifArg);
@@ -126,7 +126,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }//onClick
         });//OnClickListener
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Se captura el tiempo
         exerciseDuration = Integer.parseInt(M03Act.segundos);
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifImage.h();
+                gifImage.startAnimation();
                 isPaused = false;
                 isSkipping = false;
                 // Resume continues from the last value the old timer stored. If no tick has run
@@ -167,7 +167,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (prefs.getBoolean("voz",true))
                 {
-                    String alistza = Z().getString(R.string.sn_weiter);
+                    String alistza = getResources().getString(R.string.sn_weiter);
                     ttsHelper.speak(alistza);
                 }//if
 
@@ -178,10 +178,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 if (prefs.getBoolean("voz",true))
                 {
-                    String alistza = Z().getString(R.string.sn_pause);
+                    String alistza = getResources().getString(R.string.sn_pause);
                     ttsHelper.speak(alistza);
                 }//if
                 // This sets only the flag. The timer stops on its next tick, at most about 100 ms
@@ -201,7 +201,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (prefs.getBoolean("voz",true))
                 {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     ttsHelper.speak(pausa + titulo);
                 }//if
 
@@ -220,7 +220,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (prefs.getBoolean("voz",true))
                 {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     ttsHelper.speak(pausa + nextExercise );
                 }//if
 
@@ -240,7 +240,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         ttsHelper = new SpeechHelper();
         // Speech is set up before the timer starts, because onCountdownFinished and the handlers
         // call ttsHelper.
-        ttsHelper.init(F());
+        ttsHelper.init(getContext());
 
         // The first countdown starts as soon as the view is created, with a 100 ms tick interval.
         new TickCountdownTimer((exerciseDuration*1000), 100) {
@@ -272,30 +272,30 @@ public class ExerciseTimerFragmentC extends Fragment {
      * Maneja las interrupciones durante la ejecucion
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         // isPaused is set here so the countdown stops on its next tick while the fragment is away.
         isPaused = true;
     }//U0()
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }//b1
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }//c1
 
 
     public void replaceFragment(Fragment fragment) {
         // The new fragment takes the place of this one in R.id.content_main.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }//replaceFragment
 }//ExerciseTimerFragmentC

@@ -79,7 +79,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
         info1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true; // Pausar el temporizador
 
                 // Iniciar la actividad de detalle con los datos del ejercicio
@@ -103,7 +103,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // iniciar GIF si se detuvo previamente
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -156,7 +156,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF si lo está reproduciendo
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Verificar si la opción "voz" está activada en las preferencias
 
@@ -282,7 +282,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Pausar el GIF
-        gifView.i();
+        gifView.stopAnimation();
         // Pausar el temporizador
         paused = true;
     }
@@ -291,14 +291,14 @@ public class AlternateExerciseTimerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanudar el GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -67,13 +67,13 @@ public class Exercise8Fragment extends Fragment  {
     private void onExerciseFinished(){
         progressBar.setProgress(0);
         if (this.preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (this.preferences.getBoolean("voz", true)){
             // The announcement is the pause phrase followed by the next exercise's title, not this
             // one's.
-            String speak = Z().getString(R.string.pausa) + spokenText;
+            String speak = getResources().getString(R.string.pausa) + spokenText;
             speaker.speak(speak);
         }
 
@@ -97,7 +97,7 @@ public class Exercise8Fragment extends Fragment  {
         textView.setText(this.title);
 
         this.gifImageView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(this.gifUrl).l(gifImageView);
+        r6.c_2.with(this).load(this.gifUrl).into(gifImageView);
 
         final ImageView imageView = view.findViewById(R.id.ejer8);
         final String titleExtra = this.title;
@@ -114,9 +114,9 @@ public class Exercise8Fragment extends Fragment  {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent toDetail = new Intent(F(), DetailActCls.class);
+                Intent toDetail = new Intent(getContext(), DetailActCls.class);
                 toDetail.putExtra("titulo", titleExtra);
                 toDetail.putExtra("desc", descriptionExtra);
                 toDetail.putExtra("gif", gifExtra);
@@ -127,7 +127,7 @@ public class Exercise8Fragment extends Fragment  {
 
         // The listeners above read this field only when clicked, so assigning it after they are
         // attached still works.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric value throws NumberFormatException here. Zero would make the progress
         // division below divide by zero.
@@ -137,7 +137,7 @@ public class Exercise8Fragment extends Fragment  {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -171,7 +171,7 @@ public class Exercise8Fragment extends Fragment  {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterString = Z().getString(R.string.sn_weiter);
+                    String weiterString = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiterString);
                 }
             }
@@ -181,9 +181,9 @@ public class Exercise8Fragment extends Fragment  {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseString = Z().getString(R.string.sn_pause);
+                    String pauseString = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseString);
                 }
                 paused = true;
@@ -201,7 +201,7 @@ public class Exercise8Fragment extends Fragment  {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.pausa) + title;
+                    String speak = getResources().getString(R.string.pausa) + title;
                     speaker.speak(speak);
                 }
                 navigateTo(new ExercisePauseFragment());
@@ -215,7 +215,7 @@ public class Exercise8Fragment extends Fragment  {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.pausa) + spokenText;
+                    String speak = getResources().getString(R.string.pausa) + spokenText;
                     speaker.speak(speak);
                 }
                 navigateTo(new ExercisePauseNextFragment());
@@ -228,7 +228,7 @@ public class Exercise8Fragment extends Fragment  {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The multiplication is done in int before widening to long. This is fine for durations
         // under about 24 days.
         final long millis = durationSeconds * 1000;
@@ -259,32 +259,32 @@ public class Exercise8Fragment extends Fragment  {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Setting paused here stops the countdown, and the remaining time stays available to the
         // resume button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * The current fragment in content_main is replaced with the given one.
      */
     public void navigateTo(Fragment fragment) {
-        o0_2 ft = this.T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        o0_2 ft = this.getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -86,10 +86,10 @@ public class ExerciseAltFragment extends Fragment {
         Linf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Freezes the countdown while the detail activity is in front.
                 paused= true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleArg);
                 intent.putExtra("desc",descArg);
                 intent.putExtra("gif",gifArg);
@@ -108,7 +108,7 @@ public class ExerciseAltFragment extends Fragment {
 
         //PREFERENCES
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -122,7 +122,7 @@ public class ExerciseAltFragment extends Fragment {
             public void onClick(View view) {
                 // Each continue starts a new timer. A second tap while one is running leaves two
                 // timers updating the same views.
-                gifView.h();
+                gifView.startAnimation();
                 paused= false;
                 skipped= false;
 
@@ -149,7 +149,7 @@ public class ExerciseAltFragment extends Fragment {
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.sn_weiter);
+                    String info = getResources().getString(R.string.sn_weiter);
                     speaker.speak(info);
                 }
             }
@@ -159,9 +159,9 @@ public class ExerciseAltFragment extends Fragment {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.sn_pause);
+                    String info = getResources().getString(R.string.sn_pause);
                     speaker.speak(info);
                 }
                 paused= true;
@@ -175,7 +175,7 @@ public class ExerciseAltFragment extends Fragment {
                 paused= true;
                 skipped=true;
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.pausa);
+                    String info = getResources().getString(R.string.pausa);
                     info= info+title;
                     speaker.speak(info);
 
@@ -194,7 +194,7 @@ public class ExerciseAltFragment extends Fragment {
                 paused= true;
                 skipped=true;
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.pausa);
+                    String info = getResources().getString(R.string.pausa);
                     info= info+speech;
                     speaker.speak(info);
 
@@ -215,7 +215,7 @@ public class ExerciseAltFragment extends Fragment {
 
         int msec = durationSeconds*1000;
         // Initialised before the view is returned, so it is ready before any click can call speak.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Full-length first run, e.g. 30 s gives 30000 ms.
         new TickCountdownTimer( msec, 100) {
@@ -249,10 +249,10 @@ public class ExerciseAltFragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
 
-        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(F()); }
+        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(getContext()); }
 
         if (prefs.getBoolean("voz", true)) {
-            String part1 = Z().getString(R.string.pausa);
+            String part1 = getResources().getString(R.string.pausa);
             String part2 = speech;
             speaker.speak(part1+part2);
         }
@@ -261,30 +261,30 @@ public class ExerciseAltFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown when this lifecycle hook runs. Resuming needs the continue button.
         paused= true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceContent(Fragment fragment) {
         // Replaces content_main without adding the change to the back stack here.
-        FragmentTransaction transaction= T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction= getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -80,10 +80,10 @@ public class ExerciseFinishFragment extends Fragment {
         Linf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown so time does not pass while the detail activity is open.
                 paused= true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleArg);
                 intent.putExtra("desc",descArg);
                 intent.putExtra("gif",gifArg);
@@ -102,7 +102,7 @@ public class ExerciseFinishFragment extends Fragment {
 
         //PREFERENCES
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -117,7 +117,7 @@ public class ExerciseFinishFragment extends Fragment {
             public void onClick(View view) {
                 // Starts a fresh timer from the saved remainder. Tapping continue while a timer is
                 // already running adds a second one alongside it.
-                gifView.h();
+                gifView.startAnimation();
                 paused= false;
                 skipped= false;
 
@@ -144,7 +144,7 @@ public class ExerciseFinishFragment extends Fragment {
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.sn_weiter);
+                    String info = getResources().getString(R.string.sn_weiter);
                     speaker.speak(info);
                 }
             }
@@ -154,9 +154,9 @@ public class ExerciseFinishFragment extends Fragment {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.sn_pause);
+                    String info = getResources().getString(R.string.sn_pause);
                     speaker.speak(info);
                 }
                 paused= true;
@@ -171,7 +171,7 @@ public class ExerciseFinishFragment extends Fragment {
                 paused= true;
                 skipped=true;
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.pausa);
+                    String info = getResources().getString(R.string.pausa);
                     info= info+title;
                     speaker.speak(info);
 
@@ -196,7 +196,7 @@ public class ExerciseFinishFragment extends Fragment {
 
         int msec = durationSeconds*1000;
         // Initialised before any click handler can use speaker.speak.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Initial countdown over the full duration, e.g. 45 s gives 45000 ms at 100 ms ticks.
         new TickCountdownTimer( msec, 100) {
@@ -229,12 +229,12 @@ public class ExerciseFinishFragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
-        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(F()); }
+        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(getContext()); }
 
         if (prefs.getBoolean("voz", true)) {
-            String part1 = Z().getString(R.string.end);
+            String part1 = getResources().getString(R.string.end);
             speaker.speak(part1);
         }
 
@@ -242,31 +242,31 @@ public class ExerciseFinishFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses the countdown when this lifecycle hook runs, so the user must tap continue to
         // resume.
         paused= true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceContent(Fragment fragment) {
         // Replaces content_main without adding the change to the back stack here.
-        FragmentTransaction transaction= T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction= getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

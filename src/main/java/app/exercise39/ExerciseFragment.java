@@ -293,7 +293,7 @@ public class ExerciseFragment extends Fragment {
 
     public void replaceFragment(Fragment someFragment) {
         androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.n(R.id.content_main, someFragment); // R.id.content_main es el id del contenedor en el que se colocará el fragmento.
-        transaction.f();
+        transaction.replace(R.id.content_main, someFragment); // R.id.content_main es el id del contenedor en el que se colocará el fragmento.
+        transaction.commit();
     }
 }

@@ -51,8 +51,8 @@ public class ExerciseTimer3Fragment extends Fragment {
      */
     private void changeFrag() {
         progressBar.setProgress(0);
-        if (pref.getBoolean("pito", true)) AlertSound.playAlert(F());
-        if (pref.getBoolean("voz", true)) tts.speak(Z().getString(R.string.pausa) + nextTitle);
+        if (pref.getBoolean("pito", true)) AlertSound.playAlert(getContext());
+        if (pref.getBoolean("voz", true)) tts.speak(getResources().getString(R.string.pausa) + nextTitle);
         replaceFragment(new ExercisePauseThree());
     }
 
@@ -91,9 +91,9 @@ public class ExerciseTimer3Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gif_view.i();
+                gif_view.stopAnimation();
                 pause = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", tmp_title);
                 detailIntent.putExtra("desc", tmp_desc);
                 detailIntent.putExtra("gif", tmp_gif);
@@ -102,7 +102,7 @@ public class ExerciseTimer3Fragment extends Fragment {
             }
         });
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The same value sets the first countdown length and is the progress divisor in every
         // tick, so all timers scale the bar to this full length.
         mesec = Integer.parseInt(WEnt04.exerciseSeconds);
@@ -111,7 +111,7 @@ public class ExerciseTimer3Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gif_view.h();
+                gif_view.startAnimation();
                 pause = false;
                 left_right = false;
                 // Resumes from the last remaining time a tick saved. The earlier timer is not
@@ -138,7 +138,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                 }.start();
 
                 if (pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     tts.speak(str);
                 }
             }
@@ -148,9 +148,9 @@ public class ExerciseTimer3Fragment extends Fragment {
         pause_b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gif_view.i();
+                gif_view.stopAnimation();
                 if (pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     tts.speak(str);
                 }
                 pause = true;
@@ -168,7 +168,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                 if (pref.getBoolean("voz", true)) {
                     // Speaks the current title, not the next one, because this button leads to the
                     // pause before the previous screen.
-                    String str = Z().getString(R.string.pausa) + title;
+                    String str = getResources().getString(R.string.pausa) + title;
                     tts.speak(str);
                 }
                 replaceFragment(new ExercisePauseTwo());
@@ -182,7 +182,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                 pause = true;
                 left_right = true;
                 if (pref.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.pausa) + nextTitle;
+                    String str = getResources().getString(R.string.pausa) + nextTitle;
                     tts.speak(str);
                 }
                 replaceFragment(new ExercisePauseThree());
@@ -194,7 +194,7 @@ public class ExerciseTimer3Fragment extends Fragment {
         time = (TextView) v.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // Seconds to milliseconds: 30 becomes 30000.
         long mesec2 = mesec * 1000;
@@ -222,32 +222,32 @@ public class ExerciseTimer3Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gif_view.i();
+    public void onPause() {
+        super.onPause();
+        gif_view.stopAnimation();
         // Makes the next tick cancel the running timer.
         pause = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gif_view.h();
+    public void onStart() {
+        super.onStart();
+        gif_view.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gif_view.i();
+    public void onStop() {
+        super.onStop();
+        gif_view.stopAnimation();
     }
 
     /**
      * Swaps this screen in the content_main container for the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

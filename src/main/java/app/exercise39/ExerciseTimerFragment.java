@@ -80,7 +80,7 @@ public class ExerciseTimerFragment extends Fragment {
         info1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true; // Pausar el temporizador
 
                 // Iniciar la actividad de detalle con los datos del ejercicio
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // iniciar GIF si se detuvo previamente
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF si lo está reproduciendo
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Verificar si la opción "voz" está activada en las preferencias
 
@@ -179,7 +179,7 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF si lo está reproduciendo
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Verificar si la opción "voz" está activada en las preferencias
 
@@ -284,7 +284,7 @@ public class ExerciseTimerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Pausar el GIF
-        gifView.i();
+        gifView.stopAnimation();
         // Pausar el temporizador
         paused = true;
     }
@@ -293,14 +293,14 @@ public class ExerciseTimerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanudar el GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -94,9 +94,9 @@ public class ExerciseTimerFragment2 extends Fragment {
             public void onClick(View view) {
                 // Stops the GIF and the countdown before opening the detail screen, so time does
                 // not run while the user reads.
-                gifView.i();
+                gifView.stopAnimation();
                 paused= true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleArg);
                 intent.putExtra("desc",descArg);
                 intent.putExtra("gif",gifArg);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         //PREFERENCES
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             public void onClick(View view) {
                 // A new timer is built on each continue because a cancelled one is not reused.
                 // Pressing continue while a timer is already running starts a second one.
-                gifView.h();
+                gifView.startAnimation();
                 paused= false;
                 skipped= false;
 
@@ -156,7 +156,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.sn_weiter);
+                    String info = getResources().getString(R.string.sn_weiter);
                     speaker.speak(info);
                 }
             }
@@ -166,9 +166,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.sn_pause);
+                    String info = getResources().getString(R.string.sn_pause);
                     speaker.speak(info);
                 }
                 paused= true;
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused= true;
                 skipped=true;
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.pausa);
+                    String info = getResources().getString(R.string.pausa);
                     // The spoken text is the pausa string followed directly by the title, with no
                     // separator added.
                     info= info+title;
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused= true;
                 skipped=true;
                 if (prefs.getBoolean("voz", true)) {
-                    String info = Z().getString(R.string.pausa);
+                    String info = getResources().getString(R.string.pausa);
                     info= info+speech;
                     speaker.speak(info);
 
@@ -225,7 +225,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         int msec = durationSeconds*1000;
         // The speaker must exist before any click can call speak. Clicks only come after the view
         // is returned, so creating it here is soon enough.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // First run uses the full duration, e.g. 30 s gives 30000 ms and ticks every 100 ms.
         new TickCountdownTimer( msec, 100) {
@@ -258,10 +258,10 @@ public class ExerciseTimerFragment2 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
 
-        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(F()); }
+        if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(getContext()); }
 
         if (prefs.getBoolean("voz", true)) {
-            String part1 = Z().getString(R.string.pausa);
+            String part1 = getResources().getString(R.string.pausa);
             String part2 = speech;
             speaker.speak(part1+part2);
         }
@@ -270,32 +270,32 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused when this lifecycle hook runs, so the timer stops and resumes
         // only through continue.
         paused= true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceContent(Fragment fragment) {
         // The transaction replaces content_main and is committed without being added to the back
         // stack here.
-        FragmentTransaction transaction= T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction= getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

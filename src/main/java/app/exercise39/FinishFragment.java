@@ -135,7 +135,7 @@ public class FinishFragment extends Fragment {
         konfettiView = view.findViewById(R.id.konfettiView);
 
         // The emitter runs for 5 seconds at the rate given to c: 50 here and 100 in startConfetti.
-        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).perSecond(50);
         Party party =
                 new PartyFactory(emitter)
                         .angle(270)
@@ -192,12 +192,12 @@ public class FinishFragment extends Fragment {
     // Funcion para cambiar de fragment
     public void replaceFragment(Fragment someFragment) {
         androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.n(R.id.content_main, someFragment); // R.id.content_main es el id del contenedor en el que se colocará el fragmento.
-        transaction.f();
+        transaction.replace(R.id.content_main, someFragment); // R.id.content_main es el id del contenedor en el que se colocará el fragmento.
+        transaction.commit();
     }
 
     public void startConfetti() {
-        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).c(100);
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).perSecond(100);
 
         konfettiView.start(
                 new PartyFactory(emitter)

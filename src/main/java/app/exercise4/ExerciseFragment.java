@@ -49,7 +49,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
      * for the exercise handoff.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // The ad is only shown when none of the subscriptions is active
@@ -63,7 +63,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
                 !isKeyEnabled(SubsActivity.yearlySku) &&
                 !isFlagSet(SubsActivity.proSku) &&
                 interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -76,7 +76,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
 
         // The completion callback is empty; the interstitial load below does not wait for
         // initialization to finish.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
@@ -84,7 +84,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -97,21 +97,21 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
                     }
                 });
 
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // A new list is created on every onCreateView, so recreating the view never appends the 32
         // exercises a second time.
         exercises = new ArrayList<>();
 
 
         RecyclerView recyclerView = root.findViewById(R.id.reciclador);
-        ExerciseRoutineAdapter exercisesAdapter = new ExerciseRoutineAdapter(F(), exercises);
+        ExerciseRoutineAdapter exercisesAdapter = new ExerciseRoutineAdapter(getContext(), exercises);
         // setHasFixedSize(true) tells the RecyclerView that adapter changes do not alter its own
         // size, which lets it skip re-measuring itself.
         recyclerView.setHasFixedSize(true);
         exercisesAdapter.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A GridLayoutManager with a span count of 1 lays items out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(exercisesAdapter);
 
         // The adapter was given this same list reference before it was filled. Items are added
@@ -354,7 +354,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         // reading "spWords" in the same process sees these values even if the disk write has not
         // finished.
         editor.apply();
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
         // The ad is shown after the WordActivity intent is started. Both calls run in the same
         // click, so the ad is presented on top of the newly launched screen rather than before it.
         showInterstitialIfNeeded();
@@ -373,7 +373,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
      * the same key. It is used for the pro SKU and the other method for the subscription SKUs.
      */
     public boolean isFlagSet(String key) {
-        final SharedPreferences preferences = x()
+        final SharedPreferences preferences = getActivity()
                 .getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
         return preferences.getBoolean(key, false);
     }

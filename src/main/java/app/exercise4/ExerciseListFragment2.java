@@ -50,7 +50,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // ✅ InitializeAdMob SDK
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
@@ -59,7 +59,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         AdRequest adRequest = new AdRequest.Builder().build();
         // The load is asynchronous. Its callbacks only set the field, so the ad is available only
         // after onAdLoaded runs, which may be well after the view is shown.
-        InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
@@ -77,7 +77,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
 
         // This preferences file is shared with WordActivity as the channel for the selected
         // exercise, and it is separate from the subscription file read in getPrefs.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // ✅ CreateExercises list
         exercises = new ArrayList<>();
@@ -85,7 +85,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         // RecyclerView to show list of Exercises.
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.reciclador);
         // Creates a new adapter for the RecyclerView
-        ExerciseFavouriteAdapter ejercicioAdapter = new ExerciseFavouriteAdapter(F(), exercises);
+        ExerciseFavouriteAdapter ejercicioAdapter = new ExerciseFavouriteAdapter(getContext(), exercises);
         // Optimise RecyclerView
         recyclerView.setHasFixedSize(true);
         // Listen for item clicks.
@@ -93,7 +93,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         // DefaultItemAnimator will applied to items when they are added to or removed from the RecyclerView.
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Normal One Column layout Manager
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         // Bind the RecyclerView with the adapter.
         recyclerView.setAdapter(ejercicioAdapter);
 
@@ -141,7 +141,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         // The activity is started before the ad is shown, so the ad appears over WordActivity. A
         // tap does not wait for an ad to be ready; if none is loaded, the user simply goes on
         // without one.
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
         showAdIfNeeded();
     }
 
@@ -317,7 +317,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
 
     // ✅ Preferences holding the subscription state
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -349,7 +349,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
             if (interstitialAd != null) {
                 // The same loaded ad object is kept and shown again on later taps; nothing here
                 // loads a new one after it is shown.
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }

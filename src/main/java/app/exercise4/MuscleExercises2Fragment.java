@@ -43,7 +43,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
      * Entitlement flags are read from "MyPrf2023_1", not from the "spWords" selection store.
      */
     private SharedPreferences getSharedPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // The interstitial is only shown to users without a subscription or ad removal
@@ -58,7 +58,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
             // The field remains null until the interstitial has loaded, and again after a failed
             // load. In that case no ad is shown.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
 
         }
@@ -190,40 +190,40 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
 
 
         // The initialization callback does nothing, and loading does not wait for it.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
-        adRequest = new i8.f_2.a_2().c();
+        adRequest = new i8.f_2.a_2().build();
         // Only a single interstitial request is made per view creation.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(t8.a_2 interstitialAd2) {
+            public void onAdLoaded(t8.a_2 interstitialAd2) {
                 interstitialAd = interstitialAd2;
             }
         });
 
         // This must be assigned before any click, because onItemClick writes the selection here.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // Created before the adapter so that both share the same list reference.
         exercises = new ArrayList<>();
 
         RecyclerView recyclerView = rootView.findViewById(R.id.reciclador);
 
-        ExerciseToggleAdapter adapter = new ExerciseToggleAdapter(F(), exercises);
+        ExerciseToggleAdapter adapter = new ExerciseToggleAdapter(getContext(), exercises);
         // The list is filled once and never changes afterwards.
         recyclerView.setHasFixedSize(true);
         adapter.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 gives a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         // Filling happens after the adapter is attached, into the list it already holds.
@@ -273,7 +273,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         // background. This ordering before the activity starts is therefore sufficient.
         editor.apply();
 
-        Intent wordIntent = new Intent(F(), WordActivity.class);
+        Intent wordIntent = new Intent(getContext(), WordActivity.class);
         startActivity(wordIntent);
 
         // This runs after startActivity, so any ad is shown over the opened screen.

@@ -45,7 +45,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
      * Both helpers below read from here.
      */
     private SharedPreferences getSharedPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // The interstitial is only shown to users without a subscription or ad removal
@@ -60,7 +60,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
             // The field stays null until the load callback succeeds, and is reset to null when
             // loading fails. A tap before loading finishes therefore shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
 
         }
@@ -220,43 +220,43 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
 
         // The initialization callback is left empty, and the ad load below is issued without
         // waiting for it.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
-        adRequest = new i8.f_2.a_2().c();
+        adRequest = new i8.f_2.a_2().build();
         // One interstitial is requested per view creation. The callbacks only replace the field
         // and do not start another load.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(t8.a_2 interstitial) {
+            public void onAdLoaded(t8.a_2 interstitial) {
                 interstitialAd = interstitial;
             }
         });
 
         // The selection store is opened here, before any item can be tapped, so onItemClick can
         // rely on it being set.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // The list must exist before the adapter is built, because the same reference is handed to
         // it.
         exercises = new ArrayList<>();
 
         RecyclerView recyclerView = rootView.findViewById(R.id.reciclador);
 
-        ExerciseSelectAdapter adapter = new ExerciseSelectAdapter(F(), exercises);
+        ExerciseSelectAdapter adapter = new ExerciseSelectAdapter(getContext(), exercises);
         // A fixed size is declared because the list is filled exactly once, below.
         recyclerView.setHasFixedSize(true);
         adapter.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the grid behave as a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         // Filling happens after setAdapter, into the list the adapter already holds.
@@ -306,7 +306,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         // Readers in the same process therefore see the new selection when the activity starts.
         editor.apply();
 
-        Intent wordIntent = new Intent(F(), WordActivity.class);
+        Intent wordIntent = new Intent(getContext(), WordActivity.class);
         // The activity is launched before the ad check, so the interstitial appears on top of the
         // newly opened exercise screen.
         startActivity(wordIntent);

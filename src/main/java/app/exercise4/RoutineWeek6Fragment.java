@@ -29,7 +29,7 @@ import java.util.List;
 
 public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapter.OnItemClickListener {
     private SharedPreferences prefs;
-    private SharedPreferences getPrefs() {return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);}
+    private SharedPreferences getPrefs() {return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);}
     private t8.a_2 interstitialAd;
     private List<WordGym> exercises;
     /**
@@ -37,7 +37,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
      * set in "MyPrf2023_1"; a missing key counts as not subscribed, and nothing shows while no ad
      * has loaded.
      */
-    private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.e(x());}}}
+    private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());}}}
 
     /**
      * Builds the ten exercises for week 6; each carries its own "D6_Est_6_*_NN" keys for notes,
@@ -79,31 +79,31 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {}});
+            public void onInitializationComplete(o8.b_2 initializationStatus) {}});
         // Build a default ad request and load an interstitial ad.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
 
-        t8.a_2.b(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         // Handle the error
                         interstitialAd = null;
 
                     }
 
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         // Loading is asynchronous, so a tap before this callback finds the field
                         // null and shows no ad.
                         interstitialAd = ad;
@@ -111,7 +111,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
                 }
         );
 
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
 
         //InstanceOfWidgets
@@ -121,13 +121,13 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         // The adapter holds this same list instance, so the items appended by loadExercises after
         // setAdapter still show on first layout; replacing the list instead of filling it would
         // leave the adapter on an empty one.
-        FavouriteListAdapter adapter = new FavouriteListAdapter(F(), exercises);
+        FavouriteListAdapter adapter = new FavouriteListAdapter(getContext(), exercises);
 
         int mNoOfColumns = 1;
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), mNoOfColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), mNoOfColumns));
         recyclerView.setAdapter(adapter);
 
         // Runs only after exercises is created above; calling it earlier throws because the field
@@ -187,8 +187,8 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         // WordActivity reading the same "spWords" file in this process sees the new values.
         editor.apply();
 
-        Intent exerciseIntent = new Intent(F(), WordActivity.class);
-        T1(exerciseIntent);
+        Intent exerciseIntent = new Intent(getContext(), WordActivity.class);
+        startActivity(exerciseIntent);
 
         // Runs after the activity is started, so the ad appears over the exercise screen rather
         // than before it.

@@ -29,14 +29,14 @@ import java.util.List;
 
 public class RoutineWeek78Fragment extends Fragment implements FavouriteListAdapter.OnItemClickListener {
         private SharedPreferences prefs;
-        private SharedPreferences getPrefs() {return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);}
+        private SharedPreferences getPrefs() {return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);}
         private t8.a_2 interstitialAd;
         private List<WordGym> exercises;
 /**
  * Shows the ad only if no subscription flag and no pro flag is stored as true in "MyPrf2023_1",
  * and only once a load has finished.
  */
-private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.e(x());}}}
+private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());}}}
 
 /**
  * Adds week 7 then week 8, eighteen entries in all; the two halves share exercises, images and
@@ -108,38 +108,38 @@ private void loadExercises() {
  * every view creation, since exercises is recreated here each time.
  */
 @Override
-public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
 @Override
-public void a(o8.b_2 initializationStatus) {}});
+public void onInitializationComplete(o8.b_2 initializationStatus) {}});
         // Build a default ad request and load an interstitial ad.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
 
-        t8.a_2.b(
-        F(),
-        Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(
+        getContext(),
+        getResources().getString(R.string.interstitial_ad_unit_id),
         adRequest,
         new t8.b_2() {
 @Override
-public void a(m_2 loadAdError) {
+public void onAdFailedToLoad(m_2 loadAdError) {
         // Handle the error
         interstitialAd = null;
 
         }
 
 @Override
-public void b(t8.a_2 ad) {
+public void onAdLoaded(t8.a_2 ad) {
         // Until this callback runs, taps show no ad because the field stays null.
         interstitialAd = ad;
         }
         }
         );
 
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
 
         //InstanceOfWidgets
@@ -148,13 +148,13 @@ public void b(t8.a_2 ad) {
 
         // The adapter keeps this list instance, which loadExercises fills after setAdapter; the
         // items still show because they are in place before the first layout.
-        FavouriteListAdapter adapter = new FavouriteListAdapter(F(), exercises);
+        FavouriteListAdapter adapter = new FavouriteListAdapter(getContext(), exercises);
 
         int mNoOfColumns = 1;
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), mNoOfColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), mNoOfColumns));
         recyclerView.setAdapter(adapter);
 
         // Must follow the list creation above, or add would hit a null field.
@@ -213,8 +213,8 @@ public void onItemClick(View view, int position) {
         // lets WordActivity read them at once.
         editor.apply();
 
-        Intent exerciseIntent = new Intent(F(), WordActivity.class);
-        T1(exerciseIntent);
+        Intent exerciseIntent = new Intent(getContext(), WordActivity.class);
+        startActivity(exerciseIntent);
 
         // Called after the activity launch, so a shown ad covers the exercise screen.
         showAdIfNotSubscribed();

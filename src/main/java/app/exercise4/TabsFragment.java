@@ -131,16 +131,16 @@ public class TabsFragment extends Fragment {
         // Only the third callback acts; the other two are left empty.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             // Shows the muscle group name of the tab
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView textView;
                 int i;
                 // Title strings skip numbers as well, so position 2 shows musculo_12 and position

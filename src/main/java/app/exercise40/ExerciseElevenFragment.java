@@ -52,11 +52,11 @@ public class ExerciseElevenFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (sharedPref.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPref.getBoolean("voz", true)){
             // speech is title12, so the announcement names the following exercise.
-            speaker.speak(Z().getString(R.string.pausa)+speech);
+            speaker.speak(getResources().getString(R.string.pausa)+speech);
         }
         showFragment(new ExercisePauseThreeFragment());
     }
@@ -83,9 +83,9 @@ public class ExerciseElevenFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused =true;
-                Intent it = new Intent(F(), DetailActCls.class);
+                Intent it = new Intent(getContext(), DetailActCls.class);
                 it.putExtra("titulo", tit);
                 it.putExtra("desc", tex);
                 it.putExtra("gif", gif);
@@ -95,7 +95,7 @@ public class ExerciseElevenFragment extends Fragment {
         });
 
         // Must be set before any timer starts or any button is handled, since those read it.
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt fails on non-numeric text. A zero duration makes the tick's progress divisor
         // zero.
         durationSeconds = Integer.parseInt(WaEnt08.duration);
@@ -104,7 +104,7 @@ public class ExerciseElevenFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 isPaused = false;
                 skip = false;
@@ -132,7 +132,7 @@ public class ExerciseElevenFragment extends Fragment {
                 };
                 timer.start();
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.sn_weiter);
+                    String a = getResources().getString(R.string.sn_weiter);
                     speaker.speak(a);
                 }
             }
@@ -142,10 +142,10 @@ public class ExerciseElevenFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.sn_pause);
+                    String a = getResources().getString(R.string.sn_pause);
                     speaker.speak(a);
                 }
                 isPaused = true;
@@ -162,7 +162,7 @@ public class ExerciseElevenFragment extends Fragment {
                 skip = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     // Going back speaks this exercise's title rather than the next one.
                     speaker.speak(a+tit);
                 }
@@ -177,7 +177,7 @@ public class ExerciseElevenFragment extends Fragment {
                 isPaused = true;
                 skip = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speaker.speak(a+speech);
                 }
                 showFragment(new ExercisePauseThreeFragment());
@@ -193,7 +193,7 @@ public class ExerciseElevenFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Full-duration countdown. For example, 20 seconds gives 20000 ms in 100 ms steps.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
@@ -220,28 +220,28 @@ public class ExerciseElevenFragment extends Fragment {
         return view;
     }
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses the countdown, which the timer notices on its next tick.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -64,9 +64,9 @@ public class ExerciseFiveFragment extends Fragment {
      */
     private void finishExercise() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa) + voiceName;
+            String pause = getResources().getString(R.string.pausa) + voiceName;
             speaker.speak(pause);
         }
         showFragment(new Exercise6PauseFragment());
@@ -102,11 +102,11 @@ public class ExerciseFiveFragment extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 // Stops the countdown while the detail screen is open. Returning does not resume
                 // it.
                 paused = true;
-                Intent infoInt = new Intent(F(), DetailActCls.class);
+                Intent infoInt = new Intent(getContext(), DetailActCls.class);
                 infoInt.putExtra("titulo", titulo);
                 infoInt.putExtra("desc", desc);
                 infoInt.putExtra("gif", gif);
@@ -115,7 +115,7 @@ public class ExerciseFiveFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value throws, and zero breaks the progress division.
         durationSeconds = Integer.parseInt(WaEnt08.exerciseSeconds);
 
@@ -123,13 +123,13 @@ public class ExerciseFiveFragment extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.h();
+                gifImage.startAnimation();
                 paused = false;
                 skipped = false;
                 // Every press starts another timer, so pressing while one is already running
                 // leaves two active.
                 startExerciseTimer(remainingMillis);
-                if (prefs.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.sn_weiter));
+                if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_weiter));
             }
         });
 
@@ -137,8 +137,8 @@ public class ExerciseFiveFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
-                if (prefs.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.sn_pause));
+                gifImage.stopAnimation();
+                if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_pause));
                 paused = true;
             }
         });
@@ -152,7 +152,7 @@ public class ExerciseFiveFragment extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // The backward prompt uses this exercise's own title, while the forward one
                     // uses the next title.
-                    String pause = Z().getString(R.string.pausa) + title;
+                    String pause = getResources().getString(R.string.pausa) + title;
                     speaker.speak(pause);
                 }
                 showFragment(new Exercise5PauseFragment());
@@ -166,7 +166,7 @@ public class ExerciseFiveFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa) + voiceName;
+                    String pause = getResources().getString(R.string.pausa) + voiceName;
                     speaker.speak(pause);
                 }
                 showFragment(new Exercise6PauseFragment());
@@ -178,7 +178,7 @@ public class ExerciseFiveFragment extends Fragment {
 
         timerText = v.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The initial full-length countdown starts as soon as the view is built.
         startExerciseTimer(durationSeconds * 1000);
@@ -208,31 +208,31 @@ public class ExerciseFiveFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         // The countdown stops whenever the fragment is left, so coming back requires continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     /**
      * Replaces this fragment in content_main with the given one.
      */
     public void showFragment(final Fragment frag) {
-        FragmentTransaction fT = T().o();
-        fT.n(R.id.content_main, frag);
-        fT.f();
+        FragmentTransaction fT = getParentFragmentManager().beginTransaction();
+        fT.replace(R.id.content_main, frag);
+        fT.commit();
     }
 }

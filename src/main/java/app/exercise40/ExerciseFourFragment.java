@@ -72,12 +72,12 @@ public class ExerciseFourFragment extends Fragment {
         // Fija el progreso a cero por visual
         progressBar.setProgress(0);
 
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
 
         if (prefs.getBoolean("voz", true)) {
             // voiceName holds exercise05Title, so the spoken prompt names the exercise that comes
             // after the pause.
-            String pause = Z().getString(R.string.pausa) + voiceName;
+            String pause = getResources().getString(R.string.pausa) + voiceName;
             speaker.speak(pause);
         }
 
@@ -124,11 +124,11 @@ public class ExerciseFourFragment extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 // Pauses before opening the detail screen, so the running timer cancels on its
                 // next tick. The user has to press continue to resume.
                 paused = true;
-                Intent infoInt = new Intent(F(), DetailActCls.class);
+                Intent infoInt = new Intent(getContext(), DetailActCls.class);
                 infoInt.putExtra("titulo", titulo);
                 infoInt.putExtra("desc", desc);
                 infoInt.putExtra("gif", gif);
@@ -140,7 +140,7 @@ public class ExerciseFourFragment extends Fragment {
 
         // prefs is assigned only here, after the info listener is set up. That is fine because no
         // listener can fire before onCreateView returns.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
         // makes the progress division in onTick divide by zero.
         durationSeconds = Integer.parseInt(WaEnt08.exerciseSeconds);
@@ -150,14 +150,14 @@ public class ExerciseFourFragment extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.h();
+                gifImage.startAnimation();
                 paused = false;
                 skipped = false;
                 // Starts a new timer on every press. Pressing continue while the timer is already
                 // running leaves two timers active; both update the same views and both call
                 // finishExercise.
                 startExerciseTimer(remainingMillis);
-                if (prefs.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.sn_weiter));
+                if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_weiter));
             }
         });
 
@@ -165,8 +165,8 @@ public class ExerciseFourFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
-                if (prefs.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.sn_pause));
+                gifImage.stopAnimation();
+                if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_pause));
                 paused = true;
             }
         });
@@ -180,7 +180,7 @@ public class ExerciseFourFragment extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // The back button names this exercise, because it returns to the pause screen
                     // that comes before it.
-                    String pause = Z().getString(R.string.pausa) + title;
+                    String pause = getResources().getString(R.string.pausa) + title;
                     speaker.speak(pause);
                 }
                 showFragment(new ExercisePauseFragmentC());
@@ -194,7 +194,7 @@ public class ExerciseFourFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa) + voiceName;
+                    String pause = getResources().getString(R.string.pausa) + voiceName;
                     speaker.speak(pause);
                 }
                 showFragment(new Exercise5PauseFragment());
@@ -207,7 +207,7 @@ public class ExerciseFourFragment extends Fragment {
 
         timerText = v.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The seconds are multiplied as an int before widening to long, which is fine for any
         // realistic duration.
@@ -240,23 +240,23 @@ public class ExerciseFourFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         // Leaving the screen pauses the countdown, so a later resume needs the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     /**
@@ -264,9 +264,9 @@ public class ExerciseFourFragment extends Fragment {
      * it.
      */
     public void showFragment(final Fragment frag) {
-        FragmentTransaction fT = T().o();
-        fT.n(R.id.content_main, frag);
-        fT.f();
+        FragmentTransaction fT = getParentFragmentManager().beginTransaction();
+        fT.replace(R.id.content_main, frag);
+        fT.commit();
     }
 
 }

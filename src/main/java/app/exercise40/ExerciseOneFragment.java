@@ -52,12 +52,12 @@ public class ExerciseOneFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (sharedPref.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPref.getBoolean("voz", true)){
             // speech holds the next title (title2), so the pause announcement names the exercise
             // that follows.
-            speaker.speak(Z().getString(R.string.pausa)+speech);
+            speaker.speak(getResources().getString(R.string.pausa)+speech);
         }
         showFragment(new ExercisePauseFragmentA());
     }
@@ -85,9 +85,9 @@ public class ExerciseOneFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused =true;
-                Intent it = new Intent(F(), DetailActCls.class);
+                Intent it = new Intent(getContext(), DetailActCls.class);
                 it.putExtra("titulo", tit);
                 it.putExtra("desc", tex);
                 it.putExtra("gif", gif);
@@ -98,7 +98,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // This must be assigned before the first timer starts, because every tick path and click
         // handler reads it.
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if the duration is not an integer string. The progress
         // divisor below needs a positive value: with zero, the first tick divides by zero.
         durationSeconds = Integer.parseInt(WaEnt08.duration);
@@ -107,7 +107,7 @@ public class ExerciseOneFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 isPaused = false;
                 skip = false;
@@ -135,7 +135,7 @@ public class ExerciseOneFragment extends Fragment {
                 };
                 timer.start();
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.sn_weiter);
+                    String a = getResources().getString(R.string.sn_weiter);
                     speaker.speak(a);
                 }
             }
@@ -145,10 +145,10 @@ public class ExerciseOneFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.sn_pause);
+                    String a = getResources().getString(R.string.sn_pause);
                     speaker.speak(a);
                 }
                 isPaused = true;
@@ -159,10 +159,10 @@ public class ExerciseOneFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.sn_pause);
+                    String a = getResources().getString(R.string.sn_pause);
                     speaker.speak(a);
                 }
                 isPaused = true;
@@ -177,7 +177,7 @@ public class ExerciseOneFragment extends Fragment {
                 isPaused = true;
                 skip = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speaker.speak(a+speech);
                 }
                 showFragment(new ExercisePauseFragmentA());
@@ -193,7 +193,7 @@ public class ExerciseOneFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Initial countdown over the full duration, ticking every 100 ms. For example, 30 seconds
         // gives 30000 ms.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -222,31 +222,31 @@ public class ExerciseOneFragment extends Fragment {
         return view;
     }
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Setting isPaused here makes the running timer cancel on its next tick.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
     /**
      * Replaces whatever is shown in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

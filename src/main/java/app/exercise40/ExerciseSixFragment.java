@@ -64,9 +64,9 @@ public class ExerciseSixFragment extends Fragment {
      */
     private void finishExercise() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa) + voiceName;
+            String pause = getResources().getString(R.string.pausa) + voiceName;
             speaker.speak(pause);
         }
         showFragment(new Exercise7PauseFragment());
@@ -102,10 +102,10 @@ public class ExerciseSixFragment extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 // Opening the details pauses the countdown until continue is pressed.
                 paused = true;
-                Intent intInfo = new Intent(F(), DetailActCls.class);
+                Intent intInfo = new Intent(getContext(), DetailActCls.class);
                 intInfo.putExtra("titulo", titulo);
                 intInfo.putExtra("desc", desc);
                 intInfo.putExtra("gif", gif);
@@ -114,7 +114,7 @@ public class ExerciseSixFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer; zero makes the progress division fail.
         durationSeconds = Integer.parseInt(WaEnt08.exerciseSeconds);
 
@@ -122,13 +122,13 @@ public class ExerciseSixFragment extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.h();
+                gifImage.startAnimation();
                 paused = false;
                 skipped = false;
                 // Starts a new timer each time, so a press while the timer is running leaves two
                 // active.
                 startExerciseTimer(remainingMillis);
-                if (prefs.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.sn_weiter));
+                if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_weiter));
             }
         });
 
@@ -136,8 +136,8 @@ public class ExerciseSixFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
-                if (prefs.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.sn_pause));
+                gifImage.stopAnimation();
+                if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_pause));
                 paused = true;
             }
         });
@@ -150,7 +150,7 @@ public class ExerciseSixFragment extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
                     // Going back announces this exercise's own title.
-                    String pause = Z().getString(R.string.pausa) + title;
+                    String pause = getResources().getString(R.string.pausa) + title;
                     speaker.speak(pause);
                 }
                 showFragment(new Exercise6PauseFragment());
@@ -164,7 +164,7 @@ public class ExerciseSixFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa) + voiceName;
+                    String pause = getResources().getString(R.string.pausa) + voiceName;
                     speaker.speak(pause);
                 }
                 showFragment(new Exercise7PauseFragment());
@@ -176,7 +176,7 @@ public class ExerciseSixFragment extends Fragment {
 
         timerText = v.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Kicks off the full countdown as soon as the view exists.
         startExerciseTimer(durationSeconds * 1000);
@@ -206,31 +206,31 @@ public class ExerciseSixFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         // Leaving the screen pauses the countdown; continue restarts it from remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     /**
      * Replaces this fragment in the content_main container.
      */
     public void showFragment(final Fragment frag) {
-        FragmentTransaction fT = T().o();
-        fT.n(R.id.content_main, frag);
-        fT.f();
+        FragmentTransaction fT = getParentFragmentManager().beginTransaction();
+        fT.replace(R.id.content_main, frag);
+        fT.commit();
     }
 }

@@ -99,7 +99,7 @@ public class ExerciseStep7Screen extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // This pauses the countdown while the detail screen is open. The user has to tap
                 // "continue" to resume.
                 isPaused = true;
@@ -125,7 +125,7 @@ public class ExerciseStep7Screen extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipTriggered = false;
                 // Resume counting down from where the pause left off
@@ -162,7 +162,7 @@ public class ExerciseStep7Screen extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(getResources().getString(R.string.sn_pause));
                 }
@@ -243,7 +243,7 @@ public class ExerciseStep7Screen extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown is not restarted in onResume. After returning, the user must tap
         // "continue".
         isPaused = true;
@@ -253,13 +253,13 @@ public class ExerciseStep7Screen extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

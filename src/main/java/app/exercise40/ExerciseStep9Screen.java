@@ -100,7 +100,7 @@ public class ExerciseStep9Screen extends Fragment {
         ols.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details pauses the countdown, and only "continue" restarts it.
                 isPaused = true;
 
@@ -127,7 +127,7 @@ public class ExerciseStep9Screen extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipTriggered = false;
                 // Resume counting down from where the pause left off
@@ -162,7 +162,7 @@ public class ExerciseStep9Screen extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(getResources().getString(R.string.sn_pause));
                 }
@@ -241,7 +241,7 @@ public class ExerciseStep9Screen extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown is cancelled on its next tick and is not resumed automatically.
         isPaused = true;
     }
@@ -250,13 +250,13 @@ public class ExerciseStep9Screen extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -52,11 +52,11 @@ public class ExerciseTenFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (sharedPref.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPref.getBoolean("voz", true)){
             // speech is title11, the exercise that follows, not this one.
-            speaker.speak(Z().getString(R.string.pausa)+speech);
+            speaker.speak(getResources().getString(R.string.pausa)+speech);
         }
         showFragment(new ExercisePauseTwoFragment());
     }
@@ -84,9 +84,9 @@ public class ExerciseTenFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused =true;
-                Intent it = new Intent(F(), DetailActCls.class);
+                Intent it = new Intent(getContext(), DetailActCls.class);
                 it.putExtra("titulo", title);
                 it.putExtra("desc", description);
                 it.putExtra("gif", gif);
@@ -96,7 +96,7 @@ public class ExerciseTenFragment extends Fragment {
         });
 
         // Assigned before any timer starts, since ticks and every button handler read it.
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value throws here. Zero would make the progress divisor zero on the first
         // tick.
         durationSeconds = Integer.parseInt(WaEnt08.duration);
@@ -105,7 +105,7 @@ public class ExerciseTenFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 isPaused = false;
                 skip = false;
@@ -133,7 +133,7 @@ public class ExerciseTenFragment extends Fragment {
                 };
                 timer.start();
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.sn_weiter);
+                    String a = getResources().getString(R.string.sn_weiter);
                     speaker.speak(a);
                 }
             }
@@ -143,10 +143,10 @@ public class ExerciseTenFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.sn_pause);
+                    String a = getResources().getString(R.string.sn_pause);
                     speaker.speak(a);
                 }
                 isPaused = true;
@@ -162,7 +162,7 @@ public class ExerciseTenFragment extends Fragment {
                 isPaused = true;
                 skip = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, not the next one.
                     speaker.speak(a+title);
                 }
@@ -178,7 +178,7 @@ public class ExerciseTenFragment extends Fragment {
                 isPaused = true;
                 skip = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String a = Z().getString(R.string.pausa);
+                    String a = getResources().getString(R.string.pausa);
                     speaker.speak(a+speech);
                 }
                 showFragment(new ExercisePauseTwoFragment());
@@ -192,7 +192,7 @@ public class ExerciseTenFragment extends Fragment {
         progressBar.setRotation(180f);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Full-length countdown. For example, a duration of 45 gives 45000 ms in 100 ms ticks.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
@@ -219,27 +219,27 @@ public class ExerciseTenFragment extends Fragment {
         return view;
     }
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused so the active timer cancels on its next tick.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -100,9 +100,9 @@ public class ExerciseTimerFragmentD extends Fragment {
         infotext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", finalTitulo);
                 detailIntent.putExtra("desc", finalDesc);
                 detailIntent.putExtra("gif", finalgif);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 startActivity(detailIntent);
             }
         });
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The value must be a decimal integer, or parseInt throws NumberFormatException. It must
         // also be non-zero, because the progress formula divides by duration * 10.
@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         boton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -155,7 +155,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                     }
                 }.start();
                 if(prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_weiter);
+                    String pausa = getResources().getString(R.string.sn_weiter);
                     speech.speak(pausa);
                 }
             }
@@ -166,9 +166,9 @@ public class ExerciseTimerFragmentD extends Fragment {
         boton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speech.speak(pausa);
                 }
                 isPaused = true;
@@ -185,7 +185,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 // replacement.
                 stayInFragment = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speech.speak(pausa + titulo);
                 }
                 showFragment(new ExercisePauseThreeFragment());
@@ -200,7 +200,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 isPaused = true;
                 stayInFragment = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speech.speak(pausa + voz);
                 }
                 showFragment(new ExercisePauseOneFragment2());
@@ -212,7 +212,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.ViewIds.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         new TickCountdownTimer(duration * 1000, 100) {
 
@@ -242,22 +242,22 @@ public class ExerciseTimerFragmentD extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -268,11 +268,11 @@ public class ExerciseTimerFragmentD extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(prefs.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speech.speak(pausa + voz);
         }
 
@@ -281,11 +281,11 @@ public class ExerciseTimerFragmentD extends Fragment {
 
     public void showFragment(Fragment fragment) {
         // This replaces whatever occupies content_main in the host container.
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.n(R.ViewIds.content_main, fragment);
+        transaction.replace(R.ViewIds.content_main, fragment);
 
-        transaction.f();
+        transaction.commit();
     }
 
 }

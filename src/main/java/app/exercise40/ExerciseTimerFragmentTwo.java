@@ -100,22 +100,22 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             public void onClick(View view) {
                 // The info screen counts as a pause. The timer cancels on its next tick, and the
                 // user has to press continue to go on.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 Intent intent = new Intent(
-                        F(),
+                        getContext(),
                         DetailActCls.class
                 );
                 intent.putExtra("titulo", titleText); // Stelle sicher, dass die Titel an die Aktivität übergeben werden.
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
                 intent.putExtra("video", videoLink);
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // The duration must be a positive whole number of seconds. Text that is not a number
@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -162,7 +162,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
                 // A missing "voz" preference counts as on, so the voice cue plays by default.
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -176,10 +176,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Acción que deseas ejecutar al hacer clic en el ImageView "pausa"
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
 
@@ -203,7 +203,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
                 // Acción que deseas ejecutar al hacer clic en el ImageView "left"
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + title);
                 }
 
@@ -227,7 +227,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
                 // Acción que deseas ejecutar al hacer clic en el ImageView "right"
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speaker.speak(text + nextTitle);
                 }
 
@@ -245,7 +245,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The int multiplication happens before widening to long. Durations in ordinary ranges of
         // seconds fit without loss.
@@ -280,10 +280,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if(preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speaker.speak(text + nextTitle);
         }
 
@@ -293,30 +293,30 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * This replaces whatever is shown in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
     }
 }

@@ -89,9 +89,9 @@ public class Exercise10Fragment extends Fragment {
             public void onClick(View view) {
                 // The timer is halted while the details screen is shown. After returning, the user
                 // must press continue to resume.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent =new Intent(F(), DetailActCls.class);
+                Intent intent =new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",tittle);
                 intent.putExtra("desc",desc);
                 intent.putExtra("gif",gif);
@@ -100,7 +100,7 @@ public class Exercise10Fragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationString = WEnt05.exerciseDuration;
         // Non-numeric text throws NumberFormatException. A value of 0 makes the progress divisor
@@ -111,7 +111,7 @@ public class Exercise10Fragment extends Fragment {
         // Starts a new timer from remainingMillis after a pause. The flags are cleared first,
         // because the new timer cancels itself whenever either flag is set.
         finishEarlyButton.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
             long timeToStartFrom = remainingMillis;
@@ -136,7 +136,7 @@ public class Exercise10Fragment extends Fragment {
                 }
             }.start();
             if (preferences.getBoolean("voz", true)) {
-                String textToSpeak = Z().getString(R.string.sn_weiter);
+                String textToSpeak = getResources().getString(R.string.sn_weiter);
                 speech.speak(textToSpeak);
             }
         });
@@ -145,9 +145,9 @@ public class Exercise10Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     speech.speak(textToSpeak);
                 }
                 paused = true;
@@ -166,7 +166,7 @@ public class Exercise10Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // Going back announces this exercise's own title, because the pause screen it
                     // opens comes before this exercise.
-                    String textToSpeak = Z().getString(R.string.pausa) + title;
+                    String textToSpeak = getResources().getString(R.string.pausa) + title;
                     speech.speak(textToSpeak);
                 }
                 showFragment(new ExercisePauseFirstFragment());
@@ -180,7 +180,7 @@ public class Exercise10Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.pausa) + voiceSuffix;
+                    String textToSpeak = getResources().getString(R.string.pausa) + voiceSuffix;
                     speech.speak(textToSpeak);
                 }
                 showFragment(new ExercisePauseSecondFragment());
@@ -193,7 +193,7 @@ public class Exercise10Fragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // For example, 45 seconds gives 45000 ms, counted down in 100 ms ticks.
         long timeInMillis = durationSeconds * 1000;
 
@@ -226,10 +226,10 @@ public class Exercise10Fragment extends Fragment {
         // The final tick may not reach zero, so the bar is cleared explicitly here.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.pausa) + voiceSuffix;
+            String textToSpeak = getResources().getString(R.string.pausa) + voiceSuffix;
             speech.speak(textToSpeak);
         }
         showFragment(new ExercisePauseSecondFragment());
@@ -238,24 +238,24 @@ public class Exercise10Fragment extends Fragment {
      * Replaces whatever fills R.id.content_main with frag.
      */
     public void showFragment(Fragment frag){
-        FragmentTransaction fragmentTransaction=T().o();
-        fragmentTransaction.n(R.id.content_main,frag);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction=getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,frag);
+        fragmentTransaction.commit();
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

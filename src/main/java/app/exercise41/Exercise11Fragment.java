@@ -91,9 +91,9 @@ public class Exercise11Fragment extends Fragment {
             public void onClick(View view) {
                 // The countdown is halted while details are open. Only the continue button
                 // restarts it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent =new Intent(F(), DetailActCls.class);
+                Intent intent =new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",tittle);
                 intent.putExtra("desc",desc);
                 intent.putExtra("gif",gif);
@@ -102,7 +102,7 @@ public class Exercise11Fragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationString = WEnt05.exerciseDuration;
         // Throws NumberFormatException on non-integer text. A value of 0 makes the progress
@@ -113,7 +113,7 @@ public class Exercise11Fragment extends Fragment {
         // Resumes from remainingMillis with a new timer. The flags are reset first, or the new
         // timer would cancel itself on its first tick.
         finishEarlyButton.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
             long timeToStartFrom = remainingMillis;
@@ -138,7 +138,7 @@ public class Exercise11Fragment extends Fragment {
                 }
             }.start();
             if (preferences.getBoolean("voz", true)) {
-                String textToSpeak = Z().getString(R.string.sn_weiter);
+                String textToSpeak = getResources().getString(R.string.sn_weiter);
                 speech.speak(textToSpeak);
             }
         });
@@ -147,9 +147,9 @@ public class Exercise11Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     speech.speak(textToSpeak);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class Exercise11Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // This announces the current title, because the earlier pause screen leads
                     // into this exercise.
-                    String textToSpeak = Z().getString(R.string.pausa) + title;
+                    String textToSpeak = getResources().getString(R.string.pausa) + title;
                     speech.speak(textToSpeak);
                 }
                 showFragment(new ExercisePauseSecondFragment());
@@ -182,7 +182,7 @@ public class Exercise11Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.pausa) + voiceSuffix;
+                    String textToSpeak = getResources().getString(R.string.pausa) + voiceSuffix;
                     speech.speak(textToSpeak);
                 }
                 showFragment(new ExercisePauseThirdFragment());
@@ -195,7 +195,7 @@ public class Exercise11Fragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // For example, 60 seconds gives 60000 ms, ticking every 100 ms.
         long timeInMillis = durationSeconds * 1000;
 
@@ -228,10 +228,10 @@ public class Exercise11Fragment extends Fragment {
         // The last tick can stop above zero, so the bar is emptied explicitly here.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.pausa) + voiceSuffix;
+            String textToSpeak = getResources().getString(R.string.pausa) + voiceSuffix;
             speech.speak(textToSpeak);
         }
         showFragment(new ExercisePauseThirdFragment());
@@ -240,24 +240,24 @@ public class Exercise11Fragment extends Fragment {
      * Swaps frag into R.id.content_main.
      */
     public void showFragment(Fragment frag){
-        FragmentTransaction fragmentTransaction=T().o();
-        fragmentTransaction.n(R.id.content_main,frag);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction=getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,frag);
+        fragmentTransaction.commit();
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -94,9 +94,9 @@ public class Exercise1Fragment extends Fragment {
             public void onClick(View view) {
                 // The countdown is halted before opening the details screen. When the user comes
                 // back, the timer resumes only through the continue button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent =new Intent(F(), DetailActCls.class);
+                Intent intent =new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",tittle);
                 intent.putExtra("desc",desc);
                 intent.putExtra("gif",gif);
@@ -106,7 +106,7 @@ public class Exercise1Fragment extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationString = WEnt05.exerciseDuration;
         // Throws NumberFormatException if the configured duration is not a plain integer. A value
@@ -118,7 +118,7 @@ public class Exercise1Fragment extends Fragment {
         // Resumes after a pause by starting a fresh timer from remainingMillis. Both flags are
         // cleared first, because the new timer checks them on every tick just like the old one.
         finishEarlyButton.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
             long timeToStartFrom = remainingMillis;
@@ -143,7 +143,7 @@ public class Exercise1Fragment extends Fragment {
                 }
             }.start();
             if (preferences.getBoolean("voz", true)) {
-                String textToSpeak = Z().getString(R.string.sn_weiter);
+                String textToSpeak = getResources().getString(R.string.sn_weiter);
                 speech.speak(textToSpeak);
             }
         });
@@ -152,9 +152,9 @@ public class Exercise1Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     speech.speak(textToSpeak);
                 }
                 paused = true;
@@ -168,9 +168,9 @@ public class Exercise1Fragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     speech.speak(textToSpeak);
                 }
                 paused = true;
@@ -186,7 +186,7 @@ public class Exercise1Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.pausa) + voiceSuffix;
+                    String textToSpeak = getResources().getString(R.string.pausa) + voiceSuffix;
                     speech.speak(textToSpeak);
                 }
                 showFragment(new ExercisePause2Fragment());
@@ -200,7 +200,7 @@ public class Exercise1Fragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // For example, 30 seconds gives 30000 ms. The timer ticks every 100 ms.
         long timeInMillis = durationSeconds * 1000;
 
@@ -233,10 +233,10 @@ public class Exercise1Fragment extends Fragment {
         // Forces the bar empty because the last tick can stop short of zero.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.pausa) + voiceSuffix;
+            String textToSpeak = getResources().getString(R.string.pausa) + voiceSuffix;
             speech.speak(textToSpeak);
         }
         showFragment(new ExercisePause2Fragment());
@@ -245,24 +245,24 @@ public class Exercise1Fragment extends Fragment {
      * Puts frag in place of the content in R.id.content_main.
      */
     public void showFragment(Fragment frag){
-        FragmentTransaction fragmentTransaction=T().o();
-        fragmentTransaction.n(R.id.content_main,frag);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction=getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,frag);
+        fragmentTransaction.commit();
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

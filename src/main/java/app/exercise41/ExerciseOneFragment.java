@@ -119,7 +119,7 @@ public class ExerciseOneFragment extends Fragment {
             public void onClick(View v) {
                // Pauses the GIF and stops the countdown at its next tick before the detail screen
                // opens. The user resumes with continue.
-               gifView.i();
+               gifView.stopAnimation();
                paused = true;
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
@@ -144,7 +144,7 @@ public class ExerciseOneFragment extends Fragment {
                 // Each press starts a new timer without cancelling any earlier one. Two quick
                 // presses leave two timers running. They keep writing to the same fields and both
                 // call onCountdownFinished.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 long milliSecInFuture = remainingMillis;
@@ -183,7 +183,7 @@ public class ExerciseOneFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
@@ -263,7 +263,7 @@ public class ExerciseOneFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // After leaving and coming back to the screen the timer stays stopped, because onResume
         // restarts the GIF but not the countdown.
         paused = true;
@@ -272,13 +272,13 @@ public class ExerciseOneFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

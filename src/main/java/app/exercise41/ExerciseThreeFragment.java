@@ -106,7 +106,7 @@ public class ExerciseThreeFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops at its next tick while the details screen is open. It stays
                 // stopped until the user presses continue.
                 paused = true;
@@ -129,7 +129,7 @@ public class ExerciseThreeFragment extends Fragment {
             public void onClick(View v) {
                 // Every press creates another timer, and any earlier running timer is left as it
                 // is.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 long milliSecInFuture = remainingMillis;
@@ -161,7 +161,7 @@ public class ExerciseThreeFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
@@ -232,7 +232,7 @@ public class ExerciseThreeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // After the screen is paused, the countdown stays stopped even though onResume restarts
         // the GIF.
         paused = true;
@@ -241,13 +241,13 @@ public class ExerciseThreeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

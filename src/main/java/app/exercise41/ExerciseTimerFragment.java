@@ -62,10 +62,10 @@ public class ExerciseTimerFragment extends Fragment {
         // An absent "pito" or "voz" preference counts as on, so sound and speech are enabled by
         // default.
         if (prefs.getBoolean("pito",  true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz",  true)) {
-            String tip1 = Z().getString(R.string.pausa);
+            String tip1 = getResources().getString(R.string.pausa);
             // The pause announcement names the upcoming exercise (title13), not the one that just
             // ended.
             String tip2 = spokenText;
@@ -93,9 +93,9 @@ public class ExerciseTimerFragment extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Загружаем и отображаем GIF
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
 
         // These locals hold the values as they were when the view was created, and the info
@@ -114,13 +114,13 @@ public class ExerciseTimerFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Setting paused lets the next tick cancel the countdown while the detail screen
                 // is open. Continue resumes it from remainingMillis.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifUrlFinal);
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // parseInt throws NumberFormatException if exerciseDuration is not a plain decimal
@@ -142,7 +142,7 @@ public class ExerciseTimerFragment extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared so the new timer's ticks are not cancelled at once.
                 paused = false;
@@ -173,7 +173,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz",  true)) {
-                    String tip = Z().getString(R.string.sn_weiter);
+                    String tip = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(tip);
                 }
             }
@@ -184,10 +184,10 @@ public class ExerciseTimerFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz",  true)) {
-                    String tip = Z().getString(R.string.sn_pause);
+                    String tip = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(tip);
                 }
                 paused = true;
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // counting on after this fragment is replaced.
                 skipping = true;
                 if (prefs.getBoolean("voz",  true)) {
-                    String tip1 = Z().getString(R.string.pausa);
+                    String tip1 = getResources().getString(R.string.pausa);
                     // Back announces this exercise's own title, while Forward announces the next
                     // one.
                     String tip2 = title;
@@ -224,7 +224,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz",  true)) {
-                    String tip1 = Z().getString(R.string.pausa);
+                    String tip1 = getResources().getString(R.string.pausa);
                     String tip2 = spokenText;
                     speechHelper.speak(tip1 + tip2);
                 }
@@ -238,7 +238,7 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // This is the first countdown, over the full duration. For example, 30 s gives 30000 ms,
         // ticking every 100 ms.
         long startMillis = countdownSeconds * 1000;
@@ -277,9 +277,9 @@ public class ExerciseTimerFragment extends Fragment {
 
     // Останавливаем GIF и таймер
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused cancels the running countdown on its next tick. b1 restarts only the GIF,
         // so the timer needs Continue to resume.
         paused = true;
@@ -287,18 +287,18 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Возобновляем GIF
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     // Останавливаем GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -307,8 +307,8 @@ public class ExerciseTimerFragment extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
         // The next screen replaces this one in content_main.
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

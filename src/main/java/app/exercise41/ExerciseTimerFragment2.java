@@ -56,14 +56,14 @@ public class ExerciseTimerFragment2 extends Fragment {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
 
-        gifView.i();    // Parar el Gif
+        gifView.stopAnimation();    // Parar el Gif
         // Activar el sonido de fin de tiempo.
         if (preferences.getBoolean("pito",true) == true) {
-            AlertSound.playAlert(F());     //sonido desde clase propia.
+            AlertSound.playAlert(getContext());     //sonido desde clase propia.
         }
         // Voz Estado Final
         if (preferences.getBoolean("voz",true) == true) {
-            String spokenText = Z().getString(R.string.end);
+            String spokenText = getResources().getString(R.string.end);
             speaker.speak(spokenText);
         }
         // End of this sequence: the timer hands over to EndFragment, not to a pause screen.
@@ -110,23 +110,23 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Bloqueo gif
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the flag is set here; the running countdown cancels itself on its next
                 // tick, within about 100 ms.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",  titleValue ); // Ejercicio  Título
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif",  gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
         // Activar o desactivar Sonido antes de comenzar la actividad.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F()); // Sonido on off
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Sonido on off
 
         // Tiempo Ejercicio.
         durationSeconds =  Integer.parseInt( WEnt05.duration );
@@ -138,7 +138,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Gif
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 cancelled = false;
 
@@ -165,7 +165,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 //voz
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(spokenText);
                 }
             }
@@ -177,11 +177,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Bloqueo gif
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Voz Pausa
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
                     speaker.speak(spokenText);
                 }
                 paused = true;
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 cancelled = true;
                 //Voz Pausa
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.pausa);
+                    String spokenText = getResources().getString(R.string.pausa);
                     // Speaks the current exercise's title after the "pausa" text.
                     speaker.speak(spokenText + title);
                 }
@@ -230,7 +230,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         speaker = new SpeechHelper ();
         // Set up before the countdown starts, because finishExercise and the buttons call
         // speaker.speak.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Timer ---------
         long durationMillis = durationSeconds * 1000;
@@ -262,10 +262,10 @@ public class ExerciseTimerFragment2 extends Fragment {
 
     // Animación al pausar, iniciar  y detener.
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();    // Parar gif
+        gifView.stopAnimation();    // Parar gif
 
         // Only the flag is set; the countdown stops itself on its next tick and keeps
         // remainingMillis for resuming.
@@ -273,16 +273,16 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();   // Reanudar el gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();   // Reanudar el gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();    // Parar gif
+        gifView.stopAnimation();    // Parar gif
     }
 
 
@@ -291,9 +291,9 @@ public class ExerciseTimerFragment2 extends Fragment {
     public void navigateTo(Fragment fragment) {
         // Replaces whatever is in content_main, so this fragment's view goes away and is not
         // resumed from here.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -77,9 +77,9 @@ public class ExerciseTimerFragment4 extends Fragment{
         ((LinearLayout) rootView.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleExtra);
                 i.putExtra("desc", descriptionExtra);
                 i.putExtra("gif", gifExtra);
@@ -89,7 +89,7 @@ public class ExerciseTimerFragment4 extends Fragment{
         });
 
         // Cargar preferencias generales
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener segundos del ejercicio
         seconds = Integer.parseInt(WEnt05.exerciseSeconds);
@@ -99,7 +99,7 @@ public class ExerciseTimerFragment4 extends Fragment{
         continua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment4 extends Fragment{
                 boolean switchPreference = prefs.getBoolean("voz", true);
 
                 if (switchPreference) {
-                    String textoReanudar = Z().getString(R.string.sn_weiter);
+                    String textoReanudar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textoReanudar);
                 }
 
@@ -142,12 +142,12 @@ public class ExerciseTimerFragment4 extends Fragment{
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 boolean switchPreference = prefs.getBoolean("voz", true);
 
                 // Si el switch de voz si está activado
                 if (switchPreference) {
-                    String textoSn = Z().getString(R.string.sn_pause);
+                    String textoSn = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoSn);
                 }
 
@@ -166,7 +166,7 @@ public class ExerciseTimerFragment4 extends Fragment{
 
                 // Si el switch de voz si está activado
                 if (prefs.getBoolean("voz", true)) {
-                    String textoSp = Z().getString(R.string.pausa);
+                    String textoSp = getResources().getString(R.string.pausa);
                     speaker.speak(textoSp + title);
                 }
 
@@ -189,7 +189,7 @@ public class ExerciseTimerFragment4 extends Fragment{
 
                 // Si el switch de voz si está activado
                 if (prefs.getBoolean("voz", true)) {
-                    String textoSp = Z().getString(R.string.pausa);
+                    String textoSp = getResources().getString(R.string.pausa);
                     speaker.speak(textoSp + voiceText);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment4 extends Fragment{
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.id.timer); // Obtenemos el id de timer para mostrar en un TextView los segundos restantes
         speaker = new SpeechHelper();
-        speaker.init(F()); // Se debe de inicializar para poder usar esta clase posteriormente
+        speaker.init(getContext()); // Se debe de inicializar para poder usar esta clase posteriormente
 
         long millisInFuture = seconds * 1000; // Tiempo total inicial del temporizador
 
@@ -234,11 +234,11 @@ public class ExerciseTimerFragment4 extends Fragment{
 
         // Si el switch de pito si está activado
         if (prefs.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         // Si el switch de voz si está activado
         if (prefs.getBoolean("voz", true)) {
-            String textoSp = Z().getString(R.string.pausa);
+            String textoSp = getResources().getString(R.string.pausa);
             speaker.speak(textoSp + voiceText);
         }
 
@@ -246,27 +246,27 @@ public class ExerciseTimerFragment4 extends Fragment{
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment nextFrag) {
-        FragmentTransaction transaction = T().o(); // Comienza un FragmentTransaction
-        transaction.n(R.id.content_main, nextFrag); // Coloca el nextFrag en el contenedor content_main
-        transaction.f(); // Confirma la transacción
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction(); // Comienza un FragmentTransaction
+        transaction.replace(R.id.content_main, nextFrag); // Coloca el nextFrag en el contenedor content_main
+        transaction.commit(); // Confirma la transacción
     }
 }

@@ -57,12 +57,12 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // Activar el sonido de fin de tiempo.
         if (preferences.getBoolean("pito",true) == true) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Voz Estado pausa
         if (preferences.getBoolean("voz",true) == true) {
-            String spokenTextPausa = Z().getString(R.string.pausa);  // Pausa
+            String spokenTextPausa = getResources().getString(R.string.pausa);  // Pausa
             // Speaks "pausa" followed by the next exercise's title, title3, not the current one.
             speaker.speak(spokenTextPausa + spokenText);// Voz + nombre ejercicio siguiente
         }
@@ -113,17 +113,17 @@ public class ExerciseTimerSecondFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Bloqueo gif
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is stopped through the flag on its next tick; remainingMillis
                 // keeps the resume point.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue ); // Ejercicio  Título
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif",  gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent);
+                startActivity(intent);
 
             }
 
@@ -132,7 +132,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
 
         // Activar o desactivar Sonido antes de comenzar la actividad.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F()); // Sonido on off
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Sonido on off
 
         // Tiempo Ejercicio.
         durationSeconds =  Integer.parseInt( WEnt05.duration);
@@ -146,7 +146,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             public void onClick(View view) {
 
                 // Reanudar el temporizador
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 cancelled = false;
                 // Restarts from where the last tick left off. For example, 8 300 ms left gives a
@@ -169,7 +169,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
                 //voz
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(spokenText);
                 }
             }
@@ -182,11 +182,11 @@ public class ExerciseTimerSecondFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Bloqueo gif
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Voz Pausa
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
                     speaker.speak(spokenText);
                 }
                 paused = true;
@@ -205,7 +205,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 cancelled = true;
                 //Voz
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.pausa);
+                    String spokenText = getResources().getString(R.string.pausa);
                     speaker.speak(spokenText + title);
                 }
 
@@ -225,7 +225,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 paused = true; cancelled = true;
                 //Voz
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenTextPausa = Z().getString(R.string.pausa);
+                    String spokenTextPausa = getResources().getString(R.string.pausa);
                     // The local name spokenText inside the if block refers to the field here, so
                     // this speaks the next exercise's title.
                     speaker.speak(spokenTextPausa + spokenText);
@@ -249,7 +249,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         speaker = new SpeechHelper ();
         // Initialised before the first countdown because every spoken message goes through
         // speaker.
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Timer ---------
@@ -281,26 +281,26 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
     // Animación al pausar, iniciar  y detener.
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();    // Parar gif
+        gifView.stopAnimation();    // Parar gif
 
         // Only the flag is set; the current countdown cancels itself on its next tick.
         paused = true; // Pausar el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();   // Reanudar el gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();   // Reanudar el gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();    // Parar gif
+        gifView.stopAnimation();    // Parar gif
     }
 
 
@@ -309,9 +309,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
     public void navigateTo(Fragment fragment) {
         // Replaces the container's content; the old fragment's countdown relies on the flags to
         // stop.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

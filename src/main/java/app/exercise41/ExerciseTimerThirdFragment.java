@@ -64,13 +64,13 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // Activar el sonido de fin de tiempo.
         if (preferences.getBoolean("pito",true) == true) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
 
         // Voz Estado pausa
         if (preferences.getBoolean("voz",true) == true) {
-            String spokenTextPausa = Z().getString(R.string.pausa);  // Pausa
+            String spokenTextPausa = getResources().getString(R.string.pausa);  // Pausa
             // Appends the next exercise's title, title4, after the "pausa" text.
             speaker.speak(spokenTextPausa + spokenText);// Voz + nombre ejercicio siguiente
         }
@@ -124,17 +124,17 @@ public class ExerciseTimerThirdFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Bloqueo gif
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown through the flag on its next tick while the detail screen is
                 // shown; remainingMillis is kept.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue ); // Ejercicio  Título
                 intent.putExtra("desc", descriptionValue);
                 intent.putExtra("gif",  gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent);
+                startActivity(intent);
 
             }
 
@@ -142,7 +142,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
 
         // Activar o desactivar Sonido antes de comenzar la actividad.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F()); // Sonido on off
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Sonido on off
 
         // Tiempo Ejercicio.
         durationSeconds =  Integer.parseInt( WEnt05.duration);
@@ -154,7 +154,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Reanudar temporizador
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 cancelled = false;
                 // Resumes from the remaining time saved by the last tick. For example, 5 100 ms
@@ -177,7 +177,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                 //voz
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.sn_weiter);
+                    String spokenText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(spokenText);
                 }
             }
@@ -190,11 +190,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Bloqueo gif
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Voz Pausa
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.sn_pause);
+                    String spokenText = getResources().getString(R.string.sn_pause);
                     speaker.speak(spokenText);
                 }
                 paused = true;
@@ -212,7 +212,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 cancelled = true;
                 //Voz
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenText = Z().getString(R.string.pausa);
+                    String spokenText = getResources().getString(R.string.pausa);
                     speaker.speak(spokenText + title);
                 }
 
@@ -232,7 +232,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 paused = true; cancelled = true;
                 //Voz
                 if (preferences.getBoolean("voz",true) == true) {
-                    String spokenTextPausa = Z().getString(R.string.pausa);
+                    String spokenTextPausa = getResources().getString(R.string.pausa);
                     speaker.speak(spokenTextPausa + spokenText);
                 }
 
@@ -252,7 +252,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         // voz
         speaker = new SpeechHelper ();
         // Must be ready before the countdown starts, because finishExercise speaks through it.
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -285,10 +285,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
     // Animación al pausar, iniciar  y detener.
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();    // Parar gif
+        gifView.stopAnimation();    // Parar gif
 
         // Only the flag is set; the countdown stops on its next tick, and continue resumes from
         // remainingMillis.
@@ -296,16 +296,16 @@ public class ExerciseTimerThirdFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();    // Reanudar el gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();    // Reanudar el gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();    // Parar gif
+        gifView.stopAnimation();    // Parar gif
     }
 
 
@@ -314,9 +314,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
     public void navigateTo(Fragment fragment) {
         // Replaces the content_main container, so this screen is left through the flags rather
         // than by stopping the countdown directly.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -107,7 +107,7 @@ public class ExerciseTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details screen stops the countdown at its next tick. The user has to
                 // press continue to resume.
                 paused = true;
@@ -130,7 +130,7 @@ public class ExerciseTwoFragment extends Fragment {
             public void onClick(View v) {
                 // No earlier timer is cancelled here, so repeated presses start parallel
                 // countdowns.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 long milliSecInFuture = remainingMillis;
@@ -164,7 +164,7 @@ public class ExerciseTwoFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
@@ -235,7 +235,7 @@ public class ExerciseTwoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // onResume does not reset this flag. Returning to the screen shows a stopped timer until
         // the user presses continue.
         paused = true;
@@ -244,13 +244,13 @@ public class ExerciseTwoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

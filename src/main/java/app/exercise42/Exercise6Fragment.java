@@ -47,7 +47,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
      * to pass the selected exercise.
      */
     private SharedPreferences getSettingsPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
 
@@ -72,7 +72,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         // The field stays null until onAdLoaded runs, and becomes null again on a load failure, so
         // an early tap shows nothing.
         if (interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
 
     }
@@ -91,7 +91,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
 
 
             // ANUNCIO
-            MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
@@ -102,7 +102,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
             // The load is asynchronous; its callback writes the field that
             // showInterstitialAdIfAllowed reads later. A new load starts every time the view is
             // recreated.
-            InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id),
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                     adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd0) {
@@ -116,20 +116,20 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     });
 
 
-            prefs = x().getSharedPreferences("spWords", 0);
+            prefs = getActivity().getSharedPreferences("spWords", 0);
             // The list is rebuilt on every onCreateView, so populating it once per view never adds
             // the entries twice.
             exercises = new ArrayList<>();
             // Lookup the recyclerview in the fragment layout
             RecyclerView rvWords = rootView.findViewById(R.id.reciclador);
             // Create adapter over the exercise list
-            ExerciseAdapter adapter = new ExerciseAdapter(F(), exercises);
+            ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
             // The item count only changes during population below, so a fixed size holds.
             rvWords.setHasFixedSize(true);
             adapter.setOnItemClickListener(Exercise6Fragment.this);
             rvWords.setItemAnimator(new DefaultItemAnimator());
             // Set layout manager to position the items
-            rvWords.setLayoutManager(new GridLayoutManager(F(), 1));
+            rvWords.setLayoutManager(new GridLayoutManager(getContext(), 1));
             // Attach the adapter to the recyclerview to populate items
             rvWords.setAdapter(adapter);
 
@@ -281,7 +281,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         editorWords.apply();
 
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
         // The ad is shown after startActivity, so it appears over the screen being opened; if no
         // ad has loaded, the tap just navigates.

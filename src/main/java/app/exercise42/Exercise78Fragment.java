@@ -46,7 +46,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
      * "MyPrf2023_1" holds the subscription flags; the selected exercise goes into "spWords".
      */
     private SharedPreferences getSettingsPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
 
@@ -69,7 +69,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         }
         // Null before the load callback fires or after a failed load.
         if (interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
 
     }
@@ -88,7 +88,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
 
 
             // ANUNCIO
-            MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
@@ -98,7 +98,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
 
             // The load runs asynchronously and writes the field read at click time; each view
             // recreation starts a fresh load.
-            InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id),
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                     adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd0) {
@@ -112,20 +112,20 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
                     });
 
 
-            prefs = x().getSharedPreferences("spWords", 0);
+            prefs = getActivity().getSharedPreferences("spWords", 0);
             // This new list backs the adapter, and recreating the view also recreates it, so
             // entries never stack up across recreations.
             exercises = new ArrayList<>();
             // Lookup the recyclerview in the fragment layout
             RecyclerView rvWords = rootView.findViewById(R.id.reciclador);
             // Create adapter over the exercise list
-            ExerciseAdapter adapter = new ExerciseAdapter(F(), exercises);
+            ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
             // The size is fixed once population finishes, so setHasFixedSize holds.
             rvWords.setHasFixedSize(true);
             adapter.setOnItemClickListener(Exercise78Fragment.this);
             rvWords.setItemAnimator(new DefaultItemAnimator());
             // Set layout manager to position the items
-            rvWords.setLayoutManager(new GridLayoutManager(F(), 1));
+            rvWords.setLayoutManager(new GridLayoutManager(getContext(), 1));
             // Attach the adapter to the recyclerview to populate items
             rvWords.setAdapter(adapter);
 
@@ -326,7 +326,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         editorWords.apply();
 
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
         // Runs after startActivity, so the ad covers the newly opened screen. While no ad is
         // loaded, the tap only navigates.

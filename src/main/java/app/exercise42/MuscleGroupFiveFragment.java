@@ -56,7 +56,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
      * next check.
      */
     private SharedPreferences openPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
     /**
@@ -71,7 +71,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
             // Null until the asynchronous load succeeds and again after a failed load, so an early
             // tap simply shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -98,7 +98,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
 
         // The completion callback is empty, so loading below does not wait for initialization to
         // finish.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -108,7 +108,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
 
         // The loaded ad is only stored here; it is shown later, on a tap, and is never reloaded in
         // this class after being shown.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -122,20 +122,20 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
                 });
 
         // Crear las Preferencias de los ejercicios
-        prefs = x().getSharedPreferences("spWords", 0);
+        prefs = getActivity().getSharedPreferences("spWords", 0);
 
         // Recreated on every view creation, so the list does not accumulate duplicates when the
         // view is rebuilt.
         exercises = new ArrayList<>();
 
         RecyclerView reciclador = (RecyclerView) view.findViewById(R.id.reciclador);
-        RoutineWordAdapter rutinaAdapter = new RoutineWordAdapter(F(), exercises);
+        RoutineWordAdapter rutinaAdapter = new RoutineWordAdapter(getContext(), exercises);
         // Allowed because the list is filled once and never resized after the view is built.
         reciclador.setHasFixedSize(true);
         rutinaAdapter.setOnItemClickListener(this);
         reciclador.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the grid behave as a vertical list.
-        reciclador.setLayoutManager(new GridLayoutManager(F(), 1));
+        reciclador.setLayoutManager(new GridLayoutManager(getContext(), 1));
         reciclador.setAdapter(rutinaAdapter);
 
         // Runs after setAdapter; the adapter sees the items because it holds this same list.
@@ -271,7 +271,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         // started next reads this selection.
         editor.apply();
 
-        Intent i = new Intent(F(), WordActivity.class);
+        Intent i = new Intent(getContext(), WordActivity.class);
         startActivity(i);
 
         // Called after starting the activity, so the ad, if any, appears over the exercise screen.

@@ -54,7 +54,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
      * recreating the fragment.
      */
     private SharedPreferences openPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
     /**
@@ -68,7 +68,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
             // The ad may still be loading or may have failed, in which case the tap just opens the
             // exercise.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -94,7 +94,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Nothing waits on this callback; the load starts right away.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -103,7 +103,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The result is kept for the next tap; once shown, no new ad is requested from this class.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -117,18 +117,18 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
                 });
 
         // Crear las Preferencias de los ejercicios
-        prefs = x().getSharedPreferences("spWords", 0);
+        prefs = getActivity().getSharedPreferences("spWords", 0);
 
         // A new list per view creation prevents repeated entries when the view is recreated.
         exercises = new ArrayList<>();
 
         RecyclerView reciclador = (RecyclerView) view.findViewById(R.id.reciclador);
-        RoutineFavouriteAdapter rutinaAdapter = new RoutineFavouriteAdapter(F(), exercises);
+        RoutineFavouriteAdapter rutinaAdapter = new RoutineFavouriteAdapter(getContext(), exercises);
         reciclador.setHasFixedSize(true);
         rutinaAdapter.setOnItemClickListener(this);
         reciclador.setItemAnimator(new DefaultItemAnimator());
         // One span, giving a single column.
-        reciclador.setLayoutManager(new GridLayoutManager(F(), 1));
+        reciclador.setLayoutManager(new GridLayoutManager(getContext(), 1));
         reciclador.setAdapter(rutinaAdapter);
 
         // Filling after setAdapter works because the adapter refers to this list.
@@ -247,7 +247,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
         // starts.
         editor.apply();
 
-        Intent i = new Intent(F(), WordActivity.class);
+        Intent i = new Intent(getContext(), WordActivity.class);
         startActivity(i);
 
         // Shown after the exercise screen has been launched.

@@ -48,7 +48,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
 
     //DE COMPRAS
     private SharedPreferences getMyPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     /**
      * Both readers do the same lookup in "MyPrf2023_1": a boolean keyed by the given id,
@@ -69,7 +69,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         if (!isProductPurchased(SubsActivity.a0) && !isProductPurchased(SubsActivity.b0) &&
                 !isProductPurchased(SubsActivity.c0) && !isAdsDisabled(SubsActivity.g0)) {
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -217,7 +217,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         View vw = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Initialize the Mobile Ads SDK
-        MobileAds.b(F(), new InitCompleteListener() {
+        MobileAds.initialize(getContext(), new InitCompleteListener() {
             @Override
             public void onInitComplete(InitStatus initializationStatus) {
                 // AdMob initialization complete
@@ -227,8 +227,8 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         // Load an interstitial ad
         LoadRequest adRequest = new LoadRequest.Builder().build();
         // The load is asynchronous, so a tap that comes before onLoaded fires shows no ad.
-        Interstitial.load(F(),
-                Z().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialLoadCallback() {
+        Interstitial.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialLoadCallback() {
                     @Override
                     public void onLoadFailed(LoadError loadAdError) {
                         // Handle the failed ad load
@@ -244,18 +244,18 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
 
         // Holds the selected exercise for WordActivity; it is assigned before any click can
         // arrive, since the listener is attached later in this method.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         exercises = new ArrayList<>();
         RecyclerView recyclerView = vw.findViewById(R.id.reciclador);
-        PartOfSpeechListAdapter adapter = new PartOfSpeechListAdapter(F(), exercises);
+        PartOfSpeechListAdapter adapter = new PartOfSpeechListAdapter(getContext(), exercises);
         // if the content of the RecyclerView has changed
         // but its size and position remain the same
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener(this); // Set the click listener
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 lays the grid out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         // This must run after exercises is assigned above, because it appends to that field;
@@ -299,8 +299,8 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         // once, so the activity started next reads the new values.
         editor.apply();
 
-        Intent intent = new Intent(F(), WordActivity.class);
-        T1(intent);
+        Intent intent = new Intent(getContext(), WordActivity.class);
+        startActivity(intent);
         // This runs after the activity has been requested, so any ad is shown over the newly
         // started screen. If the load has not finished or has failed, interstitialAd is null and
         // nothing is shown.

@@ -48,7 +48,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
    * Purchase and subscription flags are stored as booleans in this file, keyed by the SKU strings.
    */
   private SharedPreferences getPrefs(){
-    return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+    return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
   }
 
   @Override
@@ -60,7 +60,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
 
     // The empty listener means nothing waits for initialization; the ad load below starts straight
     // after.
-    MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+    MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
       @Override
       public void onInitializationComplete(InitializationStatus initializationStatus) {}
     });
@@ -69,7 +69,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
 
     // A new load starts each time the view is created, and a successful load replaces any ad
     // already held.
-    InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
             new InterstitialAdLoadCallback() {
               @Override
               public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -88,7 +88,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
 
     // This file holds the tapped entry's data and is separate from the "MyPrf2023_1" file read by
     // the flag checks.
-    wordPrefs = x().getSharedPreferences("spWords" , Activity.MODE_PRIVATE);
+    wordPrefs = getActivity().getSharedPreferences("spWords" , Activity.MODE_PRIVATE);
 
     // A fresh list is made on each view creation, so entries from an earlier view are not carried
     // over or duplicated.
@@ -97,14 +97,14 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     // The adapter keeps this list, and populateExercises fills it afterwards; since that happens
     // before the view is returned, the first layout already sees every entry without a change
     // notification.
-    FavouriteWordAdapter favouriteWordAdapter = new FavouriteWordAdapter(F() , exercises);
+    FavouriteWordAdapter favouriteWordAdapter = new FavouriteWordAdapter(getContext() , exercises);
     // The item count does not change after populateExercises runs, which is the condition for a
     // fixed size.
     favouriteWordRecyclerView.setHasFixedSize(true);
     favouriteWordAdapter.setOnItemClickListener(this);
     favouriteWordRecyclerView.setItemAnimator(new DefaultItemAnimator());
     // A span count of 1 gives a single column.
-    favouriteWordRecyclerView.setLayoutManager(new GridLayoutManager(F() , 1));
+    favouriteWordRecyclerView.setLayoutManager(new GridLayoutManager(getContext() , 1));
     favouriteWordRecyclerView.setAdapter(favouriteWordAdapter);
 
     // This must run only once per list, because each call appends the full set again and positions
@@ -165,7 +165,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
 
     // The activity is started before the interstitial is shown, so the ad appears over the new
     // screen rather than delaying it.
-    Intent i = new Intent(F(), WordActivity.class);
+    Intent i = new Intent(getContext(), WordActivity.class);
     startActivity(i);
 
     // Only users without any subscription or pro purchase see the interstitial
@@ -176,7 +176,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
       // No ad is shown when none has loaded yet or the last load failed; a tap never waits for an
       // ad.
       if (interstitialAd != null) {
-        interstitialAd.show(x());
+        interstitialAd.show(getActivity());
       }
     }
 

@@ -105,13 +105,13 @@ public class ExerciseSevenFragment extends Fragment{
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Stops the countdown while the detail screen is open. The user resumes with the
                 // continue button.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", desc);
@@ -123,7 +123,7 @@ public class ExerciseSevenFragment extends Fragment{
         });
         // endregion
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the setting is not a plain integer.
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
@@ -134,7 +134,7 @@ public class ExerciseSevenFragment extends Fragment{
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -169,7 +169,7 @@ public class ExerciseSevenFragment extends Fragment{
 
                 // Speaker
                 if (preferences.getBoolean("voz", true)) {
-                    String weitere = Z().getString(R.string.sn_weiter);
+                    String weitere = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(weitere);
                 }
             }
@@ -181,11 +181,11 @@ public class ExerciseSevenFragment extends Fragment{
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Speaker
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(pause);
                 }
 
@@ -206,7 +206,7 @@ public class ExerciseSevenFragment extends Fragment{
 
                 // Speaker
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
 
                     // Going back repeats the current exercise title.
                     voiceHelper.speak(pausa + title);
@@ -227,7 +227,7 @@ public class ExerciseSevenFragment extends Fragment{
 
                 // Speaker
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
 
                     // Skipping forward announces the same next title and opens the same screen as
                     // a natural finish.
@@ -248,7 +248,7 @@ public class ExerciseSevenFragment extends Fragment{
         voiceHelper = new SpeechHelper();
         // The helper is created before the timer starts, so the finish handler can speak through
         // it.
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // Multiplied as int, so durationSeconds above about 2.1 million would overflow.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -283,12 +283,12 @@ public class ExerciseSevenFragment extends Fragment{
 
         // Play pito sound
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Speaker
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
 
             voiceHelper.speak(pausa + spokenText);
         }
@@ -298,28 +298,28 @@ public class ExerciseSevenFragment extends Fragment{
 
 
     public void loadFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar la animación
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar la animación
         // Leaving the screen stops the countdown. The user must press continue to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar la animación
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar la animación
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Pausar la animación
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Pausar la animación
     }
 }

@@ -56,11 +56,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + nextExerciseTitle);
         }
         // This is the same page the right arrow opens, so finishing and skipping lead to the same
@@ -86,7 +86,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         titulo.setText(exerciseTitle);
 
         gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
-        r6.c_2.u((Fragment) this).r(exerciseGif).l(gifView);
+        r6.c_2.with((Fragment) this).load(exerciseGif).into(gifView);
 
         // The listener below reads these local copies, not the fields.
         String title = exerciseTitle;
@@ -107,21 +107,21 @@ public class ExerciseTimerFragmentThree extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick, within
                 // about 100 ms. remainingMillis keeps the time left so continuar can resume from
                 // it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationSeconds must be nonzero, because every tick divides by durationSeconds * 10. A
         // non-numeric value throws here.
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared so the new timer's ticks are not cancelled at once.
                 navigating = false;
@@ -163,7 +163,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 };
                 continueTimer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String contText = Z().getString(R.string.sn_weiter);
+                    String contText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(contText);
                 }
             }
@@ -173,9 +173,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
                 paused = true;
@@ -190,7 +190,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 // fires after the page is replaced.
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + exerciseTitle);
                 }
                 // This goes back to the pause page before this exercise and announces this
@@ -205,7 +205,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + nextExerciseTitle);
                 }
                 replaceFragment(new ExercisePauseFragmentOne());
@@ -219,7 +219,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is the initial full duration. Later resumes use remainingMillis instead.
         long millisInFuture = durationSeconds * 1000;
@@ -251,33 +251,33 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
     //Detener cualquier accion
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
         // Marking the screen paused here stops the countdown on its next tick.
         paused = true;
     }
 
     //Continuar con el movimiento si esta pausado
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     //Detener cualquier animacion completamente
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Stop the GIF playback
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     //Cargar otro fragmento
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -58,13 +58,13 @@ public class ExerciseTimerOneFragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Sonido
+            AlertSound.playAlert(getContext()); // Sonido
         }
         if (preferences.getBoolean("voz", true)) {
-            String finish = Z().getString(R.string.end);
+            String finish = getResources().getString(R.string.end);
             speaker.speak(finish); // Voz
         }
 
@@ -105,11 +105,11 @@ public class ExerciseTimerOneFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not stopped here. Its next tick, at most 100 ms later, sees the
                 // flag and cancels itself, so remainingMillis keeps the last value it recorded.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -118,14 +118,14 @@ public class ExerciseTimerOneFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.ViewIds.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resuming starts a new timer from the last recorded remainingMillis rather than
@@ -152,7 +152,7 @@ public class ExerciseTimerOneFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter); // Voz
                 }
             }
@@ -162,9 +162,9 @@ public class ExerciseTimerOneFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause); // Voz
                 }
                 paused = true;
@@ -180,7 +180,7 @@ public class ExerciseTimerOneFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title); // Voz
                 }
                 showFragment(new ExercisePauseFragment15());
@@ -200,7 +200,7 @@ public class ExerciseTimerOneFragment extends Fragment {
         // The speaker must exist before any timer or button can call speak. The timer below needs
         // progressBar and timerText, which are assigned above.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Each tick sets remainingMillis, which is what a later resume starts from.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
@@ -225,29 +225,29 @@ public class ExerciseTimerOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Besides stopping the gif, this sets paused, so the running timer cancels on its next
         // tick and waits for continuar.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main,fragment);
+        transaction.commit();
     }
 }

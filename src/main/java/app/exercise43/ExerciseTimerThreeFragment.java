@@ -60,10 +60,10 @@ public class ExerciseTimerThreeFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Sonido
+            AlertSound.playAlert(getContext()); // Sonido
         }
         if (preferences.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             speaker.speak(pause + subtitle); // Voz
         }
 
@@ -107,11 +107,11 @@ public class ExerciseTimerThreeFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer keeps running until its next tick, up to 100 ms later, sees this flag
                 // and cancels. remainingMillis then holds the time to resume from.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -120,14 +120,14 @@ public class ExerciseTimerThreeFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.ViewIds.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // The new timer continues from remainingMillis. Both flags must be false before it
@@ -153,7 +153,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter); // Voz
                 }
             }
@@ -163,9 +163,9 @@ public class ExerciseTimerThreeFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause); // Voz
                 }
                 paused = true;
@@ -181,7 +181,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 // cannot fire after the screen is replaced.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title); // Voz
                 }
                 showFragment(new ExercisePauseFragment3());
@@ -197,7 +197,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 // afterwards.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + subtitle); // Voz
                 }
                 showFragment(new PausePageFour());
@@ -213,7 +213,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
         // The speaker has to be ready before the countdown or any button calls speak. The
         // progressBar and timerText used by onTick are already assigned.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -240,29 +240,29 @@ public class ExerciseTimerThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // This also sets paused, so the countdown cancels on its next tick and restarts only from
         // continuar.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main,fragment);
+        transaction.commit();
     }
 }

@@ -62,10 +62,10 @@ public class ExerciseTimerTwoFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Sonido
+            AlertSound.playAlert(getContext()); // Sonido
         }
         if (preferences.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             speaker.speak(pause + subtitle); // Voz
         }
 
@@ -109,11 +109,11 @@ public class ExerciseTimerTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only a flag is set. The running timer notices it within one 100 ms tick, cancels
                 // itself and leaves remainingMillis at its last value.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -122,14 +122,14 @@ public class ExerciseTimerTwoFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.ViewIds.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // The new timer starts from remainingMillis. Clearing both flags beforehand is
@@ -155,7 +155,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter); // Voz
                 }
             }
@@ -165,9 +165,9 @@ public class ExerciseTimerTwoFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause); // Voz
                 }
                 paused = true;
@@ -183,7 +183,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 // finishExercise after this screen is replaced.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title); // Voz
                 }
                 showFragment(new ExercisePauseFragment2());
@@ -199,7 +199,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 // switch.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + subtitle); // Voz
                 }
                 showFragment(new ExercisePauseFragment3());
@@ -215,7 +215,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
         // The speaker is created before the first timer starts, because any tick path or button
         // may call speak. The views used by onTick are assigned above.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -242,29 +242,29 @@ public class ExerciseTimerTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Apart from stopping the gif, this sets paused, so the countdown cancels at its next tick
         // and resumes only through continuar.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main,fragment);
+        transaction.commit();
     }
 }

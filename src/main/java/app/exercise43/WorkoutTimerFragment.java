@@ -59,10 +59,10 @@ public class WorkoutTimerFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true))
         {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             // Announces the next exercise (spokenNote) after the pause prefix, not the one that
             // just ended.
             voicePlayer.speak(pausa+spokenNote);
@@ -101,17 +101,17 @@ public class WorkoutTimerFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick, at
                 // most about 100 ms later, so it stays stopped while the detail screen is open.
                 paused= true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo",m);
                 i.putExtra("desc",n);
                 i.putExtra("gif",o);
                 i.putExtra("video",p);
-                T1(i);
+                startActivity(i);
 
 
             }
@@ -120,7 +120,7 @@ public class WorkoutTimerFragment extends Fragment {
 
         // The preferences must be loaded before any listener or timer callback that reads "voz" or
         // "pito" can run.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not a plain integer. It must also be
         // non-zero, because it is a divisor in every progress computation.
@@ -129,7 +129,7 @@ public class WorkoutTimerFragment extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused= false;
                 skipped= false;
                 // Resumes from the last remaining time stored by a tick. If no tick has run yet,
@@ -160,7 +160,7 @@ public class WorkoutTimerFragment extends Fragment {
                 }.start();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndturn = Z().getString(R.string.sn_weiter);
+                    String sndturn = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(sndturn);
                 }
             }
@@ -169,10 +169,10 @@ public class WorkoutTimerFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndpause = Z().getString(R.string.sn_pause);
+                    String sndpause = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(sndpause);
                 }
                 paused= true;
@@ -182,10 +182,10 @@ public class WorkoutTimerFragment extends Fragment {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndpause = Z().getString(R.string.sn_pause);
+                    String sndpause = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(sndpause);
                 }
                 paused= true;
@@ -203,7 +203,7 @@ public class WorkoutTimerFragment extends Fragment {
                 skipped= true;
                 if (preferences.getBoolean("voz", true))
                 {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pausa+spokenNote);
                 }
                 replaceFragment(new ExercisePauseFragment2());
@@ -219,7 +219,7 @@ public class WorkoutTimerFragment extends Fragment {
 
 
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // This is int arithmetic, widened to long only after the multiply.
         long durationInMillis = durationSeconds * 1000;
         // The first countdown starts in onCreateView with the full duration; later runs come from
@@ -253,32 +253,32 @@ public class WorkoutTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so the next tick cancels it; continue is needed to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps whatever is in R.id.content_main for the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

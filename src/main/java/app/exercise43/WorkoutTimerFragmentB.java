@@ -83,20 +83,20 @@ public class WorkoutTimerFragmentB extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown at its next tick while the detail activity is shown;
                 // remainingMillis keeps the point reached.
                 paused=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo",m);
                 i.putExtra("desc",n);
                 i.putExtra("gif",o);
                 i.putExtra("video",p);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Parsing fails with NumberFormatException on a non-numeric value. A value of 0 makes the
         // progress division throw ArithmeticException on the first tick.
@@ -105,7 +105,7 @@ public class WorkoutTimerFragmentB extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipped= false;
                 // Restarts from remainingMillis. Pressing continue before the first tick starts a
@@ -134,7 +134,7 @@ public class WorkoutTimerFragmentB extends Fragment {
                 }.start();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndturn = Z().getString(R.string.sn_weiter);
+                    String sndturn = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(sndturn);
                 }
             }
@@ -143,10 +143,10 @@ public class WorkoutTimerFragmentB extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndpause = Z().getString(R.string.sn_pause);
+                    String sndpause = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(sndpause);
                 }
                 paused=true;
@@ -162,7 +162,7 @@ public class WorkoutTimerFragmentB extends Fragment {
                 skipped= true;
                 if (preferences.getBoolean("voz", true))
                 {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // Going back announces this screen's own title, while going forward announces
                     // spokenNote.
                     voicePlayer.speak(pausa+title);
@@ -178,7 +178,7 @@ public class WorkoutTimerFragmentB extends Fragment {
                 skipped= true;
                 if (preferences.getBoolean("voz", true))
                 {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pausa+spokenNote);
                 }
                 replaceFragment(new PauseFragment11());
@@ -194,7 +194,7 @@ public class WorkoutTimerFragmentB extends Fragment {
 
 
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // The product is computed as an int before it is stored in the long.
         long durationInMillis = durationSeconds * 1000;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(durationInMillis, 100) {
@@ -234,10 +234,10 @@ public class WorkoutTimerFragmentB extends Fragment {
 
 
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true))
         {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             voicePlayer.speak(pausa+spokenNote);
         }
 
@@ -247,33 +247,33 @@ public class WorkoutTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // The paused flag makes any running countdown cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -82,20 +82,20 @@ public class WorkoutTimerFragmentC extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // While the detail activity is open, the flag makes the countdown cancel at its
                 // next tick; remainingMillis holds where it stopped.
                 paused=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo",m);
                 i.putExtra("desc",n);
                 i.putExtra("gif",o);
                 i.putExtra("video",p);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must parse as a non-zero integer. Otherwise parseInt throws here, or the
         // progress division throws on the first tick.
@@ -104,7 +104,7 @@ public class WorkoutTimerFragmentC extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipped= false;
                 // A fresh countdown begins from the stored remainingMillis. If no tick has
@@ -135,7 +135,7 @@ public class WorkoutTimerFragmentC extends Fragment {
                 }.start();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndturn =Z().getString(R.string.sn_weiter);
+                    String sndturn =getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(sndturn);
                 }
             }
@@ -145,10 +145,10 @@ public class WorkoutTimerFragmentC extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndpause =Z().getString(R.string.sn_pause);
+                    String sndpause =getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(sndpause);
                 }
                 paused=true;
@@ -165,7 +165,7 @@ public class WorkoutTimerFragmentC extends Fragment {
                 skipped= true;
                 if (preferences.getBoolean("voz", true))
                 {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // Going back speaks this entry's title; going forward speaks spokenNote.
                     voicePlayer.speak(pausa+title);
                 }
@@ -180,7 +180,7 @@ public class WorkoutTimerFragmentC extends Fragment {
                 skipped= true;
                 if (preferences.getBoolean("voz", true))
                 {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pausa+spokenNote);
                 }
                 replaceFragment(new ExercisePauseFragment());
@@ -196,7 +196,7 @@ public class WorkoutTimerFragmentC extends Fragment {
 
 
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // The multiplication is done in int before the result is assigned to the long.
         long durationInMillis = durationSeconds * 1000;
         TickCountdownTimer countDownTimer = new TickCountdownTimer(durationInMillis, 100) {
@@ -236,10 +236,10 @@ public class WorkoutTimerFragmentC extends Fragment {
 
 
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true))
         {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             voicePlayer.speak(pausa+spokenNote);
         }
 
@@ -248,33 +248,33 @@ public class WorkoutTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Any running countdown cancels on its next tick once this flag is set.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
     /**
      * Replaces whatever occupies R.id.content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -77,7 +77,7 @@ public class ExercisePause4Fragment extends Fragment {
         LinearLayout infoButton = (LinearLayout)rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -114,7 +114,7 @@ public class ExercisePause4Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
                 if(pref.getBoolean("voz", true)){
@@ -163,7 +163,7 @@ public class ExercisePause4Fragment extends Fragment {
                     speechHelper.speak(text);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNavigating = false;
                 long millis;
@@ -232,7 +232,7 @@ public class ExercisePause4Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Leaving the screen pauses the countdown. onResume does not clear the flag, so the user
         // has to press "continuar" to go on.
         isPaused = true;
@@ -241,13 +241,13 @@ public class ExercisePause4Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**

@@ -77,7 +77,7 @@ public class ExercisePause5Fragment extends Fragment {
         LinearLayout infoButton = (LinearLayout)rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -115,7 +115,7 @@ public class ExercisePause5Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
                 if(pref.getBoolean("voz", true)){
@@ -164,7 +164,7 @@ public class ExercisePause5Fragment extends Fragment {
                     speechHelper.speak(text);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNavigating = false;
                 long millis;
@@ -232,7 +232,7 @@ public class ExercisePause5Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Setting the flag here stops the countdown while the screen is hidden. Resuming the
         // countdown needs "continuar".
         isPaused = true;
@@ -241,13 +241,13 @@ public class ExercisePause5Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**

@@ -76,7 +76,7 @@ public class ExercisePause6Fragment extends Fragment {
         LinearLayout infoButton = (LinearLayout)rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -113,7 +113,7 @@ public class ExercisePause6Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
                 if(pref.getBoolean("voz", true)){
@@ -162,7 +162,7 @@ public class ExercisePause6Fragment extends Fragment {
                     speechHelper.speak(text);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNavigating = false;
                 long millis;
@@ -231,7 +231,7 @@ public class ExercisePause6Fragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Hiding the screen pauses the countdown. Only "continuar" starts it again.
         isPaused = true;
     }
@@ -239,13 +239,13 @@ public class ExercisePause6Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**

@@ -93,7 +93,7 @@ public class ExercisePauseFragment15 extends Fragment {
         detalle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting salida makes the running timer cancel itself on its next tick while the
                 // detail screen is open.
                 salida = true;
@@ -134,7 +134,7 @@ public class ExercisePauseFragment15 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pausing only raises the flag. The timer stops itself on its next tick, and
                 // millLeft keeps the time left.
                 salida = true;
@@ -191,7 +191,7 @@ public class ExercisePauseFragment15 extends Fragment {
 
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 salida = false;
                 comenzoHablar = false;
                  // Reanudar la cuenta desde el tiempo restante guardado
@@ -265,7 +265,7 @@ public class ExercisePauseFragment15 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // The countdown stops on the next tick and is not restarted by onResume. Only the continue
         // button resumes it.
         salida = true;
@@ -274,13 +274,13 @@ public class ExercisePauseFragment15 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
 

@@ -71,12 +71,12 @@ public class ExercisePauseOneFragment extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView dot = root.findViewById(R.id.ejer7);
         dot.setImageResource(R.drawable.ic_ejercicios);
         // Tints the dot of the upcoming exercise red in the progress row of dots.
-        dot.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark)
+        dot.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark)
                 , PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = dot.getLayoutParams();
         // The layout params object is changed in place, so the new height takes effect at the next
@@ -94,11 +94,11 @@ public class ExercisePauseOneFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown at its next tick. Nothing resumes it when the detail screen
                 // closes; only the continue button starts a new timer.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleTemp);
                 i.putExtra("desc", descTemp);
                 i.putExtra("gif", gifTemp);
@@ -110,7 +110,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView textPausa = root.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String sSeconds = M06Act.restSeconds;
         // Throws NumberFormatException if restSeconds is not an integer string. A value of 0 makes
         // the progress divisor zero and throws ArithmeticException on the first tick.
@@ -124,7 +124,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The multiplication is done in int before widening to long. Example: 30 s gives 30000 ms.
         long timeRest = seconds*1000;
 
@@ -132,12 +132,12 @@ public class ExercisePauseOneFragment extends Fragment {
         pausaPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only sets the flag. The running timer cancels itself at its next tick, about 100
                 // ms later, leaving remainingMillis at its last value.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String toWeiter = Z().getString(R.string.sn_pause);
+                    String toWeiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(toWeiter);
                 }
             }
@@ -177,10 +177,10 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String toWeiter = Z().getString(R.string.sn_weiter);
+                    String toWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toWeiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Restarts from where the paused timer stopped. Each press creates a new timer; an
@@ -227,7 +227,7 @@ public class ExercisePauseOneFragment extends Fragment {
             }
             public void onFinish() {
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
                 }
@@ -240,9 +240,9 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen halts the countdown, so it cannot swap fragments while the fragment
         // is not shown.
         paused = true;
@@ -250,15 +250,15 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
      }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -266,10 +266,10 @@ public class ExercisePauseOneFragment extends Fragment {
      * this method.
      */
     public void replaceFragment(Fragment nextFragment) {
-        FragmentManager fm2 = T();
-        FragmentTransaction fts = fm2.o();
+        FragmentManager fm2 = getParentFragmentManager();
+        FragmentTransaction fts = fm2.beginTransaction();
         int id = R.id.content_main;
-        fts.n(id, nextFragment);
-        fts.f();
+        fts.replace(id, nextFragment);
+        fts.commit();
     }
 }

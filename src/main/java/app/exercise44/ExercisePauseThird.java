@@ -82,7 +82,7 @@ public class ExercisePauseThird extends Fragment {
 
 
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icon.getLayoutParams().height = 100;
 
 
@@ -99,16 +99,16 @@ public class ExercisePauseThird extends Fragment {
             public void onClick(View view) {
                 // Setting isPaused makes the running timer cancel itself on its next tick, so the
                 // countdown stops while the details screen is open.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifUrlFinal);
                 intent.putExtra("video", videoUrlFinal);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -116,7 +116,7 @@ public class ExercisePauseThird extends Fragment {
         mensajepausa.setText(R.string.preparate);
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an int, or parseInt throws NumberFormatException. It must
         // also be nonzero, because the progress formula divides by seconds * 10.
         seconds = Integer.parseInt(M06Act.pauseSeconds); // Tiempo total en segundos
@@ -128,7 +128,7 @@ public class ExercisePauseThird extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Convertir segundos a milisegundos
         long millisInFuture = seconds * 1000;
@@ -138,13 +138,13 @@ public class ExercisePauseThird extends Fragment {
         boton_pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The pause button only raises the flag. The timer notices it on its next tick, at
                 // most 100 ms later, and cancels itself.
                 isPaused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                   String pauseText= Z().getString(R.string.sn_pause);
+                   String pauseText= getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseText);
 
                 }
@@ -192,10 +192,10 @@ public class ExercisePauseThird extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String continueText= Z().getString(R.string.sn_weiter);
+                    String continueText= getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(continueText);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
 
 
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
@@ -258,7 +258,7 @@ public class ExercisePauseThird extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences both default to true when they are unset.
                 if (prefs.getBoolean("pito", true)) {
-                AlertSound.playAlert(F());
+                AlertSound.playAlert(getContext());
             }
 
             if (prefs.getBoolean("voz", true)) {
@@ -278,26 +278,26 @@ public class ExercisePauseThird extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Same flag as the pause button. The running countdown cancels on its next tick.
         isPaused = true;
     }
 
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
         // Reanudar el GIF si estaba pausado
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1(); // Siempre llamar al super
-        gifImageView.i();
+    public void onStop() {
+        super.onStop(); // Siempre llamar al super
+        gifImageView.stopAnimation();
     }
 
 
@@ -305,9 +305,9 @@ public class ExercisePauseThird extends Fragment {
      * Swaps the fragment shown in content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

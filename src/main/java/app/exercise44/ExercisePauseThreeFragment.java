@@ -70,12 +70,12 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView dot = root.findViewById(R.id.ejer9);
         dot.setImageResource(R.drawable.ic_ejercicios);
         // Colours the dot of the upcoming exercise (ejer9) red in the dot row.
-        dot.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark)
+        dot.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark)
                 , PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = dot.getLayoutParams();
         // Changes the existing layout params object; the height is applied at the next layout
@@ -93,11 +93,11 @@ public class ExercisePauseThreeFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops at its next tick. Coming back from the detail screen does
                 // not restart it; the continue button does.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleTemp);
                 i.putExtra("desc", descTemp);
                 i.putExtra("gif", gifTemp);
@@ -109,7 +109,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView textPausa = root.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String sSeconds = M06Act.restSeconds;
         // Throws if restSeconds is not an integer. A value of 0 later causes a division by zero in
         // onTick.
@@ -121,7 +121,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         timerView = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Multiplied as int, then widened to long. Example: 20 s gives 20000 ms.
         long timeRest = seconds*1000;
 
@@ -129,12 +129,12 @@ public class ExercisePauseThreeFragment extends Fragment {
         pausaPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Sets only the flag. The timer cancels itself within about 100 ms and keeps the
                 // last remainingMillis.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String toWeiter = Z().getString(R.string.sn_pause);
+                    String toWeiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(toWeiter);
                 }
             }
@@ -174,10 +174,10 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String toWeiter = Z().getString(R.string.sn_weiter);
+                    String toWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toWeiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the stored remainder. Repeated presses start additional timers, and
@@ -223,7 +223,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
             public void onFinish() {
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
                 }
@@ -236,34 +236,34 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Halts the countdown when the fragment leaves the resumed state.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the content_main container to the next screen. No back-stack entry is added here.
      */
     public void replaceFragment(Fragment nextFragment) {
-        FragmentManager fm2 = T();
-        FragmentTransaction fts = fm2.o();
+        FragmentManager fm2 = getParentFragmentManager();
+        FragmentTransaction fts = fm2.beginTransaction();
         int id = R.id.content_main;
-        fts.n(id, nextFragment);
-        fts.f();
+        fts.replace(id, nextFragment);
+        fts.commit();
     }
 }

@@ -71,12 +71,12 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView dot = root.findViewById(R.id.ejer8);
         dot.setImageResource(R.drawable.ic_ejercicios);
         // Marks the dot of the upcoming exercise (ejer8) in red.
-        dot.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark)
+        dot.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark)
                 , PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = dot.getLayoutParams();
         // Changes the live layout params object; the new height applies at the next layout pass.
@@ -93,11 +93,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Cancels the countdown at its next tick. Returning from the detail screen does
                 // not restart it; only continue does.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleTemp);
                 i.putExtra("desc", descTemp);
                 i.putExtra("gif", gifTemp);
@@ -109,7 +109,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView textPausa = root.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String sSeconds = M06Act.restSeconds;
         // A non-numeric restSeconds throws here. A value of 0 makes the divisor in onTick zero and
         // throws ArithmeticException.
@@ -121,7 +121,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerView = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Computed in int before widening to long. Example: 45 s gives 45000 ms.
         long timeRest = seconds*1000;
 
@@ -129,12 +129,12 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausaPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the flag is set. The timer stops itself at its next tick and
                 // remainingMillis keeps the last value.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String toWeiter = Z().getString(R.string.sn_pause);
+                    String toWeiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(toWeiter);
                 }
             }
@@ -174,10 +174,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String toWeiter = Z().getString(R.string.sn_weiter);
+                    String toWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toWeiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last stored value. Every press adds a new timer, and an older
@@ -223,7 +223,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
             public void onFinish() {
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
                 }
@@ -236,34 +236,34 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown while the fragment is not in the resumed state.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Puts the next screen in content_main. This method adds no back-stack entry.
      */
     public void replaceFragment(Fragment nextFragment) {
-        FragmentManager fm2 = T();
-        FragmentTransaction fts = fm2.o();
+        FragmentManager fm2 = getParentFragmentManager();
+        FragmentTransaction fts = fm2.beginTransaction();
         int id = R.id.content_main;
-        fts.n(id, nextFragment);
-        fts.f();
+        fts.replace(id, nextFragment);
+        fts.commit();
     }
 }

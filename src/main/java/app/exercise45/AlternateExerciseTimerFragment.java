@@ -72,12 +72,12 @@ public class AlternateExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
         // Play alert if enabled
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Announce with TTS if enabled
         if (preferences.getBoolean("voz", true)) {
-            String pausaText = Z().getString(R.string.pausa);
+            String pausaText = getResources().getString(R.string.pausa);
             speechHelper.speak(pausaText + this.voiceName);
         }
         showFragment(new ExerciseThreePauseFragment());
@@ -120,11 +120,11 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
         parentLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Halts the countdown while the detail activity covers this screen, so it cannot
                 // finish and swap fragments in the background.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -133,7 +133,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Exercise duration in seconds
         durationSeconds = Integer.parseInt(CoolEnt01.duration);
@@ -141,7 +141,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Must be reset before the resumed timer's first tick, or it would cancel
                 // immediately.
@@ -169,7 +169,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.sn_weiter);
+                    String pausaText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(pausaText);
                 }
             }
@@ -179,9 +179,9 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.sn_pause);
+                    String pausaText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pausaText);
                 }
                 // The running timer stops on its next tick, within 100 ms.
@@ -198,7 +198,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
                 skipped = true;
                 // Announce with TTS if enabled
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.pausa);
+                    String pausaText = getResources().getString(R.string.pausa);
                     speechHelper.speak(pausaText + title);
                 }
 
@@ -214,7 +214,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
                 skipped = true;
                 // Announce with TTS if enabled
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.pausa);
+                    String pausaText = getResources().getString(R.string.pausa);
                     speechHelper.speak(pausaText + voiceName);
                 }
 
@@ -227,7 +227,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) v.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The initial countdown at a 100 ms tick. The displayed seconds are truncated, so 1500 ms
         // shows "1".
@@ -257,32 +257,32 @@ public class AlternateExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets the flag so the timer cancels itself on its next tick. Only the continue button
         // starts counting again.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, fragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, fragment);
+        fm.commit();
     }
 }

@@ -64,10 +64,10 @@ public class CoolDownAltFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String txt = Z().getString(R.string.pausa)
+            String txt = getResources().getString(R.string.pausa)
                     + voiceText;
             speaker.speak(txt);
         }
@@ -90,7 +90,7 @@ public class CoolDownAltFragment extends Fragment {
         tv.setText(title);
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.forFragment(this).load(gifUrl).into(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView tool1 = root.findViewById(R.id.ejer10);
         tool1.setImageResource(R.drawable.ic_tool_8);
@@ -103,9 +103,9 @@ public class CoolDownAltFragment extends Fragment {
 
                 // Opening the detail screen sets paused, so the running timer cancels itself on
                 // its next tick and resume starts from remainingMillis.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -115,7 +115,7 @@ public class CoolDownAltFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric workSeconds throws here. A value of 0 makes the progress divisor zero in
         // every tick.
         seconds = Integer.parseInt(CoolEnt01.workSeconds);
@@ -123,7 +123,7 @@ public class CoolDownAltFragment extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long timeInMilliseconds = remainingMillis;
@@ -151,7 +151,7 @@ public class CoolDownAltFragment extends Fragment {
                     }
                 }.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
             }
@@ -161,9 +161,9 @@ public class CoolDownAltFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 paused = true;
@@ -179,7 +179,7 @@ public class CoolDownAltFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa)
+                    String txt = getResources().getString(R.string.pausa)
                             + title;
                     speaker.speak(txt);
                 }
@@ -194,7 +194,7 @@ public class CoolDownAltFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa)
+                    String txt = getResources().getString(R.string.pausa)
                             + voiceText;
                     speaker.speak(txt);
                 }
@@ -212,7 +212,7 @@ public class CoolDownAltFragment extends Fragment {
         // Initialised before the first timer starts, because every speaking path calls speaker
         // without a null check.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The first countdown uses the full duration; later resumes use remainingMillis.
         long timeInMilliseconds = 1000 * seconds;
         new TickCountdownTimer(timeInMilliseconds, 100) {
@@ -240,28 +240,28 @@ public class CoolDownAltFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here stops the countdown from advancing while the fragment is in the background.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

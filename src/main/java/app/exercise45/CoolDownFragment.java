@@ -61,10 +61,10 @@ public class CoolDownFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String txt = Z().getString(R.string.pausa)
+            String txt = getResources().getString(R.string.pausa)
                     + voiceText;
             speaker.speak(txt);
         }
@@ -85,7 +85,7 @@ public class CoolDownFragment extends Fragment {
         tv.setText(title);
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.forFragment(this).load(gifUrl).into(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView tool1 = root.findViewById(R.id.ejer1);
         tool1.setImageResource(R.drawable.ic_tool_8);
         tool1.getLayoutParams().height = 100;
@@ -101,9 +101,9 @@ public class CoolDownFragment extends Fragment {
 
                 // Clicking the info strip pauses the running timer, which cancels itself on its
                 // next tick, before opening the detail screen. Resuming needs the next button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -113,7 +113,7 @@ public class CoolDownFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if workSeconds is not an integer string. A value of 0 makes
         // the progress divisor below zero and throws on the first tick.
         seconds = Integer.parseInt(CoolEnt01.workSeconds);
@@ -123,7 +123,7 @@ public class CoolDownFragment extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long timeInMilliseconds = remainingMillis;
@@ -152,7 +152,7 @@ public class CoolDownFragment extends Fragment {
                     }
                 }.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
             }
@@ -162,9 +162,9 @@ public class CoolDownFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 paused = true;
@@ -175,9 +175,9 @@ public class CoolDownFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 paused = true;
@@ -191,7 +191,7 @@ public class CoolDownFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa)
+                    String txt = getResources().getString(R.string.pausa)
                             + voiceText;
                     speaker.speak(txt);
                 }
@@ -210,7 +210,7 @@ public class CoolDownFragment extends Fragment {
         // The speaker must exist before any button or timer callback runs, because those callbacks
         // call speak without a null check.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The first run starts from the full duration. For example, 30 seconds gives 30000 ms with
         // a tick every 100 ms.
         long timeInMilliseconds = 1000 * seconds;
@@ -239,24 +239,24 @@ public class CoolDownFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the step as paused so the timer stops on its next tick while the fragment is not
         // in the foreground.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -264,8 +264,8 @@ public class CoolDownFragment extends Fragment {
      * skipped flag to stop.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -80,9 +80,9 @@ public class ExerciseFragment extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               gifView.i();
+               gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title1); // Aquí paso el nombre del ejercicio
                 intent.putExtra("desc", desc1);
                 intent.putExtra("gif", gif1);
@@ -91,7 +91,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Definir los segundos del contador
         this.seconds = Integer.parseInt(CoolEnt01.workSeconds);
 
@@ -99,7 +99,7 @@ public class ExerciseFragment extends Fragment {
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
 
                 skipped = false;
@@ -124,7 +124,7 @@ public class ExerciseFragment extends Fragment {
                 };
                 countDownTimer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter =Z().getString(R.string.sn_weiter);
+                    String weiter =getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
 
@@ -135,9 +135,9 @@ public class ExerciseFragment extends Fragment {
         btnStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String pause =Z().getString(R.string.sn_pause);
+                    String pause =getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
                 paused = true;
@@ -152,7 +152,7 @@ public class ExerciseFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause =Z().getString(R.string.pausa);
+                    String pause =getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
                 replaceFragment(new ExercisePauseFragmentTwo());
@@ -166,7 +166,7 @@ public class ExerciseFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause =Z().getString(R.string.pausa);
+                    String pause =getResources().getString(R.string.pausa);
                     speaker.speak(pause + nextName);
                 }
                 replaceFragment(new Pause10Fragment());
@@ -177,7 +177,7 @@ public class ExerciseFragment extends Fragment {
           progressBar.setRotation(180);
         timerText = root.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         long millisToCount = seconds * 1000;
 
         // Crear el CountDownTimer
@@ -211,9 +211,9 @@ public class ExerciseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-       gifView.i();
+    public void onPause() {
+        super.onPause();
+       gifView.stopAnimation();
         paused = true;
 
     }
@@ -221,25 +221,25 @@ public class ExerciseFragment extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void startNextExercise() {
         progressBar.setProgress(0);
         // Lógica para iniciar el siguiente ejercicio
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F()); // Reproduce el pitido
+            AlertSound.playAlert(getContext()); // Reproduce el pitido
         }
         if (prefs.getBoolean("voz", true)) {
-            String pause =Z().getString(R.string.pausa);
+            String pause =getResources().getString(R.string.pausa);
             speaker.speak(pause +  nextName);
         }
         Fragment newFragment =new Pause10Fragment();
@@ -247,8 +247,8 @@ public class ExerciseFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

@@ -46,7 +46,7 @@ public class ExerciseOneFragment extends Fragment {
     private GifImageView gifView;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
 
@@ -65,7 +65,7 @@ public class ExerciseOneFragment extends Fragment {
         tituloWodEj1.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.u(this).r(gifUrl).l(gifView);
+        c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer11);
 
@@ -83,22 +83,22 @@ public class ExerciseOneFragment extends Fragment {
         final LinearLayout btnAbrirEjercicio = (LinearLayout) view.findViewById(R.id.info);
         btnAbrirEjercicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open; the user must press play to
                 // resume.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGif);
                 intent.putExtra("video", finalVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
         // Preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not an integer string, before any timer
         // starts.
@@ -110,7 +110,7 @@ public class ExerciseOneFragment extends Fragment {
         final ImageView btnPlay = (ImageView) view.findViewById(R.id.continuar);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing skipped matters too; the tick check stops on either flag.
                 skipped = false;
@@ -146,7 +146,7 @@ public class ExerciseOneFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.sn_weiter);
+                    String soundText = getResources().getString(R.string.sn_weiter);
                     voice.speak(soundText);
                 }
 
@@ -159,11 +159,11 @@ public class ExerciseOneFragment extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.sn_pause);
+                    String soundText = getResources().getString(R.string.sn_pause);
                     voice.speak(soundText);
                 }
 
@@ -182,7 +182,7 @@ public class ExerciseOneFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.pausa) + title;
+                    String soundText = getResources().getString(R.string.pausa) + title;
                     voice.speak(soundText);
                 }
 
@@ -199,7 +199,7 @@ public class ExerciseOneFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.pausa) + nextTitle;
+                    String soundText = getResources().getString(R.string.pausa) + nextTitle;
                     voice.speak(soundText);
                 }
 
@@ -220,7 +220,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // SpeechHelper inicializado PRIMERO
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Iniciar cuenta regresiva después
         long startTime = totalSeconds * 1000;
@@ -248,24 +248,24 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the fragment stops the countdown; it does not restart on its own.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -276,12 +276,12 @@ public class ExerciseOneFragment extends Fragment {
         progressBar.setProgress(0);  // Progreso a 0 antes de continuar
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
 
         if (prefs.getBoolean("voz", true)) {
-            String soundText = Z().getString(R.string.pausa) + nextTitle;
+            String soundText = getResources().getString(R.string.pausa) + nextTitle;
             voice.speak(soundText);
         }
 
@@ -295,9 +295,9 @@ public class ExerciseOneFragment extends Fragment {
      * Replaces whatever is in content_main, so this fragment and its views are dropped.
      */
     public void replaceFragment(Fragment claseFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, claseFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, claseFragment);
+        fragmentTransaction.commit();
     }
 
 

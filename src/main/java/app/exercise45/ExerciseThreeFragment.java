@@ -46,7 +46,7 @@ public class ExerciseThreeFragment extends Fragment {
     private GifImageView gifView;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
 
@@ -66,7 +66,7 @@ public class ExerciseThreeFragment extends Fragment {
         tituloWodEj.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.u(this).r(gifUrl).l(gifView);
+        c_2.with(this).load(gifUrl).into(gifView);
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer13);
 
         // Setting Image resource and dimentions..
@@ -84,23 +84,23 @@ public class ExerciseThreeFragment extends Fragment {
         btnAbrirEjercicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while details are shown; only play resumes it.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGif);
                 intent.putExtra("video", finalVideo);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
         // Preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric workSeconds throws here, before the timer and listeners depend on
         // totalSeconds.
@@ -111,7 +111,7 @@ public class ExerciseThreeFragment extends Fragment {
         final ImageView btnPlay = (ImageView) view.findViewById(R.id.continuar);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Skipped must also be reset, since either flag cancels the timer.
                 skipped = false;
@@ -146,7 +146,7 @@ public class ExerciseThreeFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.sn_weiter);
+                    String soundText = getResources().getString(R.string.sn_weiter);
                     voice.speak(soundText);
                 }
 
@@ -159,11 +159,11 @@ public class ExerciseThreeFragment extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.sn_pause);
+                    String soundText = getResources().getString(R.string.sn_pause);
                     voice.speak(soundText);
                 }
 
@@ -181,7 +181,7 @@ public class ExerciseThreeFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.pausa) + title;
+                    String soundText = getResources().getString(R.string.pausa) + title;
                     voice.speak(soundText);
                 }
 
@@ -198,7 +198,7 @@ public class ExerciseThreeFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.pausa) + nextTitle;
+                    String soundText = getResources().getString(R.string.pausa) + nextTitle;
                     voice.speak(soundText);
                 }
 
@@ -219,7 +219,7 @@ public class ExerciseThreeFragment extends Fragment {
 
         // SpeechHelper inicializado PRIMERO
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Iniciar cuenta regresiva después
         long startTime = totalSeconds * 1000;
@@ -247,23 +247,23 @@ public class ExerciseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Any pause of the fragment stops the countdown for good, until play is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Este método se llama cuando el ejercicio finaliza
@@ -272,12 +272,12 @@ public class ExerciseThreeFragment extends Fragment {
         progressBar.setProgress(0);  // Progreso a 0 antes de continuar
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
 
         if (prefs.getBoolean("voz", true)) {
-            String soundText = Z().getString(R.string.pausa) + nextTitle;
+            String soundText = getResources().getString(R.string.pausa) + nextTitle;
             voice.speak(soundText);
         }
 
@@ -291,9 +291,9 @@ public class ExerciseThreeFragment extends Fragment {
      * Replaces the content_main fragment; this one is removed along with its views.
      */
     public void replaceFragment(Fragment claseFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, claseFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, claseFragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -82,12 +82,12 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
         // Play alert if enabled
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Announce with TTS if enabled
         if (preferences.getBoolean("voz", true)) {
-            String pausaText = Z().getString(R.string.pausa);
+            String pausaText = getResources().getString(R.string.pausa);
             speechHelper.speak(pausaText + this.voiceName);
         }
         // The replacement happens whether or not sound or speech ran, so turning both preferences
@@ -133,11 +133,11 @@ public class ExerciseTimerFragment extends Fragment {
 
         parentLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stopping the countdown here keeps it from finishing and switching fragments
                 // while the detail activity is in front.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -146,7 +146,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Exercise duration in seconds
         durationSeconds = Integer.parseInt(CoolEnt01.duration);
@@ -154,7 +154,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer's first tick, or it would cancel
                 // itself at once.
@@ -182,7 +182,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.sn_weiter);
+                    String pausaText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(pausaText);
                 }
             }
@@ -192,9 +192,9 @@ public class ExerciseTimerFragment extends Fragment {
 
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.sn_pause);
+                    String pausaText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pausaText);
                 }
                 // The timer only notices this on its next tick, so it can run for up to 100 ms
@@ -212,7 +212,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = true;
                 // Announce with TTS if enabled
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.pausa);
+                    String pausaText = getResources().getString(R.string.pausa);
                     speechHelper.speak(pausaText + title);
                 }
 
@@ -227,7 +227,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = true;
                 // Announce with TTS if enabled
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.pausa);
+                    String pausaText = getResources().getString(R.string.pausa);
                     speechHelper.speak(pausaText + voiceName);
                 }
 
@@ -240,7 +240,7 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) v.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The first countdown for the full duration, ticking every 100 ms. The displayed seconds
         // are truncated, so 2999 ms shows "2".
@@ -271,32 +271,32 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so it cancels on its next tick. It only resumes through
         // the continue button.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever occupies R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, fragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, fragment);
+        fm.commit();
     }
 }

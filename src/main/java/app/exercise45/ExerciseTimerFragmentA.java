@@ -85,7 +85,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(actividad);
         gifImageView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gif).l(gifImageView);
+        r6.c_2.with(this).load(gif).into(gifImageView);
         final String variable1 = actividad;
         final String variable2 = desc;
         final String variable3 = gif;
@@ -100,22 +100,22 @@ public class ExerciseTimerFragmentA extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausar=true;
                 // pausar is set before the detail screen opens, so the countdown stops while it is
                 // shown. Only "continuar" restarts it.
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
 
                 detail.putExtra("titulo", variable1);
                 detail.putExtra("desc", variable2);
                 detail.putExtra("gif", variable3);
                 detail.putExtra("video", variable4);
 
-                T1(detail);
+                startActivity(detail);
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not an integer string.
         actual_duracion = Integer.parseInt(CoolEnt01.workSeconds);
@@ -128,7 +128,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 // Both flags must be cleared before start(). Otherwise the new timer cancels
                 // itself on its first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausar=false;
                 saltar=false;
 
@@ -159,10 +159,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                         // A missing preference counts as true, so the beep and voice are on by
                         // default.
                         if (sharedPreferences.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F()); // El medio utilizado para reproducir el sonido
+                            AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
                         }
                         if (sharedPreferences.getBoolean("voz", true)) {
-                            String comando = Z().getString(R.string.pausa);
+                            String comando = getResources().getString(R.string.pausa);
                             // The pause announcement is followed by the name of the next exercise.
                             comando += voz;
                             speech.speak(comando);
@@ -174,7 +174,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 }.start();
 
                 if(sharedPreferences.getBoolean("voz",true)){
-                    String comanda = Z().getString(R.string.sn_weiter);
+                    String comanda = getResources().getString(R.string.sn_weiter);
                     speech.speak(comanda);
                 }
             }
@@ -184,10 +184,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda = Z().getString(R.string.sn_pause);
+                    String comanda = getResources().getString(R.string.sn_pause);
                     speech.speak(comanda);
                 }
                 pausar = true;
@@ -204,7 +204,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 pausar = true;
                 saltar=true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda= Z().getString(R.string.pausa);
+                    String comanda= getResources().getString(R.string.pausa);
                     // Going back announces this fragment's own title rather than the next one.
                     comanda += actividad;
                     speech.speak(comanda);
@@ -221,7 +221,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 pausar = true;
                 saltar=true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda = Z().getString(R.string.pausa);
+                    String comanda = getResources().getString(R.string.pausa);
                     comanda += voz;
                     speech.speak(comanda);
                 }
@@ -239,7 +239,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Speech must exist before the timer below starts, because onFinish calls speak().
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The timer counts down actual_duracion * 1000 ms in 100 ms ticks.
         new TickCountdownTimer(actual_duracion * 1000, 100) {
@@ -260,10 +260,10 @@ public class ExerciseTimerFragmentA extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // El medio utilizado para reproducir el sonido
+                    AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comando = Z().getString(R.string.pausa);
+                    String comando = getResources().getString(R.string.pausa);
                     comando += voz;
                     speech.speak(comando);
                 }
@@ -275,28 +275,28 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
        // Setting pausar here makes any running timer cancel on its next tick.
        pausar=true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     /**
      * The next fragment replaces whatever is in content_main.
      */
     public void showFragment(Fragment frag){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, frag);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, frag);
+        transaction.commit();
     }
 }

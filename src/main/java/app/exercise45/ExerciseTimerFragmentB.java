@@ -79,7 +79,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(actividad);
         gifImageView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gif).l(gifImageView);
+        r6.c_2.with(this).load(gif).into(gifImageView);
         final String variable1 = actividad;
         final String variable2 = desc;
         final String variable3 = gif;
@@ -94,22 +94,22 @@ public class ExerciseTimerFragmentB extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausar=true;
                 // The countdown is paused before the detail screen opens. Only "continuar" resumes
                 // it.
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
 
                 detail.putExtra("titulo", variable1);
                 detail.putExtra("desc", variable2);
                 detail.putExtra("gif", variable3);
                 detail.putExtra("video", variable4);
 
-                T1(detail);
+                startActivity(detail);
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not an integer string.
         actual_duracion = Integer.parseInt(CoolEnt01.workSeconds);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 // Both flags are cleared before start() so the new timer does not cancel on its
                 // first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausar=false;
                 saltar=false;
 
@@ -153,10 +153,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                         // A missing preference counts as true, so the beep and voice are on by
                         // default.
                         if (sharedPreferences.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F()); // El medio utilizado para reproducir el sonido
+                            AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
                         }
                         if (sharedPreferences.getBoolean("voz", true)) {
-                            String comando = Z().getString(R.string.pausa);
+                            String comando = getResources().getString(R.string.pausa);
                             comando += voz;
                             speech.speak(comando);
                         }
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 }.start();
 
                 if(sharedPreferences.getBoolean("voz",true)){
-                    String comanda = Z().getString(R.string.sn_weiter);
+                    String comanda = getResources().getString(R.string.sn_weiter);
                     speech.speak(comanda);
                 }
             }
@@ -178,10 +178,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda = Z().getString(R.string.sn_pause);
+                    String comanda = getResources().getString(R.string.sn_pause);
                     speech.speak(comanda);
                 }
                 pausar = true;
@@ -198,7 +198,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 pausar = true;
                 saltar=true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda= Z().getString(R.string.pausa);
+                    String comanda= getResources().getString(R.string.pausa);
                     // Going back announces this fragment's own title.
                     comanda += actividad;
                     speech.speak(comanda);
@@ -215,7 +215,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 pausar = true;
                 saltar=true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda = Z().getString(R.string.pausa);
+                    String comanda = getResources().getString(R.string.pausa);
                     comanda += voz;
                     speech.speak(comanda);
                 }
@@ -233,7 +233,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Speech is created before the countdown starts because onFinish speaks.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The timer counts down actual_duracion * 1000 ms in 100 ms ticks.
         new TickCountdownTimer(actual_duracion * 1000, 100) {
@@ -254,10 +254,10 @@ public class ExerciseTimerFragmentB extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // El medio utilizado para reproducir el sonido
+                    AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comando = Z().getString(R.string.pausa);
+                    String comando = getResources().getString(R.string.pausa);
                     comando += voz;
                     speech.speak(comando);
                 }
@@ -269,28 +269,28 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
        // pausar makes any live timer cancel on its next tick.
        pausar=true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     /**
      * The given fragment replaces the content of content_main.
      */
     public void showFragment(Fragment frag){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, frag);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, frag);
+        transaction.commit();
     }
 }

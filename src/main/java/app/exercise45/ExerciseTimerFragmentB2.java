@@ -60,10 +60,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
             speaker.speak(pause + nextTitle);
         }
 
@@ -106,9 +106,9 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent registerIntent = new Intent(F(), DetailActCls.class);
+                Intent registerIntent = new Intent(getContext(), DetailActCls.class);
                 registerIntent.putExtra("titulo", title2 );
                 registerIntent.putExtra("desc", description2 );
                 registerIntent.putExtra("gif", gifUrl2 );
@@ -117,7 +117,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer.
         seconds = Integer.parseInt(CoolEnt01.exerciseSeconds);
 
@@ -125,7 +125,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Resumes from the last value a tick stored. If no tick has run yet, this is still
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String go = Z().getString(R.string.sn_weiter);
+                    String go = getResources().getString(R.string.sn_weiter);
                     speaker.speak(go);
                 }
             }
@@ -169,9 +169,9 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String go = Z().getString(R.string.sn_pause);
+                    String go = getResources().getString(R.string.sn_pause);
                     speaker.speak(go);
                 }
                 paused = true;
@@ -186,7 +186,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + prevTitle);
                 }
                 Fragment nextFragment = new ExercisePauseThirdFragment();
@@ -200,7 +200,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + nextTitle);
                 }
                 Fragment nextFragment = new ExercisePauseFragmentOne();
@@ -214,7 +214,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown starts as soon as the view is built. Whole seconds are shown truncated, so
         // 1999 ms displays as "1".
@@ -242,35 +242,35 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void replaceFragment(Fragment destFragment) {
         // First get FragmentManager object.
-        FragmentManager fragmentManager = T();
+        FragmentManager fragmentManager = getParentFragmentManager();
 
         // Begin Fragment transaction.
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Replace the layout holder with the required Fragment object.
-        fragmentTransaction.n(R.id.content_main, destFragment);
+        fragmentTransaction.replace(R.id.content_main, destFragment);
 
         // Commit the Fragment replace action.
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 
 }

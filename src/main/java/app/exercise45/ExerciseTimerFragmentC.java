@@ -79,7 +79,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(actividad);
         gifImageView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gif).l(gifImageView);
+        r6.c_2.with(this).load(gif).into(gifImageView);
         final String variable1 = actividad;
         final String variable2 = desc;
         final String variable3 = gif;
@@ -94,22 +94,22 @@ public class ExerciseTimerFragmentC extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausar=true;
                 // The countdown stops while the detail screen is open and resumes only via
                 // "continuar".
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
 
                 detail.putExtra("titulo", variable1);
                 detail.putExtra("desc", variable2);
                 detail.putExtra("gif", variable3);
                 detail.putExtra("video", variable4);
 
-                T1(detail);
+                startActivity(detail);
             }
         });
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not an integer string.
         actual_duracion = Integer.parseInt(CoolEnt01.workSeconds);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 
                 // The flags are cleared first, or the new timer would cancel on its first tick.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausar=false;
                 saltar=false;
 
@@ -151,10 +151,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                         progressBar.setProgress(0);
                         // Both preferences default to true when they are unset.
                         if (sharedPreferences.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F()); // El medio utilizado para reproducir el sonido
+                            AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
                         }
                         if (sharedPreferences.getBoolean("voz", true)) {
-                            String comando = Z().getString(R.string.pausa);
+                            String comando = getResources().getString(R.string.pausa);
                             comando += voz;
                             speech.speak(comando);
                         }
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 }.start();
 
                 if(sharedPreferences.getBoolean("voz",true)){
-                    String comanda = Z().getString(R.string.sn_weiter);
+                    String comanda = getResources().getString(R.string.sn_weiter);
                     speech.speak(comanda);
                 }
             }
@@ -176,10 +176,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda = Z().getString(R.string.sn_pause);
+                    String comanda = getResources().getString(R.string.sn_pause);
                     speech.speak(comanda);
                 }
                 pausar = true;
@@ -197,7 +197,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 pausar = true;
                 saltar=true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda= Z().getString(R.string.pausa);
+                    String comanda= getResources().getString(R.string.pausa);
                     comanda += actividad;
                     speech.speak(comanda);
                 }
@@ -213,7 +213,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 pausar = true;
                 saltar=true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comanda = Z().getString(R.string.pausa);
+                    String comanda = getResources().getString(R.string.pausa);
                     comanda += voz;
                     speech.speak(comanda);
                 }
@@ -231,7 +231,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Speech must be initialised before the timer, since onFinish calls speak().
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The timer counts down actual_duracion * 1000 ms in 100 ms ticks.
         new TickCountdownTimer(actual_duracion * 1000, 100) {
@@ -252,10 +252,10 @@ public class ExerciseTimerFragmentC extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // El medio utilizado para reproducir el sonido
+                    AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String comando = Z().getString(R.string.pausa);
+                    String comando = getResources().getString(R.string.pausa);
                     comando += voz;
                     speech.speak(comando);
                 }
@@ -267,28 +267,28 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
        // Stops any live timer on its next tick.
        pausar=true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     /**
      * The given fragment replaces the content of content_main.
      */
     public void showFragment(Fragment frag){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, frag);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, frag);
+        transaction.commit();
     }
 }

@@ -46,7 +46,7 @@ public class ExerciseTwoFragment extends Fragment {
     private GifImageView gifView;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
         view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
@@ -62,7 +62,7 @@ public class ExerciseTwoFragment extends Fragment {
         tituloWodEj.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.u(this).r(gifUrl).l(gifView);
+        c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer12);
 
@@ -82,21 +82,21 @@ public class ExerciseTwoFragment extends Fragment {
         btnAbrirEjercicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details halts the countdown. Returning does not restart it; play does.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGif);
                 intent.putExtra("video", finalVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         // Preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This must parse as an int or the view is never returned.
         totalSeconds = Integer.parseInt(CoolEnt01.workSeconds);
@@ -105,7 +105,7 @@ public class ExerciseTwoFragment extends Fragment {
         final ImageView btnPlay = (ImageView) view.findViewById(R.id.continuar);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared, otherwise the new timer would cancel on its first tick.
                 skipped = false;
@@ -140,7 +140,7 @@ public class ExerciseTwoFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.sn_weiter);
+                    String soundText = getResources().getString(R.string.sn_weiter);
                     voice.speak(soundText);
                 }
 
@@ -153,11 +153,11 @@ public class ExerciseTwoFragment extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.sn_pause);
+                    String soundText = getResources().getString(R.string.sn_pause);
                     voice.speak(soundText);
                 }
 
@@ -176,7 +176,7 @@ public class ExerciseTwoFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.pausa) + title;
+                    String soundText = getResources().getString(R.string.pausa) + title;
                     voice.speak(soundText);
                 }
 
@@ -193,7 +193,7 @@ public class ExerciseTwoFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String soundText = Z().getString(R.string.pausa) + nextTitle;
+                    String soundText = getResources().getString(R.string.pausa) + nextTitle;
                     voice.speak(soundText);
                 }
 
@@ -212,7 +212,7 @@ public class ExerciseTwoFragment extends Fragment {
 
         // SpeechHelper inicializado PRIMERO
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Iniciar cuenta regresiva después
         long startTime = totalSeconds * 1000;
@@ -240,23 +240,23 @@ public class ExerciseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing on this callback stops the timer whenever the fragment goes inactive.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Este metodo se llama cuando el ejercicio finaliza
@@ -265,12 +265,12 @@ public class ExerciseTwoFragment extends Fragment {
         progressBar.setProgress(0);  // Progreso a 0 antes de continuar
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
 
         if (prefs.getBoolean("voz", true)) {
-            String soundText = Z().getString(R.string.pausa) + nextTitle;
+            String soundText = getResources().getString(R.string.pausa) + nextTitle;
             voice.speak(soundText);
         }
 
@@ -282,9 +282,9 @@ public class ExerciseTwoFragment extends Fragment {
      * Swaps content_main's fragment, discarding this one.
      */
     public void replaceFragment(Fragment claseFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, claseFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, claseFragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -69,15 +69,15 @@ public class FinalExerciseTimerFragment extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         // Play alert if enabled
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Announce with TTS if enabled
         if (preferences.getBoolean("voz", true)) {
-            String pausaText = Z().getString(R.string.end);
+            String pausaText = getResources().getString(R.string.end);
             speechHelper.speak(pausaText);
         }
         // The switch happens regardless of the sound and speech preferences.
@@ -120,11 +120,11 @@ public class FinalExerciseTimerFragment extends Fragment {
 
         parentLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown so it cannot end the workout while the detail activity is
                 // showing.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -133,7 +133,7 @@ public class FinalExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Exercise duration in seconds
         durationSeconds = Integer.parseInt(CoolEnt01.duration);
@@ -141,7 +141,7 @@ public class FinalExerciseTimerFragment extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Cleared before the new timer starts, otherwise its first tick would cancel it.
                 skipped = false;
@@ -169,7 +169,7 @@ public class FinalExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.sn_weiter);
+                    String pausaText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(pausaText);
                 }
             }
@@ -179,9 +179,9 @@ public class FinalExerciseTimerFragment extends Fragment {
 
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.sn_pause);
+                    String pausaText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pausaText);
                 }
                 // This takes effect on the timer's next tick, up to 100 ms later.
@@ -198,7 +198,7 @@ public class FinalExerciseTimerFragment extends Fragment {
                 skipped = true;
                 // Announce with TTS if enabled
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaText = Z().getString(R.string.pausa);
+                    String pausaText = getResources().getString(R.string.pausa);
                     speechHelper.speak(pausaText + title);
                 }
 
@@ -216,7 +216,7 @@ public class FinalExerciseTimerFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) v.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The full-length countdown, ticking every 100 ms. The seconds shown are truncated, so 999
         // ms displays "0".
@@ -246,32 +246,32 @@ public class FinalExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so it cancels on its next tick. It restarts only through
         // the continue button.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, fragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, fragment);
+        fm.commit();
     }
 }

@@ -49,7 +49,7 @@ public class FinalFragment extends Fragment {
     private ConfettiShape.DrawableShape confettiShape = null;
 
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
     private InterstitialAd interstitialAd;
 
@@ -59,7 +59,7 @@ public class FinalFragment extends Fragment {
                 !isSubscriptionFlagSet(SubsActivity.otherSubscriptionSku) &&
                 !isPurchaseFlagSet(SubsActivity.proSku)) {
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -77,13 +77,13 @@ public class FinalFragment extends Fragment {
 
         ImageView trofeo = root.findViewById(R.id.trofeo);
         // Configura el ImageView para animar el tamaño
-        Animation   sizeAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation   sizeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(sizeAnimation);
         Button btnSalir =root.findViewById(R.id.buttonSalir);
         btnSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 E1().onBackPressed();
+                 requireActivity().onBackPressed();
                 showInterstitialAd();
 
             }
@@ -102,13 +102,13 @@ public class FinalFragment extends Fragment {
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                 shareIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+                 shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with"));
             }
         });
 
 // Crea un objeto DrawableShape con el drawable y las opciones deseadas
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
          confettiShape = new ConfettiShape.DrawableShape(drawable, true);
 
         konfettiView = root.findViewById(R.id.konfettiView);
@@ -117,15 +117,15 @@ public class FinalFragment extends Fragment {
                 final Party party =  new ParticleSystemBuilder(emitter)
                         .angle(270)
                         .spread(90)
-                        .speedBetween(1f, 5f)
+                        .setSpeedBetween(1f, 5f)
                         .timeToLive(2000L)
                         .shapes(new ConfettiShape.ScaledConfettiShape(0.2f), confettiShape)
-                        .positionBetween(0.0, 0.0, 1.0, 0.0)
+                        .position(0.0, 0.0, 1.0, 0.0)
                         .build();
                 konfettiView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                       konfettiView.b(party);
+                       konfettiView.start(party);
                     }
                 });
 
@@ -134,14 +134,14 @@ public class FinalFragment extends Fragment {
         launchConfetti();
 
         // Create ad requests
-        MobileAds.b(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
 
         AdRequest2 adRequest = new AdRequest2.AdRequestBuilder().build();
 
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -172,17 +172,17 @@ public class FinalFragment extends Fragment {
         return prefs.getBoolean(productId, false);
     }
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 
     public void launchConfetti() {
         Emitter emitter = new EmitterConfig(5, TimeUnit.SECONDS).perSecond(100);
-        konfettiView.b(new ParticleSystemBuilder(emitter)
+        konfettiView.start(new ParticleSystemBuilder(emitter)
                 .angle(90)
                 .spread(360)
-                .shapeList(Arrays.asList(
+                .shapes(Arrays.asList(
                         ConfettiShape.CircleShape2.INSTANCE,
                         ConfettiShape.CircleShape.INSTANCE,
                         confettiShape
@@ -193,7 +193,7 @@ public class FinalFragment extends Fragment {
                         0xf4306d,
                         0xb48def
                 ))
-                .speedBetween(0f, 15f)
+                .setSpeedBetween(0f, 15f)
                 .position(new ConfettiPosition.Vector2D(0.0, 0.0)
                         .between(new ConfettiPosition.Vector2D(1.0, 0.0)))
                 .build());

@@ -54,7 +54,7 @@ public class CongratsFragment extends Fragment {
      * preferences file is not seen here.
      */
     private SharedPreferences sharedPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     //--------------------------------Interstitial
@@ -68,7 +68,7 @@ public class CongratsFragment extends Fragment {
             // Null until the load callback delivers an ad, and reset to null on load failure, so
             // exiting early or offline just skips the ad.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -92,7 +92,7 @@ public class CongratsFragment extends Fragment {
         TextView title = view.findViewById(R.id.tTittle);
         TextView desc = view.findViewById(R.id.tDesc);
         ImageView icon = view.findViewById(R.id.trofeo);
-        Animation rotateAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         icon.startAnimation(rotateAnimation);
 
         title.setText(WEnt06.congratsTitle);
@@ -105,7 +105,7 @@ public class CongratsFragment extends Fragment {
             public void onClick(View v) {
                 // Back navigation is requested before the ad is shown, so the ad appears over
                 // whatever screen the back press leads to.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 //activate interstitial
                 showInterstitialAd();
             }
@@ -128,31 +128,31 @@ public class CongratsFragment extends Fragment {
             public void onClick(View v) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
 
         // The logo doubles as a confetti shape through this renderer.
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         confettiRenderer = new we.a_2.b_2(drawable, true);
         konfettiView = view.findViewById(R.id.konfettiView);
         // Emits 50 pieces per second for 5 seconds, about 250 pieces per tap burst.
         ve.d_2 emitters = new ve.c_2(5, TimeUnit.SECONDS)
-                .c(50);
+                .perSecond(50);
         final ue.b_2 party = new ue.c_2(emitters)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), confettiRenderer)
-                .d(0, 0, 1, 0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), confettiRenderer)
+                .position(0, 0, 1, 0)
+                .build();
         // Each tap on the confetti layer starts another burst with the prepared party.
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -160,26 +160,26 @@ public class CongratsFragment extends Fragment {
         startConfetti();
 
         //------------------------------------------------------------ interstitial
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
             }
         });
 
         // The load is asynchronous; interstitialAd stays null until the success callback runs.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(@NonNull i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull i8.m_2 loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull t8.a_2 ad) {
+                    public void onAdLoaded(@NonNull t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -190,9 +190,9 @@ public class CongratsFragment extends Fragment {
     public void showFragment(Fragment fragment) {
         // Replace is committed without a back stack entry, so each navigation discards this
         // fragment.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 
@@ -203,15 +203,15 @@ public class CongratsFragment extends Fragment {
         // Opening burst: 100 pieces per second for 5 seconds, about 500, in four fixed colors and
         // three shapes including the logo renderer.
         ve.d_2 emitter5 = new ve.c_2(5, TimeUnit.SECONDS)
-                .c(100);
-        konfettiView.b(new ue.c_2(emitter5)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList((we.a_2) we.a_2.d_2.a, we.a_2.a_3.a, confettiRenderer))
-                .c(Arrays.asList(16572810, 16740973, 16003181, 11832815))
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0, 0).a(new ue.f_2.b_2(1, 0)))
-                .b());
+                .perSecond(100);
+        konfettiView.start(new ue.c_2(emitter5)
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList((we.a_2) we.a_2.d_2.a, we.a_2.a_3.a, confettiRenderer))
+                .colors(Arrays.asList(16572810, 16740973, 16003181, 11832815))
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0, 0).between(new ue.f_2.b_2(1, 0)))
+                .build());
     }
 
 }

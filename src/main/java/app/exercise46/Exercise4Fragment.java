@@ -60,7 +60,7 @@ public class Exercise4Fragment extends Fragment {
 
 
     @Override
-    public View H0(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
         title = WEnt06.exercise4Title;
         description = WEnt06.exercise4Description;
@@ -90,20 +90,20 @@ public class Exercise4Fragment extends Fragment {
         ((LinearLayout) inflate.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Exercise4Fragment.this.gifImageView.i();
+                Exercise4Fragment.this.gifImageView.stopAnimation();
                 // Opening the detail screen pauses the countdown; the user resumes with the
                 // continue button on return.
                 paused = true;
-                Intent intent = new Intent(Exercise4Fragment.this.F(), DetailActCls.class);
+                Intent intent = new Intent(Exercise4Fragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", mTitleStr);
                 intent.putExtra("desc", mDescriptionStr);
                 intent.putExtra("gif", mGifStr);
                 intent.putExtra("video", mVideoUrl);
 
-                Exercise4Fragment.this.T1(intent);
+                Exercise4Fragment.this.startActivity(intent);
             }
         });
-        sp = PreferenceManager.getDefaultSharedPreferences(F());
+        sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the shared duration is not an integer string, before any
         // countdown starts.
@@ -115,7 +115,7 @@ public class Exercise4Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 // Clearing both flags lets the new countdown run; the old one already stopped
                 // itself on the tick that saw a flag set.
@@ -143,7 +143,7 @@ public class Exercise4Fragment extends Fragment {
                     }
                 }.start();
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.sn_weiter);
+                    String str2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str2);
                 }
 
@@ -155,9 +155,9 @@ public class Exercise4Fragment extends Fragment {
             public void onClick(View view) {
                 // Pause only stops the animation and sets the flag; the running countdown cancels
                 // itself on its next tick, within about 100 ms.
-                Exercise4Fragment.this.gifImageView.i();
+                Exercise4Fragment.this.gifImageView.stopAnimation();
                 if (sp.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     speaker.speak(str);
                 }
                 paused = true;
@@ -172,7 +172,7 @@ public class Exercise4Fragment extends Fragment {
                 // finishExercise after this screen is replaced.
                 skipped = true;
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.pausa);
+                    String str2 = getResources().getString(R.string.pausa);
                     speaker.speak(str2 + title);
                 }
                 showFragment(new ExercisePauseFragmentThree());
@@ -187,7 +187,7 @@ public class Exercise4Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.pausa);
+                    String str2 = getResources().getString(R.string.pausa);
                     speaker.speak(str2 + spokenInstruction);
                 }
                 showFragment(new PauseExerciseFragment5());
@@ -202,7 +202,7 @@ public class Exercise4Fragment extends Fragment {
 
         tv = (TextView) inflate.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Count down the exercise time, updating the timer text and progress bar
         new TickCountdownTimer(time * 1000, 100) {
@@ -234,10 +234,10 @@ public class Exercise4Fragment extends Fragment {
     private void finishExercise() {
         pb.setProgress(0);
         if (sp.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sp.getBoolean("voz", true)) {
-            String str = Z().getString(R.string.pausa);
+            String str = getResources().getString(R.string.pausa);
             speaker.speak(str + spokenInstruction);
         }
         showFragment(new PauseExerciseFragment5());
@@ -245,32 +245,32 @@ public class Exercise4Fragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Leaving the screen pauses both the animation and the countdown, so the timer does not
         // finish in the background.
-        this.gifImageView.i();
+        this.gifImageView.stopAnimation();
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        this.gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        this.gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        this.gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        this.gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment, so this screen is removed.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

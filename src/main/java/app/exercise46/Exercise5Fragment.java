@@ -59,7 +59,7 @@ public class Exercise5Fragment extends Fragment {
 
 
     @Override
-    public View H0(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
         title = WEnt06.exercise5Title;
         description = WEnt06.exercise5Description;
@@ -87,20 +87,20 @@ public class Exercise5Fragment extends Fragment {
         ((LinearLayout) inflate.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Exercise5Fragment.this.gifImageView.i();
+                Exercise5Fragment.this.gifImageView.stopAnimation();
                 // The detail screen pauses the countdown; it stays paused until continue is
                 // tapped.
                 paused = true;
-                Intent intent = new Intent(Exercise5Fragment.this.F(), DetailActCls.class);
+                Intent intent = new Intent(Exercise5Fragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", mTitleStr);
                 intent.putExtra("desc", mDescriptionStr);
                 intent.putExtra("gif", mGifStr);
                 intent.putExtra("video", mVideoUrl);
 
-                Exercise5Fragment.this.T1(intent);
+                Exercise5Fragment.this.startActivity(intent);
             }
         });
-        sp = PreferenceManager.getDefaultSharedPreferences(F());
+        sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Fails with NumberFormatException for a non-integer duration string.
         time = Integer.parseInt(WEnt06.durationSeconds);
@@ -111,7 +111,7 @@ public class Exercise5Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 // The earlier countdown cancelled itself when the flag was set, so only the new
                 // one updates the views.
@@ -139,7 +139,7 @@ public class Exercise5Fragment extends Fragment {
                     }
                 }.start();
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.sn_weiter);
+                    String str2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str2);
                 }
 
@@ -151,9 +151,9 @@ public class Exercise5Fragment extends Fragment {
             public void onClick(View view) {
                 // The countdown is not cancelled here directly; it stops on its next tick after
                 // seeing paused.
-                Exercise5Fragment.this.gifImageView.i();
+                Exercise5Fragment.this.gifImageView.stopAnimation();
                 if (sp.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     speaker.speak(str);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class Exercise5Fragment extends Fragment {
                 // replaced screen.
                 skipped = true;
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.pausa);
+                    String str2 = getResources().getString(R.string.pausa);
                     speaker.speak(str2 + title);
                 }
                 showFragment(new PauseExerciseFragment5());
@@ -183,7 +183,7 @@ public class Exercise5Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.pausa);
+                    String str2 = getResources().getString(R.string.pausa);
                     speaker.speak(str2 + spokenInstruction);
                 }
                 showFragment(new PauseExerciseFragment6());
@@ -197,7 +197,7 @@ public class Exercise5Fragment extends Fragment {
 
         tv = (TextView) inflate.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Count down the exercise time, updating the timer text and progress bar
         new TickCountdownTimer(time * 1000, 100) {
@@ -228,10 +228,10 @@ public class Exercise5Fragment extends Fragment {
     private void finishExercise() {
         pb.setProgress(0);
         if (sp.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sp.getBoolean("voz", true)) {
-            String str = Z().getString(R.string.pausa);
+            String str = getResources().getString(R.string.pausa);
             speaker.speak(str + spokenInstruction);
         }
         showFragment(new PauseExerciseFragment6());
@@ -239,32 +239,32 @@ public class Exercise5Fragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        this.gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        this.gifImageView.stopAnimation();
         // Pausing here keeps the countdown from finishing and navigating while the screen is not
         // shown.
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        this.gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        this.gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        this.gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        this.gifImageView.stopAnimation();
     }
 
     /**
      * Swaps content_main for the given fragment, removing this screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

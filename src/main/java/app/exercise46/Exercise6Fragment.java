@@ -59,7 +59,7 @@ public class Exercise6Fragment extends Fragment {
 
 
     @Override
-    public View H0(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
         title = WEnt06.exercise6Title;
         description = WEnt06.exercise6Description;
@@ -87,19 +87,19 @@ public class Exercise6Fragment extends Fragment {
         ((LinearLayout) inflate.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Exercise6Fragment.this.gifImageView.i();
+                Exercise6Fragment.this.gifImageView.stopAnimation();
                 // Viewing details pauses the workout until continue is tapped.
                 paused = true;
-                Intent intent = new Intent(Exercise6Fragment.this.F(), DetailActCls.class);
+                Intent intent = new Intent(Exercise6Fragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", mTitleStr);
                 intent.putExtra("desc", mDescriptionStr);
                 intent.putExtra("gif", mGifStr);
                 intent.putExtra("video", mVideoUrl);
 
-                Exercise6Fragment.this.T1(intent);
+                Exercise6Fragment.this.startActivity(intent);
             }
         });
-        sp = PreferenceManager.getDefaultSharedPreferences(F());
+        sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-integer duration string throws NumberFormatException here.
         time = Integer.parseInt(WEnt06.durationSeconds);
@@ -110,7 +110,7 @@ public class Exercise6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 // Both flags are cleared so the new countdown runs; the older one has already
                 // stopped itself.
@@ -138,7 +138,7 @@ public class Exercise6Fragment extends Fragment {
                     }
                 }.start();
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.sn_weiter);
+                    String str2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str2);
                 }
 
@@ -149,9 +149,9 @@ public class Exercise6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The countdown stops at its next tick, within about 100 ms, once paused is set.
-                Exercise6Fragment.this.gifImageView.i();
+                Exercise6Fragment.this.gifImageView.stopAnimation();
                 if (sp.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     speaker.speak(str);
                 }
                 paused = true;
@@ -166,7 +166,7 @@ public class Exercise6Fragment extends Fragment {
                 // second time.
                 skipped = true;
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.pausa);
+                    String str2 = getResources().getString(R.string.pausa);
                     speaker.speak(str2 + title);
                 }
                 showFragment(new PauseExerciseFragment6());
@@ -181,7 +181,7 @@ public class Exercise6Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (sp.getBoolean("voz", true)) {
-                    String str2 = Z().getString(R.string.pausa);
+                    String str2 = getResources().getString(R.string.pausa);
                     speaker.speak(str2 + spokenInstruction);
                 }
                 showFragment(new PauseExerciseFragment7());
@@ -195,7 +195,7 @@ public class Exercise6Fragment extends Fragment {
 
         tv = (TextView) inflate.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Count down the exercise time, updating the timer text and progress bar
         new TickCountdownTimer(time * 1000, 100) {
@@ -226,10 +226,10 @@ public class Exercise6Fragment extends Fragment {
     private void finishExercise() {
         pb.setProgress(0);
         if (sp.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sp.getBoolean("voz", true)) {
-            String str = Z().getString(R.string.pausa);
+            String str = getResources().getString(R.string.pausa);
             speaker.speak(str + spokenInstruction);
         }
         showFragment(new PauseExerciseFragment7());
@@ -237,31 +237,31 @@ public class Exercise6Fragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        this.gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        this.gifImageView.stopAnimation();
         // Pauses the countdown so it cannot finish and navigate while the screen is off.
         this.paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        this.gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        this.gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        this.gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        this.gifImageView.stopAnimation();
     }
 
     /**
      * Replaces content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

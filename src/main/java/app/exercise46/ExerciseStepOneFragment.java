@@ -62,12 +62,12 @@ public class ExerciseStepOneFragment extends Fragment {
 
         // Both sound preferences default to on when never stored.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // voiceText holds the next exercise's title (title13), so the announcement names what
             // comes after this step.
-            String voice = Z().getString(R.string.pausa)
+            String voice = getResources().getString(R.string.pausa)
                     + voiceText;
             speaker.speak(voice);
         }
@@ -89,7 +89,7 @@ public class ExerciseStepOneFragment extends Fragment {
         TextView titleTxt = (TextView) v.findViewById(R.id.titulo);
         titleTxt.setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click listener can capture them.
         final String titleExtra=title;
@@ -109,19 +109,19 @@ public class ExerciseStepOneFragment extends Fragment {
         layout_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleExtra);
                 i.putExtra("desc", descriptionExtra);
                 i.putExtra("gif", gifExtra);
                 i.putExtra("video", videoExtra);
-                T1(i);
+                startActivity(i);
 
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the stored duration is not an integer.
         durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
 
@@ -131,7 +131,7 @@ public class ExerciseStepOneFragment extends Fragment {
             public void onClick(View view) {
                 // A fresh timer is started from remainingMillis because the paused one has already
                 // cancelled itself.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -161,7 +161,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.sn_weiter);
+                    String voice = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voice);
                 }
             }
@@ -171,9 +171,9 @@ public class ExerciseStepOneFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.sn_pause);
+                    String voice = getResources().getString(R.string.sn_pause);
                     speaker.speak(voice);
                 }
                 paused = true;
@@ -191,7 +191,7 @@ public class ExerciseStepOneFragment extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     // Going back announces this step's own title, not the next one.
-                    String voice = Z().getString(R.string.pausa) + title;
+                    String voice = getResources().getString(R.string.pausa) + title;
                     speaker.speak(voice);
                 }
                 replaceFragment(new PauseExerciseFragmentThree());
@@ -205,7 +205,7 @@ public class ExerciseStepOneFragment extends Fragment {
                 paused  = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.pausa) + voiceText;
+                    String voice = getResources().getString(R.string.pausa) + voiceText;
                     speaker.speak(voice);
                 }
                 replaceFragment(new ExercisePauseFragment13());
@@ -218,7 +218,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
         timerText = (TextView) v.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long millisInFuture = durationSeconds * 1000;
         new TickCountdownTimer(millisInFuture, 100) {
@@ -251,29 +251,29 @@ public class ExerciseStepOneFragment extends Fragment {
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown; the user must press Continue to resume it.
         paused = true;
     }
 
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

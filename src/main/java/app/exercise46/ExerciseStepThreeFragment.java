@@ -61,11 +61,11 @@ public class ExerciseStepThreeFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // voiceText is title15, the next exercise's name.
-            String voice = Z().getString(R.string.pausa)
+            String voice = getResources().getString(R.string.pausa)
                     + voiceText;
             speaker.speak(voice);
         }
@@ -87,7 +87,7 @@ public class ExerciseStepThreeFragment extends Fragment {
         TextView titleTxt = (TextView) v.findViewById(R.id.titulo);
         titleTxt.setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         // Final copies for the info click listener to capture.
         final String titleExtra=title;
@@ -107,19 +107,19 @@ public class ExerciseStepThreeFragment extends Fragment {
         layout_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleExtra);
                 i.putExtra("desc", descriptionExtra);
                 i.putExtra("gif", gifExtra);
                 i.putExtra("video", videoExtra);
-                T1(i);
+                startActivity(i);
 
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the stored duration is not an integer.
         durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
 
@@ -129,7 +129,7 @@ public class ExerciseStepThreeFragment extends Fragment {
             public void onClick(View view) {
                 // A new timer resumes from remainingMillis; the paused one has already cancelled
                 // itself.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -159,7 +159,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.sn_weiter);
+                    String voice = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voice);
                 }
             }
@@ -169,9 +169,9 @@ public class ExerciseStepThreeFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.sn_pause);
+                    String voice = getResources().getString(R.string.sn_pause);
                     speaker.speak(voice);
                 }
                 paused = true;
@@ -188,7 +188,7 @@ public class ExerciseStepThreeFragment extends Fragment {
                 paused  = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.pausa) + title;
+                    String voice = getResources().getString(R.string.pausa) + title;
                     speaker.speak(voice);
                 }
                 // Back returns to pause fragment 14, announcing this step's own title.
@@ -203,7 +203,7 @@ public class ExerciseStepThreeFragment extends Fragment {
                 paused  = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.pausa) + voiceText;
+                    String voice = getResources().getString(R.string.pausa) + voiceText;
                     speaker.speak(voice);
                 }
                 replaceFragment(new ExercisePauseFragment15());
@@ -216,7 +216,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
         timerText = (TextView) v.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long millisInFuture = durationSeconds * 1000;
         new TickCountdownTimer(millisInFuture, 100) {
@@ -249,29 +249,29 @@ public class ExerciseStepThreeFragment extends Fragment {
      * Replaces the content of content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown until Continue is pressed.
         paused = true;
     }
 
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

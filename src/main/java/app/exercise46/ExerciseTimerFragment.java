@@ -61,15 +61,15 @@ public class ExerciseTimerFragment extends Fragment {
         // Clears the bar even if the last tick left a little progress showing.
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // Both "pito" and "voz" default to true, so a missing preference counts as switched on.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String endText = Z().getString(R.string.end);
+            String endText = getResources().getString(R.string.end);
             voiceHelper.speak(endText);
         }
 
@@ -122,12 +122,12 @@ public class ExerciseTimerFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel on its next tick, so the countdown
                 // does not keep going while the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloF);
                 intent.putExtra("desc", descF);
                 intent.putExtra("gif", gifF);
@@ -138,7 +138,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // The preferences must be loaded before any listener or timer callback reads them. Those
         // only run after onCreateView returns.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not a plain integer. The value must also be
         // positive, because it is a divisor in the progress calculation.
         durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
@@ -147,7 +147,7 @@ public class ExerciseTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing both flags lets the new timer run. A timer that was cancelled is not
                 // resumed; a new one takes its place.
@@ -178,7 +178,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String stringSpeechText = Z().getString(R.string.sn_weiter);
+                    String stringSpeechText = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(stringSpeechText);
                 }
             }
@@ -188,9 +188,9 @@ public class ExerciseTimerFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String pausaTexto = Z().getString(R.string.sn_pause);
+                    String pausaTexto = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(pausaTexto);
                 }
                 paused = true;
@@ -206,7 +206,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String nextExercise = Z().getString(R.string.pausa);
+                    String nextExercise = getResources().getString(R.string.pausa);
                     // The prompt and the title are joined with no separator.
                     voiceHelper.speak(nextExercise + title);
                 }
@@ -226,7 +226,7 @@ public class ExerciseTimerFragment extends Fragment {
         // The speech helper is created here, after the listeners are set up. This works because
         // nothing can call speak before onCreateView returns.
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // For example, a 30 s duration gives 30000 ms.
         long totalTime = durationSeconds * 1000;
@@ -259,9 +259,9 @@ public class ExerciseTimerFragment extends Fragment {
      * Stops the GIF animation and sets the paused flag.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the screen as paused so the running countdown stops on its next tick.
         paused = true;
     }
@@ -270,18 +270,18 @@ public class ExerciseTimerFragment extends Fragment {
      * Starts the GIF animation.
      */
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /**
      * Stops the GIF animation.
      */
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -290,8 +290,8 @@ public class ExerciseTimerFragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         // Replaces whatever is in content_main with the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

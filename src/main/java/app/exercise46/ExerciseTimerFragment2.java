@@ -91,9 +91,9 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent nextScreen = new Intent(F(), DetailActCls.class);
+                Intent nextScreen = new Intent(getContext(), DetailActCls.class);
                 nextScreen.putExtra("titulo",titleExtra);
                 nextScreen.putExtra("desc",descExtra);
                 nextScreen.putExtra("gif",gifExtra);
@@ -102,7 +102,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a whole number.
         seconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -148,7 +148,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText=Z().getString(R.string.sn_weiter);
+                    String voiceText=getResources().getString(R.string.sn_weiter);
                     // voiceSpeaker is assigned further down in onCreateView. That is safe here
                     // because the click can only happen after onCreateView returns.
                     voiceSpeaker.speak(voiceText);
@@ -161,12 +161,12 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (preferences.getBoolean("voz", true)) {
                     String voiceText;
-                    voiceText = Z().getString(R.string.sn_pause);
+                    voiceText = getResources().getString(R.string.sn_pause);
                             voiceSpeaker.speak(voiceText);
                 }
                 paused = true;
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // The left button speaks this exercise's own title, while the right button and
                     // the finish path speak the next one (voiceText).
-                    String voiceText = Z().getString(R.string.pausa)+title;
+                    String voiceText = getResources().getString(R.string.pausa)+title;
                     voiceSpeaker.speak(voiceText);
                 }
                 replaceFragment(new PauseExerciseFragment7());
@@ -199,7 +199,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText2 = Z().getString(R.string.pausa)+voiceText;
+                    String voiceText2 = getResources().getString(R.string.pausa)+voiceText;
                     voiceSpeaker.speak(voiceText2);
                 }
 
@@ -214,7 +214,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Initialize TTS
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // seconds * 1000 is computed in int before widening to long, so a value above about 2.1
         // million seconds would overflow.
@@ -257,11 +257,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         // "pito" and "voz" both default to true, so the beep and speech play unless they have been
         // turned off.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String voiceText2 = Z().getString(R.string.pausa)+voiceText;
+            String voiceText2 = getResources().getString(R.string.pausa)+voiceText;
             voiceSpeaker.speak(voiceText2);
         }
 
@@ -271,30 +271,30 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen marks the timer as paused, so it cancels itself on its next tick. The
         // user has to press continue to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
 
-        transaction.f();
+        transaction.commit();
     }
 
 }

@@ -90,9 +90,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent nextScreen = new Intent(F(), DetailActCls.class);
+                Intent nextScreen = new Intent(getContext(), DetailActCls.class);
                 nextScreen.putExtra("titulo",titleExtra);
                 nextScreen.putExtra("desc",descExtra);
                 nextScreen.putExtra("gif",gifExtra);
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric exerciseSeconds throws NumberFormatException.
         seconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -145,7 +145,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText=Z().getString(R.string.sn_weiter);
+                    String voiceText=getResources().getString(R.string.sn_weiter);
                     // Safe to use voiceSpeaker here, since it is created later in onCreateView but
                     // before any click can occur.
                     voiceSpeaker.speak(voiceText);
@@ -158,12 +158,12 @@ public class ExerciseTimerFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (preferences.getBoolean("voz", true)) {
                     String voiceText;
-                    voiceText = Z().getString(R.string.sn_pause);
+                    voiceText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(voiceText);
                 }
                 paused = true;
@@ -180,7 +180,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText = Z().getString(R.string.pausa)+title;
+                    String voiceText = getResources().getString(R.string.pausa)+title;
                     voiceSpeaker.speak(voiceText);
                 }
                 replaceFragment(new ExercisePauseAltFragment());
@@ -194,7 +194,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText2 = Z().getString(R.string.pausa)+voiceText;
+                    String voiceText2 = getResources().getString(R.string.pausa)+voiceText;
                     voiceSpeaker.speak(voiceText2);
                 }
 
@@ -209,7 +209,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         // Initialize TTS
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The product is an int before it is stored as a long, so it can overflow for huge values.
         long total = seconds * 1000;
@@ -251,11 +251,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
         // The beep and the speech are each on by default unless the preference has been stored as
         // false.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String voiceText2 = Z().getString(R.string.pausa)+voiceText;
+            String voiceText2 = getResources().getString(R.string.pausa)+voiceText;
             voiceSpeaker.speak(voiceText2);
         }
 
@@ -264,30 +264,30 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing on lifecycle exit makes the timer cancel itself at its next tick, and it resumes
         // only through continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
 
-        transaction.f();
+        transaction.commit();
     }
 
 }

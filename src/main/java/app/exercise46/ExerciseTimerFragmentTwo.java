@@ -90,9 +90,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent nextScreen = new Intent(F(), DetailActCls.class);
+                Intent nextScreen = new Intent(getContext(), DetailActCls.class);
                 nextScreen.putExtra("titulo",titleExtra);
                 nextScreen.putExtra("desc",descExtra);
                 nextScreen.putExtra("gif",gifExtra);
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the stored text is not an integer.
         seconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText=Z().getString(R.string.sn_weiter);
+                    String voiceText=getResources().getString(R.string.sn_weiter);
                     // voiceSpeaker is set later in onCreateView, and it is in place before any
                     // click can fire.
                     voiceSpeaker.speak(voiceText);
@@ -157,12 +157,12 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (preferences.getBoolean("voz", true)) {
                     String voiceText;
-                    voiceText = Z().getString(R.string.sn_pause);
+                    voiceText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(voiceText);
                 }
                 paused = true;
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText = Z().getString(R.string.pausa)+title;
+                    String voiceText = getResources().getString(R.string.pausa)+title;
                     voiceSpeaker.speak(voiceText);
                 }
                 replaceFragment(new ExercisePauseFragment());
@@ -193,7 +193,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceText2 = Z().getString(R.string.pausa)+voiceText;
+                    String voiceText2 = getResources().getString(R.string.pausa)+voiceText;
                     voiceSpeaker.speak(voiceText2);
                 }
 
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         // Initialize TTS
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The int multiply happens before widening to long, so overflow is possible for very large
         // second counts.
@@ -250,11 +250,11 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         // Both the beep and the speech default to on when the preference is absent.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String voiceText2 = Z().getString(R.string.pausa)+voiceText;
+            String voiceText2 = getResources().getString(R.string.pausa)+voiceText;
             voiceSpeaker.speak(voiceText2);
         }
 
@@ -263,30 +263,30 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the timer as paused when the fragment stops being active, so it cancels on its
         // next tick and waits for continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
 
-        transaction.f();
+        transaction.commit();
     }
 
 }

@@ -65,11 +65,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // "pito" and "voz" default to true, so absent keys mean enabled.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String stringSpeechText = Z().getString(R.string.pausa);
+            String stringSpeechText = getResources().getString(R.string.pausa);
             // The prompt and label are joined with no separator.
             voiceHelper.speak(stringSpeechText + voiceText);
         }
@@ -124,11 +124,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing makes the countdown cancel itself while the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloF);
                 intent.putExtra("desc", descF);
                 intent.putExtra("gif", gifF);
@@ -138,7 +138,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         });
 
         // The preferences must be set before any callback reads them.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException on non-numeric text. The value must be positive, because it
         // is used as a divisor below.
         durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
@@ -147,7 +147,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Starts a new timer from remainingMillis. The cancelled one does not resume.
                 skipped = false;
@@ -176,7 +176,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stringSpeechText = Z().getString(R.string.sn_weiter);
+                    String stringSpeechText = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(stringSpeechText);
                 }
             }
@@ -186,9 +186,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String stringSpeechText = Z().getString(R.string.sn_pause);
+                    String stringSpeechText = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(stringSpeechText);
                 }
                 paused = true;
@@ -203,7 +203,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stringSpeechText = Z().getString(R.string.pausa);
+                    String stringSpeechText = getResources().getString(R.string.pausa);
                     // This announces this screen's own title, not the earlier exercise's title.
                     voiceHelper.speak(stringSpeechText + title);
                 }
@@ -221,7 +221,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stringSpeechText = Z().getString(R.string.pausa);
+                    String stringSpeechText = getResources().getString(R.string.pausa);
                     voiceHelper.speak(stringSpeechText + voiceText);
                 }
 
@@ -236,7 +236,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         timerText = viewRoot.findViewById(R.id.timer);
         // The speech helper is made before any listener or timer can speak.
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // For example, a 20 s duration gives 20000 ms.
         long totalTime = durationSeconds * 1000;
@@ -269,9 +269,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
      * Stops the GIF animation and sets the paused flag.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the screen as paused so the countdown stops on its next tick.
         paused = true;
     }
@@ -280,18 +280,18 @@ public class ExerciseTimerThirdFragment extends Fragment {
      * Starts the GIF animation.
      */
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /**
      * Stops the GIF animation.
      */
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -300,8 +300,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         // Replaces the content of content_main with the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

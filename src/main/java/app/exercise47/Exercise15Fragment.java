@@ -63,12 +63,12 @@ public class Exercise15Fragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String weiter = Z().getString(R.string.end);
+            String weiter = getResources().getString(R.string.end);
             speaker.speak(weiter);
         }
 
@@ -91,7 +91,7 @@ public class Exercise15Fragment extends Fragment {
         textView.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gif).l(gifView);
+        r6.c_2.with(this).load(gif).into(gifView);
 
         // Final copies of the texts for the anonymous click listener.
         final String ft = titulo;
@@ -106,9 +106,9 @@ public class Exercise15Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ft);
                 intent.putExtra("desc", fd);
                 intent.putExtra("gif", fg);
@@ -117,7 +117,7 @@ public class Exercise15Fragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Shared by every exercise screen. Integer.parseInt throws if the stored duration is not a
         // plain integer.
         seconds = Integer.parseInt(M06Act.duration);
@@ -126,7 +126,7 @@ public class Exercise15Fragment extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Restarts from where the last tick stopped. It can repeat up to 100 ms that were
@@ -153,7 +153,7 @@ public class Exercise15Fragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -163,9 +163,9 @@ public class Exercise15Fragment extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String uText = Z().getString(R.string.sn_pause);
+                    String uText = getResources().getString(R.string.sn_pause);
                     speaker.speak(uText);
                 }
                 paused = true;
@@ -181,7 +181,7 @@ public class Exercise15Fragment extends Fragment {
                 // before its next tick.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + titulo);
                 }
                 // Back goes to the pause screen for this same exercise and speaks this exercise's
@@ -201,7 +201,7 @@ public class Exercise15Fragment extends Fragment {
         speaker = new SpeechHelper();
         // Created after the listeners are set up, but before the first timer can call
         // finishExercise, which uses it.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown for the whole exercise; progress is the remaining time in percent
         long millisInFuture = seconds * 1000;
@@ -228,29 +228,29 @@ public class Exercise15Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the run as paused so the running timer cancels on its next tick. The user has to
         // press resume to continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -67,10 +67,10 @@ public class Exercise2Fragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String uText = Z().getString(R.string.pausa);
+            String uText = getResources().getString(R.string.pausa);
             speaker.speak(uText + texto);
         }
         // Must match the target of the next button, so that finishing and skipping forward end up
@@ -94,7 +94,7 @@ public class Exercise2Fragment extends Fragment {
         textView.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gif).l(gifView);
+        r6.c_2.with(this).load(gif).into(gifView);
 
         // Final copies for use inside the anonymous info listener.
         final String ft = titulo;
@@ -109,9 +109,9 @@ public class Exercise2Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ft);
                 intent.putExtra("desc", fd);
                 intent.putExtra("gif", fg);
@@ -120,7 +120,7 @@ public class Exercise2Fragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // One duration for all exercises, in whole seconds. parseInt throws on anything but an
         // integer string.
         seconds = Integer.parseInt(M06Act.duration);
@@ -129,7 +129,7 @@ public class Exercise2Fragment extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Restarts from the last recorded tick, so up to one 100 ms tick interval may be
@@ -155,7 +155,7 @@ public class Exercise2Fragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -165,9 +165,9 @@ public class Exercise2Fragment extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String uText = Z().getString(R.string.sn_pause);
+                    String uText = getResources().getString(R.string.sn_pause);
                     speaker.speak(uText);
                 }
                 paused = true;
@@ -183,7 +183,7 @@ public class Exercise2Fragment extends Fragment {
                 // since cleared paused.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + titulo);
                 }
                 // Back returns to the pause screen for this exercise, so the spoken title is this
@@ -201,7 +201,7 @@ public class Exercise2Fragment extends Fragment {
                 // onFinish after the screen is replaced.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + texto);
                 }
                 // Same target as finishExercise, and the same spoken text.
@@ -217,7 +217,7 @@ public class Exercise2Fragment extends Fragment {
         speaker = new SpeechHelper();
         // Must exist before any timer reaches finishExercise, because that method speaks through
         // it.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown for the whole exercise; progress is the remaining time in percent
         long millisInFuture = seconds * 1000;
@@ -244,28 +244,28 @@ public class Exercise2Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaves the run paused. Only the resume button starts a new countdown.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -68,10 +68,10 @@ public class Exercise3Fragment extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String uText = Z().getString(R.string.pausa);
+            String uText = getResources().getString(R.string.pausa);
             speaker.speak(uText + texto);
         }
         replaceFragment(new ExercisePause4Fragment());
@@ -92,7 +92,7 @@ public class Exercise3Fragment extends Fragment {
         textView.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gif).l(gifView);
+        r6.c_2.with(this).load(gif).into(gifView);
         // Final copies that the info click listener captures.
         final String ft = titulo, fd = descripcion, fg = gif, fv = video;
 
@@ -104,9 +104,9 @@ public class Exercise3Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ft);
                 intent.putExtra("desc", fd);
                 intent.putExtra("gif", fg);
@@ -115,7 +115,7 @@ public class Exercise3Fragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration in seconds, common to every exercise. A non-numeric value makes parseInt
         // throw here.
         seconds = Integer.parseInt(M06Act.duration);
@@ -124,7 +124,7 @@ public class Exercise3Fragment extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Continues from the last tick's remaining time. Up to one 100 ms tick may be
@@ -150,7 +150,7 @@ public class Exercise3Fragment extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -160,9 +160,9 @@ public class Exercise3Fragment extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String uText = Z().getString(R.string.sn_pause);
+                    String uText = getResources().getString(R.string.sn_pause);
                     speaker.speak(uText);
                 }
                 paused = true;
@@ -178,7 +178,7 @@ public class Exercise3Fragment extends Fragment {
                 // later calling finishExercise.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + titulo);
                 }
                 // Back goes to this exercise's own pause screen and speaks its own title.
@@ -193,7 +193,7 @@ public class Exercise3Fragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     speaker.speak(pausa + texto);
                 }
                 // Matches the finishExercise target, so skipping ahead and finishing lead to the
@@ -209,7 +209,7 @@ public class Exercise3Fragment extends Fragment {
 
         speaker = new SpeechHelper();
         // It must be ready before any timer reaches finishExercise, which speaks through it.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown for the whole exercise; progress is the remaining time in percent
         long millisInFuture = seconds * 1000;
@@ -236,29 +236,29 @@ public class Exercise3Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The run stays paused until the resume button starts a fresh countdown from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

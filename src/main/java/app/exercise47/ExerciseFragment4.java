@@ -72,20 +72,20 @@ public class ExerciseFragment4 extends Fragment {
 
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // The spoken prompt is the pause string followed by the next exercise's title, so
             // listeners hear what comes next.
-            String name = Z().getString(R.string.pausa)+nextExerciseName;
+            String name = getResources().getString(R.string.pausa)+nextExerciseName;
             voice.speak(name);
         }
         navigateTo(new ExercisePause5Fragment());
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
@@ -121,9 +121,9 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
 
                 intent.putExtra("titulo", tit);
@@ -138,7 +138,7 @@ public class ExerciseFragment4 extends Fragment {
 
         // Must be read before any listener runs or a timer ticks, since they all query "voz" or
         // "pito".
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Seconds for every exercise in this set. A non-numeric value throws here and stops the
         // view from being created.
         durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
@@ -149,7 +149,7 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resume the countdown from the time left when it was stopped
@@ -175,7 +175,7 @@ public class ExerciseFragment4 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.sn_weiter);
+                    String name = getResources().getString(R.string.sn_weiter);
                     voice.speak(name);
                 }
 
@@ -187,10 +187,10 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.sn_pause);
+                    String name = getResources().getString(R.string.sn_pause);
                     voice.speak(name);
                 }
                 paused = true;
@@ -208,7 +208,7 @@ public class ExerciseFragment4 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.pausa)+title;
+                    String name = getResources().getString(R.string.pausa)+title;
                     voice.speak(name);
                 }
 
@@ -227,7 +227,7 @@ public class ExerciseFragment4 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.pausa)+nextExerciseName;
+                    String name = getResources().getString(R.string.pausa)+nextExerciseName;
                     voice.speak(name);
                 }
 
@@ -244,7 +244,7 @@ public class ExerciseFragment4 extends Fragment {
         voice = new SpeechHelper();
         // The speech helper is created after the listeners but before the first timer, so any
         // prompt it speaks has been set up first.
-        voice.init(F());
+        voice.init(getContext());
 
 
         // The first countdown ticks every 100 ms over the full duration, e.g. 30 s becomes 30000
@@ -273,32 +273,32 @@ public class ExerciseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen stops the timer on its next tick; nothing restarts it apart from
         // Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of the main container with the given screen.
      */
     public void navigateTo(final Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -71,18 +71,18 @@ public class ExerciseFragment5 extends Fragment {
 
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String name = Z().getString(R.string.pausa)+nextExerciseName;
+            String name = getResources().getString(R.string.pausa)+nextExerciseName;
             voice.speak(name);
         }
         navigateTo(new ExercisePause6Fragment());
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
@@ -117,9 +117,9 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
 
                 intent.putExtra("titulo", tit);
@@ -132,7 +132,7 @@ public class ExerciseFragment5 extends Fragment {
             }
         });
         // Must be ready before any listener fires or timer tick reads "voz" or "pito".
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that cannot be parsed as a number throws here; a zero value later breaks the
         // progress division.
         durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
@@ -143,7 +143,7 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resume the countdown from the time left when it was stopped
@@ -168,7 +168,7 @@ public class ExerciseFragment5 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.sn_weiter);
+                    String name = getResources().getString(R.string.sn_weiter);
                     voice.speak(name);
                 }
 
@@ -180,10 +180,10 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.sn_pause);
+                    String name = getResources().getString(R.string.sn_pause);
                     voice.speak(name);
                 }
 
@@ -204,7 +204,7 @@ public class ExerciseFragment5 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.pausa)+title;
+                    String name = getResources().getString(R.string.pausa)+title;
                     voice.speak(name);
                 }
 
@@ -223,7 +223,7 @@ public class ExerciseFragment5 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.pausa)+nextExerciseName;
+                    String name = getResources().getString(R.string.pausa)+nextExerciseName;
                     voice.speak(name);
                 }
 
@@ -238,7 +238,7 @@ public class ExerciseFragment5 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         // The full duration in milliseconds with 100 ms ticks; 45 s becomes 45000.
@@ -265,31 +265,31 @@ public class ExerciseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown when the screen is left; it resumes only through Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given screen into the main content container.
      */
     public void navigateTo(final Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

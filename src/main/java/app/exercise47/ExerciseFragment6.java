@@ -72,12 +72,12 @@ public class ExerciseFragment6 extends Fragment {
 
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Announces the next exercise by appending its title to the pause string.
-            String name = Z().getString(R.string.pausa)+nextExerciseName;
+            String name = getResources().getString(R.string.pausa)+nextExerciseName;
             voice.speak(name);
         }
         navigateTo(new ExercisePauseOneFragment());
@@ -85,7 +85,7 @@ public class ExerciseFragment6 extends Fragment {
 
 
         @Override
-        public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
@@ -120,9 +120,9 @@ public class ExerciseFragment6 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
 
                 intent.putExtra("titulo", tit);
@@ -135,7 +135,7 @@ public class ExerciseFragment6 extends Fragment {
             }
         });
                 // Must come before the timers and the listeners' preference reads.
-                preferences = PreferenceManager.getDefaultSharedPreferences(F());
+                preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 // A non-numeric value throws when the view is created; zero would make the
                 // progress division fail.
                 durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
@@ -146,7 +146,7 @@ public class ExerciseFragment6 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resume the countdown from the time left when it was stopped
@@ -171,7 +171,7 @@ public class ExerciseFragment6 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.sn_weiter);
+                    String name = getResources().getString(R.string.sn_weiter);
                     voice.speak(name);
                 }
 
@@ -183,10 +183,10 @@ public class ExerciseFragment6 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.sn_pause);
+                    String name = getResources().getString(R.string.sn_pause);
                     voice.speak(name);
                 }
 
@@ -207,7 +207,7 @@ public class ExerciseFragment6 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.pausa)+title;
+                    String name = getResources().getString(R.string.pausa)+title;
                     voice.speak(name);
                 }
 
@@ -226,7 +226,7 @@ public class ExerciseFragment6 extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String name = Z().getString(R.string.pausa)+nextExerciseName;
+                    String name = getResources().getString(R.string.pausa)+nextExerciseName;
                     voice.speak(name);
                 }
 
@@ -241,7 +241,7 @@ public class ExerciseFragment6 extends Fragment {
                 progressBar.setRotation(180);
                 timerText = view.findViewById(R.id.timer);
                 voice = new SpeechHelper();
-                voice.init(F());
+                voice.init(getContext());
 
 
         // Starts right after creation; durationSeconds is converted to milliseconds with 100 ms
@@ -269,32 +269,32 @@ public class ExerciseFragment6 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // A paused timer stays stopped until Continue is pressed; coming back to the screen does
         // not restart it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the main container's content with the target screen.
      */
     public void navigateTo(final Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -107,7 +107,7 @@ public class ExerciseFragmentEleven extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
@@ -127,7 +127,7 @@ public class ExerciseFragmentEleven extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -177,7 +177,7 @@ public class ExerciseFragmentEleven extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
                     String b = getResources().getString(R.string.sn_pause);
@@ -270,7 +270,7 @@ public class ExerciseFragmentEleven extends Fragment {
     public void onPause() {
         super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // After returning, only the GIF restarts, and the countdown waits for continue.
         paused = true;
     }
@@ -279,14 +279,14 @@ public class ExerciseFragmentEleven extends Fragment {
     public void onResume() {
         super.onResume();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

@@ -108,7 +108,7 @@ public class ExerciseFragmentTen extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -128,7 +128,7 @@ public class ExerciseFragmentTen extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -179,7 +179,7 @@ public class ExerciseFragmentTen extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
                     String b = getResources().getString(R.string.sn_pause);
@@ -270,7 +270,7 @@ public class ExerciseFragmentTen extends Fragment {
     public void onPause() {
         super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown stays paused after onResume until continue is pressed.
         paused = true;
     }
@@ -279,14 +279,14 @@ public class ExerciseFragmentTen extends Fragment {
     public void onResume() {
         super.onResume();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

@@ -59,10 +59,10 @@ public class ExerciseTimerFragment extends Fragment {
         // Both "pito" and "voz" default to true, so the beep and the spoken cue play until the
         // user turns them off.
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             voicePlayer.speak(pauseText + voiceCue);
         }
         showFragment(new ExercisePauseTwoFragment());
@@ -97,9 +97,9 @@ public class ExerciseTimerFragment extends Fragment {
             public void onClick(View view) {
                 // Opening the detail screen sets paused, so the running countdown cancels itself
                 // on its next tick and keeps remainingMillis for a later resume.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -107,7 +107,7 @@ public class ExerciseTimerFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration text is not a plain integer, before any
         // timer exists.
         durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // Each tap starts a new timer from remainingMillis. It clears both flags, so it
                 // cannot stop an older timer that is still running; two taps in a row give two
                 // timers.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resumes the countdown from the time left when it was halted
@@ -145,7 +145,7 @@ public class ExerciseTimerFragment extends Fragment {
                 };
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(text);
                 }
             }
@@ -155,9 +155,9 @@ public class ExerciseTimerFragment extends Fragment {
         botonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(text);
                 }
                 paused = true;
@@ -174,7 +174,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pauseText + title);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pauseText + voiceCue);
                 }
                 showFragment(new ExercisePauseTwoFragment());
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment extends Fragment {
         // Created after all the listeners are attached, but before any timer can tick or any
         // button can be tapped once the view is shown.
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // Starts as soon as the view is built. remainingMillis stays 0 until the first tick, so
         // tapping continue before that starts a timer of length zero.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -230,32 +230,32 @@ public class ExerciseTimerFragment extends Fragment {
 
     // stops the animation and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting paused makes the active timer cancel on its next tick. The continue button is
         // the only place that clears it again.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

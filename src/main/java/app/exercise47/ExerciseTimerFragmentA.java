@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         ejerciciolayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();     // Detener GIF antes de salir
+                gifView.stopAnimation();     // Detener GIF antes de salir
                 // The countdown stops at its next tick. It does not resume when the detail screen
                 // closes; only Continuar restarts it.
                 isPaused = true; // Pausar temporizador
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();  // Reanudar GIF
+                gifView.startAnimation();  // Reanudar GIF
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it straight away.
                 isPaused = false;
@@ -162,7 +162,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseText);
@@ -247,7 +247,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();    // Detener GIF
+        gifView.stopAnimation();    // Detener GIF
         // isPaused is not cleared in onResume. After the app returns from the background, the
         // countdown stays stopped until Continuar is pressed.
         isPaused = true;
@@ -257,13 +257,13 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();    // Reanudar GIF
+        gifView.startAnimation();    // Reanudar GIF
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     // Se activa al terminar el temporizador del ejercicio

@@ -84,7 +84,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         ejerciciolayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer cancels itself at its next tick. Only Continuar restarts it.
                 isPaused = true;
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Clear both flags before starting, or the new timer cancels itself on its first
                 // tick.
                 isPaused = false;
@@ -145,7 +145,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseText);
@@ -221,7 +221,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // onResume does not clear isPaused, so the user must press Continuar after returning.
         isPaused = true;
     }
@@ -229,13 +229,13 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     private void onCountdownFinished() {

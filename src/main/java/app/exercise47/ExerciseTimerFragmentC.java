@@ -84,7 +84,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         ejerciciolayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // Detener GIF
+                gifView.stopAnimation();  // Detener GIF
                 // The countdown stops at its next tick and stays stopped after the detail screen
                 // closes, until Continuar is pressed.
                 isPaused = true;  // Pausar temporizador
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // The flags must be false before start(), or the first tick cancels the new timer.
                 isPaused = false;
                 isSkipping = false;
@@ -145,7 +145,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseText);
@@ -223,7 +223,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown remains paused after onResume until Continuar is pressed.
         isPaused = true;
     }
@@ -231,13 +231,13 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     private void onCountdownFinished() {

@@ -57,10 +57,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
     private void proceedToNext() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             voicePlayer.speak(pauseText + voiceCue);
         }
         showFragment(new ExercisePauseThreeFragment());
@@ -95,9 +95,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
             public void onClick(View view) {
                 // Setting paused makes the running timer cancel on its next tick, so the time left
                 // is kept while the detail activity is shown.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -106,7 +106,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if the duration text is not a plain integer. A value of 0 would later cause a
         // division by zero in the progress calculation.
         durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
@@ -116,7 +116,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             public void onClick(View view) {
                 // Starts a new timer from remainingMillis and clears both flags. Tapping again
                 // while a timer is running gives two live timers.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resumes the countdown from the time left when it was halted
@@ -143,7 +143,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 };
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(text);
                 }
             }
@@ -153,9 +153,9 @@ public class ExerciseTimerSecondFragment extends Fragment {
         botonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(text);
                 }
                 paused = true;
@@ -171,7 +171,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pauseText + title);
                 }
                 showFragment(new ExercisePauseTwoFragment());
@@ -185,7 +185,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pauseText + voiceCue);
                 }
                 showFragment(new ExercisePauseThreeFragment());
@@ -198,7 +198,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // Runs as soon as the view exists. Until the first tick remainingMillis is 0, so an early
         // tap on continue resumes with no time left.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -226,32 +226,32 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
     // stops the animation and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting paused lets the active countdown cancel itself. Only the continue button clears
         // it.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the content_main container to the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

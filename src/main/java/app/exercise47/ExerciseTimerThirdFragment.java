@@ -57,10 +57,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
     private void proceedToNext() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             voicePlayer.speak(pauseText + voiceCue);
         }
         showFragment(new ExercisePauseFirstFragment());
@@ -95,9 +95,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
             public void onClick(View view) {
                 // Setting paused makes the running timer cancel on its next tick, so the countdown
                 // does not run on behind the detail screen.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -106,7 +106,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if the duration text does not parse. A duration of 0 would make the tick divisor
         // zero.
         durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
@@ -116,7 +116,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             public void onClick(View view) {
                 // Resumes by building a new timer from remainingMillis. Any earlier timer that is
                 // still running is not cancelled here, since both flags are cleared.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resumes the countdown from the time left when it was halted
@@ -143,7 +143,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 };
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(text);
                 }
             }
@@ -153,9 +153,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
         botonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(text);
                 }
                 paused = true;
@@ -172,7 +172,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pauseText + title);
                 }
                 showFragment(new ExercisePauseThreeFragment());
@@ -186,7 +186,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voicePlayer.speak(pauseText + voiceCue);
                 }
                 showFragment(new ExercisePauseFirstFragment());
@@ -199,7 +199,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
         // Starts at once. remainingMillis is 0 until the first tick, so an early tap on continue
         // starts a timer of length zero.
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -227,32 +227,32 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
     // stops the animation and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting paused stops the countdown on its next tick, and only the continue button clears
         // it.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the contents of content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

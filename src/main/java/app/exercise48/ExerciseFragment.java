@@ -44,7 +44,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 	private SharedPreferences getPrefs() {
 		// Purchase flags are kept in their own preferences file, separate from the "spWords" file
 		// that passes exercise data.
-		return x().getSharedPreferences("MyPrf2023_1", 0);
+		return getActivity().getSharedPreferences("MyPrf2023_1", 0);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 		// Ads are only shown to users without a purchase or subscription
 		if(!hasPurchase(SubsActivity.monthlySku)&&!hasPurchase(SubsActivity.biyearlySku)&&!hasPurchase(SubsActivity.yearlySku)&&!isSubscribed(SubsActivity.proSku)) {
 			if (interstitialAd != null) {
-				interstitialAd.show(x());
+				interstitialAd.show(getActivity());
 			}
 		}
 
@@ -68,7 +68,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 		View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
 		// Initialize the Google Mobile Ads SDK
-		MobileAds.initialize(F(),
+		MobileAds.initialize(getContext(),
 				new OnInitializationCompleteListener() {
 					@Override
 					public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -78,10 +78,10 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Starts an ad load on every view creation; the loaded ad is kept for the next item click.
-		String adUnitId = Z().getString(R.string.interstitial_ad_unit_id);
+		String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
 
 		InterstitialAd.load(
-				F(),
+				getContext(),
 				adUnitId,
 				adRequest,
 				new InterstitialAdLoadCallback() {
@@ -99,19 +99,19 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 				});
 
 		// Holds the chosen exercise so that WordActivity can read it after launch.
-		prefs = x().getSharedPreferences("spWords", 0);
+		prefs = getActivity().getSharedPreferences("spWords", 0);
 
 		exercises  = new ArrayList<>();
 
 		RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-		ExerciseAdapter adapter = new ExerciseAdapter(F(), exercises);
+		ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
 
 		recyclerView.setHasFixedSize(true);
 
 		adapter.setItemListener(this);
 
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		recyclerView.setLayoutManager(new GridLayoutManager(F(),1));
+		recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
 		recyclerView.setAdapter(adapter);
 
 		// Called while the list is still empty; loadExercises() below adds items with no further
@@ -254,7 +254,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 		// activity started next reads them.
 		editor.apply();
 
-		Intent w = new Intent(F(),WordActivity.class);
+		Intent w = new Intent(getContext(),WordActivity.class);
 
 		startActivity(w);
 

@@ -46,7 +46,7 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
      * carries the selected exercise.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     // Shows the interstitial only when no subscription or pro flag is stored.
     private void showInterstitialAd() {
@@ -56,7 +56,7 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
             // Stays null until a load succeeds and goes back to null on failure, so a tap before
             // loading finishes simply shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -139,7 +139,7 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
         View root = layoutInflater.inflate(R.layout.fragment_ejercicio_mirutina, viewGroup, false);
         // The completion callback is left empty; the ad load below is started without waiting for
         // it.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
@@ -148,7 +148,7 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous, so interstitialAd is filled in later by the callback, possibly
         // after the user has already tapped an item.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -163,19 +163,19 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
                 });
         // Assigned here rather than at field declaration; onItemClick depends on this having run
         // before any tap.
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // A fresh list on each view creation, so recreating the view does not duplicate entries.
         exercises = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.reciclador);
         // The adapter receives this list before loadExercises fills it; the list must not be
         // replaced with a new instance after this point.
-        ExerciseAdapter adapter = new ExerciseAdapter(F(), exercises);
+        ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
         recyclerView.setHasFixedSize(true);
         adapter.setItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 lays the items out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
         // Filling runs after setAdapter, so the items are added to the same list object the
         // adapter was constructed with.
@@ -223,7 +223,7 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
 
         // The activity is started before the ad is shown, so the interstitial appears over the
         // exercise screen.
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
         showInterstitialAd();
     }
     /**

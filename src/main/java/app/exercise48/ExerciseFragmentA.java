@@ -47,7 +47,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
      * recreating the fragment.
      */
     private SharedPreferences getPrefs() {
-        return x(). getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity(). getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isFlagSet(String flagKey) {
@@ -67,39 +67,39 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
 //=========================ADS======================================//
         //initiating the mobile ads
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
             }
         });
 
         //These lines load the Interstitial Ad
         //creating request configuration
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
 
         //loading the interstitial ad
-        t8.a_2.b(
-                F(), Z()
+        t8.a_2.load(
+                getContext(), getResources()
                         .getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
                         // Clearing the field makes the null check in onItemClick skip the show
                         // call.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull t8.a_2 btInterstitialAd) {
+                    public void onAdLoaded(@NonNull t8.a_2 btInterstitialAd) {
                         interstitialAd = btInterstitialAd;
                     }
                 });
 
         // The same file "spWords" is used by every fragment in this package, so the most recent
         // tap from any of them wins.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
 
         exercises = new ArrayList<>();
@@ -110,14 +110,14 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
         // The adapter keeps this list object. Rows added later by loadExercises fill the list
         // before the first layout pass, so no notify call is needed.
-        adapter = new RoutineAdapterAlt(this.F(), exercises);
+        adapter = new RoutineAdapterAlt(this.getContext(), exercises);
         // The content never changes after creation, so a fixed size keeps the layout from being
         // remeasured.
         myrv.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
         myrv.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 gives a single-column list.
-        myrv.setLayoutManager(new GridLayoutManager(this.F(), 1 ));
+        myrv.setLayoutManager(new GridLayoutManager(this.getContext(), 1 ));
 
 
         myrv.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
         // The detail screen starts before the ad check. Even when an ad is shown, the tap still
         // opens the exercise.
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
 
 
@@ -192,7 +192,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
             // Do nothing. These are registered flag cases.
 
         } else if (interstitialAd != null) {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
 
 

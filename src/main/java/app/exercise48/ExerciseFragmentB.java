@@ -47,7 +47,7 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
      * ads are shown.
      */
     private SharedPreferences getPrefs() {
-        return x(). getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity(). getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isFlagSet(String flagKey) {
@@ -67,32 +67,32 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
 
 //=========================ADS======================================//
         //initiating the mobile ads
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
             }
         });
 
         //These lines load the Interstitial Ad
         //creating request configuration
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
 
         //loading the interstitial ad
-        t8.a_2.b(
-                F(), Z()
+        t8.a_2.load(
+                getContext(), getResources()
                         .getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
                         // A failed load leaves the field null, so later taps show no ad until the
                         // fragment view is created again.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull t8.a_2 btInterstitialAd) {
+                    public void onAdLoaded(@NonNull t8.a_2 btInterstitialAd) {
                         // This is only reached once loading finishes. Taps made before that open
                         // the exercise with no ad.
                         interstitialAd = btInterstitialAd;
@@ -100,7 +100,7 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
                 });
 
         // The file is shared with the other fragments, and each tap overwrites all nine keys.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
 
         exercises = new ArrayList<>();
@@ -110,11 +110,11 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
 
 
         // The adapter is given the same list instance that loadExercises fills afterwards.
-        adapter = new RoutineAdapterAlt(this.F(), exercises);
+        adapter = new RoutineAdapterAlt(this.getContext(), exercises);
         myrv.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
         myrv.setItemAnimator(new DefaultItemAnimator());
-        myrv.setLayoutManager(new GridLayoutManager(this.F(), 1 ));
+        myrv.setLayoutManager(new GridLayoutManager(this.getContext(), 1 ));
 
 
         myrv.setAdapter(adapter);
@@ -172,7 +172,7 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
 
 
         // Navigation comes first. The interstitial, if any, opens over WordActivity.
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
 
 
@@ -187,7 +187,7 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
             // Do nothing. These are registered flag cases.
 
         } else if (interstitialAd != null) {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
 
 

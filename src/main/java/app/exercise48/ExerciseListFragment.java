@@ -67,7 +67,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
 
         // The completion callback is empty, so nothing waits for initialization. The ad load below
         // starts right away.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -76,7 +76,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loads in the background. If the user taps an exercise before the load finishes, no ad is
         // shown for that tap.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -91,7 +91,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
 
         // Assigned here, before any click can happen. onItemClick writes to it without a null
         // check.
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The adapter below gets this same list, and loadExercises fills it afterwards, still
         // inside onCreateView.
@@ -99,7 +99,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
 
         RecyclerView recyclerView = rootView.findViewById(R.id.reciclador);
 
-        ExerciseAdapter2 adapter = new ExerciseAdapter2(F(), exercises);
+        ExerciseAdapter2 adapter = new ExerciseAdapter2(getContext(), exercises);
 
         recyclerView.setHasFixedSize(true);
 
@@ -108,7 +108,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // One span per row gives a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         // set adapter
         recyclerView.setAdapter(adapter);
         // Must run after exercises is created. It adds to that list and never creates one.
@@ -122,7 +122,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
      * Purchase and subscription flags are read from this file. It is separate from "spWords".
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
                 !isPurchased(SubsActivity.proSku)) {
             // Skips the ad when none has loaded or the last load failed.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -323,7 +323,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
         editor.apply();
 
         // Open the exercise screen
-        Intent wordIntent = new Intent(F(), WordActivity.class);
+        Intent wordIntent = new Intent(getContext(), WordActivity.class);
 
         // Start the new activity
         startActivity(wordIntent);

@@ -40,7 +40,7 @@ public class TabsFragment extends Fragment {
         // The adapter is tied to this fragment's lifecycle, so pages are created and destroyed
         // with it.
         pagerAdapter =
-                new TabsPagerAdapter(D(),
+                new TabsPagerAdapter(getChildFragmentManager(),
                         getLifecycle());
 
 
@@ -118,25 +118,25 @@ public class TabsFragment extends Fragment {
             });
 
         // The mediator does nothing until this call, so the tabs stay empty without it.
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The selected tab position selects the title, using the same 0 to 6 order as the
                 // pages.
-                int i = tab.g();
+                int i = tab.getPosition();
                 // Title strings follow the order 1, 2, 12, 5, 6, 7, 13, so any change to the page
                 // order needs this list updated as well.
                 switch (i){

@@ -97,11 +97,11 @@ public class AltExerciseTimerFragment extends Fragment {
         dinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The detail screen pauses the countdown; the running timer stops on its next
                 // tick.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleMod);
                 intent.putExtra("desc", descMod);
                 intent.putExtra("gif", gifMod);
@@ -111,7 +111,7 @@ public class AltExerciseTimerFragment extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration comes from the shared rest seconds text; non-numeric text throws here while
         // the view is being created.
         durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
@@ -120,7 +120,7 @@ public class AltExerciseTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -157,7 +157,7 @@ public class AltExerciseTimerFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.sn_weiter);
+                    String textsp = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textsp);
                 }
             }
@@ -168,9 +168,9 @@ public class AltExerciseTimerFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.sn_pause);
+                    String textsp = getResources().getString(R.string.sn_pause);
                     speaker.speak(textsp);
                 }
                 paused = true;
@@ -188,7 +188,7 @@ public class AltExerciseTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.pausa);
+                    String textsp = getResources().getString(R.string.pausa);
                     speaker.speak(textsp + title);
                 }
                 openFragment(new PauseFragmentTwo());
@@ -204,7 +204,7 @@ public class AltExerciseTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.pausa);
+                    String textsp = getResources().getString(R.string.pausa);
                     speaker.speak(textsp + nextLabel);
                 }
                 openFragment(new PauseFragmentThree());
@@ -217,7 +217,7 @@ public class AltExerciseTimerFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         long duration = durationSeconds * 1000;
         TickCountdownTimer tt = new TickCountdownTimer(duration, 100) {
             @Override
@@ -255,10 +255,10 @@ public class AltExerciseTimerFragment extends Fragment {
 
 
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         if (preferences.getBoolean("voz", true)) {
-            String textsp = Z().getString(R.string.pausa);
+            String textsp = getResources().getString(R.string.pausa);
             speaker.speak(textsp + nextLabel);
         }
 
@@ -267,33 +267,33 @@ public class AltExerciseTimerFragment extends Fragment {
 
     // Stops the animation and halts the countdown
     @Override
-    public void U0() {
+    public void onPause() {
         // Leaving the foreground counts as paused; only continuar restarts the countdown.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Restarts the animation
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the fragment in content_main with the given one.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -58,7 +58,7 @@ public class CongratsFragment extends Fragment {
      * is absent reads as false.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
     /**
@@ -70,7 +70,7 @@ public class CongratsFragment extends Fragment {
         if (!isOptionOn(SubsActivity.monthlySku) && !isOptionOn(SubsActivity.biyearlySku) && !isOptionOn(SubsActivity.yearlySku)) {
             if (!isFlagOn(SubsActivity.proSku) && interstitialAd != null) {
                 // User is not subscribed or pro; show the ad
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -87,7 +87,7 @@ public class CongratsFragment extends Fragment {
         tDesc.setText(WEnt08.descriptionRes);
 
         ImageView trofeo = (ImageView) view.findViewById(R.id.trofeo);
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(animation);
 
         Button continuar = (Button) view.findViewById(R.id.buttonSalir);
@@ -96,7 +96,7 @@ public class CongratsFragment extends Fragment {
             public void onClick(View v) {
                 // Back navigation runs before the ad is shown, so the ad appears over the screen
                 // the user returns to.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showAdIfAllowed();
             }
         });
@@ -116,12 +116,12 @@ public class CongratsFragment extends Fragment {
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with"));
             }
         });
 
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // The logo drawable becomes a particle shape shared by both the tap burst and the entry
         // confetti, so it must be built before launchConfetti runs.
         logoParticle = new ConfettiShape.DrawableShape(drawable, true);
@@ -129,29 +129,29 @@ public class CongratsFragment extends Fragment {
         konfettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
         // Tap burst: emits for 5 seconds at the rate set by c(50), spread across the top edge of
         // the view.
-        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
         Party paradeParty = new ParticleSystemBuilder(emitterConfig)
                 .angle(270).spread(90)
-                .speed(1f, 5f)
+                .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
                 .shapes(new ConfettiShape.ScaledConfettiShape(0.2f), logoParticle)
-                .positionRange(0.0, 0.0, 1.0, 0.0)
+                .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
         // Each tap starts a new burst built from the same Party, so repeated taps stack bursts.
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(paradeParty);
+                konfettiView.start(paradeParty);
             }
         });
 
         // Needs konfettiView and logoParticle, so it must stay after both are assigned.
         launchConfetti();
 
-        MobileAds.b(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
@@ -161,16 +161,16 @@ public class CongratsFragment extends Fragment {
 
         // Loading runs each time the view is created; the result arrives later in the callback, so
         // interstitialAd stays null until then.
-        InterstitialAd.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // Handle the error
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -200,10 +200,10 @@ public class CongratsFragment extends Fragment {
      * Replaces whatever fragment is in content_main without adding to the back stack here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -211,15 +211,15 @@ public class CongratsFragment extends Fragment {
      * edge, with speeds from 0 to 15.
      */
     public void launchConfetti() {
-        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).c(100);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
         ParticleSystemBuilder particleSystemBuilder = new ParticleSystemBuilder(emitterConfig)
                 .angle(90)
                 .spread(360)
-                .shapeList(Arrays.asList(ConfettiShape.CircleShape2.INSTANCE, ConfettiShape.CircleShape.INSTANCE, logoParticle))
+                .shapes(Arrays.asList(ConfettiShape.CircleShape2.INSTANCE, ConfettiShape.CircleShape.INSTANCE, logoParticle))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                .speed(0f, 15f)
+                .setSpeedBetween(0f, 15f)
                 .position(new ConfettiPosition.Vector2D(0.0, 0.0).between(new ConfettiPosition.Vector2D(1.0, 0.0)));
         Party paradeParty = particleSystemBuilder.build();
-        konfettiView.b(paradeParty);
+        konfettiView.start(paradeParty);
     }
 }

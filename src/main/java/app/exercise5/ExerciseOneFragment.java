@@ -88,9 +88,9 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Crear el Intent para iniciar la nueva actividad
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausa = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Añadir los datos al Intent
                 intent.putExtra("titulo", finalTitulo);
@@ -100,11 +100,11 @@ public class ExerciseOneFragment extends Fragment {
 
 
                 // Iniciar la nueva actividad
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        sonido = PreferenceManager.getDefaultSharedPreferences(F());
+        sonido = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración del temporizador en segundos
         timerSeconds = Integer.parseInt(WEnt08.restSecondsText);
@@ -123,7 +123,7 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Iniciar o reanudar el temporizador
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausa = false;
                 salto = false;
                 // Reiniciar el temporizador con el tiempo restante
@@ -158,7 +158,7 @@ public class ExerciseOneFragment extends Fragment {
                 // Get the preference value (on/off)
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
                     // speaker is only created near the end of onCreateView, but it is set before
                     // any click can reach this line.
                     speaker.speak(toSpeak);
@@ -171,10 +171,10 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // pausar el GIF
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String toSpeak = Z().getString(R.string.sn_pause);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
                     speaker.speak(toSpeak);
                 }
                 // Marcar temporizador como pausado
@@ -196,7 +196,7 @@ public class ExerciseOneFragment extends Fragment {
 
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String toSpeak = Z().getString(R.string.pausa);
+                    String toSpeak = getResources().getString(R.string.pausa);
                     // The back button speaks this exercise's title, while next and timer end speak
                     // the following exercise's title (toSpeak).
                     speaker.speak(toSpeak+titulo);
@@ -218,7 +218,7 @@ public class ExerciseOneFragment extends Fragment {
 
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     speaker.speak(pauseText+toSpeak);
                 }
                 // Cambiar al nuevo fragmento
@@ -228,7 +228,7 @@ public class ExerciseOneFragment extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the countdown
         long millisInFuture = timerSeconds * 1000;  // Convert to milliseconds
@@ -264,11 +264,11 @@ public class ExerciseOneFragment extends Fragment {
         // Cambiar el fragmento después de que el temporizador haya terminado
         progressBar.setProgress(0);
         if (sonido.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sonido.getBoolean("voz", true)) {
             // Cargar el sonido
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             speaker.speak(pauseText+toSpeak);
         }
         // Cambiar al nuevo fragmento
@@ -277,33 +277,33 @@ public class ExerciseOneFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Detener el GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detener el GIF
         // Leaving the screen sets pausa, which stops the countdown on its next tick. Coming back
         // restarts only the GIF, so the user has to press Continue to resume the timer.
         pausa = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h(); // Reanudar el GIF
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Reanudar el GIF
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i(); // Detener el GIF
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Detener el GIF
     }
 
     /**
      * Swaps the given fragment into content_main. The next fragment is chosen by the caller.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -92,9 +92,9 @@ public class ExerciseTimerFragment2 extends Fragment {
             public void onClick(View view) {
                 // Opening the detail screen pauses the countdown, and the running timer cancels on
                 // its next tick.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleMod);
                 intent.putExtra("desc", descMod);
                 intent.putExtra("gif", gifMod);
@@ -104,14 +104,14 @@ public class ExerciseTimerFragment2 extends Fragment {
         });
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -149,7 +149,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.sn_weiter);
+                    String textsp = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textsp);
                 }
             }
@@ -160,9 +160,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.sn_pause);
+                    String textsp = getResources().getString(R.string.sn_pause);
                     speaker.speak(textsp);
                 }
                 paused = true;
@@ -180,7 +180,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.pausa);
+                    String textsp = getResources().getString(R.string.pausa);
                     speaker.speak(textsp + title);
                 }
                 openFragment(new ExercisePauseFragmentC());
@@ -198,7 +198,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         // The speaker is created after the click listeners are set, but before any click can be
         // handled, so the listeners can use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -239,13 +239,13 @@ public class ExerciseTimerFragment2 extends Fragment {
     private void finishExercise(){
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         if (preferences.getBoolean("voz", true)) {
-            String textsp = Z().getString(R.string.end);
+            String textsp = getResources().getString(R.string.end);
             speaker.speak(textsp);
         }
 
@@ -254,26 +254,26 @@ public class ExerciseTimerFragment2 extends Fragment {
 
     // Stops the animation and halts the countdown
     @Override
-    public void U0() {
+    public void onPause() {
         // A fragment that leaves the foreground counts as paused; the user restarts it with
         // continuar.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Restarts the animation
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -281,8 +281,8 @@ public class ExerciseTimerFragment2 extends Fragment {
      * longer shown.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -107,9 +107,9 @@ public class ExerciseTimerFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
                 // stop the gif animation
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
-                Intent cargar_ejer = new Intent(F(), DetailActCls.class);
+                Intent cargar_ejer = new Intent(getContext(), DetailActCls.class);
                 cargar_ejer.putExtra("titulo", titulo);
                 cargar_ejer.putExtra("desc", desc);
                 cargar_ejer.putExtra("gif", gf);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //tiempo
         String dur = WEnt08.duration;
@@ -150,7 +150,7 @@ public class ExerciseTimerFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
                 // start the gif animation
-                gifView.h();
+                gifView.startAnimation();
 
                 paused=false;
                 skipCurrentLoop=false;
@@ -198,7 +198,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String Start = Z().getString(R.string.sn_weiter);
+                    String Start = getResources().getString(R.string.sn_weiter);
                     speaker.speak(Start);
                 }
             }
@@ -209,10 +209,10 @@ public class ExerciseTimerFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
 
@@ -233,7 +233,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                 skipCurrentLoop=true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     String x = pausa + titulo;
                     speaker.speak(x);
                 }
@@ -253,7 +253,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                 skipCurrentLoop=true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     String x = pausa + db;
                     speaker.speak(x);
                 }
@@ -278,7 +278,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
         //Text to Speech
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Integer multiplication happens before widening to long, which is harmless for durations
         // of realistic length.
@@ -342,12 +342,12 @@ public class ExerciseTimerFragment7 extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
 
         if (prefs.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             String x = pausa + db;
             speaker.speak(x);
         }
@@ -367,24 +367,24 @@ public class ExerciseTimerFragment7 extends Fragment {
 
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here stops the timer on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -393,10 +393,10 @@ public class ExerciseTimerFragment7 extends Fragment {
 
         // Replaces whatever is in content_main with the given fragment, so this screen, and any
         // timer that still ticks, goes out of view.
-        FragmentManager fmaManager = T();
-        FragmentTransaction Obj_FragmentTransaction = fmaManager.o();
-        Obj_FragmentTransaction.n(R.id.content_main, fragmentObj);
-        Obj_FragmentTransaction.f();
+        FragmentManager fmaManager = getParentFragmentManager();
+        FragmentTransaction Obj_FragmentTransaction = fmaManager.beginTransaction();
+        Obj_FragmentTransaction.replace(R.id.content_main, fragmentObj);
+        Obj_FragmentTransaction.commit();
 
     }
 

@@ -76,11 +76,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting isPaused makes the running countdown cancel itself on its next tick,
                 // which keeps it from expiring while the detail screen is open.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo2);
                 intent.putExtra("desc", desc2);
                 intent.putExtra("gif", gifUrl2);
@@ -89,7 +89,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive whole number of seconds: a non-numeric value throws
         // NumberFormatException here, and the value is a divisor in every onTick.
         duracion = Integer.parseInt(WEnt08.restSecondsText);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 IsClicked = false;
                 // Resumes from the last remaining time the cancelled timer saved, not from the
@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String texto   = Z().getString( R.string.sn_weiter);
+                    String texto   = getResources().getString( R.string.sn_weiter);
                     mHelper.speak(texto);
                 }
             }
@@ -140,10 +140,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String  texto  = Z().getString(
+                    String  texto  = getResources().getString(
                             R.string.sn_pause);
                     mHelper.speak(texto);
                 }
@@ -154,9 +154,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         ImageView izquierda = view.findViewById(R.ViewIds.left);
         izquierda.setOnClickListener((new View.OnClickListener() {
             public void onClick(View paramView) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String  texto = Z().getString(R.string.sn_pause);
+                    String  texto = getResources().getString(R.string.sn_pause);
                     mHelper.speak(texto);
                 }
                 isPaused = true;
@@ -172,7 +172,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 IsClicked = true;
                 isPaused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString( R.string.pausa);
+                    String texto = getResources().getString( R.string.pausa);
                     mHelper.speak(texto + duracionName);
                 }
                 showFragment(new PauseFragmentOne());
@@ -185,7 +185,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         progressBar.setRotation(180);
         txtTimer = view.findViewById(R.ViewIds.timer);
         mHelper = new SpeechHelper();
-        mHelper.init(F());
+        mHelper.init(getContext());
 
         // Seconds to milliseconds; duracion 30 gives 30000, so the first tick shows about 30 and a
         // progress of about 100.
@@ -224,19 +224,19 @@ public class ExerciseTimerFragmentA extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         if (prefs.getBoolean("voz", true)) {
-            String texto = Z().getString(
+            String texto = getResources().getString(
                     R.string.pausa);
             mHelper.speak(texto+duracionName);
         }
         showFragment(new PauseFragmentOne());
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pausing here makes the countdown cancel on its next tick; it only continues when
         // continuar is tapped.
         isPaused = true;
@@ -244,23 +244,23 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -80,11 +80,11 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The running timer sees isPaused on its next tick and cancels itself, so the
                 // countdown stays stopped while the detail screen is open.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titulo2);
                 intent.putExtra("desc",desc2);
                 intent.putExtra("gif",gifUrl2);
@@ -93,7 +93,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must be a positive integer string: parsing fails on anything else, and the value is a
         // divisor in the progress calculation.
@@ -104,7 +104,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 IsClicked = false;
                 // Continues from the time the cancelled timer last recorded. If nothing has ticked
@@ -137,7 +137,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     mHelper.speak(texto );
                 }
             }
@@ -148,9 +148,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     mHelper.speak(texto );
                 }
 
@@ -169,7 +169,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 isPaused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, while going forward
                     // announces duracionName.
                     mHelper.speak(texto + titulo );
@@ -186,7 +186,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 isPaused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString( R.string.pausa);
+                    String texto = getResources().getString( R.string.pausa);
                     mHelper.speak(texto + duracionName );
                 }
                 ExercisePauseTwoFragment fragment_ejercicio = new ExercisePauseTwoFragment();
@@ -200,7 +200,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         progressBar.setRotation(180);
         txtTimer =  view.findViewById(R.ViewIds.timer);
         mHelper = new SpeechHelper();
-        mHelper.init(F());
+        mHelper.init(getContext());
 
         // Seconds to milliseconds; for example, 20 gives 20000 and a first progress value of about
         // 100.
@@ -239,10 +239,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         if (prefs.getBoolean("voz", true)) {
-            String texto = Z().getString(
+            String texto = getResources().getString(
                     R.string.pausa);
             mHelper.speak(texto+duracionName);
         }
@@ -251,33 +251,33 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // The countdown is cancelled on its next tick and stays stopped until continuar is tapped.
         isPaused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the fragment held in content_main for the given one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -81,11 +81,11 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting isPaused lets the active countdown cancel itself on its next tick while
                 // the detail screen is in front.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo2);
                 intent.putExtra("desc", desc2);
                 intent.putExtra("gif", gifUrl2);
@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A positive integer string is required: a non-numeric value throws here, and the result
         // is later used as a divisor.
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 IsClicked = false;
                 // Resumes from the remaining time the previous timer stored before it cancelled
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     mHelper.speak(texto );
                 }
             }
@@ -149,9 +149,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     mHelper.speak(texto );
                 }
 
@@ -169,7 +169,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 IsClicked = true;
                 isPaused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     // Going left speaks this exercise's title, while going right speaks
                     // duracionName.
                     mHelper.speak(texto + titulo );
@@ -187,7 +187,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 IsClicked = true;
                 isPaused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString( R.string.pausa);
+                    String texto = getResources().getString( R.string.pausa);
                     mHelper.speak(texto + duracionName );
                 }
                 ExercisePauseThreeFragment fragment_ejercicio = new ExercisePauseThreeFragment();
@@ -201,7 +201,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         progressBar.setRotation(180);
         txtTimer = view.findViewById(R.ViewIds.timer);
         mHelper = new SpeechHelper();
-        mHelper.init(F());
+        mHelper.init(getContext());
 
         // Seconds become milliseconds; for example, 40 gives 40000, showing 40 and a progress of
         // about 100 at the start.
@@ -241,10 +241,10 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         if (prefs.getBoolean("voz", true)) {
-            String texto = Z().getString(R.string.pausa);
+            String texto = getResources().getString(R.string.pausa);
               mHelper.speak(texto+duracionName);
         }
         ExercisePauseThreeFragment fragment_ejercicio = new ExercisePauseThreeFragment();
@@ -252,33 +252,33 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // The countdown cancels on its next tick; only continuar starts it again.
         isPaused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Puts the given fragment into content_main in place of the current one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -60,11 +60,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         boolean alarmaActiva = preferences.getBoolean("pito", true);
         if (alarmaActiva) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         boolean vozActiva = preferences.getBoolean("voz", true);
         if (vozActiva) {
-            String speech = Z().getString(R.string.pausa);
+            String speech = getResources().getString(R.string.pausa);
             speaker.speak( speech+exerciseName);
 
         }
@@ -95,7 +95,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         gifView = (GifImageView)view.findViewById(R.id.gifImageView);
 
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
         final String titleValue = title;
         final String descValue = description;
         final String gifValue = gifUrl;
@@ -113,9 +113,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleValue);
                 i.putExtra("desc", descValue);
                 i.putExtra("gif", gifValue);
@@ -127,7 +127,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // Must be assigned before the first timer starts and before any click, because
         // onTimerFinished and every button handler read it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Throws NumberFormatException if the duration text is not an integer. It must also be
@@ -139,7 +139,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused =false;
                 skipped=false;
                 // Resumes from the last remainingMillis saved by a tick. The value is 0 if no tick
@@ -178,7 +178,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                 boolean vozActiva = preferences.getBoolean("voz", true);
                 if (vozActiva) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(speech);
                 }
@@ -194,11 +194,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
         buttonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 boolean vozActiva = preferences.getBoolean("voz", true);
                 if (vozActiva) {
 
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     speaker.speak( speech);
 
                 }
@@ -226,7 +226,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                 if (vozActiva) {
 
-                    String speech = Z().getString(R.string.pausa);
+                    String speech = getResources().getString(R.string.pausa);
                     // Announces title, the current exercise, then goes back to
                     // ExercisePauseFragmentB. Finishing announces the next exercise instead.
                     speaker.speak( speech+title);
@@ -251,7 +251,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                 if (vozActiva) {
 
-                    String speech = Z().getString(R.string.pausa);
+                    String speech = getResources().getString(R.string.pausa);
                     speaker.speak( speech+exerciseName);
 
                 }
@@ -269,7 +269,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         speaker= new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -299,24 +299,24 @@ public class ExerciseTimerThirdFragment extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown when this lifecycle step runs. It is only restarted by the continue
         // button.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -335,9 +335,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
      */
     public void showFragment(Fragment selectedFragment) {
 
-        FragmentTransaction transaction = T()
-                .o();
-        transaction.n(R.id.content_main, selectedFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.content_main, selectedFragment);
+        transaction.commit();
     }
 }

@@ -58,11 +58,11 @@ public class ExerciseTwoFragment extends Fragment {
         // Cambiar el fragmento después de que el temporizador haya terminado
         progressBar.setProgress(0);
         if (sonido.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sonido.getBoolean("voz", true)) {
             // Cargar el sonido
-            String toSpeak = Z().getString(R.string.pausa);
+            String toSpeak = getResources().getString(R.string.pausa);
             speaker.speak(toSpeak +spokenInstruction);
         }
         // Cambiar al nuevo fragmento
@@ -108,9 +108,9 @@ public class ExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Crear el Intent para iniciar la nueva actividad
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Añadir los datos al Intent
                 intent.putExtra("titulo", finalTitulo);
@@ -120,11 +120,11 @@ public class ExerciseTwoFragment extends Fragment {
 
 
                 // Iniciar la nueva actividad
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        sonido = PreferenceManager.getDefaultSharedPreferences(F());
+        sonido = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración del temporizador en segundos
         timerSeconds = Integer.parseInt(WEnt08.restSecondsText);
@@ -143,7 +143,7 @@ public class ExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Iniciar o reanudar el temporizador
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Reiniciar el temporizador con el tiempo restante
@@ -175,7 +175,7 @@ public class ExerciseTwoFragment extends Fragment {
                 // Get the preference value (on/off)
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
                 }
 
@@ -186,10 +186,10 @@ public class ExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // pausar el GIF
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String toSpeak = Z().getString(R.string.sn_pause);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
                     speaker.speak(toSpeak);
                 }
                 // Marcar temporizador como pausado
@@ -213,7 +213,7 @@ public class ExerciseTwoFragment extends Fragment {
 
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String  spokenInstruction = Z().getString(R.string.pausa);
+                    String  spokenInstruction = getResources().getString(R.string.pausa);
                     speaker.speak(spokenInstruction+title);
                 }
                 // Cambiar al nuevo fragmento
@@ -230,7 +230,7 @@ public class ExerciseTwoFragment extends Fragment {
 
                 if (sonido.getBoolean("voz", true)) {
                     // Cargar el sonido.
-                    String toSpeak = Z().getString(R.string.pausa);
+                    String toSpeak = getResources().getString(R.string.pausa);
                     speaker.speak(toSpeak+spokenInstruction);
                 }
                 // Cambiar al nuevo fragmento
@@ -240,7 +240,7 @@ public class ExerciseTwoFragment extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the countdown
         long millisInFuture = timerSeconds * 1000;  // Convert to milliseconds
@@ -271,33 +271,33 @@ public class ExerciseTwoFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Detener el GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detener el GIF
         // Pausing the lifecycle stops the timer through paused. On resume only the GIF restarts,
         // and the timer waits for Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h(); // Reanudar el GIF
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Reanudar el GIF
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i(); // Detener el GIF
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Detener el GIF
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -94,11 +94,11 @@ public class RestTimerFragment extends Fragment {
         dinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown while the detail screen is open; continuar resumes it from
                 // remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleMod);
                 intent.putExtra("desc", descMod);
                 intent.putExtra("gif", gifMod);
@@ -106,7 +106,7 @@ public class RestTimerFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This screen also uses the shared rest seconds value as its duration, and the percent
         // formula below depends on it.
         durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
@@ -115,7 +115,7 @@ public class RestTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -153,7 +153,7 @@ public class RestTimerFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.sn_weiter);
+                    String textsp = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textsp);
                 }
             }
@@ -164,9 +164,9 @@ public class RestTimerFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.sn_pause);
+                    String textsp = getResources().getString(R.string.sn_pause);
                     speaker.speak(textsp);
                 }
                 paused = true;
@@ -183,7 +183,7 @@ public class RestTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.pausa);
+                    String textsp = getResources().getString(R.string.pausa);
                     speaker.speak(textsp + title);
                 }
 
@@ -200,7 +200,7 @@ public class RestTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = Z().getString(R.string.pausa);
+                    String textsp = getResources().getString(R.string.pausa);
                     speaker.speak(textsp + nextLabel);
                 }
                 openFragment(new PauseFragmentTwo());
@@ -212,7 +212,7 @@ public class RestTimerFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The int product is widened only after multiplying; parseInt above throws on non-numeric
         // text.
         long duration = durationSeconds * 1000;
@@ -252,10 +252,10 @@ public class RestTimerFragment extends Fragment {
 
 
         if (preferences.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         if (preferences.getBoolean("voz", true)) {
-            String textsp = Z().getString(R.string.pausa);
+            String textsp = getResources().getString(R.string.pausa);
             speaker.speak(textsp + nextLabel);
         }
 
@@ -264,34 +264,34 @@ public class RestTimerFragment extends Fragment {
 
     // Stops the animation and halts the countdown
     @Override
-    public void U0() {
+    public void onPause() {
         // Leaving the foreground pauses the countdown; it does not restart on return until
         // continuar is pressed.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Restarts the animation
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces content_main and does not add to the back stack through any call shown here.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -60,27 +60,27 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
                     @Override
-                    public void a(o8.b_2 initializationStatus) {
+                    public void onInitializationComplete(o8.b_2 initializationStatus) {
                     }
                 });
 
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         // The interstitial is requested once per view creation; only the success callback sets the
         // field, and a failure clears it so no stale ad is shown.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 // Clearing on failure keeps showInterstitialAd from using an ad from an earlier
                 // load.
                 adInterstitial = null;
             }
 
             @Override
-            public void b(t8.a_2 interstitialAd) {
+            public void onAdLoaded(t8.a_2 interstitialAd) {
                 adInterstitial = interstitialAd;
 
             }
@@ -89,14 +89,14 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
 
         // The entry chosen in onItemClick is handed to WordActivity through this "spWords" file
         // rather than through Intent extras, so WordActivity sees whatever was stored last.
-        wordPrefs = x().getSharedPreferences("spWords",Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
 
         // The adapter keeps a reference to this same list, so it must be created before the
         // adapter and filled before the first layout pass.
         exercises =new ArrayList<>();
 
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-        PhraseAdapter phraseAdapter = new PhraseAdapter(F(), exercises);
+        PhraseAdapter phraseAdapter = new PhraseAdapter(getContext(), exercises);
         // Fixed size lets the RecyclerView skip relayout of itself when item content changes,
         // since the list length is set once.
         recyclerView.setHasFixedSize(true);
@@ -105,7 +105,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // A span count of 1 makes the grid a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
 
         recyclerView.setAdapter(phraseAdapter);
 
@@ -329,7 +329,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         // readable by the activity started next even before the disk write ends.
         editor.apply();
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
 
         // The ad is shown after the activity start is requested, so it appears over the newly
@@ -340,7 +340,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
     }
 
     private SharedPreferences getMyPrefs() {
-        SharedPreferences myPrefs = x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        SharedPreferences myPrefs = getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
         return myPrefs;
 
     }
@@ -360,7 +360,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
             // The interstitial is null until the load callback succeeds and again after a load
             // error, so a click before loading finishes shows nothing.
             if (adInterstitial != null){
-                adInterstitial.e(x());
+                adInterstitial.show(getActivity());
 
             }
 

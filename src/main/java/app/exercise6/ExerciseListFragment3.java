@@ -61,7 +61,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         View list = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         //AdMob Init SDK
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
@@ -72,7 +72,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
         // The ad loads asynchronously. A tap that comes before onAdLoaded simply shows no ad for
         // that tap.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -91,19 +91,19 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
         // This file is how the selected exercise reaches WordActivity. The keys written in
         // onItemClick must match the ones that activity reads.
-        wordPrefs = x().getSharedPreferences(
+        wordPrefs = getActivity().getSharedPreferences(
                 "spWords", Context.MODE_PRIVATE);
 
         exercises = new ArrayList<>();
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.reciclador);
 
         // The adapter is built on the exercises list before loadExercises fills it.
-        SentenceAdapter adapter = new SentenceAdapter(F(), exercises);
+        SentenceAdapter adapter = new SentenceAdapter(getContext(), exercises);
         recycler.setHasFixedSize(true);
         adapter.setItemClickListener(this);
         recycler.setItemAnimator(new DefaultItemAnimator());
         // A grid with a span count of 1 lays items out as a single column.
-        recycler.setLayoutManager(new GridLayoutManager(F(), 1));
+        recycler.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recycler.setAdapter(adapter);
 
 
@@ -149,7 +149,7 @@ public void onItemClick(View view, int position) {
         // preferences file.
         editor.apply();
 
-        Intent i = new Intent(F(), WordActivity.class);
+        Intent i = new Intent(getContext(), WordActivity.class);
         // The activity is started before the ad is shown, so the ad appears on top of the newly
         // opened screen.
         startActivity(i);
@@ -161,7 +161,7 @@ public void onItemClick(View view, int position) {
             if (interstitialAd != null) {
                 // The loaded ad object is never cleared or reloaded here, so later taps call
                 // show() on the same instance.
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
 
@@ -348,7 +348,7 @@ public void onItemClick(View view, int position) {
    * Subscription and pro flags both live in this file, which is separate from "spWords".
    */
   private SharedPreferences getPrefs() {
-        return x().getSharedPreferences(
+        return getActivity().getSharedPreferences(
                 "MyPrf2023_1", Context.MODE_PRIVATE);
     }
 

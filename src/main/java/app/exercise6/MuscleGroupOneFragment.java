@@ -49,7 +49,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
      * writes these flags must use the same file name, or the ad check never sees them.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -60,7 +60,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
     private void showInterstitialAd() {
         if (!isFlagSet(SubsActivity.monthlySku) && !isFlagSet(SubsActivity.biyearlySku) && !isFlagSet(SubsActivity.yearlySku) && !isSubscriptionFlagSet(SubsActivity.proSku)) {
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -284,7 +284,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Inicializa el AdMob SDK
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -293,8 +293,8 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         AdRequest adRequest = new AdRequest.Builder().build();
         // InterstitialAd.load returns at once, and the result arrives later in a callback. Until
         // onAdLoaded runs, interstitialAd stays null and taps show no ad.
-        String ad_unit_id = Z().getString(R.string.interstitial_ad_unit_id);
-        InterstitialAd.load(F(), ad_unit_id, adRequest, new InterstitialAdLoadCallback() {
+        String ad_unit_id = getResources().getString(R.string.interstitial_ad_unit_id);
+        InterstitialAd.load(getContext(), ad_unit_id, adRequest, new InterstitialAdLoadCallback() {
             // Clearing the field on failure keeps showInterstitialAd from showing an ad object
             // that did not load.
             @Override
@@ -311,19 +311,19 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         });
         // This file holds the one "current selection" shared with WordActivity. Every tap
         // overwrites the same keys.
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // The list is created before the adapter is built, so the adapter gets a non-null list. It
         // is filled only after setAdapter, by loadExercises below.
         exerciseList = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-        ParagraphAdapter adapter = new ParagraphAdapter(F(), exerciseList);
+        ParagraphAdapter adapter = new ParagraphAdapter(getContext(), exerciseList);
         // setHasFixedSize tells RecyclerView that item changes do not alter its own size, so it
         // can skip a full relayout when items change.
         recyclerView.setHasFixedSize(true);
         adapter.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A grid with span count 1 lays the items out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
         loadExercises();
 
@@ -361,7 +361,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         editor.apply();
 
         // Start a new activity
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
         // shows interstitial ad
         showInterstitialAd();

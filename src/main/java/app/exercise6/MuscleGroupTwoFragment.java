@@ -48,7 +48,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
      * the same file name for the ad check to see them.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -58,7 +58,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
     private void showInterstitialAd() {
         if (!isFlagSet(SubsActivity.monthlySku) && !isFlagSet(SubsActivity.biyearlySku) && !isFlagSet(SubsActivity.yearlySku) && !isSubscriptionFlagSet(SubsActivity.proSku)) {
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -233,7 +233,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Inicializa el AdMob SDK
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -242,8 +242,8 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous. interstitialAd stays null until onAdLoaded runs, and taps made
         // earlier show no ad.
-        String ad_unit_id = Z().getString(R.string.interstitial_ad_unit_id);
-        InterstitialAd.load(F(), ad_unit_id, adRequest, new InterstitialAdLoadCallback() {
+        String ad_unit_id = getResources().getString(R.string.interstitial_ad_unit_id);
+        InterstitialAd.load(getContext(), ad_unit_id, adRequest, new InterstitialAdLoadCallback() {
             // Setting the field to null on failure keeps a failed load from ever being shown.
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -259,17 +259,17 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         });
         // Every tap overwrites the same fixed keys in this file, so it holds only the most recent
         // selection.
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // The list exists before the adapter is built. Its items are added after setAdapter, by
         // loadExercises.
         exerciseList = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-        ExampleAdapter adapter = new ExampleAdapter(F(), exerciseList);
+        ExampleAdapter adapter = new ExampleAdapter(getContext(), exerciseList);
         recyclerView.setHasFixedSize(true);
         adapter.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 gives a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
         loadExercises();
 
@@ -307,7 +307,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         editor.apply();
 
         // Start a new activity
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
         // shows interstitial ad
         showInterstitialAd();

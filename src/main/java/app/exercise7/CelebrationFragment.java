@@ -37,13 +37,13 @@ public class CelebrationFragment extends Fragment {
     private t8.a_2 mInterstitialAd;
 
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     private void showInterstitialAd() {
         if (!isSubscriptionActive(SubsActivity.monthlySku) &&  !isSubscriptionActive(SubsActivity.biyearlySku) && !isSubscriptionActive(SubsActivity.yearlySku) && !isProductUnlocked(SubsActivity.proSku)) {
             if (mInterstitialAd != null) {
-                mInterstitialAd.e(x());
+                mInterstitialAd.show(getActivity());
             }
         }
     }
@@ -56,7 +56,7 @@ public class CelebrationFragment extends Fragment {
         ((TextView) root.findViewById(R.id.tDesc)).setText(EstMusc02.descRes);
 
         ImageView trofeoImageView = root.findViewById(R.id.trofeo);
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeoImageView.startAnimation(animation);
 
         Button button = root.findViewById(R.id.buttonSalir);
@@ -64,7 +64,7 @@ public class CelebrationFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -87,62 +87,62 @@ public class CelebrationFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
 
                 intent.setType("text/plain");
-                String url = F().getResources().getString(R.string.url_App);
+                String url = getContext().getResources().getString(R.string.url_App);
 
                 intent.putExtra(Intent.EXTRA_TEXT, url);
-                F().startActivity(Intent.createChooser(intent, "Share with"));
+                getContext().startActivity(Intent.createChooser(intent, "Share with"));
 
             }
         });
 
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         drawableShape = new we.a_2.b_2(drawable, true);
 
         konfettiView = root.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
         ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), drawableShape)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), drawableShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
 
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
         startConfettiBurst();
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // Request an interstitial ad in the background.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(
-                F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         // The mInterstitialAd reference will be null until
                         // an ad is loaded.
                         mInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(t8.a_2 interstitialAd) {
                         mInterstitialAd = interstitialAd;
                     }
                 });
@@ -167,22 +167,22 @@ public class CelebrationFragment extends Fragment {
     }
 
     public void replaceContentFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     public void startConfettiBurst() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
         ue.b_2 party = new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, drawableShape)) // Using different shapes
-                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def)) // Different colors
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                .b();
-        konfettiView.b(party);
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, drawableShape)) // Using different shapes
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def)) // Different colors
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .build();
+        konfettiView.start(party);
     }
 
 }

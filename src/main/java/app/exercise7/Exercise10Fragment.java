@@ -60,9 +60,9 @@ public class Exercise10Fragment extends Fragment {
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito",true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito",true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz",true)) {
-            String text=Z().getString(R.string.pausa);
+            String text=getResources().getString(R.string.pausa);
             voicePrompter.speak(text+spokenText);
         }
         Fragment fragment = new SecondPauseFragment();
@@ -97,9 +97,9 @@ public class Exercise10Fragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent=new Intent(F(), DetailActCls.class);
+                Intent intent=new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleExtra);
                 intent.putExtra("desc",descriptionExtra);
                 intent.putExtra("gif",gifExtra);
@@ -107,7 +107,7 @@ public class Exercise10Fragment extends Fragment {
                 startActivity(intent);
             }
         });
-        preferences= PreferenceManager.getDefaultSharedPreferences(F());
+        preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsing fails with NumberFormatException on non-numeric text; all exercise screens share
         // this one duration.
         durationSeconds= Integer.parseInt(EstMusc02.d1);
@@ -116,7 +116,7 @@ public class Exercise10Fragment extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped=false;
                 // Each resume builds a fresh timer from remainingMillis; earlier timers end only
@@ -145,7 +145,7 @@ public class Exercise10Fragment extends Fragment {
                 };
                 countDownTimer.start();
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.sn_weiter);
+                    String text=getResources().getString(R.string.sn_weiter);
                     voicePrompter.speak(text);
                 }
             }
@@ -155,9 +155,9 @@ public class Exercise10Fragment extends Fragment {
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     voicePrompter.speak(text);
 
                 }
@@ -174,7 +174,7 @@ public class Exercise10Fragment extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     voicePrompter.speak(text+title);
 
                 }
@@ -191,7 +191,7 @@ public class Exercise10Fragment extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     voicePrompter.speak(text+spokenText);
                 }
                 Fragment pauseFragment = new SecondPauseFragment();
@@ -205,7 +205,7 @@ public class Exercise10Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voicePrompter = new SpeechHelper();
-        voicePrompter.init(F());
+        voicePrompter.init(getContext());
 
         // Starts at once with the full duration, ticking every 100 ms to keep the bar smooth.
         final TickCountdownTimer countDownTimer = new TickCountdownTimer(durationSeconds*1000, 100) {
@@ -237,30 +237,30 @@ public class Exercise10Fragment extends Fragment {
      * Swaps the fragment shown in content_main for the one given.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
     /**
      * Pauses the GIF and flags the timer, which cancels on its next tick; the countdown resumes
      * only via the continue button.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -58,9 +58,9 @@ public class Exercise11Fragment extends Fragment {
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito",true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito",true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz",true)) {
-            String text=Z().getString(R.string.pausa);
+            String text=getResources().getString(R.string.pausa);
             voicePrompter.speak(text+spokenText);
         }
         Fragment fragment = new ExercisePauseFragment12();
@@ -94,9 +94,9 @@ public class Exercise11Fragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent=new Intent(F(), DetailActCls.class);
+                Intent intent=new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleExtra);
                 intent.putExtra("desc",descriptionExtra);
                 intent.putExtra("gif",gifExtra);
@@ -104,7 +104,7 @@ public class Exercise11Fragment extends Fragment {
                 startActivity(intent);
             }
         });
-        preferences= PreferenceManager.getDefaultSharedPreferences(F());
+        preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric shared duration throws NumberFormatException; every exercise screen reads
         // the same value.
         durationSeconds= Integer.parseInt(EstMusc02.d1);
@@ -113,7 +113,7 @@ public class Exercise11Fragment extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped=false;
                 // Resume creates a new timer from remainingMillis; older ones stop only by
@@ -142,7 +142,7 @@ public class Exercise11Fragment extends Fragment {
                 };
                 countDownTimer.start();
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.sn_weiter);
+                    String text=getResources().getString(R.string.sn_weiter);
                     voicePrompter.speak(text);
                 }
             }
@@ -152,9 +152,9 @@ public class Exercise11Fragment extends Fragment {
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     voicePrompter.speak(text);
 
                 }
@@ -171,7 +171,7 @@ public class Exercise11Fragment extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     voicePrompter.speak(text+title);
 
                 }
@@ -188,7 +188,7 @@ public class Exercise11Fragment extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     voicePrompter.speak(text+spokenText);
                 }
                 Fragment pauseFragment = new ExercisePauseFragment12();
@@ -202,7 +202,7 @@ public class Exercise11Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voicePrompter = new SpeechHelper();
-        voicePrompter.init(F());
+        voicePrompter.init(getContext());
 
         // Starts immediately for the full duration with 100 ms ticks for a smooth bar.
         final TickCountdownTimer countDownTimer = new TickCountdownTimer(durationSeconds*1000, 100) {
@@ -234,30 +234,30 @@ public class Exercise11Fragment extends Fragment {
      * Replaces the fragment in content_main with the one given.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
     /**
      * Halts the GIF and marks the timer paused so it cancels on its next tick; only continue
      * restarts it.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

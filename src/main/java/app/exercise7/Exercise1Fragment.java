@@ -59,9 +59,9 @@ public class Exercise1Fragment extends Fragment {
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito",true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito",true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz",true)) {
-            String text=Z().getString(R.string.pausa);
+            String text=getResources().getString(R.string.pausa);
             // Speaks the pause phrase followed by this exercise's spoken text, with no separator
             // added between them.
             voicePrompter.speak(text+spokenText);
@@ -100,9 +100,9 @@ public class Exercise1Fragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent=new Intent(F(), DetailActCls.class);
+                Intent intent=new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleExtra);
                 intent.putExtra("desc",descriptionExtra);
                 intent.putExtra("gif",gifExtra);
@@ -110,7 +110,7 @@ public class Exercise1Fragment extends Fragment {
                 startActivity(intent);
             }
         });
-        preferences= PreferenceManager.getDefaultSharedPreferences(F());
+        preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the shared duration is not a plain integer; the same
         // value drives every exercise screen here.
         durationSeconds= Integer.parseInt(EstMusc02.d1);
@@ -119,7 +119,7 @@ public class Exercise1Fragment extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped=false;
                 // A new timer is built from remainingMillis on each resume; the old one is not
@@ -149,7 +149,7 @@ public class Exercise1Fragment extends Fragment {
                 };
                 countDownTimer.start();
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.sn_weiter);
+                    String text=getResources().getString(R.string.sn_weiter);
                     voicePrompter.speak(text);
                 }
             }
@@ -159,9 +159,9 @@ public class Exercise1Fragment extends Fragment {
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     voicePrompter.speak(text);
 
                 }
@@ -174,9 +174,9 @@ public class Exercise1Fragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     voicePrompter.speak(text);
                 }
                 paused = true;
@@ -191,7 +191,7 @@ public class Exercise1Fragment extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz",true)) {
-                    String text=Z().getString(R.string.pausa);
+                    String text=getResources().getString(R.string.pausa);
                     voicePrompter.speak(text+spokenText);
                 }
                 Fragment pauseFragment = new ExercisePauseFragment2();
@@ -205,7 +205,7 @@ public class Exercise1Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voicePrompter = new SpeechHelper();
-        voicePrompter.init(F());
+        voicePrompter.init(getContext());
 
         // Initial countdown, ticking every 100 ms so the progress bar moves smoothly; it starts as
         // soon as the view is built.
@@ -238,30 +238,30 @@ public class Exercise1Fragment extends Fragment {
      * Replaces whatever sits in content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
     /**
      * Stops the GIF and marks the countdown paused, so the running timer cancels on its next tick;
      * resuming needs the continue button.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -97,7 +97,7 @@ public class ExerciseTimerFragment15 extends Fragment {
             public void onClick(View v) {
                 // Pausing here keeps the countdown from running while the detail screen is in
                 // front.
-                gifImageView.i(); // DETIENE LA ANIMACIÓN
+                gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN
                 paused = true;
                 // INTENT AL DETALLE DEL EJERCICIO
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h(); // INICIA LA ANIMACIÓN AL CONTINUAR
+                gifImageView.startAnimation(); // INICIA LA ANIMACIÓN AL CONTINUAR
                 paused = false;
                 skipped = false;
                 // A new timer starting at the saved remaining time. The old one is never resumed;
@@ -155,7 +155,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i(); // DETIENE LA ANIMACIÓN AL PAUSAR
+                gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN AL PAUSAR
                 if (preferences.getBoolean("voz", true)) {
                     String pauseMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseMessage);
@@ -228,7 +228,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i(); // DETIENE LA ANIMACIÓN
+        gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN
         // Leaving the screen pauses the countdown. Coming back does not restart it; only the
         // continue button does.
         paused = true;
@@ -237,13 +237,13 @@ public class ExerciseTimerFragment15 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h(); // INICIA LA ANIMACIÓN NUEVAMENTE
+        gifImageView.startAnimation(); // INICIA LA ANIMACIÓN NUEVAMENTE
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i(); // DETIENE LA ANIMACIÓN
+        gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN
     }
 
     /**
@@ -254,7 +254,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifImageView.i(); // DETIENE LA ANIMACIÓN AL TERMINAR
+        gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN AL TERMINAR
         if (preferences.getBoolean("pito", true)) {AlertSound.playAlert(getActivity());
         }
 

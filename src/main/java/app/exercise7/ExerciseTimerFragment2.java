@@ -101,7 +101,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausing here keeps the countdown from running while the detail screen is shown.
-                gifImageView.i(); // DETIENE LA ANIMACIÓN
+                gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN
                 paused = true;
                 // INTENT AL DETALLE DEL EJERCICIO
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.h(); // INICIA LA ANIMACIÓN AL CONTINUAR
+                gifImageView.startAnimation(); // INICIA LA ANIMACIÓN AL CONTINUAR
                 paused = false;
                 skipped = false;
                 // A fresh timer from the saved remaining time. The earlier timer has cancelled
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i(); // DETIENE LA ANIMACIÓN AL PAUSAR
+                gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN AL PAUSAR
                 if (preferences.getBoolean("voz", true)) {
                     String pauseMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseMessage);
@@ -244,7 +244,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i(); // DETIENE LA ANIMACIÓN
+        gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN
         // The countdown stays paused after returning. Only the continue button builds a new timer.
         paused = true;
     }
@@ -252,13 +252,13 @@ public class ExerciseTimerFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h(); // INICIA LA ANIMACIÓN NUEVAMENTE
+        gifImageView.startAnimation(); // INICIA LA ANIMACIÓN NUEVAMENTE
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i(); // DETIENE LA ANIMACIÓN
+        gifImageView.stopAnimation(); // DETIENE LA ANIMACIÓN
     }
 
     /**

@@ -65,7 +65,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         textView2.setText(titulo);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gif).l(gifView);
+        ImageLoader.with(this).load(gif).into(gifView);
 
         // OnClick para ver información del ejercicio
         String titulow = titulo;
@@ -83,18 +83,18 @@ public class ExerciseTimerFragmentA extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulow);
                 i.putExtra("desc", desw);
                 i.putExtra("gif", gifw);
                 i.putExtra("video", urlw);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // EstMusc02.d1 must hold a plain integer, or parseInt throws NumberFormatException and the
         // view is never built. The progress formula below also needs it to be positive.
         durationSeconds = Integer.parseInt(EstMusc02.d1);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; skipped = false;
                 // remainingMillis changes only on ticks, so resume starts from the last tick's
                 // value. That can be up to 100 ms more than what truly remained.
@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speaker.speak(message);
                 }
             }
@@ -140,9 +140,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speaker.speak(message);
                 }
                 paused = true;
@@ -156,7 +156,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // later calling onTimerFinished on a replaced screen.
                 paused = true; skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.pausa);
+                    String message = getResources().getString(R.string.pausa);
                     speaker.speak(message + titulo);
                 }
                 // Left moves to PauseStepOneFragment, while right and time-out move to
@@ -170,7 +170,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             @Override public void onClick(View view) {
                 paused = true; skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.pausa);
+                    String message = getResources().getString(R.string.pausa);
                     speaker.speak(message + voz);
                 }
                 shofragmeth(new PauseStepTwoFragment());
@@ -189,7 +189,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         speaker = new SpeechHelper();
         // Clicks can only come after this method returns, so the listeners above always find
         // speaker set.
-        speaker.init(F());
+        speaker.init(getContext());
 
         new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
@@ -214,26 +214,26 @@ public class ExerciseTimerFragmentA extends Fragment {
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz", true)) {
-            speaker.speak(Z().getString(R.string.pausa) + voz);
+            speaker.speak(getResources().getString(R.string.pausa) + voz);
         }
         shofragmeth(new PauseStepTwoFragment());
     }
 
     // Ciclo de vida: detiene el GIF y pausa el temporizador
-    @Override public void U0() { super.U0(); gifView.i(); paused = true; }
+    @Override public void onPause() { super.onPause(); gifView.stopAnimation(); paused = true; }
     // Ciclo de vida: reanuda el GIF
-    @Override public void b1() { super.b1(); gifView.h(); }
+    @Override public void onStart() { super.onStart(); gifView.startAnimation(); }
     // Ciclo de vida: detiene el GIF
-    @Override public void c1() { super.c1(); gifView.i(); }
+    @Override public void onStop() { super.onStop(); gifView.stopAnimation(); }
 
     /**
      * Replaces whatever is in content_main with the given fragment, so this screen is removed.
      */
     public void shofragmeth(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -61,7 +61,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         textView2.setText(titulo);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gif).l(gifView);
+        ImageLoader.with(this).load(gif).into(gifView);
 
         // OnClick para ver información del ejercicio
         String titulow = titulo;
@@ -78,18 +78,18 @@ public class ExerciseTimerFragmentB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulow);
                 i.putExtra("desc", desw);
                 i.putExtra("gif", gifw);
                 i.putExtra("video", urlw);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a positive integer. A non-numeric value throws NumberFormatException here.
         durationSeconds = Integer.parseInt(EstMusc02.d1);
 
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; skipped = false;
                 // Resumes from the last tick's value, which can trail the true remainder by up to
                 // the 100 ms tick interval.
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speaker.speak(message);
                 }
             }
@@ -132,9 +132,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speaker.speak(message);
                 }
                 paused = true;
@@ -148,7 +148,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // navigate again.
                 paused = true; skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.pausa);
+                    String message = getResources().getString(R.string.pausa);
                     speaker.speak(message + titulo);
                 }
                 shofragmeth(new PauseStepTwoFragment());
@@ -160,7 +160,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override public void onClick(View view) {
                 paused = true; skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.pausa);
+                    String message = getResources().getString(R.string.pausa);
                     speaker.speak(message + voz);
                 }
                 shofragmeth(new PauseStepThreeFragment());
@@ -177,7 +177,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         speaker = new SpeechHelper();
         // Set before any click can arrive, because clicks only come after onCreateView returns.
-        speaker.init(F());
+        speaker.init(getContext());
 
         new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
@@ -201,26 +201,26 @@ public class ExerciseTimerFragmentB extends Fragment {
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz", true)) {
-            speaker.speak(Z().getString(R.string.pausa) + voz);
+            speaker.speak(getResources().getString(R.string.pausa) + voz);
         }
         shofragmeth(new PauseStepThreeFragment());
     }
 
     // Ciclo de vida: detiene el GIF y pausa el temporizador
-    @Override public void U0() { super.U0(); gifView.i(); paused = true; }
+    @Override public void onPause() { super.onPause(); gifView.stopAnimation(); paused = true; }
     // Ciclo de vida: reanuda el GIF
-    @Override public void b1() { super.b1(); gifView.h(); }
+    @Override public void onStart() { super.onStart(); gifView.startAnimation(); }
     // Ciclo de vida: detiene el GIF
-    @Override public void c1() { super.c1(); gifView.i(); }
+    @Override public void onStop() { super.onStop(); gifView.stopAnimation(); }
 
     /**
      * Swaps content_main to the given fragment, and this screen leaves the container.
      */
     public void shofragmeth(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -61,7 +61,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         textView2.setText(titulo);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gif).l(gifView);
+        ImageLoader.with(this).load(gif).into(gifView);
 
         // OnClick para ver información del ejercicio
         String titulow = titulo;
@@ -78,18 +78,18 @@ public class ExerciseTimerFragmentC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulow);
                 i.putExtra("desc", desw);
                 i.putExtra("gif", gifw);
                 i.putExtra("video", urlw);
-                T1(i);
+                startActivity(i);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Needs a positive integer string, since parseInt throws NumberFormatException otherwise.
         durationSeconds = Integer.parseInt(EstMusc02.d1);
 
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; skipped = false;
                 // remainingMillis is last written by a tick, so the resumed countdown may be up to
                 // 100 ms longer than what was left.
@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speaker.speak(message);
                 }
             }
@@ -131,9 +131,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speaker.speak(message);
                 }
                 paused = true;
@@ -145,7 +145,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override public void onClick(View view) {
                 paused = true; skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.pausa);
+                    String message = getResources().getString(R.string.pausa);
                     speaker.speak(message + titulo);
                 }
                 shofragmeth(new PauseStepThreeFragment());
@@ -159,7 +159,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // has been replaced.
                 paused = true; skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.pausa);
+                    String message = getResources().getString(R.string.pausa);
                     speaker.speak(message + voz);
                 }
                 shofragmeth(new FirstPauseFragment());
@@ -176,7 +176,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         speaker = new SpeechHelper();
         // Ready before any listener can fire, since clicks come after this method returns.
-        speaker.init(F());
+        speaker.init(getContext());
 
         new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
@@ -200,26 +200,26 @@ public class ExerciseTimerFragmentC extends Fragment {
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);
-        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (prefs.getBoolean("voz", true)) {
-            speaker.speak(Z().getString(R.string.pausa) + voz);
+            speaker.speak(getResources().getString(R.string.pausa) + voz);
         }
         shofragmeth(new FirstPauseFragment());
     }
 
     // Ciclo de vida: detiene el GIF y pausa el temporizador
-    @Override public void U0() { super.U0(); gifView.i(); paused = true; }
+    @Override public void onPause() { super.onPause(); gifView.stopAnimation(); paused = true; }
     // Ciclo de vida: reanuda el GIF
-    @Override public void b1() { super.b1(); gifView.h(); }
+    @Override public void onStart() { super.onStart(); gifView.startAnimation(); }
     // Ciclo de vida: detiene el GIF
-    @Override public void c1() { super.c1(); gifView.i(); }
+    @Override public void onStop() { super.onStop(); gifView.stopAnimation(); }
 
     /**
      * Replaces content_main with the given fragment, which removes this screen.
      */
     public void shofragmeth(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

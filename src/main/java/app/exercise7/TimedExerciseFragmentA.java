@@ -93,22 +93,22 @@ public class TimedExerciseFragmentA extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         paused = true;
 
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
                         intent.putExtra("titulo", titleLocal);
                         intent.putExtra("desc", descriptionLocal);
                         intent.putExtra("gif", gifLocal);
                         intent.putExtra("video", videoLocal);
 
-                        T1(intent);
+                        startActivity(intent);
                     }
                 }
 
         );
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
         // integer. The value must be non-zero because the progress formula divides by it.
         durationSeconds = Integer.parseInt(EstMusc02.exerciseDuration);
@@ -119,7 +119,7 @@ public class TimedExerciseFragmentA extends Fragment {
                     @Override
                     public void onClick(View v) {
                         //habilita gif
-                        gifView.h();
+                        gifView.startAnimation();
 
                         paused = false;
                         skipped = false;
@@ -150,7 +150,7 @@ public class TimedExerciseFragmentA extends Fragment {
                         }.start();
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.sn_weiter);
+                            String textToSpeak = getResources().getString(R.string.sn_weiter);
                             voiceGuide.speak(textToSpeak);
                         }
                     }
@@ -165,10 +165,10 @@ public class TimedExerciseFragmentA extends Fragment {
                     @Override
                     public void onClick(View v) {
                         //deshabilita gif
-                        gifView.i();
+                        gifView.stopAnimation();
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.sn_pause);
+                            String textToSpeak = getResources().getString(R.string.sn_pause);
                             voiceGuide.speak(textToSpeak);
                         }
 
@@ -193,7 +193,7 @@ public class TimedExerciseFragmentA extends Fragment {
                         if(preferences.getBoolean("voz", true)) {
                             // Going back announces this step's own title, while going forward
                             // announces spokenHint.
-                            String textToSpeak = Z().getString(R.string.pausa) + title;
+                            String textToSpeak = getResources().getString(R.string.pausa) + title;
                             voiceGuide.speak(textToSpeak);
                         }
 
@@ -213,7 +213,7 @@ public class TimedExerciseFragmentA extends Fragment {
                         skipped = true;
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.pausa) + spokenHint;
+                            String textToSpeak = getResources().getString(R.string.pausa) + spokenHint;
                             voiceGuide.speak(textToSpeak);
                         }
                         showFragment(new ExercisePauseFragment13());
@@ -229,7 +229,7 @@ public class TimedExerciseFragmentA extends Fragment {
 
         //texto a voz activado
         voiceGuide = new SpeechHelper();
-        voiceGuide.init(F());
+        voiceGuide.init(getContext());
 
         // The first run covers the full duration, in milliseconds, with a tick every 100 ms. It
         // starts while the view is being created, before the fragment is shown.
@@ -264,11 +264,11 @@ public class TimedExerciseFragmentA extends Fragment {
         progressBar.setProgress(0);
 
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.pausa) + spokenHint;
+            String textToSpeak = getResources().getString(R.string.pausa) + spokenHint;
             voiceGuide.speak(textToSpeak);
         }
 
@@ -276,15 +276,15 @@ public class TimedExerciseFragmentA extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // Setting paused here stops the countdown when this callback runs, so time does not keep
         // draining in the background.
@@ -292,15 +292,15 @@ public class TimedExerciseFragmentA extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -93,22 +93,22 @@ public class TimedExerciseFragmentB extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         paused = true;
 
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
                         intent.putExtra("titulo", titleLocal);
                         intent.putExtra("desc", descriptionLocal);
                         intent.putExtra("gif", gifLocal);
                         intent.putExtra("video", videoLocal);
 
-                        T1(intent);
+                        startActivity(intent);
                     }
                 }
 
         );
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This must parse as a non-zero integer, because it is a divisor in the progress
         // calculation. A non-numeric value throws NumberFormatException.
         durationSeconds = Integer.parseInt(EstMusc02.exerciseDuration);
@@ -119,7 +119,7 @@ public class TimedExerciseFragmentB extends Fragment {
                     @Override
                     public void onClick(View v) {
                         //habilita gif
-                        gifView.h();
+                        gifView.startAnimation();
 
                         paused = false;
                         skipped = false;
@@ -148,7 +148,7 @@ public class TimedExerciseFragmentB extends Fragment {
                         }.start();
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.sn_weiter);
+                            String textToSpeak = getResources().getString(R.string.sn_weiter);
                             voiceGuide.speak(textToSpeak);
                         }
                     }
@@ -163,10 +163,10 @@ public class TimedExerciseFragmentB extends Fragment {
                     @Override
                     public void onClick(View v) {
                         //deshabilita gif
-                        gifView.i();
+                        gifView.stopAnimation();
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.sn_pause);
+                            String textToSpeak = getResources().getString(R.string.sn_pause);
                             voiceGuide.speak(textToSpeak);
                         }
 
@@ -189,7 +189,7 @@ public class TimedExerciseFragmentB extends Fragment {
                         if(preferences.getBoolean("voz", true)) {
                             // Back announces the current title, while forward and finish announce
                             // spokenHint.
-                            String textToSpeak = Z().getString(R.string.pausa) + title;
+                            String textToSpeak = getResources().getString(R.string.pausa) + title;
                             voiceGuide.speak(textToSpeak);
                         }
 
@@ -209,7 +209,7 @@ public class TimedExerciseFragmentB extends Fragment {
                         skipped = true;
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.pausa) + spokenHint;
+                            String textToSpeak = getResources().getString(R.string.pausa) + spokenHint;
                             voiceGuide.speak(textToSpeak);
                         }
                         showFragment(new ExercisePauseFragment14());
@@ -225,7 +225,7 @@ public class TimedExerciseFragmentB extends Fragment {
 
         //texto a voz activado
         voiceGuide = new SpeechHelper();
-        voiceGuide.init(F());
+        voiceGuide.init(getContext());
 
         // The initial countdown runs the full duration in milliseconds and ticks every 100 ms.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -258,41 +258,41 @@ public class TimedExerciseFragmentB extends Fragment {
         progressBar.setProgress(0);
 
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.pausa) + spokenHint;
+            String textToSpeak = getResources().getString(R.string.pausa) + spokenHint;
             voiceGuide.speak(textToSpeak);
         }
         showFragment(new ExercisePauseFragment14());
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // Marking the step paused here makes any running timer cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -92,22 +92,22 @@ public class TimedExerciseFragmentC extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         paused = true;
 
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
                         intent.putExtra("titulo", titleLocal);
                         intent.putExtra("desc", descriptionLocal);
                         intent.putExtra("gif", gifLocal);
                         intent.putExtra("video", videoLocal);
 
-                        T1(intent);
+                        startActivity(intent);
                     }
                 }
 
         );
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is shared by all steps. It must be a non-zero integer string, since
         // parseInt throws otherwise and the progress formula divides by it.
         durationSeconds = Integer.parseInt(EstMusc02.exerciseDuration);
@@ -118,7 +118,7 @@ public class TimedExerciseFragmentC extends Fragment {
                     @Override
                     public void onClick(View v) {
                         //habilita gif
-                        gifView.h();
+                        gifView.startAnimation();
 
                         paused = false;
                         skipped = false;
@@ -147,7 +147,7 @@ public class TimedExerciseFragmentC extends Fragment {
                         }.start();
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.sn_weiter);
+                            String textToSpeak = getResources().getString(R.string.sn_weiter);
                             voiceGuide.speak(textToSpeak);
                         }
                     }
@@ -162,10 +162,10 @@ public class TimedExerciseFragmentC extends Fragment {
                     @Override
                     public void onClick(View v) {
                         //deshabilita gif
-                        gifView.i();
+                        gifView.stopAnimation();
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.sn_pause);
+                            String textToSpeak = getResources().getString(R.string.sn_pause);
                             voiceGuide.speak(textToSpeak);
                         }
 
@@ -188,7 +188,7 @@ public class TimedExerciseFragmentC extends Fragment {
                         if(preferences.getBoolean("voz", true)) {
                             // The backward cue uses this step's title, and the forward cue uses
                             // the next one.
-                            String textToSpeak = Z().getString(R.string.pausa) + title;
+                            String textToSpeak = getResources().getString(R.string.pausa) + title;
                             voiceGuide.speak(textToSpeak);
                         }
 
@@ -208,7 +208,7 @@ public class TimedExerciseFragmentC extends Fragment {
                         skipped = true;
 
                         if(preferences.getBoolean("voz", true)) {
-                            String textToSpeak = Z().getString(R.string.pausa) + spokenHint;
+                            String textToSpeak = getResources().getString(R.string.pausa) + spokenHint;
                             voiceGuide.speak(textToSpeak);
                         }
                         showFragment(new ExercisePauseFragment15());
@@ -224,7 +224,7 @@ public class TimedExerciseFragmentC extends Fragment {
 
         //texto a voz activado
         voiceGuide = new SpeechHelper();
-        voiceGuide.init(F());
+        voiceGuide.init(getContext());
 
         // This is the full-length first countdown in milliseconds, ticking every 100 ms.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -258,11 +258,11 @@ public class TimedExerciseFragmentC extends Fragment {
         progressBar.setProgress(0);
 
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if(preferences.getBoolean("voz", true)) {
-            String textToSpeak = Z().getString(R.string.pausa) + spokenHint;
+            String textToSpeak = getResources().getString(R.string.pausa) + spokenHint;
             voiceGuide.speak(textToSpeak);
         }
 
@@ -270,30 +270,30 @@ public class TimedExerciseFragmentC extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // Pausing here makes the active timer cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -104,7 +104,7 @@ public class AlternateTimedExerciseFragment extends Fragment {
         // Sets paused before leaving for the detail screen, so the countdown stops at its next
         // tick. It is continued only through the resume button.
         infoButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", textViewTitle);
@@ -127,7 +127,7 @@ public class AlternateTimedExerciseFragment extends Fragment {
         resume.setOnClickListener(v -> {
 
 
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
 
@@ -165,7 +165,7 @@ public class AlternateTimedExerciseFragment extends Fragment {
         // === Botón pausa ===
         ImageView pause = view.findViewById(R.id.pausa);
         pause.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
                 String sn_pause = getResources().getString(R.string.sn_pause);
                 speaker.speak(sn_pause);
@@ -266,7 +266,7 @@ public class AlternateTimedExerciseFragment extends Fragment {
         super.onPause();
         // The flag makes the timer cancel on its next tick. onResume does not restart it, so the
         // resume button must be used.
-        gifView.i();
+        gifView.stopAnimation();
 
         // Pausar el temporizador
         paused = true;
@@ -277,14 +277,14 @@ public class AlternateTimedExerciseFragment extends Fragment {
         super.onResume();
 
         // Reanudar el GIF
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i(); // Detener el GIF
+        gifView.stopAnimation(); // Detener el GIF
     }
 
 

@@ -67,12 +67,12 @@ public class ExerciseFiveFragment extends Fragment {
         LinearLayout info = vista.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // paused makes the active timer cancel on its next tick, keeping remainingMillis
                 // at the last displayed value for a later resume.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descriptionFinal);
@@ -83,7 +83,7 @@ public class ExerciseFiveFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws for a non-integer string. A value of 0 breaks the progress division.
         durationSeconds = Integer.parseInt(PainEnt01.exerciseSeconds);
 
@@ -91,7 +91,7 @@ public class ExerciseFiveFragment extends Fragment {
         ima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false; // Restaurar la bandera de salto si se reanuda
                 // Reanudar el timer desde el milisegundo exacto donde se pausó
@@ -117,7 +117,7 @@ public class ExerciseFiveFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterStr = Z().getString(R.string.sn_weiter);
+                    String weiterStr = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(weiterStr);
                 }
             }
@@ -131,10 +131,10 @@ public class ExerciseFiveFragment extends Fragment {
         pau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.sn_pause);
+                    String pauseStr = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(pauseStr);
                 }
                 // The flag is set last. The timer then stops on the next tick without overwriting
@@ -151,7 +151,7 @@ public class ExerciseFiveFragment extends Fragment {
                 paused = true;
                 skipped = true; // Marcar que el timer se ha saltado
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.pausa);
+                    String pauseStr = getResources().getString(R.string.pausa);
                     String nombre = title;
                     voiceHelper.speak(pauseStr + nombre);
                 }
@@ -167,7 +167,7 @@ public class ExerciseFiveFragment extends Fragment {
                 paused = true;
                 skipped = true; // Marcar que el timer se ha saltado
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.pausa);
+                    String pauseStr = getResources().getString(R.string.pausa);
                     String nombre = instructionText;
                     voiceHelper.speak(pauseStr + nombre);
                 }
@@ -183,7 +183,7 @@ public class ExerciseFiveFragment extends Fragment {
         timerText = vista.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
         // The conversion is done in int arithmetic before widening, for example 60 gives 60000.
         long durationMillis = durationSeconds * 1000;
         // The first countdown starts as soon as the view is created, with 100 ms ticks and the
@@ -216,10 +216,10 @@ public class ExerciseFiveFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseStr = Z().getString(R.string.pausa);
+            String pauseStr = getResources().getString(R.string.pausa);
             voiceHelper.speak(pauseStr + instructionText);
         }
         showFragment(new ExercisePauseTwoFragment());
@@ -244,22 +244,22 @@ public class ExerciseFiveFragment extends Fragment {
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
@@ -268,8 +268,8 @@ public class ExerciseFiveFragment extends Fragment {
      * Replaces content_main with the given fragment, which leaves this screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

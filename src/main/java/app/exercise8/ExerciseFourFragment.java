@@ -68,12 +68,12 @@ public class ExerciseFourFragment extends Fragment {
         LinearLayout info = vista.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The flag cancels the running timer on its next tick, and remainingMillis keeps
                 // the last shown time for resuming.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descriptionFinal);
@@ -83,7 +83,7 @@ public class ExerciseFourFragment extends Fragment {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-integer string throws here. A value of 0 would make the progress division divide
         // by zero.
@@ -93,7 +93,7 @@ public class ExerciseFourFragment extends Fragment {
         ima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Reanudar el timer desde el milisegundo exacto donde se pausó
@@ -119,7 +119,7 @@ public class ExerciseFourFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterStr = Z().getString(R.string.sn_weiter);
+                    String weiterStr = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(weiterStr);
                 }
             }
@@ -131,10 +131,10 @@ public class ExerciseFourFragment extends Fragment {
         pau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.sn_pause);
+                    String pauseStr = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(pauseStr);
                 }
                 paused = true;
@@ -151,7 +151,7 @@ public class ExerciseFourFragment extends Fragment {
                 // updating detached views.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.pausa);
+                    String pauseStr = getResources().getString(R.string.pausa);
                     String nombre = title;
                     voiceHelper.speak(pauseStr + nombre);
                 }
@@ -169,7 +169,7 @@ public class ExerciseFourFragment extends Fragment {
                 // timer stops on its next tick.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.pausa);
+                    String pauseStr = getResources().getString(R.string.pausa);
                     String nombre = instructionText;
                     voiceHelper.speak(pauseStr + nombre);
                 }
@@ -186,7 +186,7 @@ public class ExerciseFourFragment extends Fragment {
         timerText = vista.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
         // Seconds are converted to milliseconds in int arithmetic, for example 30 gives 30000.
         long durationMillis = durationSeconds * 1000;
         new TickCountdownTimer(durationMillis, 100L) {
@@ -218,10 +218,10 @@ public class ExerciseFourFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseStr = Z().getString(R.string.pausa);
+            String pauseStr = getResources().getString(R.string.pausa);
             voiceHelper.speak(pauseStr + instructionText);
         }
         showFragment(new ExercisePauseOneFragment());
@@ -243,22 +243,22 @@ public class ExerciseFourFragment extends Fragment {
     String description;
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
@@ -266,8 +266,8 @@ public class ExerciseFourFragment extends Fragment {
      * Swaps content_main to the given fragment, which ends this screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -46,10 +46,10 @@ public class ExerciseFragmentOne extends Fragment {
         progressBar.setProgress(0);
 
         if(preferences.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz",true)) {
-            String txt = Z().getString(R.string.pausa);
+            String txt = getResources().getString(R.string.pausa);
             String fin = txt + nombre_vos;
             textToSpeech.speak(fin);
         }
@@ -72,9 +72,9 @@ public class ExerciseFragmentOne extends Fragment {
         titleText.setText(titulo);
 
         gifImageView = root.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gif)
-                .l(gifImageView);
+        r6.c_2.with(this)
+                .load(gif)
+                .into(gifImageView);
 
 
         final  String tit = titulo;
@@ -90,10 +90,10 @@ public class ExerciseFragmentOne extends Fragment {
         inf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Put values into the intent
                 intent.putExtra("titulo", tit);
@@ -106,14 +106,14 @@ public class ExerciseFragmentOne extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationInSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
 
         ImageView imagen = root.findViewById(R.id.continuar);
         imagen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 nextPressed = false;
 
@@ -136,7 +136,7 @@ public class ExerciseFragmentOne extends Fragment {
                     }
                 }.start();
                 if(preferences.getBoolean("voz",true)) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(txt);
                 }
             }
@@ -146,9 +146,9 @@ public class ExerciseFragmentOne extends Fragment {
         imagen2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if(preferences.getBoolean("voz",true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(txt);
                 }
                 isPaused = true;
@@ -159,9 +159,9 @@ public class ExerciseFragmentOne extends Fragment {
         imagen3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if(preferences.getBoolean("voz",true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(txt);
                 }
                 isPaused = true;
@@ -176,7 +176,7 @@ public class ExerciseFragmentOne extends Fragment {
                 nextPressed = true;
 
                 if(preferences.getBoolean("voz",true)) {
-                    String txt = Z().getString(R.string.pausa);
+                    String txt = getResources().getString(R.string.pausa);
                     String fin = txt + nombre_vos;
                     textToSpeech.speak(fin);
                 }
@@ -194,7 +194,7 @@ public class ExerciseFragmentOne extends Fragment {
 
         // Inicializar el objeto TextToSpeech
         textToSpeech = new SpeechHelper();
-        textToSpeech.init(F());
+        textToSpeech.init(getContext());
 
 
         new TickCountdownTimer(durationInSeconds * 1000, 100) {
@@ -220,30 +220,30 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausar el GifImageView
-        gifImageView.i();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar el GifImageView
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Pausar el GifImageView
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

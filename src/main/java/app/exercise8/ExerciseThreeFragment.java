@@ -71,13 +71,13 @@ public class ExerciseThreeFragment extends Fragment {
         LinearLayout info = vista.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag makes the running timer cancel itself on its next tick.
                 // remainingMillis keeps the last shown value, so "continue" can resume after
                 // returning from the detail screen.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descriptionFinal);
@@ -88,7 +88,7 @@ public class ExerciseThreeFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
         // would make the progress division below divide by zero.
         durationSeconds = Integer.parseInt(PainEnt01.exerciseSeconds);
@@ -97,7 +97,7 @@ public class ExerciseThreeFragment extends Fragment {
         ima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false; // Restaurar la bandera de salto si se reanuda
                 // Reanudar el timer desde el milisegundo exacto donde se pausó
@@ -125,7 +125,7 @@ public class ExerciseThreeFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterStr = Z().getString(R.string.sn_weiter);
+                    String weiterStr = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(weiterStr);
                 }
             }
@@ -137,10 +137,10 @@ public class ExerciseThreeFragment extends Fragment {
         pau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.sn_pause);
+                    String pauseStr = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(pauseStr);
                 }
                 // The flag is set after speaking. Any pending tick then cancels the timer and
@@ -159,7 +159,7 @@ public class ExerciseThreeFragment extends Fragment {
                 // this timer cancels instead of writing to the old views.
                 skipped = true; // Marcar que el timer se ha saltado
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.pausa);
+                    String pauseStr = getResources().getString(R.string.pausa);
                     String nombre = title;
                     voiceHelper.speak(pauseStr + nombre);
                 }
@@ -175,7 +175,7 @@ public class ExerciseThreeFragment extends Fragment {
                 paused = true;
                 skipped = true; // Marcar que el timer se ha saltado
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseStr = Z().getString(R.string.pausa);
+                    String pauseStr = getResources().getString(R.string.pausa);
                     String nombre = instructionText;
                     voiceHelper.speak(pauseStr + nombre);
                 }
@@ -192,7 +192,7 @@ public class ExerciseThreeFragment extends Fragment {
         timerText = vista.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
         // The int multiplication is done before widening to long. For example, 45 seconds gives
         // 45000 ms.
         long durationMillis = durationSeconds * 1000;
@@ -227,11 +227,11 @@ public class ExerciseThreeFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String pauseStr = Z().getString(R.string.pausa);
+            String pauseStr = getResources().getString(R.string.pausa);
             voiceHelper.speak(pauseStr + instructionText);
         }
 
@@ -255,22 +255,22 @@ public class ExerciseThreeFragment extends Fragment {
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
@@ -279,8 +279,8 @@ public class ExerciseThreeFragment extends Fragment {
      * Replaces whatever is in content_main with the given fragment, which leaves this screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

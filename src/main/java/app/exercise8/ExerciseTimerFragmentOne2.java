@@ -85,11 +85,11 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The flag makes the running timer cancel itself on its next tick. Resume restarts
                 // it from remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // PainEnt01.exerciseDuration must be a decimal integer, or this throws
         // NumberFormatException. It must also be non-zero, since each tick divides by
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resume countdown from remaining time
@@ -140,7 +140,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_resume = Z().getString(R.string.sn_weiter);
+                    String sn_resume = getResources().getString(R.string.sn_weiter);
                     voice.speak(sn_resume);
                 }
             }
@@ -150,9 +150,9 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     voice.speak(sn_pause);
                 }
                 paused = true;
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     String tip = title;
                     voice.speak(pauseText + tip);
                 }
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     String tip = instructionText;
                     voice.speak(pauseText + tip);
                 }
@@ -196,7 +196,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The product is computed as an int and only then widened to long.
         long countdownMillis = durationSeconds * 1000;
@@ -231,10 +231,10 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             String tip = instructionText;
             voice.speak(pauseText + tip);
         }
@@ -242,24 +242,24 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused, so the next tick cancels it and resume continues from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -267,8 +267,8 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
      * running stops through its flag check.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -80,11 +80,11 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The current timer cancels itself on its next tick once this is set. Resume
                 // starts a new one from remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -93,7 +93,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // PainEnt01.exerciseDuration must be an integer string, or this throws
         // NumberFormatException. Zero is not allowed, because the ticks divide by durationSeconds
@@ -104,7 +104,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last remaining time that a running tick stored, so up to one
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_resume = Z().getString(R.string.sn_weiter);
+                    String sn_resume = getResources().getString(R.string.sn_weiter);
                     voice.speak(sn_resume);
                 }
             }
@@ -146,9 +146,9 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     voice.speak(sn_pause);
                 }
                 paused = true;
@@ -164,7 +164,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
                 // finishing and navigating again.
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     String tip = title;
                     voice.speak(pauseText + tip);
                 }
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     String tip = instructionText;
                     voice.speak(pauseText + tip);
                 }
@@ -192,7 +192,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Computed as int, then widened to long.
         long countdownMillis = durationSeconds * 1000;
@@ -227,10 +227,10 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             String tip = instructionText;
             voice.speak(pauseText + tip);
         }
@@ -238,24 +238,24 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The paused flag makes the timer cancel on its next tick, and resume restarts from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -263,8 +263,8 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
      * through its flag check.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

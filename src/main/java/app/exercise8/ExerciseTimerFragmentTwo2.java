@@ -82,11 +82,11 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer sees this flag on its next tick and cancels itself. Resume
                 // builds a new timer from remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
@@ -95,7 +95,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // PainEnt01.exerciseDuration must parse as an integer, or this throws
         // NumberFormatException. It must not be zero, because every tick divides by
@@ -106,7 +106,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A new timer starts from the last value a running tick stored, so up to one 100
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_resume = Z().getString(R.string.sn_weiter);
+                    String sn_resume = getResources().getString(R.string.sn_weiter);
                     voice.speak(sn_resume);
                 }
             }
@@ -148,9 +148,9 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     voice.speak(sn_pause);
                 }
                 paused = true;
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
                 // does not later finish and navigate a second time.
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     String tip = title;
                     voice.speak(pauseText + tip);
                 }
@@ -181,7 +181,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     String tip = instructionText;
                     voice.speak(pauseText + tip);
                 }
@@ -194,7 +194,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Multiplied as int and then widened to long.
         long countdownMillis = durationSeconds * 1000;
@@ -229,10 +229,10 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             String tip = instructionText;
             voice.speak(pauseText + tip);
         }
@@ -240,24 +240,24 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the countdown cancel on its next tick, so resume continues from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -265,8 +265,8 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
      * on its flag check.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -98,7 +98,7 @@ public class FinalExerciseFragment extends Fragment {
         // Showing the detail screen sets paused, and the countdown stops at its next tick. The
         // user must press resume to continue.
         infoButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", textViewTitle);
@@ -121,7 +121,7 @@ public class FinalExerciseFragment extends Fragment {
         // paused is set. Both flags are cleared before start so the new ticks are not cancelled
         // straight away.
         resume.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
             final long duration = remainingMillis;
@@ -161,7 +161,7 @@ public class FinalExerciseFragment extends Fragment {
         // === Botón pausa ===
         ImageView pause = (ImageView) view.findViewById(R.id.pausa);
         pause.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
                 String sn_pause = getResources().getString(R.string.sn_pause);
                 speaker.speak(sn_pause);
@@ -238,7 +238,7 @@ public class FinalExerciseFragment extends Fragment {
         // Acciones a realizar cuando el temporizador principal finaliza
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         if (preferences.getBoolean("pito", true)) {
             AlertSound.playAlert(getActivity());
@@ -257,7 +257,7 @@ public class FinalExerciseFragment extends Fragment {
         super.onPause();
         // paused makes the running timer cancel on its next tick. onResume restarts only the GIF,
         // so the countdown waits for the resume button.
-        gifView.i();
+        gifView.stopAnimation();
 
         // Pausar el temporizador
         paused = true;
@@ -268,14 +268,14 @@ public class FinalExerciseFragment extends Fragment {
         super.onResume();
 
         // Reanudar el GIF
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i(); // Detener el GIF
+        gifView.stopAnimation(); // Detener el GIF
     }
 
 

@@ -111,7 +111,7 @@ public class TimedExerciseFragment extends Fragment {
         // Opening the detail screen sets paused, so the running timer cancels itself on its next
         // tick. Coming back needs the resume button to continue from remainingMillis.
         infoButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", textViewTitle);
@@ -134,7 +134,7 @@ public class TimedExerciseFragment extends Fragment {
         // first, otherwise the new timer would cancel itself on its first tick.
         resume.setOnClickListener(v -> {
 
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
             final long duration = remainingMillis;
@@ -171,7 +171,7 @@ public class TimedExerciseFragment extends Fragment {
         // === Botón pausa ===
         ImageView pause = view.findViewById(R.id.pausa);
         pause.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             if (preferences.getBoolean("voz", true)) {
                 String sn_pause = getResources().getString(R.string.sn_pause);
                 speaker.speak(sn_pause);
@@ -272,7 +272,7 @@ public class TimedExerciseFragment extends Fragment {
         super.onPause();
         // Setting paused here makes the timer cancel on its next tick. The timer is not restarted
         // in onResume, so only the resume button continues the countdown.
-        gifView.i();
+        gifView.stopAnimation();
 
         // Pausar el temporizador
         paused = true;
@@ -283,14 +283,14 @@ public class TimedExerciseFragment extends Fragment {
         super.onResume();
 
         // Reanudar el GIF
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i(); // Detener el GIF
+        gifView.stopAnimation(); // Detener el GIF
     }
 
 

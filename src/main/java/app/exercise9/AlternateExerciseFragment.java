@@ -63,13 +63,13 @@ public class AlternateExerciseFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
             // Says the pause text plus the following exercise title (title3). The right button
             // uses the same phrase.
-            voiceGuide.speak(Z().getString(R.string.pausa) + nextTitle);
+            voiceGuide.speak(getResources().getString(R.string.pausa) + nextTitle);
         }
 
         replaceFragment(new ExercisePauseFragment2());
@@ -91,9 +91,9 @@ public class AlternateExerciseFragment extends Fragment {
 
         // Show GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         final String detailTitle = title;
         final String detailDesc = description;
@@ -110,18 +110,18 @@ public class AlternateExerciseFragment extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent infoIntent = new Intent(F(), DetailActCls.class);
+                Intent infoIntent = new Intent(getContext(), DetailActCls.class);
                 infoIntent.putExtra("titulo", detailTitle);
                 infoIntent.putExtra("desc", detailDesc);
                 infoIntent.putExtra("gif", detailGif);
                 infoIntent.putExtra("video", detailVideo);
-                T1(infoIntent);
+                startActivity(infoIntent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The shared duration string parsed as an int. It throws on bad text and divides by zero
         // in onTick if it is 0.
         seconds = Integer.parseInt(CoolEnt04.exerciseSeconds);
@@ -131,7 +131,7 @@ public class AlternateExerciseFragment extends Fragment {
         resumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be false before start(), or the first tick cancels the new
                 // timer.
@@ -162,7 +162,7 @@ public class AlternateExerciseFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.sn_weiter));
+                    voiceGuide.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -172,9 +172,9 @@ public class AlternateExerciseFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.sn_pause));
+                    voiceGuide.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -190,7 +190,7 @@ public class AlternateExerciseFragment extends Fragment {
                 // the new screen.
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.pausa) + title);
+                    voiceGuide.speak(getResources().getString(R.string.pausa) + title);
                 }
                 // Goes to ExercisePauseFragment1, which is not where the right button and normal
                 // finish go.
@@ -206,7 +206,7 @@ public class AlternateExerciseFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.pausa) + nextTitle);
+                    voiceGuide.speak(getResources().getString(R.string.pausa) + nextTitle);
                 }
                 replaceFragment(new ExercisePauseFragment2());
             }
@@ -222,7 +222,7 @@ public class AlternateExerciseFragment extends Fragment {
 
         // Voice
         voiceGuide = new SpeechHelper();
-        voiceGuide.init(F());
+        voiceGuide.init(getContext());
 
         // Start timer
         long startTimeMillis = seconds * 1000;
@@ -252,30 +252,30 @@ public class AlternateExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the running timer cancels itself. Returning to this screen restarts only
         // the GIF, not the count.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
         // Swaps in the next screen with no back stack entry.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

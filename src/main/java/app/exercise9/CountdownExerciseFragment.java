@@ -62,13 +62,13 @@ public class CountdownExerciseFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
             // Announces the pause text followed by the next exercise title, so nextTitle must be
             // set before any timer can finish.
-            voiceGuide.speak(Z().getString(R.string.pausa) + nextTitle);
+            voiceGuide.speak(getResources().getString(R.string.pausa) + nextTitle);
         }
 
         replaceFragment(new PauseFragmentThree());
@@ -88,9 +88,9 @@ public class CountdownExerciseFragment extends Fragment {
 
         // Show GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         final String detailTitle = title;
         final String detailDesc = description;
@@ -108,20 +108,20 @@ public class CountdownExerciseFragment extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running timer at its next tick so the count does not go on while the
                 // detail screen is open.
                 paused = true;
-                Intent infoIntent = new Intent(F(), DetailActCls.class);
+                Intent infoIntent = new Intent(getContext(), DetailActCls.class);
                 infoIntent.putExtra("titulo", detailTitle);
                 infoIntent.putExtra("desc", detailDesc);
                 infoIntent.putExtra("gif", detailGif);
                 infoIntent.putExtra("video", detailVideo);
-                T1(infoIntent);
+                startActivity(infoIntent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer, before any timer
         // starts.
         seconds = Integer.parseInt(CoolEnt04.exerciseSeconds);
@@ -131,7 +131,7 @@ public class CountdownExerciseFragment extends Fragment {
         resumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
@@ -163,7 +163,7 @@ public class CountdownExerciseFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.sn_weiter));
+                    voiceGuide.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -173,9 +173,9 @@ public class CountdownExerciseFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.sn_pause));
+                    voiceGuide.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -191,7 +191,7 @@ public class CountdownExerciseFragment extends Fragment {
                 // cannot call onCountdownFinished a second time.
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.pausa) + title);
+                    voiceGuide.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new PauseFragmentTwo());
             }
@@ -205,7 +205,7 @@ public class CountdownExerciseFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.pausa) + nextTitle);
+                    voiceGuide.speak(getResources().getString(R.string.pausa) + nextTitle);
                 }
                 replaceFragment(new PauseFragmentThree());
             }
@@ -221,7 +221,7 @@ public class CountdownExerciseFragment extends Fragment {
 
         // Voice
         voiceGuide = new SpeechHelper();
-        voiceGuide.init(F());
+        voiceGuide.init(getContext());
 
         // Start timer
         long startTimeMillis = seconds * 1000;
@@ -251,24 +251,24 @@ public class CountdownExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Lifecycle callback that stops the GIF and pauses the countdown. Resuming is left to the
         // continue button, so b1 restarts only the animation.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -276,8 +276,8 @@ public class CountdownExerciseFragment extends Fragment {
      * does not return here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -66,7 +66,7 @@ public class ExerciseFragment extends Fragment {
 
         // GifImageView
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(imageUrl).l(gifView);
+        r6.c_2.with(this).load(imageUrl).into(gifView);
 
         // These copies are read by the info click listener, so the title and media passed to the
         // detail screen are the ones loaded here.
@@ -84,12 +84,12 @@ public class ExerciseFragment extends Fragment {
         txtButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen stops the animation and marks the timer as paused.
                 // Continue must be pressed to resume.
                 paused = true;
 
-                Intent actividad2 = new Intent(F(), DetailActCls.class);
+                Intent actividad2 = new Intent(getContext(), DetailActCls.class);
                 actividad2.putExtra("titulo",tittle);
                 actividad2.putExtra("desc",desc);
                 actividad2.putExtra("gif", gif);
@@ -99,7 +99,7 @@ public class ExerciseFragment extends Fragment {
         });
 
         // Configuración de sonido y timer
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         seconds = Integer.parseInt(CoolEnt04.timeExercise);
 
         // Botón continue
@@ -110,7 +110,7 @@ public class ExerciseFragment extends Fragment {
 
 
                 // Reanudar animación
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -148,7 +148,7 @@ public class ExerciseFragment extends Fragment {
                 // Voice prompts are on by default. They are only skipped when the "voz" preference
                 // has been set to false.
                 if (prefs.getBoolean("voz", true)) {
-                    String nextText = Z().getString(R.string.sn_weiter);
+                    String nextText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(nextText);
                 }
             }
@@ -159,10 +159,10 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String nextPag = Z().getString(R.string.sn_pause);
+                    String nextPag = getResources().getString(R.string.sn_pause);
                     speaker.speak(nextPag);
                 }
 
@@ -181,7 +181,7 @@ public class ExerciseFragment extends Fragment {
                 skipped = true; // Establecer que se ha saltado
 
                 if (prefs.getBoolean("voz", true)) {
-                    String nextText = Z().getString(R.string.pausa) + title;
+                    String nextText = getResources().getString(R.string.pausa) + title;
                     speaker.speak(nextText);
                 }
                 // Left leads to the pause screen before the next exercise, and right leads to the
@@ -200,7 +200,7 @@ public class ExerciseFragment extends Fragment {
                 skipped = true; // Establecer que se ha saltado
 
                 if (prefs.getBoolean("voz", true)) {
-                    String nextText = Z().getString(R.string.pausa) + instruction;
+                    String nextText = getResources().getString(R.string.pausa) + instruction;
                     speaker.speak(nextText);
                 }
                 replaceFragment(new ExercisePause10Fragment());
@@ -215,7 +215,7 @@ public class ExerciseFragment extends Fragment {
 
         // Inicializar el TTS
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int before widening to long. This matches the parsed seconds
         // value, which must be a whole number or parseInt throws while the view is built.
@@ -254,11 +254,11 @@ public class ExerciseFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String nextPag = Z().getString(R.string.pausa) + instruction;
+            String nextPag = getResources().getString(R.string.pausa) + instruction;
             speaker.speak(nextPag);
         }
 
@@ -266,9 +266,9 @@ public class ExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // Leaving the fragment marks the timer as paused, so it cancels on its next tick and does
         // not navigate away in the background.
@@ -276,15 +276,15 @@ public class ExerciseFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -292,8 +292,8 @@ public class ExerciseFragment extends Fragment {
      * this exercise.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -55,7 +55,7 @@ public class ExerciseTimerAltFragment extends Fragment {
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.withFragment(this).load(gifUrl).into(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         String exerciseTitle = title;
         String exerciseDesc = description;
         String exerciseGif = gifUrl;
@@ -70,10 +70,10 @@ public class ExerciseTimerAltFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exerciseTitle);
                 intent.putExtra("desc", exerciseDesc);
                 intent.putExtra("gif", exerciseGif);
@@ -86,7 +86,7 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This fragment reads the same duration field as ExerciseTimerFragment, so both run for
         // the same length.
         durationSeconds =  Integer.parseInt(CoolEnt04.d1);
@@ -97,7 +97,7 @@ public class ExerciseTimerAltFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipped=false;
 
@@ -138,7 +138,7 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
 
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(weiter );
 
@@ -188,7 +188,7 @@ public class ExerciseTimerAltFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
 
@@ -197,7 +197,7 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
 
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(pause);
 
@@ -230,7 +230,7 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
 
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
 
                     // The back action speaks this exercise's title, while the forward action and
                     // the timer's end speak the instruction text.
@@ -260,7 +260,7 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
 
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
 
                     speaker.speak(pause + instructionText);
 
@@ -279,7 +279,7 @@ public class ExerciseTimerAltFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
         // The speaker must exist before the button handlers call speak on it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 20 seconds gives a 20000 ms countdown with 100 ms ticks.
         long seconds = durationSeconds * 1000;
@@ -316,10 +316,10 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragManager = T();
-        FragmentTransaction fragTransaction = fragManager.o();
-        fragTransaction.n(R.id.content_main, fragment);
-        fragTransaction.f();
+        FragmentManager fragManager = getParentFragmentManager();
+        FragmentTransaction fragTransaction = fragManager.beginTransaction();
+        fragTransaction.replace(R.id.content_main, fragment);
+        fragTransaction.commit();
     }
 
     private void advanceToNext() {
@@ -335,7 +335,7 @@ public class ExerciseTimerAltFragment extends Fragment {
         if (preferences.getBoolean("pito", true)) {
 
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Verificar si se debe reproducir una instrucción por voz y hacerlo si es necesario
@@ -344,7 +344,7 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
 
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
 
             speaker.speak(pause + instructionText);
 
@@ -357,10 +357,10 @@ public class ExerciseTimerAltFragment extends Fragment {
 
     }
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Setting paused here lets the running timer stop itself, keeping remainingMillis for a
         // later resume.
@@ -368,15 +368,15 @@ public class ExerciseTimerAltFragment extends Fragment {
 
     }
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -60,7 +60,7 @@ public class ExerciseTimerFragment extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.withFragment(this).load(gifUrl).into(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         String exerciseTitle = title;
         String exerciseDesc = description;
@@ -77,10 +77,10 @@ public class ExerciseTimerFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exerciseTitle);
                 intent.putExtra("desc", exerciseDesc);
                 intent.putExtra("gif", exerciseGif);
@@ -93,7 +93,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This duration is used both for the first countdown and as the divisor for the progress
         // bar.
@@ -104,7 +104,7 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipped=false;
 
@@ -148,7 +148,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(weiter );
 
@@ -166,7 +166,7 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
 
@@ -175,7 +175,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(pause);
 
@@ -195,7 +195,7 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
 
@@ -204,7 +204,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(pause);
 
@@ -233,7 +233,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
 
                     speaker.speak(pause + instructionText);
 
@@ -266,7 +266,7 @@ public class ExerciseTimerFragment extends Fragment {
         // The speaker is created before any timer starts; the button handlers that call speak rely
         // on it being non-null.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Seconds are converted to milliseconds. For example, 30 gives a 30000 ms countdown
         // ticking every 100 ms.
         long seconds = durationSeconds * 1000;
@@ -307,10 +307,10 @@ public class ExerciseTimerFragment extends Fragment {
 
 
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragManager = T();
-        FragmentTransaction fragTransaction = fragManager.o();
-        fragTransaction.n(R.id.content_main, fragment);
-        fragTransaction.f();
+        FragmentManager fragManager = getParentFragmentManager();
+        FragmentTransaction fragTransaction = fragManager.beginTransaction();
+        fragTransaction.replace(R.id.content_main, fragment);
+        fragTransaction.commit();
     }
     private void advanceToNext() {
 
@@ -322,7 +322,7 @@ public class ExerciseTimerFragment extends Fragment {
         if (preferences.getBoolean("pito", true)) {
 
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Verificar si se debe reproducir una instrucción por voz y hacerlo si es necesario
@@ -331,7 +331,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-            String pause = Z().getString(R.string.pausa);
+            String pause = getResources().getString(R.string.pausa);
 
             // The spoken text is the pause phrase followed directly by the instruction, with no
             // separator added.
@@ -344,25 +344,25 @@ public class ExerciseTimerFragment extends Fragment {
 
     }
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Setting paused here makes the running timer cancel itself on its next tick; resuming
         // then restarts from remainingMillis.
         paused = true;
 
     }
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 }

@@ -73,23 +73,23 @@ public class ExerciseTimerFragment3 extends Fragment {
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag stops the countdown at its next tick, so time does not run out
                 // while the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleValue);
                 intent.putExtra("desc", descValue);
                 intent.putExtra("gif", gifValue);
                 intent.putExtra("video", videoValue);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
 
         // Inicializa preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String timeExercise = CoolEnt04.timeExercise;
         // timeExercise must hold a plain integer; empty or non-numeric text throws
@@ -101,7 +101,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // Resume the timer
                 skipping = false;
 
@@ -136,7 +136,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }.start();
             // "voz" defaults to true, so speech is on until the preference is stored as false.
             if (preferences.getBoolean("voz", true)) {
-                String speechMessage = Z().getString(R.string.sn_weiter);
+                String speechMessage = getResources().getString(R.string.sn_weiter);
                 speaker.speak(speechMessage);
             }
             }
@@ -146,9 +146,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String speechMessage = Z().getString(R.string.sn_pause);
+                    String speechMessage = getResources().getString(R.string.sn_pause);
                     speaker.speak(speechMessage);
                 }
 
@@ -173,7 +173,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // Going back announces this fragment's own title, while going forward
                     // announces speechTitle.
-                    String speechMessage = Z().getString(R.string.pausa) + title;
+                    String speechMessage = getResources().getString(R.string.pausa) + title;
                     speaker.speak(speechMessage);
                 }
 
@@ -191,7 +191,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 paused = true; // Pause the timer
                 skipping = true; // Set skipping flag to true
                 if (preferences.getBoolean("voz", true)) {
-                    String speechMessage = Z().getString(R.string.pausa) + speechTitle;
+                    String speechMessage = getResources().getString(R.string.pausa) + speechTitle;
                     speaker.speak(speechMessage);
                 }
                 Fragment next = new ExercisePauseFragment3();
@@ -209,7 +209,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         speaker = new SpeechHelper();
         // speaker is created before the view is returned, so the click handlers can use it: clicks
         // can only arrive after onCreateView ends.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Start the countdown timer
         long millisInFuture = durationSeconds * 1000;
@@ -246,10 +246,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         progressBar.setProgress(0);
         // "pito" controls the alert sound and, like "voz", defaults to true.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String speechMessage = Z().getString(R.string.pausa) + speechTitle;
+            String speechMessage = getResources().getString(R.string.pausa) + speechTitle;
             speaker.speak(speechMessage);
         }
         // Finishing goes to the same fragment as the right button, ExercisePauseFragment3, without
@@ -259,30 +259,30 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting the flag stops the countdown at its next tick; pressing continuar is the only
         // way it resumes.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
         // A replace in R.id.content_main puts the new fragment in place of this one.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -60,9 +60,9 @@ public class ExerciseTimerFragment8 extends Fragment {
         progressBar.setProgress(0);
         // Both preference flags default to true, so sound and voice play until a user turns them
         // off.
-        if (preferences.getBoolean(P_SOUND, true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean(P_SOUND, true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean(P_VOICE, true)) {
-            String tts_exer7 = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String tts_exer7 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             // The prompt is prefixed to the next entry's title, not this one's.
             speaker.speak(tts_exer7 + instruction);
         }
@@ -96,21 +96,21 @@ public class ExerciseTimerFragment8 extends Fragment {
         infoButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running countdown on its next tick; the user resumes with the continue
                 // button.
                 paused = true;
 
-                android.content.Intent intent = new android.content.Intent(F(), DetailActCls.class);
+                android.content.Intent intent = new android.content.Intent(getContext(), DetailActCls.class);
                 intent.putExtra(EXTRA_TITULO, titleValue);
                 intent.putExtra(EXTRA_DESC, descriptionValue);
                 intent.putExtra(EXTRA_GIF, gifValue);
                 intent.putExtra(EXTRA_VIDEO, videoValue);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // timeExercise must hold a plain integer, otherwise parseInt throws NumberFormatException
         // while the view is being built.
         seconds = Integer.parseInt(CoolEnt04.timeExercise);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragment8 extends Fragment {
         continuarIcon.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resume the countdown from the time left when it was paused
@@ -149,7 +149,7 @@ public class ExerciseTimerFragment8 extends Fragment {
                 };
                 timer.start();
                 if (preferences.getBoolean(P_VOICE, true)) {
-                    String tts_exer2 = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String tts_exer2 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(tts_exer2);
                 }
             }
@@ -159,9 +159,9 @@ public class ExerciseTimerFragment8 extends Fragment {
         pauseIcon.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean(P_VOICE, true)) {
-                    String tts_exer3 = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String tts_exer3 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(tts_exer3);
                 }
 
@@ -182,7 +182,7 @@ public class ExerciseTimerFragment8 extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean(P_VOICE, true)) {
-                    String tts_exer5 = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String tts_exer5 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     // Going back announces this entry's own title, unlike going forward.
                     speaker.speak(tts_exer5 + title);
                 }
@@ -204,7 +204,7 @@ public class ExerciseTimerFragment8 extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean(P_VOICE, true)) {
-                    String tts_exer6 = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String tts_exer6 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     speaker.speak(tts_exer6 + instruction);
                 }
 
@@ -219,7 +219,7 @@ public class ExerciseTimerFragment8 extends Fragment {
         timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is int arithmetic before it is widened to long; 30 seconds gives 30000.
         long millisInFuture = seconds * 1000;
@@ -255,24 +255,24 @@ public class ExerciseTimerFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused when this lifecycle callback runs, so the timer stops on
         // its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -280,8 +280,8 @@ public class ExerciseTimerFragment8 extends Fragment {
      * only through the flags.
      */
     public void replaceFragment(Fragment newFragment) {
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, newFragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

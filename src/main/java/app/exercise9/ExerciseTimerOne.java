@@ -61,7 +61,7 @@ public class ExerciseTimerOne extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
@@ -99,19 +99,19 @@ public class ExerciseTimerOne extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", descp);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String level;
         level = (CoolEnt04.exerciseSeconds);
@@ -123,7 +123,7 @@ public class ExerciseTimerOne extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last value stored by an unpaused tick, not from the full
@@ -153,7 +153,7 @@ public class ExerciseTimerOne extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     voice.speak(texto);
                 }
             }
@@ -164,9 +164,9 @@ public class ExerciseTimerOne extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     voice.speak(texto);
                 }
                 paused = true; // pause all timers
@@ -183,7 +183,7 @@ public class ExerciseTimerOne extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     voice.speak(texto + title);
                 }
                 showFragment(new ExercisePause11Fragment());
@@ -198,7 +198,7 @@ public class ExerciseTimerOne extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     voice.speak(texto + instructionText);
                 }
                 showFragment(new ExercisePause12Fragment());
@@ -212,7 +212,7 @@ public class ExerciseTimerOne extends Fragment {
 
         // initialize voice helper
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // This is int arithmetic before widening to long. For example, 30 gives 30000 ms.
         long duration = (durationSeconds * 1000);
@@ -242,26 +242,26 @@ public class ExerciseTimerOne extends Fragment {
 
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Only the pause flag is set here. The timer stops on its next tick, and resuming needs
         // the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -272,10 +272,10 @@ public class ExerciseTimerOne extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String texto = Z().getString(R.string.pausa);
+            String texto = getResources().getString(R.string.pausa);
             voice.speak(texto + instructionText);
         }
         showFragment(new ExercisePause12Fragment());
@@ -285,9 +285,9 @@ public class ExerciseTimerOne extends Fragment {
      * Replaces whatever occupies R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment newFragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, newFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, newFragment);
+        ft.commit();
     }
 
 }

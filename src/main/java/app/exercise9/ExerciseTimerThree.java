@@ -59,7 +59,7 @@ public class ExerciseTimerThree extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
@@ -96,20 +96,20 @@ public class ExerciseTimerThree extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", descp);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
 
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String level;
         level = (CoolEnt04.exerciseSeconds);
@@ -121,7 +121,7 @@ public class ExerciseTimerThree extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // The new timer starts from the time left at the last unpaused tick.
@@ -150,7 +150,7 @@ public class ExerciseTimerThree extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     voice.speak(texto);
                 }
             }
@@ -161,9 +161,9 @@ public class ExerciseTimerThree extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     voice.speak(texto);
                 }
                 paused = true; // detener todos los relojes
@@ -180,7 +180,7 @@ public class ExerciseTimerThree extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     voice.speak(texto + title);
                 }
                 showFragment(new PauseFragmentOne());
@@ -195,7 +195,7 @@ public class ExerciseTimerThree extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     voice.speak(texto + instructionText);
 
                 }
@@ -210,7 +210,7 @@ public class ExerciseTimerThree extends Fragment {
 
         // initialize voice helper
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // This is an int product. For example, 40 s gives 40000 ms.
         long duration = (durationSeconds * 1000);
@@ -239,26 +239,26 @@ public class ExerciseTimerThree extends Fragment {
 
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the timer on its next tick. The continue button is needed to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -268,10 +268,10 @@ public class ExerciseTimerThree extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String texto = Z().getString(R.string.pausa);
+            String texto = getResources().getString(R.string.pausa);
             voice.speak(texto + instructionText);
         }
         showFragment(new PauseFragmentTwo());
@@ -282,9 +282,9 @@ public class ExerciseTimerThree extends Fragment {
      */
     public void showFragment(Fragment newFragment) {
 
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, newFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, newFragment);
+        ft.commit();
     }
 
 }

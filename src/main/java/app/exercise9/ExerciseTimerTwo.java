@@ -59,7 +59,7 @@ public class ExerciseTimerTwo extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
@@ -97,21 +97,21 @@ public class ExerciseTimerTwo extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", descp);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
 
 
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
-        preferences=PreferenceManager.getDefaultSharedPreferences(F());
+        preferences=PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String level;
         level = (CoolEnt04.exerciseSeconds);
@@ -123,7 +123,7 @@ public class ExerciseTimerTwo extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A fresh timer picks up from the last stored remaining time.
@@ -151,7 +151,7 @@ public class ExerciseTimerTwo extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     voice.speak(texto);
                 }
             }
@@ -162,9 +162,9 @@ public class ExerciseTimerTwo extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     voice.speak(texto);
                 }
                 paused = true; // detener todos los relojes
@@ -181,7 +181,7 @@ public class ExerciseTimerTwo extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     voice.speak(texto + title);
                 }
                 showFragment(new ExercisePause12Fragment());
@@ -196,7 +196,7 @@ public class ExerciseTimerTwo extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.pausa);
+                    String texto = getResources().getString(R.string.pausa);
                     voice.speak(texto + instructionText);
                 }
                 showFragment(new PauseFragmentOne());
@@ -210,7 +210,7 @@ public class ExerciseTimerTwo extends Fragment {
 
         // initialize voice helper
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // With 20 seconds this gives 20000 ms. The multiplication is done in int.
         long duration = (durationSeconds * 1000);
@@ -238,28 +238,28 @@ public class ExerciseTimerTwo extends Fragment {
 
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here stops the timer on its next tick. Resuming happens only through the
         // continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -270,10 +270,10 @@ public class ExerciseTimerTwo extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String texto = Z().getString(R.string.pausa);
+            String texto = getResources().getString(R.string.pausa);
             voice.speak(texto + instructionText);
         }
 
@@ -285,9 +285,9 @@ public class ExerciseTimerTwo extends Fragment {
      */
     public void showFragment(Fragment newFragment) {
 
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, newFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, newFragment);
+        ft.commit();
     }
 
 }

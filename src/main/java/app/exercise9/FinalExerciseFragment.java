@@ -56,14 +56,14 @@ public class FinalExerciseFragment extends Fragment {
         progressBar.setProgress(0);
         // Set after the last tick, so the final number shown is replaced by the end text.
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            voiceGuide.speak(Z().getString(R.string.end));
+            voiceGuide.speak(getResources().getString(R.string.end));
         }
 
         // The only route to ResultFragment. Leaving with the left button sets skipped, so this
@@ -84,9 +84,9 @@ public class FinalExerciseFragment extends Fragment {
 
         // Show GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         final String detailTitle = title;
         final String detailDesc = description;
@@ -103,18 +103,18 @@ public class FinalExerciseFragment extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent infoIntent = new Intent(F(), DetailActCls.class);
+                Intent infoIntent = new Intent(getContext(), DetailActCls.class);
                 infoIntent.putExtra("titulo", detailTitle);
                 infoIntent.putExtra("desc", detailDesc);
                 infoIntent.putExtra("gif", detailGif);
                 infoIntent.putExtra("video", detailVideo);
-                T1(infoIntent);
+                startActivity(infoIntent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Uses the same shared duration field as the other exercises. A non-numeric value throws
         // here.
         seconds = Integer.parseInt(CoolEnt04.exerciseSeconds);
@@ -124,7 +124,7 @@ public class FinalExerciseFragment extends Fragment {
         resumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing skipped here means resume also works after a left press, if this
                 // fragment is still attached.
@@ -155,7 +155,7 @@ public class FinalExerciseFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.sn_weiter));
+                    voiceGuide.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -165,9 +165,9 @@ public class FinalExerciseFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.sn_pause));
+                    voiceGuide.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -183,7 +183,7 @@ public class FinalExerciseFragment extends Fragment {
                 // instead of finishing.
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    voiceGuide.speak(Z().getString(R.string.pausa) + title);
+                    voiceGuide.speak(getResources().getString(R.string.pausa) + title);
                 }
                 replaceFragment(new PauseFragmentThree());
             }
@@ -203,7 +203,7 @@ public class FinalExerciseFragment extends Fragment {
 
         // Voice
         voiceGuide = new SpeechHelper();
-        voiceGuide.init(F());
+        voiceGuide.init(getContext());
 
         // Start timer
         long startTimeMillis = seconds * 1000;
@@ -233,31 +233,31 @@ public class FinalExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses the count when this lifecycle callback runs. Only the continue button starts a
         // new timer.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
         // Replaces the content without a back stack entry, so this screen cannot be returned to
         // with Back.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

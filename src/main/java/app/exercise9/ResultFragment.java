@@ -52,7 +52,7 @@ public class ResultFragment extends Fragment {
         infoView.setText(CoolEnt04.routineDescRes);
 
         ImageView breathingCircle = view.findViewById(R.id.trofeo);
-        Animation breathAnimation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation breathAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         breathingCircle.startAnimation(breathAnimation);
 
         Button salirButton = view.findViewById(R.id.buttonSalir);
@@ -62,7 +62,7 @@ public class ResultFragment extends Fragment {
             public void onClick(View v) {
                 // Back is triggered before the ad is requested. The ad is shown through x(), so it
                 // depends on the fragment still being attached at that point.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
 
                 showInterstitialAd();
             }
@@ -85,31 +85,31 @@ public class ResultFragment extends Fragment {
             public void onClick(View view) {
                 Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(shareIntent,"Share with"));
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(shareIntent,"Share with"));
             }
         });
 
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoDrawable = new we.a_2.b_2(drawable, true);
 
         konfettiView = view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
         ue.b_2 party = new ue.c_2(emitter)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoDrawable)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoDrawable)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
         // Each tap on the confetti view plays the smaller logo-shaped burst again, aimed straight
         // up.
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -118,24 +118,24 @@ public class ResultFragment extends Fragment {
 
         // The initialization callback is empty. The interstitial load below is started right away
         // and does not wait for it.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         // The ad is kept only after it loads. Until then, or after a load error,
                         // the field is null and showInterstitialAd shows nothing.
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -148,7 +148,7 @@ public class ResultFragment extends Fragment {
      * product id.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean hasSubscription(String productId) {
@@ -164,15 +164,15 @@ public class ResultFragment extends Fragment {
         // recorded as true in the local preferences. A missing key counts as not owned.
         if (!hasSubscription(SubsActivity.monthlySku) && !hasSubscription(SubsActivity.biyearlySku) && !hasSubscription(SubsActivity.yearlySku) && !hasPurchase(SubsActivity.proSku)){
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -181,30 +181,30 @@ public class ResultFragment extends Fragment {
      */
     public void launchConfetti() {
         //Configuración del emiter
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
 
         //Configuración de las partículas
-        konfettiView.b(
+        konfettiView.start(
                 new ue.c_2(emitter)
-                        .a(90)
-                        .i(360)
-                        .g(Arrays.asList(
+                        .angle(90)
+                        .spread(360)
+                        .shapes(Arrays.asList(
                                 we.a_2.d_2.a,
                                 we.a_2.a_3.a,
                                 logoDrawable
                         ))
-                        .c(Arrays.asList(
+                        .colors(Arrays.asList(
                                 0xFCE18A,
                                 0xFF726D,
                                 0xF4306D,
                                 0xB48DEF
                         )) // Definimos los colores del confeti
-                        .f(0f, 15f)
-                        .e(
+                        .setSpeedBetween(0f, 15f)
+                        .position(
                                 new ue.f_2.b_2(0.0, 0.0)
-                                        .a(new ue.f_2.b_2(1.0, 0.0))
+                                        .between(new ue.f_2.b_2(1.0, 0.0))
                         )
-                        .b()
+                        .build()
         );
     }
 

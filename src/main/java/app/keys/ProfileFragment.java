@@ -63,7 +63,7 @@ public class ProfileFragment extends Fragment {
      * supportedLocales.
      */
     private void setupLocale() {
-        localeStore = new LocaleStore(F());
+        localeStore = new LocaleStore(getContext());
         supportedLocales = getResources().getStringArray(R.array.supported_locales);
         localeNames = getResources().getStringArray(R.array.locale_names);
 
@@ -82,7 +82,7 @@ public class ProfileFragment extends Fragment {
      * Same preferences file as the menu dialog, so both screens read the same entitlement flags.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1",
+        return getActivity().getSharedPreferences("MyPrf2023_1",
                 Context.MODE_PRIVATE);
     }
     public boolean isPurchased(String sku) {
@@ -114,9 +114,9 @@ public class ProfileFragment extends Fragment {
     }
 
     private void showLanguageDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(F());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.i(R.string.language_dialog_title);
+        builder.setTitle(R.string.language_dialog_title);
         // "which" is a position in localeNames and is passed straight to applyLocale as a position
         // in supportedLocales, so both arrays must have the same order and length.
         builder.setItems(localeNames, new DialogInterface.OnClickListener() {
@@ -127,15 +127,15 @@ public class ProfileFragment extends Fragment {
 
                 // Restarting MainActivity and finishing the current activity rebuilds every view,
                 // so already inflated text picks up the new locale.
-                Intent i = new Intent(F(), MainActivity.class);
+                Intent i = new Intent(getContext(), MainActivity.class);
 
                 startActivity(i);
 
-                x().finish();
+                getActivity().finish();
             }
         });
 
-        builder.k();
+        builder.show();
     }
     /**
      * Creates the store lazily in case this runs before setupLocale has created it.
@@ -144,7 +144,7 @@ public class ProfileFragment extends Fragment {
         currentLocaleIndex = localeIndex;
 
         if (localeStore == null)
-            localeStore = new LocaleStore(F());
+            localeStore = new LocaleStore(getContext());
         localeStore.setSelectedIndex(localeIndex);
     }
 
@@ -163,7 +163,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(x(),
+                Intent intent = new Intent(getActivity(),
                         InicioSesionActivity.class);
                 startActivity(intent);
             }
@@ -174,7 +174,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(x(),
+                Intent intent = new Intent(getActivity(),
                         InicioSesionActivity.class);
                 startActivity(intent);
             }
@@ -206,7 +206,7 @@ public class ProfileFragment extends Fragment {
         equipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(x(),
+                Intent intent = new Intent(getActivity(),
                         SubsActivity.class);
                 startActivity(intent);
             }
@@ -214,7 +214,7 @@ public class ProfileFragment extends Fragment {
         proButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(x(),
+                Intent intent = new Intent(getActivity(),
                         ProSubsActivity.class);
                 startActivity(intent);
             }
@@ -226,7 +226,7 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
 
                 // The constructor is called only for its side effect; the instance is not kept.
-                RatingDialog btnDialog = new RatingDialog(x());
+                RatingDialog btnDialog = new RatingDialog(getActivity());
             }
         });
 
@@ -279,7 +279,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(x(),
+                Intent intent = new Intent(getActivity(),
                         PrivacyPolicyActivity.class);
                 startActivity(intent);
             }
@@ -316,19 +316,19 @@ public class ProfileFragment extends Fragment {
        auth = FirebaseAuth.getInstance();
         // The profile image is requested only when a user is signed in. Without one, the layout's
         // default image stays.
-        if (auth.d() != null) {
-            String userId = auth.d().W();
+        if (auth.getCurrentUser() != null) {
+            String userId = auth.getCurrentUser().getUid();
             // The listener stays attached, so a later change to Users/<userId>/profileImage
             // reloads the image.
-            databaseRef.child("Users").child(userId).child("profileImage").b(new ValueEventListener() {
+            databaseRef.child("Users").child(userId).child("profileImage").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // The image is loaded only when the node exists; if it is missing, the current
                     // image is kept.
-                    if (snapshot.a()) {
+                    if (snapshot.exists()) {
                         // view is captured from onCreateView; a callback arriving after the view
                         // is destroyed still uses that context.
-                        String imageUrl = snapshot.d().toString();
+                        String imageUrl = snapshot.getValue().toString();
                         ImageLoader.with(view.getContext())
                                 .load(imageUrl)
                                 .into(profileImage);

@@ -51,7 +51,7 @@ public class ExercisePauseAltFragment extends Fragment {
     private GifImageView gifView;
 
     @Override
-    public View H0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -73,12 +73,12 @@ public class ExercisePauseAltFragment extends Fragment {
         // Carga el gif del ejercicio
         gifView = root.findViewById(R.id.gifImageView);
         // The GIF is loaded from a URL, so it may appear after the countdown has started.
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         // Ejercicio central
         ImageView ejerimg = (ImageView) root.findViewById(R.id.ejer11);
         ejerimg.setImageResource(R.drawable.ic_ejercicios);
-        ejerimg.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerimg.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejerimg.getLayoutParams();
         // Changed after inflation without requestLayout, so the new height may only apply on the
         // next layout pass.
@@ -88,16 +88,16 @@ public class ExercisePauseAltFragment extends Fragment {
         LinearLayout ejercicio = (LinearLayout) root.findViewById(R.id.info);
         ejercicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open; continuing must be tapped
                 // to resume.
                 paused = true;
-                Intent intlink = new Intent(F(), DetailActCls.class);
+                Intent intlink = new Intent(getContext(), DetailActCls.class);
                 intlink.putExtra("titulo", title);
                 intlink.putExtra("desc", description);
                 intlink.putExtra("gif", gifUrl);
                 intlink.putExtra("video", videoUrl);
-                T1(intlink);
+                startActivity(intlink);
             }
         });
 
@@ -106,7 +106,7 @@ public class ExercisePauseAltFragment extends Fragment {
         TextView pausaTextView = root.findViewById(R.id.textPausa);
         pausaTextView.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // get rest duration
         pauseSeconds = Integer.parseInt(EstMusc01.restSeconds);
 
@@ -118,7 +118,7 @@ public class ExercisePauseAltFragment extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         voiceReader = new SpeechHelper();
-        voiceReader.init(F());
+        voiceReader.init(getContext());
 
         // set countdown timer duration in milliseconds
         long countdownTimerDuration = pauseSeconds * 1000;
@@ -127,11 +127,11 @@ public class ExercisePauseAltFragment extends Fragment {
         ImageView imgstop = (ImageView) root.findViewById(R.id.pausa);
         imgstop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Voice prompts default to on when the "voz" preference was never set.
                 if (prefs.getBoolean("voz", true)) {
-                    String p2 = Z().getString(R.string.sn_pause);
+                    String p2 = getResources().getString(R.string.sn_pause);
                     voiceReader.speak(p2);
                 }
             }
@@ -167,10 +167,10 @@ public class ExercisePauseAltFragment extends Fragment {
         imgeweiter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String p3 = Z().getString(R.string.sn_weiter);
+                    String p3 = getResources().getString(R.string.sn_weiter);
                     voiceReader.speak(p3);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipped=false;
 
@@ -224,7 +224,7 @@ public class ExercisePauseAltFragment extends Fragment {
             public void onFinish() {
                 // Sonido y Siguiente ejercicio en modo automático
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voiceReader.speak(title);
@@ -240,30 +240,30 @@ public class ExercisePauseAltFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Leaving the screen pauses the countdown; coming back only restarts the GIF, so the user
         // has to tap continue.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment newFragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 
 }

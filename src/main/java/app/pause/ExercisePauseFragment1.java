@@ -95,7 +95,7 @@ public class ExercisePauseFragment1 extends Fragment {
         // Setup exercise icon
         ImageView iv = rootView.findViewById(R.id.ejer7);
         iv.setImageResource(R.drawable.ic_ejercicios);
-        iv.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         params.height = 100;
 
@@ -108,11 +108,11 @@ public class ExercisePauseFragment1 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown before the detail activity opens. Returning does not resume
                 // it; only continue does.
                 pausedFlag = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGifUrl);
@@ -126,7 +126,7 @@ public class ExercisePauseFragment1 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Initialize preferences and timer
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive integer string. It throws on anything unparsable, and zero makes the
         // progress division below throw once a tick runs.
         totalSeconds = Integer.parseInt(EstMusc01.restSeconds);
@@ -137,7 +137,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // Initialize speech
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // For example, 30 seconds gives 30000 ms.
         final long REST_MILLIS = totalSeconds * 1000;
@@ -147,10 +147,10 @@ public class ExercisePauseFragment1 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausedFlag = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speech.speak(message);
                 }
             }
@@ -192,10 +192,10 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speech.speak(message);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 pausedFlag = false;
@@ -250,7 +250,7 @@ public class ExercisePauseFragment1 extends Fragment {
             public void onFinish() {
                 // The sound and voice options both default to on when never set.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speech.speak(title);
@@ -267,32 +267,32 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Sets pausedFlag so the countdown stops on its next tick while this callback is in
         // effect.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         pausedFlag = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into content_main in place of this one.
      */
     public void replaceFragment(Fragment subFragment) {
-        FragmentTransaction trx = T().o();
-        trx.n(R.id.content_main, subFragment);
-        trx.f();
+        FragmentTransaction trx = getParentFragmentManager().beginTransaction();
+        trx.replace(R.id.content_main, subFragment);
+        trx.commit();
     }
 }

@@ -80,7 +80,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ImageView iv = rootView.findViewById(R.id.ejer8);
         iv.setImageResource(R.drawable.ic_ejercicios);
-        iv.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         params.height = 100;
 
@@ -92,10 +92,10 @@ public class ExercisePauseFragment2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown while the detail screen is open. Only continue restarts it.
                 pausedFlag = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGifUrl);
@@ -107,7 +107,7 @@ public class ExercisePauseFragment2 extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a positive integer. Zero would make the progress division throw on the
         // first tick.
         totalSeconds = Integer.parseInt(EstMusc01.restSeconds);
@@ -116,7 +116,7 @@ public class ExercisePauseFragment2 extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // For example, 45 seconds gives 45000 ms.
         final long REST_MILLIS = totalSeconds * 1000;
@@ -125,12 +125,12 @@ public class ExercisePauseFragment2 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not cancelled here. It sees the flag and cancels itself within one
                 // tick.
                 pausedFlag = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speech.speak(message);
                 }
             }
@@ -169,10 +169,10 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speech.speak(message);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Cleared before the timer starts, otherwise its first tick would cancel it.
                 pausedFlag = false;
                 skipFlag = false;
@@ -220,7 +220,7 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onFinish() {
                 // Sound and voice default to on when the preference was never saved.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speech.speak(title);
@@ -236,29 +236,29 @@ public class ExercisePauseFragment2 extends Fragment {
         return rootView;
     }
 
-    @Override public void U0() {
+    @Override public void onPause() {
         // Sets pausedFlag, so the running countdown cancels itself on its next tick.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         pausedFlag = true;
     }
 
-    @Override public void b1() {
-        super.b1();
-        gifView.h();
+    @Override public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        gifView.i();
+    @Override public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Puts the given fragment into content_main in place of this one.
      */
     public void replaceFragment(Fragment subFragment) {
-        FragmentTransaction trx = T().o();
-        trx.n(R.id.content_main, subFragment);
-        trx.f();
+        FragmentTransaction trx = getParentFragmentManager().beginTransaction();
+        trx.replace(R.id.content_main, subFragment);
+        trx.commit();
     }
 }

@@ -80,7 +80,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView iv = rootView.findViewById(R.id.ejer9);
         iv.setImageResource(R.drawable.ic_ejercicios);
-        iv.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         params.height = 100;
 
@@ -92,11 +92,11 @@ public class ExercisePauseFragment3 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown before opening details. Coming back leaves it paused until
                 // continue is pressed.
                 pausedFlag = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGifUrl);
@@ -108,7 +108,7 @@ public class ExercisePauseFragment3 extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a positive integer. Zero would make the progress division throw.
         totalSeconds = Integer.parseInt(EstMusc01.restSeconds);
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -116,7 +116,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // For example, 20 seconds gives 20000 ms.
         final long REST_MILLIS = totalSeconds * 1000;
@@ -125,10 +125,10 @@ public class ExercisePauseFragment3 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausedFlag = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speech.speak(message);
                 }
             }
@@ -167,10 +167,10 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speech.speak(message);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Cleared before starting, or the new timer would cancel itself on its first tick.
                 pausedFlag = false;
                 skipFlag = false;
@@ -219,7 +219,7 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onFinish() {
                 // Sound and voice default to on when never set.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speech.speak(title);
@@ -235,29 +235,29 @@ public class ExercisePauseFragment3 extends Fragment {
         return rootView;
     }
 
-    @Override public void U0() {
+    @Override public void onPause() {
         // Sets pausedFlag so the countdown cancels on its next tick.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         pausedFlag = true;
     }
 
-    @Override public void b1() {
-        super.b1();
-        gifView.h();
+    @Override public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        gifView.i();
+    @Override public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces this fragment in content_main with the given one.
      */
     public void replaceFragment(Fragment subFragment) {
-        FragmentTransaction trx = T().o();
-        trx.n(R.id.content_main, subFragment);
-        trx.f();
+        FragmentTransaction trx = getParentFragmentManager().beginTransaction();
+        trx.replace(R.id.content_main, subFragment);
+        trx.commit();
     }
 }

@@ -84,11 +84,11 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = (ImageView) view.findViewById(R.id.ejer6);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.d(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Raw pixels, not dp; the icon's physical size depends on screen density.
         ejercicio.getLayoutParams().height = 100;
 
@@ -107,7 +107,7 @@ public class ExercisePauseFragment6 extends Fragment {
             public void onClick(View v) {
 
                 // detener animación
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is shown; continue resumes it.
                 paused = true;
 
@@ -118,7 +118,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 intent.putExtra("desc", intentDesc);
                 intent.putExtra("gif", intentGif);
                 intent.putExtra("video", intentVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -155,13 +155,13 @@ public class ExercisePauseFragment6 extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // evita avanzar
                 paused = true;
 
                 // voz
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -215,12 +215,12 @@ public class ExercisePauseFragment6 extends Fragment {
 
                 // voz
                 if (prefs.getBoolean("voz", true)) {
-                    String play = Z().getString(R.string.sn_weiter);
+                    String play = getResources().getString(R.string.sn_weiter);
                     speaker.speak(play);
                 }
 
                 // gif continues w/o delay
-                gifView.h();
+                gifView.startAnimation();
 
                 // reinicia a false los pulsos
                 paused = false;
@@ -324,9 +324,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
     // open fragment
     public void openFragment(Fragment fragment) {
-        FragmentTransaction sTransaction = T().o();
-        sTransaction.n(R.id.content_main, fragment);
-        sTransaction.f();
+        FragmentTransaction sTransaction = getParentFragmentManager().beginTransaction();
+        sTransaction.replace(R.id.content_main, fragment);
+        sTransaction.commit();
     }
 
     // ********* paused animation
@@ -335,7 +335,7 @@ public class ExercisePauseFragment6 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown. onResume does not clear this flag, so the rest
         // stays stopped until continue is pressed.
         paused = true;
@@ -345,13 +345,13 @@ public class ExercisePauseFragment6 extends Fragment {
     public void onResume() {
         super.onResume();
         // continúa nuevamente la animación
-        gifView.h();
+        gifView.startAnimation();
     }
 
     // detiene la animación
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 }

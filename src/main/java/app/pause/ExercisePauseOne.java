@@ -78,7 +78,7 @@ public class ExercisePauseOne extends Fragment {
      */
     @Nullable
     @Override
-    public View H0(@NonNull LayoutInflater inflater, @Nullable ViewGroup group, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup group, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, group, false);
 
@@ -96,7 +96,7 @@ public class ExercisePauseOne extends Fragment {
 
         ImageView iconoEjercicio = view.findViewById(R.id.ejer12);
         iconoEjercicio.setImageResource(R.drawable.ic_ejercicios);
-        iconoEjercicio.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        iconoEjercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = iconoEjercicio.getLayoutParams();
         params.height = 100;
 
@@ -112,15 +112,15 @@ public class ExercisePauseOne extends Fragment {
             public void onClick(View v) {
                 // Showing the detail screen pauses the gif and sets paused, so the running
                 // countdown cancels on its next tick.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -129,7 +129,7 @@ public class ExercisePauseOne extends Fragment {
 
 
         // Preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración timer
         String SegDescanso = EstMusc01.restSeconds;
@@ -145,7 +145,7 @@ public class ExercisePauseOne extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is an int multiplication: 30 seconds gives 30000 ms.
         long millisEnTotal = totalSeconds * 1000;
@@ -155,12 +155,12 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the flag is set here, so the timer cancels within one 100 ms tick and
                 // remainingMillis keeps the last value it reached.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     speaker.speak(mensaje);
                 }
             }
@@ -207,13 +207,13 @@ public class ExercisePauseOne extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
                 }
 
                 // Resumes the gif, then clears both flags before the new timer's first tick reads
                 // them.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -274,7 +274,7 @@ public class ExercisePauseOne extends Fragment {
 
                 // The "pito" and "voz" preferences default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -294,28 +294,28 @@ public class ExercisePauseOne extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Stops the gif and sets paused, so the countdown halts and resumes only via the continue
         // button.
-        super.U0();
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
         // Restarts the gif animation. The countdown is not resumed here.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -323,10 +323,10 @@ public class ExercisePauseOne extends Fragment {
      * only used to obtain the transaction.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

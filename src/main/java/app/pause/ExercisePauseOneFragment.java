@@ -74,7 +74,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView icon = view.findViewById(R.id.ejer15);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icon.getLayoutParams().height = 100;
 
         // Final copies so the anonymous click listener below can capture them.
@@ -87,9 +87,9 @@ public class ExercisePauseOneFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
@@ -103,7 +103,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // Both "voz" and "pito" default to true, so speech and the beep are on unless the user
         // turned them off.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
         totalSeconds = Integer.parseInt(EstMusc01.pauseSeconds);
@@ -113,7 +113,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long totalMillis = totalSeconds * 1000;
 
@@ -121,10 +121,10 @@ public class ExercisePauseOneFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
             }
@@ -163,10 +163,10 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String resumeText = Z().getString(R.string.sn_weiter);
+                    String resumeText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resumeText);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -218,7 +218,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // The beep and the spoken title happen before the fragment is replaced.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -233,28 +233,28 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown at its next tick. It only restarts through the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, targetFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, targetFragment);
+        transaction.commit();
     }
 }

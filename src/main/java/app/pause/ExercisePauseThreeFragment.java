@@ -72,7 +72,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         ImageView icon = view.findViewById(R.id.ejer3);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icon.getLayoutParams().height = 100;
 
         // Final locals so the info click listener can capture them.
@@ -85,9 +85,9 @@ public class ExercisePauseThreeFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
@@ -101,7 +101,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // "voz" controls speech and "pito" controls the beep. Both count as enabled when never
         // set.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt fails with NumberFormatException if pauseSeconds is not an integer string.
         totalSeconds = Integer.parseInt(EstMusc01.pauseSeconds);
@@ -111,7 +111,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long totalMillis = totalSeconds * 1000;
 
@@ -119,10 +119,10 @@ public class ExercisePauseThreeFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
             }
@@ -161,10 +161,10 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String resumeText = Z().getString(R.string.sn_weiter);
+                    String resumeText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resumeText);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -217,7 +217,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onFinish() {
                 // The beep and title announcement are issued before navigating.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -232,28 +232,28 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The paused flag cancels the countdown on its next tick. Only continue starts a new one.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, targetFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, targetFragment);
+        transaction.commit();
     }
 }

@@ -72,7 +72,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView icon = view.findViewById(R.id.ejer2);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icon.getLayoutParams().height = 100;
 
         // Final copies captured by the info button's listener.
@@ -85,9 +85,9 @@ public class ExercisePauseTwoFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
@@ -100,7 +100,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         pauseMsg.setText(R.string.preparate);
 
         // Preference flags "voz" and "pito" are treated as on when unset.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric pauseSeconds makes parseInt throw NumberFormatException.
         totalSeconds = Integer.parseInt(EstMusc01.pauseSeconds);
@@ -110,7 +110,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long totalMillis = totalSeconds * 1000;
 
@@ -118,10 +118,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
             }
@@ -160,10 +160,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String resumeText = Z().getString(R.string.sn_weiter);
+                    String resumeText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resumeText);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -214,7 +214,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // The alert sound and speech come before the screen is replaced.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -229,28 +229,28 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The flag halts the countdown at its next tick, and only continue resumes it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, targetFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, targetFragment);
+        transaction.commit();
     }
 }

@@ -72,7 +72,7 @@ public class ExercisePause8Fragment extends Fragment {
 
         ImageView ejer = (ImageView) view.findViewById(R.id.ejer8);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(),
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
@@ -87,11 +87,11 @@ public class ExercisePause8Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The detail screen gets the exercise by these four extra keys, so its reading
                 // side must use the same names.
-                Intent intent=new Intent(F(),DetailActCls.class);
+                Intent intent=new Intent(getContext(),DetailActCls.class);
                 intent.putExtra("titulo", t);
                 intent.putExtra("desc", d);
                 intent.putExtra("gif", g);
@@ -103,7 +103,7 @@ public class ExercisePause8Fragment extends Fragment {
         TextView pausa = (TextView) view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must hold a plain integer, or parseInt throws NumberFormatException before
         // any timer starts.
         durationSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
@@ -115,7 +115,7 @@ public class ExercisePause8Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // For example, 30 seconds gives 30000 ms, counted down in 100 ms ticks.
         long totM = durationSeconds * 1000;
 
@@ -124,12 +124,12 @@ public class ExercisePause8Fragment extends Fragment {
         w.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer is not stopped here; it sees the flag on its next tick and
                 // cancels itself. remainingMillis then keeps the last shown value.
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -169,10 +169,10 @@ public class ExercisePause8Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Reanudar con remainingMillis
@@ -214,7 +214,7 @@ public class ExercisePause8Fragment extends Fragment {
                 // Both preferences default to true, so the sound and speech play unless the user
                 // has turned them off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -244,9 +244,9 @@ public class ExercisePause8Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the screen paused also stops the countdown at its next tick, so it does not run
         // on after this call.
         paused = true;
@@ -254,15 +254,15 @@ public class ExercisePause8Fragment extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -271,9 +271,9 @@ public class ExercisePause8Fragment extends Fragment {
      * are dropped.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -73,7 +73,7 @@ public class ExercisePauseFragment12 extends Fragment {
         final String tit1 = title, desc = description, gif = gifUrl, video = videoUrl;
         final ImageView icon = view.findViewById(R.id.ejer12);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = icon.getLayoutParams();
         params.height = 100;
@@ -82,9 +82,9 @@ public class ExercisePauseFragment12 extends Fragment {
         info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit1);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -96,7 +96,7 @@ public class ExercisePauseFragment12 extends Fragment {
         TextView text=view.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The rest length in seconds. A non-numeric value makes parseInt throw
         // NumberFormatException. The value must be above zero, because the progress divisor below
         // is totalSeconds * 10.
@@ -107,7 +107,7 @@ public class ExercisePauseFragment12 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // Example: 30 seconds gives 30000 ms. The multiplication is done in int before widening to
         // long.
@@ -116,12 +116,12 @@ public class ExercisePauseFragment12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timers do not stop here. Each one cancels itself on its next tick once it
                 // sees this flag, so a pause takes effect within about 100 ms.
                 paused = true;
                 if(preferences.getBoolean("voz",true)){
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(voz);
                 }
             }
@@ -156,10 +156,10 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz",true)){
-                    String next = Z().getString(R.string.sn_weiter);
+                    String next = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(next);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -197,7 +197,7 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onFinish() {
                 // Both the sound and the voice are on unless the "pito" or "voz" preferences are
                 // false.
-                if(preferences.getBoolean("pito",true)) AlertSound.playAlert(F());
+                if(preferences.getBoolean("pito",true)) AlertSound.playAlert(getContext());
                 if(preferences.getBoolean("voz",true)) voiceHelper.speak(title);
                 progressBar.setProgress(0);
                 navigateTo(new TimedExercise12Fragment());
@@ -221,30 +221,30 @@ public class ExercisePauseFragment12 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

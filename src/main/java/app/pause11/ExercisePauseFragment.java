@@ -88,7 +88,7 @@ public class ExercisePauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,false);
 
-        SharedPreferences dias = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences dias = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         final boolean[] d1 = {dias.getBoolean("dia01", true)};
         final boolean[] d2 = {dias.getBoolean("dia02", false)};
         final boolean[] d3 = {dias.getBoolean("dia03", false)};
@@ -325,14 +325,14 @@ public class ExercisePauseFragment extends Fragment {
 
         //gif
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifPath)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifPath)
+                .into(gifView);
 
         //chulo exercise
         ImageView palito = view.findViewById(R.id.ejer11);
         palito.setImageResource(R.drawable.ic_ejercicios);
-        palito.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        palito.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams param = palito.getLayoutParams();
         param.height = 100;
 
@@ -348,17 +348,17 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detiene el GIF en pausa
-                gifView.i();
+                gifView.stopAnimation();
                 // Actualiza el estado de pausa
                 isPaused = true;
                 // isPaused is set before leaving, so the countdown stops while the detail screen
                 // is shown and does not navigate away behind it.
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", finalTitleText);
                 detail.putExtra("desc", finalDescriptionText);
                 detail.putExtra("gif", finalGifPath);
                 detail.putExtra("video", finalVideoPath);
-                T1(detail);
+                startActivity(detail);
             }
         });
 
@@ -367,7 +367,7 @@ public class ExercisePauseFragment extends Fragment {
         TV_text_pausa.setText(R.string.preparate);
 
         //pasar a sigte exercise
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The pause length is stored as text. A null or non-numeric value throws
         // NumberFormatException here, before any view listener is set up.
         pauseSeconds = Integer.parseInt(pauseDurationText);
@@ -378,7 +378,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
         // Multiplied as int and then widened to long. 30 seconds gives 30000 ms.
         long durationMillis = pauseSeconds * 1000;
 
@@ -389,11 +389,11 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detiene el GIF en pausa
-                gifView.i();
+                gifView.stopAnimation();
                 // Actualiza el estado de pausa
                 isPaused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String soundVoice = Z().getString(R.string.sn_pause);
+                    String soundVoice = getResources().getString(R.string.sn_pause);
                     voice.speak(soundVoice);
                 }
             }
@@ -444,10 +444,10 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String soundVoice = Z().getString(R.string.sn_weiter);
+                    String soundVoice = getResources().getString(R.string.sn_weiter);
                     voice.speak(soundVoice);
                 }
-                gifView.h();
+                gifView.startAnimation();
 
                 // Actualiza el estado de pausa
                 isPaused = false;
@@ -509,7 +509,7 @@ public class ExercisePauseFragment extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on unless they have been switched off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -528,35 +528,35 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Setting isPaused makes the running countdown cancel itself on its next tick. Nothing
         // here restarts it, so Continuar is needed to resume.
-        super.U0();
+        super.onPause();
         //pausa
-        gifView.i();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         //continuar
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         //stop
-        gifView.i();
+        gifView.stopAnimation();
     }
     //fuciones navegacion atras,y siguiente
     public void navigateTo(Fragment fragment) {
         // The current fragment in content_main is replaced, not added on top, and no back stack
         // entry is recorded.
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

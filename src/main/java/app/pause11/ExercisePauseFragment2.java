@@ -80,7 +80,7 @@ public class ExercisePauseFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences pref = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         // Load the boolean values from shared preferences for each 'dia' (day 1 defaults to true)
         boolean[] dia = new boolean[28];
@@ -297,7 +297,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ImageView ejercicioIcono = rootView.findViewById(R.id.ejer12);
         ejercicioIcono.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioIcono.setColorFilter(androidx.core.content.ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicioIcono.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicioIcono.getLayoutParams().height = 100;
 
         // These final locals fix the values at this point for the click listener that reads them.
@@ -309,21 +309,21 @@ public class ExercisePauseFragment2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent infoIntent = new Intent(F(), DetailActCls.class);
+                Intent infoIntent = new Intent(getContext(), DetailActCls.class);
                 infoIntent.putExtra("titulo", text);
                 infoIntent.putExtra("desc", infoText);
                 infoIntent.putExtra("gif", gifFileName);
                 infoIntent.putExtra("video", videoFileName);
-                T1(infoIntent);
+                startActivity(infoIntent);
             }
         });
 
         TextView textPause = rootView.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException when the text is null or not a whole
         // number. pauseSecondsText is static, so it keeps any value set by an earlier instance
         // when no day branch matched.
@@ -334,7 +334,7 @@ public class ExercisePauseFragment2 extends Fragment {
         progressBar.setRotation(180); // Set initial rotation to 180 degrees
         timerText = rootView.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int and only then widened to long. For example, a rest of
         // 30 gives 30000 ms.
@@ -344,11 +344,11 @@ public class ExercisePauseFragment2 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Spoken prompts are on unless "voz" has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String txWeiter = Z().getString(R.string.sn_pause);
+                    String txWeiter = getResources().getString(R.string.sn_pause);
                     speaker.speak(txWeiter);
                 }
             }
@@ -407,7 +407,7 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onFinish() {
                 // The alert sound is on unless "pito" has been stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String txNaechste = title;
@@ -423,10 +423,10 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String txWeiter = Z().getString(R.string.sn_weiter);
+                    String txWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txWeiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // sees them set and cancels it at once.
                 paused = false;
@@ -457,29 +457,29 @@ public class ExercisePauseFragment2 extends Fragment {
         return rootView;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused makes any running countdown cancel itself at its next tick.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * This replaces whatever is shown in R.id.content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

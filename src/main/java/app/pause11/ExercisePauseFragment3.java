@@ -368,7 +368,7 @@ public class ExercisePauseFragment3 extends Fragment {
     	ayuda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	gifView.i();
+            	gifView.stopAnimation();
     		    // Stops the running countdown on its next tick. The user has to press continue to
     		    // resume.
     		    paused = true;
@@ -402,7 +402,7 @@ public class ExercisePauseFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	gifView.i();
+            	gifView.stopAnimation();
     		    // Only pauses the timer. Leaving the fragment is not involved here.
     		    paused = true;
     		    if (preferences.getBoolean("voz", true)) {
@@ -457,7 +457,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
                 // Both flags are cleared before the new timer is created. Otherwise its first tick
                 // would cancel it at once.
-                gifView.h();
+                gifView.startAnimation();
             	paused = false;
             	navigating = false;
             	
@@ -532,7 +532,7 @@ public class ExercisePauseFragment3 extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		gifView.i();
+		gifView.stopAnimation();
 		// Stops the countdown while the fragment is not visible. onResume does not clear this
 		// flag, so after returning the timer stays stopped until continue is pressed.
 		paused = true;
@@ -541,13 +541,13 @@ public class ExercisePauseFragment3 extends Fragment {
 	@Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 	/**

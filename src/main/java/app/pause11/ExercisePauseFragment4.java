@@ -92,7 +92,7 @@ public class ExercisePauseFragment4 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Day completion flags for plan 3 are read from the "EstPlan3" preferences file.
-        SharedPreferences getPrefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences getPrefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         boolean[] dia01 = {getPrefs.getBoolean("dia01", true)};
         boolean[] dia02 = {getPrefs.getBoolean("dia02", false)};
         boolean[] dia03 = {getPrefs.getBoolean("dia03", false)};
@@ -170,7 +170,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         ImageView img = root.findViewById(R.id.ejer4);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp.
         img.getLayoutParams().height = 100;
 
@@ -178,11 +178,11 @@ public class ExercisePauseFragment4 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is halted before the detail screen opens. Nothing here restarts
                 // it, so the user must press continue.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -195,7 +195,7 @@ public class ExercisePauseFragment4 extends Fragment {
         TextView restText = root.findViewById(R.id.textPausa);
         restText.setText(R.string.preparate);
         // Load user preferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must be a plain decimal integer string. Null or non-numeric text throws
         // NumberFormatException here, before any timer starts.
         pauseSeconds = Integer.parseInt(durationText);
@@ -208,7 +208,7 @@ public class ExercisePauseFragment4 extends Fragment {
         //Texto de timer
         timerText = root.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // This multiplies as int and then widens to long. For example, 30 seconds gives 30000 ms.
         long pauseMillis = pauseSeconds * 1000;
         // Pause button
@@ -216,13 +216,13 @@ public class ExercisePauseFragment4 extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // The spoken pause text plays only when voice is enabled. The gif and timer stop
                 // either way.
                 if(prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
 
@@ -272,10 +272,10 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if(prefs.getBoolean("voz", true)) {
-                    String continueText = Z().getString(R.string.sn_weiter);
+                    String continueText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(continueText);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it.
@@ -318,7 +318,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // Missing preference keys default to on, both here for "pito" and wherever "voz"
                 // is read.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -355,22 +355,22 @@ public class ExercisePauseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -379,9 +379,9 @@ public class ExercisePauseFragment4 extends Fragment {
      */
     public void replaceFragment(Fragment frag1) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, frag1);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, frag1);
+        transaction.commit();
 
     }
 

@@ -87,7 +87,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         // Each flag sits in a one-element array so an inner class could change it. Here they are
         // only read.
@@ -356,7 +356,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         ImageView ejercicio = view.findViewById(R.id.ejer5);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp, so the icon's size varies with screen density.
         ejercicio.getLayoutParams().height = 100;
 
@@ -374,9 +374,9 @@ public class ExercisePauseFragment5 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen stops the animation and pauses the countdown. It does
                 // not resume on return; the continue button has to be pressed.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Agregar los extras
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descCopy);
@@ -389,7 +389,7 @@ public class ExercisePauseFragment5 extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener duración actual de la pausa desde la variable estática
         seconds = Integer.parseInt(duration);
@@ -401,7 +401,7 @@ public class ExercisePauseFragment5 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The product is computed in int before it widens to long. That is fine for any realistic
         // pause length.
@@ -410,11 +410,11 @@ public class ExercisePauseFragment5 extends Fragment {
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -456,13 +456,13 @@ public class ExercisePauseFragment5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it.
-                gifView.h();
+                gifView.startAnimation();
                 // Reanudar temporizador
                 paused = false;
                 skipped = false;
@@ -530,7 +530,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Both the alert and the announcement default to on when the user has never set
                 // the preference.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -548,33 +548,33 @@ public class ExercisePauseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Leaving the screen pauses the countdown. The running timer then cancels on its next
         // tick, and returning needs the continue button.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Only the GIF restarts here; the countdown stays paused until continue is pressed.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in the main content container without adding it to the back stack.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

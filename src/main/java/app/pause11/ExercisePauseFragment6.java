@@ -83,7 +83,7 @@ public class ExercisePauseFragment6 extends Fragment {
         // Day selection reads the "EstPlan3" flags in order and the first one set wins. "dia01"
         // defaults to true, so with nothing stored the day 1 content is used. If every flag is
         // false, none of the fields below are assigned and stay null.
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         boolean[] dia1 = {sharedPreferences.getBoolean("dia01", true)};
         boolean[] dia2 = {sharedPreferences.getBoolean("dia02", false)};
         boolean[] dia3 = {sharedPreferences.getBoolean("dia03", false)};
@@ -319,11 +319,11 @@ public class ExercisePauseFragment6 extends Fragment {
         tTtitle.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView ex = rootView.findViewById(R.id.ejer8);
         ex.setImageResource(R.drawable.ic_ejercicios);
-        ex.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ex.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         // The height is in pixels, not dp, so the icon's size on screen varies with display
         // density.
         ex.getLayoutParams().height = 100;
@@ -339,11 +339,11 @@ public class ExercisePauseFragment6 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick, which
                 // is at most about 100 ms later.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", title1);
                 intent.putExtra("desc", description1);
@@ -357,7 +357,7 @@ public class ExercisePauseFragment6 extends Fragment {
         TextView pausa = rootView.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if the text is not a plain integer, including the null
         // left when no day flag matched.
         pauseSeconds = Integer.parseInt(pauseSecondsText);
@@ -370,7 +370,7 @@ public class ExercisePauseFragment6 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The multiplication is done in int before widening to long, so a value above about
         // 2,147,483 seconds would overflow.
@@ -380,12 +380,12 @@ public class ExercisePauseFragment6 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing stops the timer only through the flag checked in onTick. The elapsed
                 // time is kept in remainingMillis for Continue to resume from.
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String snPausa = Z().getString(R.string.sn_pause);
+                    String snPausa = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(snPausa);
                 }
 
@@ -428,12 +428,12 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String snWeiter = Z().getString(R.string.sn_weiter);
+                    String snWeiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(snWeiter);
                 }
                 // Both flags are cleared before the new timer starts. If either were still set,
                 // its first tick would cancel it at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -504,7 +504,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 // "pito" and "voz" both default to true, so the sound and speech play unless
                 // turned off in the default preferences.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -520,24 +520,24 @@ public class ExercisePauseFragment6 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the fragment paused here makes a running countdown cancel on its next tick, so
         // it cannot switch fragments while this one is in the background.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -545,10 +545,10 @@ public class ExercisePauseFragment6 extends Fragment {
      * and the end of the rest all move on through this method.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction t = T().o();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
 
-        t.n(R.id.content_main, fragment);
-        t.f();
+        t.replace(R.id.content_main, fragment);
+        t.commit();
     }
 
 }

@@ -90,7 +90,7 @@ public class PauseExerciseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         // Only dia01 defaults to true, so with no saved progress the first day is used. The flags
         // are checked in day order, and the first true one wins.
@@ -416,7 +416,7 @@ public class PauseExerciseFragment extends Fragment {
 
         ImageView imageView = v.findViewById(R.id.ejer10);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Raw pixels, not dp, so the icon's apparent size changes with screen density.
         layoutParams.height = 100;
@@ -433,23 +433,23 @@ public class PauseExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifText);
                 intent.putExtra("video", videoText);
-                PauseExerciseFragment.this.T1(intent);
+                PauseExerciseFragment.this.startActivity(intent);
             }
         });
 
         TextView textPausa = v.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This must be a positive whole number. Zero makes the progress division below divide by
         // zero.
@@ -463,7 +463,7 @@ public class PauseExerciseFragment extends Fragment {
         timerView = v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is an int product. For example, 30 seconds gives 30000 ms.
         final long durationMillis = durationSeconds * 1000;
@@ -474,14 +474,14 @@ public class PauseExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 // The flag only stops the countdown at its next tick, within about 100 ms, when
                 // onTick cancels it. remainingMillis keeps the last shown value.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String stringPause = Z().getString(R.string.sn_pause);
+                    String stringPause = getResources().getString(R.string.sn_pause);
                     speaker.speak(stringPause);
                 }
             }
@@ -537,11 +537,11 @@ public class PauseExerciseFragment extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String stringWeiter = Z().getString(R.string.sn_weiter);
+                    String stringWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(stringWeiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -608,7 +608,7 @@ public class PauseExerciseFragment extends Fragment {
                 // Preferences "pito" and "voz" both default to on when the user has never set
                 // them.
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -629,11 +629,11 @@ public class PauseExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Setting paused here means the running countdown cancels itself on its next tick, and
         // only the continue button restarts it.
@@ -641,19 +641,19 @@ public class PauseExerciseFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -661,8 +661,8 @@ public class PauseExerciseFragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -84,7 +84,7 @@ public class PauseFragment extends Fragment {
         // a fresh install with nothing stored always picks day 1. If every key is false, none of
         // the fields below are assigned and pauseDuration keeps whatever value an earlier instance
         // left in it.
-        SharedPreferences prefs1 = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences prefs1 = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         boolean[] seleDia01 = {prefs1.getBoolean("dia01", true)};
         boolean[] seleDia02 = {prefs1.getBoolean("dia02", false)};
         boolean[] seleDia03 = {prefs1.getBoolean("dia03", false)};
@@ -320,7 +320,7 @@ public class PauseFragment extends Fragment {
         ImageView ejer13 = view.findViewById(R.id.ejer13);
         ejer13.setImageResource(R.drawable.ic_ejercicios);
         int color2 = R.color.color_rojo_dark;
-        ejer13.setColorFilter(ContextCompat.getColor(F(), color2), PorterDuff.Mode.SRC_IN);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), color2), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, before the first layout pass, so it takes effect
         // without a further layout request.
         ejer13.getLayoutParams().height = 100;
@@ -333,12 +333,12 @@ public class PauseFragment extends Fragment {
 
         LinearLayout infoIcon = view.findViewById(R.id.info);
         infoIcon.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             // Opening the details marks the pause as stopped, so the countdown halts while the
             // detail screen is shown. Coming back does not restart it; the continue button must be
             // pressed.
             isPaused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", title);
             intent.putExtra("desc", finalDescription);
             intent.putExtra("gif", gifUrl);
@@ -349,7 +349,7 @@ public class PauseFragment extends Fragment {
         TextView descripcionText = view.findViewById(R.id.textPausa);
         descripcionText.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws if pauseDuration is null or not a plain integer string. The rest
         // value for every day must be stored as digits only, such as "30".
@@ -362,7 +362,7 @@ public class PauseFragment extends Fragment {
 
         // Inicializar asistente de voz
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The full pause in milliseconds, for example 30 s gives 30000. Ticks arrive every 100 ms.
         long pauseMillis = pauseSeconds * 1000;
@@ -370,12 +370,12 @@ public class PauseFragment extends Fragment {
         // Detener temporalmente
         ImageView pauseBT = view.findViewById(R.id.pausa);
         pauseBT.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             // The timer stops itself on its next tick when this flag is set. The spoken notice
             // depends on the "voz" preference, which defaults to on.
             isPaused = true;
             if (prefs.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_pause);
+                String text = getResources().getString(R.string.sn_pause);
                 speechHelper.speak(text);
             }
         });
@@ -419,10 +419,10 @@ public class PauseFragment extends Fragment {
         continuar.setOnClickListener(v -> {
 
             if (prefs.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_weiter);
+                String text = getResources().getString(R.string.sn_weiter);
                 speechHelper.speak(text);
             }
-            gifView.h();
+            gifView.startAnimation();
             // Both flags are cleared before the new timer starts; otherwise its first tick would
             // cancel it at once.
             isPaused = false;
@@ -486,7 +486,7 @@ public class PauseFragment extends Fragment {
             public void onFinish() {
                 // Reproducir sonido al finalizar la pausa si el sonido está habilitado
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -507,9 +507,9 @@ public class PauseFragment extends Fragment {
 
     // Detener la animación y el temporizador
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting isPaused here makes the running timer cancel itself. The matching override below
         // only restarts the animation, not the countdown.
         isPaused = true;
@@ -517,24 +517,24 @@ public class PauseFragment extends Fragment {
 
     // Reanudar la animación
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Detener la animación
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para reemplazar el fragmento actual con un nuevo fragmento
     public void replaceFragment(Fragment fragment) {
         // The current fragment in content_main is swapped out without adding a back stack entry,
         // so Back does not return to this pause.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

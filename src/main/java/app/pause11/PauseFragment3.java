@@ -84,7 +84,7 @@ public class PauseFragment3 extends Fragment {
 
         // Day progress is read from the "EstPlan3" preferences file, with one boolean per day
         // under the keys "dia01" to "dia28".
-        SharedPreferences sharedPref = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
         final boolean[] dia01 = {sharedPref.getBoolean("dia01", true)};
         final boolean[] dia02 = {sharedPref.getBoolean("dia02", false)};
         final boolean[] dia03 = {sharedPref.getBoolean("dia03", false)};
@@ -321,7 +321,7 @@ public class PauseFragment3 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ej15 = vista19.findViewById(R.id.ejer15);
         ej15.setImageResource(R.drawable.ic_ejercicios);
-        ej15.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ej15.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This height is in raw pixels, not dp, so the icon's on-screen size changes with screen
         // density.
         ej15.getLayoutParams().height = 100;
@@ -336,13 +336,13 @@ public class PauseFragment3 extends Fragment {
         dialog1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();// detener el GIF
+                gifView.stopAnimation();// detener el GIF
                 // Setting paused makes the running countdown cancel itself on its next tick, so
                 // time does not run out while the detail screen is open.
                 paused = true;
                 // The detail screen gets the same four values under the keys "titulo", "desc",
                 // "gif" and "video". The receiving activity reads them by those names.
-                Intent show = new Intent(F(), DetailActCls.class);
+                Intent show = new Intent(getContext(), DetailActCls.class);
                 show.putExtra("titulo", titleCopy);
                 show.putExtra("desc", descCopy);
                 show.putExtra("gif", gifCopy);
@@ -355,7 +355,7 @@ public class PauseFragment3 extends Fragment {
         TextView retardRapido = vista19.findViewById(R.id.textPausa);
         retardRapido.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseSecondsText must hold a plain decimal integer, or parseInt throws
         // NumberFormatException. It is static, so if no day flag matched above it still holds the
@@ -370,7 +370,7 @@ public class PauseFragment3 extends Fragment {
 
         // Inicializar Speaker
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int and only then widened to long. For example, 45 seconds
         // gives 45000 ms.
@@ -381,13 +381,13 @@ public class PauseFragment3 extends Fragment {
         ejercicios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing only raises the flag; the countdown stops itself at its next tick, at
                 // most 100 ms later. The spoken cue depends on the "voz" setting, which defaults
                 // to on when it was never saved.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textWeiterToPlay = Z().getString(R.string.sn_pause);
+                    String textWeiterToPlay = getResources().getString(R.string.sn_pause);
                     speaker.speak(textWeiterToPlay);
                 }
             }
@@ -430,10 +430,10 @@ public class PauseFragment3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String textWeiterToPlay = Z().getString(R.string.sn_weiter);
+                    String textWeiterToPlay = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textWeiterToPlay);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. If either were still set,
                 // its first tick would cancel it at once.
                 paused = false;
@@ -480,7 +480,7 @@ public class PauseFragment3 extends Fragment {
             public void onFinish() {
                 // The "pito" alert and the "voz" speech both default to on when the preference was
                 // never saved.
-                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) {
                     String textToPlay = title;
                     speaker.speak(textToPlay);
@@ -520,9 +520,9 @@ public class PauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // detener el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // detener el GIF
         // Leaving the fragment raises paused, so the countdown cancels itself on its next tick. It
         // does not resume by itself when the fragment returns; the resume button has to be
         // pressed.
@@ -530,15 +530,15 @@ public class PauseFragment3 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // reanudar el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // reanudar el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // detener la animación
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // detener la animación
     }
 
     /**
@@ -546,8 +546,8 @@ public class PauseFragment3 extends Fragment {
      * so the back key does not return to this pause screen.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -90,7 +90,7 @@ public class PauseFragment4 extends Fragment {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        SharedPreferences pref = x().getSharedPreferences("EstPlan3", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("EstPlan3", 0);
         // Day 1 defaults to true and every other day defaults to false. With nothing stored, day 1
         // is chosen. If several flags are set, the first one in the if-chain from dia01 to dia28
         // wins.
@@ -366,7 +366,7 @@ public class PauseFragment4 extends Fragment {
 
         ImageView next=(ImageView) vista.findViewById(R.id.ejer6);
         next.setImageResource(R.drawable.ic_ejercicios);
-        next.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        next.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // LayoutParams sizes are in raw pixels, so this height of 100 does not scale with screen
         // density.
         next.getLayoutParams().height = 100;
@@ -375,18 +375,18 @@ public class PauseFragment4 extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting this stops the countdown on its next tick, so the rest time does not run
                 // out while the detail screen is open.
                 interrupted=true;
-                Intent detailAct = new Intent(F(), DetailActCls.class);
+                Intent detailAct = new Intent(getContext(), DetailActCls.class);
                 // The detail screen reads these extras by their keys: "titulo", "desc", "gif" and
                 // "video".
                 detailAct.putExtra("titulo", name);
                 detailAct.putExtra("desc", description);
                 detailAct.putExtra("gif", gif);
                 detailAct.putExtra("video", video);
-                T1(detailAct);
+                startActivity(detailAct);
             }
         });
 
@@ -395,7 +395,7 @@ public class PauseFragment4 extends Fragment {
 
         // The "voz" and "pito" flags come from the default preferences. The day flags come from
         // the separate "EstPlan3" file.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //capturamos los segundos de descanso del día activo
         seconds = Integer.parseInt(time);
@@ -408,7 +408,7 @@ public class PauseFragment4 extends Fragment {
 
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // The multiplication happens in int before the result is widened to long. For example, 45
         // seconds gives 45000 ms.
@@ -417,14 +417,14 @@ public class PauseFragment4 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing keeps remainingMillis as it is, so continuar can pick up from the same
                 // point.
                 interrupted = true;
                 // Voice prompts are on unless the "voz" preference is stored as false. The same
                 // key controls every spoken prompt on this screen.
                 if(preferences.getBoolean("voz", true)){
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     tts.speak(text);
                 }
             }
@@ -474,10 +474,10 @@ public class PauseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)){
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     tts.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 interrupted=false;
@@ -542,7 +542,7 @@ public class PauseFragment4 extends Fragment {
                 // its own. The resumed timer's onFinish goes straight to ExerciseFragment8 without
                 // them.
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz", true)){
                     String text = name;
@@ -558,24 +558,24 @@ public class PauseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown whenever this override runs. It does not restart on its own, so only
         // continuar resumes it.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -583,8 +583,8 @@ public class PauseFragment4 extends Fragment {
      * rest screen to the back stack.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -100,7 +100,7 @@ public class PauseFragment5 extends Fragment {
 
         //Manejo de las preferencias
 
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         // Only day 1 defaults to true, so with nothing saved the first day is used. Since the
         // checks below are an else-if chain, the lowest-numbered day that is true wins, even when
@@ -397,7 +397,7 @@ public class PauseFragment5 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView number = view.findViewById(R.id.ejer7);
         number.setImageResource(R.drawable.ic_ejercicios);
-        number.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        number.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is in raw pixels, not dp.
         number.getLayoutParams().height = 100;
 
@@ -413,11 +413,11 @@ public class PauseFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open; it only continues after the
                 // resume button is pressed.
                 interrupted = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleArg);
                 i.putExtra("desc", descArg);
                 i.putExtra("gif", gifArg);
@@ -430,7 +430,7 @@ public class PauseFragment5 extends Fragment {
 
         TextView textPause = (TextView) view.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // This is the number of seconds on the timer each time
@@ -444,7 +444,7 @@ public class PauseFragment5 extends Fragment {
 
         //Here we prep the voice engine
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Seconds are turned into milliseconds for the timer; 30 becomes 30000.
         final long millisInFuture = pauseDuration * 1000;
@@ -457,7 +457,7 @@ public class PauseFragment5 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 if (prefs.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_pause);
@@ -505,7 +505,7 @@ public class PauseFragment5 extends Fragment {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 skipping = false;
                 // Starts a new timer from the time saved by the last tick, so the pause continues
@@ -573,7 +573,7 @@ public class PauseFragment5 extends Fragment {
                 // The beep plays unless "pito" was turned off. It is played before the title is
                 // spoken, so the two happen in that order.
                 if (prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)){
                     String sudon = title;
@@ -598,7 +598,7 @@ public class PauseFragment5 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen sets the flag, so the countdown stops on its next tick. onResume does
         // not clear it, so the timer stays stopped until the resume button is pressed.
         interrupted = true;
@@ -609,22 +609,22 @@ public class PauseFragment5 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in the main content container for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

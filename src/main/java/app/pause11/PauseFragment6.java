@@ -79,7 +79,7 @@ public class PauseFragment6 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences sharedPref = x().getSharedPreferences("EstPlan3", 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("EstPlan3", 0);
         boolean[] est1 = {sharedPref.getBoolean("dia01", true)};
         boolean[] est2 = {sharedPref.getBoolean("dia02", false)};
         boolean[] est3 = {sharedPref.getBoolean("dia03", false)};
@@ -349,7 +349,7 @@ public class PauseFragment6 extends Fragment {
 
         ImageView ejerView = (ImageView) rootView.findViewById(R.id.ejer9);
         ejerView.setImageResource(R.drawable.ic_ejercicios);
-        ejerView.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerView.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so the icon looks a different size on screens
         // of different density.
         ejerView.getLayoutParams().height = 100;
@@ -363,9 +363,9 @@ public class PauseFragment6 extends Fragment {
             public void onClick(View v) {
                 // The GIF and the countdown both stop while the detail screen is open; the
                 // countdown only restarts through the continue button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",title);
                 intent.putExtra("desc",descText);
                 intent.putExtra("gif",gif);
@@ -376,7 +376,7 @@ public class PauseFragment6 extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if exerciseDuration is null or not a number, which happens when no day flag
         // matched above.
         seconds = Integer.parseInt(exerciseDuration);
@@ -388,7 +388,7 @@ public class PauseFragment6 extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // seconds is an int, so the product is computed in int before widening to long; 20 seconds
         // gives 20000 ms.
@@ -398,12 +398,12 @@ public class PauseFragment6 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The spoken messages follow the "voz" preference, which is on when no value is
                 // stored.
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     voice.speak(sn_pause);
                 }
             }
@@ -446,10 +446,10 @@ public class PauseFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(sn_weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 paused = false;
@@ -514,7 +514,7 @@ public class PauseFragment6 extends Fragment {
                 // Both the sound and the voice are on unless the user has turned them off, since
                 // both preference lookups default to true.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(titulo);
@@ -533,7 +533,7 @@ public class PauseFragment6 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Marks the countdown as paused so it cancels on its next tick; onResume restarts only the
         // GIF, so the user has to press continue to resume the timer.
         paused = true;
@@ -542,13 +542,13 @@ public class PauseFragment6 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -557,9 +557,9 @@ public class PauseFragment6 extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
 
     }
 

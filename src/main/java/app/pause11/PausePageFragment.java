@@ -86,7 +86,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
 
         // Day progress is read from the "EstPlan3" file, which is separate from the default
         // preferences read further down for the voice and sound switches.
-        SharedPreferences preferencias = x().getSharedPreferences("EstPlan3" , Context.MODE_PRIVATE);
+        SharedPreferences preferencias = getActivity().getSharedPreferences("EstPlan3" , Context.MODE_PRIVATE);
         boolean[] dia01 = {preferencias.getBoolean("dia01", true)};
         boolean[] dia02 = {preferencias.getBoolean("dia02", false)};
         boolean[] dia03 = {preferencias.getBoolean("dia03", false)};
@@ -357,7 +357,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
         info.setImageResource(R.drawable.ic_ejercicios);
         // The icon is tinted with SRC_IN, so only its shape is kept and it is drawn entirely in
         // this colour.
-        int color2 = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color2 = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         info.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
         // LayoutParams heights are in pixels, so this icon is 100 px tall whatever the screen
         // density.
@@ -375,16 +375,16 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
         layoutInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Marks the countdown as paused so it stops while the detail screen is open. It
                 // resumes only through continuar.
                 paused = true;
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", titleText);
                 myIntent.putExtra("desc", descriptionText);
                 myIntent.putExtra("gif", gifUrlText);
                 myIntent.putExtra("video", videoUrlText);
-                T1(myIntent);
+                startActivity(myIntent);
             }
         });
 
@@ -392,7 +392,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
         TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain integer count of seconds; Integer.parseInt throws
         // NumberFormatException on anything else, including null.
         totalSeconds = Integer.parseInt(durationText);
@@ -403,7 +403,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Total rest time in milliseconds, for example 30 seconds gives 30000.
         long millis = totalSeconds * 1000;
@@ -411,12 +411,12 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The spoken pause notice only plays when the "voz" preference is on; the
                 // countdown stops either way.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -461,10 +461,10 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -526,7 +526,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
                 // The "pito" and "voz" switches both default to true when they have never been
                 // stored.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String text = title;
@@ -543,21 +543,21 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown at its next tick through the same flag the pause button uses.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -565,8 +565,8 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
      * this screen goes through here.
      */
     public void replaceContent(androidx.fragment.app.Fragment newFragment) {
-        final androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        final androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

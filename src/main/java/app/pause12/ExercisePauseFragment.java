@@ -85,7 +85,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // Day flags are read from the "EstPlan4" store. Only "dia01" defaults to true, so with
         // nothing stored, day 1's data is used.
-        SharedPreferences getPrefs = x().getSharedPreferences("EstPlan4", 0);
+        SharedPreferences getPrefs = getActivity().getSharedPreferences("EstPlan4", 0);
         boolean[] habilDia01 = {getPrefs.getBoolean("dia01", true)};
         boolean[] habilDia02 = {getPrefs.getBoolean("dia02", false)};
         boolean[] habilDia03 = {getPrefs.getBoolean("dia03", false)};
@@ -328,7 +328,7 @@ public class ExercisePauseFragment extends Fragment {
         ImageView imageView123 = (ImageView) V.findViewById(R.ViewIds.ejer10);
         imageView123.setImageResource(R.drawable.ic_ejercicios);
 
-        imageView123.setColorFilter(ContextCompat.d(F(),
+        imageView123.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = imageView123.getLayoutParams();
 
@@ -341,9 +341,9 @@ public class ExercisePauseFragment extends Fragment {
         l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -355,7 +355,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView textPausa = (TextView) V.findViewById(R.ViewIds.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must be a decimal integer string, or Integer.parseInt throws
         // NumberFormatException.
         pauseSeconds = Integer.parseInt(pauseDuration);
@@ -363,7 +363,7 @@ public class ExercisePauseFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = V.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // pauseSeconds * 1000 is computed in int before it is widened to long. For example, 30
         // gives 30000 ms.
@@ -376,10 +376,10 @@ public class ExercisePauseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pauseText);
                 }
             }
@@ -430,11 +430,11 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String restartText = Z().getString(R.string.sn_weiter);
+                    String restartText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(restartText);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts. If they were set, its first
                 // tick would cancel it at once.
@@ -507,7 +507,7 @@ public class ExercisePauseFragment extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so the sound and speech
                 // play unless they are explicitly turned off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -527,22 +527,22 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -550,9 +550,9 @@ public class ExercisePauseFragment extends Fragment {
      * screen goes through here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -83,7 +83,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
         // Day flags are read from the "EstPlan4" file. Only "dia01" defaults to true, so a fresh
         // install with no stored flags shows day 1.
-        final SharedPreferences prefs1 = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        final SharedPreferences prefs1 = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         final boolean dia[] = new boolean[28];
         dia[0] = prefs1.getBoolean("dia01", true);
         dia[1] = prefs1.getBoolean("dia02", false);
@@ -324,7 +324,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
         ImageView ej5 =  view.findViewById(R.id.ejer9);
         ej5.setImageResource(R.drawable.ic_ejercicios);
-        ej5.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ej5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in pixels, not dp, so the icon's on-screen size varies with screen
         // density.
         ej5.getLayoutParams().height = 100;
@@ -340,12 +340,12 @@ public class ExercisePauseFragment10 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel itself on its next tick, at most
                 // 100 ms later. remainingMillis keeps the last value shown so "continue" can
                 // resume from it.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", exTitle);
                 i.putExtra("desc", exDesc);
                 i.putExtra("gif", exGif);
@@ -357,7 +357,7 @@ public class ExercisePauseFragment10 extends Fragment {
         TextView text = view.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText comes from the matched day class; parseInt throws on a null, empty or
         // non-numeric value. durationText stays null when none of the 28 flags is true, so the
         // pause screen cannot open in that state.
@@ -370,7 +370,7 @@ public class ExercisePauseFragment10 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening to long, so only second counts up to
         // about 2,147,483 fit without overflow.
@@ -380,12 +380,12 @@ public class ExercisePauseFragment10 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Speech is checked against the default preferences each time, so a change to
                 // "voz" takes effect on the next spoken prompt.
                 if (preferences.getBoolean("voz", true)) {
-                    String text1 = Z().getString(R.string.sn_pause);
+                    String text1 = getResources().getString(R.string.sn_pause);
                     speaker.speak(text1);
                 }
             }
@@ -426,10 +426,10 @@ public class ExercisePauseFragment10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text1 = Z().getString(R.string.sn_weiter);
+                    String text1 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text1);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resuming starts a new timer from the last saved remaining time. If "continue" is
@@ -493,7 +493,7 @@ public class ExercisePauseFragment10 extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on until the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -509,33 +509,33 @@ public class ExercisePauseFragment10 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen marks the pause as paused, so its timer cancels on its next tick and
         // the user must press "continue" to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

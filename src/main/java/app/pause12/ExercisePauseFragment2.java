@@ -82,7 +82,7 @@ public class ExercisePauseFragment2 extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // dia01 defaults to true and every other day to false, so with empty preferences day 1 is
         // chosen. Because the checks below run in order, the lowest-numbered true flag wins when
@@ -322,10 +322,10 @@ public class ExercisePauseFragment2 extends Fragment {
         TextView tituloTV = (TextView) view.findViewById(R.id.titulo);
         tituloTV.setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView iconoEjercicio = (ImageView) view.findViewById(R.id.ejer11);
         iconoEjercicio.setImageResource(R.drawable.ic_ejercicios);
-        iconoEjercicio.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoEjercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconoEjercicio.getLayoutParams().height = 100;
 
 
@@ -339,21 +339,21 @@ public class ExercisePauseFragment2 extends Fragment {
         anadirVaritante.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Marking the screen paused before opening the detail screen stops the countdown
                 // while it is covered. It is resumed only through the continue button.
                 paused = true;
-                Intent detalleActivity = new Intent(F(), DetailActCls.class);
+                Intent detalleActivity = new Intent(getContext(), DetailActCls.class);
                 detalleActivity.putExtra("titulo", titleArg);
                 detalleActivity.putExtra("desc", descriptionArg);
                 detalleActivity.putExtra("gif", gifArg);
                 detalleActivity.putExtra("video", videoArg);
-                T1(detalleActivity);
+                startActivity(detalleActivity);
             }
         });
         final TextView textoPausa = (TextView) view.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is null, empty or not a whole number. That
         // includes the case where no day flag in EstPlan4 is true and none of the branches above
         // assigns it.
@@ -364,7 +364,7 @@ public class ExercisePauseFragment2 extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // millisInFuture is computed in int before widening to long, so totalSeconds above about
         // 2,147,483 seconds would overflow; rest values in seconds stay far below that.
@@ -373,10 +373,10 @@ public class ExercisePauseFragment2 extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String texto_conf = Z().getString(R.string.sn_pause);
+                    String texto_conf = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto_conf);
                 }
             }
@@ -413,10 +413,10 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String texto_conf = Z().getString(R.string.sn_weiter);
+                    String texto_conf = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto_conf);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it straight away.
                 paused = false;
@@ -488,7 +488,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so the sound and the
                 // speech play until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -504,9 +504,9 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the timer cancel itself on its next tick when the fragment stops
         // being active. Nothing in the matching resume hook clears paused, so the countdown stays
         // stopped until continue is pressed.
@@ -514,15 +514,15 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -530,9 +530,9 @@ public class ExercisePauseFragment2 extends Fragment {
      * does not return to this pause screen.
      */
     public void replaceFragment(Fragment nextFrag) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, nextFrag);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, nextFrag);
+        transaction.commit();
     }
 
 }

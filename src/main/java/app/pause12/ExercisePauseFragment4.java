@@ -102,7 +102,7 @@ public class ExercisePauseFragment4 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The flags are read once, here at view creation, so changes made while this fragment is
         // visible are not picked up until the view is rebuilt.
-        SharedPreferences settings9 = x().getSharedPreferences("EstPlan4", 0);
+        SharedPreferences settings9 = getActivity().getSharedPreferences("EstPlan4", 0);
         boolean[] dia01 = {settings9.getBoolean("dia01", true)};
         boolean[] dia02 = {settings9.getBoolean("dia02", false)};
         boolean[] dia03 = {settings9.getBoolean("dia03", false)};
@@ -341,7 +341,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         ImageView am = rootView.findViewById(R.id.ejer14);
         am.setImageResource(R.drawable.ic_ejercicios);
-        am.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        am.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so the icon's on-screen size depends on the
         // screen density.
         am.getLayoutParams().height = 100;
@@ -350,10 +350,10 @@ public class ExercisePauseFragment4 extends Fragment {
         // therefore stops, and only Continue starts it again.
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", ejercicio_nombre_14);
                 i.putExtra("desc", exerciseDesc14);
                 i.putExtra("gif", exerciseGif14);
@@ -366,7 +366,7 @@ public class ExercisePauseFragment4 extends Fragment {
         // UI Elements for Pause
         TextView pause = rootView.findViewById(R.id.textPausa);
         pause.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds is parsed as a whole number of seconds. It must be set by one of the day
         // branches above, so at least one "dia" flag has to be true. If none is true, or the text
@@ -379,7 +379,7 @@ public class ExercisePauseFragment4 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int before it widens to long. That is fine for any realistic
         // rest length, but a value above about 2.1 million seconds would overflow.
@@ -390,10 +390,10 @@ public class ExercisePauseFragment4 extends Fragment {
         // Pause does not set navigating, so Continue can clear both flags and carry on from the
         // saved remaining time.
         pauseButton.setOnClickListener(view -> {
-            gifView.i();
+            gifView.stopAnimation();
             interrupted = true;
             if (prefs.getBoolean("voz", true)) {
-                String pausa = Z().getString(R.string.sn_pause);
+                String pausa = getResources().getString(R.string.sn_pause);
                 speaker.speak(pausa);
             }
         });
@@ -428,10 +428,10 @@ public class ExercisePauseFragment4 extends Fragment {
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                String weiter = Z().getString(R.string.sn_weiter);
+                String weiter = getResources().getString(R.string.sn_weiter);
                 speaker.speak(weiter);
             }
-            gifView.h();
+            gifView.startAnimation();
 
             // Both flags are cleared before the new timer is built. Otherwise its first tick would
             // see them still set and cancel it right away.
@@ -495,7 +495,7 @@ public class ExercisePauseFragment4 extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences default to true, so the beep and the spoken
                 // name play unless the user has turned them off.
-                if (prefs.getBoolean("pito", true)) AlertSound.play(F());
+                if (prefs.getBoolean("pito", true)) AlertSound.play(getContext());
                 if (prefs.getBoolean("voz", true)) speaker.speak(ejercicio_nombre_14);
                 // The bar is set to 0 explicitly, because the last tick can land up to 100 ms
                 // before the end and leave a small value showing.
@@ -512,31 +512,31 @@ public class ExercisePauseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * This replaces the whole content_main container with the given fragment.
      */
     public void replaceFragment(Fragment destFragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, destFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, destFragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -333,7 +333,7 @@ public class ExercisePauseFragment5 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // paused is set before the detail screen opens so the countdown stops while it is
                 // shown. Returning from it doesn't restart the countdown; only a continue tap
                 // does.
@@ -379,7 +379,7 @@ public class ExercisePauseFragment5 extends Fragment {
         imageViewPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only paused is raised here, not navigating, so a later continue tap resumes the
                 // rest in this same fragment.
                 paused = true; // Set paused to true
@@ -450,7 +450,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // The flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see paused and cancel it at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // Set paused to false
                 navigating = false; // Set navigating to false
 
@@ -549,7 +549,7 @@ public class ExercisePauseFragment5 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i(); // stop the GIF animation
+        gifView.stopAnimation(); // stop the GIF animation
         // paused is not cleared in onResume, so a rest interrupted by leaving the screen stays
         // halted until continue is tapped.
         paused = true; // Set paused to true
@@ -559,7 +559,7 @@ public class ExercisePauseFragment5 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h(); // restart the GIF animation
+        gifView.startAnimation(); // restart the GIF animation
 
 
     }
@@ -568,7 +568,7 @@ public class ExercisePauseFragment5 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

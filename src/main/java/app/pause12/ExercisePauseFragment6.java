@@ -95,24 +95,24 @@ public class ExercisePauseFragment6 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stops the GIF while the fragment is off screen, and marks the countdown paused so its
         // next tick cancels it.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ExercisePauseFragment6 extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
 
         // Only "dia01" defaults to true, so with no saved progress the first day's data is shown.
-        SharedPreferences sp = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         boolean[] dia01 = {sp.getBoolean("dia01", true)};
         boolean[] dia02 = {sp.getBoolean("dia02", false)};
         boolean[] dia03 = {sp.getBoolean("dia03", false)};
@@ -354,7 +354,7 @@ public class ExercisePauseFragment6 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imageView = inflate.findViewById(R.id.ejer4);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is in raw pixels, not dp, so the icon's size varies with screen density.
         imageView.getLayoutParams().height = 100;
 
@@ -371,10 +371,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 // Pausing before opening the detail screen stops the countdown at its next tick,
                 // so the fragment does not move on while the user reads; the user must press
                 // continue to resume.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleArg);
                 intent.putExtra("desc", descArg);
                 intent.putExtra("gif", gifArg);
@@ -384,7 +384,7 @@ public class ExercisePauseFragment6 extends Fragment {
         });
         ((TextView) inflate.findViewById(R.id.textPausa))
                 .setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if durationText is null or not a plain integer in seconds.
         durationSeconds = Integer.parseInt(durationText);
         progressBar = inflate.findViewById(R.id.progressBar);
@@ -393,7 +393,7 @@ public class ExercisePauseFragment6 extends Fragment {
         progressBar.setRotation(180);
         timerText = inflate.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The multiplication is done in int and only then widened to long; the int product
         // overflows past about 2,147,483 seconds.
@@ -402,12 +402,12 @@ public class ExercisePauseFragment6 extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
                     // Spoken only while the "voz" preference is on, which defaults to true; the
                     // same rule applies to every voice prompt here.
-                    String txtVoz = Z().getString(R.string.sn_pause);
+                    String txtVoz = getResources().getString(R.string.sn_pause);
                     speech.speak(txtVoz);
                 }
             }
@@ -450,10 +450,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 // Pressing while unpaused gives two timers updating the same views, and each can
                 // call j2 when it finishes.
                 if (prefs.getBoolean("voz", true)) {
-                    String txtVoz = Z().getString(R.string.sn_weiter);
+                    String txtVoz = getResources().getString(R.string.sn_weiter);
                     speech.speak(txtVoz);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -490,7 +490,7 @@ public class ExercisePauseFragment6 extends Fragment {
             public void onFinish() {
                 // The beep follows the "pito" preference, which defaults to true.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speech.speak(title);
@@ -522,8 +522,8 @@ public class ExercisePauseFragment6 extends Fragment {
      * Swaps the given fragment into R.id.content_main in place of this one.
      */
     public void j2(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

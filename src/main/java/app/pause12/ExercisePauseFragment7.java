@@ -86,7 +86,7 @@ public class ExercisePauseFragment7 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         //RUTINAS************************************************************************************
-        SharedPreferences activadosPlanes = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences activadosPlanes = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         // Each flag reads a key from the "EstPlan4" preferences. Only "dia01" defaults to true;
         // every other day defaults to false.
         boolean[] dia01 = {activadosPlanes.getBoolean("dia01", true)};
@@ -373,11 +373,11 @@ public class ExercisePauseFragment7 extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) root.findViewById(R.id.gifImageView);
-            r6.c_2.u(this).r(gifUrl).l(gifView);
+            r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView arma1 = (ImageView) root.findViewById(R.id.ejer5);
         arma1.setImageResource(R.drawable.ic_ejercicios);
-        arma1.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        arma1.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This is a raw pixel height with no density scaling, so the icon's physical size varies
         // across screens.
         arma1.getLayoutParams().height = 100;
@@ -393,12 +393,12 @@ public class ExercisePauseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen counts as a pause. The countdown stops on its next
                 // tick and resumes only through the continue button.
                 paused = true;
 
-                Intent act2 = new Intent(F(), DetailActCls.class);
+                Intent act2 = new Intent(getContext(), DetailActCls.class);
                 // The extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
                 // reads.
                 act2.putExtra("titulo", finalTitle);
@@ -416,7 +416,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         // The "voz" and "pito" preferences live in the default shared preferences, separate from
         // the "EstPlan4" file that holds the day flags.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duration must hold a plain integer number of seconds. If no day flag is true, duration
         // keeps whatever the static field already held, and parseInt throws NumberFormatException
@@ -433,7 +433,7 @@ public class ExercisePauseFragment7 extends Fragment {
         // Speech starts setting up here, before any speak call. A speak issued right after
         // creation may occur before setup completes.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is int arithmetic before widening to long: 30 seconds gives 30 * 1000 = 30000 ms.
         long millisInFuture = tiempoDeTemporizador * 1000;
@@ -442,13 +442,13 @@ public class ExercisePauseFragment7 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();       // Detener el GIF
+                gifView.stopAnimation();       // Detener el GIF
                 paused = true;     // Pausar el temporizador
 
                     // The pause is spoken only when the "voz" preference is on. The countdown
                     // stops either way.
                     if(prefs.getBoolean("voz", true)){
-                        String textPause = Z().getString(R.string.sn_pause);
+                        String textPause = getResources().getString(R.string.sn_pause);
                         speaker.speak(textPause);
                     }
 
@@ -498,10 +498,10 @@ public class ExercisePauseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String textContinue = Z().getString(R.string.sn_weiter);
+                    String textContinue = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textContinue);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it at once.
                 paused = false;
@@ -573,7 +573,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if(prefs.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -595,25 +595,25 @@ public class ExercisePauseFragment7 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving this lifecycle state marks the countdown paused, so it cancels on its next tick
         // and needs the continue button to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -623,9 +623,9 @@ public class ExercisePauseFragment7 extends Fragment {
      * class goes through here, including the calls from timer callbacks.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

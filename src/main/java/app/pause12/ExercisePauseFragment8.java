@@ -100,7 +100,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         // The plan's day flags are read fresh each time the view is built. "dia01" defaults to
         // true, so with no stored progress the first day is used.
-        SharedPreferences CheckedPlanCls = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences CheckedPlanCls = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         boolean[] boolDia01 = {CheckedPlanCls.getBoolean("dia01", true)};
         boolean[] boolDia02 = {CheckedPlanCls.getBoolean("dia02", false)};
         boolean[] boolDia03 = {CheckedPlanCls.getBoolean("dia03", false)};
@@ -390,12 +390,12 @@ public class ExercisePauseFragment8 extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView imagenEjer = view.findViewById(R.id.ejer6);
         imagenEjer.setImageResource(R.drawable.ic_ejercicios);
 
-        int color = ContextCompat.d(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         imagenEjer.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = imagenEjer.getLayoutParams();
@@ -420,22 +420,22 @@ public class ExercisePauseFragment8 extends Fragment {
             public void onClick(View view) {
                 // The countdown is stopped only through the paused flag. The timer cancels itself
                 // on its next tick, and "continue" resumes it on return.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleValue); //   Pasamos la variable al Activity (titulo es el tag de la variable)
                 i.putExtra("desc", descTitle); //   Pasamos la variable al Activity (desc es el tag de la variable)
                 i.putExtra("gif", gifValue); // Pasamos la variable al Activity (gif es el tag de la variable)
                 i.putExtra("video", videoValue); // Pasamos la variable al Activity (video es el tag de la variable)
-                T1(i);
+                startActivity(i);
             }
         });
 
         TextView pausa = view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This throws NumberFormatException if the day's pauseDuration is not a plain integer
         // string, and fails as well if it is null.
@@ -454,7 +454,7 @@ public class ExercisePauseFragment8 extends Fragment {
         long pausa01 = 1000 * pauseSeconds2;  //   Tiempo de la pausa en milisegundos
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         ImageView playPausa = view.findViewById(R.id.pausa);
         playPausa.setOnClickListener(new View.OnClickListener() {
@@ -462,12 +462,12 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -528,11 +528,11 @@ public class ExercisePauseFragment8 extends Fragment {
                 // alongside the first. Both then update the same views and fields.
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -623,7 +623,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 // on.
                 if (preferences.getBoolean("pito", true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -646,32 +646,32 @@ public class ExercisePauseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting paused here makes any running countdown cancel itself on its next tick. The
         // pause does not resume by itself. Only the continue button restarts the countdown.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Reemplazar los fragmentos
     public void replaceFragment(Fragment someFragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 

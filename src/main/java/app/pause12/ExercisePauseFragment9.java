@@ -100,7 +100,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
         // One flag per day of the plan. dia01 defaults to true and the rest to false, so with
         // nothing stored the first day is used.
-        SharedPreferences p4 = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences p4 = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         boolean[] b4D01 = new boolean[]{p4.getBoolean("dia01", true)};
         boolean[] b4D02 = new boolean[]{p4.getBoolean("dia02", false)};
         boolean[] b4D03 = new boolean[]{p4.getBoolean("dia03", false)};
@@ -372,7 +372,7 @@ public class ExercisePauseFragment9 extends Fragment {
         // Icono
         ImageView i = v.findViewById(R.id.ejer7);
         i.setImageResource(R.drawable.ic_ejercicios);
-        i.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        i.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The icon height is set in raw pixels, not density-independent units.
         i.getLayoutParams().height = (int) 100;
         // Info
@@ -383,9 +383,9 @@ public class ExercisePauseFragment9 extends Fragment {
                     public void onClick(View view) {
                         // Opening the detail screen sets stopped, so the countdown cancels on its
                         // next tick. Only the resume button starts it again.
-                        gifView.i();
+                        gifView.stopAnimation();
                         stopped = true;
-                        Intent k = new Intent(F(), DetailActCls.class);
+                        Intent k = new Intent(getContext(), DetailActCls.class);
                         // The extra keys titulo, desc, gif and video must match what DetailActCls
                         // reads.
                         k.putExtra("titulo", title);
@@ -400,7 +400,7 @@ public class ExercisePauseFragment9 extends Fragment {
         TextView pausa = v.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must hold a whole number of seconds. It is only assigned when one of the
         // day flags is true; otherwise parseInt gets whatever value was left from before.
         pauseSeconds = Integer.parseInt(pauseDuration);
@@ -411,7 +411,7 @@ public class ExercisePauseFragment9 extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown length in milliseconds, for example 30 s gives 30000.
         long timerDuration = pauseSeconds * 1000;
@@ -420,11 +420,11 @@ public class ExercisePauseFragment9 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         stopped = true;
                         // Voice prompts are on unless the "voz" preference is stored as false.
                         if (prefs.getBoolean("voz", true)) {
-                            String n = Z().getString(R.string.sn_pause);
+                            String n = getResources().getString(R.string.sn_pause);
                             speaker.speak(n);
                         }
                     }
@@ -481,11 +481,11 @@ public class ExercisePauseFragment9 extends Fragment {
                         // starting a new countdown. Otherwise the new timer would cancel on its
                         // first tick.
                         if (prefs.getBoolean("voz", true)) {
-                            String o = Z().getString(R.string.sn_weiter);
+                            String o = getResources().getString(R.string.sn_weiter);
                             speaker.speak(o);
                         }
 
-                        gifView.h();
+                        gifView.startAnimation();
 
                         stopped = false;
                         navigating = false;
@@ -555,7 +555,7 @@ public class ExercisePauseFragment9 extends Fragment {
             public void onFinish() {
                 // The alert sound plays unless the "pito" preference is stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String n = title;
@@ -573,31 +573,31 @@ public class ExercisePauseFragment9 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stopping here makes any running countdown cancel on its next tick, so it does not keep
         // updating or navigate while the fragment is away.
         stopped = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
         // Replaces the contents of content_main with the given fragment, without adding to the
         // back stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

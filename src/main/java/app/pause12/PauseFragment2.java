@@ -85,7 +85,7 @@ public class PauseFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
         View view = inf.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences prefs = x().getSharedPreferences("EstPlan4", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("EstPlan4", 0);
 
         // Each day key is read into a one-element array. Only the first day whose flag is true, in
         // order dia01 to dia28, is used. dia01 defaults to true, so an empty "EstPlan4" file
@@ -329,7 +329,7 @@ public class PauseFragment2 extends Fragment {
 
         ImageView noRepeat = view.findViewById(R.id.ejer15);
         noRepeat.setImageResource(R.drawable.ic_ejercicios);
-        noRepeat.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        noRepeat.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This height is in raw pixels, not density-independent units, and it is written directly
         // into the existing layout params.
         noRepeat.getLayoutParams().height = 100;
@@ -343,11 +343,11 @@ public class PauseFragment2 extends Fragment {
         LinearLayout palabraSolfa = view.findViewById(R.id.info);
         palabraSolfa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused stops the countdown while the detail screen is open. It only
                 // restarts through "continuar".
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ti);
                 intent.putExtra("desc", de);
                 intent.putExtra("gif", im);
@@ -359,7 +359,7 @@ public class PauseFragment2 extends Fragment {
         TextView posture = view.findViewById(R.id.textPausa);
         posture.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException when secondsText is null or not a plain integer, and
         // the view is then never returned.
         seconds = Integer.parseInt(secondsText);
@@ -371,7 +371,7 @@ public class PauseFragment2 extends Fragment {
 
         // One SpeechHelper is created per view and shared by all listeners and both timers.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // seconds * 1000 is computed in int before widening to long. It overflows above 2147483
         // seconds.
@@ -381,12 +381,12 @@ public class PauseFragment2 extends Fragment {
         iconPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The "voz" preference defaults to true, so speech plays unless it has been turned
                 // off explicitly.
                 if (preferences.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     speaker.speak(str);
                 }
             }
@@ -428,10 +428,10 @@ public class PauseFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resuming starts from the last saved tick value. If no tick ever ran, this is 0
@@ -470,7 +470,7 @@ public class PauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -505,23 +505,23 @@ public class PauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking paused here makes any running countdown cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -529,9 +529,9 @@ public class PauseFragment2 extends Fragment {
      * this, so it can run after the user has already navigated away.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -91,7 +91,7 @@ public class PauseFragment3 extends Fragment {
         // Only dia01 defaults to true. A fresh install with no stored flags therefore picks the
         // day 1 data. Once dia01 is stored as false and no other flag is set, nothing is selected
         // below.
-        SharedPreferences planPreferences = this.x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        SharedPreferences planPreferences = this.getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
         final boolean[] dia01 = {planPreferences.getBoolean("dia01", true)};
         final boolean[] dia02 = {planPreferences.getBoolean("dia02", false)};
         final boolean[] dia03 = {planPreferences.getBoolean("dia03", false)};
@@ -338,7 +338,7 @@ public class PauseFragment3 extends Fragment {
 
         ImageView ejer2 = (ImageView) view.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_ejercicios);
-        ejer2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         // The height is changed on the existing LayoutParams object, without a call to
         // setLayoutParams. It takes effect at the next layout pass, and the value is in pixels,
@@ -352,9 +352,9 @@ public class PauseFragment3 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen also pauses the countdown through the flag. The user
                 // has to press continue on return to resume it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -368,7 +368,7 @@ public class PauseFragment3 extends Fragment {
         Pausa.setText(R.string.preparate);
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws NumberFormatException if pauseDuration is null or not numeric. That
         // happens when no dia flag is set, because the selection chain then leaves pauseDuration
         // unassigned. pauseDuration is static, so a value left from an earlier instance of this
@@ -380,18 +380,18 @@ public class PauseFragment3 extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker =  new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         ImageView pauseBtn = (ImageView) view.findViewById(R.id.pausa);
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Voice output is on by default. It is turned off only when the "voz" preference
                 // is stored as false, and the same key is checked by every button and by onFinish.
                 if(preferences.getBoolean("voz", true)) {
-                    String resultPause = Z().getString(R.string.sn_pause);
+                    String resultPause = getResources().getString(R.string.sn_pause);
                     speaker.speak(resultPause);
                 }
             }
@@ -430,10 +430,10 @@ public class PauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)) {
-                    String resultD = Z().getString(R.string.sn_weiter);
+                    String resultD = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resultD);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resume the countdown from where it was stopped
@@ -481,7 +481,7 @@ public class PauseFragment3 extends Fragment {
                 // The alert sound defaults to on. It plays before the speech so the cue comes
                 // first, then the next exercise title is spoken.
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String resultRight = (String) title;
@@ -518,20 +518,20 @@ public class PauseFragment3 extends Fragment {
       return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -539,9 +539,9 @@ public class PauseFragment3 extends Fragment {
      * button does not return to this pause screen.
      */
     public void showFragment(Fragment fragmentClase) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragmentClase);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragmentClase);
+        transaction.commit();
     }
 
 }

@@ -82,7 +82,7 @@ public class ExercisePauseFragment2 extends Fragment {
         // Each day flag is a separate key in the "EstPlan5" file. Only dia01 defaults to true, so
         // a fresh install uses day 1. If the file marks every day false, none of the branches
         // below run, and title, gifUrl and durationText keep whatever they held before.
-        SharedPreferences prefDias = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences prefDias = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         boolean dia01 = prefDias.getBoolean("dia01", true);
         boolean dia02 = prefDias.getBoolean("dia02", false);
         boolean dia03 = prefDias.getBoolean("dia03", false);
@@ -350,7 +350,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ImageView ejer = (ImageView)view.findViewById(R.id.ejer11);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, and this is set before the first layout pass, so no extra
         // request is needed for it to apply.
         ejer.getLayoutParams().height = 100;
@@ -369,10 +369,10 @@ public class ExercisePauseFragment2 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",localTitle);
                 intent.putExtra("desc",localDesc);
                 intent.putExtra("gif",localGif);
@@ -386,7 +386,7 @@ public class ExercisePauseFragment2 extends Fragment {
         textPausa.setText(R.string.preparate);
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain decimal integer; any other text makes parseInt throw
         // while the view is being built. The value is static, so every instance of this class
         // shares the last day read.
@@ -400,7 +400,7 @@ public class ExercisePauseFragment2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening to long, so it only stays exact for
         // pauseSeconds up to about 2,147,483 s.
@@ -410,13 +410,13 @@ public class ExercisePauseFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // The "voz" preference defaults to true, so speech is on unless it has been stored
                 // as false.
                 if(prefs.getBoolean("voz", true) == true) {
-                    String snPausa = Z().getString(R.string.sn_pause);
+                    String snPausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(snPausa);
                 }
             }
@@ -466,11 +466,11 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onClick(View view) {
 
                 if(prefs.getBoolean("voz", true) == true) {
-                    String snContinuar = Z().getString(R.string.sn_weiter);
+                    String snContinuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(snContinuar);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it.
@@ -550,7 +550,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 // The "pito" preference also defaults to true, so the alert sounds unless it has
                 // been stored as false.
                 if(prefs.getBoolean("pito", true) == true) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(prefs.getBoolean("voz", true) == true) {
@@ -569,24 +569,24 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes a running timer cancel itself on its next tick. The countdown
         // then waits for the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -594,8 +594,8 @@ public class ExercisePauseFragment2 extends Fragment {
      * whether by timer or by button, goes through here.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

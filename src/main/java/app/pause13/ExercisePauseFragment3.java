@@ -103,7 +103,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // Day flags are read from the "EstPlan5" file, not from the default preferences used below
         // for the sound and voice options.
-        SharedPreferences preferences = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         // Only day 1 defaults to true. With no saved flags, day 1's exercises are used.
         boolean[] dia01check = {preferences.getBoolean("dia01", true)};
         boolean[] dia02check = {preferences.getBoolean("dia02", false)};
@@ -373,7 +373,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView back = rootView.findViewById(R.id.ejer12);
         back.setImageResource(R.drawable.ic_ejercicios);
-        back.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        back.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Sets the height in raw pixels, not dp, so the icon's apparent size varies with screen
         // density.
         back.getLayoutParams().height = 100;
@@ -384,10 +384,10 @@ public class ExercisePauseFragment3 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 Intent intencion;
-                intencion = new Intent(F(), DetailActCls.class);
+                intencion = new Intent(getContext(), DetailActCls.class);
                 intencion.putExtra("titulo", title);
                 intencion.putExtra("desc", description);
                 intencion.putExtra("gif", gifUrl);
@@ -401,7 +401,7 @@ public class ExercisePauseFragment3 extends Fragment {
         // follows the rest.
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must be a plain decimal integer string. Text such as "30s" or an empty
         // value throws NumberFormatException here, before any timer starts.
         pauseTime = Integer.parseInt(pauseSeconds);
@@ -411,7 +411,7 @@ public class ExercisePauseFragment3 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening to long. Values above about 2147483
         // seconds overflow, which is far beyond any normal rest time.
@@ -421,11 +421,11 @@ public class ExercisePauseFragment3 extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean soundVoz = prefs.getBoolean("voz", true);
                 if (soundVoz) {
-                    String pausarText = Z().getString(R.string.sn_pause);
+                    String pausarText = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausarText);
                 }
             }
@@ -473,10 +473,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 // cancel themselves for good once paused or skipped is seen.
                 boolean vozSound = prefs.getBoolean("voz", true);
                 if (vozSound) {
-                    String seguirText = Z().getString(R.string.sn_weiter);
+                    String seguirText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(seguirText);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Pressing continue while a timer is already running starts a second timer, and
@@ -529,7 +529,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 // and "voz". Both default to on when the option has never been saved.
                 boolean pitoSound = prefs.getBoolean("pito", true);
                 if (pitoSound) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean vozSound = prefs.getBoolean("voz", true);
                 if (vozSound) {
@@ -563,25 +563,25 @@ public class ExercisePauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting paused here means the countdown does not continue by itself when the screen
         // returns. It waits for the continue button.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Unlike the continue button, this does not clear paused or restart the timer.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -590,10 +590,10 @@ public class ExercisePauseFragment3 extends Fragment {
      * cancelled.
      */
     public void j2(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
         // Commits the transaction. Each button or timer finish that reaches here replaces this
         // screen once more.
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 }

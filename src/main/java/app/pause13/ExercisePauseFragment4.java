@@ -103,7 +103,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         SharedPreferences prefs4;
         // Day flags for plan 5. Only day 1 defaults to true, so a fresh install resolves to Dia01.
-        prefs4 = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        prefs4 = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         boolean[] dia01 = new boolean[]{prefs4.getBoolean("dia01", true)};
         boolean[] dia02 = new boolean[]{prefs4.getBoolean("dia02", false)};
         boolean[] dia03 = new boolean[]{prefs4.getBoolean("dia03", false)};
@@ -401,28 +401,28 @@ public class ExercisePauseFragment4 extends Fragment {
 
         ImageView ejer14 = v.findViewById(R.id.ejer14);
         ejer14.setImageResource(R.drawable.ic_ejercicios);
-        ejer14.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The value is in raw pixels, not dp.
         ejer14.getLayoutParams().height = 100;
 
         LinearLayout info = v.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", libreCopy);
                 intent.putExtra("gif", gifCopy);
                 intent.putExtra("video", videoCopy);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView prepare = v.findViewById(R.id.textPausa);
         prepare.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The day's rest time must be plain digits. A null or non-numeric value throws
         // NumberFormatException here and the view is never built.
         pauseSeconds = Integer.parseInt(durationText);
@@ -436,7 +436,7 @@ public class ExercisePauseFragment4 extends Fragment {
         this.timerText = timerText;
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Full pause in milliseconds, for example 30 seconds gives 30000.
         final long Init = pauseSeconds * 1000;
@@ -444,13 +444,13 @@ public class ExercisePauseFragment4 extends Fragment {
         ImageView pause = v.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only a flag is set here. The timer stops at its next tick, up to 100 ms later,
                 // and remainingMillis keeps the time left for resuming.
                 interrupted = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -496,11 +496,11 @@ public class ExercisePauseFragment4 extends Fragment {
                 String text;
 
                 if (prefs.getBoolean("voz", true)) {
-                    text = Z().getString(R.string.sn_weiter);
+                    text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // The flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see them and cancel at once.
                 interrupted = false;
@@ -540,7 +540,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // The beep and the voice cue are controlled by separate preferences, "pito" and
                 // "voz", and both default to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -576,32 +576,32 @@ public class ExercisePauseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting this makes the running timer cancel on its next tick, so a countdown does not
         // carry on unseen.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -88,7 +88,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         // Each "diaNN" flag marks a day of plan 5. Only "dia01" defaults to true, so with nothing
         // stored yet the first day is chosen.
-        SharedPreferences sportPrefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences sportPrefs = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         // Each flag sits in a one-element array, and only element 0 is read below.
         boolean[] mi01 = {sportPrefs.getBoolean("dia01", true)};
@@ -333,7 +333,7 @@ public class ExercisePauseFragment5 extends Fragment {
         ImageView ejer2;
         ejer2 = view.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_ejercicios);
-        ejer2.setColorFilter(ContextCompat.d(F(),  R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(),  R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejer2.getLayoutParams();
         // The icon height is set in pixels to 400/4 = 100.
         layoutParams.height = 400/4;
@@ -343,10 +343,10 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override public void onClick(View v) {
                 // Marking the screen paused before opening the detail screen stops the running
                 // countdown on its next tick, so it does not move on while the detail is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -358,7 +358,7 @@ public class ExercisePauseFragment5 extends Fragment {
         TextView pausa = view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must be a decimal integer string or this throws NumberFormatException. It
         // must also be above zero, because the progress math below divides by totalSeconds*10.
         totalSeconds = Integer.parseInt(pauseSeconds);
@@ -368,20 +368,20 @@ public class ExercisePauseFragment5 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
         // Length of the whole countdown in milliseconds, for example 30 s gives 30000.
         final long i = totalSeconds * 1000;
         //Botón Pausar
         ImageView pausar = view.findViewById(R.id.pausa);
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // "voz" turns spoken prompts on or off and defaults to on. Every voice call in
                 // this screen checks it.
                 if (preferences.getBoolean("voz", true)) {
                     String textLong;
-                    textLong = Z().getString(R.string.sn_pause);
+                    textLong = getResources().getString(R.string.sn_pause);
                     voice.speak(textLong);}
             }
         });
@@ -423,9 +423,9 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
                     String textLong;
-                    textLong = Z().getString(R.string.sn_weiter);
+                    textLong = getResources().getString(R.string.sn_weiter);
                     voice.speak(textLong);}
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them still set and cancel it at once.
                 paused = false;
@@ -479,7 +479,7 @@ public class ExercisePauseFragment5 extends Fragment {
             public void onFinish() {
                 // "pito" turns the end-of-pause sound on or off and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // Speaks the title of the exercise about to start, before the screen is
@@ -495,31 +495,31 @@ public class ExercisePauseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here stops the countdown on its next tick, so it does not finish and
         // change fragments while this fragment is in this state.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Replaces whatever is in R.id.content_main with the given fragment. Every way out of this
      * screen goes through here.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -84,7 +84,7 @@ public class PauseExerciseFragment extends Fragment {
 
         // Only the first day flag found true in this file picks the exercise, so the order of the
         // checks below decides which day wins.
-        SharedPreferences prefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         // Day 1 defaults to true and the rest to false, so with no stored flags day 1 is shown.
         // Each flag sits in a one-element array, which leaves room for the value to be changed
@@ -331,7 +331,7 @@ public class PauseExerciseFragment extends Fragment {
         roundedImageView.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN recolours every opaque pixel of the icon with the colour, and leaves the
         // transparent pixels alone.
-        roundedImageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        roundedImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This is a raw pixel height, not dp.
         roundedImageView.getLayoutParams().height = 100;
 
@@ -349,9 +349,9 @@ public class PauseExerciseFragment extends Fragment {
             public void onClick(View view) {
                 // The exercise is paused before the detail screen opens, so the countdown does not
                 // run out and replace this fragment while the user is away.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent myIntent1 = new Intent(F(), DetailActCls.class);
+                Intent myIntent1 = new Intent(getContext(), DetailActCls.class);
                 myIntent1.putExtra("titulo", tit01);
                 myIntent1.putExtra("desc", des01);
                 myIntent1.putExtra("gif", gif01);
@@ -362,7 +362,7 @@ public class PauseExerciseFragment extends Fragment {
         });
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
-        preferencias = PreferenceManager.getDefaultSharedPreferences(F());
+        preferencias = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain integer number of seconds. For example, "30" gives 30.
         durationSeconds = Integer.parseInt(durationText);
 
@@ -373,7 +373,7 @@ public class PauseExerciseFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The value is in milliseconds. For example, 30 seconds gives 30000.
         long millisInFuture = durationSeconds * 1000;
@@ -382,12 +382,12 @@ public class PauseExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting paused stops the running timer. It cancels itself on its next tick and
                 // keeps remainingTime for the continue button.
                 paused = true;
                 if (preferencias.getBoolean("voz", true)) {
-                    String speak4 = Z().getString(R.string.sn_pause);
+                    String speak4 = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speak4);
                 }
             }
@@ -434,12 +434,12 @@ public class PauseExerciseFragment extends Fragment {
             public void onClick(View v) {
 
                 if (preferencias.getBoolean("voz", true)) {
-                    String speak4 = Z().getString(R.string.sn_weiter);
+                    String speak4 = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speak4);
 
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
 
 
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
@@ -509,7 +509,7 @@ public class PauseExerciseFragment extends Fragment {
                 // The "pito" and "voz" settings both default to on when they have never been
                 // saved.
                 if (preferencias.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferencias.getBoolean("voz", true)) {
                     speechHelper.speak(titulo);
@@ -530,10 +530,10 @@ public class PauseExerciseFragment extends Fragment {
 
     // Lifecycle callback: stops the animation and lets the running timer cancel itself
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Setting paused stops the countdown, so the timer does not switch fragments while this
         // fragment is in that state.
         paused = true;
@@ -541,19 +541,19 @@ public class PauseExerciseFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // The animation restarts here, but the countdown does not. paused stays true until the
         // continue button is pressed.
-        gifImageView.h();
+        gifImageView.startAnimation();
         //start animation
     }
 
     // Lifecycle callback: stops the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -562,8 +562,8 @@ public class PauseExerciseFragment extends Fragment {
      * here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

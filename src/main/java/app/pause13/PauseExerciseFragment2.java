@@ -87,7 +87,7 @@ public class PauseExerciseFragment2 extends Fragment {
 
         // Day progress is read from the "EstPlan5" file, one boolean per day, "dia01" through
         // "dia28".
-        SharedPreferences preferencias = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences preferencias = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         boolean[] dia01 = new boolean[1];
         dia01[0] = preferencias.getBoolean("dia01", true);
         boolean[] dia02 = new boolean[1];
@@ -386,7 +386,7 @@ public class PauseExerciseFragment2 extends Fragment {
 
         ImageView actividadImagen = view.findViewById(R.ViewIds.ejer6);
         actividadImagen.setImageResource(R.drawable.ic_ejercicios);
-        actividadImagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        actividadImagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so its on-screen size varies with screen
         // density.
         actividadImagen.getLayoutParams().height=100;
@@ -395,11 +395,11 @@ public class PauseExerciseFragment2 extends Fragment {
         layout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel on its next tick while the detail
                 // screen is open; only the continue button restarts it.
                 paused = true;
-                Intent intent5 = new Intent(F(), DetailActCls.class);
+                Intent intent5 = new Intent(getContext(), DetailActCls.class);
                 intent5.putExtra("titulo", title);
                 intent5.putExtra("desc", description);
                 intent5.putExtra("gif", gifUrl);
@@ -412,7 +412,7 @@ public class PauseExerciseFragment2 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Cargar la preferencia guardada
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duration is static and set only inside the day chain above; when no day flag is true it
         // keeps whatever an earlier instance stored. parseInt throws on null or non-numeric text.
@@ -429,7 +429,7 @@ public class PauseExerciseFragment2 extends Fragment {
         progressBar = barraProgreso;
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The product is computed in int and only then widened to long, so it is exact only while
         // totalSeconds * 1000 fits in an int.
@@ -438,14 +438,14 @@ public class PauseExerciseFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the flag is set here; the timer is cancelled by its own next tick, and the
                 // spoken notice plays only when "voz" is on.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -491,10 +491,10 @@ public class PauseExerciseFragment2 extends Fragment {
                 // would cancel on its first tick.
                 if (prefs.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -546,7 +546,7 @@ public class PauseExerciseFragment2 extends Fragment {
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 }
                 if (prefs.getBoolean("voz", true)) {
@@ -583,24 +583,24 @@ public class PauseExerciseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking paused makes any running timer cancel on its next tick; it stays stopped until
         // the continue button is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -608,8 +608,8 @@ public class PauseExerciseFragment2 extends Fragment {
      * targets R.ViewIds.content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

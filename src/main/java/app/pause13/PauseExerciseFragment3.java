@@ -83,11 +83,11 @@ public class PauseExerciseFragment3 extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fv = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         // One flag per day of the 28-day plan. Index i reads key "dia" followed by i + 1 padded to
         // two digits.
@@ -389,7 +389,7 @@ public class PauseExerciseFragment3 extends Fragment {
 
         ImageView ejer9=fv.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);
-        ejer9.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Ajustar tamaño usando LayoutParams
         ViewGroup.LayoutParams params = ejer9.getLayoutParams();
@@ -402,18 +402,18 @@ public class PauseExerciseFragment3 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen counts as a pause, so the countdown does not run out
                 // while the user reads the details. It resumes only through the continue button.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
                 intent.putExtra("video", videoUrl);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -422,7 +422,7 @@ public class PauseExerciseFragment3 extends Fragment {
 
         // Holds the user settings "voz" and "pito", read again on every click and when the
         // countdown ends.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseDuration must hold a plain integer string. parseInt throws NumberFormatException on
         // text like "30s" or an empty string, and that would abort creation of the view.
@@ -436,7 +436,7 @@ public class PauseExerciseFragment3 extends Fragment {
         // Created once for each view. Every spoken message on this screen goes through this
         // instance.
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Total length of the countdown in milliseconds. For example, 30 seconds gives 30000.
         long totalMillis =pauseSeconds * 1000;
@@ -445,7 +445,7 @@ public class PauseExerciseFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only sets paused. The countdown stops at its next tick, and remainingMillis
                 // keeps the point to resume from.
                 paused = true;
@@ -453,7 +453,7 @@ public class PauseExerciseFragment3 extends Fragment {
                 // Voice feedback is on unless the "voz" preference was explicitly stored as false.
                 boolean voz=prefs.getBoolean("voz", true);
                 if (voz) {
-                    Resources r=Z();
+                    Resources r=getResources();
                    String text=r.getString(R.string.sn_pause);
                     voice.speak(text);
                 }
@@ -505,11 +505,11 @@ public class PauseExerciseFragment3 extends Fragment {
             public void onClick(View view) {
                 boolean voz=prefs.getBoolean("voz", true);
                 if (voz) {
-                    Resources r=Z();
+                    Resources r=getResources();
                     String text=r.getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it straight away.
                 paused = false;
@@ -580,7 +580,7 @@ public class PauseExerciseFragment3 extends Fragment {
                 // default to on when they were never set.
                 boolean pitoPause=prefs.getBoolean("pito", true);
                 if (pitoPause) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean vozPause=prefs.getBoolean("voz", true);
                 if (vozPause) {
@@ -599,9 +599,9 @@ public class PauseExerciseFragment3 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the screen paused here makes the running countdown cancel itself at its next
         // tick. Returning to the screen does not restart it. The continue button is needed for
         // that.
@@ -611,16 +611,16 @@ public class PauseExerciseFragment3 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -628,8 +628,8 @@ public class PauseExerciseFragment3 extends Fragment {
      * opens. The transaction is not added to a back stack here.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -98,7 +98,7 @@ public class PauseFragment extends Fragment {
 
         // Each "diaNN" flag marks a day in the "EstPlan5" preferences; the first true flag in day
         // order decides which day's data this screen uses.
-        SharedPreferences prefPlan = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences prefPlan = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         // dia01 defaults to true, so with no saved flags the screen falls back to day 1; every
         // other day defaults to false.
@@ -398,7 +398,7 @@ public class PauseFragment extends Fragment {
 
         ImageView icon = v.findViewById(R.id.ejer13);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is in pixels, not dp, so the icon's visual size changes with screen density.
         icon.getLayoutParams().height=100;
 
@@ -408,21 +408,21 @@ public class PauseFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 timerStopped = true;
-                Intent descIntent = new Intent(F(), DetailActCls.class);
+                Intent descIntent = new Intent(getContext(), DetailActCls.class);
                 descIntent.putExtra("titulo", title);
                 descIntent.putExtra("desc", description);
                 descIntent.putExtra("gif", gifUrl);
                 descIntent.putExtra("video", videoUrl);
-                T1(descIntent);
+                startActivity(descIntent);
             }
         });
 
         TextView textPausa = v.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The rest time is stored as a string of whole seconds; a non-numeric or null value throws
         // NumberFormatException here.
@@ -435,7 +435,7 @@ public class PauseFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         /***
          * Cuenta atrás - usando enteros
          */
@@ -448,11 +448,11 @@ public class PauseFragment extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 timerStopped = true;
                 // "voz" defaults to true, so speech stays on until the user turns it off.
                 if (prefs.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speech);
                 }
             }
@@ -501,12 +501,12 @@ public class PauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speech); }
 
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it straight away.
-                gifView.h();
+                gifView.startAnimation();
                 timerStopped = false;
                 navigating = false;
                 final long NEW_START_TIME = remainingMillis;
@@ -556,7 +556,7 @@ public class PauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 // "pito" controls the alert sound and defaults to true, like "voz".
-                if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(F()); }
+                if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(getContext()); }
                 if (prefs.getBoolean("voz", true)) { String speech = title;
                     speechHelper.speak(speech); }
                 // Set explicitly because the last tick can leave a small nonzero value.
@@ -574,22 +574,22 @@ public class PauseFragment extends Fragment {
      * the user has to press resume.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         timerStopped = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -597,9 +597,9 @@ public class PauseFragment extends Fragment {
      * added to the back stack.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

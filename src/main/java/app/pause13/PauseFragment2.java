@@ -105,7 +105,7 @@ public class PauseFragment2 extends Fragment{
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Mode 0 is MODE_PRIVATE. The "diaNN" flags pick the day whose content this screen shows.
-        SharedPreferences sp = x().getSharedPreferences("EstPlan5", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("EstPlan5", 0);
         // Acceder al valor del boolean
         final boolean[] booleanDia01 = {sp.getBoolean("dia01", true)};
         final boolean[] booleanDia02 = {sp.getBoolean("dia02", false)};
@@ -349,7 +349,7 @@ public class PauseFragment2 extends Fragment{
         ImageView ejerc = view.findViewById(R.id.ejer15);
         ejerc.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon's shape and paints all its visible pixels in the tint colour.
-        ejerc.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerc.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         int newSize = 100; // Cambiar esto al tamaño deseado en píxeles
         // The height is in raw pixels, not dp, so its on-screen size varies with screen density.
@@ -368,9 +368,9 @@ public class PauseFragment2 extends Fragment{
             public void onClick(View view) { // Este metodo escucha eventos, la respuesta se ejecuta dentro de onClick()
                 // Stop the gif and flag the pause so the countdown stops before the detail
                 // activity covers this screen.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", tit);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -382,7 +382,7 @@ public class PauseFragment2 extends Fragment{
         TextView textPause = (TextView) view.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F()); // Recuperem les preferències actualitzades
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext()); // Recuperem les preferències actualitzades
 
         // Throws NumberFormatException if the day's rest value is not a whole number or is null.
         pauseTime = Integer.parseInt(pauseSeconds);
@@ -393,7 +393,7 @@ public class PauseFragment2 extends Fragment{
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Integer multiply before widening to long; fine for normal rest times, e.g. 30 gives
         // 30000 ms.
@@ -406,11 +406,11 @@ public class PauseFragment2 extends Fragment{
             public void onClick(View view) {
                 // Pause only sets the flag; the timer sees it on its next tick, within about 100
                 // ms, and cancels itself.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -457,10 +457,10 @@ public class PauseFragment2 extends Fragment{
                 // Resuming does not restart the old timer; it starts a new one from
                 // remainingMillis, so the count goes on from the last value shown.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared here; if they were left set the new timer would cancel
                 // itself on its first tick.
                 paused = false;
@@ -524,7 +524,7 @@ public class PauseFragment2 extends Fragment{
                 // turns them off in the default preferences.
                 if (prefs.getBoolean("pito", true)) {
                     //Si és true fem el pito, si és false no fem res
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -543,25 +543,25 @@ public class PauseFragment2 extends Fragment{
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Mark the screen paused so the countdown stops when this callback runs; it does not
         // restart by itself and needs the resume button.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Restarts only the gif animation; the countdown stays stopped until resume is pressed.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -569,8 +569,8 @@ public class PauseFragment2 extends Fragment{
      * timer callbacks, so more than one replace can happen if a timer still fires after a click.
      */
     public void replaceFragment(Fragment someFragment) {
-        final FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

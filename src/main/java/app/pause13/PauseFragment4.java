@@ -95,7 +95,7 @@ public class PauseFragment4 extends Fragment {
 
         // Each day flag is read into a one-element array. The defaults make day 1 the active day
         // when nothing has been stored yet.
-        SharedPreferences settings = x().getSharedPreferences("EstPlan5", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("EstPlan5", 0);
         boolean[] dia01 = {settings.getBoolean("dia01", true)};
         boolean[] dia02 = {settings.getBoolean("dia02", false)};
         boolean[] dia03 = {settings.getBoolean("dia03", false)};
@@ -501,12 +501,12 @@ public class PauseFragment4 extends Fragment {
         titleTv.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView ejerImg = view.findViewById(R.id.ejer5);
         ejerImg.setImageResource(R.drawable.ic_ejercicios);
         ejerImg.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN
         );
         // A height in pixels, set on the inflated params before the first layout pass.
         ejerImg.getLayoutParams().height = 100;
@@ -521,11 +521,11 @@ public class PauseFragment4 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown at its next tick while the detail screen is open. The
                 // countdown restarts only through the continue button.
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleValue);
                 detailIntent.putExtra("desc", descValue);
                 detailIntent.putExtra("gif", gifValue);
@@ -537,7 +537,7 @@ public class PauseFragment4 extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Precondition: seconds must hold a decimal integer. It stays null when none of the 28 day
         // flags is true, and a null or non-numeric value makes parseInt throw a
         // NumberFormatException.
@@ -548,7 +548,7 @@ public class PauseFragment4 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The whole rest period in milliseconds, for example 20 seconds gives 20000. The product
         // is computed in int before it is widened to long.
@@ -557,11 +557,11 @@ public class PauseFragment4 extends Fragment {
         pausa5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean voice5 = prefs.getBoolean("voz", true);
                 if (voice5) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     voice.speak(sn_pause);
                 }
             }
@@ -604,13 +604,13 @@ public class PauseFragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(sn_weiter);
                 }
 
                 // Clears both flags before the new countdown starts. If they were still set, its
                 // first tick would cancel it.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resumes from the last value saved by a tick. If continue is pressed before any
@@ -676,7 +676,7 @@ public class PauseFragment4 extends Fragment {
                 // stored.
                 boolean pito = prefs.getBoolean("pito", true);
                 if (pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean voiceOn = prefs.getBoolean("voz", true);
                 if (voiceOn) {
@@ -697,7 +697,7 @@ public class PauseFragment4 extends Fragment {
         super.onPause();
 
         // Pausar el GIF cuando el Fragment pierde el foco
-        gifView.i();
+        gifView.stopAnimation();
         // paused is never cleared in onResume, so after returning to this screen the countdown
         // stays stopped until continue is pressed.
         paused = true;
@@ -709,7 +709,7 @@ public class PauseFragment4 extends Fragment {
         super.onResume();
 
         // Reanudar el GIF cuando el Fragment vuelve a estar visible
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
@@ -718,7 +718,7 @@ public class PauseFragment4 extends Fragment {
         super.onStop();
 
         // Asegurarse de detener el GIF al salir del Fragment
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
@@ -727,9 +727,9 @@ public class PauseFragment4 extends Fragment {
      * goes through here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -78,7 +78,7 @@ public class PauseFragment5 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Day flags for this plan live in their own private preferences file, separate from the
         // default preferences that hold the voice and beep settings.
-        SharedPreferences preferenciasSel = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences preferenciasSel = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         //Se obtuvieron los valores de las preferencias compartidas
         final boolean[] dia01 = {preferenciasSel.getBoolean("dia01", true)};
         final boolean[] dia02 = {preferenciasSel.getBoolean("dia02", false)};
@@ -323,7 +323,7 @@ public class PauseFragment5 extends Fragment {
         // Ajustar el color del ícono a color rojo oscuro
         ImageView infoEjercicio = rootView.findViewById(R.id.ejer7);
         infoEjercicio.setImageResource(R.drawable.ic_ejercicios);
-        infoEjercicio.setColorFilter(ContextCompat.getColor(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        infoEjercicio.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Ajustar el tamaño del ImageView
         ViewGroup.LayoutParams params2 = infoEjercicio.getLayoutParams();
@@ -341,18 +341,18 @@ public class PauseFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops while the detail screen is open. It only restarts through
                 // the continue button.
                 paused = true; // Pausar el temporizador cuando el usuario inicia una nueva actividad
                 // The detail screen reads these four extras under the keys "titulo", "desc", "gif"
                 // and "video".
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
                 intent.putExtra("video", finalVideoUrl);
-                T1(intent);
+                startActivity(intent);
 
             }
         });
@@ -363,7 +363,7 @@ public class PauseFragment5 extends Fragment {
 
         // The "voz" and "pito" settings are read from this default preferences file in every
         // handler below.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseTimeText must be a plain decimal integer string such as "30". Any other text makes
         // parseInt throw, and the view is never returned.
         pauseSeconds = Integer.parseInt(pauseTimeText);
@@ -378,7 +378,7 @@ public class PauseFragment5 extends Fragment {
         // Inicializar SpeechHelper
         speechHelper = new SpeechHelper();
         // A single helper instance is shared by all click handlers and both timers.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Duración del cronómetro de la pausa
         long timerDuration = pauseSeconds * 1000; // Convertir a milisegundos
@@ -387,14 +387,14 @@ public class PauseFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true; // Pausar el temporizador
                 // Verificar si la opción "Voz" está habilitada en las preferencias
                 boolean isVoiceEnabled = preferences.getBoolean("voz", true);
                 if (isVoiceEnabled) {
                     // The pause button pauses the countdown and speaks a prompt, but it does not
                     // set navigating. Continue can resume from the stored remaining time.
-                    String speechText = Z().getString(R.string.sn_pause);
+                    String speechText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speechText);
                 }
 
@@ -463,11 +463,11 @@ public class PauseFragment5 extends Fragment {
                 // Verificar si la opción "Voz" está habilitada en las preferencias
                 boolean isVoiceEnabled = preferences.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String speechText = Z().getString(R.string.sn_weiter);
+                    String speechText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speechText);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Its first tick checks
                 // them, and it would cancel itself if either were still set.
                 paused = false; // Reanudar el temporizador cuando el usuario presiona el botón de continuar
@@ -533,7 +533,7 @@ public class PauseFragment5 extends Fragment {
                 // stored.
                 boolean playBeepEnabled = preferences.getBoolean("pito", true);
                 if (playBeepEnabled) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Verificar si la opción "Voz" está habilitada en las preferencias
@@ -556,25 +556,25 @@ public class PauseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener el GIF cuando el fragmento no es visible
-        gifView.i();
+        gifView.stopAnimation();
         // Pausar el temporizador también
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Iniciar el GIF nuevamente al regresar al fragmento
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -583,12 +583,12 @@ public class PauseFragment5 extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
         // Start a new FragmentTransaction.
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
         // Replace the current fragment with the new fragment.
-        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
 
         // Commit the transaction.
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 }

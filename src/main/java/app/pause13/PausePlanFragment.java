@@ -97,7 +97,7 @@ public class PausePlanFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        SharedPreferences sharedPref = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
         // Each flag sits in a one-element array. Only "dia01" defaults to true, so with nothing
         // saved the first day is the one shown.
         final boolean dia01[] = new boolean[]{sharedPref.getBoolean("dia01", true)};
@@ -342,7 +342,7 @@ public class PausePlanFragment extends Fragment {
         //LATERAL IMAGES
         ImageView info = rootView.findViewById(R.id.ejer8);
         info.setImageResource(R.drawable.ic_ejercicios);
-        info.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark) , PorterDuff.Mode.SRC_IN);
+        info.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark) , PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not density-independent units.
         info.getLayoutParams().height = 100;
 
@@ -357,24 +357,24 @@ public class PausePlanFragment extends Fragment {
         infoLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is paused while the detail screen is open, and it only resumes
                 // through the continue button.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
                 intent.putExtra("video", videoExtra);
-                T1(intent);
+                startActivity(intent);
             }
         });
         //TEXTO DE PAUSA
         ((TextView) rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
         //Timer
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if durationSeconds is null or not a plain integer
         // string, for example when no day flag matched on the first run.
         durationSec = Integer.parseInt(durationSeconds); //segundos
@@ -388,7 +388,7 @@ public class PausePlanFragment extends Fragment {
         //Timer
         timerText = rootView.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         //Navegamos entre clases
         ImageView playpause = rootView.findViewById(R.id.pausa);
@@ -400,10 +400,10 @@ public class PausePlanFragment extends Fragment {
             public void onClick(View view) {
                 // This only pauses. The countdown resumes through the continue button, which reads
                 // remainingMillis.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     voice.speak(pause);
                 }
             }
@@ -448,11 +448,11 @@ public class PausePlanFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would see them still set and cancel it at once.
@@ -512,7 +512,7 @@ public class PausePlanFragment extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" settings both default to true when they were never saved.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String siguiente = title;
@@ -530,24 +530,24 @@ public class PausePlanFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The timer is paused here, but nothing below restarts it. After returning, the user has
         // to press continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -555,9 +555,9 @@ public class PausePlanFragment extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         //le pasamos el id del contenedor a reemplazar junto con el fragmento a insertar
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -77,7 +77,7 @@ public class ExercisePauseFragment1 extends Fragment {
         ejer.setImageResource(R.drawable.ic_ejercicios); // Establece la imagen
 
 // Configura el color del icono usando setColorFilter
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
 // Cambiar la altura del ImageView (en píxeles)
         ejer.getLayoutParams().height = 100; // Encoger la altura a 100px
@@ -94,11 +94,11 @@ public class ExercisePauseFragment1 extends Fragment {
             public void onClick(View view) {
                 // Opening the detail screen also pauses the countdown. The running timer cancels
                 // itself on its next tick, and only "Continuar" starts a new one.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Intent para pasar datos a la actividad de detalles
-                Intent iinfo = new Intent(F(), DetailActCls.class);
+                Intent iinfo = new Intent(getContext(), DetailActCls.class);
                 // These extras go to the detail activity, and the key names are the ones it reads.
                 iinfo.putExtra("titulo", title13);
                 iinfo.putExtra("desc", desc13);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment1 extends Fragment {
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
         // Obtener las preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo de descanso
         countdownSeconds = Integer.parseInt(M07Act.restSeconds);
@@ -130,7 +130,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // Inicializar SpeechHelper
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // countdownSeconds comes from Integer.parseInt, so restSeconds must hold a plain integer
         // or NumberFormatException is thrown. It must also be above zero because it is a divisor
@@ -142,13 +142,13 @@ public class ExercisePauseFragment1 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Voice prompts are on unless the "voz" preference has been explicitly set to
                 // false.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
             }
@@ -194,12 +194,12 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
                 // Both flags are cleared before the new timer starts. If they were still set, its
                 // first tick would cancel it straight away.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // Reanudar el temporizador
                 navigating = false;
                 long remainingTime = remainingMillis; // Usar el tiempo restante
@@ -239,7 +239,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 // The alert sound is on unless the "pito" preference is false. The voice then
                 // announces the exercise about to start.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(title);
@@ -270,22 +270,22 @@ public class ExercisePauseFragment1 extends Fragment {
      * automatically and needs "Continuar".
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Detener la animación
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Detener la animación
         paused = true; // Pausar el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanuda la animación
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanuda la animación
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener la animación
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener la animación
     }
 
     /**
@@ -293,8 +293,8 @@ public class ExercisePauseFragment1 extends Fragment {
      * paths.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

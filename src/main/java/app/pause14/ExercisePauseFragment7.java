@@ -70,7 +70,7 @@ public class ExercisePauseFragment7 extends Fragment {
         ImageLoader.with(this).load(gif).into(gifImageView6);
         ImageView ejer7 = view.findViewById(R.id.ejer7);
         ejer7.setImageResource(R.drawable.ic_ejercicios);
-        ejer7.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // LayoutParams height is in pixels, so this is 100 px whatever the screen density.
         ejer7.getLayoutParams().height = 100;
         // Final copies let the click listener below pass the same values to the detail screen that
@@ -84,11 +84,11 @@ public class ExercisePauseFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView6.i();
+                gifImageView6.stopAnimation();
                 // Setting the flag makes the running countdown cancel itself on its next tick,
                 // within about 100 ms.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo7);
                 intent.putExtra("desc", finalDesc7);
                 intent.putExtra("gif", finalGif7);
@@ -98,7 +98,7 @@ public class ExercisePauseFragment7 extends Fragment {
         });
         TextView textView4 = (TextView) view.findViewById(R.id.textPausa);
         textView4.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must hold a decimal integer, or parseInt throws NumberFormatException. It
         // must also be above zero, because it is the divisor in the progress formula.
         tiempoPausa = Integer.parseInt(M07Act.restSeconds);
@@ -108,19 +108,19 @@ public class ExercisePauseFragment7 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         long millisFuture = tiempoPausa * 1000;
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView6.i();
+                gifImageView6.stopAnimation();
                 isPaused = true;
 
                 // Voice prompts are on by default. They are off only when "voz" has been stored as
                 // false.
                 if (prefs.getBoolean("voz", true)) {
-                    String sntitle = Z().getString(R.string.sn_pause);
+                    String sntitle = getResources().getString(R.string.sn_pause);
                     speaker.speak(sntitle);
                 }
             }
@@ -160,10 +160,10 @@ public class ExercisePauseFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sntitle = Z().getString(R.string.sn_weiter);
+                    String sntitle = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sntitle);
                 }
-                gifImageView6.h();
+                gifImageView6.startAnimation();
                 isPaused = false;
                 mIsFinish = false;
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
                 // The alert sound is on unless "pito" has been stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(titulo);
@@ -232,30 +232,30 @@ public class ExercisePauseFragment7 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The flag is set here as well, so the countdown stops while this callback has run and
         // resumes only through the continue button.
-        gifImageView6.i();
+        gifImageView6.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView6.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView6.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView6.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView6.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

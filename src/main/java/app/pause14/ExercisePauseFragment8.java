@@ -67,7 +67,7 @@ public class ExercisePauseFragment8 extends Fragment {
         ImageLoader.with(this).load(gif).into(gifImageView7);
         ImageView ejer8 = view.findViewById(R.id.ejer8);
         ejer8.setImageResource(R.drawable.ic_ejercicios);
-        ejer8.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This value is in pixels, not density-independent units.
         ejer8.getLayoutParams().height = 100;
         // These final copies are the values handed to the detail screen in the listener below.
@@ -80,11 +80,11 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView7.i();
+                gifImageView7.stopAnimation();
                 // The countdown checks this flag on each tick and cancels itself, so the pause
                 // takes effect within about 100 ms.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo8);
                 intent.putExtra("desc", finalDesc8);
                 intent.putExtra("gif", finalGif8);
@@ -94,7 +94,7 @@ public class ExercisePauseFragment8 extends Fragment {
         });
         TextView textView4 = (TextView) view.findViewById(R.id.textPausa);
         textView4.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The string must parse as a positive integer, because zero would divide by zero when
         // progress is computed.
         tiempoPausa = Integer.parseInt(M07Act.restSeconds);
@@ -103,18 +103,18 @@ public class ExercisePauseFragment8 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         long millisFuture = tiempoPausa * 1000;
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView7.i();
+                gifImageView7.stopAnimation();
                 isPaused = true;
 
                 // Speech is on by default and is off only when "voz" is stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String sntitle = Z().getString(R.string.sn_pause);
+                    String sntitle = getResources().getString(R.string.sn_pause);
                     speaker.speak(sntitle);
                 }
             }
@@ -154,10 +154,10 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sntitle = Z().getString(R.string.sn_weiter);
+                    String sntitle = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sntitle);
                 }
-                gifImageView7.h();
+                gifImageView7.startAnimation();
                 isPaused = false;
                 mIsFinish = false;
 
@@ -210,7 +210,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 // Played unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(titulo);
@@ -224,29 +224,29 @@ public class ExercisePauseFragment8 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView7.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView7.stopAnimation();
         // Sets the pause flag, so the countdown stops until continue is pressed.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView7.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView7.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView7.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView7.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -69,7 +69,7 @@ public class ExercisePauseFragment9 extends Fragment {
         ImageLoader.with(this).load(gif).into(gifImageView8);
         ImageView ejer9 = view.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);
-        ejer9.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // 100 px, whatever the density.
         ejer9.getLayoutParams().height = 100;
         // These are captured by the info listener and sent as extras to the detail screen.
@@ -82,10 +82,10 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView8.i();
+                gifImageView8.stopAnimation();
                 // The live countdown cancels itself at its next tick once this is true.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo9);
                 intent.putExtra("desc", finalDesc9);
                 intent.putExtra("gif", finalGif9);
@@ -95,7 +95,7 @@ public class ExercisePauseFragment9 extends Fragment {
         });
         TextView textView4 = (TextView) view.findViewById(R.id.textPausa);
         textView4.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a positive integer. It also serves as the progress divisor.
         tiempoPausa = Integer.parseInt(M07Act.restSeconds);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -103,18 +103,18 @@ public class ExercisePauseFragment9 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         long millisFuture = tiempoPausa * 1000;
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView8.i();
+                gifImageView8.stopAnimation();
                 isPaused = true;
 
                 // The voice is on unless "voz" is stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String sntitle = Z().getString(R.string.sn_pause);
+                    String sntitle = getResources().getString(R.string.sn_pause);
                     speaker.speak(sntitle);
                 }
             }
@@ -153,10 +153,10 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sntitle = Z().getString(R.string.sn_weiter);
+                    String sntitle = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sntitle);
                 }
-                gifImageView8.h();
+                gifImageView8.startAnimation();
                 isPaused = false;
                 mIsFinish = false;
 
@@ -209,7 +209,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 // Plays unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(titulo);
@@ -223,29 +223,29 @@ public class ExercisePauseFragment9 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView8.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView8.stopAnimation();
         // Pauses the countdown, which resumes only through continue.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView8.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView8.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView8.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView8.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

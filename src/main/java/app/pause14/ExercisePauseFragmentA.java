@@ -106,7 +106,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         icono.setColorFilter(
                 ContextCompat.getColor(
-                        F(),
+                        getContext(),
                         R.color.color_rojo_dark
                 ),
                 PorterDuff.Mode.SRC_IN
@@ -130,11 +130,11 @@ public class ExercisePauseFragmentA extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v1) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the details screen is open; only Continuar starts it
                 // again.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
@@ -152,7 +152,7 @@ public class ExercisePauseFragmentA extends Fragment {
         /* =====================================================
            SHARED PREFERENCES
            ===================================================== */
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         /* =====================================================
            TIMER — leer descanso real desde M07Act
@@ -170,7 +170,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         // Inicializar el helper de voz
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Seconds to milliseconds, for example 30 s becomes 30000 ms.
         long totalTime = pauseSeconds * 1000;
@@ -182,11 +182,11 @@ public class ExercisePauseFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speech.speak(msg);
                 }
             }
@@ -235,10 +235,10 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speech.speak(msg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 paused = false;
@@ -299,7 +299,7 @@ public class ExercisePauseFragmentA extends Fragment {
                 // The beep and the spoken title both default to on when the setting has never been
                 // saved.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -321,9 +321,9 @@ public class ExercisePauseFragmentA extends Fragment {
 
     // detiene el GIF y el temporizador
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops any running countdown, so returning to this screen needs Continuar to go on.
         paused = true;
     }
@@ -331,16 +331,16 @@ public class ExercisePauseFragmentA extends Fragment {
 
     // detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // reanuda el GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /* =====================================================
@@ -349,8 +349,8 @@ public class ExercisePauseFragmentA extends Fragment {
     public void replaceFragment(Fragment fragment) {
         // Swaps whatever is shown in content_main for the given fragment; the pause flags are not
         // touched here.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

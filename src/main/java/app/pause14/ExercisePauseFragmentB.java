@@ -104,7 +104,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         icono.setColorFilter(
                 ContextCompat.getColor(
-                        F(),
+                        getContext(),
                         R.color.color_rojo_dark
                 ),
                 PorterDuff.Mode.SRC_IN
@@ -127,11 +127,11 @@ public class ExercisePauseFragmentB extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v1) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the details screen is open; only Continuar starts it
                 // again.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
@@ -149,7 +149,7 @@ public class ExercisePauseFragmentB extends Fragment {
         /* =====================================================
            SHARED PREFERENCES
            ===================================================== */
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         /* =====================================================
            TIMER — leer descanso real desde M07Act
@@ -166,7 +166,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         // Inicializar el helper de voz
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Seconds to milliseconds, for example 20 s becomes 20000 ms.
         long totalTime = pauseSeconds * 1000;
@@ -178,11 +178,11 @@ public class ExercisePauseFragmentB extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speech.speak(msg);
                 }
             }
@@ -230,10 +230,10 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speech.speak(msg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared before starting, or the first tick would cancel the new
                 // timer.
@@ -292,7 +292,7 @@ public class ExercisePauseFragmentB extends Fragment {
             public void onFinish() {
                 // The beep and speech settings both default to on when they have never been saved.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -313,9 +313,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
     // detiene el GIF y el temporizador
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops any running countdown; coming back needs Continuar to go on.
         paused = true;
     }
@@ -323,16 +323,16 @@ public class ExercisePauseFragmentB extends Fragment {
 
     // detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // reanuda el GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
@@ -341,8 +341,8 @@ public class ExercisePauseFragmentB extends Fragment {
        ===================================================== */
     public void replaceFragment(Fragment fragment) {
         // Replaces the content of content_main with the given fragment.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

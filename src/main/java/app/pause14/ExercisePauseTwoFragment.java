@@ -73,7 +73,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imagenH = view.findViewById(R.id.ejer5);
         imagenH.setImageResource(R.drawable.ic_ejercicios);
-        imagenH.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagenH.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = imagenH.getLayoutParams();
         params.height = 100; // Altura en píxeles
 
@@ -87,9 +87,9 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Este es el código que se ejecutará cuando el usuario haga clic en el botón
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloD);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gifD);
@@ -102,7 +102,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView preparate = view.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseTime must be a whole number of seconds. parseInt throws on non-numeric text. Zero
         // would make the progress division in onTick divide by zero.
@@ -113,7 +113,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerView = view.findViewById(R.id.timer);
 
         this.speechHelper = new SpeechHelper();
-        this.speechHelper.init(F());
+        this.speechHelper.init(getContext());
 
         // Seconds to milliseconds, for example 20 s gives 20000 ms. The product is computed as int
         // before widening to long.
@@ -125,11 +125,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_pause);
                 }
             }
@@ -173,10 +173,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz){
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Clears both flags before starting a fresh countdown. Pressing continue while a
                 // countdown is still running starts a second one alongside it.
                 paused = false;
@@ -215,7 +215,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 boolean pito = preferences.getBoolean("pito", true);
                 if (pito){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz){
@@ -248,24 +248,24 @@ public class ExercisePauseTwoFragment extends Fragment {
 
     // Stops the animation and the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Restarts the animation
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -274,8 +274,8 @@ public class ExercisePauseTwoFragment extends Fragment {
      */
     public void navigateTo(Fragment fragment) {
         @SuppressLint("CommitTransaction")
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

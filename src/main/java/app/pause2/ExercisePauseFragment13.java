@@ -93,7 +93,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
         ImageView ejercicios = (ImageView) clasicaView.findViewById(R.id.ejer13);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
-        ejercicios.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicios.getLayoutParams().height = 100;
 
         // These are final copies for the listener below, so the detail screen gets the values read
@@ -107,11 +107,11 @@ public class ExercisePauseFragment13 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen also freezes the countdown. The user resumes it with
                 // the play button.
                 paused = true;
-                Intent intDetail = new Intent(F(), DetailActCls.class);
+                Intent intDetail = new Intent(getContext(), DetailActCls.class);
                 intDetail.putExtra("titulo", titleText);
                 intDetail.putExtra("desc", descriptionText);
                 intDetail.putExtra("gif", gifLink);
@@ -123,7 +123,7 @@ public class ExercisePauseFragment13 extends Fragment {
         TextView infoTexto = (TextView) clasicaView.findViewById(R.id.textPausa);
         infoTexto.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must be a decimal integer, or parseInt throws NumberFormatException. It must
         // also be positive, because onTick divides by seconds * 10.
@@ -135,7 +135,7 @@ public class ExercisePauseFragment13 extends Fragment {
         timerText = (TextView)clasicaView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // With restSeconds "30", this gives 30000 ms, ticking every 100 ms.
         final long totalMillis = seconds * 1000;
@@ -147,7 +147,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 // The beep and the spoken title both default to on when the preference has never
                 // been stored.
                 if(prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if(prefs.getBoolean("voz", true))
                     speaker.speak(title);
                 progressBar.setProgress(0);
@@ -177,10 +177,10 @@ public class ExercisePauseFragment13 extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -220,12 +220,12 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if(prefs.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
                 // Resuming builds a new timer from remainingMillis. The old one has already
                 // cancelled itself on a paused tick.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Its progress uses the original seconds, so the bar continues from where it
@@ -258,28 +258,28 @@ public class ExercisePauseFragment13 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment)
     {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

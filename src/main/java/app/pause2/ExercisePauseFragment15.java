@@ -73,7 +73,7 @@ public class ExercisePauseFragment15 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imagen = view.findViewById(R.id.ejer15);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = imagen.getLayoutParams();
         layoutParams.height = 100;
@@ -89,17 +89,17 @@ public class ExercisePauseFragment15 extends Fragment {
             public void onClick(View v) {
                 // Stops the GIF and the countdown before opening the detail screen. The countdown
                 // stays stopped on return until "continue" is tapped.
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 Intent in = new Intent(
-                        F(),
+                        getContext(),
                         DetailActCls.class
                 );
                 in.putExtra("titulo",titleArg);
                 in.putExtra("desc",descArg);
                 in.putExtra("gif",gifArg);
                 in.putExtra("video",videoArg);
-                T1(in);
+                startActivity(in);
             }
         });
 
@@ -108,7 +108,7 @@ public class ExercisePauseFragment15 extends Fragment {
         textoPausa.setText(R.string.preparate);
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer. A value of 0 makes
         // the progress divisor below zero.
@@ -124,7 +124,7 @@ public class ExercisePauseFragment15 extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Multiplied as int before widening to long; this stays exact for any pause under about 24
         // days.
@@ -134,12 +134,12 @@ public class ExercisePauseFragment15 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // A paused timer cancels itself on its next tick. "Continue" later builds a new
                 // timer and never revives this one.
                 paused=true;
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = Z().getString(R.string.sn_pause);
+                    String ph = getResources().getString(R.string.sn_pause);
                     speaker.speak(ph);
                 }
 
@@ -183,10 +183,10 @@ public class ExercisePauseFragment15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = Z().getString(R.string.sn_weiter);
+                    String ph = getResources().getString(R.string.sn_weiter);
                     speaker.speak(ph);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // reanudar la variable
                 navigating = false;
                 // CountDownTimer cannot resume, so a new one starts from remainingMillis. Tapping
@@ -240,7 +240,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 if(preferences.getBoolean("pito", true)) {
                 // The "pito" preference, default on, controls the beep; "voz", also default on,
                 // controls speaking the next exercise's title.
-                AlertSound.playAlert(F());}
+                AlertSound.playAlert(getContext());}
                 if(preferences.getBoolean("voz", true)) {
                     String ph = title;
                     speaker.speak(ph);
@@ -257,36 +257,36 @@ public class ExercisePauseFragment15 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
         // Marks the fragment as paused so the countdown stops while it is in the background.
         // Returning does not restart it.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar la reproducción del GIF
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
 
     }
     /**
      * Replaces whatever is in content_main with the given fragment; no back stack entry is added.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -71,7 +71,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imagen = view.findViewById(R.id.ejer2);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = imagen.getLayoutParams();
         layoutParams.height = 100;
@@ -86,19 +86,19 @@ public class ExercisePauseFragment2 extends Fragment {
         detail_act.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown before opening the detail screen. Returning leaves it
                 // stopped until "continue" is tapped.
                 paused=true;
                 Intent in = new Intent(
-                        F(),
+                        getContext(),
                         DetailActCls.class
                 );
                 in.putExtra("titulo",titleArg);
                 in.putExtra("desc",descArg);
                 in.putExtra("gif",gifArg);
                 in.putExtra("video",videoArg);
-                T1(in);
+                startActivity(in);
             }
         });
 
@@ -107,7 +107,7 @@ public class ExercisePauseFragment2 extends Fragment {
         textoPausa.setText(R.string.preparate);
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not an integer. A value of 0 makes the
         // progress divisor zero.
@@ -122,7 +122,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int multiplication, widened to long afterward; this is exact for any realistic pause
         // length.
@@ -132,11 +132,11 @@ public class ExercisePauseFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer sees this at its next tick and cancels for good.
                 paused=true;
                 if(preferences.getBoolean("voz", true)) {
-                String ph = Z().getString(R.string.sn_pause);
+                String ph = getResources().getString(R.string.sn_pause);
                 speaker.speak(ph);}
 
             }
@@ -178,9 +178,9 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = Z().getString(R.string.sn_weiter);
+                    String ph = getResources().getString(R.string.sn_weiter);
                     speaker.speak(ph);}
-                gifView.h();
+                gifView.startAnimation();
                 paused = false; // reanudar la variable
                 navigating = false;
                 // A fresh timer is built from remainingMillis because a canceled CountDownTimer
@@ -233,7 +233,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
                 if(preferences.getBoolean("pito", true)) {
                 // "pito" controls the beep and "voz" controls speech; both default to on.
-                AlertSound.playAlert(F());}
+                AlertSound.playAlert(getContext());}
                 if(preferences.getBoolean("voz", true)) {
                     String ph = title;
                     speaker.speak(ph);
@@ -251,36 +251,36 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
         // Marks the fragment as paused so the countdown stops in the background. It is not
         // restarted on return.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar la reproducción del GIF
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
 
     }
     /**
      * Swaps content_main to the given fragment without adding a back stack entry.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

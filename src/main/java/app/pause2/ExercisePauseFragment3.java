@@ -72,7 +72,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imagen = view.findViewById(R.id.ejer3);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = imagen.getLayoutParams();
         layoutParams.height = 100;
@@ -86,18 +86,18 @@ LinearLayout detail_act = view.findViewById(R.id.info);
         detail_act.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown stays stopped after the detail screen closes, until "continue" is tapped.
         paused=true;
         Intent in = new Intent(
-        F(),
+        getContext(),
         DetailActCls.class
         );
         in.putExtra("titulo",titleArg);
         in.putExtra("desc",descArg);
         in.putExtra("gif",gifArg);
         in.putExtra("video",videoArg);
-        T1(in);
+        startActivity(in);
         }
         });
 
@@ -105,7 +105,7 @@ TextView textoPausa = view.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
 
-preferences = PreferenceManager.getDefaultSharedPreferences(F());
+preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 // A non-integer value throws NumberFormatException; 0 makes the progress divisor below zero.
 durationSeconds = Integer.parseInt(EstMusc02.pauseSeconds);
@@ -117,7 +117,7 @@ durationSeconds = Integer.parseInt(EstMusc02.pauseSeconds);
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long totalTimeMillis = durationSeconds * 1000;
 
@@ -125,10 +125,10 @@ durationSeconds = Integer.parseInt(EstMusc02.pauseSeconds);
         pausa.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
-        gifView.i();
+        gifView.stopAnimation();
         paused=true;
         if(preferences.getBoolean("voz", true)) {
-        String ph = Z().getString(R.string.sn_pause);
+        String ph = getResources().getString(R.string.sn_pause);
         speaker.speak(ph);}
 
         }
@@ -168,9 +168,9 @@ public void onClick(View v) {
 @Override
 public void onClick(View v) {
         if(preferences.getBoolean("voz", true)) {
-        String ph = Z().getString(R.string.sn_weiter);
+        String ph = getResources().getString(R.string.sn_weiter);
         speaker.speak(ph);}
-        gifView.h();
+        gifView.startAnimation();
         paused = false; // reanudar la variable
         navigating = false;
         // Restarts from remainingMillis with a new timer. Each extra tap on "continue" adds
@@ -222,7 +222,7 @@ public void onFinish() {
 
         if(preferences.getBoolean("pito", true)) {
         // The beep follows "pito" and speech follows "voz"; both default to on.
-        AlertSound.playAlert(F());}
+        AlertSound.playAlert(getContext());}
         if(preferences.getBoolean("voz", true)) {
         String ph = title;
         speaker.speak(ph);
@@ -240,35 +240,35 @@ public void onFinish() {
         }
 
 @Override
-public void U0() {
-        super.U0();
+public void onPause() {
+        super.onPause();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the countdown while in the background; it is not restarted on return.
         paused=true;
         }
 
 @Override
-public void b1() {
-        super.b1();
+public void onStart() {
+        super.onStart();
         // Reanudar la reproducción del GIF
-        gifView.h();
+        gifView.startAnimation();
 
         }
 
 @Override
-public void c1() {
-        super.c1();
+public void onStop() {
+        super.onStop();
         // Detener la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
 
         }
 /**
  * Replaces content_main with the given fragment, with no back stack entry.
  */
 public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
         }
         }

@@ -76,7 +76,7 @@ public class FirstPauseFragment extends Fragment {
 
         ImageView ejercicio10 = (ImageView) v.findViewById(R.id.ejer10);
         ejercicio10.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio10.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio10.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejercicio10.getLayoutParams();
         // Setting the height here takes effect only at the next layout pass, because requestLayout
         // is not called.
@@ -94,9 +94,9 @@ public class FirstPauseFragment extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen pauses the countdown; it resumes only through
                 // Continue.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", descripcion);
                 intent.putExtra("gif", gif);
@@ -109,7 +109,7 @@ public class FirstPauseFragment extends Fragment {
         TextView textPause = (TextView) v.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not an integer string.
         seconds = Integer.parseInt(EstMusc02.restSeconds);
 
@@ -120,7 +120,7 @@ public class FirstPauseFragment extends Fragment {
 
         // Initialize the speaker
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int multiplication: for example 30 s gives 30000 ms. It overflows only for rest periods
         // beyond about 24 days.
@@ -131,10 +131,10 @@ public class FirstPauseFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.sn_pause);
+                    String text2 = getResources().getString(R.string.sn_pause);
                     speaker.speak(text2);
                 }
             }
@@ -176,10 +176,10 @@ public class FirstPauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.sn_weiter);
+                    String text2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text2);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -246,7 +246,7 @@ public class FirstPauseFragment extends Fragment {
             public void onFinish() {
                 // Beep and voice cues both default to on when their preference is missing.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -265,9 +265,9 @@ public class FirstPauseFragment extends Fragment {
      * running and navigate in the background.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
@@ -275,22 +275,22 @@ public class FirstPauseFragment extends Fragment {
      * Only the GIF restarts here; the countdown still waits for Continue.
      */
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

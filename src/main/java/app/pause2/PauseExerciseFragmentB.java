@@ -92,7 +92,7 @@ public class PauseExerciseFragmentB extends Fragment {
 
         ImageView ejer5= view.findViewById(R.id.ejer5);
         ejer5.setImageResource(R.drawable.ic_ejercicios);
-        ejer5.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                         PorterDuff.Mode.SRC_IN);
         ejer5.getLayoutParams().height= 100;
 
@@ -109,10 +109,10 @@ public class PauseExerciseFragmentB extends Fragment {
 
                 // Pausing the countdown here keeps it from switching screens while the detail
                 // activity is open.
-                gifView.i();
+                gifView.stopAnimation();
                 userPaused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
@@ -125,7 +125,7 @@ public class PauseExerciseFragmentB extends Fragment {
         textPausa.setText(R.string.preparate);
 
         //  Preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if e1 is not an integer string.
         pauseSeconds = Integer.parseInt(EstMusc02.e1);
 
@@ -136,7 +136,7 @@ public class PauseExerciseFragmentB extends Fragment {
         timerView = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 30 seconds gives 30000 ms.
         long pauseMillis = pauseSeconds * 1000;
@@ -146,11 +146,11 @@ public class PauseExerciseFragmentB extends Fragment {
         imgPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 userPaused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     voice.speak(pausa);
                 }
             }
@@ -201,12 +201,12 @@ public class PauseExerciseFragmentB extends Fragment {
                 // The "voz" preference defaults to true, so speech is on unless it has been turned
                 // off.
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(weiter);
                 }
 
                 // Restaurar GIF
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it.
@@ -254,7 +254,7 @@ public class PauseExerciseFragmentB extends Fragment {
 
                 // The "pito" preference, default true, controls the alert sound.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)){
@@ -291,32 +291,32 @@ public class PauseExerciseFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Marks the countdown paused as well, so a timer still ticking cancels itself on its next
         // tick.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         userPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction t = T().o();
-        t.n(R.id.content_main, fragment);
-        t.f();
+        FragmentTransaction t = getParentFragmentManager().beginTransaction();
+        t.replace(R.id.content_main, fragment);
+        t.commit();
     }
 }

@@ -68,7 +68,7 @@ public class PauseStepThreeFragment extends Fragment {
 
         ImageView ejer9 = view.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);
-        ejer9.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer9.getLayoutParams().height = 100;
 
         // Final copies keep the values fixed for the click listener below.
@@ -80,11 +80,11 @@ public class PauseStepThreeFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown halts at its next tick once this flag is set, while the detail
                 // screen is open.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleClick);
                 intent.putExtra("desc", descClick);
                 intent.putExtra("gif", gifClick);
@@ -94,7 +94,7 @@ public class PauseStepThreeFragment extends Fragment {
         });
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A restSeconds value that is not a plain integer throws NumberFormatException.
         pauseSeconds = Integer.parseInt(EstMusc02.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
@@ -103,7 +103,7 @@ public class PauseStepThreeFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Int multiplication widened to long. For example, 45 seconds gives 45000 ms.
         long temps = pauseSeconds * 1000;
@@ -112,10 +112,10 @@ public class PauseStepThreeFragment extends Fragment {
         mPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -154,10 +154,10 @@ public class PauseStepThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Reset before the new timer starts, so its first tick does not cancel it.
                 skipped = false;
@@ -205,7 +205,7 @@ public class PauseStepThreeFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(title);
@@ -219,29 +219,29 @@ public class PauseStepThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The pause flag makes the countdown cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -68,7 +68,7 @@ public class PauseStepTwoFragment extends Fragment {
 
         ImageView ejer8 = view.findViewById(R.id.ejer8);
         ejer8.setImageResource(R.drawable.ic_ejercicios);
-        ejer8.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer8.getLayoutParams().height = 100;
 
         // Final copies are kept so the detail screen receives the values this fragment was built
@@ -81,11 +81,11 @@ public class PauseStepTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details pauses the countdown: the timer cancels on its next tick
                 // when it sees this flag.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleClick);
                 intent.putExtra("desc", descClick);
                 intent.putExtra("gif", gifClick);
@@ -95,7 +95,7 @@ public class PauseStepTwoFragment extends Fragment {
         });
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException for a non-numeric restSeconds.
         pauseSeconds = Integer.parseInt(EstMusc02.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
@@ -104,7 +104,7 @@ public class PauseStepTwoFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Computed in int, then widened. For example, 20 seconds becomes 20000 ms.
         long temps = pauseSeconds * 1000;
@@ -113,10 +113,10 @@ public class PauseStepTwoFragment extends Fragment {
         mPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -154,10 +154,10 @@ public class PauseStepTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Cleared first so the freshly started timer does not cancel itself on its first
                 // tick.
@@ -206,7 +206,7 @@ public class PauseStepTwoFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(title);
@@ -220,29 +220,29 @@ public class PauseStepTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here lets the countdown cancel itself at its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

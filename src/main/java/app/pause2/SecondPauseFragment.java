@@ -70,7 +70,7 @@ public class SecondPauseFragment extends Fragment {
 
         ImageView ejercicio11 = (ImageView) v.findViewById(R.id.ejer11);
         ejercicio11.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio11.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio11.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejercicio11.getLayoutParams();
         // As in the first pause screen, no relayout is requested after setting the height.
         layoutParams.height = 100;
@@ -84,9 +84,9 @@ public class SecondPauseFragment extends Fragment {
         infoIrv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", descripcion);
                 intent.putExtra("gif", gif);
@@ -99,7 +99,7 @@ public class SecondPauseFragment extends Fragment {
         TextView textPause = (TextView) v.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not an integer string.
         seconds = Integer.parseInt(EstMusc02.restSeconds);
 
@@ -110,7 +110,7 @@ public class SecondPauseFragment extends Fragment {
 
         // Initialize the speaker
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: 20 s gives 20000 ms, and the display starts at 20.
         long durationMillis = seconds * 1000;
@@ -120,10 +120,10 @@ public class SecondPauseFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.sn_pause);
+                    String text2 = getResources().getString(R.string.sn_pause);
                     speaker.speak(text2);
                 }
             }
@@ -164,10 +164,10 @@ public class SecondPauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text2 = Z().getString(R.string.sn_weiter);
+                    String text2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text2);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -230,7 +230,7 @@ public class SecondPauseFragment extends Fragment {
             public void onFinish() {
                 // Sound and voice both default to on when their preference is missing.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -247,28 +247,28 @@ public class SecondPauseFragment extends Fragment {
      * Setting paused stops the countdown while the fragment is off screen.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

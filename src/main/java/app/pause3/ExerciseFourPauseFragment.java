@@ -82,8 +82,8 @@ public class ExerciseFourPauseFragment extends Fragment {
 
 
 		ejercicioImage.setColorFilter(
-				ContextCompat.d(
-						F(),
+				ContextCompat.getColor(
+						getContext(),
 						zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark
 				),
 				PorterDuff.Mode.SRC_IN
@@ -95,8 +95,8 @@ public class ExerciseFourPauseFragment extends Fragment {
 		LinearLayout info = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info);
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				gifView.i(); paused = true;
-				Intent intent = new Intent(F(), DetailActCls.class);
+				gifView.stopAnimation(); paused = true;
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", finalTitle);
 				intent.putExtra("desc", finalDesc);
 				intent.putExtra("gif", finalGif);
@@ -109,7 +109,7 @@ public class ExerciseFourPauseFragment extends Fragment {
 		textPausa.setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
 
 		// Obteniendo duración directamente desde config de CoolEntXX//
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Throws NumberFormatException if restSeconds is not an integer string; zero makes the
 		// progress division below divide by zero on the first tick.
 		totalSeconds = Integer.parseInt(CoolEnt06.restSeconds);
@@ -124,7 +124,7 @@ public class ExerciseFourPauseFragment extends Fragment {
 
 		// Voz
 		voice = new SpeechHelper();
-		voice.init(F());
+		voice.init(getContext());
 
 		// duración total en ms
 		long totalMillis = totalSeconds * 1000;
@@ -135,11 +135,11 @@ public class ExerciseFourPauseFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 				paused = true;
 				// Voice prompts default to on when the "voz" preference has never been set.
 				if (preferences.getBoolean("voz", true)) {
-					String pauseText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+					String pauseText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
 					voice.speak(pauseText);
 				}
             }
@@ -189,12 +189,12 @@ public class ExerciseFourPauseFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (preferences.getBoolean("voz", true)) {
-					voice.speak(Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter));
+					voice.speak(getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter));
 				}
 
 				// The flags must be cleared before the new timer starts or its first tick would
 				// cancel it at once.
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				skipping = false;
 				long leftMillis = remainingMillis;
@@ -255,7 +255,7 @@ public class ExerciseFourPauseFragment extends Fragment {
 
 				// Play beep sound//
 				if (preferences.getBoolean("pito", true)) {
-					AlertSound.playAlert(F());
+					AlertSound.playAlert(getContext());
 				}
 
 				// TTS//
@@ -279,24 +279,24 @@ public class ExerciseFourPauseFragment extends Fragment {
 
 	//Tiempo detenido durante el desplazamiento//
 	@Override
-	public void U0() {
+	public void onPause() {
 		// Freezes the countdown when the fragment leaves view; it stays frozen until continuar is
 		// pressed.
-		super.U0();
-		gifView.i();
+		super.onPause();
+		gifView.stopAnimation();
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifView.h();
+	public void onStart() {
+		super.onStart();
+		gifView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifView.i();
+	public void onStop() {
+		super.onStop();
+		gifView.stopAnimation();
 	}
 
 	/**
@@ -304,8 +304,8 @@ public class ExerciseFourPauseFragment extends Fragment {
 	 * navigation.
 	 */
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction transaction = T().o();
-		transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-		transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+		transaction.commit();
 	}
 }

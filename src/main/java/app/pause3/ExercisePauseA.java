@@ -92,7 +92,7 @@ public class ExercisePauseA extends Fragment {
         ImageView ejercicios = view.findViewById(R.id.ejer5);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
         ejercicios.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 PorterDuff.Mode.SRC_IN
         );
         // Height is in raw pixels, not dp, so the icon's size varies with screen density.
@@ -102,10 +102,10 @@ public class ExercisePauseA extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // animación se detiene
+                gifView.stopAnimation(); // animación se detiene
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDescription);
                 i.putExtra("gif", finalGifUrl);
@@ -119,7 +119,7 @@ public class ExercisePauseA extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer string, or parseInt throws NumberFormatException
         // and the view is never built. For example, "30" gives 30000 ms.
         pauseSeconds = Integer.parseInt(CoolEnt06.restSeconds);
@@ -134,7 +134,7 @@ public class ExercisePauseA extends Fragment {
 
         // Speech is set up before any click handler or timer callback can call speak.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
 
@@ -143,10 +143,10 @@ public class ExercisePauseA extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // animación se detiene
+                gifView.stopAnimation(); // animación se detiene
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speech  = Z().getString(R.string.sn_pause);
+                    String speech  = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speech);
                 }
 
@@ -189,10 +189,10 @@ public class ExercisePauseA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String speech  = Z().getString(R.string.sn_weiter);
+                    String speech  = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speech);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 navigating = false;
 
@@ -252,7 +252,7 @@ public class ExercisePauseA extends Fragment {
             public void onFinish() {
                 // Both the sound and voice preferences are on unless turned off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String speech  = title;
@@ -275,9 +275,9 @@ public class ExercisePauseA extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Detiene el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Detiene el GIF
         // Any later tick of a running timer then cancels it. Only the continue button restarts
         // counting.
         paused=true;
@@ -285,17 +285,17 @@ public class ExercisePauseA extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h(); // Reanuda el GIF
+        gifView.startAnimation(); // Reanuda el GIF
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -307,8 +307,8 @@ public class ExercisePauseA extends Fragment {
      * to the back stack.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -79,7 +79,7 @@ public class ExercisePauseAltFragment extends Fragment {
         ImageView img = view.findViewById(R.id.ejer9);
 
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is in raw pixels, not dp.
         img.getLayoutParams().height = 100;
 
@@ -94,20 +94,20 @@ public class ExercisePauseAltFragment extends Fragment {
             public void onClick(View v) {
                 // The countdown pauses together with the gif, so returning from the detail screen
                 // requires pressing continue.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", url);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The rest length comes from restSeconds and must parse as an integer, or
         // NumberFormatException is thrown.
@@ -118,7 +118,7 @@ public class ExercisePauseAltFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Example: 45 seconds gives 45000 ms.
         long totalMillis = totalSeconds * 1000;
@@ -126,10 +126,10 @@ public class ExercisePauseAltFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseSound = Z().getString(R.string.sn_pause);
+                    String pauseSound = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseSound);
                 }
             }
@@ -167,10 +167,10 @@ public class ExercisePauseAltFragment extends Fragment {
             public void onClick(View v) {
                 // Reproducir sonido "Weiter" cada vez que se presiona continuar
                 if (prefs.getBoolean("voz", true)) {
-                    String startSound = Z().getString(R.string.sn_weiter);
+                    String startSound = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(startSound);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the remaining time stored on the last accepted tick of the previous
@@ -208,7 +208,7 @@ public class ExercisePauseAltFragment extends Fragment {
         new TickCountdownTimer(totalMillis, 100L) {
             @Override
             public void onFinish() {
-                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) speechHelper.speak(title);
                 // Forces the bar empty because the final tick can land above zero.
                 progressBar.setProgress(0);
@@ -236,28 +236,28 @@ public class ExercisePauseAltFragment extends Fragment {
      * Stops the gif and sets paused, which makes the active timer cancel on its next tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para reemplazar fragmentos
     public void replaceFragment(Fragment f) {
-        FragmentTransaction tr = T().o();
-        tr.n(R.id.content_main, f);
-        tr.f();
+        FragmentTransaction tr = getParentFragmentManager().beginTransaction();
+        tr.replace(R.id.content_main, f);
+        tr.commit();
     }
 }

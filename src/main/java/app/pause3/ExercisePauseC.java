@@ -90,7 +90,7 @@ public class ExercisePauseC extends Fragment {
         ImageView ejercicios = view.findViewById(R.id.ejer7);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
         ejercicios.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 PorterDuff.Mode.SRC_IN
         );
         // Height is in raw pixels, not dp.
@@ -100,10 +100,10 @@ public class ExercisePauseC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // animación se detiene
+                gifView.stopAnimation(); // animación se detiene
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDescription);
                 i.putExtra("gif", finalGifUrl);
@@ -117,7 +117,7 @@ public class ExercisePauseC extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be an integer string, or parseInt throws. For example, "45" gives 45000
         // ms.
         pauseSeconds = Integer.parseInt(CoolEnt06.restSeconds);
@@ -131,7 +131,7 @@ public class ExercisePauseC extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
 
@@ -140,10 +140,10 @@ public class ExercisePauseC extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // animación se detiene
+                gifView.stopAnimation(); // animación se detiene
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speech  = Z().getString(R.string.sn_pause);
+                    String speech  = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speech);
                 }
 
@@ -185,10 +185,10 @@ public class ExercisePauseC extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String speech  = Z().getString(R.string.sn_weiter);
+                    String speech  = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speech);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 navigating = false;
 
@@ -242,7 +242,7 @@ public class ExercisePauseC extends Fragment {
             public void onFinish() {
                 // Sound and voice are on unless disabled.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String speech  = title;
@@ -264,26 +264,26 @@ public class ExercisePauseC extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Detiene el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Detiene el GIF
         // The timer stops at its next tick. Only the continue button restarts it.
         paused=true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h(); // Reanuda el GIF
+        gifView.startAnimation(); // Reanuda el GIF
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -294,8 +294,8 @@ public class ExercisePauseC extends Fragment {
      * Replaces content_main with no back-stack entry.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -78,7 +78,7 @@ public class ExercisePauseFragment extends Fragment {
         ImageView img = view.findViewById(R.id.ejer8);
 
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is set in raw pixels, not dp.
         img.getLayoutParams().height = 100;
 
@@ -93,20 +93,20 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 // Pausing the gif and the countdown first keeps the rest time from running out
                 // while the detail screen is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", url);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Configurar ProgressBar
         totalSeconds = Integer.parseInt(CoolEnt06.restSeconds);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Example: 30 rest seconds gives 30000 ms.
         long totalMillis = totalSeconds * 1000;
@@ -125,10 +125,10 @@ public class ExercisePauseFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseSound = Z().getString(R.string.sn_pause);
+                    String pauseSound = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseSound);
                 }
             }
@@ -164,10 +164,10 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String startSound = Z().getString(R.string.sn_weiter);
+                    String startSound = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(startSound);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the last remaining time stored by whichever timer ticked most
@@ -208,7 +208,7 @@ public class ExercisePauseFragment extends Fragment {
         new TickCountdownTimer(totalMillis, 100L) {
             @Override
             public void onFinish() {
-                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) speechHelper.speak(title);
                 // The last tick may arrive before zero, so the bar is cleared explicitly.
                 progressBar.setProgress(0);
@@ -236,30 +236,30 @@ public class ExercisePauseFragment extends Fragment {
      * Sets paused so any running countdown stops on its next tick, and stops the gif.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in content_main for the given one through a new transaction.
      */
     public void replaceFragment(Fragment f) {
-        FragmentTransaction tr = T().o();
-        tr.n(R.id.content_main, f);
-        tr.f();
+        FragmentTransaction tr = getParentFragmentManager().beginTransaction();
+        tr.replace(R.id.content_main, f);
+        tr.commit();
     }
 }

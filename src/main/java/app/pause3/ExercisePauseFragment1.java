@@ -90,7 +90,7 @@ public class ExercisePauseFragment1 extends Fragment {
         ImageView ejercicios = view.findViewById(R.id.ejer13);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
         ejercicios.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 PorterDuff.Mode.SRC_IN
         );
         ejercicios.getLayoutParams().height = 100;
@@ -107,12 +107,12 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown on its next tick, so the rest does not run out while the
                 // detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", localTitle);
                 intent.putExtra("desc", localDescription);
                 intent.putExtra("gif", localGifUrl);
@@ -123,7 +123,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer. The value must also
         // be nonzero, because the progress math divides by it.
         pauseSeconds = Integer.parseInt(CoolEnt06.restSeconds);
@@ -134,7 +134,7 @@ public class ExercisePauseFragment1 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The multiplication is done in int and then widened to long. For example, 30 seconds
         // gives 30000 ms.
@@ -147,11 +147,11 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -202,11 +202,11 @@ public class ExercisePauseFragment1 extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -246,7 +246,7 @@ public class ExercisePauseFragment1 extends Fragment {
             public void onFinish() {
 
                 // The "pito" and "voz" preferences both default to on when they are not set.
-                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true)) {
                     String text = title;
@@ -280,28 +280,28 @@ public class ExercisePauseFragment1 extends Fragment {
     // --- Lifecycle management ---
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // --- Helper to change fragments ---
     public void showFragment(Fragment myFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, myFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, myFragment);
+        transaction.commit();
     }
 }

@@ -86,7 +86,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageView ejercicios = view.findViewById(R.id.ejer14);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
         ejercicios.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 PorterDuff.Mode.SRC_IN
         );
         ejercicios.getLayoutParams().height = 100;
@@ -102,11 +102,11 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown on its next tick while the detail screen is open.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", localTitle);
                 intent.putExtra("desc", localDescription);
                 intent.putExtra("gif", localGifUrl);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not an integer. The value must be
         // nonzero, because the progress math divides by it.
         pauseSeconds = Integer.parseInt(CoolEnt06.restSeconds);
@@ -128,7 +128,7 @@ public class ExercisePauseFragment2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The multiplication is done in int and then widened. For example, 30 seconds gives 30000
         // ms.
@@ -141,11 +141,11 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -196,11 +196,11 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -239,7 +239,7 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onFinish() {
 
                 // The "pito" and "voz" preferences both default to on.
-                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true)) {
                     String text = title;
@@ -271,28 +271,28 @@ public class ExercisePauseFragment2 extends Fragment {
 
     // --- Lifecycle management ---
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // --- Helper to change fragments ---
     public void showFragment(Fragment myFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, myFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, myFragment);
+        transaction.commit();
     }
 }

@@ -75,7 +75,7 @@ public class ExercisePauseOneFragment extends Fragment {
         ejer10.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN tints only the non-transparent pixels of the icon, so its shape stays and it
         // takes the dark red color.
-        ejer10.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         // This sets raw pixels, not dp, so the icon looks smaller on denser screens.
         params.height = 100;
@@ -90,10 +90,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 public void onClick(View view) {
                     // Opening the detail screen also sets paused. The next tick cancels the
                     // running countdown, and only the continue button starts a new one.
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused = true;
 
-                    final Intent iInfo = new Intent(F(), DetailActCls.class);
+                    final Intent iInfo = new Intent(getContext(), DetailActCls.class);
                     iInfo.putExtra("titulo", titulo2);
                     iInfo.putExtra("desc", desc2);
                     iInfo.putExtra("gif", gif2);
@@ -106,7 +106,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must parse as an integer, or this throws NumberFormatException. A value of 0
         // makes the later pauseSeconds * 10 divisor zero, and the tick handlers throw
@@ -120,7 +120,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // This is an int multiply widened after the fact. It only overflows for rest times above
         // about 2.1 million seconds.
@@ -130,13 +130,13 @@ public class ExercisePauseOneFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pause only sets the flag. The timer cancels itself on its next tick, within 100
                 // ms.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -182,11 +182,11 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -230,7 +230,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" both default to on when the preference is unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
 
@@ -264,23 +264,23 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -288,8 +288,8 @@ public class ExercisePauseOneFragment extends Fragment {
      * system back does not return to this rest screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

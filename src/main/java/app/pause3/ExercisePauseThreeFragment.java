@@ -72,7 +72,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         ImageView ejer12 = (ImageView) rootView.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_ejercicios);
-        ejer12.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         // This sets raw pixels, not dp.
         params.height = 100;
@@ -85,12 +85,12 @@ public class ExercisePauseThreeFragment extends Fragment {
             moreinfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     // The countdown is paused while the detail activity is open. It resumes only
                     // through continue.
                     paused = true;
 
-                    final Intent iInfo = new Intent(F(), DetailActCls.class);
+                    final Intent iInfo = new Intent(getContext(), DetailActCls.class);
                     iInfo.putExtra("titulo", titulo2);
                     iInfo.putExtra("desc", desc2);
                     iInfo.putExtra("gif", gif2);
@@ -103,7 +103,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric restSeconds throws here. Zero later causes division by zero in the
         // progress math.
@@ -114,7 +114,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // This is an int product, so it is only safe for rest values below about 2.1 million
         // seconds.
@@ -124,12 +124,12 @@ public class ExercisePauseThreeFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer cancels itself on the next 100 ms tick once it sees this flag.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -175,11 +175,11 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -218,7 +218,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
 
@@ -253,31 +253,31 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps content_main without adding to the back stack.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -73,7 +73,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView ejer11 = (ImageView) rootView.findViewById(R.id.ejer11);
         ejer11.setImageResource(R.drawable.ic_ejercicios);
-        ejer11.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer11.getLayoutParams();
         // This sets raw pixels, not dp.
         params.height = 100;
@@ -86,12 +86,12 @@ public class ExercisePauseTwoFragment extends Fragment {
             moreinfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     // The info screen pauses the countdown. The user must press continue to resume
                     // it.
                     paused = true;
 
-                    final Intent iInfo = new Intent(F(), DetailActCls.class);
+                    final Intent iInfo = new Intent(getContext(), DetailActCls.class);
                     iInfo.putExtra("titulo", titulo2);
                     iInfo.putExtra("desc", desc2);
                     iInfo.putExtra("gif", gif2);
@@ -104,7 +104,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This throws NumberFormatException if restSeconds is not an integer. Zero makes the
         // progress divisor zero in onTick.
@@ -115,7 +115,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Both are ints, so this overflows only for extremely large rest values.
         long restTime = pauseSeconds * 1000;
@@ -124,12 +124,12 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The flag is read on the next tick, which then cancels the timer.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -175,11 +175,11 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -221,7 +221,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // Both sounds default to enabled when the preference is absent.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
 
@@ -255,31 +255,31 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replace without the back stack, so system back does not return to this rest screen.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -84,7 +84,7 @@ public class AltExercisePauseFragment extends Fragment {
 
         ImageView imgView = view.findViewById(R.id.ejer11);
         imgView.setImageResource(R.drawable.ic_ejercicios);
-        imgView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imgView.getLayoutParams().height = 100;
 
         final String titleExtra = title;
@@ -95,16 +95,16 @@ public class AltExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown while the detail screen is open; the user resumes with
                 // play.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleExtra);
                 i.putExtra("desc", descExtra);
                 i.putExtra("gif",gifExtra);
                 i.putExtra("video",videoExtra);
-                T1(i);
+                startActivity(i);
 
             }
         });
@@ -115,7 +115,7 @@ public class AltExercisePauseFragment extends Fragment {
 
 
         // Obtén la instancia de SharedPreferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // restSeconds must be a decimal integer string; otherwise parseInt throws while the view
@@ -133,7 +133,7 @@ public class AltExercisePauseFragment extends Fragment {
 
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
 
@@ -145,14 +145,14 @@ public class AltExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
 
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String bayy2 = Z().getString(R.string.sn_pause);
+                    String bayy2 = getResources().getString(R.string.sn_pause);
                     voice.speak(bayy2);
                 }
 
@@ -202,11 +202,11 @@ public class AltExercisePauseFragment extends Fragment {
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String bayy2 = Z().getString(R.string.sn_weiter);
+                    String bayy2 = getResources().getString(R.string.sn_weiter);
                     voice.speak(bayy2);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
 
                 // Cleared before starting the new timer so its first tick does not cancel it.
@@ -280,7 +280,7 @@ public class AltExercisePauseFragment extends Fragment {
 
                 // Reproducir sonido
                 if(prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(prefs.getBoolean("voz", true)) {
@@ -305,25 +305,25 @@ public class AltExercisePauseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here stops the countdown when the fragment leaves the foreground; only the play
         // button restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
@@ -332,9 +332,9 @@ public class AltExercisePauseFragment extends Fragment {
      * Replaces content_main without a back-stack entry.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -84,7 +84,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView imgView = view.findViewById(R.id.ejer10);
         imgView.setImageResource(R.drawable.ic_ejercicios);
-        imgView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imgView.getLayoutParams().height = 100;
 
         final String titleExtra = title;
@@ -95,15 +95,15 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Marks the timer paused so the countdown stops while the detail screen is open.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleExtra);
                 i.putExtra("desc", descExtra);
                 i.putExtra("gif",gifExtra);
                 i.putExtra("video",videoExtra);
-                T1(i);
+                startActivity(i);
 
             }
         });
@@ -114,7 +114,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
         // Obtén la instancia de SharedPreferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // restSeconds must be a decimal integer string; anything else makes parseInt throw and the
@@ -132,7 +132,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
 
@@ -145,14 +145,14 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
 
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String bayy2 = Z().getString(R.string.sn_pause);
+                    String bayy2 = getResources().getString(R.string.sn_pause);
                     voice.speak(bayy2);
                 }
 
@@ -202,11 +202,11 @@ public class ExercisePauseFragment extends Fragment {
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String bayy2 = Z().getString(R.string.sn_weiter);
+                    String bayy2 = getResources().getString(R.string.sn_weiter);
                     voice.speak(bayy2);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
 
                 // Both flags must be cleared before the new timer starts, or its first tick would
@@ -282,7 +282,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 // Reproducir sonido
                 if(prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(prefs.getBoolean("voz", true)) {
@@ -307,25 +307,25 @@ public class ExercisePauseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Also pausing here stops the countdown while the fragment is not in the foreground; it is
         // resumed only by the play button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
@@ -334,9 +334,9 @@ public class ExercisePauseFragment extends Fragment {
      * Replaces content_main without a back-stack entry.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -100,7 +100,7 @@ public class ExercisePauseFragment1 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail activity is open. It is not restarted on
                 // return, so the user must press continue.
                 paused = true;
@@ -134,7 +134,7 @@ public class ExercisePauseFragment1 extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String get_Ready = getResources().getString(R.string.sn_pause);
@@ -180,7 +180,7 @@ public class ExercisePauseFragment1 extends Fragment {
                     String resume = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(resume);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -276,20 +276,20 @@ public class ExercisePauseFragment1 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -75,7 +75,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
 
 
@@ -85,7 +85,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         img.setImageResource(R.drawable.ic_ejercicios);
 
         // ست کردن رنگ مثل setColorFilter
-        img.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         img.getLayoutParams().height = 100;
 
@@ -99,10 +99,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         String finalGifUrl = gifUrl;
         String finalVideoUrl = videoUrl;
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             // Stops the running countdown so it does not move on while the detail screen is open.
             interrupted = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo",finalTitle);
             intent.putExtra("desc", finalDescription);
             intent.putExtra("gif",   finalGifUrl);
@@ -112,7 +112,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -129,17 +129,17 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // --- Initialize Text-to-Speech ---
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // --- دکمهٔ Pause: توقف GIF ---
         ImageView pauseBtn = view.findViewById(R.id.pausa);
         // مدت زمان پاز
         long PAUSE_MILLIS = pauseSeconds * 1000;
         pauseBtn.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             interrupted = true;
             if (prefs.getBoolean("voz", true)) {
-                String textToSpeak = Z().getString(R.string.sn_pause);
+                String textToSpeak = getResources().getString(R.string.sn_pause);
                 speaker.speak(textToSpeak);
 
             }
@@ -177,10 +177,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         continueBtn.setOnClickListener(v -> {
 
             if (prefs.getBoolean("voz", true)) {
-                String textToSpeak = Z().getString(R.string.sn_weiter);
+                String textToSpeak = getResources().getString(R.string.sn_weiter);
                 speaker.speak(textToSpeak);
             }
-            gifView.h();
+            gifView.startAnimation();
             // Cleared before the new countdown starts. Otherwise its first tick would see the
             // flags and cancel it at once.
             interrupted = false;
@@ -217,7 +217,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                 if (prefs.getBoolean("pito", true)) {
                     // play alert sound
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -246,28 +246,28 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown so it cannot replace fragments after this point in the lifecycle.
         interrupted = true;
 
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

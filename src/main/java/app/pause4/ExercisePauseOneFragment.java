@@ -86,7 +86,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView ejer = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer12);
         ejer.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),
                 zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
         params.height = 100;
@@ -100,9 +100,9 @@ public class ExercisePauseOneFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title1);
                 i.putExtra("desc", desc1);
                 i.putExtra("gif", gif1);
@@ -114,7 +114,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView textPausa = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
         textPausa.setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer. A value of 0 would
         // make the progress division in onTick throw.
         seconds = Integer.parseInt(FlexEnt01.restSeconds);
@@ -125,7 +125,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: restSeconds "30" gives 30000 ms.
         long totalMillis = seconds * 1000;
@@ -134,11 +134,11 @@ public class ExercisePauseOneFragment extends Fragment {
         restart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // Voice prompts default to on when the "voz" preference has never been stored.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String text = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -178,10 +178,10 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String text = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -242,7 +242,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // The "pito" alert, like the voice prompt, defaults to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -260,33 +260,33 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the screen paused so the running countdown cancels itself on its next tick. Play
         // is then needed to continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void showFragment(Fragment exFragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, exFragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, exFragment);
+        fm.commit();
     }
 }

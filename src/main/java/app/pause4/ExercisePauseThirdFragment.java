@@ -75,7 +75,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         ImageView imageView9 = view.findViewById(R.id.ejer9);
         imageView9.setImageResource(R.drawable.ic_ejercicios);
-        imageView9.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView9.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = imageView9.getLayoutParams();
         int newHeightInPixels = 100;  // Cambia este valor al tamaño deseado
         layoutParams.height = newHeightInPixels;
@@ -89,11 +89,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Stops the running countdown while the detail screen is open; the user resumes
                 // with continue.
                 interrupted=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title2);
                 intent.putExtra("desc", text2);
                 intent.putExtra("gif", url2);
@@ -105,7 +105,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the constant is not a whole number.
         pauseSeconds = Integer.parseInt(FlexEnt01.pauseSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
 
@@ -116,7 +116,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int before widening to long, so pauseSeconds above about 2.1
         // million would overflow.
@@ -124,10 +124,10 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             interrupted = true;
             if(preferences.getBoolean("voz", true)){
-                String verText = Z().getString(R.string.sn_pause);
+                String verText = getResources().getString(R.string.sn_pause);
                 speaker.speak(verText);
             }
         });
@@ -155,10 +155,10 @@ public class ExercisePauseThirdFragment extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
             if(preferences.getBoolean("voz", true)){
-                String verText = Z().getString(R.string.sn_weiter);
+                String verText = getResources().getString(R.string.sn_weiter);
                 speaker.speak(verText);
             }
-            gifImageView.h();
+            gifImageView.startAnimation();
             interrupted = false;
             navigating = false;
             // The resumed countdown starts from remainingMillis, the last value a tick stored. If
@@ -210,7 +210,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
                 // Both sound settings default to on when never saved.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz", true)){
                     speaker.speak(title);
@@ -224,31 +224,31 @@ public class ExercisePauseThirdFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the timer as stopped so it cancels on its next tick after this callback.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -86,7 +86,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         ImageView ejer = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer14);
         ejer.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),
                 zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
         params.height = 100;
@@ -101,9 +101,9 @@ public class ExercisePauseThreeFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title1);
                 i.putExtra("desc", desc1);
                 i.putExtra("gif", gif1);
@@ -115,7 +115,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView textPausa = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
         textPausa.setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-integer string throws NumberFormatException. Zero would make the progress
         // calculation divide by zero.
         seconds = Integer.parseInt(FlexEnt01.restSeconds);
@@ -126,7 +126,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         timerText = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: "20" gives 20000 ms.
         long totalMillis = seconds * 1000;
@@ -135,11 +135,11 @@ public class ExercisePauseThreeFragment extends Fragment {
         restart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // The voice defaults to enabled when "voz" is absent.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String text = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -179,10 +179,10 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String text = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -241,7 +241,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onFinish() {
                 // Alert beep on unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -258,32 +258,32 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // paused makes the active countdown cancel on its next tick. Play starts a new one.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps exFragment into content_main in place of this screen.
      */
     public void showFragment(Fragment exFragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, exFragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, exFragment);
+        fm.commit();
     }
 }

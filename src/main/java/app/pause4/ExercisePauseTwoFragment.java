@@ -84,7 +84,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView ejer = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer13);
         ejer.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),
                 zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
         params.height = 100;
@@ -99,9 +99,9 @@ public class ExercisePauseTwoFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title1);
                 i.putExtra("desc", desc1);
                 i.putExtra("gif", gif1);
@@ -113,7 +113,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView textPausa = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
         textPausa.setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a nonzero integer. A parse failure throws here, and 0 breaks the progress
         // division later.
         seconds = Integer.parseInt(FlexEnt01.restSeconds);
@@ -124,7 +124,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerText = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: "45" gives 45000 ms.
         long totalMillis = seconds * 1000;
@@ -133,11 +133,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         restart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // Speech is on unless "voz" has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String text = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -177,10 +177,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String text = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -239,7 +239,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // The "pito" alert defaults to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -256,32 +256,32 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Setting paused halts the countdown at its next tick. Only play resumes it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with exFragment.
      */
     public void showFragment(Fragment exFragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, exFragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, exFragment);
+        fm.commit();
     }
 }

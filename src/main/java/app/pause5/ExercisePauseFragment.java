@@ -69,12 +69,12 @@ public class ExercisePauseFragment extends Fragment {
 
         //GIF ---------------------------------------------------------------------------
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         //--------------ICONO EJERCICIOS-------------------------------------------------
         ImageView img = (ImageView) v.findViewById(R.id.ejer10);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams parms = img.getLayoutParams();
         parms.height = 100;
 
@@ -87,14 +87,14 @@ public class ExercisePauseFragment extends Fragment {
         buttonInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", paramTitulo);
                 i.putExtra("desc", paramDesc);
                 i.putExtra("gif", paramGif);
                 i.putExtra("video", paramVideo);
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -103,7 +103,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView txtPausa = v.findViewById(R.id.textPausa);
         txtPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String segundos = PainEnt04.restSeconds; // SEgun ej actual
         // restSeconds must be a decimal integer string; anything else throws NumberFormatException
         // while building the view.
@@ -115,7 +115,7 @@ public class ExercisePauseFragment extends Fragment {
 
         //----------------PREPARATE (opción de voz solamente)------------------------------------------------------------------
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening, so very large rest values would
         // overflow before reaching long.
@@ -126,11 +126,11 @@ public class ExercisePauseFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 boolean voz = prefs.getBoolean("voz", true); // VOZ ON
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
             }
@@ -181,10 +181,10 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 boolean voz = prefs.getBoolean("voz", true); //VOZ DE TIMER ON
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipped=false;
 
@@ -238,7 +238,7 @@ public class ExercisePauseFragment extends Fragment {
                 // Alert and voice default to on when the preference key is absent.
                 boolean pito = prefs.getBoolean("pito", true);
                 if (pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
@@ -255,30 +255,30 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
         // Only restarts the GIF; the countdown stays stopped until Continue is pressed.
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // FRaGmEnT to Replace
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -75,7 +75,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
          ImageView imageviewvideo = (ImageView) view.findViewById(R.id.ejer12);
          imageviewvideo.setImageResource(R.drawable.ic_ejercicios);
-         imageviewvideo.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+         imageviewvideo.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
          // The height is set in raw pixels, not dp.
          imageviewvideo.getLayoutParams().height=100;
 
@@ -90,9 +90,9 @@ public class ExercisePauseFragment12 extends Fragment {
          info.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 gifImageView.i();
+                 gifImageView.stopAnimation();
                  pause= true;
-                 Intent intent = new Intent(F(), DetailActCls.class);
+                 Intent intent = new Intent(getContext(), DetailActCls.class);
                  intent.putExtra("titulo", tituloFinal);
                  intent.putExtra("desc", descFinal);
                  intent.putExtra("gif", gifFinal);
@@ -104,7 +104,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
          TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
          textPausa.setText(R.string.preparate);
-         preferences= PreferenceManager.getDefaultSharedPreferences(F());
+         preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
 
          // Throws NumberFormatException if pauseSeconds is not a plain integer.
          tiempo=Integer.parseInt(PainEnt04.pauseSeconds);
@@ -116,7 +116,7 @@ public class ExercisePauseFragment12 extends Fragment {
          progressBar.setRotation(180);
          timerText=(TextView)view.findViewById(R.id.timer);
          textToSpeechHelper = new SpeechHelper();
-         textToSpeechHelper.init(F());
+         textToSpeechHelper.init(getContext());
          int temp= (tiempo);
          // The int product is computed before widening to long, so it would overflow only for
          // pauseSeconds above about 2.1 million.
@@ -128,10 +128,10 @@ public class ExercisePauseFragment12 extends Fragment {
              @Override
              public void onClick(View view) {
 
-                 gifImageView.i();
+                 gifImageView.stopAnimation();
                  pause= true;
                  if(preferences.getBoolean("voz", true)) {
-                     String texto = Z().getString(R.string.sn_pause);
+                     String texto = getResources().getString(R.string.sn_pause);
                      textToSpeechHelper.speak(texto);
                  }
 
@@ -183,11 +183,11 @@ public class ExercisePauseFragment12 extends Fragment {
              public void onClick(View view) {
 
                  if(preferences.getBoolean("voz", true)) {
-                 String texto  = Z().getString(R.string.sn_weiter);
+                 String texto  = getResources().getString(R.string.sn_weiter);
                      textToSpeechHelper.speak(texto);
                  }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                  pause= false;
                  salir = false;
 
@@ -241,7 +241,7 @@ public class ExercisePauseFragment12 extends Fragment {
              public void onFinish() {
 
                  if(preferences.getBoolean("pito", true)){
-                     AlertSound.playAlert(F());
+                     AlertSound.playAlert(getContext());
                  }
                  if(preferences.getBoolean("voz", true)) {
                      String texto  = title;
@@ -263,32 +263,32 @@ public class ExercisePauseFragment12 extends Fragment {
      * tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         pause= true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifImageView.h();
+    public void onStart(){
+        super.onStart();
+        gifImageView.startAnimation();
 
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifImageView.i();
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, fragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, fragment);
+        fm.commit();
 
     }
 }

@@ -76,7 +76,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
          ImageView imageviewvideo = (ImageView) view.findViewById(R.id.ejer13);
          imageviewvideo.setImageResource(R.drawable.ic_ejercicios);
-         imageviewvideo.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+         imageviewvideo.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
          // The value 100 is in pixels, not dp.
          imageviewvideo.getLayoutParams().height=100;
 
@@ -89,9 +89,9 @@ public class ExercisePauseFragment13 extends Fragment {
          info.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 gifImageView.i();
+                 gifImageView.stopAnimation();
                  pause= true;
-                 Intent intent = new Intent(F(), DetailActCls.class);
+                 Intent intent = new Intent(getContext(), DetailActCls.class);
                  intent.putExtra("titulo", tituloFinal);
                  intent.putExtra("desc", descFinal);
                  intent.putExtra("gif", gifFinal);
@@ -103,7 +103,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
          TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
          textPausa.setText(R.string.preparate);
-         preferences= PreferenceManager.getDefaultSharedPreferences(F());
+         preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
 
          // Throws if pauseSeconds cannot be parsed as an int.
          tiempo=Integer.parseInt(PainEnt04.pauseSeconds);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment13 extends Fragment {
          progressBar.setRotation(180);
          timerText=(TextView)view.findViewById(R.id.timer);
          textToSpeechHelper = new SpeechHelper();
-         textToSpeechHelper.init(F());
+         textToSpeechHelper.init(getContext());
          int temp= (tiempo);
          // temp * 1000 is int arithmetic and is widened to long only afterwards.
          long tiempoMili = (temp*1000);
@@ -125,10 +125,10 @@ public class ExercisePauseFragment13 extends Fragment {
              @Override
              public void onClick(View view) {
 
-                 gifImageView.i();
+                 gifImageView.stopAnimation();
                  pause= true;
                  if(preferences.getBoolean("voz", true)) {
-                     String texto = Z().getString(R.string.sn_pause);
+                     String texto = getResources().getString(R.string.sn_pause);
                      textToSpeechHelper.speak(texto);
                  }
 
@@ -180,11 +180,11 @@ public class ExercisePauseFragment13 extends Fragment {
              public void onClick(View view) {
 
                  if(preferences.getBoolean("voz", true)) {
-                 String texto  = Z().getString(R.string.sn_weiter);
+                 String texto  = getResources().getString(R.string.sn_weiter);
                      textToSpeechHelper.speak(texto);
                  }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                  pause= false;
                  salir = false;
 
@@ -237,7 +237,7 @@ public class ExercisePauseFragment13 extends Fragment {
                  // The beep and the spoken title each depend on their own preference, and both
                  // default to on.
                  if(preferences.getBoolean("pito", true)){
-                     AlertSound.playAlert(F());
+                     AlertSound.playAlert(getContext());
                  }
                  if(preferences.getBoolean("voz", true)) {
                      String texto  = title;
@@ -259,32 +259,32 @@ public class ExercisePauseFragment13 extends Fragment {
      * restarts the GIF but not the timer; only "continuar" restarts it.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         pause= true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifImageView.h();
+    public void onStart(){
+        super.onStart();
+        gifImageView.startAnimation();
 
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifImageView.i();
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in content_main for the given one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fm = T().o();
-        fm.n(R.id.content_main, fragment);
-        fm.f();
+        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+        fm.replace(R.id.content_main, fragment);
+        fm.commit();
 
     }
 }

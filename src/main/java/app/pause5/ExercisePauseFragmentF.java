@@ -84,7 +84,7 @@ public class ExercisePauseFragmentF extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // <-- Detiene el GIF
+                gifView.stopAnimation();  // <-- Detiene el GIF
                 // Setting paused makes the running timer cancel itself on its next tick, within
                 // about 100 ms. The rest time stays frozen while the detail screen is shown.
                 paused = true;
@@ -122,7 +122,7 @@ public class ExercisePauseFragmentF extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // <-- Detiene el GIF
+                gifView.stopAnimation();  // <-- Detiene el GIF
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String pauseCue = getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
@@ -169,7 +169,7 @@ public class ExercisePauseFragmentF extends Fragment {
                     String weiterCue = getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(weiterCue);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it immediately.
                 paused = false;  // Asegurarse de que no esté pausado
@@ -237,7 +237,7 @@ public class ExercisePauseFragmentF extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();  // Detiene el GIF cuando el fragmento pierde el foco
+        gifView.stopAnimation();  // Detiene el GIF cuando el fragmento pierde el foco
         // The paused flag set here is never cleared in onResume. The countdown stays stopped until
         // continue is pressed.
         paused = true;
@@ -245,12 +245,12 @@ public class ExercisePauseFragmentF extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();  // Activa el GIF cuando el fragmento vuelve a ser visible
+        gifView.startAnimation();  // Activa el GIF cuando el fragmento vuelve a ser visible
     }
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();  // También detiene el GIF al salir completamente
+        gifView.stopAnimation();  // También detiene el GIF al salir completamente
     }
     /**
      * Replaces the content of content_main. This screen's timer does not stop on its own, so
@@ -259,8 +259,8 @@ public class ExercisePauseFragmentF extends Fragment {
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

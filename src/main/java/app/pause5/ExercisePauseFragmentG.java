@@ -85,7 +85,7 @@ public class ExercisePauseFragmentG extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // <-- Detiene el GIF
+                gifView.stopAnimation();  // <-- Detiene el GIF
                 // Setting paused makes the running timer cancel itself on its next tick, about 100
                 // ms later. The rest time stays frozen while the detail screen is open.
                 paused = true;
@@ -123,7 +123,7 @@ public class ExercisePauseFragmentG extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // <-- Detiene el GIF
+                gifView.stopAnimation();  // <-- Detiene el GIF
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String pauseCue = getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
@@ -170,7 +170,7 @@ public class ExercisePauseFragmentG extends Fragment {
                     String weiterCue = getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(weiterCue);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it straight away.
                 paused = false;  // Asegurarse de que no esté pausado
@@ -240,18 +240,18 @@ public class ExercisePauseFragmentG extends Fragment {
         super.onPause();
         // The paused flag set here is never cleared in onResume. After returning, the countdown
         // stays stopped until continue is pressed.
-        gifView.i();  // Detiene el GIF cuando el fragmento pierde el foco
+        gifView.stopAnimation();  // Detiene el GIF cuando el fragmento pierde el foco
         paused = true;
     }
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();  // Activa el GIF cuando el fragmento vuelve a ser visible
+        gifView.startAnimation();  // Activa el GIF cuando el fragmento vuelve a ser visible
     }
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();  // También detiene el GIF al salir completamente
+        gifView.stopAnimation();  // También detiene el GIF al salir completamente
     }
     /**
      * Replaces whatever is in content_main with the given screen. This screen's timer does not
@@ -260,8 +260,8 @@ public class ExercisePauseFragmentG extends Fragment {
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -84,7 +84,7 @@ public class ExercisePauseFragmentH extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // <-- Detiene el GIF
+                gifView.stopAnimation();  // <-- Detiene el GIF
                 // Setting paused makes the running timer cancel itself on its next tick, at most
                 // about 100 ms later. The rest stays frozen while the details are open.
                 paused = true;
@@ -122,7 +122,7 @@ public class ExercisePauseFragmentH extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // <-- Detiene el GIF
+                gifView.stopAnimation();  // <-- Detiene el GIF
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String pauseCue = getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
@@ -168,7 +168,7 @@ public class ExercisePauseFragmentH extends Fragment {
                     String weiterCue = getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(weiterCue);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it straight away.
                 paused = false;  // Asegurarse de que no esté pausado
@@ -238,18 +238,18 @@ public class ExercisePauseFragmentH extends Fragment {
         super.onPause();
         // The paused flag set here is never cleared in onResume. The countdown stays stopped until
         // continue is pressed.
-        gifView.i();  // Detiene el GIF cuando el fragmento pierde el foco
+        gifView.stopAnimation();  // Detiene el GIF cuando el fragmento pierde el foco
         paused = true;
     }
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();  // Activa el GIF cuando el fragmento vuelve a ser visible
+        gifView.startAnimation();  // Activa el GIF cuando el fragmento vuelve a ser visible
     }
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();  // También detiene el GIF al salir completamente
+        gifView.stopAnimation();  // También detiene el GIF al salir completamente
     }
     /**
      * Replaces the content of content_main. This screen's timer keeps running unless a caller sets
@@ -258,8 +258,8 @@ public class ExercisePauseFragmentH extends Fragment {
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -74,7 +74,7 @@ public class Pause7Fragment extends Fragment {
 
         ImageView imageView= view.findViewById(R.id.ejer7);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params=imageView.getLayoutParams();
         params.height=100;
         LinearLayout linearLayout6 = view.findViewById(R.id.info);
@@ -87,9 +87,9 @@ public class Pause7Fragment extends Fragment {
             String p = videoUrl;
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",m);
                 intent.putExtra("desc",n);
                 intent.putExtra("gif",o);
@@ -99,7 +99,7 @@ public class Pause7Fragment extends Fragment {
         });
         TextView textView = view.findViewById(R.id.textPausa);
         textView.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an int, or parseInt throws. It must also be nonzero, because
         // seconds*10 is a divisor on every tick.
         seconds = Integer.parseInt(PainEnt04.restSeconds);
@@ -109,17 +109,17 @@ public class Pause7Fragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Rest length in milliseconds, for example 30 s gives 30000.
         long finish = seconds * 1000;
         ImageView pausa= view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_pause);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
                     speaker.speak(toSpeak);
                 }
             }
@@ -160,10 +160,10 @@ public class Pause7Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resumes the countdown from the time left when it was stopped
@@ -209,7 +209,7 @@ public class Pause7Fragment extends Fragment {
                 // "pito" controls the end beep and "voz" controls speech. Both default to on when
                 // unset.
                 if (preferences.getBoolean("pito",true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz",true)) {
                     String toSpeak = title;
@@ -227,31 +227,31 @@ public class Pause7Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the rest as paused so the running countdown cancels on its next tick. Continue is
         // needed to resume it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -73,7 +73,7 @@ public class Pause8Fragment extends Fragment {
 
         ImageView imageView= view.findViewById(R.id.ejer8);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params=imageView.getLayoutParams();
         params.height=100;
         LinearLayout linearLayout6 = view.findViewById(R.id.info);
@@ -86,9 +86,9 @@ public class Pause8Fragment extends Fragment {
             String p = videoUrl;
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",m);
                 intent.putExtra("desc",n);
                 intent.putExtra("gif",o);
@@ -98,7 +98,7 @@ public class Pause8Fragment extends Fragment {
         });
         TextView textView = view.findViewById(R.id.textPausa);
         textView.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a nonzero integer string. Zero would divide by zero in onTick, and anything
         // non-numeric makes parseInt throw.
         seconds = Integer.parseInt(PainEnt04.restSeconds);
@@ -107,17 +107,17 @@ public class Pause8Fragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // For example, 20 s gives 20000 ms.
         long finish = seconds * 1000;
         ImageView pausa= view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_pause);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
                     speaker.speak(toSpeak);
                 }
             }
@@ -158,10 +158,10 @@ public class Pause8Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resumes the countdown from the time left when it was stopped
@@ -205,7 +205,7 @@ public class Pause8Fragment extends Fragment {
             public void onFinish() {
                 // The sound and voice toggles default to true when the keys are absent.
                 if (preferences.getBoolean("pito",true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz",true)) {
                     String toSpeak = title;
@@ -222,30 +222,30 @@ public class Pause8Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen counts as a pause, so the countdown cancels on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Swaps the fragment in content_main for the given one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

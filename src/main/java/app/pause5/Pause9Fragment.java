@@ -72,7 +72,7 @@ public class Pause9Fragment extends Fragment {
 
         ImageView imageView= view.findViewById(R.id.ejer9);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params=imageView.getLayoutParams();
         params.height=100;
         LinearLayout linearLayout6 = view.findViewById(R.id.info);
@@ -84,9 +84,9 @@ public class Pause9Fragment extends Fragment {
             String p = videoUrl;
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",m);
                 intent.putExtra("desc",n);
                 intent.putExtra("gif",o);
@@ -96,7 +96,7 @@ public class Pause9Fragment extends Fragment {
         });
         TextView textView = view.findViewById(R.id.textPausa);
         textView.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a nonzero int. parseInt throws on bad text, and zero breaks the progress
         // division.
         seconds = Integer.parseInt(PainEnt04.restSeconds);
@@ -105,17 +105,17 @@ public class Pause9Fragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // For example, 45 s gives 45000 ms.
         long finish = seconds * 1000;
         ImageView pausa= view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_pause);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
                     speaker.speak(toSpeak);
                 }
             }
@@ -156,10 +156,10 @@ public class Pause9Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz",true)) {
-                    String toSpeak = Z().getString(R.string.sn_weiter);
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resumes the countdown from the time left when it was stopped
@@ -202,7 +202,7 @@ public class Pause9Fragment extends Fragment {
             public void onFinish() {
                 // Both the sound and voice preferences count as on unless set to false.
                 if (preferences.getBoolean("pito",true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz",true)) {
                     String toSpeak = title;
@@ -218,29 +218,29 @@ public class Pause9Fragment extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the countdown cancel on its next tick. It resumes only through
         // Continue.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Replaces the content_main fragment with the one given.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -105,7 +105,7 @@ public class PausePainFragment4 extends Fragment {
             public void onClick(View view) {
                 // Setting paused makes the running countdown cancel itself on its next tick, so
                 // the timer stays still while the detail screen is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 Intent intent = new Intent(getContext(), DetailActCls.class);
@@ -152,7 +152,7 @@ public class PausePainFragment4 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not stopped directly. It sees this flag on its next tick, at most
                 // about 100 ms later, and cancels itself.
                 paused = true;
@@ -227,7 +227,7 @@ public class PausePainFragment4 extends Fragment {
                     voiceSpeaker.speak(promptText);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it. The old timer has already cancelled itself on the tick where it saw
                 // paused.
@@ -302,7 +302,7 @@ public class PausePainFragment4 extends Fragment {
     public void onPause() {
         super.onPause();
         // Deteniendo la reproducción del GIF cuando el fragmento entra en segundo plano
-        gifView.i();
+        gifView.stopAnimation();
         // A running countdown cancels itself on its next tick. onResume does not clear this flag,
         // so the user must press continue to resume.
         paused = true;
@@ -312,14 +312,14 @@ public class PausePainFragment4 extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanudando la reproducción del GIF cuando el fragmento vuelve al primer plano
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Deteniendo la reproducción del GIF cuando el fragmento ya no es visible para el usuario
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

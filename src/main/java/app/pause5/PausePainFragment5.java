@@ -103,7 +103,7 @@ public class PausePainFragment5 extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick while
                 // the detail screen is open.
                 paused = true;
@@ -152,7 +152,7 @@ public class PausePainFragment5 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer sees this flag on its next tick, at most about 100 ms later, and
                 // cancels itself.
                 paused = true;
@@ -229,7 +229,7 @@ public class PausePainFragment5 extends Fragment {
                     voiceSpeaker.speak(promptText);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it.
                 paused = false;
@@ -303,7 +303,7 @@ public class PausePainFragment5 extends Fragment {
     public void onPause() {
         super.onPause();
         // Deteniendo la reproducción del GIF cuando el fragmento entra en segundo plano
-        gifView.i();
+        gifView.stopAnimation();
         // A running countdown cancels itself on its next tick. onResume does not clear this flag,
         // so the user must press continue.
         paused = true;
@@ -313,14 +313,14 @@ public class PausePainFragment5 extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanudando la reproducción del GIF cuando el fragmento vuelve al primer plano
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Deteniendo la reproducción del GIF cuando el fragmento ya no es visible para el usuario
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -66,11 +66,11 @@ public class SecondExercisePauseFragment extends Fragment {
         tTitulo.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView img = (ImageView) v.findViewById(R.id.ejer11);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams parms = img.getLayoutParams();
         parms.height = 100;
 
@@ -82,21 +82,21 @@ public class SecondExercisePauseFragment extends Fragment {
         buttonInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", paramTitulo);
                 i.putExtra("desc", paramDesc);
                 i.putExtra("gif", paramGif);
                 i.putExtra("video", paramVideo);
-                T1(i);
+                startActivity(i);
             }
         });
 
         TextView txtPausa = v.findViewById(R.id.textPausa);
         txtPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String segundos = PainEnt04.restSeconds; // SEgun ej actual
         // Throws NumberFormatException if restSeconds is not a plain integer string.
         totalSeconds = Integer.parseInt(segundos); // Convertir String a entero
@@ -105,7 +105,7 @@ public class SecondExercisePauseFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before widening to long, so overflow happens first for huge values.
         long totalMillis = totalSeconds * 1000;
@@ -114,11 +114,11 @@ public class SecondExercisePauseFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 boolean voz = prefs.getBoolean("voz", true); // VOZ ON
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
             }
@@ -161,10 +161,10 @@ public class SecondExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 boolean voz = prefs.getBoolean("voz", true); //VOZ DE TIMER ON
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipped=false;
 
@@ -216,7 +216,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 // Missing preference keys default to sound and voice on.
                 boolean pito = prefs.getBoolean("pito", true);
                 if (pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
@@ -233,31 +233,31 @@ public class SecondExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
         // Resumes only the GIF animation; the user must press Continue to restart the timer.
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     // FRaGmEnT to Replace
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -81,7 +81,7 @@ public class ExercisePauseFragment extends Fragment {
         View mView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Day flags come from the "EstPlan1" file. Only dia01 defaults to true, so with nothing
         // stored the first day is used.
-        SharedPreferences checkLevel1 = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences checkLevel1 = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         boolean[] activeDia = {checkLevel1.getBoolean("dia01", true)};
         boolean[] activeDay2 = {checkLevel1.getBoolean("dia02", false)};
         boolean[] activeDay3 = {checkLevel1.getBoolean("dia03", false)};
@@ -324,7 +324,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView bn = mView.findViewById(R.id.ejer11);
         bn.setImageResource(R.drawable.ic_ejercicios);
-        bn.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        bn.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         bn.getLayoutParams().height = 100;
 
         // Snapshots of the chosen exercise, taken when the view is created, for the detail
@@ -338,11 +338,11 @@ public class ExercisePauseFragment extends Fragment {
         cg3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Marking the pause as paused stops the countdown while the detail screen is open.
                 // It only restarts when the continue button is pressed.
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleText);
                 detailIntent.putExtra("desc", descriptionText);
                 detailIntent.putExtra("gif", gifUrlText);
@@ -354,7 +354,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView pausaTXv = mView.findViewById(R.id.textPausa);
         pausaTXv.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the chosen day's rest value is null or not a plain
         // integer, and every progress step below divides by totalSeconds, so it must be above
@@ -366,18 +366,18 @@ public class ExercisePauseFragment extends Fragment {
         timerText = mView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         ImageView pause = mView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown on its next tick and keeps remainingMillis for the continue
                 // button.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String content = Z().getString(R.string.sn_pause);
+                    String content = getResources().getString(R.string.sn_pause);
                     speaker.speak(content);
                 }
             }
@@ -421,10 +421,10 @@ public class ExercisePauseFragment extends Fragment {
                 // The spoken prompt comes before the animation restarts and the flags clear, so
                 // the new timer starts after it has been queued.
                 if (prefs.getBoolean("voz", true)) {
-                    String content2 = Z().getString(R.string.sn_weiter);
+                    String content2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(content2);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it.
                 paused = false;
@@ -489,7 +489,7 @@ public class ExercisePauseFragment extends Fragment {
                 // The "pito" and "voz" preferences both default to on when they have never been
                 // stored.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -505,24 +505,24 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes a running countdown cancel itself on its next tick. Coming
         // back does not restart it; only the continue button does.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -530,9 +530,9 @@ public class ExercisePauseFragment extends Fragment {
      * not kept in the result.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -78,7 +78,7 @@ public class ExercisePauseFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vistaPausa = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences preferencesPlan = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences preferencesPlan = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // Which plan day is active
         final boolean[] daySelected01 = {preferencesPlan.getBoolean("dia01", true)};
@@ -363,7 +363,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageView ejercicio = vistaPausa.findViewById(R.id.ejer12);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN draws the icon shape in a solid red and ignores the drawable's own colors.
-        ejercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp, so the icon's on-screen size depends on screen
         // density.
         ejercicio.getLayoutParams().height = 100;
@@ -376,9 +376,9 @@ public class ExercisePauseFragment2 extends Fragment {
         ((LinearLayout) vistaPausa.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageGif.i();
+                imageGif.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitleText);
                 intent.putExtra("desc", finalDesExercice);
                 intent.putExtra("gif", finalGifUrl);
@@ -391,7 +391,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
 
         // Inicializar preferences y duration
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The day's rest value must be a plain decimal integer string; a null or non-numeric value
         // makes parseInt throw here, before any timer starts.
         duration =  Integer.parseInt(result);
@@ -405,19 +405,19 @@ public class ExercisePauseFragment2 extends Fragment {
         timerTextView = vistaPausa.findViewById(R.id.timer);
         // Configurar el TextToSpeech
         myTTS = new SpeechHelper();
-        myTTS.init(F())  ;
+        myTTS.init(getContext())  ;
         // Calcular el tiempo total en milisegundos para la cuenta atrás
         long totalTime = duration * 1000;
 
         ((ImageView) vistaPausa.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageGif.i();
+                imageGif.stopAnimation();
                 isPaused = true;
                 // Voice cues are on unless the "voz" preference has been turned off; every spoken
                 // prompt in this screen checks it the same way.
                 if(preferences.getBoolean("voz", true)){
-                    String textSnPause = Z().getString(R.string.sn_pause);
+                    String textSnPause = getResources().getString(R.string.sn_pause);
                     myTTS.speak(textSnPause);
                 }
 
@@ -457,10 +457,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 // The resume button does not check whether the countdown is already running.
                 // Pressing it while the timer runs starts a second timer alongside the first.
                 if (preferences.getBoolean("voz", true)) {
-                    String textSnWeiter = Z().getString(R.string.sn_weiter);
+                    String textSnWeiter = getResources().getString(R.string.sn_weiter);
                     myTTS.speak(textSnWeiter);
                 }
-                imageGif.h();
+                imageGif.startAnimation();
                 isPaused = false;
                 isBeingNavigated = false;
                 // Reanudar el temporizador desde el tiempo restante
@@ -518,7 +518,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 // The end sound plays unless the "pito" preference has been turned off.
                 if(preferences.getBoolean("pito", true)){
                     // Alerta sonora al final de la cuenta atrás
-                    AlertSound.playAlert(F());}
+                    AlertSound.playAlert(getContext());}
                 // Anunciar por voz el ejercicio
                 if (preferences.getBoolean("voz", true)) {
                   myTTS.speak(titleText);}
@@ -540,16 +540,16 @@ public class ExercisePauseFragment2 extends Fragment {
      * content container with the given fragment.
      */
     public void showFragment(Fragment fragmentgo) {
-        FragmentTransaction fragmentsTransaction = T().o();
-        fragmentsTransaction.n(R.id.content_main, fragmentgo);
-        fragmentsTransaction.f();
+        FragmentTransaction fragmentsTransaction = getParentFragmentManager().beginTransaction();
+        fragmentsTransaction.replace(R.id.content_main, fragmentgo);
+        fragmentsTransaction.commit();
     }
 
 
     @Override
-    public void U0() {
-        super.U0();
-        imageGif.i();
+    public void onPause() {
+        super.onPause();
+        imageGif.stopAnimation();
         // Marking the screen paused here makes any running countdown cancel itself at its next
         // tick. It will not resume by itself; only the resume button starts a new timer.
         isPaused = true;
@@ -557,15 +557,15 @@ public class ExercisePauseFragment2 extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
-        imageGif.h();
+    public void onStart() {
+        super.onStart();
+        imageGif.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imageGif.i();
+    public void onStop() {
+        super.onStop();
+        imageGif.stopAnimation();
     }
 
 

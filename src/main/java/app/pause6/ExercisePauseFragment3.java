@@ -81,7 +81,7 @@ public class ExercisePauseFragment3 extends Fragment {
         // "dia01" defaults to true and every other day defaults to false, so a fresh install uses
         // day 1.
         View rootView =inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        SharedPreferences loadPlan = this.x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences loadPlan = this.getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // Each flag is wrapped in a one-element array, but it is only read, never reassigned here.
         boolean[] dia01 = {loadPlan.getBoolean("dia01", true)};
@@ -388,9 +388,9 @@ public class ExercisePauseFragment3 extends Fragment {
         gifImageView = rootView.findViewById(R.id.gifImageView);
 
         ImageView mImageView = rootView.findViewById(R.id.ejer14);
-        ImageLoader.u(this).r(gifUrl).l(gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
         mImageView.setImageResource(R.drawable.ic_ejercicios);
-        mImageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        mImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This sets the raw layout height in pixels. It takes effect when the view is first laid
         // out after inflation.
         mImageView.getLayoutParams().height = 100;
@@ -407,14 +407,14 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onClick(View v) {
                 // paused is set so the running countdown cancels itself on its next tick while the
                 // detail screen is open.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent School = new Intent(F(), DetailActCls.class);
+                Intent School = new Intent(getContext(), DetailActCls.class);
                 School.putExtra("titulo", titleText);
                 School.putExtra("desc", descriptionText);
                 School.putExtra("gif", gifLink);
                 School.putExtra("video", videoLink);
-                T1(School);
+                startActivity(School);
             }
         });
 
@@ -423,7 +423,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // The "voz" key (speech) and the "pito" key (alert sound) are read from the default
         // preferences, and both default to true when unset.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duration must hold a decimal integer string. A null or non-numeric value makes parseInt
         // throw, and the view is never created.
@@ -435,7 +435,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
         // The speech helper is created once per view and shared by every listener below.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The product is computed in int before widening to long. For example, 30 seconds gives
         // 30000 ms.
         long durationMillis = durationSeconds * 1000;
@@ -446,11 +446,11 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onClick(View v) {
                 // Setting paused stops the timer on its next tick, within about 100 ms.
                 // remainingMillis keeps the last value so Continue can resume from it.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeech = Z().getString(R.string.sn_pause);
+                    String textToSpeech = getResources().getString(R.string.sn_pause);
                     speaker.speak(textToSpeech);
                 }
             }
@@ -502,13 +502,13 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeech = Z().getString(R.string.sn_weiter);
+                    String textToSpeech = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textToSpeech);
                 }
 
                 // Both flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it at once.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Reanuda la cuenta atras desde el tiempo restante
@@ -574,7 +574,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // The alert plays unless the "pito" preference has been set to false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -598,7 +598,7 @@ public class ExercisePauseFragment3 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // paused is set so the countdown stops when the fragment leaves the foreground. Nothing
         // restarts it in onResume; only Continue does.
         paused = true;
@@ -609,21 +609,21 @@ public class ExercisePauseFragment3 extends Fragment {
         super.onResume();
         // Resuming restores the GIF but leaves paused unchanged, so the timer stays stopped until
         // Continue is pressed.
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**
      * The given fragment is placed into the content_main container of the host's layout.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

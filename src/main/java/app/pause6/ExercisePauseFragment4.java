@@ -88,7 +88,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         // Each day flag comes from the "EstPlan1" preferences. Only "dia01" defaults to true, so
         // day 1 is used when nothing has been stored yet.
-        SharedPreferences prefs = this.x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         boolean [] dia01 = {prefs.getBoolean("dia01", true)};
         boolean [] dia02 = {prefs.getBoolean("dia02", false)};
@@ -329,7 +329,7 @@ public class ExercisePauseFragment4 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer15 = root.findViewById(R.id.ejer15);
-        int colorRed = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int colorRed = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer15.setImageResource(R.drawable.ic_ejercicios);
         ejer15.setColorFilter(colorRed, PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer15.getLayoutParams();
@@ -346,9 +346,9 @@ public class ExercisePauseFragment4 extends Fragment {
         i2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDesc);
                 i.putExtra("gif", finalGifUrl);
@@ -362,7 +362,7 @@ public class ExercisePauseFragment4 extends Fragment {
         TextView titulo3 = root.findViewById(R.id.textPausa);
         titulo3.setText(R.string.preparate); // set text to display
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if the selected day's rest text is null or not a plain
         // integer, and the view is never returned.
         pauseSeconds = Integer.parseInt(pauseSecondsText);
@@ -373,7 +373,7 @@ public class ExercisePauseFragment4 extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // For example, 30 rest seconds gives 30 * 1000 = 30000 ms. The product is computed as an
@@ -387,10 +387,10 @@ public class ExercisePauseFragment4 extends Fragment {
         pause15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textToRead = Z().getString(R.string.sn_pause);
+                    String textToRead = getResources().getString(R.string.sn_pause);
                     speaker.speak(textToRead);
                 }
             }
@@ -437,12 +437,12 @@ public class ExercisePauseFragment4 extends Fragment {
                 // tick. Time that passed between that tick and the pause is therefore counted
                 // again.
                 if (preferences.getBoolean("voz", true)) {
-                    String textToRead = Z().getString(R.string.sn_weiter);
+                    String textToRead = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textToRead);
                 }
                 // Both flags are cleared before the new timer starts, because its first tick would
                 // otherwise cancel it at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Each tap of continue starts another timer. This one finishes without the alert
@@ -497,7 +497,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so the sound and the
                 // speech play unless they are turned off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String textToRead = title;
@@ -515,24 +515,24 @@ public class ExercisePauseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes any running timer cancel itself on its next tick. The user has
         // to tap continue to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -541,9 +541,9 @@ public class ExercisePauseFragment4 extends Fragment {
      * show.
      */
     public void openFragment(final Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

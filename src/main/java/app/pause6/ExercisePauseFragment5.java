@@ -79,7 +79,7 @@ public class ExercisePauseFragment5 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Configuración inicial
-        final SharedPreferences pref = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        final SharedPreferences pref = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // "dia01" defaults to true, so when nothing is stored yet, the day 1 branch is taken.
         boolean[] isDay1Completed = {pref.getBoolean("dia01", true)};  // El primer día está desbloqueado
@@ -339,7 +339,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         ImageView ejer2 = root.findViewById(R.ViewIds.ejer2);
         ejer2.setImageResource(R.drawable.ic_ejercicios);
-        ejer2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejer2.getLayoutParams();
         // The value is in pixels. It is set before the view is laid out, so no extra layout
         // request is needed.
@@ -358,19 +358,19 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting interrupted stops the running countdown on its next tick, at most 100 ms
                 // later. It does not restart when the user returns; only the continue button does
                 // that.
                 interrupted = true;
                 // The detail screen reads these extras under the keys "titulo", "desc", "gif" and
                 // "video".
-                Intent myIntent1 = new Intent(F(), DetailActCls.class);
+                Intent myIntent1 = new Intent(getContext(), DetailActCls.class);
                 myIntent1.putExtra("titulo",titleText);
                 myIntent1.putExtra("desc",descText);
                 myIntent1.putExtra("gif", gifLink);
                 myIntent1.putExtra("video", videoLink);
-                T1(myIntent1);
+                startActivity(myIntent1);
 
 
             }
@@ -379,7 +379,7 @@ public class ExercisePauseFragment5 extends Fragment {
         TextView textViewPausa = root.findViewById(R.ViewIds.textPausa);
         textViewPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if durationSeconds is null or not a plain integer.
         pauseSeconds = Integer.parseInt(durationSeconds);
 
@@ -390,7 +390,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         // Inicializar la voz
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The product is computed in int before it is widened to long, so it overflows above
         // 2,147,483 seconds. For example, 30 s gives 30000 ms.
@@ -400,12 +400,12 @@ public class ExercisePauseFragment5 extends Fragment {
         imageViewPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // This only flags the pause. The countdown cancels itself on its next tick, and
                 // remainingMillis keeps the last value it reported.
                 interrupted = true;
                 if (prefs.getBoolean("voz", true)) {
-                    final String textSN = Z().getString(R.string.sn_pause);
+                    final String textSN = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(textSN);
                 }
             }
@@ -453,10 +453,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 // The voice preference "voz" defaults to true when it is unset, here and in the
                 // other handlers.
                 if (prefs.getBoolean("voz", true)) {
-                    final String textSN = Z().getString(R.string.sn_weiter);
+                    final String textSN = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(textSN);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise it would cancel on
                 // its first tick.
                 interrupted = false;
@@ -514,7 +514,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 // The "pito" preference controls the alert sound and defaults to true when it is
                 // unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     final String MENSAJE = title;
@@ -535,7 +535,7 @@ public class ExercisePauseFragment5 extends Fragment {
     public void onPause() {
         super.onPause();
         // Detiene la animación del GIF al pausar la actividad o el fragmento
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown. onResume only restarts the GIF, so the user must
         // press continue to resume the timer.
         interrupted = true;
@@ -545,14 +545,14 @@ public class ExercisePauseFragment5 extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanuda la animación del GIF al regresar a la actividad o el fragmento
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Detiene la animación del GIF al detener completamente la actividad o el fragmento
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
@@ -561,9 +561,9 @@ public class ExercisePauseFragment5 extends Fragment {
      * the arrow buttons all navigate through here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 
 }

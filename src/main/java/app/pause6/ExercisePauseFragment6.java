@@ -105,7 +105,7 @@ public class ExercisePauseFragment6 extends Fragment {
         View ejercicioView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         //Lee los preferences
-        SharedPreferences preferenceManager = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences preferenceManager = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // Only dia01 defaults to true, so a fresh install with no stored flags behaves as day 1.
         final boolean[] plan1Activo01 = {preferenceManager.getBoolean("dia01", true)};
         final boolean[] plan1Activo02 = {preferenceManager.getBoolean("dia02", false)};
@@ -347,7 +347,7 @@ public class ExercisePauseFragment6 extends Fragment {
         //Icono de los detalles del ejercicio
         ImageView infoEjer5 = ejercicioView.findViewById(R.id.ejer5);
         infoEjer5.setImageResource(R.drawable.ic_ejercicios);
-        infoEjer5.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        infoEjer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is in pixels, not dp, so the icon's physical size varies with screen density.
         infoEjer5.getLayoutParams().height = 100;
         // Copied into locals so the click listener sends the values as they were when the view was
@@ -361,11 +361,11 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onClick(View view) {
                 //Para la animación
-                gifView.i();
+                gifView.stopAnimation();
                 // Marks the countdown as paused, so it cancels on its next tick while the detail
                 // screen is open; the user resumes with continuar.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo);
                 i.putExtra("desc", desc);
                 i.putExtra("gif", gif);
@@ -378,7 +378,7 @@ public class ExercisePauseFragment6 extends Fragment {
         TextView pausaFin = ejercicioView.findViewById(R.id.textPausa);
         pausaFin.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer string such as "30"; anything else throws
         // NumberFormatException here.
         totalSeconds = Integer.parseInt(restSeconds); // Total time in seconds
@@ -390,7 +390,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // Text to Speech
         voiceHelper = new SpeechHelper(); // TTS
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // int multiplication before widening to long: 30 seconds gives 30000 ms. Very large values
         // would overflow before the cast.
@@ -402,12 +402,12 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onClick(View view) {
                 //Para la animación
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown only stops on its next tick, up to 100 ms after the flag is set.
                 paused = true;
                 // "voz" defaults to true, so speech is on unless the user turned it off.
                 if(preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(pause);
                 }
             }
@@ -451,10 +451,10 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if(preferences.getBoolean("voz", true)) {
-                    String resume = Z().getString(R.string.sn_weiter);
+                    String resume = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(resume);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -515,7 +515,7 @@ public class ExercisePauseFragment6 extends Fragment {
             public void onFinish() {
                 // Reproduce el aviso de cambio de ejercicio
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz", true)) {
                     voiceHelper.speak(title);
@@ -533,26 +533,26 @@ public class ExercisePauseFragment6 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         //Para la animación
-        gifView.i();
+        gifView.stopAnimation();
         // Marks the countdown as paused so it cancels on its next tick while this lifecycle state
         // lasts; it only restarts from the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         //Vuelve a poner la animación
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -560,8 +560,8 @@ public class ExercisePauseFragment6 extends Fragment {
      * here.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

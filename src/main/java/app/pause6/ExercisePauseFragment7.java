@@ -84,7 +84,7 @@ public class ExercisePauseFragment7 extends Fragment {
     {
         View iView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences pDia = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences pDia = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // One-element arrays hold each day's flag read once from "EstPlan1"; they are not written
         // later in this method.
         final boolean [] estRutina1dia1 = {pDia.getBoolean("dia01", true)};
@@ -323,7 +323,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         ImageView iconExercise = (ImageView)iView.findViewById(R.id.ejer6);
         iconExercise.setImageResource(R.drawable.ic_ejercicios);
-        iconExercise.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconExercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height in pixels, not dp, so the icon's size on screen varies with screen density.
         iconExercise.getLayoutParams().height = 100;
 
@@ -331,11 +331,11 @@ public class ExercisePauseFragment7 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown while the detail screen is shown. Nothing here resumes it
                 // on return; the continue button has to be pressed.
                 paused = true; // Pausar el contador
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -347,7 +347,7 @@ public class ExercisePauseFragment7 extends Fragment {
         TextView textoPause = iView.findViewById (R.id.textPausa);
         textoPause.setText (R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The rest time is stored as text. A value that is not a plain integer makes parseInt
         // throw, and the view is never returned.
         durationSeconds = Integer.parseInt(durationText);
@@ -359,7 +359,7 @@ public class ExercisePauseFragment7 extends Fragment {
         timerText = iView.findViewById (R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F()); // Inicializar el objeto tts
+        speaker.init(getContext()); // Inicializar el objeto tts
 
         // Duration in milliseconds, computed in int before widening to long, so 45 seconds gives
         // 45000.
@@ -373,10 +373,10 @@ public class ExercisePauseFragment7 extends Fragment {
             {
                 // Stops the animation together with the countdown so they stay in step; the
                 // continue button starts both again.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true; // Pausar el contador
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString (R.string.sn_pause);
+                    String textPause = getResources().getString (R.string.sn_pause);
                     speaker.speak(textPause); // Aviso de detención
                 }
             }
@@ -429,12 +429,12 @@ public class ExercisePauseFragment7 extends Fragment {
             public void onClick (View v)
             {
                 if (preferences.getBoolean("voz", true)) {
-                    String textGo = Z().getString (R.string.sn_weiter);
+                    String textGo = getResources().getString (R.string.sn_weiter);
                     speaker.speak(textGo);
                 }
 
                 // Restarts the animation before the countdown resumes.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false; // Continuar el contador
                 // Both flags must be cleared before the new timer starts, or its first tick would
@@ -496,7 +496,7 @@ public class ExercisePauseFragment7 extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences both default to on when they have not been set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // Sonido de atención de contador acabado
+                    AlertSound.playAlert(getContext()); // Sonido de atención de contador acabado
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -517,23 +517,23 @@ public class ExercisePauseFragment7 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown when this lifecycle step runs; the animation is stopped as well.
         paused = true; // Pausar el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -541,9 +541,9 @@ public class ExercisePauseFragment7 extends Fragment {
      * by both timers when they finish.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -108,7 +108,7 @@ public class ExercisePauseFragment8 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Preferencias con el estado de los días del plan 1
-        SharedPreferences prefsFst = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences prefsFst = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // Ejercicios plan 1
         boolean[] d1 = new boolean[]{prefsFst.getBoolean("dia01", true)};
@@ -355,7 +355,7 @@ public class ExercisePauseFragment8 extends Fragment {
         // Ejercicios
         ImageView imgEjercicios = view.findViewById(ViewIds.ejer7);
         imgEjercicios.setImageResource(drawable.ic_ejercicios);
-        imgEjercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams parm = imgEjercicios.getLayoutParams();
         // Raw pixels, not dp, so the size on screen varies with screen density.
         parm.height = 100;
@@ -369,11 +369,11 @@ public class ExercisePauseFragment8 extends Fragment {
         ejercicioClase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing here makes the running timer cancel itself while the detail screen is
                 // open.
                 paused = true;
-                Intent intentInfo = new Intent(F(), DetailActCls.class);
+                Intent intentInfo = new Intent(getContext(), DetailActCls.class);
                 intentInfo.putExtra("titulo", exerciseTitle);
                 intentInfo.putExtra("desc", exerciseDesc);
                 intentInfo.putExtra("gif", exGif);
@@ -386,7 +386,7 @@ public class ExercisePauseFragment8 extends Fragment {
         TextView textPause = view.findViewById(ViewIds.textPausa);
         textPause.setText(string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Tiempo para pausa en segundos
         pauseSeconds = Integer.parseInt(duracion);
@@ -398,7 +398,7 @@ public class ExercisePauseFragment8 extends Fragment {
         timerText = view.findViewById(ViewIds.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Multiplied as int before widening to long, so it overflows above about 2,147,483
         // seconds.
@@ -409,12 +409,12 @@ public class ExercisePauseFragment8 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Voice prompts are on unless the "voz" preference has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(string.sn_pause);
+                    String text = getResources().getString(string.sn_pause);
                     speechHelper.speak(text);
                 }
 
@@ -459,10 +459,10 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(string.sn_weiter);
+                    String text = getResources().getString(string.sn_weiter);
                     speechHelper.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
@@ -525,7 +525,7 @@ public class ExercisePauseFragment8 extends Fragment {
             public void onFinish() {
                 // The alert sound plays unless the "pito" preference has been stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String text = title;
@@ -543,31 +543,31 @@ public class ExercisePauseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -92,7 +92,7 @@ public class PauseFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // START SET EXERCISE DATA HERE
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // Each flag sits in a one-element array but is only read here, so a plain boolean would
         // behave the same.
@@ -374,7 +374,7 @@ public class PauseFragment2 extends Fragment {
 
         // View icons color set
         ejer13.setImageResource(R.drawable.ic_ejercicios);
-        ejer13.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Sets a fixed height in pixels, not dp, so the icon looks different in size across screen
         // densities.
@@ -385,25 +385,25 @@ public class PauseFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Stop playing GIF
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing here means the countdown stays stopped while the detail screen is open,
                 // until the user presses resume.
                 paused = true;
 
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", title);
                 detail.putExtra("desc", description);
                 detail.putExtra("gif", gifUrl);
                 detail.putExtra("video", videoUrl);
 
-                T1(detail);
+                startActivity(detail);
             }
         });
 
         textPausa.setText(R.string.preparate);
 
         // START TIMER & NAVIGATION
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // durationText must hold a plain decimal integer; anything else, or null when no day flag
         // is set, throws here and the view is never returned.
@@ -415,7 +415,7 @@ public class PauseFragment2 extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         //converting seconds to ms
         long milliSeconds = seconds * 1000;
@@ -425,10 +425,10 @@ public class PauseFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Stop playing GIF
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String requiredString = Z().getString(R.string.sn_pause);
+                    String requiredString = getResources().getString(R.string.sn_pause);
                     speaker.speak(requiredString);
                 }
             }
@@ -472,11 +472,11 @@ public class PauseFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String requiredString = Z().getString(R.string.sn_weiter);
+                    String requiredString = getResources().getString(R.string.sn_weiter);
                     speaker.speak(requiredString);
                 }
                 // To start GIF
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -546,7 +546,7 @@ public class PauseFragment2 extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on until the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -563,27 +563,27 @@ public class PauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Stopping the countdown here means it does not keep running or navigate while the
         // fragment is in the background; the user has to resume it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -591,8 +591,8 @@ public class PauseFragment2 extends Fragment {
      * back does not return to this pause screen.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment );
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment );
+        transaction.commit();
     }
 }

@@ -100,7 +100,7 @@ public class PauseFragment3 extends Fragment {
     ) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        SharedPreferences prefPlan1 = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences prefPlan1 = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // The plan's first day defaults to true and every other day defaults to false. The chain
         // below takes the first day that is set, in order, so if several flags are true the
@@ -340,7 +340,7 @@ public class PauseFragment3 extends Fragment {
 
         ImageView icoEjercicio=(ImageView) rootView.findViewById(R.id.ejer3);
         icoEjercicio.setImageResource(R.drawable.ic_ejercicios);
-        icoEjercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icoEjercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Layout params are measured in pixels, so this height does not scale with screen density.
         icoEjercicio.getLayoutParams().height = 100;
 
@@ -354,12 +354,12 @@ public class PauseFragment3 extends Fragment {
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The countdown is marked as paused before the detail screen opens, so the timer
                 // stops while the user reads. It continues only when the continue button is
                 // pressed.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo1);
                 intent.putExtra("desc", desc1);
                 intent.putExtra("gif", gif1);
@@ -373,7 +373,7 @@ public class PauseFragment3 extends Fragment {
 
         // The "voz" and "pito" settings are read from the default preferences, and both default to
         // true. Plan progress is kept separately, in the private "EstPlan1" file.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // duration must hold a plain integer number of seconds, because parseInt throws on any
         // other text.
         durationSeconds = Integer.parseInt(duration);
@@ -388,12 +388,12 @@ public class PauseFragment3 extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_pause);
@@ -444,7 +444,7 @@ public class PauseFragment3 extends Fragment {
                     String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resuming does not reuse the old timer. A new one starts from remainingMillis,
@@ -500,7 +500,7 @@ public class PauseFragment3 extends Fragment {
                 // The alert sound and the spoken title are controlled by separate settings, and
                 // each one can play without the other.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String speak = title;
@@ -521,32 +521,32 @@ public class PauseFragment3 extends Fragment {
      * fragment leaves the screen, and the GIF restarts when it comes back.
      */
     @Override
-    public void U0() {
+    public void onPause() {
         // The countdown is only marked as paused here. It restarts only when the continue button
         // is pressed, not when the fragment becomes visible again.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The given fragment replaces whatever is shown in R.id.content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -84,11 +84,11 @@ public class PauseFragment4 extends Fragment {
     private SpeechHelper speaker = null;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // Only day 1 defaults to true, so with empty preferences the first day's data is used.
         // Later days load only when their stored flag is true and every earlier flag is false.
         final boolean[] dia1 = {planPrefs.getBoolean("dia01", true)};
@@ -532,7 +532,7 @@ public class PauseFragment4 extends Fragment {
 
         ImageView info = rootView.findViewById(R.id.ejer4);
         info.setImageResource(R.drawable.ic_ejercicios);
-        info.setColorFilter(ContextCompat.getColor(F(),
+        info.setColorFilter(ContextCompat.getColor(getContext(),
             R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = info.getLayoutParams();
         // This is a raw pixel value, so its physical size varies with screen density.
@@ -543,10 +543,10 @@ public class PauseFragment4 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Intent para navegar hacia DetailActCls con parámetros específicos
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // These extra keys must match what DetailActCls reads. The values are the local
                 // copies taken at view creation.
@@ -555,7 +555,7 @@ public class PauseFragment4 extends Fragment {
                 intent.putExtra("gif", gifUrl);
                 intent.putExtra("video", videoUrl);
 
-                PauseFragment4.this.T1(intent);
+                PauseFragment4.this.startActivity(intent);
             }
         });
         //Fin exercise
@@ -564,7 +564,7 @@ public class PauseFragment4 extends Fragment {
         text.setText(R.string.preparate);
 
 // Inicializar SharedPreferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duration is static, so when no day flag is set it keeps whatever value an earlier load
         // left. parseInt throws NumberFormatException if that value is null or not a plain
@@ -583,17 +583,17 @@ public class PauseFragment4 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 //Verificar si la voz está activada
                 if (prefs.getBoolean("voz", true)) {
-                    Resources resources = Z();
+                    Resources resources = getResources();
                     String text = resources.getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
@@ -613,10 +613,10 @@ public class PauseFragment4 extends Fragment {
                     // set, it may be null.
                     speaker.speak(prevText);
                 }
-                FragmentTransaction transaction = T().o();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 Fragment nuevoFragment = new ExerciseFragment8();
-                transaction.n(R.id.content_main, nuevoFragment);
-                transaction.f();
+                transaction.replace(R.id.content_main, nuevoFragment);
+                transaction.commit();
             }
         });
 
@@ -635,10 +635,10 @@ public class PauseFragment4 extends Fragment {
                 }
 
                 // Navegar al siguiente fragmento
-                FragmentTransaction transaction = T().o();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 Fragment nuevoFragment = new ExerciseFragment9();
-                transaction.n(R.id.content_main, nuevoFragment); // Reemplazar el contenido
-                transaction.f();
+                transaction.replace(R.id.content_main, nuevoFragment); // Reemplazar el contenido
+                transaction.commit();
             }
         });
 
@@ -650,14 +650,14 @@ public class PauseFragment4 extends Fragment {
                 // The spoken cue happens before the timer restarts, so it plays even when there is
                 // no time left to resume.
                 if (prefs.getBoolean("voz", true)) {
-                    Resources resources = Z();
+                    Resources resources = getResources();
                     String text = resources.getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
                 // Clearing both flags here is required. Without it, the new timer's first tick
                 // would see the old flags and cancel itself.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -694,10 +694,10 @@ public class PauseFragment4 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Navegar al siguiente fragmento cuando el contador llegue a cero
-                        FragmentTransaction transaction = T().o();
+                        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                         Fragment nuevoFragment = new ExerciseFragment9();
-                        transaction.n(R.id.content_main, nuevoFragment); // Reemplazar el contenido
-                        transaction.f(); // Commit de la transacción
+                        transaction.replace(R.id.content_main, nuevoFragment); // Reemplazar el contenido
+                        transaction.commit(); // Commit de la transacción
                     }
                 };
                 countDownTimer.start();
@@ -733,7 +733,7 @@ public class PauseFragment4 extends Fragment {
             public void onFinish() {
                 // Verificar si el pitido está activado
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Verificar si la voz está activada
@@ -744,10 +744,10 @@ public class PauseFragment4 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Navegar al siguiente fragmento cuando el contador llegue a cero
-                FragmentTransaction transaction = T().o();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 Fragment nuevoFragment = new ExerciseFragment9();
-                transaction.n(R.id.content_main, nuevoFragment); // Reemplazar el contenido
-                transaction.f(); // Commit de la transacción
+                transaction.replace(R.id.content_main, nuevoFragment); // Reemplazar el contenido
+                transaction.commit(); // Commit de la transacción
             }
         };
         countDownTimer.start();
@@ -756,22 +756,22 @@ public class PauseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -779,8 +779,8 @@ public class PauseFragment4 extends Fragment {
      * It is the same sequence the arrow buttons and timers build inline.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

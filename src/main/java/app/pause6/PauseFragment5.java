@@ -77,7 +77,7 @@ public class PauseFragment5 extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, onCreateView, false);
-        SharedPreferences prefPlan = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences prefPlan = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // Only the first day flag that is true picks the content, so the chain goes in day order.
         // If several flags are true, the lowest day wins. dia01 defaults to true, so a plan with
@@ -361,7 +361,7 @@ public class PauseFragment5 extends Fragment {
 
         ImageView ejerHecho = v.findViewById(R.id.ejer8);
         ejerHecho.setImageResource(R.drawable.ic_ejercicios);
-        int colorOndaInt = ContextCompat.d(F(), R.color.color_rojo_dark);
+        int colorOndaInt = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejerHecho.setColorFilter(colorOndaInt, PorterDuff.Mode.SRC_IN);
         final ViewGroup.LayoutParams params = ejerHecho.getLayoutParams();
         final int dimensionInDp = 100;
@@ -381,14 +381,14 @@ public class PauseFragment5 extends Fragment {
                 // The gif is stopped and paused is set before DetailActCls opens, so the countdown
                 // is cancelled on its next tick while the detail screen is showing. The user
                 // resumes it with continuar.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exTitle);
                 intent.putExtra("desc", exDescription);
                 intent.putExtra("gif", exGifUrl);
                 intent.putExtra("video", exVideoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -396,7 +396,7 @@ public class PauseFragment5 extends Fragment {
         textPause.setText(R.string.preparate);
 
         //CRONOMETRO
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // seconds is a public static field set by the day branch above, so its value is whatever
         // the last created instance assigned. parseInt throws NumberFormatException if the day's
         // rest value is null or not a whole number.
@@ -410,7 +410,7 @@ public class PauseFragment5 extends Fragment {
         // A new SpeechHelper is created and started with every new view, so each pause screen has
         // its own speech engine.
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // durationSec is an int, so the product is worked out in int before it is widened to long.
         // Any realistic rest length in seconds fits well within that range.
@@ -420,11 +420,11 @@ public class PauseFragment5 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Announce the pause
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseMsg = Z().getString(R.string.sn_pause);
+                    String pauseMsg = getResources().getString(R.string.sn_pause);
                     tts.speak(pauseMsg);
                 }
             }
@@ -465,10 +465,10 @@ public class PauseFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String nextMsg = Z().getString(R.string.sn_weiter);
+                    String nextMsg = getResources().getString(R.string.sn_weiter);
                     tts.speak(nextMsg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, because its first tick
                 // would cancel it otherwise.
                 paused = false;
@@ -533,7 +533,7 @@ public class PauseFragment5 extends Fragment {
                 // The alert sound and the voice have separate preference switches, "pito" and
                 // "voz", and both default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Speak the name of the exercise when the timer finishes
                 if (prefs.getBoolean("voz", true)){
@@ -554,24 +554,24 @@ public class PauseFragment5 extends Fragment {
      * next tick. Coming back does not restart it; only continuar does.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     /**
      * Restarts only the gif animation. The countdown stays stopped until continuar is pressed.
      */
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -579,8 +579,8 @@ public class PauseFragment5 extends Fragment {
      * Back does not return to this pause screen.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

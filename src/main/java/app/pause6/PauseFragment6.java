@@ -102,7 +102,7 @@ public class PauseFragment6 extends Fragment {
 
         // Day progress flags are read from the "EstPlan1" preferences file, separate from the
         // default preferences that hold the sound and voice settings.
-        SharedPreferences sp = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // Each flag is wrapped in a one-element array; only index 0 is ever read.
         boolean[] dia01 = {sp.getBoolean("dia01", true)};
@@ -370,7 +370,7 @@ public class PauseFragment6 extends Fragment {
 
         ImageView imageIcon = view.findViewById(R.ViewIds.ejer9);
         imageIcon.setImageResource(R.drawable.ic_ejercicios);
-        imageIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The value is in pixels. Because the params object is changed in place, the new height
         // applies at the next layout pass, which has not happened yet during onCreateView.
         imageIcon.getLayoutParams().height = 100;
@@ -380,18 +380,18 @@ public class PauseFragment6 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Opening the info screen also halts the countdown; the user resumes it with the
                 // continue button when they come back.
                 paused = true;
 
-                Intent information = new Intent(F(), DetailActCls.class);
+                Intent information = new Intent(getContext(), DetailActCls.class);
                 information.putExtra("titulo", title);
                 information.putExtra("desc", description);
                 information.putExtra("gif", gifUrl);
                 information.putExtra("video", videoUrl);
-                T1(information);
+                startActivity(information);
             }
         });
 
@@ -399,7 +399,7 @@ public class PauseFragment6 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // 🔊 VOZ
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The pause length comes from the selected day as a string. Text that is not a number, or
         // a null left when no day flag is set, makes parseInt throw here, before any view below is
@@ -415,7 +415,7 @@ public class PauseFragment6 extends Fragment {
         // The speech helper is created for each view, and every voice prompt in this fragment goes
         // through this one instance.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int and then widened to long. For example, 30 s becomes 30000
         // ms.
@@ -426,12 +426,12 @@ public class PauseFragment6 extends Fragment {
         imgPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // 🔊 VOZ
                 if (prefs.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -485,10 +485,10 @@ public class PauseFragment6 extends Fragment {
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it right away.
                 paused = false;
@@ -568,7 +568,7 @@ public class PauseFragment6 extends Fragment {
                 // The beep plays unless "pito" has been saved as false; a missing setting counts
                 // as on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String text = title;
@@ -592,7 +592,7 @@ public class PauseFragment6 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // avisa al timer
         paused = true;
     }
@@ -600,13 +600,13 @@ public class PauseFragment6 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -614,8 +614,8 @@ public class PauseFragment6 extends Fragment {
      * first, so the timer here stops and never triggers a second replacement.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

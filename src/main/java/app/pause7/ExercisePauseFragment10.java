@@ -84,13 +84,13 @@ public class ExercisePauseFragment10 extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer10 = view.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_ejercicios);
-        ejer10.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         android.view.ViewGroup.LayoutParams lp = ejer10.getLayoutParams();
         lp.height = 100;
@@ -104,9 +104,9 @@ public class ExercisePauseFragment10 extends Fragment {
         view.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
-                Intent intentEjercicio = new Intent(F(), DetailActCls.class);
+                Intent intentEjercicio = new Intent(getContext(), DetailActCls.class);
                 intentEjercicio.putExtra("titulo", t);
                 intentEjercicio.putExtra("desc", d);
                 intentEjercicio.putExtra("gif", g);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a whole number. The view is then
         // never returned.
         pauseSeconds = Integer.parseInt(CoolEnt07.restSeconds);
@@ -127,7 +127,7 @@ public class ExercisePauseFragment10 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Multiplied as int and then widened, e.g. 30 s gives 30000 ms.
         long startTime = pauseSeconds * 1000;
@@ -135,11 +135,11 @@ public class ExercisePauseFragment10 extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 // Spoken prompts default to on when "voz" has never been stored.
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speech.speak(msg);
                 }
             }
@@ -175,10 +175,10 @@ public class ExercisePauseFragment10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speech.speak(msg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 skipping = false;
 
@@ -232,7 +232,7 @@ public class ExercisePauseFragment10 extends Fragment {
             public void onFinish() {
                 // The alert defaults to on when "pito" has never been stored.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(title);
@@ -248,32 +248,32 @@ public class ExercisePauseFragment10 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Raises the stop flag so a running countdown cancels on its next tick instead of moving
         // on in the background.
-        gifView.i();
+        gifView.stopAnimation();
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the screen shown in content_main. Every exit from this pause goes through here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

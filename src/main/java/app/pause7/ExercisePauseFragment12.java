@@ -75,14 +75,14 @@ public class ExercisePauseFragment12 extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         // 100 raw pixels, set before layout runs.
         ImageView ejer12 = view.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_ejercicios);
-        ejer12.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         android.view.ViewGroup.LayoutParams lp = ejer12.getLayoutParams();
         lp.height = 100;
@@ -94,9 +94,9 @@ public class ExercisePauseFragment12 extends Fragment {
         view.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
-                Intent intentEjercicio = new Intent(F(), DetailActCls.class);
+                Intent intentEjercicio = new Intent(getContext(), DetailActCls.class);
                 intentEjercicio.putExtra("titulo", t);
                 intentEjercicio.putExtra("desc", d);
                 intentEjercicio.putExtra("gif", g);
@@ -107,7 +107,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if restSeconds is not an integer.
         pauseSeconds = Integer.parseInt(CoolEnt07.restSeconds);
 
@@ -116,7 +116,7 @@ public class ExercisePauseFragment12 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // For example, 20 s gives 20000 ms.
         long startTime = pauseSeconds * 1000;
@@ -124,10 +124,10 @@ public class ExercisePauseFragment12 extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speech.speak(msg);
                 }
             }
@@ -163,10 +163,10 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speech.speak(msg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 skipping = false;
 
@@ -217,7 +217,7 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onFinish() {
                 // Both prompts default to on when unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(title);
@@ -233,28 +233,28 @@ public class ExercisePauseFragment12 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Makes any running countdown cancel at its next tick.
-        gifView.i();
+        gifView.stopAnimation();
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

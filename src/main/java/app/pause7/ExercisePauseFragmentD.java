@@ -78,11 +78,11 @@ public class ExercisePauseFragmentD extends Fragment {
 
         // Cargar el gif
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView down = root.findViewById(R.id.ejer13);
         down.setImageResource(R.drawable.ic_ejercicios);
-        down.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        down.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Ajusta el contenido ImageView:
         int nuevoAlto = 100;  // Alto deseado
@@ -101,14 +101,14 @@ public class ExercisePauseFragmentD extends Fragment {
 
                 /* Detener el Gif
                 ============================================================================*/
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen stops the countdown through the same flag that the
                 // pause button uses.
                 paused = true;
 
                 /* Llamar la activity con los params
                 ============================================================================*/
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Agrega par谩metros al intent si es necesario
                 intent.putExtra("titulo", title);
@@ -116,7 +116,7 @@ public class ExercisePauseFragmentD extends Fragment {
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -124,7 +124,7 @@ public class ExercisePauseFragmentD extends Fragment {
         tipo.setText(R.string.preparate);
 
         // Obtener las preferencias y la duracion asignada
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The value is read as a whole number of seconds. A non-numeric or empty restSeconds makes
         // parseInt throw before any timer exists. It must also be above zero, because the progress
         // formula below divides by durationSeconds * 10.
@@ -138,7 +138,7 @@ public class ExercisePauseFragmentD extends Fragment {
 
         // Inicialice TTS
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Convertir la duraci贸n a milisegundos
         long durationInMillis = durationSeconds * 1000;
@@ -152,7 +152,7 @@ public class ExercisePauseFragmentD extends Fragment {
 
                 /* Detener el Gif
                 =================================================================================*/
-                gifView.i();
+                gifView.stopAnimation();
 
                 /* Pausar el timer
                 =================================================================================*/
@@ -162,7 +162,7 @@ public class ExercisePauseFragmentD extends Fragment {
                 /* Activar voz
                 =================================================================================*/
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     voice.speak(textToSpeak);
                 }
             }
@@ -226,12 +226,12 @@ public class ExercisePauseFragmentD extends Fragment {
                 /* Reanudar con voz voice
                 ==============================================================================*/
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_weiter);
+                    String textToSpeak = getResources().getString(R.string.sn_weiter);
                     voice.speak(textToSpeak);
                 }
 
                 // Reiniciar el gif
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before start(). Otherwise the new timer would cancel
                 // itself on its first tick.
                 paused = false;
@@ -307,7 +307,7 @@ public class ExercisePauseFragmentD extends Fragment {
                 /* Sonar alerta
                 ============================================================================*/
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 /* voz voice
@@ -332,31 +332,31 @@ public class ExercisePauseFragmentD extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener la reproduccion y pausar el temporizador
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanuda la reproducci贸n del GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener el GIF
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
         // Each call puts the given fragment into content_main. The pause, next, continuar and
         // timer paths can all reach this method.
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -78,11 +78,11 @@ public class ExercisePauseFragmentE extends Fragment {
 
         // Cargar el gif
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView down = root.findViewById(R.id.ejer14);
         down.setImageResource(R.drawable.ic_ejercicios);
-        down.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        down.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Ajusta el contenido ImageView:
         int nuevoAlto = 100;  // Alto deseado
@@ -104,13 +104,13 @@ public class ExercisePauseFragmentE extends Fragment {
 
                 /* Detener el Gif
                 ============================================================================*/
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the info screen halts the countdown through the shared pause flag.
                 paused = true;
 
                 /* Llamar la activity con los params
                 ============================================================================*/
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Agrega par谩metros al intent si es necesario
                 intent.putExtra("titulo", title);
@@ -118,7 +118,7 @@ public class ExercisePauseFragmentE extends Fragment {
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -126,7 +126,7 @@ public class ExercisePauseFragmentE extends Fragment {
         tipo.setText(R.string.preparate);
 
         // Obtener las preferencias y la duracion asignada
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as a positive integer. Parsing fails on empty or non-numeric
         // text, and zero would make the progress division below throw.
         durationSeconds = Integer.parseInt(CoolEnt07.restSeconds);
@@ -138,7 +138,7 @@ public class ExercisePauseFragmentE extends Fragment {
 
         // Inicialice TTS
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Convertir la duraci贸n a milisegundos
         long durationInMillis = durationSeconds * 1000;
@@ -152,7 +152,7 @@ public class ExercisePauseFragmentE extends Fragment {
 
                 /* Detener el Gif
                 =================================================================================*/
-                gifView.i();
+                gifView.stopAnimation();
 
                 /* Pausar el timer
                 =================================================================================*/
@@ -161,7 +161,7 @@ public class ExercisePauseFragmentE extends Fragment {
                 /* Activar voz
                 =================================================================================*/
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     voice.speak(textToSpeak);
                 }
             }
@@ -221,12 +221,12 @@ public class ExercisePauseFragmentE extends Fragment {
                 /* Reanudar con voz voice
                 ==============================================================================*/
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_weiter);
+                    String textToSpeak = getResources().getString(R.string.sn_weiter);
                     voice.speak(textToSpeak);
                 }
 
                 // Reiniciar el gif
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are cleared before the new timer's first tick, since that tick would
                 // otherwise cancel it immediately.
                 paused = false;
@@ -301,7 +301,7 @@ public class ExercisePauseFragmentE extends Fragment {
                 /* Sonar alerta
                 ============================================================================*/
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 /* voz voice
@@ -326,30 +326,30 @@ public class ExercisePauseFragmentE extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener la reproduccion y pausar el temporizador
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanuda la reproducci贸n del GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener el GIF
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
         // The given fragment takes the place of whatever is in content_main.
-        transaction.f();
+        transaction.commit();
     }
 }

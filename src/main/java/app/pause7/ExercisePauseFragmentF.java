@@ -78,11 +78,11 @@ public class ExercisePauseFragmentF extends Fragment {
 
         // Cargar el gif
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ImageView down = root.findViewById(R.id.ejer15);
         down.setImageResource(R.drawable.ic_ejercicios);
-        down.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        down.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Ajusta el contenido ImageView:
         int nuevoAlto = 100;  // Alto deseado
@@ -101,13 +101,13 @@ public class ExercisePauseFragmentF extends Fragment {
 
                 /* Detener el Gif
                 ============================================================================*/
-                gifView.i();
+                gifView.stopAnimation();
                 // The info screen stops the countdown through the same paused flag.
                 paused = true;
 
                 /* Llamar la activity con los params
                 ============================================================================*/
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Agrega par谩metros al intent si es necesario
                 intent.putExtra("titulo", title);
@@ -115,7 +115,7 @@ public class ExercisePauseFragmentF extends Fragment {
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -123,7 +123,7 @@ public class ExercisePauseFragmentF extends Fragment {
         tipo.setText(R.string.preparate);
 
         // Obtener las preferencias y la duracion asignada
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be numeric and greater than zero. An empty or non-numeric value throws
         // here, and zero breaks the division in the progress update.
         durationSeconds = Integer.parseInt(CoolEnt07.restSeconds);
@@ -136,7 +136,7 @@ public class ExercisePauseFragmentF extends Fragment {
 
         // Inicialice TTS
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Convertir la duraci贸n a milisegundos
         long durationInMillis = durationSeconds * 1000;
@@ -150,7 +150,7 @@ public class ExercisePauseFragmentF extends Fragment {
 
                 /* Detener el Gif
                 =================================================================================*/
-                gifView.i();
+                gifView.stopAnimation();
 
                 /* Pausar el timer
                 =================================================================================*/
@@ -160,7 +160,7 @@ public class ExercisePauseFragmentF extends Fragment {
                 /* Activar voz
                 =================================================================================*/
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     voice.speak(textToSpeak);
                 }
             }
@@ -224,12 +224,12 @@ public class ExercisePauseFragmentF extends Fragment {
                 /* Reanudar con voz voice
                 ==============================================================================*/
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_weiter);
+                    String textToSpeak = getResources().getString(R.string.sn_weiter);
                     voice.speak(textToSpeak);
                 }
 
                 // Reiniciar el gif
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are reset first, because the new timer checks them on every tick.
                 paused = false;
                 skipped = false;
@@ -304,7 +304,7 @@ public class ExercisePauseFragmentF extends Fragment {
                 /* Sonar alerta
                 ============================================================================*/
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 /* voz voice
@@ -329,31 +329,31 @@ public class ExercisePauseFragmentF extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener la reproduccion y pausar el temporizador
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanuda la reproducci贸n del GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener el GIF
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
         // This places the given fragment in content_main and is shared by every navigation path in
         // this fragment.
-        transaction.f();
+        transaction.commit();
     }
 }

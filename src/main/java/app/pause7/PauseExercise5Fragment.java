@@ -78,8 +78,8 @@ public class PauseExercise5Fragment extends Fragment {
 
         ImageView iconoTicket = view.findViewById(R.id.ejer5);
         iconoTicket.setImageResource(R.drawable.ic_ejercicios);
-        iconoTicket.setColorFilter(ContextCompat.d(
-                F(), R.color.color_rojo_dark
+        iconoTicket.setColorFilter(ContextCompat.getColor(
+                getContext(), R.color.color_rojo_dark
         ), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsTicket = iconoTicket.getLayoutParams();
         // Plain pixels, not dp, so the icon height differs across screen densities.
@@ -94,15 +94,15 @@ public class PauseExercise5Fragment extends Fragment {
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
                 // Ir a Activity
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifUrlFinal);
                 intent.putExtra("video", videoUrlFinal);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -110,7 +110,7 @@ public class PauseExercise5Fragment extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must hold a decimal integer; any other text throws NumberFormatException
         // while the view is being created.
@@ -123,7 +123,7 @@ public class PauseExercise5Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before widening to long, e.g. 30 seconds gives 30000 ms.
         long millisInFuture = segundos * 1000;
@@ -132,10 +132,10 @@ public class PauseExercise5Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -178,10 +178,10 @@ public class PauseExercise5Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h(); // Continua Gif
+                gifView.startAnimation(); // Continua Gif
                 pausado = false; // 🔥 Reanudar
                 boton = false; // 🔥 Reanudar
                 // Nuevo tiempo usando el tiempo restante
@@ -235,7 +235,7 @@ public class PauseExercise5Fragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(titulo);
@@ -250,33 +250,33 @@ public class PauseExercise5Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Para el Gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Para el Gif
         // Leaving the screen stops the countdown, but returning does not resume it; only continuar
         // does.
         pausado = true; // Parar el timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Continua Gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Continua Gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Para el Gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Para el Gif
     }
 
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
         // Replaces whatever sits in content_main with no back stack entry, so back does not return
         // to this rest screen.
-        transaction.f();
+        transaction.commit();
     }
 
 }

@@ -76,8 +76,8 @@ public class PauseExercise6Fragment extends Fragment {
 
         ImageView iconoTicket = view.findViewById(R.id.ejer6);
         iconoTicket.setImageResource(R.drawable.ic_ejercicios);
-        iconoTicket.setColorFilter(ContextCompat.d(
-                F(), R.color.color_rojo_dark
+        iconoTicket.setColorFilter(ContextCompat.getColor(
+                getContext(), R.color.color_rojo_dark
         ), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsTicket = iconoTicket.getLayoutParams();
         // Height in raw pixels, independent of screen density.
@@ -92,22 +92,22 @@ public class PauseExercise6Fragment extends Fragment {
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
                 // Ir a Activity
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifUrlFinal);
                 intent.putExtra("video", videoUrlFinal);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds has to be a parseable integer, or view creation throws
         // NumberFormatException.
@@ -119,7 +119,7 @@ public class PauseExercise6Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Multiplied as int and then widened, e.g. 45 seconds becomes 45000 ms.
         long millisInFuture = segundos * 1000;
@@ -128,10 +128,10 @@ public class PauseExercise6Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -174,10 +174,10 @@ public class PauseExercise6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h(); // Continua Gif
+                gifView.startAnimation(); // Continua Gif
                 pausado = false; // 🔥 Reanudar
                 boton = false; // 🔥 Reanudar
                 // Nuevo tiempo usando el tiempo restante
@@ -227,7 +227,7 @@ public class PauseExercise6Fragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(titulo);
@@ -242,31 +242,31 @@ public class PauseExercise6Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Para el Gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Para el Gif
         // Stopping here is one way; onResume only restarts the gif, not the timer.
         pausado = true; // Parar el timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Continua Gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Continua Gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Para el Gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Para el Gif
     }
 
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
         // No back stack entry is added, so back skips this rest screen.
-        transaction.f();
+        transaction.commit();
     }
 
 }

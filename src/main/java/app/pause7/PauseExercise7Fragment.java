@@ -77,8 +77,8 @@ public class PauseExercise7Fragment extends Fragment {
 
         ImageView iconoTicket = view.findViewById(R.id.ejer7);
         iconoTicket.setImageResource(R.drawable.ic_ejercicios);
-        iconoTicket.setColorFilter(ContextCompat.d(
-                F(), R.color.color_rojo_dark
+        iconoTicket.setColorFilter(ContextCompat.getColor(
+                getContext(), R.color.color_rojo_dark
         ), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsTicket = iconoTicket.getLayoutParams();
         // Set in raw pixels, so its size on screen depends on density.
@@ -93,15 +93,15 @@ public class PauseExercise7Fragment extends Fragment {
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
                 // Ir a Activity
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifUrlFinal);
                 intent.putExtra("video", videoUrlFinal);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -109,7 +109,7 @@ public class PauseExercise7Fragment extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric restSeconds throws NumberFormatException here.
         segundos = Integer.parseInt(CoolEnt07.restSeconds);
@@ -120,7 +120,7 @@ public class PauseExercise7Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Int multiplication widened to long, e.g. 20 seconds gives 20000 ms.
         long millisInFuture = segundos * 1000;
@@ -129,10 +129,10 @@ public class PauseExercise7Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -175,10 +175,10 @@ public class PauseExercise7Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h(); // Continua Gif
+                gifView.startAnimation(); // Continua Gif
                 pausado = false; // 🔥 Reanudar
                 boton = false; // 🔥 Reanudar
                 // Nuevo tiempo usando el tiempo restante
@@ -229,7 +229,7 @@ public class PauseExercise7Fragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(titulo);
@@ -244,32 +244,32 @@ public class PauseExercise7Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Para el Gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Para el Gif
         // Only stops the countdown; returning to the screen restarts the gif but leaves the timer
         // stopped until continuar.
         pausado = true; // Parar el timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Continua Gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Continua Gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Para el Gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Para el Gif
     }
 
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
         // Committed without a back stack entry, so back does not reopen this rest screen.
-        transaction.f();
+        transaction.commit();
     }
 
 }

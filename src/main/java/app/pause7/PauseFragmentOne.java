@@ -95,7 +95,7 @@ public class PauseFragmentOne extends Fragment {
         // EJERCICIO 2 - ICONO DEL EJERCICIO (SE PINTA EN ROJO)
         ImageView imgEjer2 = view.findViewById(R.id.ejer2);
         imgEjer2.setImageResource(R.drawable.ic_ejercicios);
-        imgEjer2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = imgEjer2.getLayoutParams();
         // LayoutParams height is in pixels, so 100 gives a different physical size on screens with
         // different density.
@@ -115,11 +115,11 @@ public class PauseFragmentOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();   // DETIENE LA ANIMACION DEL GIF
+                gifView.stopAnimation();   // DETIENE LA ANIMACION DEL GIF
                 paused = true; // PAUSA EL TIMER DE DESCANSO
 
                 // CREA UN INTENT Y LE PASA TODOS LOS DATOS AL ACTIVITY
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloF);
                 intent.putExtra("desc", descF);
                 intent.putExtra("gif", gifF);
@@ -135,7 +135,7 @@ public class PauseFragmentOne extends Fragment {
         text_pausa.setText(R.string.preparate);
 
         // CARGA LAS PREFERENCIAS PARA DECIDIR SI VOZ O PITO SE ACTIVAN
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // TOMA TIEMPO DE DESCANSO CARGADO DESDE LA CLASE DE RUTINA Est07
         seconds = Integer.parseInt(CoolEnt07.restSeconds);
@@ -150,7 +150,7 @@ public class PauseFragmentOne extends Fragment {
 
         // INICIALIZA EL OBJETO PARA HABLAR TEXTO EN VOZ
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // CALCULA EL TIEMPO TOTAL DEL TIMER EN MILISEGUNDOS
         final long totalMillis = seconds * 1000;
@@ -163,13 +163,13 @@ public class PauseFragmentOne extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // DETIENE LA ANIMACION DEL GIF
+                gifView.stopAnimation();  // DETIENE LA ANIMACION DEL GIF
                 paused = true; // PAUSA EL TIMER
 
                 // Absent preference keys default to true, so voice and beep stay on until the user
                 // turns them off.
                 if (preferences.getBoolean("voz", true)) {
-                    String textoPausa = Z().getString(R.string.sn_pause);
+                    String textoPausa = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(textoPausa);
                 }
             }
@@ -218,11 +218,11 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String textoContinuar = Z().getString(R.string.sn_weiter);
+                    String textoContinuar = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(textoContinuar);
                 }
 
-                gifView.h();  // CONTINUA LA ANIMACION DEL GIF
+                gifView.startAnimation();  // CONTINUA LA ANIMACION DEL GIF
                 paused = false;
                 navigating = false;
 
@@ -273,7 +273,7 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());  // SONIDO AL TERMINAR EL DESCANSO
+                    AlertSound.playAlert(getContext());  // SONIDO AL TERMINAR EL DESCANSO
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -295,7 +295,7 @@ public class PauseFragmentOne extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The timer is left cancelled after this. Returning to the app does not resume the
         // countdown by itself.
         paused = true;
@@ -305,20 +305,20 @@ public class PauseFragmentOne extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     // === CUANDO SE CIERRA EL FRAGMENT TAMBIEN SE DETIENE EL GIF ===
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     // === FUNCION COMUN PARA CAMBIAR DE FRAGMENT ===
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -94,7 +94,7 @@ public class PauseFragmentThree extends Fragment {
         // CONFIGURAR EL ICONO DEL EJERCICIO EN LA SECCION EJERCICIO 4
         ImageView imgEjer4 = view.findViewById(R.id.ejer4);
         imgEjer4.setImageResource(R.drawable.ic_ejercicios);
-        imgEjer4.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = imgEjer4.getLayoutParams();
         // This is a pixel value, so the size varies with screen density.
         params.height = 100;
@@ -112,10 +112,10 @@ public class PauseFragmentThree extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // PAUSAR GIF
+                gifView.stopAnimation(); // PAUSAR GIF
                 paused = true; // PAUSAR TIMER
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloF);
                 intent.putExtra("desc", descF);
                 intent.putExtra("gif", gifF);
@@ -130,7 +130,7 @@ public class PauseFragmentThree extends Fragment {
         text_pausa.setText(R.string.preparate);
 
         // CARGAR PREFERENCIAS DEL USUARIO (SONIDO, VOZ)
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // OBTENER TIEMPO DE DESCANSO DE LA CLASE EST07
         seconds = Integer.parseInt(CoolEnt07.restSeconds);
@@ -145,7 +145,7 @@ public class PauseFragmentThree extends Fragment {
 
         // INICIAR MOTOR DE VOZ
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // CALCULAR TIEMPO TOTAL DEL TIMER EN MILISEGUNDOS
         final long totalMillis = seconds * 1000;
@@ -155,13 +155,13 @@ public class PauseFragmentThree extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer cancels on its next tick, within about 100 ms.
                 paused = true;
 
                 // A missing key counts as true, so voice is on by default.
                 if (preferences.getBoolean("voz", true)) {
-                    String textoPausa = Z().getString(R.string.sn_pause);
+                    String textoPausa = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(textoPausa);
                 }
             }
@@ -211,11 +211,11 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String textoContinuar = Z().getString(R.string.sn_weiter);
+                    String textoContinuar = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(textoContinuar);
                 }
 
-                gifView.h(); // REANUDAR GIF
+                gifView.startAnimation(); // REANUDAR GIF
                 paused = false;
                 navigating = false;
 
@@ -264,7 +264,7 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -285,7 +285,7 @@ public class PauseFragmentThree extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i(); // PAUSAR GIF
+        gifView.stopAnimation(); // PAUSAR GIF
         // The timer then stays cancelled until continuar is pressed, even after the app comes
         // back.
         paused = true; // PAUSAR TIMER
@@ -294,19 +294,19 @@ public class PauseFragmentThree extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h(); // REANUDAR GIF
+        gifView.startAnimation(); // REANUDAR GIF
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i(); // DETENER GIF
+        gifView.stopAnimation(); // DETENER GIF
     }
 
     // METODO PARA CAMBIAR A OTRO FRAGMENT
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -94,7 +94,7 @@ public class PauseFragmentTwo extends Fragment {
         // EJERCICIO 3 - ICONO DEL EJERCICIO (EN ROJO)
         ImageView imgEjer3 = view.findViewById(R.id.ejer3);
         imgEjer3.setImageResource(R.drawable.ic_ejercicios);
-        imgEjer3.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = imgEjer3.getLayoutParams();
         // The height is in raw pixels, not dp.
         params.height = 100;
@@ -112,10 +112,10 @@ public class PauseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();   // DETIENE GIF
+                gifView.stopAnimation();   // DETIENE GIF
                 paused = true; // PAUSA TIMER
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloF);
                 intent.putExtra("desc", descF);
                 intent.putExtra("gif", gifF);
@@ -130,7 +130,7 @@ public class PauseFragmentTwo extends Fragment {
         text_pausa.setText(R.string.preparate);
 
         // PREFERENCIAS DE USUARIO
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // OBTENER SEGUNDOS DE DESCANSO DE CLASE
         seconds = Integer.parseInt(CoolEnt07.restSeconds);
@@ -145,7 +145,7 @@ public class PauseFragmentTwo extends Fragment {
 
         // INICIAR MOTOR DE VOZ
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // CALCULAR TOTAL DE MILISEGUNDOS DE DESCANSO
         final long totalMillis = seconds * 1000;
@@ -155,7 +155,7 @@ public class PauseFragmentTwo extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  // DETENER GIF
+                gifView.stopAnimation();  // DETENER GIF
                 // The running timer notices this on its next tick, within about 100 ms, and
                 // cancels itself.
                 paused = true; // PAUSAR TIMER
@@ -163,7 +163,7 @@ public class PauseFragmentTwo extends Fragment {
                 // Preference defaults are true, so speech and beep are on when the key was never
                 // saved.
                 if (preferences.getBoolean("voz", true)) {
-                    String textoPausa = Z().getString(R.string.sn_pause);
+                    String textoPausa = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(textoPausa);
                 }
             }
@@ -213,11 +213,11 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String textoContinuar = Z().getString(R.string.sn_weiter);
+                    String textoContinuar = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(textoContinuar);
                 }
 
-                gifView.h();  // REANUDAR GIF
+                gifView.startAnimation();  // REANUDAR GIF
                 paused = false;
                 navigating = false;
 
@@ -269,7 +269,7 @@ public class PauseFragmentTwo extends Fragment {
             public void onFinish() {
                 // SONIDO AL FINALIZAR DESCANSO SI ESTA ACTIVO
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // LEE EL NOMBRE DEL SIGUIENTE EJERCICIO SI VOZ ESTA ACTIVA
@@ -292,7 +292,7 @@ public class PauseFragmentTwo extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The timer cancels on its next tick and stays stopped after the app returns, until
         // continuar is pressed.
         paused = true;
@@ -302,20 +302,20 @@ public class PauseFragmentTwo extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     // === DETENER GIF SI SALE DEL FRAGMENT ===
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     // === METODO GENERAL PARA CAMBIAR DE FRAGMENT ===
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

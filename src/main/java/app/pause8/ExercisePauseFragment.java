@@ -91,7 +91,7 @@ public class ExercisePauseFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        SharedPreferences sharedPreferencesActivos = x().getSharedPreferences("EstPlan2", 0);
+        SharedPreferences sharedPreferencesActivos = getActivity().getSharedPreferences("EstPlan2", 0);
         // Day 1 defaults to true and every other day to false, so a missing "EstPlan2" store still
         // selects day 1. Each flag sits in a one-element array, but none of them is reassigned
         // after this block.
@@ -335,7 +335,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView ejer10 = rootView.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.d(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer10.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
 
@@ -349,11 +349,11 @@ public class ExercisePauseFragment extends Fragment {
         layoutinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // paused is set before opening the detail screen, so the countdown stops while the
                 // user is away. It only resumes through the continue button.
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -366,7 +366,7 @@ public class ExercisePauseFragment extends Fragment {
         tPausa.setText(R.string.preparate);
 
         // Obtener los valores desde las SharedPreferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain integer number of seconds. parseInt throws
         // NumberFormatException on null or non-numeric text, and this happens before any timer
         // starts. A value of 0 would also break the progress division in the tick handlers.
@@ -382,7 +382,7 @@ public class ExercisePauseFragment extends Fragment {
         // The speech helper is created once per view and shared by all the click handlers and both
         // timers.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Calcular la duración del temporizador en milisegundos
         long durationMillis = durationSeconds * 1000;
@@ -393,12 +393,12 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // Voice prompts are on unless the "voz" preference is explicitly false.
                 if (prefs.getBoolean("voz", true)){
                     // Obtener el recurso de cadena utilizando getString()
-                    String myText = Z().getString(R.string.sn_pause);
+                    String myText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(myText);
                 }
             }
@@ -442,10 +442,10 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)){
-                    String myText = Z().getString(R.string.sn_weiter);
+                    String myText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(myText);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
                 paused = false;  // Reanudar el temporizador y la barra de progreso
@@ -511,7 +511,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 // Reproducir el sonido de alerta
                 if (prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)){
                     // When the rest ends, the upcoming exercise title is announced before the
@@ -532,24 +532,24 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Setting paused here means a running timer cancels itself on its next tick after this
         // callback.
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -557,8 +557,8 @@ public class ExercisePauseFragment extends Fragment {
      * the container id for the new fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -357,7 +357,7 @@ public class ExercisePauseFragment10 extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // 1) Parar el GIF
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused also stops the countdown while the detail Activity is open. The
                 // countdown restarts only through the continue button.
                 paused = true;
@@ -402,7 +402,7 @@ public class ExercisePauseFragment10 extends Fragment {
         pausa.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The "voz" preference gates every spoken cue on this screen and defaults to on
                 // when it is unset.
@@ -454,7 +454,7 @@ public class ExercisePauseFragment10 extends Fragment {
                 }
                 // Resuming clears both flags first. Otherwise the new timer would cancel itself on
                 // its first tick.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -536,7 +536,7 @@ public class ExercisePauseFragment10 extends Fragment {
         // Marking the screen as paused means the countdown stops when the fragment leaves the
         // foreground. onResume does not clear the flag, so the user must press continue.
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
@@ -544,13 +544,13 @@ public class ExercisePauseFragment10 extends Fragment {
     public void onResume() {
         super.onResume();
         // Resuming restores the GIF but leaves paused untouched, so the countdown stays stopped.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment)

@@ -86,7 +86,7 @@ public class ExercisePauseFragment2 extends Fragment {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // === Cargar estados de días del plan 2 ===
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan2", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan2", 0);
 
         // Only day 1 defaults to true, so with no stored state the first day is chosen. The chain
         // below takes the first flag that is true, so an earlier day wins when several are set.
@@ -238,7 +238,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ImageView ejer11 = (ImageView) v.findViewById(R.id.ejer11);
         ejer11.setImageResource(R.drawable.ic_ejercicios);
-        ejer11.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer11.getLayoutParams().height = 100;
 
         // Variables finales para inner anónimo
@@ -250,23 +250,23 @@ public class ExercisePauseFragment2 extends Fragment {
         LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting isPaused stops the running countdown on its next tick while the detail
                 // screen is open. It only restarts when continue is pressed.
                 isPaused = true;
-                Intent intentActivity = new Intent(F(), DetailActCls.class);
+                Intent intentActivity = new Intent(getContext(), DetailActCls.class);
                 intentActivity.putExtra("titulo", finalTitle);
                 intentActivity.putExtra("desc",   finalDesc);
                 intentActivity.putExtra("gif",    finalGif);
                 intentActivity.putExtra("video",  finalVideo);
-                T1(intentActivity);
+                startActivity(intentActivity);
             }
         });
 
         TextView des = (TextView) v.findViewById(R.id.textPausa);
         des.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds is static and shared, so if no day flag is true the value parsed here is
         // whatever was last assigned to it elsewhere. A value that is not a plain integer makes
@@ -279,7 +279,7 @@ public class ExercisePauseFragment2 extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening to long; for example, 30 s gives 30000
         // ms.
@@ -288,12 +288,12 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageView pausa = (ImageView) v.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
                 // Spoken feedback is on unless the "voz" preference has been stored as false. The
                 // same key guards every announcement in this fragment.
                 if (preferences.getBoolean("voz", true)) {
-                    String voice = Z().getString(R.string.sn_pause);
+                    String voice = getResources().getString(R.string.sn_pause);
                     speaker.speak(voice);
                 }
             }
@@ -334,10 +334,10 @@ public class ExercisePauseFragment2 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String contin = Z().getString(R.string.sn_weiter);
+                    String contin = getResources().getString(R.string.sn_weiter);
                     speaker.speak(contin);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 isPaused = false;
@@ -385,7 +385,7 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onFinish() {
                 // The alert sound plays unless the "pito" preference has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String name = title;
@@ -420,24 +420,24 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting isPaused here stops the countdown on its next tick, so a running timer does not
         // switch fragments while this lifecycle step is in effect.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -445,8 +445,8 @@ public class ExercisePauseFragment2 extends Fragment {
      * the rest screen, whether by timer or by button, goes through here.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

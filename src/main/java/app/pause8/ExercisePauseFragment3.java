@@ -98,7 +98,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // DATOS DE LOS EJERCICIOS ***********************
 
-        SharedPreferences settings = x ().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity ().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // Only dia01 defaults to true, so with nothing stored the screen shows day 1. The chain
         // below takes the first flag that is true, so if several days are flagged, the lowest one
         // wins.
@@ -340,7 +340,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView arrow = view.findViewById(R.id.ejer13);
         arrow.setImageResource(R.drawable.ic_ejercicios);
-        arrow.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        arrow.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Pixel height set on the existing layout params before the first layout pass, so no
         // requestLayout call is needed.
         arrow.getLayoutParams().height = 100;
@@ -356,9 +356,9 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent (F(), DetailActCls.class);
+                Intent intent = new Intent (getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exTitle);
                 intent.putExtra("desc", exDesc);
                 intent.putExtra("gif", exGif);
@@ -372,7 +372,7 @@ public class ExercisePauseFragment3 extends Fragment {
         TextView barText = view.findViewById(R.id.textPausa);
         barText.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the rest text is not a plain integer, for example "30s"
         // or an empty string.
@@ -384,7 +384,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // 30 seconds gives 30000 ms. The product is computed as an int before it is widened to
         // long.
@@ -396,10 +396,10 @@ public class ExercisePauseFragment3 extends Fragment {
         flecha3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -444,11 +444,11 @@ public class ExercisePauseFragment3 extends Fragment {
                 // Resume clears both flags and starts a new timer from remainingMillis. The old
                 // timer has already cancelled itself on a tick after paused was set.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -491,7 +491,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // Sonido al terminar la pausa
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Voz del nombre del próximo ejercicio si la voz está activada
@@ -531,24 +531,24 @@ public class ExercisePauseFragment3 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the screen paused, so the running timer cancels on its next tick. Returning does
         // not resume it; the user has to tap continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     
     
@@ -557,10 +557,10 @@ public class ExercisePauseFragment3 extends Fragment {
      * in this method.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

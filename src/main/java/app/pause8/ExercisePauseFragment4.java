@@ -81,7 +81,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         ////PLANES ///////////////////////
-        SharedPreferences prefs= x().getSharedPreferences("EstPlan2",0);
+        SharedPreferences prefs= getActivity().getSharedPreferences("EstPlan2",0);
 
         // Each day flag is wrapped in a one-element array. Only day 1 defaults to true, so with
         // nothing stored the chain below picks day 1.
@@ -329,7 +329,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         ImageView ejer14 = rootView.findViewById(R.id.ejer14);
         ejer14.setImageResource(R.drawable.ic_ejercicios);
-        ejer14.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so the size seen on screen depends on the
         // device density.
         ejer14.getLayoutParams().height = 100;
@@ -345,12 +345,12 @@ public class ExercisePauseFragment4 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick.
                 // remainingMillis then keeps the time that was left.
                 paused = true;
 
-                Intent intent=new Intent(F(), DetailActCls.class);
+                Intent intent=new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -362,7 +362,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         final TextView txtTimer14 = rootView.findViewById(R.id.textPausa);
         txtTimer14.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // time in seconds
         seconds2 = Integer.parseInt(seconds);
@@ -375,7 +375,7 @@ public class ExercisePauseFragment4 extends Fragment {
         timerText = (TextView)rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         //milliseconds
         long millisInFuture = seconds2*1000;
@@ -384,10 +384,10 @@ public class ExercisePauseFragment4 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeech = Z().getString(R.string.sn_pause);
+                    String textToSpeech = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(textToSpeech);
                 }
             }
@@ -440,13 +440,13 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeech = Z().getString(R.string.sn_weiter);
+                    String textToSpeech = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(textToSpeech);
                 }
 
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel it at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -508,7 +508,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // The "pito" and "voz" settings both default to true when they have never been
                 // set.
                 if(preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(preferences.getBoolean("voz", true)) {
@@ -530,33 +530,33 @@ public class ExercisePauseFragment4 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes any running countdown cancel on its next tick, so it cannot
         // replace the fragment later.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The given fragment replaces whatever is currently in the content_main container.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

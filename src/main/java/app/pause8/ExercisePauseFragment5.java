@@ -77,7 +77,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         // Plan progress flags are read from the "EstPlan2" store. Only dia01 defaults to true, so
         // a fresh install with no saved flags is treated as day 1.
-        final SharedPreferences prefDatos = x().getSharedPreferences("EstPlan2", 0);
+        final SharedPreferences prefDatos = getActivity().getSharedPreferences("EstPlan2", 0);
         // Each flag sits in a one-element final array, so its value is fixed when the view is
         // created. Changes saved to the store later are not seen by this fragment.
         final boolean[] dia01 = {prefDatos.getBoolean("dia01", true)};
@@ -351,7 +351,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         ImageView ejerImage = view.findViewById(R.id.ejer3);
         ejerImage.setImageResource(R.drawable.ic_ejercicios);
-        ejerImage.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar el color
+        ejerImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar el color
         ViewGroup.LayoutParams params = ejerImage.getLayoutParams();
         // This writes into the existing layout params without calling setLayoutParams. The height
         // only takes effect once the view is laid out again.
@@ -362,9 +362,9 @@ public class ExercisePauseFragment5 extends Fragment {
             public void onClick(View view) {
                 // Opening the detail screen sets paused, so the running countdown cancels on its
                 // next tick. Only the continue button restarts it.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", title);
                 i.putExtra("desc", description);
                 i.putExtra("gif", gifUrl);
@@ -374,7 +374,7 @@ public class ExercisePauseFragment5 extends Fragment {
         });
         TextView tvPausa = view.findViewById(R.id.textPausa);
         tvPausa.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationSeconds must be positive. It is a divisor in the progress formula, and a value
         // of 0 makes every onTick divide by zero.
         durationSeconds = Integer.parseInt(duration);
@@ -384,7 +384,7 @@ public class ExercisePauseFragment5 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Duración de la cuenta regresiva en milisegundos
         long duracion = durationSeconds * 1000;
 
@@ -393,13 +393,13 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
                 // metodo para pausar gif
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The timer does not stop here directly. It cancels itself at its next tick, up to
                 // 100 ms later, once it sees paused.
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textoSonido = Z().getString(R.string.sn_pause);
+                    String textoSonido = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(textoSonido);
                 }
             }
@@ -446,11 +446,11 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // metodo para la voz que dice vamos a continuar
                 if (preferences.getBoolean("voz", true)) {
-                    String textoSonido = Z().getString(R.string.sn_weiter);
+                    String textoSonido = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(textoSonido);
                 }
                 // Reanudar el GIF
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them set and cancel immediately.
                 paused = false;
@@ -516,7 +516,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on unless turned off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }                // Reproducir un sonido o hacer una acción al finalizar la cuenta regresiva
                 // Decir el resumen del próximo ejercicio
 
@@ -542,29 +542,29 @@ public class ExercisePauseFragment5 extends Fragment {
      * goes through here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Setting paused here makes any running countdown cancel on its next tick. The user has to
         // press continue to resume it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

@@ -82,7 +82,7 @@ public class ExercisePauseFragment6 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // 1) Cargar selección de plan y día
-        SharedPreferences planPrefs = x()
+        SharedPreferences planPrefs = getActivity()
                 .getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // One flag per plan day, read from keys "dia01" to "dia28". The zero padding from %02d
         // must match how the keys are stored. When a key is missing, only day 1 defaults to true,
@@ -323,7 +323,7 @@ public class ExercisePauseFragment6 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imageView5 = rootView.findViewById(R.id.ejer5);
         imageView5.setImageResource(R.drawable.ic_ejercicios);
-        imageView5.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Layout params heights are in pixels, so this is 100 px rather than 100 dp and will look
         // different across screen densities.
         imageView5.getLayoutParams().height = 100;
@@ -336,10 +336,10 @@ public class ExercisePauseFragment6 extends Fragment {
         // returning from the detail screen.
         infoLayout.setOnClickListener(v -> {
             // Pausar el GIF
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             // Abrir la actividad de detalles
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", title);
             intent.putExtra("desc", description);
             intent.putExtra("gif", gifUrl);
@@ -348,7 +348,7 @@ public class ExercisePauseFragment6 extends Fragment {
         });
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that is not an integer throws NumberFormatException here. A value of zero makes
         // the progress division in onTick divide by zero.
         durationSeconds = Integer.parseInt(durationText);
@@ -358,7 +358,7 @@ public class ExercisePauseFragment6 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         speech=new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // The multiplication is done in int before widening to long, so durations above about
         // 2,147,483 seconds would overflow.
         long millis = durationSeconds * 1000;
@@ -368,10 +368,10 @@ public class ExercisePauseFragment6 extends Fragment {
         // Pausing only raises the flag. The countdown is stopped by its own onTick check, which
         // can happen up to one 100 ms tick later, and remainingMillis keeps the last value it saw.
         etiquetaImageView.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (prefs.getBoolean("voz", true)) {
-                String mensaje = Z().getString(R.string.sn_pause);
+                String mensaje = getResources().getString(R.string.sn_pause);
                 speech.speak(mensaje);
             }
 
@@ -411,10 +411,10 @@ public class ExercisePauseFragment6 extends Fragment {
         // the new countdown finishes at once.
         continuetImageView.setOnClickListener(v -> {
             if (prefs.getBoolean("voz", true)) {
-                String mensaje = Z().getString(R.string.sn_weiter);
+                String mensaje = getResources().getString(R.string.sn_weiter);
                 speech.speak(mensaje);
             }
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             // leaving is cleared as well, so a resumed countdown is not cancelled right away.
             leaving = false;
@@ -463,7 +463,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so the sound and speech
                 // play unless the user has turned them off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -482,24 +482,24 @@ public class ExercisePauseFragment6 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes the running countdown cancel on its next tick. Only the
         // Continue button clears the flag again.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método auxiliar para reemplazar fragmento
@@ -507,8 +507,8 @@ public class ExercisePauseFragment6 extends Fragment {
         // The new fragment replaces whatever is in R.id.content_main. This class does not add the
         // transaction to the back stack, so the back key does not return to this pause screen
         // through it.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

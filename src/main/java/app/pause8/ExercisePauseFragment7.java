@@ -109,7 +109,7 @@ public class ExercisePauseFragment7 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        SharedPreferences ma2=x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences ma2=getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // Only dia01 defaults to true, so with nothing stored, day 1 is used.
         boolean[] dia01={ma2.getBoolean("dia01",true)};
         boolean[] dia02={ma2.getBoolean("dia02",false)};
@@ -415,7 +415,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         imageView.setImageResource(R.drawable.ic_ejercicios);
 
-        int color = (ContextCompat.getColor(F(),R.color.color_rojo_dark));
+        int color = (ContextCompat.getColor(getContext(),R.color.color_rojo_dark));
         imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
@@ -425,10 +425,10 @@ public class ExercisePauseFragment7 extends Fragment {
             // Pauses the countdown before opening the detail screen. Returning does not restart
             // it; only the continue button does.
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused =true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifPath);
@@ -441,7 +441,7 @@ public class ExercisePauseFragment7 extends Fragment {
         textoDesc.setText(R.string.preparate);
 
 
-        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the selected rest text is not an integer. Every day must
         // supply digits only.
@@ -451,7 +451,7 @@ public class ExercisePauseFragment7 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         voice =new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Seconds to milliseconds, e.g. 30 s gives 30000 ms.
         long millisInFuture = pauseSeconds * 1000;
@@ -462,11 +462,11 @@ public class ExercisePauseFragment7 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused =true;
                 // Voice prompts are on unless the "voz" preference is false.
                 if(prefs.getBoolean("voz", true)){
-                    String text=Z().getString(R.string.sn_pause);
+                    String text=getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
 
@@ -517,12 +517,12 @@ public class ExercisePauseFragment7 extends Fragment {
             public void onClick(View v) {
 
                 if(prefs.getBoolean("voz", true)){
-                    String text=Z().getString(R.string.sn_weiter);
+                    String text=getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
 
-                gifView.h();
+                gifView.startAnimation();
                 paused =false;
                 navigating =false;
                 // If continue is tapped before the first tick, this is still 0 and the new timer
@@ -577,7 +577,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 // A beep plays unless the "pito" preference is false.
                 if(prefs.getBoolean("pito", true)){
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 }
                 if(prefs.getBoolean("voz", true)){
@@ -600,14 +600,14 @@ public class ExercisePauseFragment7 extends Fragment {
         super.onPause();
         // Leaving the screen pauses the countdown too. The user must press continue to restart it
         // after returning.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
 
     }
     @Override
     public void onStop(){
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     @Override
@@ -615,7 +615,7 @@ public class ExercisePauseFragment7 extends Fragment {
         super.onResume();
         // Only the animation is resumed here. The countdown stays paused until continue is
         // pressed.
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
@@ -624,8 +624,8 @@ public class ExercisePauseFragment7 extends Fragment {
      * Swaps the fragment shown in content_main for the given one.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().beginTransaction();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

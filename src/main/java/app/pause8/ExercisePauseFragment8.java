@@ -82,13 +82,13 @@ public class ExercisePauseFragment8 extends Fragment {
     public static String pauseTime;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Each "diaNN" flag marks a plan day. Only "dia01" defaults to true, so with no stored
         // flags the first day's data is used.
-        SharedPreferences planPreferences = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences planPreferences = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         boolean[] pt1 = {planPreferences.getBoolean("dia01", true)};
         boolean[] pt2 = {planPreferences.getBoolean("dia02", false)};
         boolean[] pt3 = {planPreferences.getBoolean("dia03", false)};
@@ -359,7 +359,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         ImageView ejer7 = view.findViewById(R.ViewIds.ejer7);
         ejer7.setImageResource(R.drawable.ic_ejercicios);
-        ejer7.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN );
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN );
         // The height is set in raw pixels, not dp, so the icon's size on screen differs between
         // display densities.
         ejer7.getLayoutParams().height = 100;
@@ -375,12 +375,12 @@ public class ExercisePauseFragment8 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen sets paused, so the countdown stops while it is shown.
                 // It only restarts through the "continue" button.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // The detail screen reads these four extras under the keys "titulo", "desc", "gif"
                 // and "video".
                 intent.putExtra("titulo", exerciseTitle);
@@ -394,7 +394,7 @@ public class ExercisePauseFragment8 extends Fragment {
         TextView pausa = view.findViewById(R.ViewIds.textPausa);
         pausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseTime must hold a plain decimal integer string. Anything else, including null when
         // no day was ever picked, makes parseInt throw and the view is never built.
         pauseSeconds = Integer.parseInt(pauseTime);
@@ -405,7 +405,7 @@ public class ExercisePauseFragment8 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.ViewIds.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The value is in milliseconds for the timer, for example 30 seconds becomes 30000.
         final long pauseMilis = pauseSeconds * 1000;
@@ -414,14 +414,14 @@ public class ExercisePauseFragment8 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The pause button only sets the flag; the running timer cancels itself on its
                 // next tick. Pressing it again has no further effect on the timer.
                 paused = true;
 
                 // "voz" controls every spoken prompt on this screen and defaults to true.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
             }
@@ -467,10 +467,10 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -541,7 +541,7 @@ public class ExercisePauseFragment8 extends Fragment {
                         // Both "pito" and "voz" default to true, so sound and speech are on until
                         // the user turns them off.
                         if (preferences.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
                         if (preferences.getBoolean("voz", true)) {
                             speechHelper.speak(title);
@@ -557,24 +557,24 @@ public class ExercisePauseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here stops any running countdown while the screen is in this state, and
         // it stays stopped until "continue" is pressed.
         paused  = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -582,9 +582,9 @@ public class ExercisePauseFragment8 extends Fragment {
      * from this screen goes through here.
      */
     public void replaceFragment(Fragment someFragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -51,7 +51,7 @@ public class ExercisePauseFragment9 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater flater, ViewGroup container, Bundle savedInstanceState) {
         View rootView= flater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        SharedPreferences planPrefs = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences planPrefs = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // dia01 defaults to true and every other day defaults to false. If none of these keys has
         // been stored yet, day 1 is the one shown.
         boolean[] dia01_level1 = {planPrefs.getBoolean("dia01", true)};
@@ -297,7 +297,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
         ImageView ejer8 = rootView.findViewById(R.ViewIds.ejer8);
         ejer8.setImageResource(R.drawable.ic_ejercicios);
-        ejer8.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so the icon's visible size changes with screen
         // density.
         ejer8.getLayoutParams().height = 100;
@@ -314,9 +314,9 @@ public class ExercisePauseFragment9 extends Fragment {
             public void onClick(View p1) {
                 // Opening the detail screen stops the GIF and sets paused, so the running
                 // countdown cancels itself on its next tick. Only the continue button restarts it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifFinal);
@@ -329,7 +329,7 @@ public class ExercisePauseFragment9 extends Fragment {
         pre.setText(R.string.preparate);
 
         //Prefs
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if durationText is null, empty or not an integer, for
         // example when no day flag matched.
         durationSeconds = Integer.parseInt(durationText);
@@ -343,7 +343,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
         //Speacher
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Custom durations
         final long durationInMilli = durationSeconds * 1000;
@@ -354,10 +354,10 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String words = Z().getString(R.string.sn_pause);
+                    String words = getResources().getString(R.string.sn_pause);
                     speaker.speak(words);
                 }
             }
@@ -401,10 +401,10 @@ public class ExercisePauseFragment9 extends Fragment {
                 // previous timer stored. If the continue button is pressed before any tick has
                 // run, remainingMillis is still 0.
                 if (prefs.getBoolean("voz", true)) {
-                    String words = Z().getString(R.string.sn_weiter);
+                    String words = getResources().getString(R.string.sn_weiter);
                     speaker.speak(words);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 new TickCountdownTimer(remainingMillis, 100) {
@@ -463,7 +463,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 // The "pito" preference controls the alert sound and the "voz" preference controls
                 // speech. Both default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(titleText);
@@ -480,31 +480,31 @@ public class ExercisePauseFragment9 extends Fragment {
 
     // Stops the GIF and holds the countdown
     @Override
-    public void U0() {
+    public void onPause() {
 
         // Setting paused here makes any running countdown cancel on its next tick, so leaving the
         // screen does not advance the workout in the background. The countdown only resumes
         // through the continue button.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     // Restarts the GIF
     @Override
-    public void b1() {
+    public void onStart() {
         // Only the GIF restarts here. The countdown stays paused until the continue button is
         // pressed.
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -512,8 +512,8 @@ public class ExercisePauseFragment9 extends Fragment {
      * Nothing is added to the back stack, so Back does not return to this rest screen.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction =T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction =getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -365,7 +365,7 @@ public class PauseExerciseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick while
                 // the detail screen is shown; it only restarts through the continue button.
                 paused= true;
@@ -406,7 +406,7 @@ public class PauseExerciseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Same flag as the info button: the running timer stops itself and waits for
                 // continue.
                 paused = true;
@@ -465,7 +465,7 @@ public class PauseExerciseFragment extends Fragment {
                     speaker.speak(pauseTitleSpeak);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Clearing both flags lets the new timer's ticks proceed; any earlier timer has
                 // already cancelled itself on seeing the flags set, so it stays stopped.
@@ -548,7 +548,7 @@ public class PauseExerciseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the app pauses the countdown as well; it stays paused on return until continue
         // is tapped, while onResume only restarts the animation.
         paused = true;
@@ -559,13 +559,13 @@ public class PauseExerciseFragment extends Fragment {
         super.onResume();
         // Restarts the animation only, not the countdown, so after returning the image moves while
         // the timer waits for continue.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

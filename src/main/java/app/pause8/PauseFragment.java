@@ -104,7 +104,7 @@ public class PauseFragment extends Fragment {
 
         // Plan 2 keeps one flag per day. Day 1 defaults to true, so with nothing stored the rest
         // screen uses day 1 content.
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         // One-element arrays keep each flag final while its value could still be changed from
         // inside a listener.
         final boolean[] dia01 = {sharedPreferences.getBoolean("dia01", true)};
@@ -350,7 +350,7 @@ public class PauseFragment extends Fragment {
         //region ICONOS DE FRAGMENT
         ImageView bicep = vistaClaseEjercicio.findViewById(R.id.ejer15);
         bicep.setImageResource(R.drawable.ic_ejercicios);
-        bicep.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        bicep.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is in raw pixels, not dp, so the icon's on-screen size depends on screen density.
         bicep.getLayoutParams().height = 100;
         //endregion
@@ -363,11 +363,11 @@ public class PauseFragment extends Fragment {
         infoTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown before the detail screen opens; the user has to press
                 // continue to resume it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -381,7 +381,7 @@ public class PauseFragment extends Fragment {
 
         // Voice ("voz") and beep ("pito") settings are read on each use rather than cached, so a
         // change in settings applies right away.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //region Barra de progreso
         seconds = Integer.parseInt(duration);
@@ -394,7 +394,7 @@ public class PauseFragment extends Fragment {
         timerText = (TextView) vistaClaseEjercicio.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: 30 seconds gives 30000 ms. This is int arithmetic, widened to long only after
         // the multiply.
@@ -404,11 +404,11 @@ public class PauseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The voice setting defaults to on when it has never been stored.
                 if (preferences.getBoolean("voz", true)){
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -447,10 +447,10 @@ public class PauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)){
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -493,7 +493,7 @@ public class PauseFragment extends Fragment {
             public void onFinish() {
                 // The beep setting defaults to on when it has never been stored.
                 if (preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)){
                     speaker.speak(title);
@@ -526,24 +526,24 @@ public class PauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused when this lifecycle step runs, so the timer stops on its
         // next tick and waits for continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -551,8 +551,8 @@ public class PauseFragment extends Fragment {
      * all use this to leave the rest screen.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -90,7 +90,7 @@ public class PauseFragment3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Day flags live in the "EstPlan2" file. "dia01" defaults to true and the rest to false,
         // so a fresh install lands on day 1.
-        SharedPreferences sharedPreferences = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
         final boolean[] varDia01 = {sharedPreferences.getBoolean("dia01", true)};
         final boolean[] varDia02 = {sharedPreferences.getBoolean("dia02", false)};
         final boolean[] varDia03 = {sharedPreferences.getBoolean("dia03", false)};
@@ -356,7 +356,7 @@ public class PauseFragment3 extends Fragment {
         mTitle.setText(title);
 
         gifView = (GifImageView) view.findViewById(ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // Final copies are captured by the info listener so the detail screen gets the values as
         // they were when the view was built.
@@ -370,7 +370,7 @@ public class PauseFragment3 extends Fragment {
         tipo.setImageResource(R.drawable.ic_ejercicios);
         // The exercise icon is tinted with SRC_IN, so only its shape is kept and every visible
         // pixel takes the dark red color.
-        int color = ContextCompat.d(F(),
+        int color = ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark);
         tipo.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // The height is set on the existing layout params in raw pixels, not dp, so the icon's
@@ -383,21 +383,21 @@ public class PauseFragment3 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen stops the GIF and pauses the countdown; the user
                 // resumes later with continuar.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleText);
                 intent.putExtra("desc",descriptionText);
                 intent.putExtra("gif",gifUrlText);
                 intent.putExtra("video",videoUrlText);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView mTextPausa = (TextView) view.findViewById(ViewIds.textPausa);
         mTextPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // durationText must hold a plain whole number of seconds; parseInt throws on null, empty
         // or non-numeric text, which stops the view from being created. If no day flag is true,
         // durationText keeps whatever value the static field already had.
@@ -407,7 +407,7 @@ public class PauseFragment3 extends Fragment {
         timerText = (TextView) view.findViewById(ViewIds.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // int multiply before widening to long; fine for realistic rest times but overflows past
         // roughly 2.1 million seconds.
@@ -418,12 +418,12 @@ public class PauseFragment3 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Every spoken cue is gated on the "voz" preference, which defaults to on when
                 // unset.
                 if (preferences.getBoolean("voz", true)) {
-                    String speakString = Z().getString(R.string.sn_pause);
+                    String speakString = getResources().getString(R.string.sn_pause);
                     tts.speak(speakString);
                 }
             }
@@ -468,10 +468,10 @@ public class PauseFragment3 extends Fragment {
                 // Continuar clears both flags before starting the new timer; a tap while a timer
                 // is already running starts a second one alongside it.
                 if (preferences.getBoolean("voz", true)) {
-                    String speakString = Z().getString(R.string.sn_weiter);
+                    String speakString = getResources().getString(R.string.sn_weiter);
                     tts.speak(speakString);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -518,7 +518,7 @@ public class PauseFragment3 extends Fragment {
                 // The alert sound is gated on the "pito" preference, which defaults to on, and is
                 // independent of the voice setting.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     tts.speak(title);
@@ -551,28 +551,28 @@ public class PauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
+        super.onPause();
         // Leaving the foreground stops the GIF and sets paused, so the countdown cancels on its
         // next tick. Nothing here resumes it; the user must press continuar.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
+        super.onStart();
         // Restarts only the GIF animation; the countdown stays paused until continuar is pressed.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -581,10 +581,10 @@ public class PauseFragment3 extends Fragment {
      */
     public void replaceFragment(Fragment fragment)
     {
-        FragmentTransaction ft = T().o();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
-        ft.n(ViewIds.content_main, fragment);
+        ft.replace(ViewIds.content_main, fragment);
 
-        ft.f();
+        ft.commit();
     }
 }

@@ -64,10 +64,10 @@ public class ExercisePauseAltFragment extends Fragment {
 
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         ((ImageView) view.findViewById(R.id.ejer11)).setImageResource(R.drawable.ic_ejercicios);
-        ((ImageView) view.findViewById(R.id.ejer11)).setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ((ImageView) view.findViewById(R.id.ejer11)).setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ((ImageView) view.findViewById(R.id.ejer11)).getLayoutParams().height = 100;
 
         // Final copies for the anonymous listener. They are taken after the fields are filled, so
@@ -79,16 +79,16 @@ public class ExercisePauseAltFragment extends Fragment {
         ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen sets paused, so the countdown cancels itself on its
                 // next tick. The user must press continue to resume it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -96,7 +96,7 @@ public class ExercisePauseAltFragment extends Fragment {
         (( TextView ) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
         // Preferencias y variables
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String segundos = WaEnt04.restSeconds;
         // The rest length comes from a string. A non-numeric value throws here, before any timer
@@ -110,7 +110,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         // Voz
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         final long time = seconds * 1000;
 
@@ -119,14 +119,14 @@ public class ExercisePauseAltFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // GIF
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing only sets a flag. The running timer notices it within one 100 ms tick
                 // and cancels itself, and remainingMillis keeps the last ticked value.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
                     String pause;
-                    pause = Z().getString(R.string.sn_pause);
+                    pause = getResources().getString(R.string.sn_pause);
                     voice.speak(pause);
                 }
             }
@@ -172,11 +172,11 @@ public class ExercisePauseAltFragment extends Fragment {
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
                     String weiter;
-                    weiter = Z().getString(R.string.sn_weiter);
+                    weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 paused = false;
@@ -238,7 +238,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 // The beep and the voice both default to on when the preference has never been
                 // set.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String ejercicio = exerciseTitle;
@@ -254,32 +254,32 @@ public class ExercisePauseAltFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausar GIF
-        gifView.i();
+        gifView.stopAnimation();
         // The flag is set when the fragment goes through this callback, so the countdown stops on
         // its next tick. It only restarts through the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

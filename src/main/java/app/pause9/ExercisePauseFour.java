@@ -76,7 +76,7 @@ public class ExercisePauseFour extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imageView = rootView.findViewById(R.id.ejer4);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
         // LayoutParams heights are in pixels, so this marker's size depends on screen density.
@@ -88,11 +88,11 @@ public class ExercisePauseFour extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent toy = new Intent(F(), DetailActCls.class);
+                Intent toy = new Intent(getContext(), DetailActCls.class);
                 toy.putExtra("titulo", title);
                 toy.putExtra("desc", description);
                 toy.putExtra("gif", gifUrl);
@@ -104,7 +104,7 @@ public class ExercisePauseFour extends Fragment {
         TextView textview = rootView.findViewById(R.id.textPausa);
         textview.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must hold a plain integer or parseInt throws. It must also be above zero,
         // because each tick divides by pauseSeconds * 10.
@@ -115,7 +115,7 @@ public class ExercisePauseFour extends Fragment {
 
         timerView = rootView.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 30 seconds of rest gives 30000 ms.
         int duration = pauseSeconds * 1000;
@@ -125,7 +125,7 @@ public class ExercisePauseFour extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
@@ -192,7 +192,7 @@ public class ExercisePauseFour extends Fragment {
                     speaker.speak(go);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Clearing both flags lets the new countdown tick. Earlier countdowns already
                 // cancelled themselves when they saw a flag set.
@@ -247,7 +247,7 @@ public class ExercisePauseFour extends Fragment {
                 // Both sounds default to on when the setting has never been saved.
                 if (preferences.getBoolean("pito",true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz",true)){
@@ -289,33 +289,33 @@ public class ExercisePauseFour extends Fragment {
     }
 
     public void openFragment(final Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Setting paused here makes any running countdown cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

@@ -74,7 +74,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView imagen = view.findViewById(R.ViewIds.ejer12);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
         imagen.getLayoutParams().height = 100; // Cambiar tamaño en píxeles
 
 
@@ -89,11 +89,11 @@ public class ExercisePauseOneFragment extends Fragment {
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops while the detail screen is open. Continue resumes it from
                 // remainingMillis.
                 cancelled = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -109,7 +109,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // Obtener tiempo de pausa en segundos desde WaEnt04
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer string, or parseInt throws NumberFormatException
         // and the view is never built.
         pauseSeconds = Integer.parseInt(WaEnt04.restSeconds);
@@ -119,7 +119,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = view.findViewById(R.ViewIds.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Iniciar el progreso del temporizador
         long totalDuration = pauseSeconds * 1000; // Convertir a milisegundos
@@ -129,14 +129,14 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View view){
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the flag is set here. The running timer sees it on its next tick, within
                 // about 100 ms, and cancels itself. remainingMillis keeps the last ticked value.
                 cancelled = true;
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
 
                 }
@@ -189,13 +189,13 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
 
                 }
                 // A new timer starts from the saved remainingMillis instead of the full rest time,
                 // so time already spent is not counted again.
-                gifView.h();
+                gifView.startAnimation();
                 cancelled = false;
                 navigating = false;
 
@@ -250,7 +250,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 // The "pito" and "voz" preferences default to on when they were never stored.
                 if (preferences.getBoolean("pito", true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 }
 
@@ -268,14 +268,14 @@ public class ExercisePauseOneFragment extends Fragment {
         return view;
     }
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown. It restarts only through the continue button.
         cancelled = true;
 
@@ -284,12 +284,12 @@ public class ExercisePauseOneFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 }

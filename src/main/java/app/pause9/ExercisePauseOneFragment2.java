@@ -96,7 +96,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
             @Override
             public void onClick(final View v) {
 
-                gifImageView.i();// Pausa GIF
+                gifImageView.stopAnimation();// Pausa GIF
                 // Leaving for the detail screen only pauses the countdown. The user has to press
                 // continue to resume it.
                 paused = true;// Pausa TIMER
@@ -137,7 +137,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
             @Override
             public void onClick(final View v) {
                 //detener el gif
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     final String sn_pause = getResources().getString(R.string.sn_pause);
@@ -188,7 +188,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
                     speaker.speak(sn_weiter);
                 }
                 //continuar el gif
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared first so the new timer's ticks are not cancelled. The
                 // earlier timer has already cancelled itself while paused was set.
                 paused = false;
@@ -260,7 +260,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();//Pausa GIF
+        gifImageView.stopAnimation();//Pausa GIF
         // The countdown is cancelled on its next tick and is not restarted when the fragment
         // resumes. Only the continue button restarts it.
         paused = true;// Pausa TIMER
@@ -270,13 +270,13 @@ public class ExercisePauseOneFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();// inicia gif al iniciar o regresar a la app
+        gifImageView.startAnimation();// inicia gif al iniciar o regresar a la app
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();// detiene gif al abandonar la app
+        gifImageView.stopAnimation();// detiene gif al abandonar la app
     }
 
     /**

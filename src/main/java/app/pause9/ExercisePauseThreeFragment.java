@@ -75,7 +75,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         ImageView imagen = view.findViewById(R.ViewIds.ejer14);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
         imagen.getLayoutParams().height = 100; // Cambiar tamaño en píxeles
 
 
@@ -90,11 +90,11 @@ public class ExercisePauseThreeFragment extends Fragment {
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is halted while the detail screen is open, and continue picks up
                 // from remainingMillis.
                 cancelled = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -110,7 +110,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // Obtener tiempo de pausa en segundos desde WaEnt04
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric restSeconds makes parseInt throw NumberFormatException here, so no view is
         // returned.
         pauseSeconds = Integer.parseInt(WaEnt04.restSeconds);
@@ -120,7 +120,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         timerText = view.findViewById(R.ViewIds.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Iniciar el progreso del temporizador
         long totalDuration = pauseSeconds * 1000; // Convertir a milisegundos
@@ -130,14 +130,14 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View view){
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the flag changes here. The timer notices it on its next tick, within about
                 // 100 ms, and cancels itself, leaving remainingMillis at the last tick.
                 cancelled = true;
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
 
                 }
@@ -190,13 +190,13 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
 
                 }
                 // A fresh timer continues from remainingMillis, so the rest is not restarted from
                 // the full length.
-                gifView.h();
+                gifView.startAnimation();
                 cancelled = false;
                 navigating = false;
 
@@ -251,7 +251,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // Both "pito" and "voz" default to true when the preference was never stored.
                 if (preferences.getBoolean("pito", true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 }
 
@@ -270,14 +270,14 @@ public class ExercisePauseThreeFragment extends Fragment {
         return view;
     }
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown for good, and only the continue button starts a
         // new one.
         cancelled = true;
@@ -287,12 +287,12 @@ public class ExercisePauseThreeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 }

@@ -96,7 +96,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
             @Override
             public void onClick(final View v) {
 
-                gifImageView.i();// Pausa GIF
+                gifImageView.stopAnimation();// Pausa GIF
                 // Opening details only pauses the countdown. It resumes only through continue.
                 paused = true;// Pausa TIMER
 
@@ -135,7 +135,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
             @Override
             public void onClick(final View v) {
                 //detener el gif
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     final String sn_pause = getResources().getString(R.string.sn_pause);
@@ -186,7 +186,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                     speaker.speak(sn_weiter);
                 }
                 //continuar el gif
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Cleared before starting so the new timer's ticks survive. The previous timer has
                 // already cancelled itself.
                 paused = false;
@@ -258,7 +258,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();//Pausa GIF
+        gifImageView.stopAnimation();//Pausa GIF
         // The countdown cancels on its next tick and onResume does not restart it. Only continue
         // does.
         paused = true;// Pausa TIMER
@@ -268,13 +268,13 @@ public class ExercisePauseThreeFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();// inicia gif al iniciar o regresar a la app
+        gifImageView.startAnimation();// inicia gif al iniciar o regresar a la app
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();// detiene gif al abandonar la app
+        gifImageView.stopAnimation();// detiene gif al abandonar la app
     }
 
     /**

@@ -74,7 +74,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView imagen = view.findViewById(R.ViewIds.ejer13);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
         imagen.getLayoutParams().height = 100; // Cambiar tamaño en píxeles
 
 
@@ -88,11 +88,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops while the detail screen is open. Continue resumes it from
                 // remainingMillis.
                 cancelled = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -108,7 +108,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // Obtener tiempo de pausa en segundos desde WaEnt04
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an int, or NumberFormatException is thrown before any view is
         // returned.
         pauseSeconds = Integer.parseInt(WaEnt04.restSeconds);
@@ -118,7 +118,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerText = view.findViewById(R.ViewIds.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Iniciar el progreso del temporizador
         long totalDuration = pauseSeconds * 1000; // Convertir a milisegundos
@@ -128,14 +128,14 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View view){
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer sees this flag on its next tick, within about 100 ms, and
                 // cancels itself. remainingMillis holds the last ticked value.
                 cancelled = true;
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
 
                 }
@@ -187,13 +187,13 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
 
                 }
                 // Continuing clears both flags and starts a fresh timer from remainingMillis
                 // rather than from the full rest time.
-                gifView.h();
+                gifView.startAnimation();
                 cancelled = false;
                 navigating = false;
 
@@ -248,7 +248,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // The "pito" and "voz" settings are treated as on when they were never saved.
                 if (preferences.getBoolean("pito", true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 }
 
@@ -267,14 +267,14 @@ public class ExercisePauseTwoFragment extends Fragment {
         return view;
     }
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown, and only the continue button restarts it.
         cancelled = true;
 
@@ -283,12 +283,12 @@ public class ExercisePauseTwoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 }

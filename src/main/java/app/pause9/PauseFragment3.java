@@ -67,7 +67,7 @@ public class PauseFragment3 extends Fragment {
         //icon_exercise
         ImageView iconExercise = rootView.findViewById(R.id.ejer3);
         iconExercise.setImageResource(R.drawable.ic_ejercicios);
-        iconExercise.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconExercise.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels on the existing layout params.
         iconExercise.getLayoutParams().height = 100;
 
@@ -82,12 +82,12 @@ public class PauseFragment3 extends Fragment {
             @Override
             public void onClick(View view) {
                 //stop gif
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening the detail screen stops the countdown. Continue restarts it from
                 // remainingMillis.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleFinal);
                 intent.putExtra("desc", descriptionFinal);
                 intent.putExtra("gif", gifUrlFinal);
@@ -102,7 +102,7 @@ public class PauseFragment3 extends Fragment {
         textPreparate.setText(R.string.preparate);
 
         //Seconds
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer string, or parseInt throws. It must also be
         // positive for the progress division below.
         seconds = Integer.parseInt(WaEnt04.restSeconds);
@@ -118,7 +118,7 @@ public class PauseFragment3 extends Fragment {
 
         //Initialize voice speaker
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The multiplication is done in int before widening to long. Values above about 2147483
         // seconds overflow.
@@ -131,14 +131,14 @@ public class PauseFragment3 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gifImageView.i();
+                        gifImageView.stopAnimation();
 
                         paused = true;
 
                         //voice
                         if(preferences.getBoolean("voz",true))
                         {
-                            String sn_pause= Z().getString(R.string.sn_pause);
+                            String sn_pause= getResources().getString(R.string.sn_pause);
                             voiceSpeaker.speak(sn_pause);
                         }
                     }
@@ -199,12 +199,12 @@ public class PauseFragment3 extends Fragment {
                         //voice
                         if(preferences.getBoolean("voz",true))
                         {
-                            String sn_continue= Z().getString(R.string.sn_weiter);
+                            String sn_continue= getResources().getString(R.string.sn_weiter);
                             voiceSpeaker.speak(sn_continue);
                         }
 
                         //resume gif
-                        gifImageView.h();
+                        gifImageView.startAnimation();
 
                         paused = false;
 
@@ -276,7 +276,7 @@ public class PauseFragment3 extends Fragment {
                 {
                     // The alert is on unless the "pito" preference is set false. Speech follows
                     // "voz", which is also on by default.
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 //voice
@@ -297,12 +297,12 @@ public class PauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // The gif is stopped, and paused is set so the countdown cancels on its next tick.
         // remainingMillis keeps the last stored time.
-        super.U0();
+        super.onPause();
         //Pause gif
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
         //pause timer
         paused = true;
@@ -310,25 +310,25 @@ public class PauseFragment3 extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         //Resume gif
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
         //stop gif
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Simple fragment replacement method
     public void replaceFragment(final Fragment fragment) {
-        final FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

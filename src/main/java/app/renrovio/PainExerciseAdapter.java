@@ -63,27 +63,27 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
          * INTERSTIAL FIRST ADD
          */
         //1. inicializamos los anuncios
-        MobileAds.b(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
 
             }
         });
 
         //2. solicitamos un anuncio
-        f_2 adRequest = new f_2.a_2().c();
+        f_2 adRequest = new f_2.a_2().build();
 
         //3. Cargamos el anuncio
-        t8.a_2.b(getContext(),
+        t8.a_2.load(getContext(),
                 getContext().getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new t8.b_2() {
                     @Override
-                    public void a(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull t8.a_2 ad) {
+                    public void onAdLoaded(@NonNull t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -120,14 +120,14 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
             currentItem = ExerciseItem.previewItems.get(position);
         }
 
-        r6.c_2.t(holder.itemView.getContext())
-                .q(currentItem.getImageRes())
-                .l(holder.imageView);
+        r6.c_2.with(holder.itemView.getContext())
+                .load(currentItem.getImageRes())
+                .into(holder.imageView);
 
 
-        r6.c_2.t(holder.itemView.getContext())
-                .q(currentItem.getIconRes())
-                .l(holder.iconView);
+        r6.c_2.with(holder.itemView.getContext())
+                .load(currentItem.getIconRes())
+                .into(holder.iconView);
 
 
         holder.titleView.setText(currentItem.getTitleRes());
@@ -170,7 +170,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, t());
+            listener.onItemClick(view, getAdapterPosition());
         }
 
 
@@ -202,9 +202,9 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
              * REWARDED AD
              */
             //1. inicializamos los anuncios
-            MobileAds.b(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new o8.c_2() {
                 @Override
-                public void a(@NonNull o8.b_2 initializationStatus) {
+                public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
 
                 }
             });
@@ -264,44 +264,44 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
          */
         private void loadInterstitial() {
 
-            f_2 adRequest = new f_2.a_2().c();
-            a9.c_2.b(getContext(),
+            f_2 adRequest = new f_2.a_2().build();
+            a9.c_2.load(getContext(),
                 "ca-app-pub-0000000000000000/0000000000",
                 adRequest, new a9.d_2() {
                     @Override
-                    public void a(@NonNull m_2 loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         rewardedAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull a9.c_2 ad) {
-                        super.b(ad);
+                    public void onAdLoaded(@NonNull a9.c_2 ad) {
+                        super.onAdLoaded(ad);
                         rewardedAd = ad;
-                        rewardedAd.c(new l_2() {
+                        rewardedAd.setFullScreenContentCallback(new l_2() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                             }
 
                             @Override
-                            public void c(i8.a_2 adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                             }
                         });
                     }
@@ -316,9 +316,9 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
         private void showAdThenOpen()
         {
             if (rewardedAd != null) {
-                rewardedAd.d((Activity) context, new q_2() {
+                rewardedAd.show((Activity) context, new q_2() {
                     @Override
-                    public void a(@NonNull a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(@NonNull a9.b_2 rewardItem) {
 
                         Intent intent = new Intent(getContext(), PainEnt04.class);
                         getContext().startActivity(intent);
@@ -366,7 +366,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
         {
             // Also casts context to Activity. Reached only from positions 0 to 2, after the
             // exercise activity has been started.
-            interstitialAd.e((Activity) getContext());
+            interstitialAd.show((Activity) getContext());
         }
     }
 

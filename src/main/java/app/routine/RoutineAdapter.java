@@ -108,7 +108,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 							.equalsIgnoreCase("empty")
 							&& !toggled) { // no seleccionada
 
-						routineStore.addExercise(exercises.get(t()));
+						routineStore.addExercise(exercises.get(getAdapterPosition()));
 
 						// We need to set out tag to "filled", so that when
 						// it's clicked again it can unfilled
@@ -133,7 +133,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 						// Removal goes through the same position lookup as adding, so it acts on
 						// the exercise bound to this row.
 						routineStore.removeExercise(
-								exercises.get(t()));
+								exercises.get(getAdapterPosition()));
 						favouriteButton.setTag("empty");
 						Drawable d = ResourcesCompat.getDrawable(
 								v.getResources(),
@@ -153,7 +153,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
 			// Row taps are forwarded only when a listener has been set; otherwise they are
 			// ignored.
-			if (clickListener != null) clickListener.onItemClick(view, t());
+			if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
 
 		}
 	}
@@ -198,7 +198,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 		holder.partOfSpeechView.setText(wordClass.getPartOfSpeech());
 
 		// Sets the gif for each view holder
-		ImageLoader.withContext(context)
+		ImageLoader.with(context)
 				.load(
 						exercises.get(position)
 								.getGif())

@@ -138,7 +138,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<SentenceAdapter.Senten
                     // Adding needs both the tag to read empty and toggled to be false. Any other
                     // combination removes the entry from the routine.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(words.get(t()));
+                        routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 
                         Drawable drawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
@@ -149,7 +149,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<SentenceAdapter.Senten
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
 
                     } else {
-                        routineStore.removeFromRoutine(words.get(t()));
+                        routineStore.removeFromRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         Drawable drawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
@@ -166,7 +166,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<SentenceAdapter.Senten
 
         @Override
         public void onClick(View view) {
-            if (listener != null) listener.onItemClick(view, t());
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
         }
     }
 

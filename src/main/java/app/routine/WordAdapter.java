@@ -142,7 +142,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordHolder> {
                     // Adding needs both the tag to read empty and toggled to be false. Any other
                     // combination takes the remove branch.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(words.get(t()));
+                        routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 
                         Drawable drawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
@@ -153,7 +153,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordHolder> {
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
 
                     } else {
-                        routineStore.removeFromRoutine(words.get(t()));
+                        routineStore.removeFromRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         Drawable drawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
@@ -170,7 +170,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordHolder> {
 
         @Override
         public void onClick(View view) {
-            if (listener != null) listener.onItemClick(view, t());
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
         }
     }
 

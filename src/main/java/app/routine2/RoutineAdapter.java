@@ -70,7 +70,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         // The id goes to setText; an int there is read as a string resource id.
         holder.wordView.setText(word.getWordGymId());
         holder.partOfSpeechView.setText(word.getPartOfSpeech());
-        ImageLoader.fromContext(context).load(data.get(position).getGif()).into(holder.gifView);
+        ImageLoader.with(context).load(data.get(position).getGif()).into(holder.gifView);
 
         // The tag mirrors the icon ("filled" or "empty"), and the click handler reads it to choose
         // between add and remove.
@@ -123,7 +123,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                 // Both the tag and busy must allow the add. In every other case the remove branch
                 // runs.
                 if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && busy == false) {
-                    RoutineAdapter.this.store.addFavourite(data.get(t()));
+                    RoutineAdapter.this.store.addFavourite(data.get(getAdapterPosition()));
                     favouriteButton.setTag("filled");
                     Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
                     dr.setBounds(0, 0, 24, 24);
@@ -131,7 +131,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
                     Toast.makeText(itemView.getContext(), R.string.addToRoutine,Toast.LENGTH_SHORT).show();
                 }else{
-                    RoutineAdapter.this.store.removeFavourite(data.get(t()));
+                    RoutineAdapter.this.store.removeFavourite(data.get(getAdapterPosition()));
                     favouriteButton.setTag("empty");
                     Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                     dr.setBounds(0, 0, 24, 24);
@@ -148,7 +148,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
             // The listener is static, so it is shared by every adapter instance, and the last one
             // set wins.
             if(listener != null) {
-                listener.onItemClick(v, t());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -144,7 +144,7 @@ public class WordAdapterFour extends RecyclerView.Adapter<WordAdapterFour.ViewHo
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled){
                         // Adds only when the tag reads "empty" and toggled is still false; every
                         // other tap deletes instead.
-                        getAdapter().favouriteStore.addFavourite(getAdapter().words.get(t()));
+                        getAdapter().favouriteStore.addFavourite(getAdapter().words.get(getAdapterPosition()));
 
                         favouriteButton.setTag("filled");
                         Drawable newImage = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
@@ -153,7 +153,7 @@ public class WordAdapterFour extends RecyclerView.Adapter<WordAdapterFour.ViewHo
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        getAdapter().favouriteStore.deleteFavourite(getAdapter().words.get(t()));
+                        getAdapter().favouriteStore.deleteFavourite(getAdapter().words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable newImage = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                         newImage.setBounds(0, 0, 24, 24);
@@ -170,7 +170,7 @@ public class WordAdapterFour extends RecyclerView.Adapter<WordAdapterFour.ViewHo
         public void onClick(View view) {
             // With no listener set, a row tap does nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(view, t ());
+                clickListener.onItemClick(view, getAdapterPosition ());
             }
         }
 

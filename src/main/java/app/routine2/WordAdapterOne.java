@@ -146,7 +146,7 @@ public class WordAdapterOne extends RecyclerView.Adapter<WordAdapterOne.ViewHold
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled){
                         // Adds only when the tag reads "empty" and toggled is still false; every
                         // other tap deletes instead.
-                        getAdapter().favouriteStore.addFavourite(getAdapter().words.get(t()));
+                        getAdapter().favouriteStore.addFavourite(getAdapter().words.get(getAdapterPosition()));
 
                         favouriteButton.setTag("filled");
                         Drawable newImage = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
@@ -156,7 +156,7 @@ public class WordAdapterOne extends RecyclerView.Adapter<WordAdapterOne.ViewHold
 
                     }
                     else{
-                        getAdapter().favouriteStore.deleteFavourite(getAdapter().words.get(t()));
+                        getAdapter().favouriteStore.deleteFavourite(getAdapter().words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable newImage = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                         newImage.setBounds(0, 0, 24, 24);
@@ -176,7 +176,7 @@ public class WordAdapterOne extends RecyclerView.Adapter<WordAdapterOne.ViewHold
             // With no listener set, a row tap does nothing.
             if (clickListener != null) {
 
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
 

@@ -146,7 +146,7 @@ public class WordAdapterThree extends RecyclerView.Adapter<WordAdapterThree.View
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled){
                         // Adds only when the tag reads "empty" and toggled is still false; every
                         // other tap deletes instead.
-                        getAdapter().favouriteStore.addFavourite(getAdapter().words.get(t()));
+                        getAdapter().favouriteStore.addFavourite(getAdapter().words.get(getAdapterPosition()));
 
                         favouriteButton.setTag("filled");
                         Drawable newImage = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
@@ -155,7 +155,7 @@ public class WordAdapterThree extends RecyclerView.Adapter<WordAdapterThree.View
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        getAdapter().favouriteStore.deleteFavourite(getAdapter().words.get(t()));
+                        getAdapter().favouriteStore.deleteFavourite(getAdapter().words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable newImage = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                         newImage.setBounds(0, 0, 24, 24);
@@ -171,7 +171,7 @@ public class WordAdapterThree extends RecyclerView.Adapter<WordAdapterThree.View
         public void onClick(View view) {
             // With no listener set, a row tap does nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
 

@@ -101,7 +101,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                     // The tag must already be set by onBindViewHolder before a press, because
                     // getTag() is dereferenced. The comparison ignores case.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !busy) {
-                        dbHelper.addItem(items.get(t()));
+                        dbHelper.addItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         // The icon is given fixed 24 x 24 bounds before being used as the
                         // background. Only the add branch shows a toast.
@@ -111,7 +111,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                         Toast.makeText(v.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        dbHelper.removeItem(items.get(t()));
+                        dbHelper.removeItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable img = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                         img.setBounds( 0, 0, 24, 24 );
@@ -128,7 +128,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         @Override
         public void onClick(View view) {
             if(clickListener != null) {
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -147,7 +147,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
         holder.descView.setText(word.getPartOfSpeech());
 
-        r6.c_2.t(context).r(items.get(i).getGif()).l(holder.gifView);
+        r6.c_2.with(context).load(items.get(i).getGif()).into(holder.gifView);
 
         // Tag and icon are always set together. The click handler trusts the tag to match the icon
         // shown.

@@ -156,7 +156,7 @@ public class RoutineFilterAdapter extends RecyclerView.Adapter<RoutineFilterAdap
                         // This branch runs whenever toggled is true, whatever the tag says; with
                         // the tag "empty" and toggled false the first press adds, toggled becomes
                         // true, and the next press deletes.
-                        routineStore.deleteWord(words.get(t()));
+                        routineStore.deleteWord(words.get(getAdapterPosition()));
                         favButton.setTag("empty");
                         Drawable myIcon = ResourcesCompat.getDrawable(view.getResources(),  R.drawable.ic_add, null);
                         myIcon.setBounds(0,0,24,24);
@@ -164,7 +164,7 @@ public class RoutineFilterAdapter extends RecyclerView.Adapter<RoutineFilterAdap
 
                     }
                     else {
-                        routineStore.addWord(words.get(t()));
+                        routineStore.addWord(words.get(getAdapterPosition()));
                         favButton.setTag("filled");
 
                         // add to routine
@@ -187,7 +187,7 @@ public class RoutineFilterAdapter extends RecyclerView.Adapter<RoutineFilterAdap
         public void onClick(View view) {
             // Only reports the press when a listener has been set; without one a row tap does
             // nothing.
-            if (clickListener != null) clickListener.onItemClick(view, t());
+            if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
     }
 

@@ -154,7 +154,7 @@ public class RoutineSearchAdapter extends RecyclerView.Adapter<RoutineSearchAdap
                         // This branch runs whenever toggled is true, whatever the tag says; with
                         // the tag "empty" and toggled false the first press adds, toggled becomes
                         // true, and the next press deletes.
-                        routineStore.deleteWord(words.get(t()));
+                        routineStore.deleteWord(words.get(getAdapterPosition()));
                         favButton.setTag("empty");
                         Drawable myIcon = ResourcesCompat.getDrawable(view.getResources(),  R.drawable.ic_add, null);
                         myIcon.setBounds(0,0,24,24);
@@ -162,7 +162,7 @@ public class RoutineSearchAdapter extends RecyclerView.Adapter<RoutineSearchAdap
 
                     }
                     else {
-                        routineStore.addWord(words.get(t()));
+                        routineStore.addWord(words.get(getAdapterPosition()));
                         favButton.setTag("filled");
 
                         // add to routine
@@ -185,7 +185,7 @@ public class RoutineSearchAdapter extends RecyclerView.Adapter<RoutineSearchAdap
         public void onClick(View view) {
             // Only reports the press when a listener has been set; without one a row tap does
             // nothing.
-            if (clickListener != null) clickListener.onItemClick(view, t());
+            if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
     }
 

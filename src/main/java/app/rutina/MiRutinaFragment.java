@@ -51,7 +51,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
      * for the check boxes.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     private void showAdIfNotSubscribed() {
@@ -62,7 +62,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
                 isSubscriptionFlagSet(SubsActivity.yearlySku) ||
                 isFlagSet(SubsActivity.proSku))) {
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -74,7 +74,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_mi_rutina, container, false);
         // The listener is empty, so the load below does not wait for initialization to finish.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -83,7 +83,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         // Loading completes asynchronously. A click before onAdLoaded finds interstitialAd null
         // and shows no ad.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -121,7 +121,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         checkBox6 = (CircleCheckBox) view.findViewById(R.id.circle_check_box_06);
         checkBox7 = (CircleCheckBox) view.findViewById(R.id.circle_check_box_07);
 
-        preferences = x().getSharedPreferences("MiRutinaLWM",Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MiRutinaLWM",Context.MODE_PRIVATE);
 
         // A day never saved reads as unchecked.
         checkBox1.setChecked(preferences.getBoolean("MiRdia1", false));
@@ -147,7 +147,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         // away.
         checkBox1.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDia1.putBoolean("MiRdia1", isChecked);
                 editorDia1.apply();
             }
@@ -155,7 +155,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         });
 
         checkBox2.setListener(new CircleCheckBox.h_2() {
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDia2.putBoolean("MiRdia2", isChecked);
                 editorDia2.apply();
             }
@@ -163,7 +163,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         });
 
         checkBox3.setListener(new CircleCheckBox.h_2() {
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDia3.putBoolean("MiRdia3", isChecked);
                 editorDia3.apply();
             }
@@ -171,7 +171,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         });
 
         checkBox4.setListener(new CircleCheckBox.h_2() {
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDia4.putBoolean("MiRdia4", isChecked);
                 editorDia4.apply();
             }
@@ -179,7 +179,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         });
 
         checkBox5.setListener(new CircleCheckBox.h_2() {
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDia5.putBoolean("MiRdia5", isChecked);
                 editorDia5.apply();
             }
@@ -187,7 +187,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         });
 
         checkBox6.setListener(new CircleCheckBox.h_2() {
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDia6.putBoolean("MiRdia6", isChecked);
                 editorDia6.apply();
             }
@@ -195,7 +195,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         });
 
         checkBox7.setListener(new CircleCheckBox.h_2() {
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDia7.putBoolean("MiRdia7", isChecked);
                 editorDia7.apply();
             }
@@ -228,7 +228,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
             case R.id.button1:
                 // i is declared in this case and reused by the later ones, since all cases share
                 // one switch scope.
-                Intent i = new Intent(F(), FavouriteListActivity1.class);
+                Intent i = new Intent(getContext(), FavouriteListActivity1.class);
                 startActivity(i);
                 // The list activity is started before the ad is shown, and the ad is shown only
                 // when a load has already finished.
@@ -237,36 +237,36 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
 
             case R.id.button2:
-                i = new Intent(F(), FavouriteListActivity2.class);
+                i = new Intent(getContext(), FavouriteListActivity2.class);
                 startActivity(i);
                 showAdIfNotSubscribed();
                 break;
 
             case R.id.button3:
-                i = new Intent(F(), FavouriteListActivity3.class);
+                i = new Intent(getContext(), FavouriteListActivity3.class);
                 startActivity(i);
                 showAdIfNotSubscribed();
                 break;
             case R.id.button4:
-                i = new Intent(F(), FavouriteListActivity4.class);
+                i = new Intent(getContext(), FavouriteListActivity4.class);
                 startActivity(i);
                 showAdIfNotSubscribed();
                 break;
 
             case R.id.button5:
-                i = new Intent(F(), FavouriteListActivity5.class);
+                i = new Intent(getContext(), FavouriteListActivity5.class);
                 startActivity(i);
                 showAdIfNotSubscribed();
                 break;
 
             case R.id.button6:
-                i = new Intent(F(), FavouriteListActivity6.class);
+                i = new Intent(getContext(), FavouriteListActivity6.class);
                 startActivity(i);
                 showAdIfNotSubscribed();
                 break;
 
             case R.id.button7:
-                i = new Intent(F(), FavouriteListActivity7.class);
+                i = new Intent(getContext(), FavouriteListActivity7.class);
                 startActivity(i);
                 showAdIfNotSubscribed();
                 break;

@@ -46,8 +46,8 @@ public final class SavedStateController {
         if (!(lifecycle.getCurrentState() == Lifecycle.State.INITIALIZED)) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
         }
-        lifecycle.a(new Recreator(this.owner));
-        this.registry.e(lifecycle);
+        lifecycle.addObserver(new Recreator(this.owner));
+        this.registry.performAttach$savedstate_release(lifecycle);
         // Lets performRestore attach lazily, but only when no attach has happened yet.
         this.restored = true;
     }
@@ -62,13 +62,13 @@ public final class SavedStateController {
         }
         Lifecycle lifecycle = this.owner.getLifecycle();
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            this.registry.f(bundle);
+            this.registry.performRestore$savedstate_release(bundle);
             return;
         }
         throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
     }
 
     public final void performSave(Bundle bundle) {
-        this.registry.g(bundle);
+        this.registry.performSave(bundle);
     }
 }

@@ -79,7 +79,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
      */
     private SharedPreferences getPrefs() {
         // Preferences holding the purchase status
-        SharedPreferences ePrefs = F().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        SharedPreferences ePrefs = getContext().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
         return ePrefs;
     }
     private InterstitialAd interstitialAd;
@@ -90,7 +90,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
             // The interstitial loads asynchronously and is cleared on load failure, so a tap
             // before a successful load shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -160,7 +160,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
             imPro3.setImageResource(R.drawable.ic_right);
         }
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
@@ -170,7 +170,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
         // This load runs every time the view is created. Each success replaces the previous ad
         // reference.
         InterstitialAd.load(
-                F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+                getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -203,32 +203,32 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
         // Plain routines assign intent and break to reach the shared start and interstitial below.
         // Gated routines return early, so they never show the interstitial.
         switch (id) {
-            case R.id.b1: intent = new Intent(F(), M01Act.class); break;
-            case R.id.b2: intent = new Intent(F(), M02Act.class); break;
-            case R.id.b3: intent = new Intent(F(), M03Act.class); break;
-            case R.id.b4: intent = new Intent(F(), M04Act.class);break;
-            case R.id.b5: intent = new Intent(F(), M05Act.class); break;
-            case R.id.b6: intent = new Intent(F(), M06Act.class); break;
-            case R.id.b7: intent = new Intent(F(), M07Act.class); break;
-            case R.id.buttonFlexi:intent = new Intent(F(), FlexiAct.class);break;
-            case R.id.buttonPain:intent = new Intent(F(), PainAct.class);break;
-            case R.id.warmUp: intent = new Intent(F(), WarmUpAct.class);break;
-            case R.id.coolDown: intent = new Intent(F(), CoolDownAct.class);break;
-            case R.id.buttonMusc01: intent = new Intent(F(), EstMusc01.class);break;
-            case R.id.buttonMusc02: intent = new Intent(F(), EstMusc02.class);break;
-            case R.id.buttonMusc03: intent = new Intent(F(), EstMusc03.class);break;
+            case R.id.b1: intent = new Intent(getContext(), M01Act.class); break;
+            case R.id.b2: intent = new Intent(getContext(), M02Act.class); break;
+            case R.id.b3: intent = new Intent(getContext(), M03Act.class); break;
+            case R.id.b4: intent = new Intent(getContext(), M04Act.class);break;
+            case R.id.b5: intent = new Intent(getContext(), M05Act.class); break;
+            case R.id.b6: intent = new Intent(getContext(), M06Act.class); break;
+            case R.id.b7: intent = new Intent(getContext(), M07Act.class); break;
+            case R.id.buttonFlexi:intent = new Intent(getContext(), FlexiAct.class);break;
+            case R.id.buttonPain:intent = new Intent(getContext(), PainAct.class);break;
+            case R.id.warmUp: intent = new Intent(getContext(), WarmUpAct.class);break;
+            case R.id.coolDown: intent = new Intent(getContext(), CoolDownAct.class);break;
+            case R.id.buttonMusc01: intent = new Intent(getContext(), EstMusc01.class);break;
+            case R.id.buttonMusc02: intent = new Intent(getContext(), EstMusc02.class);break;
+            case R.id.buttonMusc03: intent = new Intent(getContext(), EstMusc03.class);break;
 
-            case R.id.bWarm_3: intent = new Intent(F(), WEnt03.class);break;
-            case R.id.bWarm_4: intent = new Intent(F(), WEnt04.class);break;
-            case R.id.bWarm_5: intent = new Intent(F(), WEnt05.class);break;
-            case R.id.bWarm_6: intent = new Intent(F(), WEnt06.class);break;
+            case R.id.bWarm_3: intent = new Intent(getContext(), WEnt03.class);break;
+            case R.id.bWarm_4: intent = new Intent(getContext(), WEnt04.class);break;
+            case R.id.bWarm_5: intent = new Intent(getContext(), WEnt05.class);break;
+            case R.id.bWarm_6: intent = new Intent(getContext(), WEnt06.class);break;
             // For non-premium users this routine is unlocked by a rewarded video. The dialog opens
             // instead of the activity, and the activity starts only from the reward callback.
             case R.id.bWarm_7:
                 if (!isPurchased(SubsActivity.monthlySku) && !isPurchased(SubsActivity.biyearlySku) && !isPurchased(SubsActivity.yearlySku) && !isSubscribed(SubsActivity.proSku)) {
-                    new VideoRecDialog(F());
+                    new VideoRecDialog(getContext());
                 }else{
-                    intent = new Intent(F(), WEnt07.class); startActivity(intent);
+                    intent = new Intent(getContext(), WEnt07.class); startActivity(intent);
                 }
                 // The return skips the interstitial, so a rewarded video and an interstitial are
                 // not stacked on the same tap.
@@ -238,18 +238,18 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
             // is no rewarded-video path here, unlike bWarm_7.
             case R.id.bWarm_8:
                 if (!isPurchased(SubsActivity.monthlySku) && !isPurchased(SubsActivity.biyearlySku) && !isPurchased(SubsActivity.yearlySku) && !isSubscribed(SubsActivity.proSku)) {
-                    intent = new Intent(F(), SubsActivity.class);
+                    intent = new Intent(getContext(), SubsActivity.class);
                 }else{
-                    intent = new Intent(F(), WEnt08.class);
+                    intent = new Intent(getContext(), WEnt08.class);
                 }
                 startActivity(intent);
                 return;
 
             case R.id.bWarm_9:
                 if (!isPurchased(SubsActivity.monthlySku) && !isPurchased(SubsActivity.biyearlySku) && !isPurchased(SubsActivity.yearlySku) && !isSubscribed(SubsActivity.proSku)) {
-                    intent = new Intent(F(), SubsActivity.class);
+                    intent = new Intent(getContext(), SubsActivity.class);
                 }else{
-                    intent = new Intent(F(), WEnt09.class);
+                    intent = new Intent(getContext(), WEnt09.class);
                 }
                 startActivity(intent);
                 return;
@@ -288,7 +288,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
             dialog_cuestionario.getWindow().setGravity(Gravity.BOTTOM);
 
             // Initialize the Google Mobile Ads SDK.
-            MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {}
             });
@@ -319,7 +319,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // This opens the subscription screen but leaves the dialog open behind it.
-                    F().startActivity(new Intent(F(), SubsActivity.class));
+                    getContext().startActivity(new Intent(getContext(), SubsActivity.class));
                 }
             });
 
@@ -340,7 +340,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
          */
         private void loadRewardedAd() {
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedAd.load(F(),
+            RewardedAd.load(getContext(),
                     "ca-app-pub-0000000000000000/0000000000",
                     adRequest,
                     new RewardedAdLoadCallback() {
@@ -357,13 +357,13 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
                             // behaviour.
                             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
 
                                 }
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
 
                                 }
 
@@ -374,14 +374,14 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
 
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
 
                                 }
                             });
@@ -394,19 +394,19 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
          */
         private void showRewardedAd() {
             if (rewardedAd != null) {
-                rewardedAd.show(x(), new OnUserEarnedRewardListener() {
+                rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
                         // Reward the user for watching the ad to completion.
-                        F().startActivity(new Intent(F(), WEnt07.class));
+                        getContext().startActivity(new Intent(getContext(), WEnt07.class));
 
                     }
                 });
             } else {
                 // The load is not retried here, so the user can only tap again after the first
                 // load finishes.
-                Toast.makeText(F(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -70,7 +70,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             // If no interstitial has loaded, or the last load failed, nothing is shown. The
             // context must be an Activity for the cast to succeed.
             if (interstitialAd != null) {
-                interstitialAd.e((Activity) getContext());
+                interstitialAd.show((Activity) getContext());
             }
         }
     }
@@ -107,8 +107,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         }
         final StretchItem quotedItem = quotedItems.get(position);
 
-        r6.c_2.t(holder.itemView.getContext()).q(quotedItem.getImage()).l(holder.imageView);
-        r6.c_2.t(holder.itemView.getContext()).q(quotedItem.getIcon()).l(holder.iconView);
+        r6.c_2.with(holder.itemView.getContext()).load(quotedItem.getImage()).into(holder.imageView);
+        r6.c_2.with(holder.itemView.getContext()).load(quotedItem.getIcon()).into(holder.iconView);
         holder.nameView.setText(quotedItem.getTitle());
         holder.descView.setText(quotedItem.getDescription());
     }
@@ -121,26 +121,26 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
     public StretchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_work, viewGroup, false);
 
-        MobileAds.b(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
 
             }
         });
 
-        f_2 adRequest = new f_2.a_2().c();
+        f_2 adRequest = new f_2.a_2().build();
 
 
-        t8.a_2.b(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 // Clearing on failure makes showInterstitialAd skip the ad instead of reusing an
                 // older one.
                 interstitialAd = null;
             }
 
             @Override
-            public void b(t8.a_2 interstitialAd2) {
+            public void onAdLoaded(t8.a_2 interstitialAd2) {
                 interstitialAd = interstitialAd2;
             }
         });
@@ -283,9 +283,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             myDialog.getWindow().setGravity(80);
 
-            MobileAds.b(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new o8.c_2() {
                 @Override
-                public void a(o8.b_2 initializationStatus) {
+                public void onInitializationComplete(o8.b_2 initializationStatus) {
 
                 }
             });
@@ -330,46 +330,46 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         private void loadAd(){
 
-            f_2 adRequest = new f_2.a_2().c();
-            a9.c_2.b(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new a9.d_2(){
+            f_2 adRequest = new f_2.a_2().build();
+            a9.c_2.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new a9.d_2(){
                 @Override
-                public void a(m_2 loadAdError) {
-                    super.a(loadAdError);
+                public void onAdFailedToLoad(m_2 loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // A failed load leaves the field null, so showAd falls back to the toast.
                     rewardedAd = null;
                 }
 
                 @Override
-                public void b(a9.c_2 ad) {
-                    super.b(ad);
+                public void onAdLoaded(a9.c_2 ad) {
+                    super.onAdLoaded(ad);
 
                     rewardedAd = ad;
 
 
-                    ad.c(new l_2(){
+                    ad.setFullScreenContentCallback(new l_2(){
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
                         @Override
-                        public void b() {
-                            super.b();
-                        }
-
-                        @Override
-                        public void c(i8.a_2 p0) {
-                            super.c(p0);
-
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdFailedToShowFullScreenContent(i8.a_2 p0) {
+                            super.onAdFailedToShowFullScreenContent(p0);
+
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdImpression() {
+                            super.onAdImpression();
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                         }
                     });
 
@@ -387,9 +387,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
             if (rewardedAd != null) {
                 // The adapter's context must be an Activity for the ad to be shown.
-                rewardedAd.d((Activity) context, new q_2() {
+                rewardedAd.show((Activity) context, new q_2() {
                     @Override
-                    public void a(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(a9.b_2 rewardItem) {
                         getContext().startActivity(new Intent(getContext(), CoolEnt06.class));
                     }
                 });
@@ -420,9 +420,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             myDialog.getWindow().setGravity(80);
 
-            MobileAds.b(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new o8.c_2() {
                 @Override
-                public void a(o8.b_2 initializationStatus) {
+                public void onInitializationComplete(o8.b_2 initializationStatus) {
 
                 }
             });
@@ -465,45 +465,45 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         private void loadAd(){
 
-            f_2 adRequest = new f_2.a_2().c();
-            a9.c_2.b(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new a9.d_2(){
+            f_2 adRequest = new f_2.a_2().build();
+            a9.c_2.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new a9.d_2(){
                 @Override
-                public void a(m_2 loadAdError) {
-                    super.a(loadAdError);
+                public void onAdFailedToLoad(m_2 loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     rewardedAd = null;
                 }
 
                 @Override
-                public void b(a9.c_2 ad) {
-                    super.b(ad);
+                public void onAdLoaded(a9.c_2 ad) {
+                    super.onAdLoaded(ad);
 
                     rewardedAd = ad;
 
 
-                    ad.c(new l_2(){
+                    ad.setFullScreenContentCallback(new l_2(){
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
                         @Override
-                        public void b() {
-                            super.b();
-                        }
-
-                        @Override
-                        public void c(i8.a_2 p0) {
-                            super.c(p0);
-
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdFailedToShowFullScreenContent(i8.a_2 p0) {
+                            super.onAdFailedToShowFullScreenContent(p0);
+
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdImpression() {
+                            super.onAdImpression();
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                         }
                     });
 
@@ -518,9 +518,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         private void showAd() {
 
             if (rewardedAd != null) {
-                rewardedAd.d((Activity) context, new q_2() {
+                rewardedAd.show((Activity) context, new q_2() {
                     @Override
-                    public void a(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(a9.b_2 rewardItem) {
                         getContext().startActivity(new Intent(getContext(), CoolEnt07.class));
                     }
                 });
@@ -561,7 +561,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         @Override
         public void onClick(View view) {
             // Sends the holder's position to the adapter, which decides the destination activity.
-            clickListener.onItemClick(view, t());
+            clickListener.onItemClick(view, getAdapterPosition());
         }
     }
 }

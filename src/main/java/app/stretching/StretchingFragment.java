@@ -46,7 +46,7 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
      * All purchase flags live in one private preferences file, and this fragment only reads them.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Activity.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Activity.MODE_PRIVATE);
     }
 
     /**
@@ -63,7 +63,7 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
         }
         // Null until the load callback delivers an ad, and reset to null on failure, so a click
         // before loading finishes shows nothing.
-        if (interstitialAd != null) interstitialAd.show(x());
+        if (interstitialAd != null) interstitialAd.show(getActivity());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
 
         // The completion callback is empty, and the ad load below is issued right away without
         // waiting for it.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -110,7 +110,7 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
         // A single ad is loaded per view creation. After show() it stays in the field, so later
         // clicks call show() on the same instance again.
         InterstitialAd.load(
-                F(),
+                getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new InterstitialAdLoadCallback() {
@@ -135,25 +135,25 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
         // Views are matched by reference to the fields set in onCreateView, so the fields must
         // come from the same inflated view that registered this listener.
         if (v == m1Layout) {
-            intent = new Intent(F(), M1ActivityEst.class);
+            intent = new Intent(getContext(), M1ActivityEst.class);
         } else if (v == m2Layout) {
-            intent = new Intent(F(), M2ActivityEst.class);
+            intent = new Intent(getContext(), M2ActivityEst.class);
         } else if (v == m3Layout) {
-            intent = new Intent(F(), M3ActivityEst.class);
+            intent = new Intent(getContext(), M3ActivityEst.class);
         } else if (v == m4Layout) {
-            intent = new Intent(F(), M4ActivityEst.class);
+            intent = new Intent(getContext(), M4ActivityEst.class);
         } else if (v == m5Layout) {
-            intent = new Intent(F(), M5ActivityEst.class);
+            intent = new Intent(getContext(), M5ActivityEst.class);
         } else if (v == m6Layout) {
-            intent = new Intent(F(), M6ActivityEst.class);
+            intent = new Intent(getContext(), M6ActivityEst.class);
         } else if (v == m7Layout) {
-            intent = new Intent(F(), M7ActivityEst.class);
+            intent = new Intent(getContext(), M7ActivityEst.class);
         } else if (v == m8Layout) {
-            intent = new Intent(F(), M8ActivityEst.class);
+            intent = new Intent(getContext(), M8ActivityEst.class);
         } else if (v == buttonAll) {
-            intent = new Intent(F(), AllActivityEst.class);
+            intent = new Intent(getContext(), AllActivityEst.class);
         } else if (v == buttonFav) {
-            intent = new Intent(F(), FavouriteListActivity.class);
+            intent = new Intent(getContext(), FavouriteListActivity.class);
         } else {
             // Clicks from views other than the ten registered layouts start nothing and show no
             // ad.

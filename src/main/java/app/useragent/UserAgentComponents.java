@@ -12,7 +12,7 @@ public class UserAgentComponents {
    * This registers a fixed name and version as an AgentEntry.
    */
   public static c_2<?> componentOf(String name, String version) {
-    return c_2.l(AgentEntry.create(name, version), AgentEntry.class);
+    return c_2.intoSet(AgentEntry.create(name, version), AgentEntry.class);
   }
 
   /**
@@ -20,11 +20,11 @@ public class UserAgentComponents {
    * is called.
    */
   public static c_2<?> componentWithContext(String name, ValueExtractor<Context> valueExtractor) {
-    return c_2.m(AgentEntry.class).b(r_2.j(Context.class)).f(c -> createWithContext(name, valueExtractor, c)).d();
+    return c_2.intoSetBuilder(AgentEntry.class).b(r_2.required(Context.class)).f(c -> createWithContext(name, valueExtractor, c)).d();
   }
 
   private static AgentEntry createWithContext(String name, ValueExtractor<Context> valueExtractor, e_2 c) {
-    return AgentEntry.create(name, valueExtractor.extract((Context) c.a(Context.class)));
+    return AgentEntry.create(name, valueExtractor.extract((Context) c.get(Context.class)));
   }
 
   public interface ValueExtractor<T> {

@@ -18,14 +18,14 @@ public class UserAgentProvider implements AgentSource {
   }
 
   public static c_2<AgentSource> component() {
-    return c_2.c(AgentSource.class)
-        .b(r_2.m(AgentEntry.class))
+    return c_2.builder(AgentSource.class)
+        .b(r_2.setOf(AgentEntry.class))
         .f(c -> createInstance(c))
         .d();
   }
 
   private static AgentSource createInstance(e_2 c) {
-    return new UserAgentProvider(c.c(AgentEntry.class), AgentStore.getInstance());
+    return new UserAgentProvider(c.setOf(AgentEntry.class), AgentStore.getInstance());
   }
 
   /**

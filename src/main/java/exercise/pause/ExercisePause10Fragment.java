@@ -75,7 +75,7 @@ public class ExercisePause10Fragment extends Fragment {
 
         ImageView ejer = root.findViewById(R.id.ejer10);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
 
@@ -84,10 +84,10 @@ public class ExercisePause10Fragment extends Fragment {
             @Override public void onClick(View v) {
                 // Pauses the countdown so the rest time is not consumed while the detail screen is
                 // open.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused=true;
-                final Intent intent = new Intent(F(), DetailActCls.class);
+                final Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -102,7 +102,7 @@ public class ExercisePause10Fragment extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         totalSeconds = Integer.parseInt(CoolEnt04.timeRest);
         progressBar = root.findViewById(R.id.progressBar);
         // Turns the bar around so it drains from the opposite end as the value falls.
@@ -110,7 +110,7 @@ public class ExercisePause10Fragment extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The product is computed in int before widening to long.
         long totalMillis = totalSeconds * 1000;
@@ -118,11 +118,11 @@ public class ExercisePause10Fragment extends Fragment {
         ImageView img = root.findViewById(R.id.pausa);
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_pause);
                 }
             }
@@ -160,12 +160,12 @@ public class ExercisePause10Fragment extends Fragment {
         continuar_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
                 // A new timer is needed because the paused one cancelled itself. Its onFinish
                 // navigates without the alert sound or spoken title.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused=false;
                 skipping = false;
@@ -214,7 +214,7 @@ public class ExercisePause10Fragment extends Fragment {
                 // "pito" and "voz" default to true, so sound and speech are on until the user
                 // turns them off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // Reproducir audio con AlertSound
+                    AlertSound.playAlert(getContext()); // Reproducir audio con AlertSound
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -228,28 +228,28 @@ public class ExercisePause10Fragment extends Fragment {
         return root;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

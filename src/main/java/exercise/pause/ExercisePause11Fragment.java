@@ -75,7 +75,7 @@ public class ExercisePause11Fragment extends Fragment {
 
         ImageView ejer = root.findViewById(R.id.ejer11);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
 
@@ -83,10 +83,10 @@ public class ExercisePause11Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The countdown pauses while the detail activity is shown.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused=true;
-                final Intent intent = new Intent(F(), DetailActCls.class);
+                final Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -99,7 +99,7 @@ public class ExercisePause11Fragment extends Fragment {
         TextView txtpausa = (TextView) root.findViewById(R.id.textPausa);
         txtpausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         totalSeconds = Integer.parseInt(CoolEnt04.timeRest);
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated so the bar visibly drains as progress falls toward 0.
@@ -107,7 +107,7 @@ public class ExercisePause11Fragment extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Multiplied in int first, then widened to long.
         long totalMillis = totalSeconds * 1000;
@@ -115,11 +115,11 @@ public class ExercisePause11Fragment extends Fragment {
         ImageView img = root.findViewById(R.id.pausa);
             img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused=true;
 
                     if (preferences.getBoolean("voz", true)) {
-                        String sn_pause = Z().getString(R.string.sn_pause);
+                        String sn_pause = getResources().getString(R.string.sn_pause);
                         speechHelper.speak(sn_pause);
                     }
                 }
@@ -157,13 +157,13 @@ public class ExercisePause11Fragment extends Fragment {
         continuar_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
 
                 // Starts a replacement timer from remainingMillis, since the paused one already
                 // cancelled itself. Its finish skips the alert and spoken title.
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 skipping = false;
 
@@ -210,7 +210,7 @@ public class ExercisePause11Fragment extends Fragment {
             public void onFinish() {
                 // Both preferences default to true when unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // Reproducir audio con AlertSound
+                    AlertSound.playAlert(getContext()); // Reproducir audio con AlertSound
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -224,28 +224,28 @@ public class ExercisePause11Fragment extends Fragment {
         return root;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in content_main for the given one.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -73,7 +73,7 @@ public class ExercisePause12Fragment extends Fragment {
 
         ImageView ejer = root.findViewById(R.id.ejer12);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
 
@@ -81,10 +81,10 @@ public class ExercisePause12Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Stops the countdown while the detail activity is open.
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused=true;
-                final Intent intent = new Intent(F(), DetailActCls.class);
+                final Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -97,7 +97,7 @@ public class ExercisePause12Fragment extends Fragment {
         TextView txtpausa = (TextView) root.findViewById(R.id.textPausa);
         txtpausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         totalSeconds = Integer.parseInt(CoolEnt04.timeRest);
         progressBar = root.findViewById(R.id.progressBar);
         // Flipped so the bar shrinks from the other side as time runs out.
@@ -105,7 +105,7 @@ public class ExercisePause12Fragment extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Computed as int, then widened to long.
         long totalMillis = totalSeconds * 1000;
@@ -113,11 +113,11 @@ public class ExercisePause12Fragment extends Fragment {
         ImageView img = root.findViewById(R.id.pausa);
             img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused=true;
 
                     if (preferences.getBoolean("voz", true)) {
-                        String sn_pause = Z().getString(R.string.sn_pause);
+                        String sn_pause = getResources().getString(R.string.sn_pause);
                         speechHelper.speak(sn_pause);
                     }
                 }
@@ -155,12 +155,12 @@ public class ExercisePause12Fragment extends Fragment {
         continuar_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
                 // Builds a new timer from remainingMillis because the earlier one cancelled
                 // itself. On finish it navigates with no alert or spoken title.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused=false;
                 skipping = false;
@@ -207,7 +207,7 @@ public class ExercisePause12Fragment extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" are treated as enabled when never set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // Reproducir audio con AlertSound
+                    AlertSound.playAlert(getContext()); // Reproducir audio con AlertSound
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -221,27 +221,27 @@ public class ExercisePause12Fragment extends Fragment {
         return root;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Replaces the content_main fragment with the one given.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -86,7 +86,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         //icono rojo
         ImageView icono = (ImageView) view.findViewById(R.id.ejer5);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsIcono = icono.getLayoutParams();
         // The height is set to 100 raw pixels, not dp, so the icon's on-screen size depends on
         // screen density.
@@ -101,11 +101,11 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // paramos el gif y el contador
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Showing the detail screen also stops the countdown at its next tick. On return
                 // it stays stopped until continuar is pressed.
                 paused = true;
-                Intent intent = (new Intent(F(), DetailActCls.class));
+                Intent intent = (new Intent(getContext(), DetailActCls.class));
                 intent.putExtra("titulo", info_titulo);
                 intent.putExtra("desc", info_desc);
                 intent.putExtra("gif", info_gif);
@@ -117,7 +117,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         //Textos PAUSA
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Numeros cuenta atras
         countdownTimer = Integer.parseInt(CoolEnt04.pauseSeconds);
         //progress bar
@@ -127,7 +127,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         p.setRotation(180);
         t = view.findViewById(R.id.timer);
         s = new SpeechHelper();
-        s.init(F());
+        s.init(getContext());
         // Iniciar el contador
         long timerTotal = countdownTimer * 1000;
 
@@ -135,10 +135,10 @@ public class ExercisePauseFirstFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String comenzar = Z().getString(R.string.sn_pause);
+                    String comenzar = getResources().getString(R.string.sn_pause);
                     s.speak(comenzar);
                 }
             }
@@ -173,12 +173,12 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String comenzar = Z().getString(R.string.sn_weiter);
+                    String comenzar = getResources().getString(R.string.sn_weiter);
                     s.speak(comenzar);
                 }
                 // Clicking continuar again while a resumed timer is running starts a second timer.
                 // Both then tick and update tiempo.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 dejar = false;
                 long milliseconds = tiempo;
@@ -233,7 +233,7 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onFinish() {
                 // Acción a realizar cuando el contador llegue a cero
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     s.speak(titulo);
@@ -249,31 +249,31 @@ public class ExercisePauseFirstFragment extends Fragment {
      * Replaces the whole content_main container with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pausing the fragment stops the countdown. b1 restarts only the gif, so the timer stays
         // stopped until continuar is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 

@@ -86,7 +86,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView ejer = (ImageView) rootView.findViewById(R.id.ejer8);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The value is in pixels, not dp, so the marker's size changes with screen density.
         ejer.getLayoutParams().height = 100;
 
@@ -100,11 +100,11 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageView.i();
+                imageView.stopAnimation();
                 // Stops the running countdown so the pause does not run out while the detail
                 // screen is open.
                 go=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo1);
                 i.putExtra("desc", desc1);
                 i.putExtra("gif", gif1);
@@ -116,7 +116,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView txtTitlePause = (TextView) rootView.findViewById(R.id.textPausa);
         txtTitlePause.setText(R.string.preparate);
 
-        sharedPrefs= PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPrefs= PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -132,7 +132,7 @@ public class ExercisePauseFragment extends Fragment {
         timertxt = (TextView) rootView.findViewById(R.id.timer);
         mTTS = new SpeechHelper();
 
-        mTTS.init(F());
+        mTTS.init(getContext());
 
         // tfinal * 1000 is multiplied as an int before it is widened to long, so tfinal has to
         // stay below 2,147,484 seconds. Example: 30 seconds gives 30000 ms.
@@ -142,12 +142,12 @@ public class ExercisePauseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageView.i();
+                imageView.stopAnimation();
                 go=true;
 
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     mTTS.speak(text);
                 }
 
@@ -192,10 +192,10 @@ public class ExercisePauseFragment extends Fragment {
                 // Resuming starts a new timer from the saved remainder, because the old one
                 // cancelled itself once go was set.
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     mTTS.speak(text);
                 }
-                imageView.h();
+                imageView.startAnimation();
                 go=false;
                 next=false;
 
@@ -247,7 +247,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" both default to on when the user has never changed them.
                 if (sharedPrefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPrefs.getBoolean("voz", true)) {
                     mTTS.speak(titulo);
@@ -265,32 +265,32 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        imageView.i();
+    public void onPause() {
+        super.onPause();
+        imageView.stopAnimation();
         // Setting go here makes the running countdown cancel itself on its next tick.
         go = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-       imageView.h();
+    public void onStart() {
+        super.onStart();
+       imageView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
     /**
      * Every exit path calls this: back, skip, and both timers' onFinish.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 }

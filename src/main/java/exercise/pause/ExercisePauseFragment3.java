@@ -71,7 +71,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView ejer = view.findViewById(R.id.ejer4);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp, so the icon's on-screen size changes with screen
         // density.
         ejer.getLayoutParams().height = 100;
@@ -85,11 +85,11 @@ public class ExercisePauseFragment3 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting isPaused cancels the running countdown on its next tick while the detail
                 // screen is open.
                 isPaused = true;
-                Intent daten = new Intent(F(), DetailActCls.class);
+                Intent daten = new Intent(getContext(), DetailActCls.class);
                 daten.putExtra("titulo", titulo);
                 daten.putExtra("desc", desc);
                 daten.putExtra("gif", gif);
@@ -102,7 +102,7 @@ public class ExercisePauseFragment3 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         //preferencias de voz y sonido
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //duracion de la pausa en segundos
         pauseSeconds = Integer.parseInt(CoolEnt04.timeRest);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         //duracion de la pausa en milisegundos
         final long totalDuration = pauseSeconds * 1000;
@@ -124,10 +124,10 @@ public class ExercisePauseFragment3 extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -175,10 +175,10 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNextExercise = false;
                 // Resumes from the last value a tick stored; if no tick has run yet, millisLeft is
@@ -235,7 +235,7 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" default to true when they are unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 //texto de voz
                 if (preferences.getBoolean("voz", true)) {
@@ -254,23 +254,23 @@ public class ExercisePauseFragment3 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the screen paused so the countdown cancels and needs Continue to restart.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -278,9 +278,9 @@ public class ExercisePauseFragment3 extends Fragment {
      * Replaces the content of content_main without adding to the back stack.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -86,7 +86,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
         ImageView ejer = (ImageView) rootView.findViewById(R.id.ejer9);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The value is in pixels, not dp.
         ejer.getLayoutParams().height = 100;
 
@@ -100,11 +100,11 @@ public class ExercisePauseNextFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageView.i();
+                imageView.stopAnimation();
                 // Stops the countdown while the detail screen is open, and continue resumes it
                 // later.
                 go=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulo1);
                 i.putExtra("desc", desc1);
                 i.putExtra("gif", gif1);
@@ -116,7 +116,7 @@ public class ExercisePauseNextFragment extends Fragment {
         TextView txtTitlePause = (TextView) rootView.findViewById(R.id.textPausa);
         txtTitlePause.setText(R.string.preparate);
 
-        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseTime must parse as an integer number of seconds, or NumberFormatException is thrown
         // during view creation.
@@ -128,7 +128,7 @@ public class ExercisePauseNextFragment extends Fragment {
         timertxt = (TextView) rootView.findViewById(R.id.timer);
         mTTS = new SpeechHelper();
 
-        mTTS.init(F());
+        mTTS.init(getContext());
 
         // The int product is widened only after multiplying, so tfinal must stay below 2,147,484.
         // Example: 20 seconds gives 20000 ms.
@@ -138,12 +138,12 @@ public class ExercisePauseNextFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageView.i();
+                imageView.stopAnimation();
                 go=true;
 
 
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     mTTS.speak(text);
                 }
 
@@ -188,10 +188,10 @@ public class ExercisePauseNextFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPrefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     mTTS.speak(text);
                 }
-                imageView.h();
+                imageView.startAnimation();
                 // Both flags are cleared together, otherwise the new timer would cancel itself on
                 // its first tick.
                 go=false;
@@ -246,7 +246,7 @@ public class ExercisePauseNextFragment extends Fragment {
             public void onFinish() {
                 // Both preferences default to true when unset.
                 if (sharedPrefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPrefs.getBoolean("voz", true)) {
                     mTTS.speak(titulo);
@@ -262,29 +262,29 @@ public class ExercisePauseNextFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        imageView.i();
+    public void onPause() {
+        super.onPause();
+        imageView.stopAnimation();
         // The countdown keeps running unless go is set, and it cancels itself on the next tick.
         go = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imageView.h();
+    public void onStart() {
+        super.onStart();
+        imageView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 }

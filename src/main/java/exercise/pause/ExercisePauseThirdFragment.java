@@ -83,7 +83,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         //icono rojo
         ImageView icono = (ImageView) view.findViewById(R.id.ejer7);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsIcono = icono.getLayoutParams();
         // The height is in raw pixels, not density-independent units.
         paramsIcono.height = 100;
@@ -97,11 +97,11 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // paramos el gif y el contador
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The countdown stays stopped after returning from the detail screen until
                 // continuar is pressed.
                 paused = true;
-                Intent intent = (new Intent(F(), DetailActCls.class));
+                Intent intent = (new Intent(getContext(), DetailActCls.class));
                 intent.putExtra("titulo", info_titulo);
                 intent.putExtra("desc", info_desc);
                 intent.putExtra("gif", info_gif);
@@ -113,7 +113,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         //Textos PAUSA
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Numeros cuenta atras
         countdownTimer = Integer.parseInt(CoolEnt04.pauseSeconds);
         //progress bar
@@ -122,7 +122,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         p.setRotation(180);
         t = view.findViewById(R.id.timer);
         s = new SpeechHelper();
-        s.init(F());
+        s.init(getContext());
         // Iniciar el contador
         long timerTotal = countdownTimer * 1000;
 
@@ -130,10 +130,10 @@ public class ExercisePauseThirdFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String comenzar = Z().getString(R.string.sn_pause);
+                    String comenzar = getResources().getString(R.string.sn_pause);
                     s.speak(comenzar);
                 }
             }
@@ -167,11 +167,11 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String comenzar = Z().getString(R.string.sn_weiter);
+                    String comenzar = getResources().getString(R.string.sn_weiter);
                     s.speak(comenzar);
                 }
                 // Each continuar click starts another timer, even if one is already running.
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 dejar = false;
                 long milliseconds = tiempo;
@@ -223,7 +223,7 @@ public class ExercisePauseThirdFragment extends Fragment {
             public void onFinish() {
                 // Acción a realizar cuando el contador llegue a cero
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     s.speak(titulo);
@@ -236,30 +236,30 @@ public class ExercisePauseThirdFragment extends Fragment {
         return view;
     }
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         // Fragment pause stops the countdown, while b1 resumes only the gif.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 

@@ -74,7 +74,7 @@ public class PauseFragmentOne extends Fragment {
         ImageView colorIcon = rootView.findViewById(R.id.ejer13);
         colorIcon.setImageResource(R.drawable.ic_ejercicios);
         // Tints the shared icon for this slot so the list marks this exercise as the upcoming one.
-        colorIcon.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        colorIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         colorIcon.getLayoutParams().height = 100;
 
         // Final copies are needed because the anonymous listener below can only capture
@@ -87,12 +87,12 @@ public class PauseFragmentOne extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener (){
             @Override
             public void onClick (View v){
-                gifView.i(); //stop gif
+                gifView.stopAnimation(); //stop gif
                 // Setting the flag does not stop the timer on its own. The next tick sees it and
                 // cancels, so remainingMillis keeps the value from the last tick.
                 paused = true; // stop timer
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo );
                 intent.putExtra("desc", desc );
                 intent.putExtra("gif", gif );
@@ -105,7 +105,7 @@ public class PauseFragmentOne extends Fragment {
         TextView textPause = rootView.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // timeRest must hold a positive whole number of seconds. parseInt throws on non-numeric
         // text, and the progress formula in onTick divides by pauseSeconds * 10.
         pauseSeconds = Integer.parseInt(CoolEnt04.timeRest);
@@ -117,7 +117,7 @@ public class PauseFragmentOne extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Computed in int before widening to long. For 30 seconds this is 30000 ms.
         long totalMillis = pauseSeconds * 1000;
@@ -126,12 +126,12 @@ public class PauseFragmentOne extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener (){
             @Override
             public void onClick (View v){
-                gifView.i(); //stop gif
+                gifView.stopAnimation(); //stop gif
                 paused = true; // stop timer
                 // The "voz" preference defaults to on, so voice prompts play unless the user has
                 // turned them off.
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString( R.string.sn_pause );
+                    String textPause = getResources().getString( R.string.sn_pause );
                     voiceSpeaker.speak(textPause);
                 }
             }
@@ -174,10 +174,10 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onClick (View v){
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString( R.string.sn_weiter );
+                    String textPause = getResources().getString( R.string.sn_weiter );
                     voiceSpeaker.speak(textPause);
                 }
-                gifView.h(); //start gif
+                gifView.startAnimation(); //start gif
                 paused = false; //Start again
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would cancel it.
@@ -219,7 +219,7 @@ public class PauseFragmentOne extends Fragment {
 
                 // The "pito" preference controls the end-of-pause beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -254,32 +254,32 @@ public class PauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); //stop gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); //stop gif
         // Leaving this lifecycle state marks the pause as stopped, so the running timer cancels on
         // its next tick. Resuming needs the Continue button.
         paused = true; // stop timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); //start gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); //start gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); //stop gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); //stop gif
     }
 
     /**
      * Swaps the fragment in content_main. The transaction is not added to the back stack here.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

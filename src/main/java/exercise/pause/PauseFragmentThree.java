@@ -74,7 +74,7 @@ public class PauseFragmentThree extends Fragment {
         ImageView colorIcon = rootView.findViewById(R.id.ejer15);
         colorIcon.setImageResource(R.drawable.ic_ejercicios);
         // Tints this slot's icon to mark the exercise about to start.
-        colorIcon.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        colorIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         colorIcon.getLayoutParams().height = 100;
 
         // Final copies are needed for capture by the info listener.
@@ -86,12 +86,12 @@ public class PauseFragmentThree extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener (){
             @Override
             public void onClick (View v){
-                gifView.i(); //stop gif
+                gifView.stopAnimation(); //stop gif
                 // The flag only takes effect on the next tick, which cancels the timer.
                 // remainingMillis keeps the last tick's value.
                 paused = true; // stop timer
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo );
                 intent.putExtra("desc", desc );
                 intent.putExtra("gif", gif );
@@ -104,7 +104,7 @@ public class PauseFragmentThree extends Fragment {
         TextView textPause = rootView.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // timeRest must be a positive integer string. parseInt throws otherwise, and onTick
         // divides by pauseSeconds * 10.
         pauseSeconds = Integer.parseInt(CoolEnt04.timeRest);
@@ -115,7 +115,7 @@ public class PauseFragmentThree extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Computed in int before widening to long. For 45 seconds this is 45000 ms.
         long totalMillis = pauseSeconds * 1000;
@@ -124,11 +124,11 @@ public class PauseFragmentThree extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener (){
             @Override
             public void onClick (View v){
-                gifView.i(); //stop gif
+                gifView.stopAnimation(); //stop gif
                 paused = true; // stop timer
                 // Voice prompts follow "voz", which defaults to on.
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString( R.string.sn_pause );
+                    String textPause = getResources().getString( R.string.sn_pause );
                     voiceSpeaker.speak(textPause);
                 }
             }
@@ -171,10 +171,10 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onClick (View v){
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString( R.string.sn_weiter );
+                    String textPause = getResources().getString( R.string.sn_weiter );
                     voiceSpeaker.speak(textPause);
                 }
-                gifView.h(); //start gif
+                gifView.startAnimation(); //start gif
                 paused = false; //Start again
                 // Clear both flags first, or the new timer's first tick would cancel it.
                 skipped = false;
@@ -215,7 +215,7 @@ public class PauseFragmentThree extends Fragment {
 
                 // "pito" controls the end beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -249,32 +249,32 @@ public class PauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); //stop gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); //stop gif
         // Leaving this lifecycle state stops the countdown through the flag. The Continue button
         // is the only way to resume it.
         paused = true; // stop timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); //start gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); //start gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); //stop gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); //stop gif
     }
 
     /**
      * Puts the given fragment into content_main without adding it to the back stack.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -74,7 +74,7 @@ public class PauseFragmentTwo extends Fragment {
         ImageView colorIcon = rootView.findViewById(R.id.ejer14);
         colorIcon.setImageResource(R.drawable.ic_ejercicios);
         // Tints this slot's icon to mark the upcoming exercise.
-        colorIcon.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        colorIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         colorIcon.getLayoutParams().height = 100;
 
         // Final copies let the info listener capture these values.
@@ -86,12 +86,12 @@ public class PauseFragmentTwo extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener (){
             @Override
             public void onClick (View v){
-                gifView.i(); //stop gif
+                gifView.stopAnimation(); //stop gif
                 // The timer keeps running until its next tick sees this flag and cancels.
                 // remainingMillis keeps the last tick's value.
                 paused = true; // stop timer
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo );
                 intent.putExtra("desc", desc );
                 intent.putExtra("gif", gif );
@@ -104,7 +104,7 @@ public class PauseFragmentTwo extends Fragment {
         TextView textPause = rootView.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // timeRest must parse to a positive integer. Non-numeric text throws, and onTick divides
         // by pauseSeconds * 10.
         pauseSeconds = Integer.parseInt(CoolEnt04.timeRest);
@@ -115,7 +115,7 @@ public class PauseFragmentTwo extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Computed in int and then widened. For 20 seconds this is 20000 ms.
         long totalMillis = pauseSeconds * 1000;
@@ -124,12 +124,12 @@ public class PauseFragmentTwo extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener (){
             @Override
             public void onClick (View v){
-                gifView.i(); //stop gif
+                gifView.stopAnimation(); //stop gif
                 paused = true; // stop timer
                 // "voz" defaults to true, so voice prompts play unless the user has turned them
                 // off.
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString( R.string.sn_pause );
+                    String textPause = getResources().getString( R.string.sn_pause );
                     voiceSpeaker.speak(textPause);
                 }
             }
@@ -172,10 +172,10 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick (View v){
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString( R.string.sn_weiter );
+                    String textPause = getResources().getString( R.string.sn_weiter );
                     voiceSpeaker.speak(textPause);
                 }
-                gifView.h(); //start gif
+                gifView.startAnimation(); //start gif
                 paused = false; //Start again
                 // Both flags are cleared before the new timer starts so its first tick does not
                 // cancel it.
@@ -217,7 +217,7 @@ public class PauseFragmentTwo extends Fragment {
 
                 // "pito" controls the end beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -252,24 +252,24 @@ public class PauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); //stop gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); //stop gif
         // Leaving this lifecycle state stops the countdown via the flag. Only Continue restarts
         // it.
         paused = true; // stop timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); //start gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); //start gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); //stop gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); //stop gif
     }
 
     /**
@@ -277,8 +277,8 @@ public class PauseFragmentTwo extends Fragment {
      * stack here.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -88,7 +88,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	ImageView ima003 = vista.findViewById(R.id.ejer14);
 	ima003.setImageResource(R.drawable.ic_ejercicios);
 
-	ima003.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark)
+	ima003.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark)
 			, android.graphics.PorterDuff.Mode.SRC_IN);
 
 	ViewGroup.LayoutParams layoutParams003 = ima003.getLayoutParams();
@@ -104,14 +104,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 		public void onClick(View v) {
 
-			gifView.i(); avisoPausa = true;
+			gifView.stopAnimation(); avisoPausa = true;
 
-			Intent op2 = new Intent(F(), DetailActCls.class);
+			Intent op2 = new Intent(getContext(), DetailActCls.class);
 			op2.putExtra("titulo", titulo);
 			op2.putExtra("desc", desc);
 			op2.putExtra("gif", gife);
 			op2.putExtra("video", vide);
-			T1(op2);
+			startActivity(op2);
 
 		}
 
@@ -121,7 +121,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	pausa.setText(R.string.preparate);
 
 
-	prefs = PreferenceManager.getDefaultSharedPreferences(F());
+	prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 	// The rest length in seconds. The countdown and the progress scale both depend on it.
 	totalSeconds = Integer.parseInt(PainEnt03.e1);
@@ -135,7 +135,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 	speaker = new SpeechHelper();
 
-	speaker.init(F());
+	speaker.init(getContext());
 
 	// For example, 30 seconds becomes 30000 ms.
 	long millis = totalSeconds * 1000;
@@ -147,12 +147,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		public void onClick(View v) {
 
 
-			gifView.i();
+			gifView.stopAnimation();
 
 			avisoPausa = true;
 
 			if (prefs.getBoolean("voz", true)) {
-				String text = Z().getString(R.string.sn_pause);
+				String text = getResources().getString(R.string.sn_pause);
 				speaker.speak(text);
 			}
 
@@ -209,11 +209,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		public void onClick(View v) {
 
 			if (prefs.getBoolean("voz", true)) {
-				String text = Z().getString(R.string.sn_weiter);
+				String text = getResources().getString(R.string.sn_weiter);
 				speaker.speak(text);
 			}
 
-			gifView.h();
+			gifView.startAnimation();
 
 			contadorPausado = false;
 			avisoPausa = false;
@@ -284,7 +284,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		public void onFinish() {
 
 			if (prefs.getBoolean("pito", true)) {
-				AlertSound.playAlert(F());
+				AlertSound.playAlert(getContext());
 			}
 
 			if (prefs.getBoolean("voz", true)) {
@@ -307,31 +307,31 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
  * Sets the pause flag so the countdown cancels and only continue restarts it.
  */
 @Override
-public void U0() {
-	super.U0();
-	gifView.i();
+public void onPause() {
+	super.onPause();
+	gifView.stopAnimation();
 	avisoPausa = true;
 }
 
 @Override
-public void b1() {
-	super.b1();
-	gifView.h();
+public void onStart() {
+	super.onStart();
+	gifView.startAnimation();
 }
 
 @Override
-public void c1() {
-	super.c1();
-	gifView.i();
+public void onStop() {
+	super.onStop();
+	gifView.stopAnimation();
 }
 
 /**
  * Replaces the content_main container's fragment with the given one.
  */
 public void showFragment(Fragment f) {
-	FragmentTransaction ft = T().o();
-	ft.n(R.id.content_main, f);
-	ft.f();
+	FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+	ft.replace(R.id.content_main, f);
+	ft.commit();
 	}
 
 }

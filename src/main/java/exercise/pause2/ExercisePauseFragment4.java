@@ -79,7 +79,7 @@ public class ExercisePauseFragment4 extends Fragment {
         // Set exercise icon
         ImageView ejer4 = view.findViewById(R.id.ejer4);
         ejer4.setImageResource(R.drawable.ic_ejercicios);
-        ejer4.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer4.getLayoutParams().height = 100;
 
         // Final copies so the anonymous click listener can capture the values as they were when
@@ -93,11 +93,11 @@ public class ExercisePauseFragment4 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The detail screen covers this one, so the countdown is stopped. It does not
                 // resume on its own; only Continue starts it again.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", localTitle);
                 intent.putExtra("desc", localDescription);
                 intent.putExtra("gif", localGif);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment4 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Load preferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String temps = PainEnt03.e1;
 
         // The pause length comes from a shared string in seconds. A non-numeric value throws
@@ -127,7 +127,7 @@ public class ExercisePauseFragment4 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -140,11 +140,11 @@ public class ExercisePauseFragment4 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz);
                 }
             }
@@ -189,12 +189,12 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz);
                 }
 
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -254,7 +254,7 @@ public class ExercisePauseFragment4 extends Fragment {
             public void onFinish() {
                 // Both sound preferences default to on when they have never been set.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -274,26 +274,26 @@ public class ExercisePauseFragment4 extends Fragment {
         return  view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pause the GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pause the GIF
 
         // Setting the flag is enough to make the running ticker cancel itself on its next tick.
         paused = true; // Stop the timer as well
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h(); // Resume the GIF
+        gifView.startAnimation(); // Resume the GIF
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop the GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop the GIF
     }
 
 
@@ -302,9 +302,9 @@ public class ExercisePauseFragment4 extends Fragment {
      * screen.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction tt=T().o();
-        tt.n(R.id.content_main, fragment);
-        tt.f();
+        FragmentTransaction tt=getParentFragmentManager().beginTransaction();
+        tt.replace(R.id.content_main, fragment);
+        tt.commit();
     }
 
 }

@@ -80,7 +80,7 @@ public class ExercisePauseFragment5 extends Fragment {
         // Set exercise icon
         ImageView ejer5 = view.findViewById(R.id.ejer5);
         ejer5.setImageResource(R.drawable.ic_ejercicios);
-        ejer5.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer5.getLayoutParams().height = 100;
 
         // Effectively final copies for capture by the info listener.
@@ -93,10 +93,10 @@ public class ExercisePauseFragment5 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details halts the countdown until Continue is pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", localTitle);
                 intent.putExtra("desc", localDescription);
                 intent.putExtra("gif", localGif);
@@ -112,7 +112,7 @@ public class ExercisePauseFragment5 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Load preferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String temps = PainEnt03.e1;
 
         // Throws if the shared pause string is not an integer.
@@ -123,7 +123,7 @@ public class ExercisePauseFragment5 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -135,11 +135,11 @@ public class ExercisePauseFragment5 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz);
                 }
             }
@@ -184,12 +184,12 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz);
                 }
 
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -246,7 +246,7 @@ public class ExercisePauseFragment5 extends Fragment {
             public void onFinish() {
                 // Preferences that are missing count as enabled.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -265,26 +265,26 @@ public class ExercisePauseFragment5 extends Fragment {
         return  view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pause the GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pause the GIF
 
         // Any running ticker sees this and cancels on its next tick.
         paused = true; // Stop the timer as well
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h(); // Resume the GIF
+        gifView.startAnimation(); // Resume the GIF
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop the GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop the GIF
     }
 
 
@@ -292,9 +292,9 @@ public class ExercisePauseFragment5 extends Fragment {
      * Swaps content_main to the given fragment, ending this pause screen.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction tt=T().o();
-        tt.n(R.id.content_main, fragment);
-        tt.f();
+        FragmentTransaction tt=getParentFragmentManager().beginTransaction();
+        tt.replace(R.id.content_main, fragment);
+        tt.commit();
     }
 
 }

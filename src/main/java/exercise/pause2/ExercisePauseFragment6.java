@@ -79,7 +79,7 @@ public class ExercisePauseFragment6 extends Fragment {
         // Set exercise icon
         ImageView ejer6 = view.findViewById(R.id.ejer6);
         ejer6.setImageResource(R.drawable.ic_ejercicios);
-        ejer6.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer6.getLayoutParams().height = 100;
 
         // Captured copies for the anonymous info listener.
@@ -92,11 +92,11 @@ public class ExercisePauseFragment6 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stays stopped after returning from details until Continue is
                 // pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", localTitle);
                 intent.putExtra("desc", localDescription);
                 intent.putExtra("gif", localGif);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment6 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Load preferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String temps = PainEnt03.e1;
 
         // A non-integer pause string raises NumberFormatException at this point.
@@ -121,7 +121,7 @@ public class ExercisePauseFragment6 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -133,11 +133,11 @@ public class ExercisePauseFragment6 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz);
                 }
             }
@@ -181,12 +181,12 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz);
                 }
 
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -242,7 +242,7 @@ public class ExercisePauseFragment6 extends Fragment {
             public void onFinish() {
                 // Both sound options default to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -261,26 +261,26 @@ public class ExercisePauseFragment6 extends Fragment {
         return  view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pause the GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pause the GIF
 
         // A running ticker cancels itself on its next tick once this is set.
         paused = true; // Stop the timer as well
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h(); // Resume the GIF
+        gifView.startAnimation(); // Resume the GIF
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop the GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop the GIF
     }
 
 
@@ -288,9 +288,9 @@ public class ExercisePauseFragment6 extends Fragment {
      * Puts the given fragment into content_main in place of this one.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction tt=T().o();
-        tt.n(R.id.content_main, fragment);
-        tt.f();
+        FragmentTransaction tt=getParentFragmentManager().beginTransaction();
+        tt.replace(R.id.content_main, fragment);
+        tt.commit();
     }
 
 }

@@ -84,7 +84,7 @@ public class PauseExerciseNineFragment  extends Fragment {
         // Config Simble
         ImageView medio = (ImageView) view.findViewById(R.id.ejer9);
         medio.setImageResource(R.drawable.ic_ejercicios);
-        medio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        medio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = medio.getLayoutParams();
         params.height = 100;
 
@@ -97,10 +97,10 @@ public class PauseExerciseNineFragment  extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Flagging the pause stops the countdown while the detail activity is in front.
                 isTimerPaused = true;
-                Intent intentInfo = new Intent(F(), DetailActCls.class);
+                Intent intentInfo = new Intent(getContext(), DetailActCls.class);
                 intentInfo.putExtra("titulo", finalTitle);
                 intentInfo.putExtra("desc", finalDescription);
                 intentInfo.putExtra("gif",finalGifUrl);
@@ -112,7 +112,7 @@ public class PauseExerciseNineFragment  extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String timerTime = PainEnt03.pauseSeconds; // Obtener segundos
         // pauseSeconds must hold a plain integer string, or parseInt throws NumberFormatException
         // and the view is never built.
@@ -123,7 +123,7 @@ public class PauseExerciseNineFragment  extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Multiplied as int and then widened, e.g. 30 s gives 30000 ms.
         long duration = durationSeconds * 1000;
@@ -133,12 +133,12 @@ public class PauseExerciseNineFragment  extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isTimerPaused = true;
                 // Both the "voz" and "pito" preferences default to true when unset.
                 boolean pauseSound = preferences.getBoolean("voz", true);  // Por defecto
                 if (pauseSound) {
-                    String textPausa = Z().getString(R.string.sn_pause);
+                    String textPausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(textPausa);
                 }
             }
@@ -185,10 +185,10 @@ public class PauseExerciseNineFragment  extends Fragment {
                 // Reanudar el temporizador
                 boolean pauseSound = preferences.getBoolean("voz", true);  // Por defecto
                 if (pauseSound) {
-                    String textWeiter = Z().getString(R.string.sn_weiter);
+                    String textWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textWeiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it immediately.
                 isTimerPaused = false;
@@ -236,7 +236,7 @@ public class PauseExerciseNineFragment  extends Fragment {
                 // The bar is zeroed before leaving.
                 boolean speak = preferences.getBoolean("pito", true);  // Por defecto
                 if (speak) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean speechBool = preferences.getBoolean("voz", true);  // Por defecto
                 if (speechBool) {
@@ -269,31 +269,31 @@ public class PauseExerciseNineFragment  extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isTimerPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main, so this screen is swapped out rather than stacked.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -95,7 +95,7 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View view ) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Raising paused makes the running countdown cancel itself on its next tick. It
                 // stays stopped after returning from the detail screen until continuar is pressed.
                 paused = true;
@@ -136,7 +136,7 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
@@ -189,7 +189,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     speaker.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -279,7 +279,7 @@ public class ExercisePauseFragment12 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown for good. onResume does not clear paused, so
         // continuar is needed to go on.
         paused = true;
@@ -289,13 +289,13 @@ public class ExercisePauseFragment12 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {

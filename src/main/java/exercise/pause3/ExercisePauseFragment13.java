@@ -91,7 +91,7 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onClick(View view ) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown cancels on its next tick once paused is true. It restarts only
                 // through continuar.
                 paused = true;
@@ -129,7 +129,7 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
@@ -182,7 +182,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     speaker.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // These flags are cleared first so the new timer's tick check does not cancel it
                 // immediately.
@@ -271,7 +271,7 @@ public class ExercisePauseFragment13 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Once paused is set here, the countdown remains stopped after the screen returns, until
         // continuar is pressed.
         paused = true;
@@ -281,13 +281,13 @@ public class ExercisePauseFragment13 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {

@@ -90,7 +90,7 @@ public class ExercisePauseFragment14 extends Fragment {
             @Override
             public void onClick(View view ) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Makes the countdown cancel itself on its next tick. Returning from the detail
                 // screen does not restart it.
                 paused = true;
@@ -128,7 +128,7 @@ public class ExercisePauseFragment14 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
@@ -181,7 +181,7 @@ public class ExercisePauseFragment14 extends Fragment {
                     speaker.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 // Clearing the flags before starting prevents the new timer from cancelling on its
                 // first tick.
@@ -270,7 +270,7 @@ public class ExercisePauseFragment14 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown stays cancelled after resume because only continuar clears paused.
         paused = true;
 
@@ -279,13 +279,13 @@ public class ExercisePauseFragment14 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {

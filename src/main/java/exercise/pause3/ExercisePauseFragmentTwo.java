@@ -94,7 +94,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // A running countdown sees this flag on its next tick, at most about 100 ms later,
                 // and then cancels itself.
                 interrupted = true; // Señal para detener el timer
@@ -130,7 +130,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true; // Señal para detener el timer
                 if(preferences.getBoolean("voz", true))
                 {
@@ -188,7 +188,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     speaker.speak(playing);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new countdown starts. Otherwise its first
                 // tick would cancel it.
                 interrupted = false;
@@ -274,7 +274,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     public void onPause() {
         super.onPause();
         // Detener el GIF cuando el fragmento se pausa
-        gifView.i();
+        gifView.stopAnimation();
         // A countdown left running while the fragment is paused cancels itself on its next tick.
         // Continue is needed to resume it.
         interrupted = true;
@@ -284,13 +284,13 @@ public class ExercisePauseFragmentTwo extends Fragment {
     public void onResume() {
         super.onResume();
         // Reanudar el GIF cuando el fragmento vuelve a ser visible
-        gifView.h();
+        gifView.startAnimation();
     }
     @Override
     public void onStop() {
         super.onStop();
         // Asegurarse de detener el GIF cuando el fragmento se detiene
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

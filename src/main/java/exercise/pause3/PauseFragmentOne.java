@@ -100,7 +100,7 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused stops the countdown while the detail screen is open; it restarts
                 // only through continue.
                 paused = true;
@@ -139,7 +139,7 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if(prefs.getBoolean("voz",true)) {
@@ -205,7 +205,7 @@ public class PauseFragmentOne extends Fragment {
                     speechHelper.speak(sn_weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -289,7 +289,7 @@ public class PauseFragmentOne extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Pausing the fragment sets paused, and onResume does not clear it, so after returning the
         // countdown stays stopped until continue is pressed.
         paused = true;
@@ -298,13 +298,13 @@ public class PauseFragmentOne extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -98,7 +98,7 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details stops the countdown; it restarts only through continue.
                 paused = true;
 
@@ -135,7 +135,7 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if(prefs.getBoolean("voz",true)) {
@@ -198,7 +198,7 @@ public class PauseFragmentThree extends Fragment {
                     speechHelper.speak(sn_weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -279,7 +279,7 @@ public class PauseFragmentThree extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // paused survives onResume, so the timer stays stopped until continue is pressed.
         paused = true;
     }
@@ -287,13 +287,13 @@ public class PauseFragmentThree extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -98,7 +98,7 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stays stopped while the detail screen is shown, until continue is
                 // pressed.
                 paused = true;
@@ -136,7 +136,7 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if(prefs.getBoolean("voz",true)) {
@@ -199,7 +199,7 @@ public class PauseFragmentTwo extends Fragment {
                     speechHelper.speak(sn_weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -280,7 +280,7 @@ public class PauseFragmentTwo extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // onResume leaves paused set, so the countdown resumes only through continue.
         paused = true;
     }
@@ -288,13 +288,13 @@ public class PauseFragmentTwo extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

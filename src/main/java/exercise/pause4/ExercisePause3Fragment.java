@@ -77,7 +77,7 @@ public class ExercisePause3Fragment extends Fragment {
 
         ImageView ejer3 = view.findViewById(R.id.ejer3);
         ejer3.setImageResource(R.drawable.ic_ejercicios);
-        ejer3.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer3.getLayoutParams().height = 100;
 
         // Copies of the fields taken here, so the detail screen gets the values that were current
@@ -88,11 +88,11 @@ public class ExercisePause3Fragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The detail screen covers the pause, so the countdown stops until the user
                 // presses resume.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title_click);
                 intent.putExtra("desc", desc_click);
                 intent.putExtra("gif", gifUrl_click);
@@ -104,7 +104,7 @@ public class ExercisePause3Fragment extends Fragment {
         TextView textSiguiente = view.findViewById(R.id.textPausa);
         textSiguiente.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a whole number. A value of 0 makes
         // the progress divisor below zero.
         durationSeconds = Integer.parseInt(WEnt05.pauseSeconds);
@@ -116,7 +116,7 @@ public class ExercisePause3Fragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Integer multiplication done before widening to long. For example, 30 seconds gives 30000
         // ms.
@@ -127,10 +127,10 @@ public class ExercisePause3Fragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseText);
                 }
             }
@@ -171,10 +171,10 @@ public class ExercisePause3Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String resumeText = Z().getString(R.string.sn_weiter);
+                    String resumeText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(resumeText);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNavigatingAway = false;
 
@@ -224,7 +224,7 @@ public class ExercisePause3Fragment extends Fragment {
                 // "pito" turns the alert sound on or off and "voz" turns spoken cues on or off.
                 // Both default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -239,32 +239,32 @@ public class ExercisePause3Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaving this lifecycle state pauses the countdown, and it resumes only through the
         // resume button.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the whole content_main container, so this pause screen is removed rather than stacked.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -86,7 +86,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         ImageView back = rootView.findViewById(R.id.ejer10);
         back.setImageResource(R.drawable.ic_ejercicios);
-        back.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        back.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         back.getLayoutParams().height = 100;
 
         final String detailTitle = title;
@@ -98,9 +98,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onClick(View v) {
                 // The pause flag is set before opening the detail screen, so the countdown stops
                 // on its next tick instead of moving on behind it.
-                gifView.i();
+                gifView.stopAnimation();
                 intent = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", detailTitle);
                 i.putExtra("desc", detailDesc);
                 i.putExtra("gif", detailGif);
@@ -112,7 +112,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer.
         duration =Integer.parseInt(WEnt05.pauseSeconds);
@@ -122,7 +122,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // Total pause in milliseconds. For example, 30 seconds gives 30000.
         long dur = duration * 1000;
@@ -130,13 +130,13 @@ public class ExercisePauseFirstFragment extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // This only stops the running timer. countTime keeps the remaining time, so
                 // continue can resume from it.
                 intent = true;
                 // The "voz" preference turns spoken prompts on or off, and it is on when unset.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String send = Z().getString(R.string.sn_pause);
+                    String send = getResources().getString(R.string.sn_pause);
                     tts.speak(send);
                 }
             }
@@ -175,10 +175,10 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String send = Z().getString(R.string.sn_weiter);
+                    String send = getResources().getString(R.string.sn_weiter);
                     tts.speak(send);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
                 intent = false;
@@ -219,7 +219,7 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onFinish() {
                 // The "pito" preference turns the beep on or off, and it is on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     tts.speak(title);
@@ -257,33 +257,33 @@ public class ExercisePauseFirstFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The pause flag is set here as well, so the countdown does not keep running and replace
         // the fragment while the screen is in this state.
         intent = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps this screen for the given fragment inside the R.id.content_main container.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -66,7 +66,7 @@ public class ExercisePauseFragment extends Fragment {
         // Icono ejercicio
         ImageView navEjercicios = view.findViewById(R.id.ejer8);
         navEjercicios.setImageResource(R.drawable.ic_ejercicios);
-        navEjercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        navEjercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         navEjercicios.getLayoutParams().height = 100;
 
         // Evento info
@@ -75,11 +75,11 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting this flag stops any running countdown on its next tick, so the pause
                 // does not keep counting while the detail screen is open.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", temp1);
                 i.putExtra("desc", temp2);
                 i.putExtra("gif", temp3);
@@ -92,7 +92,7 @@ public class ExercisePauseFragment extends Fragment {
         pauseText.setText(R.string.preparate);
 
         // Preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Tiempo inicial de descanso
         pauseSeconds = Integer.parseInt(WEnt05.pauseDuration);
@@ -104,7 +104,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // Voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Timer con soporte para pausa y reanudación
         long pauseMillis = pauseSeconds * 1000;
@@ -113,10 +113,10 @@ public class ExercisePauseFragment extends Fragment {
         ImageView buttonPausa = view.findViewById(R.id.pausa);
         buttonPausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String x = Z().getString(R.string.sn_pause);
+                    String x = getResources().getString(R.string.sn_pause);
                     speaker.speak(x);
                 }
             }
@@ -155,10 +155,10 @@ public class ExercisePauseFragment extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String x = Z().getString(R.string.sn_weiter);
+                    String x = getResources().getString(R.string.sn_weiter);
                     speaker.speak(x);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would see them set and cancel at once.
                 paused = false;
@@ -219,7 +219,7 @@ public class ExercisePauseFragment extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so the sound and speech
                 // play when the user has never set them.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -233,32 +233,32 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // This sets paused, which ends the running countdown on its next tick. Nothing here
         // restarts it; only the Continue button does.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentManager manager = T();
-        FragmentTransaction transaction = manager.o();
+        FragmentManager manager = getParentFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // The new fragment replaces whatever is in content_main. Each navigation builds a fresh
         // fragment instance.
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

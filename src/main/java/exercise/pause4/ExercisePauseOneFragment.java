@@ -69,7 +69,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // Set up exercise icon
         ImageView ejercicio = rootView.findViewById(R.id.ejer5);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.d(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio.getLayoutParams().height = 100;
 
         // Set up info button
@@ -84,7 +84,7 @@ public class ExercisePauseOneFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting the flag makes the running timer cancel itself on its next tick, within
                 // about 100 ms, so the countdown freezes while details are shown.
                 paused = true;
@@ -125,7 +125,7 @@ public class ExercisePauseOneFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The timer is not cancelled directly. It stops at its next tick when it sees the
                 // flag, leaving remainingMillis at the last shown value.
                 paused = true;
@@ -178,7 +178,7 @@ public class ExercisePauseOneFragment extends Fragment {
                     speaker.speak(weiter);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -250,7 +250,7 @@ public class ExercisePauseOneFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Any timer still running sees this flag on its next tick and cancels, so it stops
         // touching views that are gone.
         paused = true;
@@ -259,18 +259,18 @@ public class ExercisePauseOneFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -85,7 +85,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         ImageView back = rootView.findViewById(R.id.ejer12);
         back.setImageResource(R.drawable.ic_ejercicios);
-        back.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        back.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         back.getLayoutParams().height = 100;
 
         final String detailTitle = title;
@@ -95,11 +95,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown on its next tick so it does not move on while the detail
                 // screen is shown.
                 intent = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", detailTitle);
                 i.putExtra("desc", detailDesc);
                 i.putExtra("gif", detailGif);
@@ -111,7 +111,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not an integer.
         duration = Integer.parseInt(WEnt05.pauseSeconds);
@@ -121,7 +121,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // Total pause in milliseconds, for example 45 s gives 45000.
         long dur = duration * 1000;
@@ -129,11 +129,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // This pauses rather than resets, because countTime keeps the time left.
                 intent = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String send = Z().getString(R.string.sn_pause);
+                    String send = getResources().getString(R.string.sn_pause);
                     tts.speak(send);
                 }
             }
@@ -172,10 +172,10 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String send = Z().getString(R.string.sn_weiter);
+                    String send = getResources().getString(R.string.sn_weiter);
                     tts.speak(send);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared first. Otherwise the new timer would cancel itself on its
                 // first tick.
                 intent = false;
@@ -214,7 +214,7 @@ public class ExercisePauseThirdFragment extends Fragment {
             public void onFinish() {
                 // The "pito" preference controls the beep, and it is on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     tts.speak(title);
@@ -252,33 +252,33 @@ public class ExercisePauseThirdFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets the pause flag so the countdown cannot finish and replace the fragment in this
         // state.
         intent = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces this screen with the given fragment in R.id.content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -75,7 +75,7 @@ public class ExercisePauseTwo extends Fragment {
 
         ImageView icon = (ImageView) view.findViewById(R.id.ejer14);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in pixels on the existing layout params, so it does not scale with
         // screen density.
         icon.getLayoutParams().height = 100;
@@ -92,24 +92,24 @@ public class ExercisePauseTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen counts as a pause; the countdown stops on its next
                 // tick and resumes only through the continue button.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", detailTitle);
                 intent.putExtra("desc", detailDesc);
                 intent.putExtra("gif", detailGif);
                 intent.putExtra("video", detailVideo);
-                T1(intent);
+                startActivity(intent);
 
             }
         });
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if durationSeconds is not a whole number. A value of 0
         // would make every progress division below throw ArithmeticException.
@@ -122,7 +122,7 @@ public class ExercisePauseTwo extends Fragment {
         timerView = (TextView) view.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // The multiplication is done in int before it is widened to long.
         long millisInFuture = totalSeconds * 1000;
@@ -133,13 +133,13 @@ public class ExercisePauseTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The timers have no outside handle, so pausing works only through this flag; each
                 // one cancels itself on its next tick, within 100 ms.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String mssg = Z().getString(R.string.sn_pause);
+                    String mssg = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(mssg);
                 }
 
@@ -173,10 +173,10 @@ public class ExercisePauseTwo extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(msg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -221,7 +221,7 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
-                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(F());
+                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) voiceHelper.speak(title);
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentC());
@@ -234,24 +234,24 @@ public class ExercisePauseTwo extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the screen as paused so the countdown cancels itself instead of running on in the
         // background.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -260,9 +260,9 @@ public class ExercisePauseTwo extends Fragment {
      * timers.
      */
     public void replaceFragment(Fragment someFragment) {
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 

@@ -70,7 +70,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // Set up exercise icon
         ImageView ejercicio = rootView.findViewById(R.id.ejer6);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.d(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio.getLayoutParams().height = 100;
 
         // Set up info button
@@ -85,7 +85,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The running timer cancels itself on its next tick, within about 100 ms, so the
                 // countdown freezes while details are shown.
                 paused = true;
@@ -126,7 +126,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The timer stops lazily at its next tick, leaving remainingMillis at the last
                 // shown value.
                 paused = true;
@@ -178,7 +178,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                     speaker.speak(weiter);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -251,7 +251,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         // Timers still running cancel on their next tick instead of touching views that are gone.
         paused = true;
     }
@@ -259,18 +259,18 @@ public class ExercisePauseTwoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

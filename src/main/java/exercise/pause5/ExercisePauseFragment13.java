@@ -84,7 +84,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
         ImageView imagen = (ImageView) vista.findViewById(R.id.ejer13);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imagen.getLayoutParams().height = 100;
 
         // Final copies are needed because the anonymous listener captures them.
@@ -98,9 +98,9 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Opening the details freezes the countdown. Only the continue button restarts it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -112,7 +112,7 @@ public class ExercisePauseFragment13 extends Fragment {
         TextView textPausa = (TextView) vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the shared value is not an integer string.
         pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
@@ -122,7 +122,7 @@ public class ExercisePauseFragment13 extends Fragment {
         timerText = (TextView) vista.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 10 seconds gives 10000 ms for the first countdown.
         long millis = pauseSeconds * 1000;
@@ -131,11 +131,11 @@ public class ExercisePauseFragment13 extends Fragment {
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz);
                 }
             }
@@ -184,11 +184,11 @@ public class ExercisePauseFragment13 extends Fragment {
                 // tick where a flag was set.
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Flags must be cleared before the new timer starts, or its first tick would
                 // cancel it.
                 paused = false;
@@ -250,7 +250,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
                 // Both the beep ("pito") and the voice ("voz") default to on when never set.
                 if(preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
@@ -269,29 +269,29 @@ public class ExercisePauseFragment13 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Freezes the countdown here too. The user must press continue to resume it.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment copyFragment){
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, copyFragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, copyFragment);
+        fragmentManager.commit();
     }
 
 

@@ -82,7 +82,7 @@ public class ExercisePauseFragment14 extends Fragment {
 
         ImageView imagen = (ImageView) vista.findViewById(R.id.ejer14);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imagen.getLayoutParams().height = 100;
 
         // Copies captured by the info listener below.
@@ -96,9 +96,9 @@ public class ExercisePauseFragment14 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Viewing the details pauses the countdown. It resumes only through continue.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment14 extends Fragment {
         TextView textPausa = (TextView) vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Fails with NumberFormatException if the shared value is not numeric.
         pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
@@ -120,7 +120,7 @@ public class ExercisePauseFragment14 extends Fragment {
         timerText = (TextView) vista.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 10 seconds becomes 10000 ms.
         long millis = pauseSeconds * 1000;
@@ -129,11 +129,11 @@ public class ExercisePauseFragment14 extends Fragment {
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz);
                 }
             }
@@ -181,11 +181,11 @@ public class ExercisePauseFragment14 extends Fragment {
                 // each press.
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Cleared before start. Otherwise the first tick would cancel the new timer at
                 // once.
                 paused = false;
@@ -245,7 +245,7 @@ public class ExercisePauseFragment14 extends Fragment {
 
                 // Beep ("pito") and voice ("voz") are both on unless they were turned off.
                 if(preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
@@ -264,29 +264,29 @@ public class ExercisePauseFragment14 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on its next tick. Continue must be pressed to resume.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Swaps the fragment in content_main for the given one.
      */
     public void showFragment(Fragment copyFragment){
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, copyFragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, copyFragment);
+        fragmentManager.commit();
     }
 
 

@@ -58,10 +58,10 @@ public class ExercisePauseFragmentOne extends Fragment {
         tituloView.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ejercicio2 = v.findViewById(R.id.ejer2);
         ejercicio2.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio2.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams ejercicio2Params = ejercicio2.getLayoutParams();
         ejercicio2Params.height = 100;
 
@@ -76,9 +76,9 @@ public class ExercisePauseFragmentOne extends Fragment {
             public void onClick(View view) {
                 // Opening the details stops the animation and sets paused, so the next tick
                 // cancels the countdown; the user resumes with the continue button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -93,7 +93,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         textP.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer; a value of 0 makes
         // the progress division below divide by zero on the first tick.
@@ -104,7 +104,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         timerView = v.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // Multiplied as int before widening, so a pause above about 2,147,483 seconds would
         // overflow; 30 seconds gives 30000 ms.
@@ -114,10 +114,10 @@ public class ExercisePauseFragmentOne extends Fragment {
             pausarButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gifView.i();
+                    gifView.stopAnimation();
                     paused = true;
                     if (prefs.getBoolean("voz", true)) {
-                        String speech = Z().getString(R.string.sn_pause);
+                        String speech = getResources().getString(R.string.sn_pause);
                         tts.speak(speech);
                     }
 
@@ -157,11 +157,11 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     tts.speak(speech);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last remaining time recorded by a tick; if no tick ran yet this
@@ -201,7 +201,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                 @Override
                 public void onFinish() {
                     if (prefs.getBoolean("pito", true)) {
-                        AlertSound.playAlert(F());
+                        AlertSound.playAlert(getContext());
                     }
                     // Ejecutar el código cuando el temporizador se complete
                     if (prefs.getBoolean("voz", true)) {
@@ -234,24 +234,24 @@ public class ExercisePauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Leaving the screen stops the animation and sets paused, which makes the running
         // countdown cancel on its next tick.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -259,9 +259,9 @@ public class ExercisePauseFragmentOne extends Fragment {
      * stack.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -57,10 +57,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         tituloView.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ejercicio4 = v.findViewById(R.id.ejer4);
         ejercicio4.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio4.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams ejercicio4Params = ejercicio4.getLayoutParams();
         ejercicio4Params.height = 100;
 
@@ -73,11 +73,11 @@ public class ExercisePauseFragmentThree extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown sees paused on its next tick and cancels, so returning from the
                 // details needs the continue button.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -92,7 +92,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         textP.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not an integer, and 0 makes the progress
         // division fail on the first tick.
@@ -102,7 +102,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         timerView = v.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // The int product overflows before widening for very large pause lengths.
         long totalMillis = totalSeconds * 1000;
@@ -111,10 +111,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         pausarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     tts.speak(speech);
                 }
 
@@ -155,11 +155,11 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     tts.speak(speech);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Starts from the last ticked value; 0 if the pause came before any tick.
@@ -197,7 +197,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Ejecutar el código cuando el temporizador se complete
                 if (prefs.getBoolean("voz", true)) {
@@ -228,34 +228,34 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Marking paused makes the countdown cancel on its next tick.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the main content container and adds nothing to the back stack.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

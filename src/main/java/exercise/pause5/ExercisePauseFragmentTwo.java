@@ -59,10 +59,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ejercicio3 = v.findViewById(R.id.ejer3);
         ejercicio3.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio3.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams ejercicio3Params = ejercicio3.getLayoutParams();
         ejercicio3Params.height = 100;
 
@@ -76,11 +76,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the countdown cancel itself on its next tick while the
                 // details are shown.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -96,7 +96,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         textP.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException on a non-integer pause length, and 0 makes the progress
         // division fail on the first tick.
@@ -106,7 +106,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         timerView = v.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // Computed in int before widening, so very large pause lengths overflow.
         long totalMillis = totalSeconds * 1000;
@@ -116,10 +116,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
         pausarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     tts.speak(speech);
                 }
 
@@ -160,11 +160,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     tts.speak(speech);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Zero if no tick has run yet, in which case the resumed countdown ends almost at
@@ -204,7 +204,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Ejecutar el código cuando el temporizador se complete
                 if (prefs.getBoolean("voz", true)) {
@@ -233,33 +233,33 @@ public class ExercisePauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting paused here stops the countdown on its next tick when the fragment is paused.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the main content container without adding to the back stack.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -89,7 +89,7 @@ public class PauseExerciseFragment7 extends Fragment {
         ImageView icon = (ImageView) rootView.findViewById(R.id.ejer7);
         icon.setImageResource(R.drawable.ic_ejercicios);
         // Aplicar el color al ImageView
-        int currentColor = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int currentColor = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         icon.setColorFilter(currentColor, PorterDuff.Mode.SRC_IN);
         // Cambiar la altura del ImageView
         ViewGroup.LayoutParams params = icon.getLayoutParams();
@@ -108,13 +108,13 @@ public class PauseExerciseFragment7 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pausar el hilo secundario
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Stops the countdown so the pause does not run out while the detail screen is
                 // open.
                 paused = true;
 
                 // Abrir la actividad de detalle
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Pasar información a través del Intent
                 intent.putExtra("titulo", title2);
@@ -132,7 +132,7 @@ public class PauseExerciseFragment7 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // prefs
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Obtener el tiempo total de la pausa
@@ -147,7 +147,7 @@ public class PauseExerciseFragment7 extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Integer multiplication before widening to long. For example, 30 seconds gives 30000 ms.
         long totalMillis = totalSeconds * 1000;
@@ -161,13 +161,13 @@ public class PauseExerciseFragment7 extends Fragment {
             public void onClick(View v) {
 
                 // Pausar el hilo secundario del GifImageView
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
 
                 // Voice prompts are on by default and only stay silent when "voz" has been stored
                 // as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String sound_name = Z().getString(R.string.sn_pause);
+                    String sound_name = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sound_name);
                 }
 
@@ -242,14 +242,14 @@ public class PauseExerciseFragment7 extends Fragment {
 
                 // Reanudar el hilo secundario del GifImageView
                 if (prefs.getBoolean("voz", true)) {
-                    String sound_name = Z().getString(R.string.sn_weiter);
+                    String sound_name = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sound_name);
                 }
 
 
 
 
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -329,7 +329,7 @@ public class PauseExerciseFragment7 extends Fragment {
             public void onFinish() {
                 // The beep is on by default, like the voice prompt.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -354,34 +354,34 @@ public class PauseExerciseFragment7 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausar el hilo del gifImageView
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar el hilo del gifImageView
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Asegurarse de que el gifImageView esté pausado
-        gifImageView.i(); // Asegurarse de que el hilo del gifImageView se pause
+        gifImageView.stopAnimation(); // Asegurarse de que el hilo del gifImageView se pause
     }
 
     /**
      * Replaces whatever is shown in R.id.content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
 
     }
 

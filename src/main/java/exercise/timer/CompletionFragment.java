@@ -61,7 +61,7 @@ public class CompletionFragment extends Fragment {
      * used where they are written.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     private void showInterstitialAd() {
@@ -69,7 +69,7 @@ public class CompletionFragment extends Fragment {
         if (!isPreferenceEnabled(SubsActivity.monthlySku) && !isPreferenceEnabled(SubsActivity.biyearlySku)&& !isPreferenceEnabled(SubsActivity.yearlySku)&& !isPreferenceTrue(SubsActivity.proSku)) {
 
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -86,7 +86,7 @@ public class CompletionFragment extends Fragment {
         TextView d= view.findViewById(R.id.tDesc);
         d.setText(WaEnt01.descRes);
         ImageView i=view.findViewById(R.id.trofeo);
-        i.startAnimation(AnimationUtils.loadAnimation(F(), R.anim.breath));
+        i.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.breath));
 
         Button Salir = view.findViewById(R.id.buttonSalir);
         Salir.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class CompletionFragment extends Fragment {
 
                 // Back navigation runs before the ad is shown, so the ad appears over whatever
                 // screen the back press leads to.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
 
             }
@@ -122,15 +122,15 @@ public class CompletionFragment extends Fragment {
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = F().getResources().getString(R.string.url_App);
+                String shareBody = getContext().getResources().getString(R.string.url_App);
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                F().startActivity(Intent.createChooser(sharingIntent, "Share with"));
+                getContext().startActivity(Intent.createChooser(sharingIntent, "Share with"));
             }
         });
 
         //CONFETTI
         //customize confetti with drawable image
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // Shared by both confetti bursts so the drawable shape is created once per view.
         confettiRenderer = new ConfettiShape.DrawableShape(drawable, true);
 
@@ -155,7 +155,7 @@ public class CompletionFragment extends Fragment {
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -164,7 +164,7 @@ public class CompletionFragment extends Fragment {
         launchConfetti();
 
 
-        MobileAds.b(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -175,7 +175,7 @@ public class CompletionFragment extends Fragment {
 
         // The ad arrives asynchronously; until onAdLoaded runs, interstitialAd stays null and
         // showInterstitialAd does nothing.
-        InterstitialAd.load(F(),Z().getString(R.string.interstitial_ad_unit_id),adRequest,new InterstitialAdLoadCallback(){
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest,new InterstitialAdLoadCallback(){
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Clearing the field on failure keeps showInterstitialAd from showing an
@@ -212,9 +212,9 @@ public class CompletionFragment extends Fragment {
      * to this screen.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 
@@ -227,7 +227,7 @@ public class CompletionFragment extends Fragment {
 
         final EmitterConfig emitterConfig2 = new Emitter(5L, TimeUnit.SECONDS).max(100);
 
-        konfettiView.b(new ParticleSystemBuilder(emitterConfig2)
+        konfettiView.start(new ParticleSystemBuilder(emitterConfig2)
                 .angle(90)
                 .spread(360)
                 .shapes(

@@ -55,7 +55,7 @@ public class Exercise10TimerFragment extends Fragment {
         titulo_view.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // Effectively final copies that the info click listener can capture.
         String t = title, de = desc, g = gifUrl, v = videoUrl;
@@ -69,19 +69,19 @@ public class Exercise10TimerFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", de);
                 i.putExtra("gif", g);
                 i.putExtra("video", v);
-                T1(i);
+                startActivity(i);
             }
 
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Every exercise uses one shared length in seconds. Text that is not an integer throws
         // NumberFormatException.
         duration = Integer.parseInt(WaEnt01.exerciseSeconds);
@@ -95,7 +95,7 @@ public class Exercise10TimerFragment extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 goForward = false;
                 // leftTime is the last value shown by a timer. If resume is pressed before any
@@ -128,7 +128,7 @@ public class Exercise10TimerFragment extends Fragment {
                 };
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.sn_weiter);
+                    String sentence = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sentence);
                 }
             }
@@ -137,9 +137,9 @@ public class Exercise10TimerFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.sn_pause);
+                    String sentence = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sentence);
                 }
                 isPaused = true;
@@ -155,7 +155,7 @@ public class Exercise10TimerFragment extends Fragment {
                 goForward = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.pausa);
+                    String sentence = getResources().getString(R.string.pausa);
                     // Going back announces the current exercise's title, not the next one.
                     speechHelper.speak(sentence + title);
                 }
@@ -173,7 +173,7 @@ public class Exercise10TimerFragment extends Fragment {
                 goForward = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.pausa);
+                    String sentence = getResources().getString(R.string.pausa);
                     speechHelper.speak(sentence + nextExerciseTitle);
                 }
 
@@ -188,7 +188,7 @@ public class Exercise10TimerFragment extends Fragment {
         progressBar.setRotation(180f);
         timerText = view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Converts seconds to milliseconds for the timer. Example: 30 becomes 30000.
         int dur = duration * 1000;
         TickCountdownTimer timer = new TickCountdownTimer(dur, 100) {
@@ -223,10 +223,10 @@ public class Exercise10TimerFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String sentence = Z().getString(R.string.pausa);
+            String sentence = getResources().getString(R.string.pausa);
             speechHelper.speak(sentence + nextExerciseTitle);
         }
         replaceFragment(new SecondExercisePauseFragment());
@@ -234,31 +234,31 @@ public class Exercise10TimerFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The timer cancels itself on its next tick. Only the resume button restarts the
         // countdown.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // This method replaces the current fragment with a new fragment
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -58,7 +58,7 @@ public class Exercise1TimerFragment extends Fragment {
         titulo_view.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // Copies the fields into effectively final locals so the anonymous listener can capture
         // them.
@@ -74,19 +74,19 @@ public class Exercise1TimerFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", de);
                 i.putExtra("gif", g);
                 i.putExtra("video", v);
-                T1(i);
+                startActivity(i);
             }
 
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Every exercise uses the same length in seconds. A value that is not an integer throws
         // NumberFormatException here.
         duration = Integer.parseInt(WaEnt01.exerciseSeconds);
@@ -100,7 +100,7 @@ public class Exercise1TimerFragment extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 goForward = false;
                 // leftTime holds the last value shown by a running timer. If resume is pressed
@@ -134,7 +134,7 @@ public class Exercise1TimerFragment extends Fragment {
                 };
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.sn_weiter);
+                    String sentence = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sentence);
                 }
             }
@@ -143,9 +143,9 @@ public class Exercise1TimerFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.sn_pause);
+                    String sentence = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sentence);
                 }
                 isPaused = true;
@@ -155,9 +155,9 @@ public class Exercise1TimerFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.sn_pause);
+                    String sentence = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sentence);
                 }
                 isPaused = true;
@@ -173,7 +173,7 @@ public class Exercise1TimerFragment extends Fragment {
                 goForward = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sentence = Z().getString(R.string.pausa);
+                    String sentence = getResources().getString(R.string.pausa);
                     speechHelper.speak(sentence + nextExerciseTitle);
                 }
 
@@ -189,7 +189,7 @@ public class Exercise1TimerFragment extends Fragment {
         progressBar.setRotation(180f);
         timerText = view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // The timer is given milliseconds. Example: 30 seconds becomes 30000.
         int dur = duration * 1000;
         TickCountdownTimer timer = new TickCountdownTimer(dur, 100) {
@@ -224,10 +224,10 @@ public class Exercise1TimerFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String sentence = Z().getString(R.string.pausa);
+            String sentence = getResources().getString(R.string.pausa);
             speechHelper.speak(sentence + nextExerciseTitle);
         }
         replaceFragment(new ExercisePauseFragment2());
@@ -235,33 +235,33 @@ public class Exercise1TimerFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here makes the running timer cancel itself on its next tick. The user resumes it
         // with the resume button.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
 
     // This method replaces the current fragment with a new fragment
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -100,12 +100,12 @@ public class Exercise7Fragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i(); // Stopp
+                gifView.stopAnimation(); // Stopp
                 paused = true;
 
                 // These extras go to DetailActCls under the keys titulo, desc, gif and video. They
                 // must match the keys that class reads.
-                Intent go = new Intent(F(), DetailActCls.class);
+                Intent go = new Intent(getContext(), DetailActCls.class);
                 go.putExtra("titulo", finalTitle);
                 go.putExtra("desc", finalDesc);
                 go.putExtra("gif", finalGif);
@@ -114,7 +114,7 @@ public class Exercise7Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Countdown-Dauer aus WaEnt01 holen
         durationSeconds = Integer.parseInt(WaEnt01.exerciseSeconds);
@@ -125,7 +125,7 @@ public class Exercise7Fragment extends Fragment {
             public void onClick(View v) {
 
                 // 1) GIF weiterlaufen lassen
-                gifView.h();
+                gifView.startAnimation();
 
                 // 2) Timer wieder fortsetzen
                 paused = false;
@@ -160,11 +160,11 @@ public class Exercise7Fragment extends Fragment {
                         // Both the "pito" and "voz" preferences default to on when they have never
                         // been set.
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
 
                         if (prefs.getBoolean("voz", true)) {
-                            String pause = Z().getString(R.string.pausa);
+                            String pause = getResources().getString(R.string.pausa);
                             speaker.speak(pause+spokenName);
                         }
 
@@ -179,7 +179,7 @@ public class Exercise7Fragment extends Fragment {
                 // Spoken after start(), so the voice overlaps the first ticks and does not delay
                 // them.
                 if (prefs.getBoolean("voz", true)) {
-                    String ext = Z().getString(R.string.sn_weiter);
+                    String ext = getResources().getString(R.string.sn_weiter);
                     speaker.speak(ext);
                 }
             }
@@ -189,9 +189,9 @@ public class Exercise7Fragment extends Fragment {
 
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String ext = Z().getString(R.string.sn_pause);
+                    String ext = getResources().getString(R.string.sn_pause);
                     speaker.speak(ext);
                 }
                 // This only sets the flag. The running timer notices it on its next tick and keeps
@@ -211,7 +211,7 @@ public class Exercise7Fragment extends Fragment {
                 navigating = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+title);
                 }
 
@@ -228,7 +228,7 @@ public class Exercise7Fragment extends Fragment {
                 navigating = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+spokenName);
                 }
 
@@ -245,7 +245,7 @@ public class Exercise7Fragment extends Fragment {
         speaker = new SpeechHelper();
         // The speaker is created after the listeners are attached. They only reach it when
         // clicked, and onFinish uses it only after the countdown has run.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The duration is multiplied as an int before it becomes a long, so values above about 2.1
         // million seconds would overflow.
@@ -271,11 +271,11 @@ public class Exercise7Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+spokenName);
                 }
 
@@ -288,9 +288,9 @@ public class Exercise7Fragment extends Fragment {
 
     // GIF stoppen und Timer anhalten
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here relies on the next tick to cancel the timer. The timer is not restarted
         // automatically afterward, and only the OK button resumes it.
         paused = true;
@@ -298,24 +298,24 @@ public class Exercise7Fragment extends Fragment {
 
     // GIF wieder starten
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // GIF stoppen
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Navigation-Methoden
     public void navigateTo(Fragment pFragmento) {
 
-        FragmentTransaction ft = (this.T()).o();
+        FragmentTransaction ft = (this.getParentFragmentManager()).beginTransaction();
 
-        ft.n(R.id.content_main, pFragmento);
-        ft.f();
+        ft.replace(R.id.content_main, pFragmento);
+        ft.commit();
     }
 }

@@ -101,11 +101,11 @@ public class Exercise8Fragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i(); // Stopp
+                gifView.stopAnimation(); // Stopp
                 paused = true;
 
                 // The extra keys titulo, desc, gif and video must match what DetailActCls reads.
-                Intent go = new Intent(F(), DetailActCls.class);
+                Intent go = new Intent(getContext(), DetailActCls.class);
                 go.putExtra("titulo", finalTitle);
                 go.putExtra("desc", finalDesc);
                 go.putExtra("gif", finalGif);
@@ -115,7 +115,7 @@ public class Exercise8Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not numeric. A value of 0 makes the
         // progress divisions throw ArithmeticException.
@@ -126,7 +126,7 @@ public class Exercise8Fragment extends Fragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false; // Navigation-Flag zurücksetzen
@@ -158,11 +158,11 @@ public class Exercise8Fragment extends Fragment {
 
                         // "pito" and "voz" count as on when they have never been stored.
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
 
                         if (prefs.getBoolean("voz", true)) {
-                            String pause = Z().getString(R.string.pausa);
+                            String pause = getResources().getString(R.string.pausa);
                             speaker.speak(pause+spokenName);
                         }
 
@@ -176,7 +176,7 @@ public class Exercise8Fragment extends Fragment {
 
                 // The announcement follows start(), so the countdown does not wait for the voice.
                 if (prefs.getBoolean("voz", true)) {
-                    String ext = Z().getString(R.string.sn_weiter);
+                    String ext = getResources().getString(R.string.sn_weiter);
                     speaker.speak(ext);
                 }
             }
@@ -186,9 +186,9 @@ public class Exercise8Fragment extends Fragment {
 
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String ext = Z().getString(R.string.sn_pause);
+                    String ext = getResources().getString(R.string.sn_pause);
                     speaker.speak(ext);
                 }
                 // Only raises the flag. The timer stops on its next tick and leaves
@@ -208,7 +208,7 @@ public class Exercise8Fragment extends Fragment {
                 navigating = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+title);
                 }
 
@@ -225,7 +225,7 @@ public class Exercise8Fragment extends Fragment {
                 navigating = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+spokenName);
                 }
 
@@ -241,7 +241,7 @@ public class Exercise8Fragment extends Fragment {
 
         speaker = new SpeechHelper();
         // Created after the listeners are attached. They use it only on click, after this point.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The int multiplication happens before widening to long, so it overflows above about 2.1
         // million seconds.
@@ -267,11 +267,11 @@ public class Exercise8Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+spokenName);
                 }
 
@@ -284,33 +284,33 @@ public class Exercise8Fragment extends Fragment {
 
     // GIF stoppen und Timer anhalten
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Relies on the next tick to cancel the timer. Only the OK button restarts it.
         paused = true;
     }
 
     // GIF wieder starten
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // GIF stoppen
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Navigation-Methoden
     public void navigateTo(Fragment pFragmento) {
 
-        FragmentTransaction ft = (this.T()).o();
+        FragmentTransaction ft = (this.getParentFragmentManager()).beginTransaction();
 
-        ft.n(R.id.content_main, pFragmento);
-        ft.f();
+        ft.replace(R.id.content_main, pFragmento);
+        ft.commit();
     }
 }

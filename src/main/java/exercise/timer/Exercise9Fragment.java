@@ -100,11 +100,11 @@ public class Exercise9Fragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.i(); // Stopp
+                gifView.stopAnimation(); // Stopp
                 paused = true;
 
                 // The keys titulo, desc, gif and video have to match those DetailActCls reads.
-                Intent go = new Intent(F(), DetailActCls.class);
+                Intent go = new Intent(getContext(), DetailActCls.class);
                 go.putExtra("titulo", finalTitle);
                 go.putExtra("desc", finalDesc);
                 go.putExtra("gif", finalGif);
@@ -113,7 +113,7 @@ public class Exercise9Fragment extends Fragment {
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException for a non-numeric value. Zero seconds makes every progress
         // division throw ArithmeticException.
@@ -124,7 +124,7 @@ public class Exercise9Fragment extends Fragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false; // Navigation-Flag zurücksetzen
@@ -156,11 +156,11 @@ public class Exercise9Fragment extends Fragment {
 
                         // Both preferences are treated as on when they have never been set.
                         if (prefs.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
 
                         if (prefs.getBoolean("voz", true)) {
-                            String pause = Z().getString(R.string.pausa);
+                            String pause = getResources().getString(R.string.pausa);
                             speaker.speak(pause+spokenName);
                         }
 
@@ -174,7 +174,7 @@ public class Exercise9Fragment extends Fragment {
 
                 // Spoken after start(), so the timer runs while the voice plays.
                 if (prefs.getBoolean("voz", true)) {
-                    String ext = Z().getString(R.string.sn_weiter);
+                    String ext = getResources().getString(R.string.sn_weiter);
                     speaker.speak(ext);
                 }
             }
@@ -184,9 +184,9 @@ public class Exercise9Fragment extends Fragment {
 
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String ext = Z().getString(R.string.sn_pause);
+                    String ext = getResources().getString(R.string.sn_pause);
                     speaker.speak(ext);
                 }
                 // The flag takes effect on the timer's next tick, and remainingMillis keeps the
@@ -206,7 +206,7 @@ public class Exercise9Fragment extends Fragment {
                 navigating = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+title);
                 }
 
@@ -223,7 +223,7 @@ public class Exercise9Fragment extends Fragment {
                 navigating = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+spokenName);
                 }
 
@@ -239,7 +239,7 @@ public class Exercise9Fragment extends Fragment {
 
         speaker = new SpeechHelper();
         // Created after the listeners are attached. They reach it only when clicked.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The int product is formed before it becomes a long, so durations above about 2.1 million
         // seconds overflow.
@@ -265,11 +265,11 @@ public class Exercise9Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause+spokenName);
                 }
 
@@ -282,33 +282,33 @@ public class Exercise9Fragment extends Fragment {
 
     // GIF stoppen und Timer anhalten
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing relies on the next tick to cancel the timer. Only the OK button resumes it.
         paused = true;
     }
 
     // GIF wieder starten
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // GIF stoppen
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Navigation-Methoden
     public void navigateTo(Fragment pFragmento) {
 
-        FragmentTransaction ft = (this.T()).o();
+        FragmentTransaction ft = (this.getParentFragmentManager()).beginTransaction();
 
-        ft.n(R.id.content_main, pFragmento);
-        ft.f();
+        ft.replace(R.id.content_main, pFragmento);
+        ft.commit();
     }
 }

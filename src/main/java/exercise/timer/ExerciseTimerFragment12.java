@@ -96,10 +96,10 @@ public class ExerciseTimerFragment12 extends Fragment {
 
                 // Setting stopped halts the countdown while the detail screen is open. It does not
                 // restart when the user comes back; only the continuar button resumes it.
-                gifView.i();
+                gifView.stopAnimation();
                 stopped = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifFinal);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragment12 extends Fragment {
         });
 
         // preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must be a decimal integer, or parseInt throws NumberFormatException
         // here. It must also be above zero, because the progress formula divides by seconds*10.
@@ -119,7 +119,7 @@ public class ExerciseTimerFragment12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 stopped = false;
                 detenido = false;
                 long millisTimerDos = millisRestantes;
@@ -153,7 +153,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                 // Voice prompts default to on when the "voz" preference has never been set.
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
 
@@ -166,10 +166,10 @@ public class ExerciseTimerFragment12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 // The timer is not cancelled directly here; its next onTick sees the flag and
@@ -189,7 +189,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
-                    String txt = Z().getString(R.string.pausa);
+                    String txt = getResources().getString(R.string.pausa);
                     // The spoken text is the pause string followed by this exercise's title.
                     speaker.speak(txt + title);
                 }
@@ -212,7 +212,7 @@ public class ExerciseTimerFragment12 extends Fragment {
         // The speaker is created after the click listeners are set up but before any timer tick or
         // click can use it.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Timer
         long miliseg = seconds * 1000;
@@ -249,17 +249,17 @@ public class ExerciseTimerFragment12 extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0); // Reset progress bar
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // The beep defaults to on when the "pito" preference is absent.
         boolean beep = prefs.getBoolean("pito", true);
         if (beep) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         boolean voz = prefs.getBoolean("voz", true);
         if (voz) {
-            String txt = Z().getString(R.string.end);
+            String txt = getResources().getString(R.string.end);
             speaker.speak(txt);
         }
 
@@ -268,31 +268,31 @@ public class ExerciseTimerFragment12 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Also sets stopped, so the countdown cancels on its next tick.
-        gifView.i();
+        gifView.stopAnimation();
         stopped = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in R.id.content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 }

@@ -103,10 +103,10 @@ public class ExerciseTimerFragment22 extends Fragment {
 
                 // Setting stopped halts the countdown while the detail screen is open. Only the
                 // continuar button resumes it.
-                gifView.i();
+                gifView.stopAnimation();
                 stopped = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifFinal);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragment22 extends Fragment {
         });
 
         // preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must be a decimal integer, or parseInt throws NumberFormatException
         // here. It must also be above zero, because the progress formula divides by seconds*10.
@@ -126,7 +126,7 @@ public class ExerciseTimerFragment22 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 stopped = false;
                 detenido = false;
                 long millisTimerDos = millisRestantes;
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment22 extends Fragment {
                 // Voice prompts default to on when the "voz" preference has never been set.
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
 
@@ -172,10 +172,10 @@ public class ExerciseTimerFragment22 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 // The timer is not cancelled directly here; its next onTick sees the flag and
@@ -195,7 +195,7 @@ public class ExerciseTimerFragment22 extends Fragment {
 
                 boolean voz = prefs.getBoolean("voz", true);
                     if (voz) {
-                    String txt = Z().getString(R.string.pausa);
+                    String txt = getResources().getString(R.string.pausa);
                     // On going back, the announcement uses this exercise's own title.
                     speaker.speak(txt + title);
                 }
@@ -215,7 +215,7 @@ public class ExerciseTimerFragment22 extends Fragment {
 
                 boolean voz = prefs.getBoolean("voz", true);
                 if (voz) {
-                    String txt = Z().getString(R.string.pausa);
+                    String txt = getResources().getString(R.string.pausa);
                     // On going forward, the announcement names the upcoming exercise from
                     // audioText.
                     speaker.speak(txt + audioText);
@@ -232,7 +232,7 @@ public class ExerciseTimerFragment22 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Timer
         long miliseg = seconds * 1000;
@@ -272,12 +272,12 @@ public class ExerciseTimerFragment22 extends Fragment {
         // The beep defaults to on when the "pito" preference is absent.
         boolean beep = prefs.getBoolean("pito", true);
         if (beep) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         boolean voz = prefs.getBoolean("voz", true);
         if (voz) {
-            String txt = Z().getString(R.string.pausa);
+            String txt = getResources().getString(R.string.pausa);
             speaker.speak(txt + audioText);
         }
 
@@ -289,31 +289,31 @@ public class ExerciseTimerFragment22 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Also sets stopped, so the countdown cancels on its next tick.
-        gifView.i();
+        gifView.stopAnimation();
         stopped = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in R.id.content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 }

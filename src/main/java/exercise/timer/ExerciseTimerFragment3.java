@@ -107,21 +107,21 @@ public class ExerciseTimerFragment3 extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. The user has to press
                 // resume to continue.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", extitle);
                 i.putExtra("desc", exdesc);
                 i.putExtra("gif", exgif);
                 i.putExtra("video", exvideo);
-                T1(i);
+                startActivity(i);
             }
         });
 
         // Inicializa la preferencia de pito
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duracion
         durationSeconds = Integer.parseInt(WaEnt01.exerciseSeconds);
@@ -131,7 +131,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false; // Resetear skipped
 
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // Both "voz" and "pito" default to on when the preference has never been set.
                 if(preferences.getBoolean("voz", true)) {
                     // Voz
-                    String string = Z().getString(R.string.sn_weiter);
+                    String string = getResources().getString(R.string.sn_weiter);
                     // speech is only assigned further down in onCreateView. It is ready by the
                     // time any click can happen.
                     speech.speak(string);
@@ -172,10 +172,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)) {
                     // Voz
-                    String string = Z().getString(R.string.sn_pause);
+                    String string = getResources().getString(R.string.sn_pause);
                     speech.speak(string);
                 }
                 paused = true;
@@ -195,7 +195,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // Voz
-                    String string = Z().getString(R.string.pausa);
+                    String string = getResources().getString(R.string.pausa);
                     // Announces the current exercise's title, not the previous one.
                     speech.speak(string + title);
                 }
@@ -216,7 +216,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // Voz
-                    String string = Z().getString(R.string.pausa);
+                    String string = getResources().getString(R.string.pausa);
                     speech.speak(string + instruction);
                 }
 
@@ -235,7 +235,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Speech
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Convertir el tiempo a milisegundos
         long millisInFuture = durationSeconds * 1000;
@@ -273,12 +273,12 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Reproducir pito si está activado en las preferencias
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Voz
-            String string = Z().getString(R.string.pausa);
+            String string = getResources().getString(R.string.pausa);
             speech.speak(string + instruction);
         }
 
@@ -287,36 +287,36 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausar el GIF
-        gifView.i();
+        gifView.stopAnimation();
 
         // Actualizar el estado para indicar que se ha pausado
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar el GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener el GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

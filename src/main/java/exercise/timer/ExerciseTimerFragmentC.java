@@ -66,11 +66,11 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Both the "pito" and "voz" preferences default to true, so sound and speech are on until
         // the user turns them off.
         if (prefs.getBoolean("pito", true) == true) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true) == true) {
-            String appName = Z().getString(R.string.pausa);
+            String appName = getResources().getString(R.string.pausa);
             mVoice.speak(appName + nextExercise);
         }
         // This runs from the timer's onFinish, which does not check pausa or atras.
@@ -110,13 +110,13 @@ public class ExerciseTimerFragmentC extends Fragment {
         venHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 // Opening the help screen sets pausa, so the next tick cancels the countdown. Time
                 // spent reading help is not counted, and the user resumes with the continue
                 // button.
                 pausa = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", TITLE_HELP);
                 intent.putExtra("desc", DESC_HELP);
                 intent.putExtra("gif", GIF_HELP);
@@ -127,7 +127,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 
         // This must be assigned before any click handler or timer callback reads prefs.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // timer countdown
         timetog = Integer.parseInt(WaEnt01.exerciseSeconds);
@@ -137,7 +137,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausa = false;
                 atras = false;
                 // A new timer is started from the last recorded remaining time, because a
@@ -149,7 +149,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 countDown.start();
 
                 if (prefs.getBoolean("voz", true) == true) {
-                    String appName = Z().getString(R.string.sn_weiter);
+                    String appName = getResources().getString(R.string.sn_weiter);
                     mVoice.speak(appName);
                 }
 
@@ -162,10 +162,10 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true) == true) {
-                    String appName = Z().getString(R.string.sn_pause);
+                    String appName = getResources().getString(R.string.sn_pause);
                     mVoice.speak(appName);
                 }
 
@@ -187,7 +187,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 atras = true;
 
                 if (prefs.getBoolean("voz", true) == true) {
-                    String appName = Z().getString(R.string.pausa);
+                    String appName = getResources().getString(R.string.pausa);
                     mVoice.speak(appName + title);
                 }
 
@@ -205,7 +205,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 atras = true;
 
                 if (prefs.getBoolean("voz", true) == true) {
-                    String appName = Z().getString(R.string.pausa);
+                    String appName = getResources().getString(R.string.pausa);
                     mVoice.speak(appName + nextExercise);
                 }
 
@@ -223,7 +223,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Speech must be set up before the first countdown starts, because the click handlers use
         // it.
         mVoice = new SpeechHelper();
-        mVoice.init(F());
+        mVoice.init(getContext());
 
         // This is int multiplication done before widening to long. For example, 20 seconds gives
         // 20000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
@@ -236,34 +236,34 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
+        super.onPause();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
 
         pausa = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
+        super.onStart();
 
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     protected class reverseTimer extends TickCountdownTimer {

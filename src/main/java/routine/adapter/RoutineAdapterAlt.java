@@ -68,9 +68,9 @@ public class RoutineAdapterAlt extends RecyclerView.Adapter<RoutineAdapterAlt.Vi
         holder.wordView.setText(myWord.getWordGymId());
         holder.partOfSpeechView.setText(myWord.getPartOfSpeech());
 
-        r6.c_2.t(context)
-                .r(items.get(position).getGif())
-                .l(holder.gifView);
+        r6.c_2.with(context)
+                .load(items.get(position).getGif())
+                .into(holder.gifView);
 
 
         // This reads the whole store once per bound row, so binding cost grows with the size of
@@ -120,7 +120,7 @@ public class RoutineAdapterAlt extends RecyclerView.Adapter<RoutineAdapterAlt.Vi
                     // true, every later click takes the remove branch, even after a rebind resets
                     // the tag to "empty".
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addItem(items.get(t()));
+                        routineStore.addItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable for_routine = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         for_routine.setBounds(0, 0, 24, 24);
@@ -128,7 +128,7 @@ public class RoutineAdapterAlt extends RecyclerView.Adapter<RoutineAdapterAlt.Vi
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        routineStore.removeItem(items.get(t()));
+                        routineStore.removeItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable for_routine = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         for_routine.setBounds(0, 0, 24, 24);
@@ -146,7 +146,7 @@ public class RoutineAdapterAlt extends RecyclerView.Adapter<RoutineAdapterAlt.Vi
 
         @Override
         public void onClick(View v) {
-            if(clickListener != null) clickListener.onItemClick(v, t());
+            if(clickListener != null) clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -81,20 +81,20 @@ public class ExerciseTimerFragmentM extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer stops on its next tick once paused is true. The remaining time
                 // stays in remainingMillis, so the skip button can resume from there.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t );
                 intent.putExtra("desc", d);
                 intent.putExtra("gif", u ); // o URL
                 intent.putExtra("video", v);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must be a numeric string, or parseInt throws NumberFormatException. It
         // must also be non-zero, because the progress math divides by durationSeconds * 10.
@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentM extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it immediately.
                 paused = false;
@@ -142,17 +142,17 @@ public class ExerciseTimerFragmentM extends Fragment {
                         // Both preferences default to true, so the beep and the speech are on
                         // until the user turns them off.
                         if (preferences.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F()
+                            AlertSound.playAlert(getContext()
                             );
                         }
                         if (preferences.getBoolean("voz", true)) {
-                            speech.speak(Z().getString(R.string.pausa)+ titlenext);
+                            speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                         }
                             replaceFragment(new ExercisePause8Fragment());
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -162,9 +162,9 @@ public class ExerciseTimerFragmentM extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -180,7 +180,7 @@ public class ExerciseTimerFragmentM extends Fragment {
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ title);
+                    speech.speak(getResources().getString(R.string.pausa)+ title);
                 }
                 replaceFragment(new ExercisePause7Fragment());
             }
@@ -193,7 +193,7 @@ public class ExerciseTimerFragmentM extends Fragment {
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ titlenext);
+                    speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
                 replaceFragment(new ExercisePause8Fragment());
             }
@@ -210,7 +210,7 @@ public class ExerciseTimerFragmentM extends Fragment {
         speech=new SpeechHelper();
         // speech is created here, after the listeners are registered, but before any of them can
         // run or the timer can finish.
-        speech.init(F());
+        speech.init(getContext());
         // This is the initial full-length countdown. Any resume from the skip button starts a
         // separate timer instance.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -230,11 +230,11 @@ public class ExerciseTimerFragmentM extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()
+                    AlertSound.playAlert(getContext()
                     );
                 }
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ titlenext);
+                    speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
                 replaceFragment(new ExercisePause8Fragment());
 
@@ -248,7 +248,7 @@ public class ExerciseTimerFragmentM extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown. It restarts only when the user presses the skip
         // button.
         paused= true;;
@@ -257,13 +257,13 @@ public class ExerciseTimerFragmentM extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -271,9 +271,9 @@ public class ExerciseTimerFragmentM extends Fragment {
      * remaining link to the countdown.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -85,20 +85,20 @@ public class ExerciseTimerFragmentN extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused lets the current timer cancel itself on its next tick. The skip
                 // button can later resume from remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t );
                 intent.putExtra("desc", d);
                 intent.putExtra("gif", u ); // o URL
                 intent.putExtra("video", v);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must parse as an integer, or a NumberFormatException is thrown. A value
         // of zero would make the progress divisor zero.
@@ -111,7 +111,7 @@ public class ExerciseTimerFragmentN extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared first. Otherwise the new timer would cancel itself on its
                 // first tick.
                 paused = false;
@@ -142,18 +142,18 @@ public class ExerciseTimerFragmentN extends Fragment {
                         progressBar.setProgress(0);
                         // The sound and speech preferences both default to true when unset.
                         if (preferences.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F()
+                            AlertSound.playAlert(getContext()
                             );
                         }
                         if (preferences.getBoolean("voz", true)) {
-                            speech.speak(Z().getString(R.string.pausa) + titlenext);
+                            speech.speak(getResources().getString(R.string.pausa) + titlenext);
                         }
                         replaceFragment(new ExercisePause9Fragment());
 
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -162,9 +162,9 @@ public class ExerciseTimerFragmentN extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
 
                 }
                 paused = true;
@@ -182,7 +182,7 @@ public class ExerciseTimerFragmentN extends Fragment {
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ title);
+                    speech.speak(getResources().getString(R.string.pausa)+ title);
                 }
                 replaceFragment(new ExercisePause8Fragment());
             }
@@ -195,7 +195,7 @@ public class ExerciseTimerFragmentN extends Fragment {
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ titlenext);
+                    speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
                 replaceFragment(new ExercisePause9Fragment());
 
@@ -214,7 +214,7 @@ public class ExerciseTimerFragmentN extends Fragment {
         speech=new SpeechHelper();
         // speech must exist before any listener speaks or the timer finishes. Both of those can
         // happen only after onCreateView returns.
-        speech.init(F());
+        speech.init(getContext());
         // This is the initial countdown over the full duration. The skip button starts a new
         // instance rather than restarting this one.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -235,11 +235,11 @@ public class ExerciseTimerFragmentN extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()
+                    AlertSound.playAlert(getContext()
                     );
                 }
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ titlenext);
+                    speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
                 replaceFragment(new ExercisePause9Fragment());
                     }
@@ -253,7 +253,7 @@ public class ExerciseTimerFragmentN extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Pausing the fragment stops the countdown. Only the skip button starts it again.
         paused= true;;
     }
@@ -261,22 +261,22 @@ public class ExerciseTimerFragmentN extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * This replaces whatever occupies content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -82,20 +82,20 @@ public class ExerciseTimerFragmentO extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running countdown sees this flag on its next tick and cancels itself,
                 // leaving remainingMillis for a later resume.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t );
                 intent.putExtra("desc", d);
                 intent.putExtra("gif", u ); // o URL
                 intent.putExtra("video", v);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must be a numeric string, or parseInt throws. It must also be non-zero,
         // because it divides in the progress calculation.
@@ -106,7 +106,7 @@ public class ExerciseTimerFragmentO extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are reset before the new timer starts, or it would cancel itself at
                 // once.
                 paused = false;
@@ -138,18 +138,18 @@ public class ExerciseTimerFragmentO extends Fragment {
                         // The beep and the spoken announcements are enabled unless the user has
                         // saved false.
                         if (preferences.getBoolean("pito", true)) {
-                            AlertSound.playAlert(F()
+                            AlertSound.playAlert(getContext()
                             );
                         }
                         if (preferences.getBoolean("voz", true)) {
-                            speech.speak(Z().getString(R.string.pausa) + titlenext);
+                            speech.speak(getResources().getString(R.string.pausa) + titlenext);
                         }
                         replaceFragment(new ExercisePauseFragmentA());
 
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_weiter));
+                    speech.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -158,9 +158,9 @@ public class ExerciseTimerFragmentO extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.sn_pause));
+                    speech.speak(getResources().getString(R.string.sn_pause));
 
                 }
                 paused = true;
@@ -178,7 +178,7 @@ public class ExerciseTimerFragmentO extends Fragment {
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ title);
+                    speech.speak(getResources().getString(R.string.pausa)+ title);
                 }
                 replaceFragment(new ExercisePause9Fragment());
             }
@@ -191,7 +191,7 @@ public class ExerciseTimerFragmentO extends Fragment {
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ titlenext);
+                    speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
                 replaceFragment(new ExercisePauseFragmentA());
             }
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentO extends Fragment {
         // Mostrar el tiempo inicial
         speech=new SpeechHelper();
         // speech must be initialized before any listener or onFinish calls speak.
-        speech.init(F());
+        speech.init(getContext());
         // This is the first countdown over the full duration. The skip button creates a new timer
         // from remainingMillis.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -229,11 +229,11 @@ public class ExerciseTimerFragmentO extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()
+                    AlertSound.playAlert(getContext()
                     );
                 }
                 if (preferences.getBoolean("voz", true)) {
-                    speech.speak(Z().getString(R.string.pausa)+ titlenext);
+                    speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
                 replaceFragment(new ExercisePauseFragmentA());
                     }
@@ -247,7 +247,7 @@ public class ExerciseTimerFragmentO extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown. Only the skip button resumes it.
         paused= true;;
     }
@@ -255,22 +255,22 @@ public class ExerciseTimerFragmentO extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * This swaps the fragment shown in content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -89,7 +89,7 @@ public class ExerciseFavouriteAdapter extends RecyclerView.Adapter <ExerciseFavo
                     // An add happens only for an "empty" tag while toggled is false. Otherwise the
                     // exercise is removed and the tag reset to "empty".
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(exercises.get(t())); //adds the exercise to the routine
+                        routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
@@ -99,7 +99,7 @@ public class ExerciseFavouriteAdapter extends RecyclerView.Adapter <ExerciseFavo
                         favouriteButton.setBackground(iconFilled);
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(exercises.get(t()));
+                        routineStore.removeFromRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
@@ -119,7 +119,7 @@ public class ExerciseFavouriteAdapter extends RecyclerView.Adapter <ExerciseFavo
         @Override
         public void onClick(View view) {
             if(clickListener!=null){
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

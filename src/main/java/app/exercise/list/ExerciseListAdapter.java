@@ -94,7 +94,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter <ExerciseListAdapt
                     // other case removes. The tag is set in onBindViewHolder, so it is never null
                     // by the time a click arrives.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(exercises.get(t())); //adds the exercise to the routine
+                        routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
@@ -104,7 +104,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter <ExerciseListAdapt
                         favouriteButton.setBackground(iconFilled);
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(exercises.get(t()));
+                        routineStore.removeFromRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
@@ -123,7 +123,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter <ExerciseListAdapt
         @Override
         public void onClick(View view) {
             if(clickListener!=null){
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
 
         }

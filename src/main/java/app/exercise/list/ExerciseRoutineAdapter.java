@@ -91,7 +91,7 @@ public class ExerciseRoutineAdapter extends RecyclerView.Adapter <ExerciseRoutin
                     // Adding needs both an "empty" tag and toggled false. Anything else takes the
                     // remove path, including an "empty" tag with toggled true.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(exercises.get(t())); //adds the exercise to the routine
+                        routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
@@ -101,7 +101,7 @@ public class ExerciseRoutineAdapter extends RecyclerView.Adapter <ExerciseRoutin
                         favouriteButton.setBackground(iconFilled);
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(exercises.get(t()));
+                        routineStore.removeFromRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
@@ -119,7 +119,7 @@ public class ExerciseRoutineAdapter extends RecyclerView.Adapter <ExerciseRoutin
         @Override
         public void onClick(View view) {
             if(clickListener!=null){
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -90,7 +90,7 @@ public class ExerciseToggleAdapter extends RecyclerView.Adapter <ExerciseToggleA
                     // Adding requires both the "empty" tag and toggled false. Every other state
                     // removes the exercise and resets the tag.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(exercises.get(t())); //adds the exercise to the routine
+                        routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
@@ -100,7 +100,7 @@ public class ExerciseToggleAdapter extends RecyclerView.Adapter <ExerciseToggleA
                         favouriteButton.setBackground(iconFilled);
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(exercises.get(t()));
+                        routineStore.removeFromRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         Drawable iconFilled = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
@@ -120,7 +120,7 @@ public class ExerciseToggleAdapter extends RecyclerView.Adapter <ExerciseToggleA
         @Override
         public void onClick(View view) {
             if(clickListener!=null){
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

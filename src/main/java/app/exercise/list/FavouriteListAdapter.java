@@ -160,14 +160,14 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                     // The tag written in onBindViewHolder picks the branch: anything other than
                     // "empty", or toggled being true, removes the exercise. Otherwise it is added.
                     if(!favouriteButton.getTag().toString().equalsIgnoreCase("empty") || toggled) {
-                        r.remove(exercises.get(t()));
+                        r.remove(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable buttonDrawable3 = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_add, null);
                         buttonDrawable3.setBounds(0, 0, 24, 24);  //left, top, right, bottom
                         favouriteButton.setBackground(buttonDrawable3);
                     }else {
 
-                        r.add(exercises.get(t()));
+                        r.add(exercises.get(getAdapterPosition()));
 
                         favouriteButton.setTag("filled");
                         Drawable buttonDrawable2 = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_delete, null);
@@ -191,7 +191,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
 
             // Row taps do nothing until a listener has been set.
             if (FavouriteListAdapter.clickListener != null) {
-                FavouriteListAdapter.clickListener.onItemClick(v, t());
+                FavouriteListAdapter.clickListener.onItemClick(v, getAdapterPosition());
             }
 
 

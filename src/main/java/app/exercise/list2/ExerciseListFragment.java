@@ -40,7 +40,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
      * hand the selected exercise to the next screen.
      */
     private SharedPreferences getPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     private t8.a_2 interstitialAd;
@@ -52,7 +52,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
     private void showInterstitialIfLocked() {
         if   ( (isSubFlagSet (SubsActivity.monthlySku)) || (isSubFlagSet (SubsActivity.biyearlySku)) || (isSubFlagSet (SubsActivity.yearlySku))|| isPrefFlagSet(SubsActivity.proSku) ) {
         } else {
-            if (interstitialAd != null) { interstitialAd.e(x()); }
+            if (interstitialAd != null) { interstitialAd.show(getActivity()); }
         }
     }
 
@@ -61,40 +61,40 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // The ad loads asynchronously, so interstitialAd stays null until the success callback
         // runs, and a failed load sets it back to null.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(t8.a_2 interstitial) {
+            public void onAdLoaded(t8.a_2 interstitial) {
                 interstitialAd = interstitial;
             }
         });
 
         // This file carries the chosen exercise to WordActivity; every key written in onItemClick
         // is overwritten on each click.
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         exercises = new ArrayList<>();
         // The adapter holds this same list instance, so entries added later by loadExercises are
         // the ones it displays.
         RecyclerView listado = (RecyclerView) view.findViewById(R.id.reciclador);
-        ExerciseAdapter exerciseAdapter = new ExerciseAdapter(F(), exercises);
+        ExerciseAdapter exerciseAdapter = new ExerciseAdapter(getContext(), exercises);
         listado.setHasFixedSize(true);
         exerciseAdapter.setOnItemClickListener(this);
         listado.setItemAnimator(new DefaultItemAnimator());
-        listado.setLayoutManager(new GridLayoutManager(F(), 1));
+        listado.setLayoutManager(new GridLayoutManager(getContext(), 1));
         listado.setAdapter(exerciseAdapter);
-        exerciseAdapter.k();
+        exerciseAdapter.notifyDataSetChanged();
         loadExercises();
 
         return view;
@@ -157,8 +157,8 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
         editor.putString("series", series);
         editor.putString("peso", peso);
         editor.apply();
-        Intent siguiente = new Intent(F(), WordActivity.class);
-        T1(siguiente);
+        Intent siguiente = new Intent(getContext(), WordActivity.class);
+        startActivity(siguiente);
         // The ad is requested after the activity launch, so it appears over or alongside the new
         // screen.
         showInterstitialIfLocked();

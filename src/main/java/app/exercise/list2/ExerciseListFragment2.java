@@ -45,7 +45,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
      * file.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // The interstitial is only shown when no subscription or purchase flag is set.
@@ -59,7 +59,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
         // The ad may still be loading or may have failed. In either case the click goes on without
         // an ad.
         if (interstitialAd != null) {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -108,43 +108,43 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
-        MobileAds.b(F(), initializationStatus -> {
+        MobileAds.initialize(getContext(), initializationStatus -> {
         });
 
-        f_2 adRequest = new f_2.a_2().c();
+        f_2 adRequest = new f_2.a_2().build();
 
         // interstitialAd stays null until this load callback succeeds. That is why
         // showInterstitialIfAllowed checks for null before showing.
-        a_2.b(F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        a_2.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new b_2() {
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(a_2 ad) {
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         // Clearing the field on a failed load means a stale ad is never kept.
                         // Clicks then simply skip the ad.
                         interstitialAd = null;
                     }
                 });
 
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // A fresh list is built on every onCreateView. Recreating the view does not append a
         // second copy of the exercises.
         exercises = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.reciclador);
-        ExerciseAdapter adapter = new ExerciseAdapter(F(), exercises);
+        ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
         // setHasFixedSize tells the RecyclerView that content changes do not alter its own size,
         // which lets it skip some re-measuring.
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A grid with a span count of 1 lays the items out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         // The list is filled after it is handed to the adapter and before the view is returned, so
@@ -198,7 +198,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
 
         // The ad check runs after the screen is started, so a missing or not-yet-loaded ad never
         // delays or blocks opening the exercise.
-        T1(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
         showInterstitialIfAllowed();
     }
 

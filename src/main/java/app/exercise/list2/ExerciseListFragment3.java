@@ -48,7 +48,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
      * it is reached through x().
      */
     private SharedPreferences getPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // Shows the interstitial only when no subscription or purchase is stored
@@ -59,7 +59,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
             // The ad field stays null until the load callback succeeds and is reset to null on
             // failure. A click before loading finishes therefore shows no ad.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -341,20 +341,20 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // Create ad request.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // Load an ad.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new t8.b_2() {
                     // Clearing the field on failure prevents showing a stale or unloaded ad.
                     @Override
-                    public void a(m_2 adError) {
+                    public void onAdFailedToLoad(m_2 adError) {
                         // Handle the error.
                         interstitialAd = null;
                     }
@@ -362,7 +362,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
                     // The ad is loaded once per view creation, and this callback replaces any
                     // earlier reference.
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         // Capture the loaded ad.
                         interstitialAd = ad;
                     }
@@ -372,7 +372,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
         // All clicks write the chosen exercise into the "spWords" file, which is separate from the
         // "MyPrf2023_1" file read for purchase flags. Mixing the two names up would make the ad
         // check or the detail screen read the wrong keys.
-        prefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The list is created empty and handed to the adapter before loadExercises fills it. This
         // works only because the adapter has not laid out any rows yet when the items are added;
@@ -380,14 +380,14 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
         exercises = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.reciclador);
 
-        ExerciseAdapter2 adapter = new ExerciseAdapter2(F(), exercises);
+        ExerciseAdapter2 adapter = new ExerciseAdapter2(getContext(), exercises);
         // Fixed size is declared because the grid's own bounds do not depend on how many items it
         // holds.
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the grid behave as a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         // Initialize the data
@@ -455,7 +455,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
         // even before the disk write ends.
         editor.apply();
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
 
         // The activity is started before the interstitial is shown, so the ad appears on top of
         // the detail screen. It is not shown instead of it.

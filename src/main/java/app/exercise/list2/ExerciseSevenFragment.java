@@ -49,7 +49,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
      * to pass the selected exercise.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // The interstitial is only shown to users without any subscription or purchase.
@@ -60,7 +60,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 && !hasPurchaseFlag(SubsActivity.thirdSubscriptionSku) && !hasProductFlag(SubsActivity.productSku)) {
             // The ad is null until the asynchronous load succeeds, and also after a failed load.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -291,7 +291,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
 
 
         // The empty listener means the ad load below does not wait for initialization to finish.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
@@ -299,7 +299,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -315,16 +315,16 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
 
         // Recreating the list on each view creation keeps entries from doubling when the view is
         // rebuilt.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         exercises = new ArrayList<>();
 
         RecyclerView recyclerView = v.findViewById(R.id.reciclador);
-        ExerciseAdapterC exerciseAdapterC = new ExerciseAdapterC(F(), exercises);
+        ExerciseAdapterC exerciseAdapterC = new ExerciseAdapterC(getContext(), exercises);
 
         recyclerView.setHasFixedSize(true);
         exerciseAdapterC.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(exerciseAdapterC);
 
         // Depends on the list created at line 554; calling it earlier would throw a
@@ -377,7 +377,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
 
         // The interstitial is requested after navigation, so it covers the detail screen. Because
         // the ad is loaded once per view creation, later taps reuse the same ad object.
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
 
         //InterstitialAd en cada click !!!
         showInterstitialIfNoSubs();

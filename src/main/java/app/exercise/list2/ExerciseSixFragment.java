@@ -50,7 +50,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
      * "spWords" file this fragment writes to.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // The interstitial is only shown to users without any subscription or purchase.
@@ -62,7 +62,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
             // The ad loads asynchronously, so it can still be null if a tap comes before loading
             // finishes or if loading failed; in that case no ad is shown.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -203,7 +203,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
 
         // The empty completion listener means nothing here waits on SDK initialization before the
         // load request below.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
@@ -211,7 +211,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -228,16 +228,16 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
 
         // The list is recreated every time the view is built, so a recreated view never shows
         // duplicate entries.
-        wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         exercises = new ArrayList<>();
 
         RecyclerView recyclerView = v.findViewById(R.id.reciclador);
-        ExerciseAdapterC exerciseAdapterC = new ExerciseAdapterC(F(), exercises);
+        ExerciseAdapterC exerciseAdapterC = new ExerciseAdapterC(getContext(), exercises);
 
         recyclerView.setHasFixedSize(true);
         exerciseAdapterC.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(exerciseAdapterC);
 
         // Must run after the list is created at line 204, otherwise the add calls would hit a null
@@ -291,7 +291,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
 
         // The ad is requested after the activity starts, so it appears on top of the detail
         // screen. The same loaded ad object is reused on every later tap.
-        startActivity(new Intent(F(), WordActivity.class));
+        startActivity(new Intent(getContext(), WordActivity.class));
 
         //InterstitialAd en cada click !!!
         showInterstitialIfNoSubs();

@@ -35,24 +35,24 @@ public class TabsFragment extends Fragment {
         ViewPager2 viewPager2 = view.findViewById(R.id.pager);
         // The adapter must be set before the mediator below is attached, because the mediator
         // builds its tabs from the adapter's item count.
-        adapter = new TabsPagerAdapter(D(), b());
+        adapter = new TabsPagerAdapter(getChildFragmentManager(), getLifecycle());
         viewPager2.setAdapter(adapter);
         TabLayout tabLayout2 = view.findViewById(R.id.tabs);
         // Each tab view is inflated once with no parent and handed to its tab, so every position
         // owns a distinct view; one view cannot be shared between two tabs.
-        View tab0 = O().inflate(R.layout.customtab, null);
+        View tab0 = getLayoutInflater().inflate(R.layout.customtab, null);
         tab0.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo1);
-        View tab1 = O().inflate(R.layout.customtab, null);
+        View tab1 = getLayoutInflater().inflate(R.layout.customtab, null);
         tab1.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo2);
-        View tab2 = O().inflate(R.layout.customtab, null);
+        View tab2 = getLayoutInflater().inflate(R.layout.customtab, null);
         tab2.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo3);
-        View tab3 = O().inflate(R.layout.customtab, null);
+        View tab3 = getLayoutInflater().inflate(R.layout.customtab, null);
         tab3.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo5);
-        View tab4 = O().inflate(R.layout.customtab, null);
+        View tab4 = getLayoutInflater().inflate(R.layout.customtab, null);
         tab4.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo6);
-        View tab5 = O().inflate(R.layout.customtab, null);
+        View tab5 = getLayoutInflater().inflate(R.layout.customtab, null);
         tab5.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo7);
-        View tab6 = O().inflate(R.layout.customtab, null);
+        View tab6 = getLayoutInflater().inflate(R.layout.customtab, null);
         tab6.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo9);
         // Positions outside 0 to 6 return early and keep the default tab look; a new page needs a
         // new custom view here as well.
@@ -87,21 +87,21 @@ public class TabsFragment extends Fragment {
                 }
                 tab.setCustomView(customTab);
             }
-        }).a();
+        }).attach();
         // Only the third callback changes the description text; the other two do nothing. A
         // position missing from its switch leaves the previous text shown.
-        tabLayout2.h(new TabLayout.d_2() {
+        tabLayout2.addOnTabSelectedListener(new TabLayout.d_2() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                switch (tab.g()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         descriptionView.setText(R.string.musculo_1);
                         break;

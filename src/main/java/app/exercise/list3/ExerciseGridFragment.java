@@ -42,7 +42,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
      * Mode 0 is MODE_PRIVATE. The subscription flags read below all come from this one file.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
             // failure. A tap before loading finishes, or after it fails, opens the exercise with
             // no ad.
             if (mInterstitialAd != null) {
-                mInterstitialAd.e(x());
+                mInterstitialAd.show(getActivity());
             }
         }
     }
@@ -131,34 +131,34 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
 
         // The completion callback is empty, so nothing here waits on initialization before the ad
         // request below.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // The ad loads in the background. Only the last result is kept in mInterstitialAd.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(t8.a_2 interstitialAd) {
                         mInterstitialAd = interstitialAd;
                     }
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         mInterstitialAd = null;
                     }
                 });
 
         // This file is the channel to WordActivity. onItemClick writes the selected exercise here
         // instead of putting it into the Intent.
-        word = x().getSharedPreferences("spWords", 0);
+        word = getActivity().getSharedPreferences("spWords", 0);
 
         exercises = new ArrayList<>();
 
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
 
-        RoutineSearchAdapter adapter = new RoutineSearchAdapter(F(), exercises);
+        RoutineSearchAdapter adapter = new RoutineSearchAdapter(getContext(), exercises);
 
         recyclerView.setHasFixedSize(true);
 
@@ -167,7 +167,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // A span count of 1 makes the grid a single vertical column.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
 
         recyclerView.setAdapter(adapter);
 
@@ -214,7 +214,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         // WordActivity, started next, already sees these values.
         editor.apply();
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
         // Runs after the exercise activity has been started, so the ad is shown on top of it.
         showInterstitialIfNeeded();

@@ -45,7 +45,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
      * Purchase and unlock flags are read from the "MyPrf2023_1" preferences file.
      */
     private SharedPreferences getAppPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     /**
      * A SKU with no stored flag counts as not purchased.
@@ -68,7 +68,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
             // The ad loads asynchronously and is set back to null on failure, so a tap before
             // loading finishes, or after a failure, shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.show(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -187,7 +187,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         View v = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
         // Initialization completes asynchronously, and the empty listener means nothing waits for
         // it before the load call below.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -195,7 +195,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         AdRequest adRequest2 = new AdRequest.Builder().build();
         // The ad unit id comes from a string resource. Loading starts before the list is built and
         // finishes through the callbacks below.
-        InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -210,21 +210,21 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
                     }
                 });
         // This is a different preferences file from the "MyPrf2023_1" file read for purchases.
-        wordPrefs= x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        wordPrefs= getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // A new list is created each time the view is created, so recreating the view does not
         // duplicate entries.
         exerciseList = new ArrayList<>();
         RecyclerView rv = (RecyclerView) v.findViewById(R.id.reciclador);
         // The adapter receives the same list instance, so entries added to exerciseList later are
         // the ones it displays.
-        RoutineWordListAdapter mRoutineAdapter = new RoutineWordListAdapter(F(), exerciseList);
+        RoutineWordListAdapter mRoutineAdapter = new RoutineWordListAdapter(getContext(), exerciseList);
         // setHasFixedSize(true) tells the RecyclerView that its own size does not change when the
         // item content changes.
         rv.setHasFixedSize(true);
         mRoutineAdapter.setOnItemClickListener(this);
         rv.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 gives a single-column list.
-        rv.setLayoutManager(new GridLayoutManager(F(), 1));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 1));
         rv.setAdapter(mRoutineAdapter);
         // The list is filled after setAdapter without any notify call. This works only because no
         // layout pass has run before the view is returned; entries added later would need the
@@ -264,7 +264,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         // values are already readable when the next activity starts.
         wordPreferencesEditor.apply();
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         // start the activity connect to the specified class
         startActivity(intent);
         // The ad is shown after startActivity, so navigation happens even when no ad has loaded or

@@ -50,12 +50,12 @@ private SharedPreferences wordPrefs;
 
 @Override public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
-    MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+    MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
         @Override public void onInitializationComplete(InitializationStatus initializationStatus) {}
     });
 
     AdRequest adRequest = new AdRequest.Builder().build();
-    InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
             new InterstitialAdLoadCallback() {
                 @Override public void onAdLoaded(@NonNull InterstitialAd ad) {
                     interstitialAd = ad;
@@ -68,20 +68,20 @@ private SharedPreferences wordPrefs;
 
     // Per-tap selection lives in "spWords", separate from the entitlement flags kept in
     // "MyPrf2023_1".
-    wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+    wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
     // lista
     exerciseItems = new ArrayList<>();
     RecyclerView recyclerView = view.findViewById(R.id.reciclador);
     // The adapter gets the list before it is filled. loadExercises runs before the view is
     // returned, so the first layout already sees every item without a notify call.
-    RoutineAdapter adapter = new RoutineAdapter(F(), exerciseItems);
+    RoutineAdapter adapter = new RoutineAdapter(getContext(), exerciseItems);
 
     recyclerView.setHasFixedSize(true);
     adapter.setOnItemClickListener(this);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     // A span count of 1 makes the grid a single column.
-    recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
     recyclerView.setAdapter(adapter);
 
     loadExercises();
@@ -159,21 +159,21 @@ private void loadExercises() {
     wordEditor.putString("peso", peso);
     wordEditor.apply();
 
-    startActivity(new Intent(F(), WordActivity.class));
+    startActivity(new Intent(getContext(), WordActivity.class));
 
     // interstitialAd
     if (!(isFlagSet(SubsActivity.firstSubscriptionKey)) && !(isFlagSet(SubsActivity.secondSubscriptionKey)) && !(isFlagSet(SubsActivity.thirdSubscriptionKey)) && !(isPurchasedFlag(SubsActivity.purchaseKey))) {
         // Stays null until the load callback fires, and again after a failed load, so an early tap
         // simply skips the ad. The same loaded instance is reused on later taps.
         if (interstitialAd != null){
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
     }
 
     private SharedPreferences getPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**

@@ -49,12 +49,12 @@ private SharedPreferences wordPrefs;
 
 @Override public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
-    MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+    MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
         @Override public void onInitializationComplete(InitializationStatus initializationStatus) {}
     });
 
     AdRequest adRequest = new AdRequest.Builder().build();
-    InterstitialAd.load(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
             new InterstitialAdLoadCallback() {
                 @Override public void onAdLoaded(@NonNull InterstitialAd ad) {
                     interstitialAd = ad;
@@ -65,19 +65,19 @@ private SharedPreferences wordPrefs;
                 }
             });
 
-    wordPrefs = x().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+    wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
     // lista
     exerciseItems = new ArrayList<>();
     RecyclerView recyclerView = view.findViewById(R.id.reciclador);
     // The list is filled after the adapter is attached but before onCreateView returns, which is
     // before the first layout pass, so no change notification is needed.
-    RoutineAdapter adapter = new RoutineAdapter(F(), exerciseItems);
+    RoutineAdapter adapter = new RoutineAdapter(getContext(), exerciseItems);
 
     recyclerView.setHasFixedSize(true);
     adapter.setOnItemClickListener(this);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
     recyclerView.setAdapter(adapter);
 
     loadExercises();
@@ -183,21 +183,21 @@ private void loadExercises() {
     wordEditor.putString("peso", peso);
     wordEditor.apply();
 
-    startActivity(new Intent(F(), WordActivity.class));
+    startActivity(new Intent(getContext(), WordActivity.class));
 
     // interstitialAd
     if (!(isFlagSet(SubsActivity.firstSubscriptionKey)) && !(isFlagSet(SubsActivity.secondSubscriptionKey)) && !(isFlagSet(SubsActivity.thirdSubscriptionKey)) && !(isPurchasedFlag(SubsActivity.purchaseKey))) {
         // Null before the load completes or after a failure, and in either case the ad is skipped.
         // There is no reload after showing, so later taps reuse this same instance.
         if (interstitialAd != null){
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
     }
 
     private SharedPreferences getPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
     private t8.a_2 mInterstitialAd;
 
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
             // Null before the ad has loaded and after a load error. In that case the tap only
             // opens the exercise.
             if (mInterstitialAd != null) {
-                mInterstitialAd.e(x());
+                mInterstitialAd.show(getActivity());
             }
         }
     }
@@ -116,35 +116,35 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // Loads asynchronously. Success stores the ad and failure clears it, so the click path
         // must check for null.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(t8.a_2 interstitialAd) {
                         mInterstitialAd = interstitialAd;
                     }
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         mInterstitialAd = null;
                     }
                 });
 
         // Selected exercise data goes to WordActivity through this file, not through Intent
         // extras.
-        word = x().getSharedPreferences("spWords", 0);
+        word = getActivity().getSharedPreferences("spWords", 0);
 
         exercises = new ArrayList<>();
 
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
 
-        RoutineFilterAdapter adapter = new RoutineFilterAdapter(F(), exercises);
+        RoutineFilterAdapter adapter = new RoutineFilterAdapter(getContext(), exercises);
 
         recyclerView.setHasFixedSize(true);
 
@@ -153,7 +153,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // A span count of 1 gives one item per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
 
         recyclerView.setAdapter(adapter);
 
@@ -198,7 +198,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         // happens later.
         editor.apply();
 
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         startActivity(intent);
         // Called after startActivity, so the interstitial appears over the opened exercise.
         showInterstitialIfNeeded();

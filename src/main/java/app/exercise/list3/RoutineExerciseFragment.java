@@ -46,7 +46,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
 
 
     private SharedPreferences getPrefs() {
-        SharedPreferences sharedPreferences = x()
+        SharedPreferences sharedPreferences = getActivity()
                 .getSharedPreferences("MyPrf2023_1", MODE_PRIVATE);
         return sharedPreferences;
     }
@@ -65,12 +65,12 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         // The ad loads asynchronously. A tap that comes before loading finishes, or after it
         // fails, opens the next screen without an ad.
         if (!subs && interstitialAd != null) {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
     }
 
     @Override
-    public View H0(LayoutInflater layoutInflater,
+    public View onCreateView(LayoutInflater layoutInflater,
                              ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = layoutInflater.inflate(R.layout.fragment_ejercicio_mirutina,
@@ -78,26 +78,26 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
 
         // The completion listener is empty, so nothing here waits for initialization before the ad
         // request below is made.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
                 @Override
-                public void a(o8.b_2
+                public void onInitializationComplete(o8.b_2
                         initializationStatus) {}
             });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         // The callbacks only set or clear the field. Nothing is shown at load time; showing
         // happens on an item tap.
-        t8.a_2.b(F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         RoutineExerciseFragment.this.interstitialAd = ad;
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         RoutineExerciseFragment.this.interstitialAd = null;
                     }
                 });
@@ -105,7 +105,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
 
         // The preferences file must be the one the next screen reads, because the tapped exercise
         // is passed through it rather than through the Intent.
-        wordPrefs = x().getSharedPreferences("spWords", MODE_PRIVATE);
+        wordPrefs = getActivity().getSharedPreferences("spWords", MODE_PRIVATE);
         // A new list is made on each call, and loadExercises only appends to it. The list
         // therefore holds exactly the fixed entries each time, with no duplicates left from an
         // earlier view.
@@ -115,14 +115,14 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         RecyclerView recyclerView = rootView.findViewById(R.id.reciclador);
         // The adapter and onItemClick both use this same list. A click position indexes it
         // directly, so the two must stay the same list in the same order.
-        RoutineWordsAdapter adapter = new RoutineWordsAdapter(F(),exercises);
+        RoutineWordsAdapter adapter = new RoutineWordsAdapter(getContext(),exercises);
         // Configura el RecyclerView con su tamaño fijo, el adaptador, el animador y el administrador de diseño
         recyclerView.setHasFixedSize(true);
         // Usa el adaptador creado anteriormente
         adapter.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
         // Usa un diseño de cuadrícula con 1 columna
-        recyclerView.setLayoutManager(new GridLayoutManager(F(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
         // Fills the list after the adapter is attached. The order of additions is the order on
         // screen.
@@ -320,9 +320,9 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         // write after the launch would risk the next screen reading the previous exercise.
         editor.apply();
         // Iniciar la actividad con Intent
-        Intent intent = new Intent(F(), WordActivity.class);
+        Intent intent = new Intent(getContext(), WordActivity.class);
         // Iniciar la nueva actividad
-        T1(intent);
+        startActivity(intent);
         // Runs after the activity is started, so an ad that is ready appears over the new screen.
         // When no ad has loaded, or a subscription flag is set, nothing is shown.
         showInterstitialIfNotSubscribed();

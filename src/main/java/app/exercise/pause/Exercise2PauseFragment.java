@@ -84,13 +84,13 @@ public class Exercise2PauseFragment extends Fragment {
         titulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer = rootView.findViewById(R.id.ejer2);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Obtener los LayoutParams de la imagen
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
 
@@ -109,7 +109,7 @@ public class Exercise2PauseFragment extends Fragment {
         info.setOnClickListener(v -> {
             // Pausing here stops the countdown while the detail screen is open; only continuar
             // restarts it.
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", doTitle);
@@ -143,7 +143,7 @@ public class Exercise2PauseFragment extends Fragment {
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (prefs.getBoolean("voz", true)) {
                 String voiceText = getResources().getString(R.string.sn_pause);
@@ -191,7 +191,7 @@ public class Exercise2PauseFragment extends Fragment {
                 voice.speak(voiceText);
             }
 
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
 
@@ -280,7 +280,7 @@ public class Exercise2PauseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the countdown when the fragment leaves the foreground; onResume restarts only the
         // GIF, so the user must press continuar.
         paused = true;
@@ -290,14 +290,14 @@ public class Exercise2PauseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Start/resume GIF playback.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Stop GIF playback immediately
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
@@ -306,11 +306,11 @@ public class Exercise2PauseFragment extends Fragment {
      * is not added to the back stack here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getParentFragmentManager().o();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
 
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
 
 
     }

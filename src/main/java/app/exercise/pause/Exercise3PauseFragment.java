@@ -77,13 +77,13 @@ public class Exercise3PauseFragment extends Fragment {
         titulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer = rootView.findViewById(R.id.ejer3);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Obtener los LayoutParams de la imagen
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
 
@@ -101,7 +101,7 @@ public class Exercise3PauseFragment extends Fragment {
         info.setOnClickListener(v -> {
             // The countdown stays stopped after returning from the detail screen until continuar
             // is pressed.
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", doTitle);
@@ -135,7 +135,7 @@ public class Exercise3PauseFragment extends Fragment {
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (prefs.getBoolean("voz", true)) {
                 String voiceText = getResources().getString(R.string.sn_pause);
@@ -183,7 +183,7 @@ public class Exercise3PauseFragment extends Fragment {
                 voice.speak(voiceText);
             }
 
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
 
@@ -269,7 +269,7 @@ public class Exercise3PauseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the foreground stops the countdown; resuming restarts only the GIF.
         paused = true;
     }
@@ -278,14 +278,14 @@ public class Exercise3PauseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Start/resume GIF playback.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Stop GIF playback immediately
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
@@ -293,10 +293,10 @@ public class Exercise3PauseFragment extends Fragment {
      * Swaps content_main to the given fragment and commits right away.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getParentFragmentManager().o();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
 
 
     }

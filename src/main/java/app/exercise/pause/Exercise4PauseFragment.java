@@ -76,13 +76,13 @@ public class Exercise4PauseFragment extends Fragment {
         titulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer = rootView.findViewById(R.id.ejer4);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Obtener los LayoutParams de la imagen
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
 
@@ -98,7 +98,7 @@ public class Exercise4PauseFragment extends Fragment {
 
         LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", doTitle);
@@ -130,7 +130,7 @@ public class Exercise4PauseFragment extends Fragment {
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (prefs.getBoolean("voz", true)) {
                 String voiceText = getResources().getString(R.string.sn_pause);
@@ -178,7 +178,7 @@ public class Exercise4PauseFragment extends Fragment {
                 voice.speak(voiceText);
             }
 
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
 
@@ -263,7 +263,7 @@ public class Exercise4PauseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown is halted until continuar; onResume does not restart it.
         paused = true;
     }
@@ -272,22 +272,22 @@ public class Exercise4PauseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Start/resume GIF playback.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Stop GIF playback immediately
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getParentFragmentManager().o();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
 
 
     }

@@ -63,15 +63,15 @@ public class ExerciseOnePauseFragment extends Fragment {
         titleTextView.setText(title);
 
         gifView = viewFrag.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
 
         // Personalizar el ícono del ejercicio
         ImageView ejer10 = viewFrag.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_ejercicios); // Cambiar el ícono
-        ejer10.setColorFilter(ContextCompat.d(F(),
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar el color
         // The height is in pixels, not dp, so the icon looks a different size on screens with
         // different densities.
@@ -88,11 +88,11 @@ public class ExerciseOnePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick, which
                 // comes within 100 ms, while the detail screen is open.
                 paused = true;
-                Intent intent = new Intent(F() , DetailActCls.class);
+                Intent intent = new Intent(getContext() , DetailActCls.class);
                 // Enviar datos a la siguiente actividad
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
@@ -105,7 +105,7 @@ public class ExerciseOnePauseFragment extends Fragment {
         TextView textPausa = viewFrag.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationTime = CoolEnt03.pauseTime;
         // This throws NumberFormatException if pauseTime is null or not a plain integer. A value
@@ -121,7 +121,7 @@ public class ExerciseOnePauseFragment extends Fragment {
 
         // Inicializar SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Cálculo explícito de milisegundos
         final long totalMillis = durationSeconds * 1000;
@@ -131,10 +131,10 @@ public class ExerciseOnePauseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz" , true)) {
-                    String getVoice = Z().getString(R.string.sn_pause);
+                    String getVoice = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(getVoice);
                 }
             }
@@ -183,10 +183,10 @@ public class ExerciseOnePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz" , true)) {
-                    String getVoice = Z().getString(R.string.sn_weiter);
+                    String getVoice = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(getVoice);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -242,7 +242,7 @@ public class ExerciseOnePauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -262,28 +262,28 @@ public class ExerciseOnePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-    gifView.h();
+    public void onStart() {
+        super.onStart();
+    gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // detener GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // detener GIF
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

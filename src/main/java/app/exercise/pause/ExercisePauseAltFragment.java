@@ -81,7 +81,7 @@ public class ExercisePauseAltFragment extends Fragment {
         ImageView image = view.findViewById(R.id.ejer9);
 
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
 
 
@@ -98,14 +98,14 @@ public class ExercisePauseAltFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",finalTitle);
                 intent.putExtra("desc",finalDescription);
                 intent.putExtra("gif",finalGifUrl);
                 intent.putExtra("video",finalVideoUrl);
-                T1(intent);
+                startActivity(intent);
 
             }
         });
@@ -115,7 +115,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an integer above zero; zero would make each tick divide by zero.
         totalSeconds = Integer.parseInt(CoolEnt03.pauseSeconds);
 
@@ -129,7 +129,7 @@ public class ExercisePauseAltFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long tiempo = totalSeconds * 1000;
 
@@ -137,13 +137,13 @@ public class ExercisePauseAltFragment extends Fragment {
         pausaControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Only flags the pause; cancellation happens on the countdown's next tick.
                 paused = true;
 
 
                 if(preferences.getBoolean("voz", true)){
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     speaker.speak(mensaje);
                 }
 
@@ -186,10 +186,10 @@ public class ExercisePauseAltFragment extends Fragment {
             public void onClick(View v) {
 
                 if(preferences.getBoolean("voz", true)){
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Clearing the flags allows the fresh countdown below to run.
                 paused = false;
                 navigating = false;
@@ -226,7 +226,7 @@ public class ExercisePauseAltFragment extends Fragment {
             @Override
             public void onFinish() {
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)){
                     speaker.speak(title);
@@ -254,23 +254,23 @@ public class ExercisePauseAltFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Flags the countdown to cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -278,11 +278,11 @@ public class ExercisePauseAltFragment extends Fragment {
      * Swaps the screen in content_main for the given fragment.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.n(R.id.content_main, newFragment);
+        transaction.replace(R.id.content_main, newFragment);
 
 
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -99,7 +99,7 @@ public class ExercisePauseFragment extends Fragment {
         ImageView image = view.findViewById(R.id.ejer8);
 
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
 
 
@@ -114,14 +114,14 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",finalTitle);
                 intent.putExtra("desc",finalDescription);
                 intent.putExtra("gif",finalGifUrl);
                 intent.putExtra("video",finalVideoUrl);
-                T1(intent);
+                startActivity(intent);
 
             }
         });
@@ -131,7 +131,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an integer or this throws NumberFormatException. It must be
         // above zero, since each tick divides by totalSeconds * 10.
         totalSeconds = Integer.parseInt(CoolEnt03.pauseSeconds);
@@ -143,7 +143,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long tiempo = totalSeconds * 1000;
 
@@ -151,14 +151,14 @@ public class ExercisePauseFragment extends Fragment {
         pausaControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Only sets the flag; the timer itself cancels on its next tick, up to 100 ms
                 // later.
                 paused = true;
 
 
                 if(preferences.getBoolean("voz", true)){
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     speaker.speak(mensaje);
                 }
 
@@ -201,10 +201,10 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
 
                 if(preferences.getBoolean("voz", true)){
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Clearing both flags lets the new timer run; the old one has already cancelled
                 // itself.
                 paused = false;
@@ -242,7 +242,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)){
                     speaker.speak(title);
@@ -274,23 +274,23 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown paused so it cancels on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -298,11 +298,11 @@ public class ExercisePauseFragment extends Fragment {
      * Swaps the screen in content_main for the given fragment.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.n(R.id.content_main, newFragment);
+        transaction.replace(R.id.content_main, newFragment);
 
 
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -61,15 +61,15 @@ public class ExerciseThreePauseFragment extends Fragment {
         titleTextView.setText(title);
 
         gifView = viewFrag.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
 
         // Personalizar el ícono del ejercicio
         ImageView ejer12 = viewFrag.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_ejercicios); // Cambiar el ícono
-        ejer12.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar el color
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar el color
         // The height is in pixels, not dp, so its size depends on screen density.
         ejer12.getLayoutParams().height = 100;
 
@@ -84,11 +84,11 @@ public class ExerciseThreePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the countdown cancel itself on its next tick, within 100
                 // ms, while the detail screen is open.
                 paused = true;
-                Intent intent = new Intent(F() , DetailActCls.class);
+                Intent intent = new Intent(getContext() , DetailActCls.class);
                 // Enviar datos a la siguiente actividad
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
@@ -102,7 +102,7 @@ public class ExerciseThreePauseFragment extends Fragment {
         TextView textPausa = viewFrag.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationTime = CoolEnt03.pauseTime;
         // This throws NumberFormatException on null or non-numeric text. A value of 0 makes the
@@ -118,7 +118,7 @@ public class ExerciseThreePauseFragment extends Fragment {
 
         // Inicializar SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Cálculo explícito de milisegundos
         final long totalMillis = durationSeconds * 1000;
@@ -128,10 +128,10 @@ public class ExerciseThreePauseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz" , true)) {
-                    String getVoice = Z().getString(R.string.sn_pause);
+                    String getVoice = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(getVoice);
                 }
             }
@@ -181,10 +181,10 @@ public class ExerciseThreePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz" , true)) {
-                    String getVoice = Z().getString(R.string.sn_weiter);
+                    String getVoice = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(getVoice);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -236,7 +236,7 @@ public class ExerciseThreePauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -257,27 +257,27 @@ public class ExerciseThreePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // detener GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // detener GIF
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -83,7 +83,7 @@ public class FirstExercisePauseFragment extends Fragment {
 
         ImageView imageGrey = rootView.findViewById(R.id.ejer5);
         imageGrey.setImageResource(R.drawable.ic_ejercicios);
-        imageGrey.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageGrey.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         imageGrey.getLayoutParams().height = 100;
 
         // These final copies are what the info click listener captures, so the Intent extras carry
@@ -97,11 +97,11 @@ public class FirstExercisePauseFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 // Pausing here stops the countdown while the detail screen is open. It only
                 // continues when the resume button is tapped.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", currentTitle);
                 intent.putExtra("desc", currentDescription);
                 intent.putExtra("gif", currentImgurl);
@@ -115,7 +115,7 @@ public class FirstExercisePauseFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
 
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(F());
+        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         String durationString = CoolEnt03.pauseDuration;
@@ -130,7 +130,7 @@ public class FirstExercisePauseFragment extends Fragment {
         v = rootView.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // Whole seconds become milliseconds here; for example, 30 becomes 30000 ms.
         long durationInMillis = baseline * 1000;
@@ -140,13 +140,13 @@ public class FirstExercisePauseFragment extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 // Only the pause flag is set. The timer cancels on its next tick, within about 100
                 // ms, and timeLeftInMillis keeps the last value for resume.
                 isPaused = true;
                 boolean sound = settingPrefrences.getBoolean("voz", true);
                 if (sound) {
-                    String textToSpeech = Z().getString(R.string.sn_pause);
+                    String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
                 }
             }
@@ -192,10 +192,10 @@ public class FirstExercisePauseFragment extends Fragment {
             public void onClick(View view) {
                 boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
                 if (soundWeiter) {
-                    String textToSpeech = Z().getString(R.string.sn_weiter);
+                    String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
                 }
-                imageView.h();
+                imageView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it straight away.
                 isPaused = false;
@@ -251,7 +251,7 @@ public class FirstExercisePauseFragment extends Fragment {
                 // preferences. Both default to on when unset.
                 boolean sound = settingPrefrences.getBoolean("pito", true);
                 if (sound) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean soundFirst = settingPrefrences.getBoolean("voz", true);
                 if (soundFirst) {
@@ -267,33 +267,33 @@ public class FirstExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        imageView.i();
+    public void onPause() {
+        super.onPause();
+        imageView.stopAnimation();
         // Setting isPaused here makes a countdown still running cancel itself instead of
         // navigating after the screen has been left.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imageView.h();
+    public void onStart() {
+        super.onStart();
+        imageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into R.id.content_main, replacing this pause screen.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

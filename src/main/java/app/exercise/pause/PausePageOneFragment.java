@@ -80,7 +80,7 @@ public class PausePageOneFragment extends Fragment {
 
         eje.setImageResource(R.drawable.ic_ejercicios);
 
-        eje.setColorFilter(ContextCompat.getColor(F(),
+        eje.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsig = eje.getLayoutParams();
         paramsig.height = 100;
@@ -99,12 +99,12 @@ public class PausePageOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Stops the countdown while the detail screen is open. The next tick sees the flag
                 // and cancels the timer.
                 paused = true;
 
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", finalTitle);
                 myIntent.putExtra("desc", finalDescription);
                 myIntent.putExtra("gif", finalGifUrl);
@@ -121,7 +121,7 @@ public class PausePageOneFragment extends Fragment {
         paus.setText(R.string.preparate);
 
         // Initialize preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException when restSeconds is not a whole number, so the view is
         // never built.
         pauseSeconds = Integer.parseInt(CoolEnt03.restSeconds);
@@ -138,7 +138,7 @@ public class PausePageOneFragment extends Fragment {
 
         // Text to speech
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Starting length in milliseconds, for example 30 seconds gives 30000.
         long timerMillis = pauseSeconds * 1000;
@@ -149,7 +149,7 @@ public class PausePageOneFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Only stops the countdown. The current timer cancels on its next 100 ms tick, and
                 // remainingMillis keeps the point to resume from.
                 paused = true;
@@ -215,7 +215,7 @@ public class PausePageOneFragment extends Fragment {
                     voiceSpeaker.speak(sText);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -276,7 +276,7 @@ public class PausePageOneFragment extends Fragment {
                 // The alert sound defaults to on when "pito" has never been stored.
                 boolean pittoOn = preferences.getBoolean("pito", true);
                 if (pittoOn) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 boolean voiceOn = preferences.getBoolean("voz", true);
@@ -299,24 +299,24 @@ public class PausePageOneFragment extends Fragment {
 
     // Pausar GIF y detener el contador
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     // Reanudar GIF
     @Override
-    public void b1(){
-        super.b1();
-        gifImageView.h();
+    public void onStart(){
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
 
     @Override
-    public void c1(){
-        super.c1();
-        gifImageView.i();
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
 
     }
 
@@ -324,8 +324,8 @@ public class PausePageOneFragment extends Fragment {
      * Swaps this screen in R.id.content_main for the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment );
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment );
+        transaction.commit();
     }
 }

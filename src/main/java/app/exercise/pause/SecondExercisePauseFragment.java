@@ -82,7 +82,7 @@ public class SecondExercisePauseFragment extends Fragment {
 
         ImageView imageGrey = rootView.findViewById(R.id.ejer6);
         imageGrey.setImageResource(R.drawable.ic_ejercicios);
-        imageGrey.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageGrey.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         imageGrey.getLayoutParams().height = 100;
 
         // These final copies are what the info click listener captures for the Intent extras.
@@ -95,11 +95,11 @@ public class SecondExercisePauseFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 // Opening the detail screen pauses the countdown. It continues only when the
                 // resume button is tapped, not on return.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",currentTitle);
                 intent.putExtra("desc",currentDescription);
                 intent.putExtra("gif",currentImgurl);
@@ -113,7 +113,7 @@ public class SecondExercisePauseFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // Retrieve user setting preferences.
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(F());
+        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve duration from exercise data
         String durationString = CoolEnt03.pauseDuration;
@@ -128,7 +128,7 @@ public class SecondExercisePauseFragment extends Fragment {
         v = rootView.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // For example, a pause of 20 seconds becomes 20000 ms.
         long durationInMillis = baseline * 1000;
@@ -138,13 +138,13 @@ public class SecondExercisePauseFragment extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 // The timer is not cancelled directly. It stops on its next tick, about 100 ms
                 // later, and timeLeftInMillis keeps the remainder.
                 isPaused = true;
                 boolean sound = settingPrefrences.getBoolean("voz", true);
                 if (sound) {
-                    String textToSpeech = Z().getString(R.string.sn_pause);
+                    String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
                 }
             }
@@ -191,10 +191,10 @@ public class SecondExercisePauseFragment extends Fragment {
             public void onClick(View view) {
                 boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
                 if (soundWeiter) {
-                    String textToSpeech = Z().getString(R.string.sn_weiter);
+                    String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
                 }
-                imageView.h();
+                imageView.startAnimation();
                 // Both flags are cleared first; a set flag would make the new timer cancel itself
                 // on its first tick.
                 isPaused = false;
@@ -247,7 +247,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 // default to on.
                 boolean sound = settingPrefrences.getBoolean("pito", true);
                 if (sound) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean soundFirst = settingPrefrences.getBoolean("voz", true);
                 if (soundFirst) {
@@ -264,32 +264,32 @@ public class SecondExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        imageView.i();
+    public void onPause() {
+        super.onPause();
+        imageView.stopAnimation();
         // Set paused so the running countdown cancels itself
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imageView.h();
+    public void onStart() {
+        super.onStart();
+        imageView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -85,7 +85,7 @@ public class ThirdExercisePauseFragment extends Fragment {
 
         ImageView imageGrey = rootView.findViewById(R.id.ejer7);
         imageGrey.setImageResource(R.drawable.ic_ejercicios);
-        imageGrey.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageGrey.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         imageGrey.getLayoutParams().height = 100;
 
         // These final copies are captured by the info click listener for the Intent extras.
@@ -98,11 +98,11 @@ public class ThirdExercisePauseFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 // The detail screen pauses the countdown. It resumes only through the resume
                 // button.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",currentTitle);
                 intent.putExtra("desc",currentDescription);
                 intent.putExtra("gif",currentImgurl);
@@ -115,7 +115,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         TextView pausaText = rootView.findViewById(R.id.textPausa);
         pausaText.setText(R.string.preparate);
 
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(F());
+        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationString = CoolEnt03.pauseDuration;
         // This throws NumberFormatException unless pauseDuration is a plain integer number of
@@ -129,7 +129,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         v = rootView.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // For example, 45 seconds becomes 45000 ms.
         long durationInMillis = baseline * 1000;
@@ -139,13 +139,13 @@ public class ThirdExercisePauseFragment extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 // The running timer notices this on its next tick and cancels, and
                 // timeLeftInMillis keeps the remainder.
                 isPaused = true;
                 boolean sound = settingPrefrences.getBoolean("voz", true);
                 if (sound) {
-                    String textToSpeech = Z().getString(R.string.sn_pause);
+                    String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
                 }
             }
@@ -189,10 +189,10 @@ public class ThirdExercisePauseFragment extends Fragment {
             public void onClick(View view) {
                 boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
                 if (soundWeiter) {
-                    String textToSpeech = Z().getString(R.string.sn_weiter);
+                    String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
                 }
-                imageView.h();
+                imageView.startAnimation();
                 isPaused = false;
                 // Both flags must be cleared before starting, or the new timer cancels itself on
                 // its first tick.
@@ -245,7 +245,7 @@ public class ThirdExercisePauseFragment extends Fragment {
                 // default to on.
                 boolean sound = settingPrefrences.getBoolean("pito", true);
                 if (sound) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean soundFirst = settingPrefrences.getBoolean("voz", true);
                 if (soundFirst) {
@@ -261,33 +261,33 @@ public class ThirdExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        imageView.i();
+    public void onPause() {
+        super.onPause();
+        imageView.stopAnimation();
         // This makes a countdown that is still running cancel itself rather than navigate while
         // the screen is in the background.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imageView.h();
+    public void onStart() {
+        super.onStart();
+        imageView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -87,7 +87,7 @@ public class ExerciseAPauseFragment extends Fragment {
 
         ImageView imageView = (ImageView) vista.findViewById(R.id.ejer12);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         final ViewGroup.LayoutParams parameters = imageView.getLayoutParams();
         parameters.height = 100;
         // Final copies let the click listener below capture the values. They keep what was read
@@ -98,12 +98,12 @@ public class ExerciseAPauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer stops itself on its next tick while the detail screen is open. It
                 // resumes only through the continue button.
                 pausado = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("titulo", finalTitle);
@@ -120,7 +120,7 @@ public class ExerciseAPauseFragment extends Fragment {
 
         ((TextView) vista.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A value that is not a plain integer makes Integer.parseInt throw NumberFormatException
         // here, before any view is wired.
@@ -133,7 +133,7 @@ public class ExerciseAPauseFragment extends Fragment {
         timerText = (TextView) vista.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         long countDownInterval = 100;
@@ -144,11 +144,11 @@ public class ExerciseAPauseFragment extends Fragment {
         ((ImageView) vista.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -191,11 +191,11 @@ public class ExerciseAPauseFragment extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see them and cancel it.
                 pausado = false;
@@ -236,7 +236,7 @@ public class ExerciseAPauseFragment extends Fragment {
                 // "pito" and "voz" default to true, so the sound and speech play unless they are
                 // switched off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -274,10 +274,10 @@ public class ExerciseAPauseFragment extends Fragment {
 
 
     @Override
-    public void U0(){
+    public void onPause(){
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the screen as paused here stops the countdown on its next tick. Coming back does
         // not clear the flag, so only the continue button restarts it.
         pausado = true;
@@ -285,18 +285,18 @@ public class ExerciseAPauseFragment extends Fragment {
     }
 
     @Override
-    public void b1(){
+    public void onStart(){
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1(){
+    public void onStop(){
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -306,9 +306,9 @@ public class ExerciseAPauseFragment extends Fragment {
      */
     public void showFragment(Fragment fragment){
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -87,7 +87,7 @@ public class ExerciseBPauseFragment extends Fragment {
 
         ImageView imageView = (ImageView) vista.findViewById(R.id.ejer13);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         final ViewGroup.LayoutParams parameters = imageView.getLayoutParams();
         parameters.height = 100;
         // These captured copies keep the values read at this point for the detail screen.
@@ -97,10 +97,10 @@ public class ExerciseBPauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("titulo", finalTitle);
@@ -118,7 +118,7 @@ public class ExerciseBPauseFragment extends Fragment {
 
         ((TextView) vista.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws NumberFormatException if the stored text is not an integer.
         pauseSeconds = Integer.parseInt(WaEnt03.restSeconds);
@@ -128,7 +128,7 @@ public class ExerciseBPauseFragment extends Fragment {
         timerText = (TextView) vista.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         long countDownInterval = 100;
@@ -139,11 +139,11 @@ public class ExerciseBPauseFragment extends Fragment {
         ((ImageView) vista.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -185,11 +185,11 @@ public class ExerciseBPauseFragment extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 pausado = false;
                 // Clearing the flags first keeps the new timer's first tick from cancelling it.
                 saltar = false;
@@ -226,7 +226,7 @@ public class ExerciseBPauseFragment extends Fragment {
             public void onFinish() {
                 // The preference keys default to true, so alert and speech are on unless disabled.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -265,10 +265,10 @@ public class ExerciseBPauseFragment extends Fragment {
 
 
     @Override
-    public void U0(){
+    public void onPause(){
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // The paused flag stops the countdown at its next tick and is not cleared on return. The
         // continue button must be pressed to resume.
         pausado = true;
@@ -276,18 +276,18 @@ public class ExerciseBPauseFragment extends Fragment {
     }
 
     @Override
-    public void b1(){
+    public void onStart(){
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1(){
+    public void onStop(){
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -296,9 +296,9 @@ public class ExerciseBPauseFragment extends Fragment {
      */
     public void showFragment(Fragment fragment){
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -86,7 +86,7 @@ public class ExerciseCPauseFragment extends Fragment {
 
         ImageView imageView = (ImageView) vista.findViewById(R.id.ejer14);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         final ViewGroup.LayoutParams parameters = imageView.getLayoutParams();
         parameters.height = 100;
         // Captured copies for the listener. They hold the values read here.
@@ -96,10 +96,10 @@ public class ExerciseCPauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("titulo", finalTitle);
@@ -117,7 +117,7 @@ public class ExerciseCPauseFragment extends Fragment {
 
         ((TextView) vista.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Non-integer text makes parseInt throw NumberFormatException.
         pauseSeconds = Integer.parseInt(WaEnt03.restSeconds);
@@ -127,7 +127,7 @@ public class ExerciseCPauseFragment extends Fragment {
         timerText = (TextView) vista.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         long countDownInterval = 100;
@@ -138,11 +138,11 @@ public class ExerciseCPauseFragment extends Fragment {
         ((ImageView) vista.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 pausado = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -184,11 +184,11 @@ public class ExerciseCPauseFragment extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 pausado = false;
                 // The flags are reset before start so the new timer is not cancelled by its own
                 // first tick.
@@ -225,7 +225,7 @@ public class ExerciseCPauseFragment extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" default to true when unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -264,10 +264,10 @@ public class ExerciseCPauseFragment extends Fragment {
 
 
     @Override
-    public void U0(){
+    public void onPause(){
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // The paused flag halts the countdown and is not cleared on return. Only the continue
         // button resumes it.
         pausado = true;
@@ -275,18 +275,18 @@ public class ExerciseCPauseFragment extends Fragment {
     }
 
     @Override
-    public void b1(){
+    public void onStart(){
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1(){
+    public void onStop(){
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
@@ -295,9 +295,9 @@ public class ExerciseCPauseFragment extends Fragment {
      */
     public void showFragment(Fragment fragment){
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -77,7 +77,7 @@ public class ExercisePauseFragment extends Fragment {
         ImageView ejactual = viewFragment.findViewById(R.id.ejer10);
         ejactual.setImageResource(R.drawable.ic_ejercicios);
 
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejactual.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         // The height is in pixels, not dp.
@@ -95,12 +95,12 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The running countdown cancels itself on its next tick (every 100 ms).
                 // remainingMillis keeps the last value for Continue.
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", localTitle);
                 i.putExtra("desc", localDescription);
                 i.putExtra("gif", localGifUrl);
@@ -115,7 +115,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView textPausa = viewFragment.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric restSeconds throws NumberFormatException here.
         durationSeconds = Integer.parseInt(WaEnt03.restSeconds);
@@ -128,7 +128,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // Inicialización de la voz
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Inicia el temporizador
         long millisInFuture = (durationSeconds * 1000);
@@ -139,11 +139,11 @@ public class ExercisePauseFragment extends Fragment {
         imagenPausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 //Solo sonido voz
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_pause);
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(textToSpeak);
                 }
 
@@ -196,11 +196,11 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View view) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textToSpeak = Z().getString(R.string.sn_weiter);
+                    String textToSpeak = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(textToSpeak);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -278,7 +278,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 //Activar sonido
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 //Solo sonido voz
                 if (preferences.getBoolean("voz", true)) {
@@ -301,16 +301,16 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Pausa la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
         // paused is set here, so the countdown stops on its next tick. Continue is the only path
         // that clears it.
         paused = true;
@@ -318,18 +318,18 @@ public class ExercisePauseFragment extends Fragment {
 
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanuda la reproducción del GIF
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detiene la reproducción del GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 }

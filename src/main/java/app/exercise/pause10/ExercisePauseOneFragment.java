@@ -80,7 +80,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView ejercicios = (ImageView) view.findViewById(R.id.ejer4);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
-        ejercicios.setColorFilter(ContextCompat.d(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicios.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicios.getLayoutParams().height = 100;
 
 
@@ -96,11 +96,11 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The set flag stops the countdown while the detail screen is open. Only continue
                 // clears it again.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -112,7 +112,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(this.F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // restSeconds must be an integer string, or parseInt throws NumberFormatException. It must
         // also be positive, because seconds * 10 is the divisor in each tick.
         seconds = Integer.parseInt(WaEnt03.restSeconds);
@@ -125,7 +125,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(this.F());
+        speaker.init(this.getContext());
 
         // seconds * 1000 is evaluated in int before widening to long. For example, 30 becomes
         // 30000.
@@ -137,10 +137,10 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -190,10 +190,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 // Continue builds a fresh timer from remainingMillis, because the earlier timer
                 // has already cancelled itself and cannot restart.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -248,7 +248,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences both default to true when they are unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -268,25 +268,25 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The flag stays set, so the countdown does not resume by itself when the fragment
         // returns. The user has to press continue.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -296,8 +296,8 @@ public class ExercisePauseOneFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -78,7 +78,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         ImageView ejercicios = (ImageView) view.findViewById(R.id.ejer6);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
-        ejercicios.setColorFilter(ContextCompat.d(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicios.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicios.getLayoutParams().height = 100;
 
 
@@ -93,10 +93,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Viewing details pauses the countdown until continue is pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -108,7 +108,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(this.F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // This needs an integer string greater than zero. parseInt throws NumberFormatException
         // otherwise, and seconds * 10 divides each tick.
         seconds = Integer.parseInt(WaEnt03.restSeconds);
@@ -120,7 +120,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(this.F());
+        speaker.init(this.getContext());
 
         // Computed in int, then widened. For example, 10 seconds gives 10000.
         final long milliseconds = seconds * 1000;
@@ -131,10 +131,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -183,10 +183,10 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -240,7 +240,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onFinish() {
                 // Both preferences default to true when unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -259,24 +259,24 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Returning to the screen keeps the countdown paused until continue.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -285,8 +285,8 @@ public class ExercisePauseThreeFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

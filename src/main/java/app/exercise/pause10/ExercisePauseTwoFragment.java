@@ -78,7 +78,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView ejercicios = (ImageView) view.findViewById(R.id.ejer5);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
-        ejercicios.setColorFilter(ContextCompat.d(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicios.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicios.getLayoutParams().height = 100;
 
 
@@ -94,10 +94,10 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details pauses the countdown, and only continue resumes it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
@@ -109,7 +109,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(this.F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // This throws NumberFormatException unless restSeconds is an integer. It must also be
         // above zero, because it feeds the divisor below.
         seconds = Integer.parseInt(WaEnt03.restSeconds);
@@ -121,7 +121,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(this.F());
+        speaker.init(this.getContext());
 
         // The int product is widened afterwards. For example, 45 seconds gives 45000.
         final long milliseconds = seconds * 1000;
@@ -132,10 +132,10 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -185,10 +185,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -242,7 +242,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" both count as on when they are absent.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -261,24 +261,24 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The countdown stays paused after returning, until continue is pressed.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -287,8 +287,8 @@ public class ExercisePauseTwoFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -111,7 +111,7 @@ public class PauseFragmentA extends Fragment  {
         // and does not move on while the user reads.
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titlef);
@@ -149,7 +149,7 @@ public class PauseFragmentA extends Fragment  {
         ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not stopped here; it cancels itself on its next tick.
                 isPaused = true; // pausar el timer
                 if (preferences.getBoolean("voz", true)){
@@ -200,7 +200,7 @@ public class PauseFragmentA extends Fragment  {
                 }
                 // Flags are cleared before the new timer starts. Otherwise its first tick would
                 // see them and cancel at once.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipRequested = false;
 
@@ -283,7 +283,7 @@ public class PauseFragmentA extends Fragment  {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown in the same way as the pause button; it does not
         // continue until Continue is tapped.
         isPaused = true;
@@ -292,13 +292,13 @@ public class PauseFragmentA extends Fragment  {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

@@ -105,7 +105,7 @@ public class PauseFragmentB extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown so it does not move on while the detail screen is open.
                 isPaused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
@@ -145,7 +145,7 @@ public class PauseFragmentB extends Fragment {
         ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true; // pausar el timer
                 if (preferences.getBoolean("voz", true)){
                     String sn_pausa = getResources().getString(R.string.sn_pause);
@@ -194,7 +194,7 @@ public class PauseFragmentB extends Fragment {
                 }
                 // Flags are cleared before the new timer starts so that its first tick does not
                 // cancel it.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipRequested = false;
 
@@ -273,7 +273,7 @@ public class PauseFragmentB extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Going to the background sets the same flag as the pause button; only Continue restarts
         // the countdown.
         isPaused = true;
@@ -282,13 +282,13 @@ public class PauseFragmentB extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

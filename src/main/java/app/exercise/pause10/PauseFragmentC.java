@@ -104,7 +104,7 @@ public class PauseFragmentC extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown so that the rest does not end while the detail screen is
                 // open.
                 isPaused = true;
@@ -142,7 +142,7 @@ public class PauseFragmentC extends Fragment {
         ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true; // pausar el timer
                 if (preferences.getBoolean("voz", true)){
                     String sn_pausa = getResources().getString(R.string.sn_pause);
@@ -191,7 +191,7 @@ public class PauseFragmentC extends Fragment {
                 }
                 // Flags are cleared first so the timer created below is not cancelled on its first
                 // tick.
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipRequested = false;
 
@@ -272,7 +272,7 @@ public class PauseFragmentC extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Backgrounding pauses the countdown just as the pause button does.
         isPaused = true;
     }
@@ -280,13 +280,13 @@ public class PauseFragmentC extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

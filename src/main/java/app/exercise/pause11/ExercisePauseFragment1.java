@@ -79,7 +79,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 .into(gifView);
         ImageView iconIv = (ImageView) rootView.findViewById(R.id.ejer12);
         iconIv.setImageResource(R.drawable.ic_ejercicios);
-        iconIv.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconIv.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconIv.getLayoutParams().height = 100;
 
         final String titulo = title;
@@ -89,21 +89,21 @@ public class ExercisePauseFragment1 extends Fragment {
         LinearLayout boton = (LinearLayout) rootView.findViewById(R.id.info);
         boton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent fullActivity = new Intent(F(), DetailActCls.class);
+                Intent fullActivity = new Intent(getContext(), DetailActCls.class);
                 fullActivity.putExtra("titulo", titulo);
                 fullActivity.putExtra("desc", desc);
                 fullActivity.putExtra("gif", gif);
                 fullActivity.putExtra("video", video);
-                T1(fullActivity);
+                startActivity(fullActivity);
             }
         });
 
         TextView alerta = (TextView) rootView.findViewById(R.id.textPausa);
         alerta.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer. A value of 0 makes
         // the progress division below divide by zero on the first tick.
         pauseSeconds = Integer.parseInt(PainEnt05.restSeconds);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment1 extends Fragment {
         timerView = (TextView) rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // int multiplication before widening to long. For example, 30 seconds gives 30000 ms.
         long millis = pauseSeconds * 1000;
@@ -123,7 +123,7 @@ public class ExercisePauseFragment1 extends Fragment {
             public void onFinish() {
                 // Both sound switches default to on when the preference was never saved.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -153,10 +153,10 @@ public class ExercisePauseFragment1 extends Fragment {
         ImageView botonP = (ImageView) rootView.findViewById(R.id.pausa);
         botonP.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String stop = Z().getString(R.string.sn_pause);
+                    String stop = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(stop);
                 }
             }
@@ -195,10 +195,10 @@ public class ExercisePauseFragment1 extends Fragment {
             // update the shared fields.
             public void onClick(View arg0) {
                 if (preferences.getBoolean("voz", true)) {
-                    String stop = Z().getString(R.string.sn_weiter);
+                    String stop = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(stop);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resume the countdown from where it was stopped
@@ -228,22 +228,22 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -251,8 +251,8 @@ public class ExercisePauseFragment1 extends Fragment {
      * since nothing is added to a back stack.
      */
     public void replaceFragment(Fragment fragement) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragement);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragement);
+        fragmentTransaction.commit();
     }
 }

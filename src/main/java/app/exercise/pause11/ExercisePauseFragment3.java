@@ -77,7 +77,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 .into(gifView);
         ImageView iconIv = (ImageView) rootView.findViewById(R.id.ejer14);
         iconIv.setImageResource(R.drawable.ic_ejercicios);
-        iconIv.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconIv.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconIv.getLayoutParams().height = 100;
 
         final String titulo = title;
@@ -87,21 +87,21 @@ public class ExercisePauseFragment3 extends Fragment {
         LinearLayout boton = (LinearLayout) rootView.findViewById(R.id.info);
         boton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent fullActivity = new Intent(F(), DetailActCls.class);
+                Intent fullActivity = new Intent(getContext(), DetailActCls.class);
                 fullActivity.putExtra("titulo", titulo);
                 fullActivity.putExtra("desc", desc);
                 fullActivity.putExtra("gif", gif);
                 fullActivity.putExtra("video", video);
-                T1(fullActivity);
+                startActivity(fullActivity);
             }
         });
 
         TextView alerta = (TextView) rootView.findViewById(R.id.textPausa);
         alerta.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws for text that is not a number. Zero would divide by zero in onTick.
         pauseSeconds = Integer.parseInt(PainEnt05.restSeconds);
 
@@ -110,7 +110,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerView = (TextView) rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // For example, 20 s gives 20000 ms, computed in int.
         long millis = pauseSeconds * 1000;
@@ -118,7 +118,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -147,10 +147,10 @@ public class ExercisePauseFragment3 extends Fragment {
         ImageView botonP = (ImageView) rootView.findViewById(R.id.pausa);
         botonP.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String stop = Z().getString(R.string.sn_pause);
+                    String stop = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(stop);
                 }
             }
@@ -188,10 +188,10 @@ public class ExercisePauseFragment3 extends Fragment {
             // ticking.
             public void onClick(View arg0) {
                 if (preferences.getBoolean("voz", true)) {
-                    String stop = Z().getString(R.string.sn_weiter);
+                    String stop = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(stop);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // resume the countdown from where it was stopped
@@ -221,30 +221,30 @@ public class ExercisePauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content_main content without adding to the back stack.
      */
     public void replaceFragment(Fragment fragement) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragement);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragement);
+        fragmentTransaction.commit();
     }
 }

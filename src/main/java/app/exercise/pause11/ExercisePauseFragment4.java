@@ -76,7 +76,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         ImageView img = rootView.findViewById(R.id.ejer4);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100;
 
         // Final copies so the click listener below can capture them.
@@ -92,9 +92,9 @@ public class ExercisePauseFragment4 extends Fragment {
             public void onClick(View v) {
                 // Pauses the GIF and the countdown while the detail screen is open; continuar
                 // resumes both.
-                imageView.i();
+                imageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -107,7 +107,7 @@ public class ExercisePauseFragment4 extends Fragment {
         TextView pauseText = rootView.findViewById(R.id.textPausa);
         pauseText.setText(R.string.preparate);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the configured value is not a whole number.
         restSeconds = Integer.parseInt(PainEnt05.restSeconds);
@@ -122,7 +122,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         // Setup voice
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         long intervalMillis = 100; // milliseconds
         // Computed in int before widening, so restSeconds * 1000 overflows for values above about
@@ -135,11 +135,11 @@ public class ExercisePauseFragment4 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 isPaused = true; // Stop timer
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String cen = Z().getString(R.string.sn_pause);
+                    String cen = getResources().getString(R.string.sn_pause);
                     voice.speak(cen);
                 }
             }
@@ -185,12 +185,12 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String cont = Z().getString(R.string.sn_weiter);
+                    String cont = getResources().getString(R.string.sn_weiter);
                     voice.speak(cont);
                 }
 
                 // Resume the timer
-                imageView.h();
+                imageView.startAnimation();
                 // Both flags must be cleared, otherwise the new timer cancels itself on its first
                 // tick.
                 isPaused = false;
@@ -255,7 +255,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // The "pito" and "voz" preferences both default to true, so sound and speech play
                 // until turned off.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -276,33 +276,33 @@ public class ExercisePauseFragment4 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stops the GIF and marks the countdown paused, so the timer cancels on its next tick and
         // only continuar restarts it.
-        imageView.i();
+        imageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Resumes only the GIF; the countdown stays paused until continuar is pressed.
-        imageView.h();
+        imageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
 
     // Replaces the main content with the given fragment
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

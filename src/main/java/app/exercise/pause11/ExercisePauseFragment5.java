@@ -74,7 +74,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         ImageView img = rootView.findViewById(R.id.ejer5);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100;
 
         final String tit = title;
@@ -88,9 +88,9 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Opening details pauses the GIF and countdown; they stay paused until continuar.
-                imageView.i();
+                imageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -103,7 +103,7 @@ public class ExercisePauseFragment5 extends Fragment {
         TextView pauseText = rootView.findViewById(R.id.textPausa);
         pauseText.setText(R.string.preparate);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Fails with NumberFormatException on non-numeric configuration.
         restSeconds = Integer.parseInt(PainEnt05.restSeconds);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         // Setup voice
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         long intervalMillis = 100; // milliseconds
         // int multiplication happens before widening to long, so very large rest values overflow.
@@ -127,11 +127,11 @@ public class ExercisePauseFragment5 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 isPaused = true; // Stop timer
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String cen = Z().getString(R.string.sn_pause);
+                    String cen = getResources().getString(R.string.sn_pause);
                     voice.speak(cen);
                 }
             }
@@ -175,12 +175,12 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String cont = Z().getString(R.string.sn_weiter);
+                    String cont = getResources().getString(R.string.sn_weiter);
                     voice.speak(cont);
                 }
 
                 // Resume the timer
-                imageView.h();
+                imageView.startAnimation();
                 isPaused = false;
                 // Cleared together; either one left set would cancel the new timer immediately.
                 isTransitioning = false;
@@ -239,7 +239,7 @@ public class ExercisePauseFragment5 extends Fragment {
             public void onFinish() {
                 // Sound and voice default to on when the preference was never set.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -260,24 +260,24 @@ public class ExercisePauseFragment5 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stops the GIF and marks the countdown paused; it only restarts through continuar.
-        imageView.i();
+        imageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Restarts only the animation; the countdown stays paused until continuar.
-        imageView.h();
+        imageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
 
@@ -285,9 +285,9 @@ public class ExercisePauseFragment5 extends Fragment {
      * Replaces the main content with the given fragment.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

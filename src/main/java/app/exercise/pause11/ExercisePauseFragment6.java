@@ -72,7 +72,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         ImageView img = rootView.findViewById(R.id.ejer6);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100;
 
         final String tit = title;
@@ -86,9 +86,9 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pauses the GIF and countdown while details are shown; continuar resumes them.
-                imageView.i();
+                imageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -101,7 +101,7 @@ public class ExercisePauseFragment6 extends Fragment {
         TextView pauseText = rootView.findViewById(R.id.textPausa);
         pauseText.setText(R.string.preparate);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws if the configured rest value is not numeric.
         restSeconds = Integer.parseInt(PainEnt05.restSeconds);
@@ -115,7 +115,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // Setup voice
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         long intervalMillis = 100; // milliseconds
         // Product is int, so it overflows before the long assignment for very large values.
@@ -126,11 +126,11 @@ public class ExercisePauseFragment6 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageView.i();
+                imageView.stopAnimation();
                 isPaused = true; // Stop timer
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String cen = Z().getString(R.string.sn_pause);
+                    String cen = getResources().getString(R.string.sn_pause);
                     voice.speak(cen);
                 }
             }
@@ -174,12 +174,12 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String cont = Z().getString(R.string.sn_weiter);
+                    String cont = getResources().getString(R.string.sn_weiter);
                     voice.speak(cont);
                 }
 
                 // Resume the timer
-                imageView.h();
+                imageView.startAnimation();
                 isPaused = false;
                 // Both must be false or the resumed timer cancels on its first tick.
                 isManuallyNavigating = false;
@@ -240,7 +240,7 @@ public class ExercisePauseFragment6 extends Fragment {
             public void onFinish() {
                 // Alert and speech are on unless the user has disabled them.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -261,32 +261,32 @@ public class ExercisePauseFragment6 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stops the animation and marks the countdown paused until continuar.
-        imageView.i();
+        imageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Only the GIF resumes here; the countdown waits for continuar.
-        imageView.h();
+        imageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imageView.i();
+    public void onStop() {
+        super.onStop();
+        imageView.stopAnimation();
     }
 
 
     // Replaces the main content with the given fragment
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

@@ -82,7 +82,7 @@ public class ExercisePauseThree extends Fragment {
 
         ImageView ejerIcon = view.findViewById(R.id.ejer3);
         ejerIcon.setImageResource(R.drawable.ic_ejercicios);
-        ejerIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejerIcon.getLayoutParams().height = 100;
 
         // Final copies let the anonymous listener capture the values as they are at this point.
@@ -96,11 +96,11 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -115,7 +115,7 @@ public class ExercisePauseThree extends Fragment {
 
         // Integer.parseInt throws NumberFormatException if restSeconds is not a plain integer, so
         // that value must stay numeric.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         pauseSeconds = Integer.parseInt(PainEnt05.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side as the progress value falls.
@@ -123,7 +123,7 @@ public class ExercisePauseThree extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
        tts = new SpeechHelper();
-       tts.init(F());
+       tts.init(getContext());
 
         // Whole seconds to milliseconds, e.g. "30" gives 30000 ms.
         long tiempoPausa = pauseSeconds*1000;
@@ -133,13 +133,13 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
                 // Spoken prompts default to on when "voz" has never been stored.
                 if (preferences.getBoolean("voz", true)) {
-                    String restart = Z().getString(R.string.sn_pause);
+                    String restart = getResources().getString(R.string.sn_pause);
                     tts.speak(restart);
                 }
             }
@@ -189,14 +189,14 @@ public class ExercisePauseThree extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     tts.speak(continuar);
                 }
 
 
                 // Clearing both flags before starting the new timer keeps its first tick from
                 // cancelling it.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -255,7 +255,7 @@ public class ExercisePauseThree extends Fragment {
 
                 // The alert sound defaults to on when "pito" has never been stored.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -276,31 +276,31 @@ public class ExercisePauseThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into R.id.content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

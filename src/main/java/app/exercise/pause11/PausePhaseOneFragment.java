@@ -72,12 +72,12 @@ public class PausePhaseOneFragment extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView imageViewIcono = view.findViewById(R.id.ejer10);
 
         imageViewIcono.setImageResource(R.drawable.ic_ejercicios);
-        imageViewIcono.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageViewIcono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageViewIcono.getLayoutParams().height = 100;
 
         final String finalTitle = title;
@@ -93,10 +93,10 @@ public class PausePhaseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -109,7 +109,7 @@ public class PausePhaseOneFragment extends Fragment {
         TextView textViewPausa = view.findViewById(R.id.textPausa);
         textViewPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String stringValue = PainEnt05.pauseTime;
 
@@ -120,7 +120,7 @@ public class PausePhaseOneFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
         // The multiplication is done in int before widening to long, so the value must stay below
         // about 2.1 billion ms.
         long COUNTDOWN_IN_MILLIS = countdownSeconds * 1000;
@@ -129,11 +129,11 @@ public class PausePhaseOneFragment extends Fragment {
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean isVoiceEnabled = prefs.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
 
                 }
@@ -181,10 +181,10 @@ public class PausePhaseOneFragment extends Fragment {
                 // a fresh one from remainingMillis.
                 boolean isVoiceEnabled = prefs.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -240,7 +240,7 @@ public class PausePhaseOneFragment extends Fragment {
                 if (isPitoEnabled) {
 
 
-                    Context context = F();
+                    Context context = getContext();
                     AlertSound.playAlert(context);
                 }
 
@@ -262,27 +262,27 @@ public class PausePhaseOneFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

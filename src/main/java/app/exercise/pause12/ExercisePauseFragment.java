@@ -90,7 +90,7 @@ public class ExercisePauseFragment extends Fragment {
         ImageView ejer = root.findViewById(R.id.ejer8);
         int drawableId = R.drawable.ic_ejercicios;
         ejer.setImageResource(drawableId);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Obtén los LayoutParams actuales de ImageView
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
@@ -110,22 +110,22 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Lógica para manejar el clic en el LinearLayout
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent databaseIntent = new Intent(F(), DetailActCls.class);
+                Intent databaseIntent = new Intent(getContext(), DetailActCls.class);
                 databaseIntent.putExtra("titulo", finalDescripcion);
                 databaseIntent.putExtra("desc", finalDesc);
                 databaseIntent.putExtra("gif", finalUrlGif);
                 databaseIntent.putExtra("video", finalUrlVideo);
 
-                T1(databaseIntent);
+                startActivity(databaseIntent);
             }
         });
 
         TextView texto = root.findViewById(R.id.textPausa);
         texto.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer.
         pauseSeconds = Integer.parseInt(CoolEnt08.restSeconds);
 
@@ -137,7 +137,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // int multiply before widening to long; restSeconds above about 2147483 would overflow.
         long totalMillis = pauseSeconds * 1000;
@@ -146,11 +146,11 @@ public class ExercisePauseFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pause);
                 }
             }
@@ -198,11 +198,11 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String sale = Z().getString(R.string.sn_weiter);
+                    String sale = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sale);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
 
 
                 paused = false;
@@ -258,7 +258,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -278,31 +278,31 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps this fragment for the given one in content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -80,7 +80,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         //Cambiar tipo de Icono
         ImageView ejerIcon = v.findViewById(R.id.ejer13);
         ejerIcon.setImageResource(R.drawable.ic_ejercicios);
-        ejerIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is in pixels, so its on-screen size depends on screen density.
         ejerIcon.getLayoutParams().height = 100;
 
@@ -93,11 +93,11 @@ public class ExercisePauseFragmentOne extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i(); // pausar gif
+                mGifImageView.stopAnimation(); // pausar gif
                 // This cancels the running countdown on its next tick. Only the continue button
                 // restarts it.
                 isPaused = true; // detener contador
-                Intent intent = new Intent(F(),
+                Intent intent = new Intent(getContext(),
                         DetailActCls.class);
                 intent.putExtra("titulo", titleDetail);
                 intent.putExtra("desc", descDetail);
@@ -112,7 +112,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtener los datos de SharedPreferences
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must be a plain decimal integer string, or parseInt throws and the view is
         // never built.
@@ -124,7 +124,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // Inicializar Text To Speech
         textToSpeech = new SpeechHelper();
-        textToSpeech.init(F());
+        textToSpeech.init(getContext());
 
         // Correr el contador, que funcionara el tiempo de pausa entre ejercicios
         int timer = seconds * 1000;
@@ -132,10 +132,10 @@ public class ExercisePauseFragmentOne extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i(); // pausar gif
+                mGifImageView.stopAnimation(); // pausar gif
                 isPaused = true; // detener contador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(speech);
                 }
             }
@@ -178,10 +178,10 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(speech);
                 }
-                mGifImageView.h();
+                mGifImageView.startAnimation();
                 isPaused = false;
                 prev = false;
                 // Resume from the saved remainder rather than the full rest time.
@@ -228,7 +228,7 @@ public class ExercisePauseFragmentOne extends Fragment {
             public void onFinish() {
                 // Both "pito" and "voz" default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = ejcTitulo;
@@ -246,32 +246,32 @@ public class ExercisePauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        mGifImageView.i();
+    public void onPause(){
+        super.onPause();
+        mGifImageView.stopAnimation();
         // This stops the countdown whenever this override runs. It only restarts through the
         // continue button.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        mGifImageView.h();
+    public void onStart() {
+        super.onStart();
+        mGifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        mGifImageView.i();
+    public void onStop() {
+        super.onStop();
+        mGifImageView.stopAnimation();
     }
 
     /**
      * This replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction fr = T().o();
-        fr.n(R.id.content_main, fragment);
-        fr.f();
+        FragmentTransaction fr = getParentFragmentManager().beginTransaction();
+        fr.replace(R.id.content_main, fragment);
+        fr.commit();
     }
 }

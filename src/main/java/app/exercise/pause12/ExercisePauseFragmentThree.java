@@ -77,7 +77,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         //Cambiar tipo de Icono
         ImageView ejerIcon = v.findViewById(R.id.ejer15);
         ejerIcon.setImageResource(R.drawable.ic_ejercicios);
-        ejerIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This sets the height in pixels, so it does not scale with density.
         ejerIcon.getLayoutParams().height = 100;
 
@@ -90,10 +90,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i(); // pausar gif
+                mGifImageView.stopAnimation(); // pausar gif
                 // The countdown stops on its next tick.
                 isPaused = true; // detener contador
-                Intent intent = new Intent(F(),
+                Intent intent = new Intent(getContext(),
                         DetailActCls.class);
                 intent.putExtra("titulo", titleDetail);
                 intent.putExtra("desc", descDetail);
@@ -108,7 +108,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtener los datos de SharedPreferences
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds has to parse as an int, otherwise onCreateView throws.
         seconds = Integer.parseInt(CoolEnt08.restSeconds); // Tiempo de pausa entre ejercicios
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // Inicializar Text To Speech
         textToSpeech = new SpeechHelper();
-        textToSpeech.init(F());
+        textToSpeech.init(getContext());
 
         // Correr el contador, que funcionara el tiempo de pausa entre ejercicios
         int timer = seconds * 1000;
@@ -127,10 +127,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i(); // pausar gif
+                mGifImageView.stopAnimation(); // pausar gif
                 isPaused = true; // detener contador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(speech);
                 }
             }
@@ -172,10 +172,10 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(speech);
                 }
-                mGifImageView.h();
+                mGifImageView.startAnimation();
                 isPaused = false;
                 prev = false;
                 // Resume from the last recorded remaining time.
@@ -220,7 +220,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             public void onFinish() {
                 // Both settings default to true when they are absent.
                 if (sharedPref.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = ejcTitulo;
@@ -237,32 +237,32 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        mGifImageView.i();
+    public void onPause(){
+        super.onPause();
+        mGifImageView.stopAnimation();
         // The running countdown cancels on its next tick and resumes only through the continue
         // button.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        mGifImageView.h();
+    public void onStart() {
+        super.onStart();
+        mGifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        mGifImageView.i();
+    public void onStop() {
+        super.onStop();
+        mGifImageView.stopAnimation();
     }
 
     /**
      * Whatever fragment currently occupies content_main is swapped out.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction fr = T().o();
-        fr.n(R.id.content_main, fragment);
-        fr.f();
+        FragmentTransaction fr = getParentFragmentManager().beginTransaction();
+        fr.replace(R.id.content_main, fragment);
+        fr.commit();
     }
 }

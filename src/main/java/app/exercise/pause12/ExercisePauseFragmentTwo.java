@@ -79,7 +79,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         //Cambiar tipo de Icono
         ImageView ejerIcon = v.findViewById(R.id.ejer14);
         ejerIcon.setImageResource(R.drawable.ic_ejercicios);
-        ejerIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This value is raw pixels, not dp.
         ejerIcon.getLayoutParams().height = 100;
 
@@ -92,10 +92,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i(); // pausar gif
+                mGifImageView.stopAnimation(); // pausar gif
                 // The counter halts within one tick. It restarts only from the continue button.
                 isPaused = true; // detener contador
-                Intent intent = new Intent(F(),
+                Intent intent = new Intent(getContext(),
                         DetailActCls.class);
                 intent.putExtra("titulo", titleDetail);
                 intent.putExtra("desc", descDetail);
@@ -110,7 +110,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtener los datos de SharedPreferences
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric restSeconds throws NumberFormatException here.
         seconds = Integer.parseInt(CoolEnt08.restSeconds); // Tiempo de pausa entre ejercicios
@@ -121,7 +121,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // Inicializar Text To Speech
         textToSpeech = new SpeechHelper();
-        textToSpeech.init(F());
+        textToSpeech.init(getContext());
 
         // Correr el contador, que funcionara el tiempo de pausa entre ejercicios
         int timer = seconds * 1000;
@@ -129,10 +129,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i(); // pausar gif
+                mGifImageView.stopAnimation(); // pausar gif
                 isPaused = true; // detener contador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(speech);
                 }
             }
@@ -173,10 +173,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(speech);
                 }
-                mGifImageView.h();
+                mGifImageView.startAnimation();
                 isPaused = false;
                 prev = false;
                 // The countdown restarts from the stored remainder, not from the full rest period.
@@ -223,7 +223,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // The alert and the spoken title each play unless their preference has been turned
                 // off. Both default to true.
                 if (sharedPref.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = ejcTitulo;
@@ -240,31 +240,31 @@ public class ExercisePauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        mGifImageView.i();
+    public void onPause(){
+        super.onPause();
+        mGifImageView.stopAnimation();
         // A countdown still running here is cancelled on its next tick.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        mGifImageView.h();
+    public void onStart() {
+        super.onStart();
+        mGifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        mGifImageView.i();
+    public void onStop() {
+        super.onStop();
+        mGifImageView.stopAnimation();
     }
 
     /**
      * The current content_main fragment is replaced.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction fr = T().o();
-        fr.n(R.id.content_main, fragment);
-        fr.f();
+        FragmentTransaction fr = getParentFragmentManager().beginTransaction();
+        fr.replace(R.id.content_main, fragment);
+        fr.commit();
     }
 }

@@ -67,7 +67,7 @@ public class ExercisePauseOneFragment extends Fragment {
         ImageView ejer = rootView.findViewById(R.id.ejer10);
 
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
         // The view is not attached yet, so this height in pixels takes effect at its first layout
         // without an explicit relayout.
@@ -80,9 +80,9 @@ public class ExercisePauseOneFragment extends Fragment {
         final String fVideo = gifUrl;
         final String fImage = videoUrl;
         llAdivinar.setOnClickListener(v -> {
-            gifImage.i();
+            gifImage.stopAnimation();
             isPaused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", fTitle);
             intent.putExtra("desc", fExplain);
             intent.putExtra("gif", fVideo);
@@ -95,7 +95,7 @@ public class ExercisePauseOneFragment extends Fragment {
         descripcion.setText(R.string.preparate);
 
         // Cargar la preferencia de sonido
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String durationStr = CoolEnt08.restSeconds;
         // restSeconds must be a decimal integer string, or parseInt throws NumberFormatException
         // and the view is never created.
@@ -107,7 +107,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 // Motor de voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long durationMillis = durationSeconds * 1000;
 
@@ -117,7 +117,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // Pausing only sets the flag. The running timer stops at its next tick, up to 100 ms
         // later, and remainingTime keeps the last value it reported.
         pausa.setOnClickListener(v -> {
-            gifImage.i();
+            gifImage.stopAnimation();
             isPaused = true;
 
             // A missing "voz" preference counts as enabled, here and in every other voice check.
@@ -166,7 +166,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 String textoParaVoz = getResources().getString(R.string.sn_weiter);
                 speaker.speak(textoParaVoz);
             }
-            gifImage.h();
+            gifImage.startAnimation();
             // Both flags must be cleared before the new timer starts, or its first tick would see
             // them set and cancel it at once.
             isPaused = false;
@@ -224,7 +224,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // The "pito" alert also defaults to on when the preference is absent.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     // Esto es el sonido que emite
@@ -248,31 +248,31 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i(); // detiene el GIF
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation(); // detiene el GIF
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h(); // reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation(); // reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Liberar recursos si es necesario
-        gifImage.i();
+        gifImage.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
         // The transaction replaces the contents of R.id.content_main. Nothing here adds it to the
         // back stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -65,7 +65,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         ImageView ejer = rootView.findViewById(R.id.ejer12);
 
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
         // Because the view is not attached yet, this pixel height is honoured at the first layout
         // pass.
@@ -78,9 +78,9 @@ public class ExercisePauseThreeFragment extends Fragment {
         final String fVideo = gifUrl;
         final String fImage = videoUrl;
         llAdivinar.setOnClickListener(v -> {
-            gifImage.i();
+            gifImage.stopAnimation();
             isPaused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", fTitle);
             intent.putExtra("desc", fExplain);
             intent.putExtra("gif", fVideo);
@@ -93,7 +93,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         descripcion.setText(R.string.preparate);
 
         // Cargar la preferencia de sonido
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String durationStr = CoolEnt08.restSeconds;
         // restSeconds has to parse as an int, or NumberFormatException aborts view creation.
         durationSeconds = Integer.parseInt(durationStr);
@@ -104,7 +104,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 // Motor de voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long durationMillis = durationSeconds * 1000;
 
@@ -114,7 +114,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // No timer is cancelled here. The next tick sees the flag within 100 ms and stops, leaving
         // remainingTime at its last value.
         pausa.setOnClickListener(v -> {
-            gifImage.i();
+            gifImage.stopAnimation();
             isPaused = true;
 
             // An unset "voz" counts as on, the same as for every other spoken prompt.
@@ -163,7 +163,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 String textoParaVoz = getResources().getString(R.string.sn_weiter);
                 speaker.speak(textoParaVoz);
             }
-            gifImage.h();
+            gifImage.startAnimation();
             // The flags are cleared first, otherwise the new timer would cancel itself on its
             // first tick.
             isPaused = false;
@@ -221,7 +221,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onFinish() {
                 // The "pito" alert defaults to on when the preference is missing.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     // Esto es el sonido que emite
@@ -245,30 +245,30 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i(); // detiene el GIF
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation(); // detiene el GIF
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h(); // reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation(); // reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Liberar recursos si es necesario
-        gifImage.i();
+        gifImage.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
         // The content of R.id.content_main is replaced, and no back stack entry is added here.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -65,7 +65,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         ImageView ejer = rootView.findViewById(R.id.ejer11);
 
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
         // This pixel height applies at the first layout, because the view has not been attached
         // yet.
@@ -78,9 +78,9 @@ public class ExercisePauseTwoFragment extends Fragment {
         final String fVideo = gifUrl;
         final String fImage = videoUrl;
         llAdivinar.setOnClickListener(v -> {
-            gifImage.i();
+            gifImage.stopAnimation();
             isPaused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", fTitle);
             intent.putExtra("desc", fExplain);
             intent.putExtra("gif", fVideo);
@@ -93,7 +93,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         descripcion.setText(R.string.preparate);
 
         // Cargar la preferencia de sonido
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String durationStr = CoolEnt08.restSeconds;
         // A non-numeric restSeconds makes parseInt throw NumberFormatException here, before any
         // listener is set.
@@ -105,7 +105,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 // Motor de voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long durationMillis = durationSeconds * 1000;
 
@@ -115,7 +115,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // The flag is only polled on ticks, so the timer stops within 100 ms. remainingTime holds
         // the last reported value.
         pausa.setOnClickListener(v -> {
-            gifImage.i();
+            gifImage.stopAnimation();
             isPaused = true;
 
             // "voz" is treated as true when unset, as in every voice check below.
@@ -164,7 +164,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 String textoParaVoz = getResources().getString(R.string.sn_weiter);
                 speaker.speak(textoParaVoz);
             }
-            gifImage.h();
+            gifImage.startAnimation();
             // Both flags are cleared before the new timer exists, so its first tick does not
             // cancel it.
             isPaused = false;
@@ -222,7 +222,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // A missing "pito" preference also plays the alert.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     // Esto es el sonido que emite
@@ -246,30 +246,30 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i(); // detiene el GIF
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation(); // detiene el GIF
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h(); // reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation(); // reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Liberar recursos si es necesario
-        gifImage.i();
+        gifImage.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
         // This swaps the contents of R.id.content_main without adding to the back stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

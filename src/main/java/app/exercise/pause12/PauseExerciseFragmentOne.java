@@ -64,10 +64,10 @@ public class PauseExerciseFragmentOne extends Fragment {
         tituloView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
         // Cargar GIF
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView exer = view.findViewById(R.id.ejer2);
         exer.setImageResource(R.drawable.ic_ejercicios);
-        exer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height in raw pixels, not dp.
         exer.getLayoutParams().height = 100;
 
@@ -77,10 +77,10 @@ public class PauseExerciseFragmentOne extends Fragment {
             public void onClick(View v) {
                 // Stops the GIF and pauses the countdown while the detail screen is open;
                 // returning does not restart the timer, only Continue does.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -93,7 +93,7 @@ public class PauseExerciseFragmentOne extends Fragment {
         textoPausa.setText(R.string.preparate);
 
         // "voz" gates spoken prompts and "pito" the alert sound; both default to on.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if restSeconds is not an integer string; the int product
         // below is widened to long only after multiplying.
@@ -106,17 +106,17 @@ public class PauseExerciseFragmentOne extends Fragment {
 
         // === Locutor ===
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String saludo = Z().getString(R.string.sn_pause);
+                    String saludo = getResources().getString(R.string.sn_pause);
                     speaker.speak(saludo);
                 }
 
@@ -158,10 +158,10 @@ public class PauseExerciseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String saludo = Z().getString(R.string.sn_weiter);
+                    String saludo = getResources().getString(R.string.sn_weiter);
                     speaker.speak(saludo);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -200,7 +200,7 @@ public class PauseExerciseFragmentOne extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -238,32 +238,32 @@ public class PauseExerciseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen pauses the countdown; coming back restarts only the GIF, so the user
         // must press Continue.
         paused = true; // Pausar el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
         // Swaps the next screen into content_main without adding to the back stack.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

@@ -64,10 +64,10 @@ public class PauseExerciseFragmentTwo extends Fragment {
         tituloView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
         // Cargar GIF
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView exer = view.findViewById(R.id.ejer3);
         exer.setImageResource(R.drawable.ic_ejercicios);
-        exer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         exer.getLayoutParams().height = 100;
 
         LinearLayout infoExer = view.findViewById(R.id.info);
@@ -75,10 +75,10 @@ public class PauseExerciseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pauses while the detail screen is open; only Continue restarts the countdown.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -90,7 +90,7 @@ public class PauseExerciseFragmentTwo extends Fragment {
         TextView textoPausa = view.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if restSeconds is not an integer string.
         seconds = Integer.parseInt(CoolEnt08.restSeconds);
@@ -101,17 +101,17 @@ public class PauseExerciseFragmentTwo extends Fragment {
 
         // === Locutor ===
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String saludo = Z().getString(R.string.sn_pause);
+                    String saludo = getResources().getString(R.string.sn_pause);
                     speaker.speak(saludo);
                 }
 
@@ -152,10 +152,10 @@ public class PauseExerciseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String saludo = Z().getString(R.string.sn_weiter);
+                    String saludo = getResources().getString(R.string.sn_weiter);
                     speaker.speak(saludo);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -192,7 +192,7 @@ public class PauseExerciseFragmentTwo extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -228,31 +228,31 @@ public class PauseExerciseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving pauses the countdown; coming back restarts only the GIF.
         paused = true; // Pausar el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
         // Replaces content_main without adding to the back stack.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

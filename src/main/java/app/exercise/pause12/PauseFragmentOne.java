@@ -70,7 +70,7 @@ public class PauseFragmentOne extends Fragment {
 
         ImageView exerciseImageView = rootView.findViewById(R.id.ejer5);
         exerciseImageView.setImageResource(R.drawable.ic_ejercicios);
-        exerciseImageView.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exerciseImageView.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = exerciseImageView.getLayoutParams();
         layoutParams.height = 100;
 
@@ -83,19 +83,19 @@ public class PauseFragmentOne extends Fragment {
 
         LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent detalle = new Intent(F(), DetailActCls.class);
+            Intent detalle = new Intent(getContext(), DetailActCls.class);
             detalle.putExtra("titulo", strTitle);
             detalle.putExtra("desc", strDesc);
             detalle.putExtra("gif", strGif);
             detalle.putExtra("video", strVideo);
-            T1(detalle);
+            startActivity(detalle);
         });
         // Configura el texto de la pausa
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración de la pausa en segundos
         pauseSeconds = Integer.parseInt(CoolEnt08.restSeconds);
@@ -110,7 +110,7 @@ public class PauseFragmentOne extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: restSeconds "30" gives 30 * 1000 = 30000 ms.
         long millisInFuture = pauseSeconds * 1000;
@@ -121,10 +121,10 @@ public class PauseFragmentOne extends Fragment {
         // Pausing only sets the flag. The running timer cancels itself on its next tick, within
         // about 100 ms.
         btnPause.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (preferences.getBoolean("voz", true)) {
-                String sn = Z().getString(R.string.sn_pause);
+                String sn = getResources().getString(R.string.sn_pause);
                 speaker.speak(sn);
             }
         });
@@ -155,10 +155,10 @@ public class PauseFragmentOne extends Fragment {
         // has run yet, that value is still 0.
         sigir.setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String sn = Z().getString(R.string.sn_weiter);
+                String sn = getResources().getString(R.string.sn_weiter);
                 speaker.speak(sn);
             }
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
 
@@ -210,7 +210,7 @@ public class PauseFragmentOne extends Fragment {
                 // Both sounds default to on when the "pito" or "voz" preference has never been
                 // saved.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -226,32 +226,32 @@ public class PauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // paused is set here so that any running timer cancels on its next tick while this
         // fragment is not in front.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * The given fragment replaces whatever is in content_main, so this rest screen is removed.
      */
     public void showFragment(Fragment context) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, context);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, context);
+        fragmentTransaction.commit();
     }
 }

@@ -69,7 +69,7 @@ public class PauseFragmentThree extends Fragment {
 
         ImageView exerciseImageView = rootView.findViewById(R.id.ejer7);
         exerciseImageView.setImageResource(R.drawable.ic_ejercicios);
-        exerciseImageView.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exerciseImageView.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = exerciseImageView.getLayoutParams();
         layoutParams.height = 100;
 
@@ -82,19 +82,19 @@ public class PauseFragmentThree extends Fragment {
 
         LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent detalle = new Intent(F(), DetailActCls.class);
+            Intent detalle = new Intent(getContext(), DetailActCls.class);
             detalle.putExtra("titulo", strTitle);
             detalle.putExtra("desc", strDesc);
             detalle.putExtra("gif", strGif);
             detalle.putExtra("video", strVideo);
-            T1(detalle);
+            startActivity(detalle);
         });
         // Configura el texto de la pausa
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración de la pausa en segundos
         pauseSeconds = Integer.parseInt(CoolEnt08.restSeconds);
@@ -106,7 +106,7 @@ public class PauseFragmentThree extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: 45 s gives 45000 ms.
         long millisInFuture = pauseSeconds * 1000;
@@ -116,10 +116,10 @@ public class PauseFragmentThree extends Fragment {
         ImageView btnPause = rootView.findViewById(R.id.pausa);
         // Stops the countdown only through the flag. The active timer cancels on its next tick.
         btnPause.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (preferences.getBoolean("voz", true)) {
-                String sn = Z().getString(R.string.sn_pause);
+                String sn = getResources().getString(R.string.sn_pause);
                 speaker.speak(sn);
             }
         });
@@ -148,10 +148,10 @@ public class PauseFragmentThree extends Fragment {
         // tick, it starts from 0.
         sigir.setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String sn = Z().getString(R.string.sn_weiter);
+                String sn = getResources().getString(R.string.sn_weiter);
                 speaker.speak(sn);
             }
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipping = false;
 
@@ -200,7 +200,7 @@ public class PauseFragmentThree extends Fragment {
             public void onFinish() {
                 // Both sounds play unless their preference has been saved as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -215,31 +215,31 @@ public class PauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes the active timer cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into content_main in place of this one.
      */
     public void showFragment(Fragment context) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, context);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, context);
+        fragmentTransaction.commit();
     }
 }

@@ -70,9 +70,9 @@ public class ExercisePauseFragment extends Fragment {
         tituloTextView.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
 
         // Obtén una referencia al ImageView del layout
@@ -80,7 +80,7 @@ public class ExercisePauseFragment extends Fragment {
         // Establece la imagen del ejercicio dinámicamente (por ejemplo, un icono de ejercicios físicos)
         ejercicioLabel.setImageResource(R.drawable.ic_ejercicios); // Reemplaza con el recurso de tu preferencia
         // Teño
-        int colorRojo = ContextCompat.d(F(), R.color.color_rojo_dark);
+        int colorRojo = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejercicioLabel.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
         // Cambia el tamaño de la imagen
         ViewGroup.LayoutParams params = ejercicioLabel.getLayoutParams();
@@ -96,14 +96,14 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF antes de iniciar la nueva actividad
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -112,7 +112,7 @@ public class ExercisePauseFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         //PROGRESOS BAR
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         seconds = Integer.parseInt(FlexEnt03.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.setRotation(180f);
@@ -120,7 +120,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
         //Milliseconds
         long milliseconds = seconds * 1000;
 
@@ -130,10 +130,10 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pauseMsg = Z().getString(R.string.sn_pause);
+                    String pauseMsg = getResources().getString(R.string.sn_pause);
                     voice.speak(pauseMsg);
                 }
             }
@@ -183,11 +183,11 @@ public class ExercisePauseFragment extends Fragment {
 
                 //Voice
                 if(prefs.getBoolean("voz", true)) {
-                    String startMg = Z().getString(R.string.sn_weiter);
+                    String startMg = getResources().getString(R.string.sn_weiter);
                     voice.speak(startMg);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 long millisDif = remainingMillis;
@@ -241,7 +241,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 //ALERT SOUND
                 if(prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 //Voice
                 if(prefs.getBoolean("voz", true)) {
@@ -265,29 +265,29 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
 
-        ft.f();
+        ft.commit();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i(); // Pausar el GIF cuando la actividad está pausada
+        gifView.stopAnimation(); // Pausar el GIF cuando la actividad está pausada
         paused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h(); // Reanudar el GIF cuando la actividad vuelve a estar visible
+        gifView.startAnimation(); // Reanudar el GIF cuando la actividad vuelve a estar visible
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i(); // Pausar el GIF cuando la actividad está detenida
+        gifView.stopAnimation(); // Pausar el GIF cuando la actividad está detenida
     }
 
 }

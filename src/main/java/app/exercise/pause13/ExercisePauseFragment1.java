@@ -60,7 +60,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         ImageView escanear = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer12);
         escanear.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        escanear.setColorFilter(ContextCompat.getColor(F(),zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        escanear.setColorFilter(ContextCompat.getColor(getContext(),zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         escanear.getLayoutParams().height = 100; // Tamaño personalizado
         // Copies used by the info listener so it sends the values read when the view was created.
         String finalTitulo = title;
@@ -70,10 +70,10 @@ public class ExercisePauseFragment1 extends Fragment {
         ((LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pausar la animación
+                gifView.stopAnimation(); // Pausar la animación
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDescripcion);
                 intent.putExtra("gif", finalGifUrl);
@@ -85,7 +85,7 @@ public class ExercisePauseFragment1 extends Fragment {
         TextView settingsText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
         settingsText .setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if restSeconds is not a plain integer, so the view is never
         // created. A value of "0" makes the progress divisor zero on the first tick.
@@ -95,7 +95,7 @@ public class ExercisePauseFragment1 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int multiply before widening to long; a rest above about 2,147,483 seconds would
         // overflow. Example: "30" gives 30000 ms.
@@ -105,10 +105,10 @@ public class ExercisePauseFragment1 extends Fragment {
         ejercicioInicial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausar la animación
+                gifView.stopAnimation(); // Pausar la animación
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String speech = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(speech);
                 }
 
@@ -156,10 +156,10 @@ public class ExercisePauseFragment1 extends Fragment {
             public void onClick(View view) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String speech = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(speech);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -214,7 +214,7 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String speech = title;
@@ -228,31 +228,31 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar la animación
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar la animación
         // Stops the running timer on its next tick; resuming needs the continue button, since b1
         // restarts only the animation.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar la animación
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar la animación
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
         // Replaces whatever sits in content_main; the fragment is not kept for back navigation
         // unless the transaction says so.
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -61,7 +61,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ImageView escanear = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer13);
         escanear.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        escanear.setColorFilter(ContextCompat.getColor(F(),zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        escanear.setColorFilter(ContextCompat.getColor(getContext(),zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         escanear.getLayoutParams().height = 100; // Tamaño personalizado
         // Frozen copies captured by the info click listener.
         String finalTitulo = title;
@@ -71,10 +71,10 @@ public class ExercisePauseFragment2 extends Fragment {
         ((LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pausar la animación
+                gifView.stopAnimation(); // Pausar la animación
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDescripcion);
                 intent.putExtra("gif", finalGifUrl);
@@ -85,7 +85,7 @@ public class ExercisePauseFragment2 extends Fragment {
         TextView settingsText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
         settingsText .setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric restSeconds throws here; "0" later makes the progress divisor zero.
         pauseSeconds = Integer.parseInt(FlexEnt03.restSeconds);
@@ -93,7 +93,7 @@ public class ExercisePauseFragment2 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int multiply then widen to long; e.g. restSeconds "20" gives 20000 ms. Very large values
         // overflow before widening.
@@ -103,10 +103,10 @@ public class ExercisePauseFragment2 extends Fragment {
         ejercicioInicial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausar la animación
+                gifView.stopAnimation(); // Pausar la animación
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String speech = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(speech);
                 }
 
@@ -151,10 +151,10 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onClick(View view) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String speech = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(speech);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -208,7 +208,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String speech = title;
@@ -222,29 +222,29 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar la animación
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar la animación
         // Halts the countdown; returning to the screen restarts only the animation, not the timer.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar la animación
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar la animación
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
         // Replaces the content_main fragment with the given one.
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

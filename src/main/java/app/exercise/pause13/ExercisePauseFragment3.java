@@ -60,7 +60,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView escanear = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer14);
         escanear.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        escanear.setColorFilter(ContextCompat.getColor(F(),zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        escanear.setColorFilter(ContextCompat.getColor(getContext(),zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         escanear.getLayoutParams().height = 100; // Tamaño personalizado
         // Copies captured by the info listener.
         String finalTitulo = title;
@@ -70,10 +70,10 @@ public class ExercisePauseFragment3 extends Fragment {
         ((LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pausar la animación
+                gifView.stopAnimation(); // Pausar la animación
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDescripcion);
                 intent.putExtra("gif", finalGifUrl);
@@ -84,7 +84,7 @@ public class ExercisePauseFragment3 extends Fragment {
         TextView settingsText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPausa);
         settingsText .setText(zalvalin.backpainreliefexercises.straightposture.R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Parse fails on non-numeric text; "0" leads to division by zero in the progress
         // calculation.
@@ -93,7 +93,7 @@ public class ExercisePauseFragment3 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int and then widened; e.g. "45" gives 45000 ms. Huge values overflow first.
         long milisPaused = pauseSeconds * 1000;
@@ -102,10 +102,10 @@ public class ExercisePauseFragment3 extends Fragment {
         ejercicioInicial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pausar la animación
+                gifView.stopAnimation(); // Pausar la animación
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String speech = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(speech);
                 }
 
@@ -150,10 +150,10 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onClick(View view) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String speech = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(speech);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -206,7 +206,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String speech = title;
@@ -220,30 +220,30 @@ public class ExercisePauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar la animación
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar la animación
         // Stops the countdown; resuming the fragment restarts only the GIF, and the timer waits
         // for continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar la animación
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar la animación
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
         // Swaps content_main for the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -59,7 +59,7 @@ String prevTitle,title,description,gifUrl,videoUrl;
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ent = (ImageView) view.findViewById(R.id.ejer15);
         ent.setImageResource(R.drawable.ic_ejercicios);
-        ent.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ent.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ent.getLayoutParams().height = 100;
         final String titleText = title;
         final String descriptionText = description;
@@ -70,9 +70,9 @@ String prevTitle,title,description,gifUrl,videoUrl;
         ll_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifText);
@@ -85,7 +85,7 @@ String prevTitle,title,description,gifUrl,videoUrl;
         TextView pausa = (TextView) view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an integer (otherwise NumberFormatException) and be positive,
         // because totalSeconds * 10 is the divisor of the progress calculation.
         totalSeconds= Integer.parseInt(FlexEnt03.pauseSeconds);
@@ -98,7 +98,7 @@ String prevTitle,title,description,gifUrl,videoUrl;
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
 
@@ -109,14 +109,14 @@ String prevTitle,title,description,gifUrl,videoUrl;
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not stopped here: it cancels itself on its next tick (within about
                 // 100 ms) when it sees this flag, leaving remainingMillis at the last tick value.
                 paused = true;
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = Z().getString(R.string.sn_pause);
+                    String acestring = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(acestring);
                 }
 
@@ -172,11 +172,11 @@ String prevTitle,title,description,gifUrl,videoUrl;
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = Z().getString(R.string.sn_weiter);
+                    String acestring = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(acestring);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resume starts a fresh timer from the last recorded tick, so up to one tick
@@ -240,7 +240,7 @@ String prevTitle,title,description,gifUrl,videoUrl;
                 // Both "pito" and "voz" default to true when the preference was never set.
                 boolean pito = prefs.getBoolean("pito",true);
                 if(pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 boolean sono = prefs.getBoolean("voz",true);
@@ -261,10 +261,10 @@ String prevTitle,title,description,gifUrl,videoUrl;
         return view;
     }
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so the timer cancels itself on its next tick; continuar
         // restarts it from remainingMillis.
         paused = true;
@@ -272,26 +272,26 @@ String prevTitle,title,description,gifUrl,videoUrl;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
     /**
      * Replaces whatever fragment currently occupies content_main with the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

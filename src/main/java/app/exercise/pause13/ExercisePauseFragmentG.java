@@ -60,7 +60,7 @@ public class ExercisePauseFragmentG extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ent = (ImageView) view.findViewById(R.id.ejer2);
         ent.setImageResource(R.drawable.ic_ejercicios);
-        ent.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ent.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ent.getLayoutParams().height = 100;
         final String titleText = title;
         final String descriptionText = description;
@@ -71,9 +71,9 @@ public class ExercisePauseFragmentG extends Fragment {
         ll_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifText);
@@ -85,7 +85,7 @@ public class ExercisePauseFragmentG extends Fragment {
         TextView pausa = (TextView) view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an integer (otherwise NumberFormatException) and be positive,
         // since totalSeconds * 10 divides the remaining milliseconds for the progress bar.
         totalSeconds= Integer.parseInt(FlexEnt03.pauseSeconds);
@@ -97,7 +97,7 @@ public class ExercisePauseFragmentG extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         long totalMillis = totalSeconds * 1000;
@@ -107,14 +107,14 @@ public class ExercisePauseFragmentG extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer is not cancelled directly; it stops itself on its next tick
                 // (within about 100 ms), keeping remainingMillis at the last value it recorded.
                 paused = true;
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = Z().getString(R.string.sn_pause);
+                    String acestring = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(acestring);
                 }
 
@@ -168,11 +168,11 @@ public class ExercisePauseFragmentG extends Fragment {
             public void onClick(View v) {
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = Z().getString(R.string.sn_weiter);
+                    String acestring = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(acestring);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // A new timer restarts from the last recorded tick, so up to 100 ms is repeated. A
@@ -235,7 +235,7 @@ public class ExercisePauseFragmentG extends Fragment {
                 // "pito" and "voz" both default to true when unset.
                 boolean pito = prefs.getBoolean("pito",true);
                 if(pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 boolean sono = prefs.getBoolean("voz",true);
@@ -256,10 +256,10 @@ public class ExercisePauseFragmentG extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused; the timer cancels itself on its next tick, and continuar
         // resumes from remainingMillis.
         paused = true;
@@ -267,25 +267,25 @@ public class ExercisePauseFragmentG extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
     /**
      * Puts the given fragment into content_main in place of the current one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -61,7 +61,7 @@ public class ExercisePauseFragmentH extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ent = (ImageView) view.findViewById(R.id.ejer3);
         ent.setImageResource(R.drawable.ic_ejercicios);
-        ent.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ent.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ent.getLayoutParams().height = 100;
         final String titleText = title;
         final String descriptionText = description;
@@ -72,9 +72,9 @@ public class ExercisePauseFragmentH extends Fragment {
         ll_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleText);
                 i.putExtra("desc", descriptionText);
                 i.putExtra("gif", gifText);
@@ -86,7 +86,7 @@ public class ExercisePauseFragmentH extends Fragment {
         TextView pausa = (TextView) view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must be an integer string (otherwise NumberFormatException) and greater
         // than zero, because totalSeconds * 10 is the progress divisor.
         totalSeconds= Integer.parseInt(FlexEnt03.pauseSeconds);
@@ -98,7 +98,7 @@ public class ExercisePauseFragmentH extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         long totalMillis = totalSeconds * 1000;
 
@@ -107,14 +107,14 @@ public class ExercisePauseFragmentH extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer cancels itself on its next tick (within about 100 ms) when it sees
                 // this flag; remainingMillis keeps the last tick value for resuming.
                 paused = true;
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = Z().getString(R.string.sn_pause);
+                    String acestring = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(acestring);
                 }
 
@@ -170,11 +170,11 @@ public class ExercisePauseFragmentH extends Fragment {
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = Z().getString(R.string.sn_weiter);
+                    String acestring = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(acestring);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resuming creates a new timer from the last recorded tick, so up to 100 ms is
@@ -237,7 +237,7 @@ public class ExercisePauseFragmentH extends Fragment {
                 // "pito" and "voz" each default to true if the preference was never stored.
                 boolean pito = prefs.getBoolean("pito",true);
                 if(pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 boolean sono = prefs.getBoolean("voz",true);
@@ -258,10 +258,10 @@ public class ExercisePauseFragmentH extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused so the timer cancels on its next tick; continuar resumes from
         // remainingMillis.
         paused = true;
@@ -269,25 +269,25 @@ public class ExercisePauseFragmentH extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
     /**
      * Swaps the given fragment into content_main in place of the current one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -94,7 +94,7 @@ public class ExercisePauseOne extends Fragment {
         // Img exercise
         ImageView ejercicios = view.findViewById(R.id.ejer4);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
-        ejercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN); // ✅ cambiar color
+        ejercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN); // ✅ cambiar color
         ViewGroup.LayoutParams params = ejercicios.getLayoutParams();
         params.height = 100; // cambia esto según tu necesidad
 
@@ -109,10 +109,10 @@ public class ExercisePauseOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // ✅ pausar GIF
+                gifView.stopAnimation(); // ✅ pausar GIF
                 paused = true; // ✅ detener timer
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifText);
@@ -124,7 +124,7 @@ public class ExercisePauseOne extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must be a positive integer string. parseInt throws NumberFormatException for anything
         // else, and 0 would make the progress divisor below zero.
@@ -136,7 +136,7 @@ public class ExercisePauseOne extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Evaluated in int before widening to long, so seconds must stay below about 2.1 million
         // to avoid overflow.
@@ -146,10 +146,10 @@ public class ExercisePauseOne extends Fragment {
         // Only sets the flag. The running countdown stops itself on its next tick and leaves
         // remainingMillis as the resume point.
         pause.setOnClickListener(v -> {
-            gifView.i();    // ✅ Pausar GIF
+            gifView.stopAnimation();    // ✅ Pausar GIF
             paused = true;
             if (prefs.getBoolean("voz", true)) {
-                @SuppressLint("StringFormatInvalid") String sn = Z().getString(R.string.sn_pause);
+                @SuppressLint("StringFormatInvalid") String sn = getResources().getString(R.string.sn_pause);
                 speaker.speak(sn);
             }
         });
@@ -181,10 +181,10 @@ public class ExercisePauseOne extends Fragment {
         // paused and cancel at once.
         continuar.setOnClickListener(v -> {
             if (prefs.getBoolean("voz", true)) {
-                @SuppressLint("StringFormatInvalid") String sn = Z().getString(R.string.sn_weiter);
+                @SuppressLint("StringFormatInvalid") String sn = getResources().getString(R.string.sn_weiter);
                 speaker.speak(sn);
             }
-            gifView.h();    // ✅ Reanudar GIF
+            gifView.startAnimation();    // ✅ Reanudar GIF
             paused = false;
             navigating = false;
 
@@ -231,7 +231,7 @@ public class ExercisePauseOne extends Fragment {
                 // The alert and the announcement of the next title are each gated by their own
                 // preference, and both default to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -246,31 +246,31 @@ public class ExercisePauseOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // ✅ detener GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // ✅ detener GIF
         paused = true; // ✅ detener el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // ✅ reanudar GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // ✅ reanudar GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // ✅ detener GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // ✅ detener GIF
     }
 
     /**
      * Swaps the fragment in R.id.content_main. Every exit from this screen goes through here.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentManager fragmentManager = T();
+        FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.n(R.id.content_main, newFragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, newFragment);
+        fragmentTransaction.commit();
     }
 }

@@ -89,7 +89,7 @@ public class ExercisePauseTwo extends Fragment {
         // Img exercise
         ImageView ejercicios = view.findViewById(R.id.ejer5);
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
-        ejercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejercicios.getLayoutParams();
         params.height = 100; // cambia esto según tu necesidad
 
@@ -104,11 +104,11 @@ public class ExercisePauseTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // ✅ pausar GIF
+                gifView.stopAnimation(); // ✅ pausar GIF
                 paused = true; // ✅ detener timer
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifText);
@@ -121,7 +121,7 @@ public class ExercisePauseTwo extends Fragment {
         TextView pausa = view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must be a positive integer string. parseInt throws NumberFormatException otherwise, and
         // 0 would zero the progress divisor below.
@@ -132,7 +132,7 @@ public class ExercisePauseTwo extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Multiplied in int before widening to long, so large second counts overflow.
         long totalMillis = seconds * 1000;
@@ -141,10 +141,10 @@ public class ExercisePauseTwo extends Fragment {
         // Only sets the flag. The running countdown cancels itself on its next tick and keeps
         // remainingMillis as the resume point.
         pause.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (prefs.getBoolean("voz", true)) {
-                @SuppressLint("StringFormatInvalid") String sn = Z().getString(R.string.sn_pause);
+                @SuppressLint("StringFormatInvalid") String sn = getResources().getString(R.string.sn_pause);
                 speaker.speak(sn);
             }
         });
@@ -176,10 +176,10 @@ public class ExercisePauseTwo extends Fragment {
         // cancel it.
         continuar.setOnClickListener(v -> {
             if (prefs.getBoolean("voz", true)) {
-                @SuppressLint("StringFormatInvalid") String sn = Z().getString(R.string.sn_weiter);
+                @SuppressLint("StringFormatInvalid") String sn = getResources().getString(R.string.sn_weiter);
                 speaker.speak(sn);
             }
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             navigating = false;
 
@@ -225,7 +225,7 @@ public class ExercisePauseTwo extends Fragment {
                 // The alert and the spoken title are each gated by their own preference, both on
                 // by default.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -240,31 +240,31 @@ public class ExercisePauseTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main. Every exit from this screen passes through here.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentManager fragmentManager = T();
+        FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.n(R.id.content_main, newFragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, newFragment);
+        fragmentTransaction.commit();
     }
 }

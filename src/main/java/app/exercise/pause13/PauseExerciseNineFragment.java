@@ -84,7 +84,7 @@ public class PauseExerciseNineFragment extends Fragment {
 
         ImageView iconImageView2 = view.findViewById(R.id.ejer9);
         iconImageView2.setImageResource(R.drawable.ic_ejercicios);
-        iconImageView2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconImageView2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = iconImageView2.getLayoutParams();
         int desiredHeightInDp = 100;
@@ -104,10 +104,10 @@ public class PauseExerciseNineFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifUrlCopy);
@@ -121,7 +121,7 @@ public class PauseExerciseNineFragment extends Fragment {
         TextView textoPausa = view.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String tiempoSeg = FlexEnt03.restSeconds;
         // restSeconds must parse as an integer, or creating the view throws. For example, "20"
         // gives 20.
@@ -134,7 +134,7 @@ public class PauseExerciseNineFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker  = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // For example, 20 s gives 20000 ms.
         long durationMs = totalSeconds * 1000;
@@ -144,13 +144,13 @@ public class PauseExerciseNineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener el temporizador cuando se presiona la pausa
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Voice defaults to on if "voz" was never stored.
                 if (preferences.getBoolean("voz", true)) {
 
-                    String sn_parar = Z().getString(R.string.sn_pause);
+                    String sn_parar = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(sn_parar);
 
                 }
@@ -195,11 +195,11 @@ public class PauseExerciseNineFragment extends Fragment {
             public void onClick(View v) {
                 // Reanudar el temporizador cuando se presiona "Continuar"
                 if (preferences.getBoolean("voz", true)) {
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(continuar);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Must be cleared before the start below, or the first tick cancels the new timer.
                 paused = false;
                 isNavigating = false;
@@ -259,7 +259,7 @@ public class PauseExerciseNineFragment extends Fragment {
 
                 // "pito" defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -282,29 +282,29 @@ public class PauseExerciseNineFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 }

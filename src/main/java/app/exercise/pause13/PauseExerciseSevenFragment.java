@@ -85,7 +85,7 @@ public class PauseExerciseSevenFragment extends Fragment {
 
         ImageView iconImageView2 = view.findViewById(R.id.ejer7);
         iconImageView2.setImageResource(R.drawable.ic_ejercicios);
-        iconImageView2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconImageView2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = iconImageView2.getLayoutParams();
         int desiredHeightInDp = 100;
@@ -107,10 +107,10 @@ public class PauseExerciseSevenFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleCopy);
                 intent.putExtra("desc", descriptionCopy);
                 intent.putExtra("gif", gifUrlCopy);
@@ -124,7 +124,7 @@ public class PauseExerciseSevenFragment extends Fragment {
         TextView textoPausa = view.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String tiempoSeg = FlexEnt03.restSeconds;
         // restSeconds must be a plain integer string, or parseInt throws and the view is never
         // built. For example, "30" gives 30.
@@ -137,7 +137,7 @@ public class PauseExerciseSevenFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker  = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Seconds to ms; for example, 30 s gives 30000 ms.
         long durationMs = totalSeconds * 1000;
@@ -147,13 +147,13 @@ public class PauseExerciseSevenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener el temporizador cuando se presiona la pausa
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Voice prompts default to on when the "voz" preference was never saved.
                 if (preferences.getBoolean("voz", true)) {
 
-                    String sn_parar = Z().getString(R.string.sn_pause);
+                    String sn_parar = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(sn_parar);
 
                 }
@@ -198,11 +198,11 @@ public class PauseExerciseSevenFragment extends Fragment {
             public void onClick(View v) {
                 // Reanudar el temporizador cuando se presiona "Continuar"
                 if (preferences.getBoolean("voz", true)) {
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(continuar);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -265,7 +265,7 @@ public class PauseExerciseSevenFragment extends Fragment {
 
                 // The "pito" alert defaults to on, like "voz".
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -288,29 +288,29 @@ public class PauseExerciseSevenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentManager = T().o();
-        fragmentManager.n(R.id.content_main, fragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, fragment);
+        fragmentManager.commit();
     }
 }

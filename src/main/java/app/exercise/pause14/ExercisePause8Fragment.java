@@ -103,7 +103,7 @@ public class ExercisePause8Fragment extends Fragment {
         imageView.setImageResource(R.drawable.ic_ejercicios);
 
         // Tint the icon
-        int tintColor = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int tintColor = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         imageView.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 
         // LayoutParams sizes are in pixels; the new height takes effect at the first layout pass
@@ -123,13 +123,13 @@ public class ExercisePause8Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pause the GIF animation
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown on its next tick, so time spent on the detail page is not
                 // counted.
                 paused = true; // Flag to indicate pause
 
                 // Prepare intent with extras
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 // These extra keys are the names DetailActCls receives the exercise data under.
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDescription);
@@ -137,7 +137,7 @@ public class ExercisePause8Fragment extends Fragment {
                 i.putExtra("video", finalVideoUrl);
 
                 // Start detail activity
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -146,7 +146,7 @@ public class ExercisePause8Fragment extends Fragment {
         textoInicio.setText(R.string.preparate);
 
         // Load settings
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Pause duration in seconds
         pauseSeconds = Integer.parseInt(CoolEnt09.pauseTime);
@@ -162,7 +162,7 @@ public class ExercisePause8Fragment extends Fragment {
 
         // Initialize Text-to-Speech
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Convert rest time from seconds to milliseconds
         final long restMillis = pauseSeconds * 1000;
@@ -174,12 +174,12 @@ public class ExercisePause8Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not cancelled here; its next tick, within about 100 ms, sees the
                 // flag and cancels itself, leaving remainingMillis at that tick's value.
                 paused = true; // Pause timer loop
                 if (prefs.getBoolean("voz", true)) {
-                    String m = Z().getString(R.string.sn_pause);
+                    String m = getResources().getString(R.string.sn_pause);
                     speech.speak(m);
                 }
             }
@@ -224,12 +224,12 @@ public class ExercisePause8Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String m = Z().getString(R.string.sn_weiter);
+                    String m = getResources().getString(R.string.sn_weiter);
                     speech.speak(m);
                 }
 
                 // Resume GIF
-                gifView.h();
+                gifView.startAnimation();
 
                 // Reset flags and continue with remaining time
                 paused = false;
@@ -294,7 +294,7 @@ public class ExercisePause8Fragment extends Fragment {
                 if (prefs.getBoolean("pito", true)) {
                     // "pito" and "voz" default to true, so the sound and the voice play unless
                     // turned off.
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Speak exercise title again (voice reminder)
@@ -318,9 +318,9 @@ public class ExercisePause8Fragment extends Fragment {
 
     // Stops the GIF and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown on its next tick. Coming back only restarts the
         // GIF; the timer runs again only after the continue button is pressed.
         paused = true; // Mark as paused
@@ -328,23 +328,23 @@ public class ExercisePause8Fragment extends Fragment {
 
     // Resumes the GIF animation
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Navigate between fragments
     public void navigateTo(Fragment fragment) {
         // The next fragment replaces this one in content_main.
-        androidx.fragment.app.FragmentTransaction f = T().o();
-        f.n(R.id.content_main, fragment);
-        f.f();
+        androidx.fragment.app.FragmentTransaction f = getParentFragmentManager().beginTransaction();
+        f.replace(R.id.content_main, fragment);
+        f.commit();
     }
 }

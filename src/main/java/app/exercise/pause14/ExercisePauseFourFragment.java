@@ -66,7 +66,7 @@ public class ExercisePauseFourFragment extends Fragment {
 
         ImageView ejerImage = (ImageView) root.findViewById(R.id.ejer4);
         ejerImage.setImageResource(R.drawable.ic_ejercicios);
-        ejerImage.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejerImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height value is in pixels.
         ejerImage.getLayoutParams().height = 100;
 
@@ -76,21 +76,21 @@ public class ExercisePauseFourFragment extends Fragment {
         Info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent ejer = new Intent(F(), DetailActCls.class);
+                Intent ejer = new Intent(getContext(), DetailActCls.class);
                 ejer.putExtra("titulo", t);
                 ejer.putExtra("desc", d);
                 ejer.putExtra("gif", g);
                 ejer.putExtra("video", vid);
-                T1(ejer);
+                startActivity(ejer);
             }
         });
 
         TextView textPausa = (TextView) root.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Parsing fails with NumberFormatException on a non-integer restSeconds.
         pauseSeconds = Integer.parseInt(CoolEnt09.restSeconds);
@@ -100,7 +100,7 @@ public class ExercisePauseFourFragment extends Fragment {
         timerText = (TextView) root.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The product is computed in int and then widened.
         long millisInFuture = pauseSeconds * 1000;
@@ -109,10 +109,10 @@ public class ExercisePauseFourFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String PAUSE = Z().getString(R.string.sn_pause);
+                    String PAUSE = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(PAUSE);
                 }
             }
@@ -154,10 +154,10 @@ public class ExercisePauseFourFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String WEITER = Z().getString(R.string.sn_weiter);
+                    String WEITER = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(WEITER);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // restart the countdown from the time left when it was paused
@@ -195,7 +195,7 @@ public class ExercisePauseFourFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String nextTitle = title;
@@ -226,27 +226,27 @@ public class ExercisePauseFourFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -76,7 +76,7 @@ public class ExercisePauseFragment10 extends Fragment {
         ImageView ImageViewejer;
         ImageViewejer = view.findViewById(R.id.ejer10);
         ImageViewejer.setImageResource(R.drawable.ic_ejercicios);
-        ImageViewejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ImageViewejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ImageViewejer.getLayoutParams().height = 100;
 
         // Detalles
@@ -88,15 +88,15 @@ public class ExercisePauseFragment10 extends Fragment {
         LinearLayout layout = view.findViewById(R.id.info);
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 stopThread = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 //variables
                 intent.putExtra("titulo", titulo2);
                 intent.putExtra("desc", desc2);
                 intent.putExtra("gif", gif2);
                 intent.putExtra("video", video2);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -105,7 +105,7 @@ public class ExercisePauseFragment10 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtiene las preferencias del usuario
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // obtiene el tiempo pausa
         String sharedTimePause = CoolEnt09.pauseTime;
@@ -122,7 +122,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
         // initialize textToSpeech
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // inicia temporizador
         long timeCount = timePause;
@@ -132,10 +132,10 @@ public class ExercisePauseFragment10 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 stopThread = true;
                 if (preferences.getBoolean("voz",true)) {
-                    String snPause  = Z().getString(R.string.sn_pause);
+                    String snPause  = getResources().getString(R.string.sn_pause);
                     speech.speak(snPause);
                 }
             }
@@ -174,12 +174,12 @@ public class ExercisePauseFragment10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz",true)) {
-                    String snWeiter  = Z().getString(R.string.sn_weiter);
+                    String snWeiter  = getResources().getString(R.string.sn_weiter);
                     speech.speak(snWeiter);
                 }
                 skip = false;
                 stopThread = false;
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Starts a fresh timer from the remaining time. It assumes the earlier timer was
                 // already cancelled by a pause, because otherwise both would keep ticking. When
                 // this timer finishes it only navigates, with no alert and no spoken title.
@@ -215,7 +215,7 @@ public class ExercisePauseFragment10 extends Fragment {
             public void onFinish() {
                 // Alerta si el pitido está activado
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -252,33 +252,33 @@ public class ExercisePauseFragment10 extends Fragment {
     } // fin // Método que crea la vista.
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Pausar el GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Pausar el GIF
         // This stops the countdown on the next tick, so no fragment replacement happens after this
         // point. A resume click is needed to restart the countdown.
         stopThread = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h(); // Reanudar el GIF
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Reanudar el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the whole content_main container, which discards this pause screen.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 } // fin

@@ -76,7 +76,7 @@ public class ExercisePauseFragment12 extends Fragment {
         ImageView ImageViewejer;
         ImageViewejer = view.findViewById(R.id.ejer12);
         ImageViewejer.setImageResource(R.drawable.ic_ejercicios);
-        ImageViewejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ImageViewejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ImageViewejer.getLayoutParams().height = 100;
 
         // Detalles
@@ -88,15 +88,15 @@ public class ExercisePauseFragment12 extends Fragment {
         LinearLayout layout = view.findViewById(R.id.info);
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 stopThread = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 //variables
                 intent.putExtra("titulo", titulo2);
                 intent.putExtra("desc", desc2);
                 intent.putExtra("gif", gif2);
                 intent.putExtra("video", video2);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -105,7 +105,7 @@ public class ExercisePauseFragment12 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtiene las preferencias del usuario
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // obtiene el tiempo pausa
         String sharedTimePause = CoolEnt09.pauseTime;
@@ -121,7 +121,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
         // initialize textToSpeech
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // inicia temporizador
         long timeCount = timePause;
@@ -131,10 +131,10 @@ public class ExercisePauseFragment12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 stopThread = true;
                 if (preferences.getBoolean("voz",true)) {
-                    String snPause  = Z().getString(R.string.sn_pause);
+                    String snPause  = getResources().getString(R.string.sn_pause);
                     speech.speak(snPause);
                 }
             }
@@ -173,12 +173,12 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz",true)) {
-                    String snWeiter  = Z().getString(R.string.sn_weiter);
+                    String snWeiter  = getResources().getString(R.string.sn_weiter);
                     speech.speak(snWeiter);
                 }
                 skip = false;
                 stopThread = false;
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // This restarts from the saved remainder and assumes the first timer was stopped
                 // by a pause. Otherwise both timers run. On finish it only navigates, without an
                 // alert or speech.
@@ -214,7 +214,7 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onFinish() {
                 // Alerta si el pitido está activado
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -251,33 +251,33 @@ public class ExercisePauseFragment12 extends Fragment {
     } // fin // Método que crea la vista.
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Pausar el GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Pausar el GIF
         // The countdown cancels on its next tick, and nothing navigates until resume starts a new
         // timer.
         stopThread = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h(); // Reanudar el GIF
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Reanudar el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment, which drops this pause screen.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 } // fin

@@ -73,7 +73,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView iconView = view.findViewById(R.id.ejer13);
         iconView.setImageResource(R.drawable.ic_ejercicios);
-        iconView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconView.getLayoutParams().height = 100;
 
         // Fixed copies taken at creation, so the info intent always carries the values read here.
@@ -85,10 +85,10 @@ public class ExercisePauseOneFragment extends Fragment {
         view.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -101,7 +101,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView readyLabel = view.findViewById(R.id.textPausa);
         readyLabel.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an integer, or parseInt throws NumberFormatException. It must
         // also be non-zero, because it divides the progress value below.
         durationSeconds = Integer.parseInt(CoolEnt09.restSeconds);
@@ -113,7 +113,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int and only then widened to long, e.g. 30 s gives 30000
         // ms.
@@ -122,13 +122,13 @@ public class ExercisePauseOneFragment extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag does not stop the timer at once. The running timer cancels
                 // itself on its next tick, up to 100 ms later.
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
             }
@@ -166,11 +166,11 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -205,7 +205,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences both default to on when they were never saved.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -236,34 +236,34 @@ public class ExercisePauseOneFragment extends Fragment {
     
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     
 
     public void navigateTo(Fragment fragment) {
         // Replaces whatever occupies content_main with the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -74,7 +74,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         ImageView fixedImage = rootView.findViewById(R.id.ejer15);
         fixedImage.setImageResource(R.drawable.ic_ejercicios);
-        fixedImage.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        fixedImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         fixedImage.getLayoutParams().height = 100;
 
         // Fixed copies taken at creation, so the detail screen always receives these values.
@@ -87,10 +87,10 @@ public class ExercisePauseThreeFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
 
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", finalTitle);
                 detailIntent.putExtra("desc", finalDescription);
                 detailIntent.putExtra("gif", finalGifUrl);
@@ -102,7 +102,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView pauseTextView = rootView.findViewById(R.id.textPausa);
         pauseTextView.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws NumberFormatException on a non-numeric value. A value of 0 would make
         // the divisor in the progress calculation zero.
         durationSeconds = Integer.parseInt(CoolEnt09.restSeconds);
@@ -113,7 +113,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         timerText = rootView.findViewById(R.id.timer);
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // This is the countdown length, not a tick interval: seconds × 1000 in int, e.g. 20 s
         // gives 20000 ms.
@@ -123,13 +123,13 @@ public class ExercisePauseThreeFragment extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer is not referenced here. It sees the flag on its next tick and
                 // cancels itself.
                 isPaused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(message);
                 }
             }
@@ -165,11 +165,11 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(message);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipCountdown = false;
 
@@ -205,7 +205,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // The beep ("pito") and voice ("voz") preferences are both treated as on when
                 // unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -235,34 +235,34 @@ public class ExercisePauseThreeFragment extends Fragment {
     
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     
 
     public void navigateTo(Fragment fragment) {
         // Puts the given fragment into content_main in place of the current one.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -75,7 +75,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView imagen = view.findViewById(R.id.ejer14);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imagen.getLayoutParams().height = 100;
 
         // Fixed copies taken at creation, so the detail intent carries the values loaded above.
@@ -88,10 +88,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifFinal);
@@ -103,7 +103,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView textoPreparate = view.findViewById(R.id.textPausa);
         textoPreparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds has to be a numeric string, or parseInt throws. Zero would make the progress
         // divisor zero.
         durationSeconds = Integer.parseInt(CoolEnt09.restSeconds);
@@ -114,7 +114,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int arithmetic widened to long afterwards, e.g. 45 s becomes 45000 ms.
         long countdownMillis = durationSeconds * 1000;
@@ -123,13 +123,13 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausaIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer checks this flag on its next 100 ms tick and cancels itself there. No
                 // timer reference is kept to stop it directly.
                 isPaused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     speaker.speak(mensaje);
                 }
             }
@@ -165,11 +165,11 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipCountdown = false;
 
@@ -204,7 +204,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // Both the beep ("pito") and speech ("voz") default to enabled.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -232,28 +232,28 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
         // Swaps the fragment in content_main for the one passed in.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -74,12 +74,12 @@ public class ExercisePauseFragment extends Fragment {
         TextView title = v.findViewById(R.id.titulo);
         title.setText(exerciseTitle);
         gifView = v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
         ImageView img = v.findViewById(R.id.ejer10);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100;
 
         // Final copies for the anonymous listener. The extras carry the values as they were when
@@ -92,11 +92,11 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. Only the continue button
                 // restarts it.
                 userPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -108,7 +108,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView s = v.findViewById(R.id.textPausa);
         s.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtén la duración de la pausa desde WaEnt05
         String pauseDurationStr = WaEnt05.restSeconds;
         // Must be a base-10 integer string, or NumberFormatException is thrown while the view is
@@ -120,7 +120,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // int arithmetic before widening to long. For example, 30 s gives 30000 ms.
         long millisInFuture = pauseSeconds * 1000;
 
@@ -128,10 +128,10 @@ public class ExercisePauseFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 userPaused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speech.speak(pause);
                 }
             }
@@ -172,10 +172,10 @@ public class ExercisePauseFragment extends Fragment {
         // Builds a new timer from remainingMillis. The cancelled one cannot be restarted.
         continuar.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                final String zwei = Z().getString(R.string.sn_weiter);
+                final String zwei = getResources().getString(R.string.sn_weiter);
                 speech.speak(zwei);
             }
-            gifView.h();
+            gifView.startAnimation();
             // Flags are cleared before start(). Otherwise the new timer would cancel itself on its
             // first tick.
             userPaused = false; // Reanudar la pausa
@@ -231,7 +231,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 boolean sonidoActivado = prefs.getBoolean("pito", true);
                 if (sonidoActivado) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -251,29 +251,29 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         userPaused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -94,7 +94,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         // ── Ejercicio Imagen ──
         ImageView image = (ImageView) root.findViewById(R.id.ejer3);
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams pa = image.getLayoutParams();
         int sizeDp = 100;
         pa.height = sizeDp;
@@ -111,7 +111,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        gifView.i();
+                        gifView.stopAnimation();
 
                         // Stops the countdown while the detail screen is open. It only restarts
                         // through the continue button.
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                         Intent intent =
                                 new Intent(
-                                        F(),
+                                        getContext(),
                                         DetailActCls.class
                                 );
 
@@ -152,7 +152,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 .setText(R.string.preparate);
 
         // ── Preferences ──
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // ── Tiempo descanso ──
         pauseSeconds =
@@ -174,7 +174,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // ── Speaker ──
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed as an int before it widens to long, so 15 seconds gives 15000.
         // restSeconds must hold an integer, or Integer.parseInt above throws
@@ -191,14 +191,14 @@ public class ExercisePauseFragmentThree extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        gifView.i();
+                        gifView.stopAnimation();
 
                         paused = true;
 
                         // The voz preference counts as on when it has never been set.
                         if (prefs.getBoolean("voz", true)) {
 
-                            String sonido = Z()
+                            String sonido = getResources()
                                     .getString(R.string.sn_pause);
 
                             speaker.speak(sonido);
@@ -265,13 +265,13 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                         if (prefs.getBoolean("voz", true)) {
 
-                            String sonido = Z()
+                            String sonido = getResources()
                                     .getString(R.string.sn_weiter);
 
                             speaker.speak(sonido);
                         }
 
-                        gifView.h();
+                        gifView.startAnimation();
 
                         // Both flags must be cleared before the new timer starts, or its first
                         // tick would cancel it at once.
@@ -382,7 +382,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // pito counts as on when unset. The alert plays before the speech is queued.
                 if (prefs.getBoolean("pito", true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -403,11 +403,11 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Uses the same flag as the pause button: the running countdown cancels on its next tick
         // and needs the continue button to restart.
@@ -415,19 +415,19 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
@@ -436,13 +436,13 @@ public class ExercisePauseFragmentThree extends Fragment {
     public void showFragment(Fragment f) {
 
         FragmentTransaction transaction =
-                T().o();
+                getParentFragmentManager().beginTransaction();
 
-        transaction.n(
+        transaction.replace(
                 R.id.content_main,
                 f
         );
 
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -76,7 +76,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView icon = v.findViewById(R.id.ejer7);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = icon.getLayoutParams();
         params.height = 100; // height in pixels
 
@@ -91,10 +91,10 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View view) {
                 // Pauses the countdown while the detail screen is open; it only starts again when
                 // the continue button is pressed.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo2);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -108,7 +108,7 @@ public class ExercisePauseOneFragment extends Fragment {
         txtTitle.setText(R.string.preparate);
 
         // ----- Sound Setting -----
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // ----- Timer Setting -----
         durationSeconds = Integer.parseInt(WaEnt05.restSeconds);
@@ -120,7 +120,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ----- Button Behaviors -----
         long durationMillis = durationSeconds * 1000;
@@ -130,10 +130,10 @@ public class ExercisePauseOneFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -177,10 +177,10 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A fresh timer from the saved remainingMillis; the old one has already cancelled
@@ -235,7 +235,7 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String text = name;
@@ -252,34 +252,34 @@ public class ExercisePauseOneFragment extends Fragment {
 
     // Stops the animation and the countdown
     @Override
-    public void U0() {
+    public void onPause() {
         // Leaving the screen pauses the countdown too, so it cannot change fragments in the
         // background.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Restarts the animation
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Stops the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

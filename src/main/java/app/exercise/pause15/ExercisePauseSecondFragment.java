@@ -73,12 +73,12 @@ public class ExercisePauseSecondFragment extends Fragment {
         TextView title = v.findViewById(R.id.titulo);
         title.setText(exerciseTitle);
         gifView = v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
         ImageView img = v.findViewById(R.id.ejer11);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100;
 
         // Final copies for the anonymous listener, fixed at view creation.
@@ -90,11 +90,11 @@ public class ExercisePauseSecondFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. Only the continue button
                 // restarts it.
                 userPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -106,7 +106,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         TextView s = v.findViewById(R.id.textPausa);
         s.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtén la duración de la pausa desde WaEnt05
         String pauseDurationStr = WaEnt05.restSeconds;
         // Must parse as an integer or view creation throws. It must also be positive, since it is
@@ -118,17 +118,17 @@ public class ExercisePauseSecondFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
         // Computed in int, then widened. For example, 30 s gives 30000 ms.
         long millisInFuture = pauseSeconds * 1000;
         ImageView pause = v.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 userPaused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speech.speak(pause);
                 }
             }
@@ -169,10 +169,10 @@ public class ExercisePauseSecondFragment extends Fragment {
         // Starts a fresh timer from remainingMillis, because a cancelled one is not restarted.
         continuar.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                final String zwei = Z().getString(R.string.sn_weiter);
+                final String zwei = getResources().getString(R.string.sn_weiter);
                 speech.speak(zwei);
             }
-            gifView.h();
+            gifView.startAnimation();
             // Cleared before start(), or the new timer would cancel itself on its first tick.
             userPaused = false; // Reanudar la pausa
             navigating = false;
@@ -226,7 +226,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             public void onFinish() {
                 boolean sonidoActivado = prefs.getBoolean("pito", true);
                 if (sonidoActivado) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -246,23 +246,23 @@ public class ExercisePauseSecondFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         userPaused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -270,8 +270,8 @@ public class ExercisePauseSecondFragment extends Fragment {
      * Replaces content_main without adding to the back stack.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -79,7 +79,7 @@ public class PausePageOneFragment extends Fragment {
         circleImage.setImageResource(R.drawable.ic_ejercicios);
         // The ejer4 marker in the shared layout is tinted and resized to flag the fourth exercise
         // as the current one.
-        int color = ContextCompat.d(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         circleImage.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = circleImage.getLayoutParams();
         // This is a raw pixel height, not dp. It is set before the first layout pass, so it takes
@@ -98,9 +98,9 @@ public class PausePageOneFragment extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen sets paused, so the running countdown cancels on its
                 // next tick. It stays stopped until continue is pressed.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent phIntent = new Intent(F(), DetailActCls.class);
+                Intent phIntent = new Intent(getContext(), DetailActCls.class);
                 phIntent.putExtra("titulo", time);
                 phIntent.putExtra("desc", description1);
                 phIntent.putExtra("gif", image);
@@ -111,7 +111,7 @@ public class PausePageOneFragment extends Fragment {
 
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if restSeconds is null or not an integer. A value of 0
         // makes every progress calculation below divide by zero.
@@ -125,7 +125,7 @@ public class PausePageOneFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int and then widened, so it overflows only for rests above
         // about 24 days.
@@ -135,12 +135,12 @@ public class PausePageOneFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Voice prompts are on unless the "voz" preference has been stored as false.
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString(R.string.sn_pause);
+                    String textPause = getResources().getString(R.string.sn_pause);
                     speaker.speak(textPause);
                 }
             }
@@ -184,11 +184,11 @@ public class PausePageOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String textWeiter = Z().getString(R.string.sn_weiter);
+                    String textWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textWeiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -245,7 +245,7 @@ public class PausePageOneFragment extends Fragment {
             public void onFinish() {
                 // The alert plays unless the "pito" preference has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -263,29 +263,29 @@ public class PausePageOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // pause
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // pause
         // Leaving paused set also stops the countdown. The override below does not clear it, so
         // only continue restarts the timer.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // resume
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // resume
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -77,7 +77,7 @@ public class PausePageThreeFragment extends Fragment {
         // The ejer6 marker is highlighted to show the sixth exercise as current.
         ImageView circleImage = view.findViewById(R.id.ejer6);
         circleImage.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.d(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         circleImage.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = circleImage.getLayoutParams();
         // This is a pixel value, not dp, applied at the first layout.
@@ -93,10 +93,10 @@ public class PausePageThreeFragment extends Fragment {
         detalle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops at its next tick and waits for continue.
                 paused = true;
-                Intent phIntent = new Intent(F(), DetailActCls.class);
+                Intent phIntent = new Intent(getContext(), DetailActCls.class);
                 phIntent.putExtra("titulo", time);
                 phIntent.putExtra("desc", description1);
                 phIntent.putExtra("gif", image);
@@ -107,7 +107,7 @@ public class PausePageThreeFragment extends Fragment {
 
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws if restSeconds is not an integer. A value of 0 breaks the progress division.
         pauseSeconds = Integer.parseInt(WaEnt05.restSeconds);
@@ -118,7 +118,7 @@ public class PausePageThreeFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 30 s gives 30000 ms. The int product is widened only afterwards.
         long millisInFuture = pauseSeconds * 1000;
@@ -127,11 +127,11 @@ public class PausePageThreeFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString(R.string.sn_pause);
+                    String textPause = getResources().getString(R.string.sn_pause);
                     speaker.speak(textPause);
                 }
             }
@@ -174,11 +174,11 @@ public class PausePageThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String textWeiter = Z().getString(R.string.sn_weiter);
+                    String textWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textWeiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -233,7 +233,7 @@ public class PausePageThreeFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -251,29 +251,29 @@ public class PausePageThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // pause
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // pause
         // Only continue clears paused, so the countdown stays stopped after the override below
         // resumes the animation.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // resume
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // resume
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -77,7 +77,7 @@ public class PausePageTwoFragment extends Fragment {
         // The ejer5 marker is tinted and resized to mark the fifth exercise as the current one.
         ImageView circleImage = view.findViewById(R.id.ejer5);
         circleImage.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.d(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         circleImage.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = circleImage.getLayoutParams();
         // This is a raw pixel height, set before the first layout pass.
@@ -93,11 +93,11 @@ public class PausePageTwoFragment extends Fragment {
         detalle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the countdown cancel on its next tick while the detail
                 // screen is open.
                 paused = true;
-                Intent phIntent = new Intent(F(), DetailActCls.class);
+                Intent phIntent = new Intent(getContext(), DetailActCls.class);
                 phIntent.putExtra("titulo", time);
                 phIntent.putExtra("desc", description1);
                 phIntent.putExtra("gif", image);
@@ -108,7 +108,7 @@ public class PausePageTwoFragment extends Fragment {
 
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Non-numeric or null input throws here. Zero makes the progress division below fail.
         pauseSeconds = Integer.parseInt(WaEnt05.restSeconds);
@@ -119,7 +119,7 @@ public class PausePageTwoFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The int multiplication widens to long only after it is computed.
         long millisInFuture = pauseSeconds * 1000;
@@ -128,11 +128,11 @@ public class PausePageTwoFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textPause = Z().getString(R.string.sn_pause);
+                    String textPause = getResources().getString(R.string.sn_pause);
                     speaker.speak(textPause);
                 }
             }
@@ -175,11 +175,11 @@ public class PausePageTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String textWeiter = Z().getString(R.string.sn_weiter);
+                    String textWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textWeiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -234,7 +234,7 @@ public class PausePageTwoFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -252,29 +252,29 @@ public class PausePageTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // pause
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // pause
         // The override below resumes the animation but leaves paused set, so only continue
         // restarts the countdown.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // resume
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // resume
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

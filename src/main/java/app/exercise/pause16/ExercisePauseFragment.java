@@ -50,7 +50,7 @@ public class ExercisePauseFragment extends Fragment {
     String prevExerciseName;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         prevExerciseName = M02Act.exerciseName9;
@@ -63,13 +63,13 @@ public class ExercisePauseFragment extends Fragment {
         // Asigna los valores a los TextView y ImageView en tu layout del Fragment
         ((TextView) view.findViewById(R.id.titulo)).setText(exerciseTitle);
         gifView = view.findViewById(R.id.gifImageView);
-        Glide.u(this).r(gifUrl).l(gifView); // cargo el GIF
+        Glide.with(this).load(gifUrl).into(gifView); // cargo el GIF
 
         ImageView exerciseImage = view.findViewById(R.id.ejer10);
         exerciseImage.setImageResource(R.drawable.ic_ejercicios); // Asigna la imagen
 
         // Asigna el color rojo
-        exerciseImage.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exerciseImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Ajusta la altura deseada (en píxeles)
         int desiredHeight = 100; // Cambia el valor según tus necesidades
@@ -87,14 +87,14 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pause the GIF
+                gifView.stopAnimation(); // Pause the GIF
                 wasPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
                 intent.putExtra("video", video);
-                T1(intent);
+                startActivity(intent);
 
             }
         });
@@ -105,7 +105,7 @@ public class ExercisePauseFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // SONIDO y SPEECH
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Preferencia de duración de la pausa
         pauseSeconds = Integer.parseInt(M02Act.pauseDuration); // Conversion del string a un int
 
@@ -115,7 +115,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         final long pauseTimeMillis = pauseSeconds * 1000;
 
@@ -125,12 +125,12 @@ public class ExercisePauseFragment extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pause the GIF
+                gifView.stopAnimation(); // Pause the GIF
                 wasPaused = true;  // Set the flag to indicate that the timer is paused
 
                 // Anunciar la pausa por voz
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pause);
                 }
             }
@@ -176,11 +176,11 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiter);
                 }
 
-                gifView.h(); // Reanudar el gif
+                gifView.startAnimation(); // Reanudar el gif
                 wasPaused = false;  // Reset the flag to indicate that the timer is running
                 navigating = false;
                 // Calcula el tiempo restante del temporizador
@@ -231,7 +231,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 // AUDIO y SPEECH
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(exerciseTitle);
@@ -245,27 +245,27 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar el GIF
         wasPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Pausar el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Pausar el GIF
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -79,7 +79,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         ImageView ejercicio12I = view.findViewById(R.ViewIds.ejer12);
 
         ejercicio12I.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio12I.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio12I.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio12I.getLayoutParams().height = 100;
 
         final String activityName = title;
@@ -92,10 +92,10 @@ public class ExercisePauseFragmentOne extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo",activityName);
                 i.putExtra("desc",description2);
                 i.putExtra("gif",gifUrl2);
@@ -108,7 +108,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         TextView textPausa = view.findViewById(R.ViewIds.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseDuration is not a plain integer. A value of 0 makes
         // the progress divisor below zero, and the first tick then throws ArithmeticException.
@@ -120,7 +120,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         timerText = view.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int before it widens to long. For example, 30 seconds gives
         // 30000 ms.
@@ -131,11 +131,11 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
 
@@ -186,11 +186,11 @@ public class ExercisePauseFragmentOne extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -247,7 +247,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                 // Both the "pito" and "voz" preferences default to on when they are unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -265,30 +265,30 @@ public class ExercisePauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Detiene la animación del GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Detiene la animación del GIF
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanuda la animación del GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanuda la animación del GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detiene la animación del GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detiene la animación del GIF
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

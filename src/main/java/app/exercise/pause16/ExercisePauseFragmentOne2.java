@@ -90,7 +90,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
 
         ImageView exerciseIcon2 = rootView.findViewById(R.id.ejer15);
         exerciseIcon2.setImageResource(R.drawable.ic_ejercicios);
-        exerciseIcon2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exerciseIcon2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This value is in pixels, so the icon's size on screen depends on the device density.
         exerciseIcon2.getLayoutParams().height = 100;
 
@@ -99,11 +99,11 @@ public class ExercisePauseFragmentOne2 extends Fragment {
         infoLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Opening the detail screen pauses the countdown. It resumes only through the
                 // continue button.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exerciseTitle);
                 intent.putExtra("desc", exerciseDescription);
                 intent.putExtra("gif", exerciseGifUrl);
@@ -115,7 +115,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
         TextView pauseText = rootView.findViewById(R.id.textPausa);
         pauseText.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // M02Act.pauseDuration must be a decimal integer string, or parseInt throws
         // NumberFormatException. It must also be positive, because the progress calculation
         // divides by pauseSeconds * 10.
@@ -127,7 +127,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Seconds to milliseconds: for example, 30 becomes 30000.
         long countdownDuration = pauseSeconds * 1000;
@@ -137,13 +137,13 @@ public class ExercisePauseFragmentOne2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
 
                 isPaused = true;
                 // Voice prompts are on when the "voz" preference has never been set.
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(pauseText);
                 }
             }
@@ -182,10 +182,10 @@ public class ExercisePauseFragmentOne2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceStart = Z().getString(R.string.sn_weiter);
+                    String voiceStart = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(voiceStart);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 // Both flags are cleared before the new timer starts, so its first tick is not
                 // cancelled. This timer's onFinish plays no alert and speaks no title, unlike the
@@ -239,7 +239,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
             public void onFinish() {
                 // The alert sound is on by default when "pito" has never been set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(exerciseTitle);
@@ -255,32 +255,32 @@ public class ExercisePauseFragmentOne2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pausing here means that returning to this screen needs the continue button to start the
         // countdown again.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in R.id.content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -85,7 +85,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
         ImageView exerciseIcon3 = rootView.findViewById(R.id.ejer3);
         exerciseIcon3.setImageResource(R.drawable.ic_ejercicios);
-        exerciseIcon3.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exerciseIcon3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This is a pixel value, so it does not scale with screen density.
         exerciseIcon3.getLayoutParams().height = 100;
 
@@ -93,11 +93,11 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         infoLayoutContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The detail screen pauses the countdown, and it restarts only through the
                 // continue button.
                 isPaused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", exerciseTitle);
                 detailIntent.putExtra("desc", exerciseDescription);
                 detailIntent.putExtra("gif", exerciseGifUrl);
@@ -109,7 +109,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         TextView pauseTextLabel = rootView.findViewById(R.id.textPausa);
         pauseTextLabel.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Requires a decimal integer string; anything else throws NumberFormatException. A value
         // of 0 would cause division by zero in the progress calculation.
         pauseSeconds = Integer.parseInt(M02Act.pauseDuration);
@@ -120,7 +120,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Converts to milliseconds: 45 s becomes 45000.
         long countdownDuration = pauseSeconds * 1000;
@@ -129,12 +129,12 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         pauseActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 isPaused = true;
                 // Voice is on when "voz" has no stored value.
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseMessage = Z().getString(R.string.sn_pause);
+                    String pauseMessage = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(pauseMessage);
                 }
             }
@@ -173,10 +173,10 @@ public class ExercisePauseFragmentThree2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String continueMessage = Z().getString(R.string.sn_weiter);
+                    String continueMessage = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(continueMessage);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 // Both flags must be cleared before start(), or the first tick cancels the new
                 // timer. This countdown ends without the alert or the spoken title.
@@ -229,7 +229,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
             public void onFinish() {
                 // The alert is on by default when "pito" is unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(exerciseTitle);
@@ -245,31 +245,31 @@ public class ExercisePauseFragmentThree2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaves the countdown paused; the continue button is needed to resume it.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -78,7 +78,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         ImageView ejercicio12I = view.findViewById(R.ViewIds.ejer13);
 
         ejercicio12I.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio12I.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio12I.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio12I.getLayoutParams().height = 100;
 
         final String activityName = title;
@@ -91,10 +91,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo",activityName);
                 i.putExtra("desc",description2);
                 i.putExtra("gif",gifUrl2);
@@ -107,7 +107,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         TextView textPausa = view.findViewById(R.ViewIds.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Non-numeric text throws NumberFormatException. A value of 0 makes each tick divide by
         // zero.
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         timerText = view.findViewById(R.ViewIds.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int and then widened to long. For example, 45 seconds gives 45000 ms.
         long startTime = durationSeconds * 1000;
@@ -129,11 +129,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
 
@@ -184,11 +184,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -244,7 +244,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 // Alert and speech are enabled unless the preferences are set to false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -262,30 +262,30 @@ public class ExercisePauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Detiene la animación del GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Detiene la animación del GIF
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanuda la animación del GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanuda la animación del GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detiene la animación del GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detiene la animación del GIF
     }
 
     /**
      * Swaps the fragment held in content_main for the given one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

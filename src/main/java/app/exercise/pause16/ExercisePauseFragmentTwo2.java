@@ -87,7 +87,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
         ImageView workoutIcon3 = rootView.findViewById(R.id.ejer2);
         workoutIcon3.setImageResource(R.drawable.ic_ejercicios);
-        workoutIcon3.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        workoutIcon3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The icon height is set in raw pixels, not dp.
         workoutIcon3.getLayoutParams().height = 100;
 
@@ -95,11 +95,11 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         infoSectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Leaving for the detail screen pauses the countdown; only the continue button
                 // restarts it.
                 isPaused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", exerciseTitle);
                 detailIntent.putExtra("desc", exerciseDescription);
                 detailIntent.putExtra("gif", exerciseGifUrl);
@@ -111,7 +111,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         TextView pauseLabelView = rootView.findViewById(R.id.textPausa);
         pauseLabelView.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // M02Act.pauseDuration must parse as an int, or NumberFormatException is thrown. Zero
         // would make the progress division below divide by zero.
         pauseSeconds = Integer.parseInt(M02Act.pauseDuration);
@@ -122,7 +122,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Seconds to milliseconds, for example 20 becomes 20000.
         long countdownDuration = pauseSeconds * 1000;
@@ -131,12 +131,12 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 isPaused = true;
                 // "voz" counts as on when the preference is missing.
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseMessage = Z().getString(R.string.sn_pause);
+                    String pauseMessage = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(pauseMessage);
                 }
             }
@@ -175,10 +175,10 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceInstruction = Z().getString(R.string.sn_weiter);
+                    String voiceInstruction = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(voiceInstruction);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 // Cleared before the new timer starts; otherwise its first tick would cancel it.
                 // Unlike the main countdown, this one finishes silently.
@@ -231,7 +231,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
             public void onFinish() {
                 // The alert plays unless "pito" has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(exerciseTitle);
@@ -247,32 +247,32 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // After this the countdown stays stopped until the continue button is pressed, even when
         // the screen comes back.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in R.id.content_main for the one given.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -59,9 +59,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // Initialize and load the GIF animation
         gifView = (GifImageView) vista.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         // Obtén el ImageView para ejercicios
         ImageView iconoEjercicios = vista.findViewById(R.id.ejer4);
@@ -70,7 +70,7 @@ public class ExercisePauseOneFragment extends Fragment {
         iconoEjercicios.setImageResource(R.drawable.ic_ejercicios);
 
         // Cambia el color de la imagen a rojo
-        iconoEjercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoEjercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Cambia el tamaño del ImageView según sea necesario
         iconoEjercicios.getLayoutParams().height = 100;
@@ -87,13 +87,13 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener el GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Pausa el temporizador
                 paused = true;
 
                 // Inicia la actividad.
-                Intent pantalla = new Intent(F(), DetailActCls.class);
+                Intent pantalla = new Intent(getContext(), DetailActCls.class);
                 // These extra keys are the contract with DetailActCls. Renaming one here without
                 // renaming it there leaves that value unset on the detail screen.
                 pantalla.putExtra("titulo",titulo);
@@ -107,7 +107,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView textPausa = vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // M02Act.e1 must be a decimal integer string, or parseInt throws and the view is never
         // built. It must also be non-zero, because the progress formula divides by it.
         pauseSeconds = Integer.parseInt(M02Act.e1);
@@ -120,7 +120,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // Inicializar textToSpeech
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Total pause in milliseconds. For example, 30 seconds gives 30000.
         long TEMPORIZADOR_TOTAL = pauseSeconds * 1000;
@@ -128,13 +128,13 @@ public class ExercisePauseOneFragment extends Fragment {
         ImageView pauseButton = vista.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(view -> {
             // Detener el GIF y pausar el temporizador
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             // The "voz" preference gates every spoken prompt on this screen. It defaults to true
             // when it has never been set.
             if (preferences.getBoolean("voz", true)) {
                 // Obtener la frase desde los recursos
-                String sn_pause = Z().getString(R.string.sn_pause);
+                String sn_pause = getResources().getString(R.string.sn_pause);
                 // Inicia la síntesis de voz
                 speaker.speak(sn_pause);
             }
@@ -186,13 +186,13 @@ public class ExercisePauseOneFragment extends Fragment {
         continueButton.setOnClickListener(view -> {
             if (preferences.getBoolean("voz", true)) {
                 // Obtener la frase desde los recursos
-                String sn_weiter = Z().getString(R.string.sn_weiter);
+                String sn_weiter = getResources().getString(R.string.sn_weiter);
                 // Inicia la síntesis de voz
                 speaker.speak(sn_weiter);
             }
 
             // Comenzar el GIF
-            gifView.h();
+            gifView.startAnimation();
             // Both flags must be cleared before the new timer starts. Otherwise its first tick
             // sees them and cancels it immediately.
             paused = false;
@@ -259,7 +259,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 // "pito" gates the alert sound and defaults to true.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -286,10 +286,10 @@ public class ExercisePauseOneFragment extends Fragment {
      * continue is pressed.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener el GIF
-        gifView.i();
+        gifView.stopAnimation();
 
         // Pausa el temporizador
         paused = true;
@@ -299,17 +299,17 @@ public class ExercisePauseOneFragment extends Fragment {
      * Restarts the GIF but leaves paused untouched, so the countdown does not resume here.
      */
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Comenzar el GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener el GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     private SpeechHelper speaker = null;
@@ -320,15 +320,15 @@ public class ExercisePauseOneFragment extends Fragment {
      */
     public void navigateTo(Fragment fragment) {
         // Obtener una referencia al FragmentManager
-        FragmentManager fragmentManager = T();
+        FragmentManager fragmentManager = getParentFragmentManager();
 
         // Comenzar una nueva transacción
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Reemplazar el contenido del contenedor con el nuevo fragment
-        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
 
         // Confirmar la transacción
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 }

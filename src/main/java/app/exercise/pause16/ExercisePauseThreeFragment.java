@@ -58,9 +58,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // Initialize and load the GIF animation
         gifView = (GifImageView) vista.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         // Obtén el ImageView para ejercicios
         ImageView iconoEjercicios = vista.findViewById(R.id.ejer6);
@@ -69,7 +69,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         iconoEjercicios.setImageResource(R.drawable.ic_ejercicios);
 
         // Cambia el color de la imagen a rojo
-        iconoEjercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoEjercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Cambia el tamaño del ImageView según sea necesario
         iconoEjercicios.getLayoutParams().height = 100;
@@ -86,13 +86,13 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Detener el GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Pausa el temporizador
                 paused = true;
 
                 // Inicia la actividad.
-                Intent pantalla = new Intent(F(), DetailActCls.class);
+                Intent pantalla = new Intent(getContext(), DetailActCls.class);
                 // These key names are shared with DetailActCls. Both sides must change together.
                 pantalla.putExtra("titulo",titulo);
                 pantalla.putExtra("desc",desc);
@@ -105,7 +105,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView textPausa = vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a non-zero integer. A non-numeric value throws here, and zero makes the
         // progress division throw on the first tick.
         pauseSeconds = Integer.parseInt(M02Act.e1);
@@ -117,7 +117,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // Inicializar textToSpeech
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Pause length in milliseconds. For example, 45 seconds gives 45000.
         long TEMPORIZADOR_TOTAL = pauseSeconds * 1000;
@@ -125,11 +125,11 @@ public class ExercisePauseThreeFragment extends Fragment {
         ImageView pauseButton = vista.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(view -> {
             // Detener el GIF y pausar el temporizador
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (preferences.getBoolean("voz", true)) {
                 // Obtener la frase desde los recursos
-                String sn_pause = Z().getString(R.string.sn_pause);
+                String sn_pause = getResources().getString(R.string.sn_pause);
                 // Inicia la síntesis de voz
                 speaker.speak(sn_pause);
             }
@@ -182,13 +182,13 @@ public class ExercisePauseThreeFragment extends Fragment {
         continueButton.setOnClickListener(view -> {
             if (preferences.getBoolean("voz", true)) {
                 // Obtener la frase desde los recursos
-                String sn_weiter = Z().getString(R.string.sn_weiter);
+                String sn_weiter = getResources().getString(R.string.sn_weiter);
                 // Inicia la síntesis de voz
                 speaker.speak(sn_weiter);
             }
 
             // Comenzar el GIF
-            gifView.h();
+            gifView.startAnimation();
             // Both flags must be false before the timer starts, or its first tick cancels it.
             paused = false;
             navigating = false;
@@ -251,7 +251,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 // "pito" gates the alert sound and defaults to true.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -277,10 +277,10 @@ public class ExercisePauseThreeFragment extends Fragment {
      * Only sets paused. The countdown ends on its next tick and resumes only through continue.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Detener el GIF
-        gifView.i();
+        gifView.stopAnimation();
 
         // Pausa el temporizador
         paused = true;
@@ -290,17 +290,17 @@ public class ExercisePauseThreeFragment extends Fragment {
      * Restarts the GIF but leaves paused set, so the countdown stays stopped.
      */
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Comenzar el GIF
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener el GIF
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     private SpeechHelper speaker = null;
@@ -310,15 +310,15 @@ public class ExercisePauseThreeFragment extends Fragment {
      */
     public void navigateTo(Fragment fragment) {
         // Obtener una referencia al FragmentManager
-        FragmentManager fragmentManager = T();
+        FragmentManager fragmentManager = getParentFragmentManager();
 
         // Comenzar una nueva transacción
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Reemplazar el contenido del contenedor con el nuevo fragment
-        fragmentTransaction.n(R.id.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
 
         // Confirmar la transacción
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 }

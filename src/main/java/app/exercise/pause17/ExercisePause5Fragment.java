@@ -63,7 +63,7 @@ public class ExercisePause5Fragment extends Fragment {
 
         final ImageView img2= view.findViewById(R.id.ejer5);
         img2.setImageResource(R.drawable.ic_ejercicios);
-        img2.setColorFilter( ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img2.setColorFilter( ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         final ViewGroup.LayoutParams params=img2.getLayoutParams();
         params.height=100;
 
@@ -78,11 +78,11 @@ public class ExercisePause5Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick. The
                 // user must press continue to restart it after returning from the detail screen.
                 paused=true;
-                final Intent intent= new Intent(F(), DetailActCls.class);
+                final Intent intent= new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -94,7 +94,7 @@ public class ExercisePause5Fragment extends Fragment {
         final TextView tvpausa= view.findViewById(R.id.textPausa);
         tvpausa.setText(R.string.preparate);
 
-        preferences=PreferenceManager.getDefaultSharedPreferences(F());
+        preferences=PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Timer
         pauseSeconds= Integer.parseInt(WaEnt06.restSeconds);
@@ -103,7 +103,7 @@ public class ExercisePause5Fragment extends Fragment {
         progressBar.setRotation(180);
         timerText= view.findViewById(R.id.timer);
         speaker=new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Pause length in milliseconds, for example 30 seconds gives 30000.
         long timerMilis=pauseSeconds*1000;
@@ -112,11 +112,11 @@ public class ExercisePause5Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 final boolean voz=preferences.getBoolean("voz", true);
                 if(voz){
-                    final String frase= Z().getString(R.string.sn_pause);
+                    final String frase= getResources().getString(R.string.sn_pause);
                     speaker.speak(frase);
                 }
             }
@@ -155,10 +155,10 @@ public class ExercisePause5Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)){
-                    final String frase= Z().getString(R.string.sn_weiter);
+                    final String frase= getResources().getString(R.string.sn_weiter);
                     speaker.speak(frase);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 navigating=false;
                 // Resumes with a fresh timer from the last remaining time recorded by onTick,
@@ -216,7 +216,7 @@ public class ExercisePause5Fragment extends Fragment {
                 // Both the "pito" and "voz" preferences default to true when unset.
                 final boolean pito=preferences.getBoolean("pito", true);
                 if(pito){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 final boolean voz=preferences.getBoolean("voz", true);
                 if(voz){
@@ -250,27 +250,27 @@ public class ExercisePause5Fragment extends Fragment {
     private long remainingMillis=0;
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(final Fragment fragment) {
-        final FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

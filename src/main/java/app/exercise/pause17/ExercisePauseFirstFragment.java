@@ -82,7 +82,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         //cargar icono
         ImageView ejer12 = vista.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer12.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ejer12.getLayoutParams().height = 100;
 
@@ -97,24 +97,24 @@ public class ExercisePauseFirstFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only stops the countdown. Coming back from the detail screen does not restart
                 // it; the user has to press continuar.
                 paused = true;
 
-                Intent detailActivity = new Intent(F(), DetailActCls.class);
+                Intent detailActivity = new Intent(getContext(), DetailActCls.class);
                 detailActivity.putExtra("titulo", titleText);
                 detailActivity.putExtra("desc", descText);
                 detailActivity.putExtra("gif", gifLink);
                 detailActivity.putExtra("video", videoLink);
-                T1(detailActivity);
+                startActivity(detailActivity);
             }
         });
 
         TextView textPausa = vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The rest length is read from a string, so a non-numeric value throws here while the view
         // is being built.
         pauseSeconds = Integer.parseInt(WaEnt06.restSeconds);
@@ -126,7 +126,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         //para los sonidos
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Convert pauseSeconds to milliseconds
         long pauseMillis = pauseSeconds * 1000;
 
@@ -134,11 +134,11 @@ public class ExercisePauseFirstFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Voice prompts are on by default when the "voz" key has never been saved.
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pause);
                 }
             }
@@ -181,12 +181,12 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiter);
                 }
                 // Clearing both flags before start() keeps the new timer's first tick from
                 // cancelling it straight away.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -235,7 +235,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                 // The alert sound is on by default when "pito" has never been saved. It plays
                 // before the title is spoken and before navigating.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Anunciar por voz el título
                 if (preferences.getBoolean("voz", true)) {
@@ -250,31 +250,31 @@ public class ExercisePauseFirstFragment extends Fragment {
 
     //detiene el contador y el GIF si se abandona temporalmente el fragmento
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true; // Pause the timer
     }
     //reanuda el GIF si vuelves al fragment
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     //detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void openFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
 
     }
 }

@@ -84,13 +84,13 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // gif
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer11 = view.findViewById(R.id.ejer11);
         ejer11.setImageResource(R.drawable.ic_ejercicios);
-        ejer11.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         int numberOfDP = 100;
 
@@ -106,11 +106,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen pauses the countdown. Only Continue starts it again.
                 stopRequested = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitulo);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -126,7 +126,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This throws if WaEnt06.pauseSeconds is not a whole number. It must also be non-zero,
         // because the progress formula divides by it.
@@ -138,7 +138,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         // The product is computed in int before widening, e.g. 30 s gives 30000 ms.
@@ -152,12 +152,12 @@ public class ExercisePauseFragmentTwo extends Fragment {
             public void onClick(View view) {
 
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is only cancelled, never paused; remainingMillis keeps the resume
                 // point.
                 stopRequested = true;
                 if (prefs.getBoolean("voz", true)){
-                    String speak = Z().getString(R.string.sn_pause);
+                    String speak = getResources().getString(R.string.sn_pause);
                     voice.speak(speak);
                 }
 
@@ -210,11 +210,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             public void onClick(View view) {
 
                 if (prefs.getBoolean("voz", true)){
-                    String speak = Z().getString(R.string.sn_weiter);
+                    String speak = getResources().getString(R.string.sn_weiter);
                     voice.speak(speak);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before a new timer starts; otherwise that timer would
                 // cancel on its first tick.
@@ -259,7 +259,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // The beep and the spoken next title each depend on their own preference; both
                 // default to on.
                 if (prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -296,29 +296,29 @@ public class ExercisePauseFragmentTwo extends Fragment {
     }
 
     public void replaceFragment(Fragment nuevoFragment) {
-        FragmentManager fragmentManager = T(); // Obtener el FragmentManager
-        FragmentTransaction fragmentTransaction = fragmentManager.o(); // Iniciar la transacción
-        fragmentTransaction.n(R.id.content_main, nuevoFragment);
-        fragmentTransaction.f(); // Aplicar los cambios
+        FragmentManager fragmentManager = getParentFragmentManager(); // Obtener el FragmentManager
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction(); // Iniciar la transacción
+        fragmentTransaction.replace(R.id.content_main, nuevoFragment);
+        fragmentTransaction.commit(); // Aplicar los cambios
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // The countdown stops whenever this callback runs; only Continue restarts it.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         stopRequested = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -82,7 +82,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         //cargar icono
         ImageView ejer13 = vista.findViewById(R.id.ejer13);
         ejer13.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer13.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ejer13.getLayoutParams().height = 100;
 
@@ -96,17 +96,17 @@ public class ExercisePauseSecondFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only the countdown is stopped. Returning from the detail activity leaves it
                 // stopped until continuar is pressed.
                 paused = true;
 
-                Intent detailActivity = new Intent(F(), DetailActCls.class);
+                Intent detailActivity = new Intent(getContext(), DetailActCls.class);
                 detailActivity.putExtra("titulo", titleText);
                 detailActivity.putExtra("desc", descText);
                 detailActivity.putExtra("gif", gifLink);
                 detailActivity.putExtra("video", videoLink);
-                T1(detailActivity);
+                startActivity(detailActivity);
             }
         });
 
@@ -114,7 +114,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         TextView textPausa = vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric restSeconds throws here during view creation.
         pauseSeconds = Integer.parseInt(WaEnt06.restSeconds);
         // Initialize TextView and ProgressBar
@@ -125,7 +125,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         //para los sonidos
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Convert pauseSeconds to milliseconds
         long pauseMillis = pauseSeconds * 1000;
 
@@ -133,11 +133,11 @@ public class ExercisePauseSecondFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Speech is on by default when "voz" has not been stored.
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pause);
                 }
             }
@@ -180,12 +180,12 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiter);
                 }
                 // Flags are cleared before the new timer starts; otherwise its first tick would
                 // cancel it.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -233,7 +233,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                 // The alert sound is on by default when "pito" has not been stored. It plays
                 // before the title is spoken.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 }
                 // Anunciar por voz el título
@@ -251,31 +251,31 @@ public class ExercisePauseSecondFragment extends Fragment {
 
     //detiene el contador y el GIF si se abandona temporalmente el fragmento
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true; // Pause the timer
     }
     //reanuda el GIF si vuelves al fragment
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     //detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in content_main for the given one.
      */
     public void openFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
 
     }
 

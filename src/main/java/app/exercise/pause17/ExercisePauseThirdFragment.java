@@ -82,7 +82,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         //cargar icono
         ImageView ejer14 = vista.findViewById(R.id.ejer14);
         ejer14.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer14.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ejer14.getLayoutParams().height = 100;
 
@@ -96,24 +96,24 @@ public class ExercisePauseThirdFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stays stopped after returning from the detail activity until
                 // continuar is pressed.
                 paused = true;
 
-                Intent detailActivity = new Intent(F(), DetailActCls.class);
+                Intent detailActivity = new Intent(getContext(), DetailActCls.class);
                 detailActivity.putExtra("titulo", titleText);
                 detailActivity.putExtra("desc", descText);
                 detailActivity.putExtra("gif", gifLink);
                 detailActivity.putExtra("video", videoLink);
-                T1(detailActivity);
+                startActivity(detailActivity);
             }
         });
 
         TextView textPausa = vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds is parsed from text, so a value that is not a number throws while creating
         // the view.
         pauseSeconds = Integer.parseInt(WaEnt06.restSeconds);
@@ -125,7 +125,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         //para los sonidos
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Convertir pauseSeconds a milisegundos
         long pauseMillis = pauseSeconds * 1000;
 
@@ -133,11 +133,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // With no stored "voz" value, speech defaults to on.
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pause);
                 }
             }
@@ -180,12 +180,12 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiter);
                 }
                 // Both flags are cleared before start(); otherwise the new timer would cancel on
                 // its first tick.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -233,7 +233,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                 // With no stored "pito" value, the alert sound defaults to on. It sounds before
                 // the title is spoken and before moving on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Anunciar por voz el título
                 if (preferences.getBoolean("voz", true)) {
@@ -249,33 +249,33 @@ public class ExercisePauseThirdFragment extends Fragment {
 
     //detiene el contador y el GIF si se abandona temporalmente el fragmento
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true; // Pausar el temporizador
 
     }
     //reanuda el GIF si vuelves al fragment
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
     //detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void openFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
 
     }
 }

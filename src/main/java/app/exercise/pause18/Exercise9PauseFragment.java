@@ -83,7 +83,7 @@ public class Exercise9PauseFragment extends Fragment {
 
         ImageView i = v.findViewById(R.id.ejer9);
         i.setImageResource(R.drawable.ic_ejercicios);
-        i.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        i.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = i.getLayoutParams();
         // Layout params are changed in place. The new height of 100 is in pixels, not dp.
         params.height = 100;
@@ -98,9 +98,9 @@ public class Exercise9PauseFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();  //Stoppeg and freeze the gif
+                gifView.stopAnimation();  //Stoppeg and freeze the gif
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", mytitle);
                 intent.putExtra("desc", mydesc);
                 intent.putExtra("gif", myGIF);
@@ -112,7 +112,7 @@ public class Exercise9PauseFragment extends Fragment {
 
         ((TextView) v.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F()); //Creating the connection to preferences
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); //Creating the connection to preferences
         // Throws NumberFormatException if the configured value is not a plain integer.
         pauseSeconds = Integer.parseInt(WEnt03.pauseSeconds);
         progressBar = v.findViewById(R.id.progressBar);
@@ -121,7 +121,7 @@ public class Exercise9PauseFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper(); //Creating the connection for Text-To-Speach
-        speaker.init(F());  //Initialising the speaker
+        speaker.init(getContext());  //Initialising the speaker
         // Seconds to milliseconds, for example 30 s gives 30000 ms.
         final long pauseDuration = pauseSeconds * 1000;
 
@@ -129,11 +129,11 @@ public class Exercise9PauseFragment extends Fragment {
         n.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (preferences.getBoolean("voz", true)) {
-                    String nombreEjercio = Z().getString(R.string.sn_pause);
+                    String nombreEjercio = getResources().getString(R.string.sn_pause);
                     speaker.speak(nombreEjercio); //Say speak for pause when paused button pressed
                 }
             }
@@ -174,10 +174,10 @@ public class Exercise9PauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String nombreEjercio = Z().getString(R.string.sn_weiter);//Taking String from values
+                    String nombreEjercio = getResources().getString(R.string.sn_weiter);//Taking String from values
                     speaker.speak(nombreEjercio); // Say Weiter when the continue button is pressed
                 }
-                gifView.h(); // Start the gif
+                gifView.startAnimation(); // Start the gif
                 // Clearing both flags lets the new timer below tick. Earlier timers have already
                 // cancelled themselves while the flags were set.
                 isPaused = false;
@@ -227,7 +227,7 @@ public class Exercise9PauseFragment extends Fragment {
             public void onFinish() {
                 // The alert sound plays unless the "pito" preference has been set to false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F()); // Play the alert sound
+                    AlertSound.playAlert(getContext()); // Play the alert sound
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -243,33 +243,33 @@ public class Exercise9PauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); //Stoppeg and freeze the gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); //Stoppeg and freeze the gif
         // Stops the countdown when the fragment leaves the foreground. It stays stopped until
         // Continue is pressed.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); //Stoppeg and freeze the gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); //Stoppeg and freeze the gif
     }
 
     /**
      * Replaces whatever is shown in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

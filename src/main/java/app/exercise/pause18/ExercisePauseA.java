@@ -92,7 +92,7 @@ public class ExercisePauseA extends Fragment {
 
         ImageView imageView = (ImageView)view.findViewById(R.id.ejer10);
         imageView.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         imageView.getLayoutParams().height = 100;
 
@@ -111,12 +111,12 @@ public class ExercisePauseA extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running timer cancel on its next tick. The countdown
                 // only starts again from continuar.
                 paused = true;
 
-                Intent nextScreen = new Intent(F(),DetailActCls.class);
+                Intent nextScreen = new Intent(getContext(),DetailActCls.class);
 
                 nextScreen.putExtra("titulo", titulo);
                 nextScreen.putExtra("desc",descrip_);
@@ -129,7 +129,7 @@ public class ExercisePauseA extends Fragment {
 
         TextView text2= view.findViewById(R.id.textPausa);
         text2.setText(R.string.preparate);
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         String iniciopausa = WEnt03.pauseSeconds;
@@ -148,7 +148,7 @@ public class ExercisePauseA extends Fragment {
         textView =(TextView)view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Full pause length in milliseconds, for example 30 s becomes 30000.
         long iniciotemporizador_=iniciotemporizador*1000;
@@ -158,11 +158,11 @@ public class ExercisePauseA extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Voice prompts default to on when the "voz" preference was never saved.
                 if ( sharedPreferences.getBoolean("voz",true)) {
-                    String  sn_weiter = Z().getString(R.string.sn_pause);
+                    String  sn_weiter = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_weiter);
                 }
 
@@ -210,10 +210,10 @@ public class ExercisePauseA extends Fragment {
             public void onClick(View v) {
                 if ( sharedPreferences.getBoolean("voz",true)) {
 
-                    String  sn_weiter = Z().getString(R.string.sn_weiter);
+                    String  sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 stoop = false;
                 // A fresh timer is built on every resume, because a cancelled one is not reused.
@@ -259,7 +259,7 @@ public class ExercisePauseA extends Fragment {
                 // The alert sound defaults to on when the "pito" preference is missing.
                 if ( sharedPreferences.getBoolean("pito",true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if ( sharedPreferences.getBoolean("voz",true)) {
 
@@ -297,32 +297,32 @@ public class ExercisePauseA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
     public void loadFragment(Fragment fragment){
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

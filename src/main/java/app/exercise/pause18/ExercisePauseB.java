@@ -88,7 +88,7 @@ public class ExercisePauseB extends Fragment {
 
         ImageView imageView = (ImageView)view.findViewById(R.id.ejer11);
         imageView.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         imageView.getLayoutParams().height = 100;
 
@@ -107,11 +107,11 @@ public class ExercisePauseB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // paused makes the running countdown cancel itself on its next tick.
                 paused = true;
 
-                Intent nextScreen = new Intent(F(),DetailActCls.class);
+                Intent nextScreen = new Intent(getContext(),DetailActCls.class);
 
                 nextScreen.putExtra("titulo", titulo);
                 nextScreen.putExtra("desc",descrip_);
@@ -124,7 +124,7 @@ public class ExercisePauseB extends Fragment {
 
         TextView text2= view.findViewById(R.id.textPausa);
         text2.setText(R.string.preparate);
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         String iniciopausa = WEnt03.pauseSeconds;
@@ -142,7 +142,7 @@ public class ExercisePauseB extends Fragment {
         textView =(TextView)view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Pause length in milliseconds, for example 20 s becomes 20000.
         long iniciotemporizador_=iniciotemporizador*1000;
@@ -152,10 +152,10 @@ public class ExercisePauseB extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if ( sharedPreferences.getBoolean("voz",true)) {
-                    String  sn_weiter = Z().getString(R.string.sn_pause);
+                    String  sn_weiter = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_weiter);
                 }
 
@@ -201,10 +201,10 @@ public class ExercisePauseB extends Fragment {
             public void onClick(View v) {
                 if ( sharedPreferences.getBoolean("voz",true)) {
 
-                    String  sn_weiter = Z().getString(R.string.sn_weiter);
+                    String  sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 stoop = false;
                 // A new timer is created for each resume from mRemainingMillis. On finish it loads
@@ -249,7 +249,7 @@ public class ExercisePauseB extends Fragment {
                 // "pito" and "voz" both default to true when they are unset.
                 if ( sharedPreferences.getBoolean("pito",true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if ( sharedPreferences.getBoolean("voz",true)) {
 
@@ -285,32 +285,32 @@ public class ExercisePauseB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
     public void loadFragment(Fragment fragment){
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

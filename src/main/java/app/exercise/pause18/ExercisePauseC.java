@@ -91,7 +91,7 @@ public class ExercisePauseC extends Fragment {
 
         ImageView imageView = (ImageView) view.findViewById(R.id.ejer12);
         imageView.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         imageView.getLayoutParams().height = 100;
 
@@ -108,11 +108,11 @@ public class ExercisePauseC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer sees paused on its next tick and cancels.
                 paused = true;
 
-                Intent nextScreen = new Intent(F(), DetailActCls.class);
+                Intent nextScreen = new Intent(getContext(), DetailActCls.class);
 
                 nextScreen.putExtra("titulo", titulo);
                 nextScreen.putExtra("desc", descrip_);
@@ -125,7 +125,7 @@ public class ExercisePauseC extends Fragment {
 
         TextView text2 = view.findViewById(R.id.textPausa);
         text2.setText(R.string.preparate);
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         String iniciopausa = WEnt03.pauseSeconds;
@@ -143,7 +143,7 @@ public class ExercisePauseC extends Fragment {
         textView = (TextView) view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Pause length in ms, for example 15 s becomes 15000.
         long iniciotemporizador_ = iniciotemporizador * 1000;
@@ -153,10 +153,10 @@ public class ExercisePauseC extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String sn_weiter = Z().getString(R.string.sn_pause);
+                    String sn_weiter = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_weiter);
                 }
 
@@ -202,10 +202,10 @@ public class ExercisePauseC extends Fragment {
             public void onClick(View v) {
                 if (sharedPreferences.getBoolean("voz", true)) {
 
-                    String sn_weiter = Z().getString(R.string.sn_weiter);
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 stoop = false;
                 // Each resume creates a new timer from mRemainingMillis. When it ends it goes to
@@ -251,7 +251,7 @@ public class ExercisePauseC extends Fragment {
                 // Alert and voice both default to on when their preferences are absent.
                 if (sharedPreferences.getBoolean("pito", true)) {
 
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
 
@@ -291,32 +291,32 @@ public class ExercisePauseC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
     public void loadFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -79,11 +79,11 @@ public class ExercisePauseFragment1 extends Fragment {
         tittle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer5 = view.findViewById(R.id.ejer5);
         ejer5.setImageResource(R.drawable.ic_ejercicios);
-        ejer5.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Cambia el tamaño del icono
         ViewGroup.LayoutParams params0 = ejer5.getLayoutParams();
@@ -106,9 +106,9 @@ public class ExercisePauseFragment1 extends Fragment {
 
 
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleCopy);
                 i.putExtra("desc", descriptionCopy);
                 i.putExtra("gif", gifCopy);
@@ -124,7 +124,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // ================= SHARED PREFERENCES =================
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // ================= PROGRESS BAR =================
@@ -141,7 +141,7 @@ public class ExercisePauseFragment1 extends Fragment {
         // ================= SPEECH =================
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // Computed in int before widening to long. For example, 30 seconds gives 30000 ms.
@@ -161,13 +161,13 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
 
                 // Voice prompts default to on; they are skipped only when "voz" has been stored as
                 // false.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
             }
@@ -222,10 +222,10 @@ public class ExercisePauseFragment1 extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Starts a fresh timer from the saved remaining time. Nothing here cancels the
@@ -311,7 +311,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
                 // Alert sound defaults to on unless "pito" has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true))
                     speechHelper.speak(title);
@@ -330,24 +330,24 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Also sets paused, so the countdown cancels on its next tick and must be resumed with
         // "continuar".
-        super.U0();
-        gifView.i();   // Pausa el GIF
+        super.onPause();
+        gifView.stopAnimation();   // Pausa el GIF
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();   // Reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();   // Reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // ================= MÉTODO SHOW FRAGMENT =================
@@ -355,8 +355,8 @@ public class ExercisePauseFragment1 extends Fragment {
     public void showFragment(Fragment fragment) {
 
         // Replaces whatever occupies R.id.content_main with the given fragment.
-        FragmentTransaction transaccion = T().o();
-        transaccion.n(R.id.content_main, fragment);
-        transaccion.f();
+        FragmentTransaction transaccion = getParentFragmentManager().beginTransaction();
+        transaccion.replace(R.id.content_main, fragment);
+        transaccion.commit();
     }
 }

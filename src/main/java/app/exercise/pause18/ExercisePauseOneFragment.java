@@ -80,7 +80,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 .into(gifView);
         ImageView ic_mano = rootView.findViewById(R.id.ejer13);
         ic_mano.setImageResource(R.drawable.ic_ejercicios);
-        ic_mano.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ic_mano.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams lp5 = ic_mano.getLayoutParams();
         lp5.height = 100;
         // Final copies so the anonymous listener can capture them.
@@ -94,11 +94,11 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open, so the pause doesn't run
                 // out unseen.
                 paused=true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo",titulo_final);
                 detail.putExtra("desc",desc_final);
                 detail.putExtra("gif",gif_final);
@@ -107,7 +107,7 @@ public class ExercisePauseOneFragment extends Fragment {
             }
         });
         ((TextView) rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseSeconds must be a whole number string, or parseInt throws here. It must also be
         // above zero, because the tick handlers divide by seconds*10.
@@ -119,7 +119,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(this.F());
+        speaker.init(this.getContext());
         // With seconds = 10 this is 10000 ms. The product is computed in int before widening to
         // long.
         long exerciseTime = seconds * 1000;
@@ -129,10 +129,10 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String current = Z().getString(R.string.sn_pause);
+                    String current = getResources().getString(R.string.sn_pause);
                     speaker.speak(current);
                 }
             }
@@ -173,10 +173,10 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String current = Z().getString(R.string.sn_weiter);
+                    String current = getResources().getString(R.string.sn_weiter);
                     speaker.speak(current);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 navigating = false;
                 // Restarts from remainingMillis. The older timer stops at its next tick because
@@ -228,7 +228,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
                     // El teletipo sonará cuando termine
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // El nombre del ejercicio sonará cuando llegue a 0
@@ -246,31 +246,31 @@ public class ExercisePauseOneFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the timer paused when the fragment leaves the foreground; it does not resume until
         // continuar is pressed.
         paused=true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the content_main container to the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        o0_2 transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        o0_2 transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -93,7 +93,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
         ImageView imv_plus = (ImageView) view.findViewById(R.id.ejer2);
         imv_plus.setImageResource(R.drawable.ic_ejercicios);
-        imv_plus.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imv_plus.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imv_plus.getLayoutParams().height = 100;
 
 
@@ -106,14 +106,14 @@ public class ExercisePauseOneFragment2 extends Fragment {
         LinearLayout btnInfo = (LinearLayout)view.findViewById(R.id.info);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
-                Intent intent = new Intent(F(),DetailActCls.class);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
                 intent.putExtra("video", finalvideoUrl);
-                T1(intent);
+                startActivity(intent);
 
 
             }
@@ -128,7 +128,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
 
         // obtener el tiempo del descanso , cuanto el el ejercicio
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must parse as an int, or parseInt throws NumberFormatException. A value of 0
         // would divide by zero in the progress formula on the first tick.
@@ -143,7 +143,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int arithmetic before widening to long, e.g. 30 s gives 30000
         // ms.
@@ -156,10 +156,10 @@ public class ExercisePauseOneFragment2 extends Fragment {
             public void onClick(final View v) {
                 // Stops the gif and flags the timer. The countdown then stops within one 100 ms
                 // tick.
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
                 }
 
@@ -209,13 +209,13 @@ public class ExercisePauseOneFragment2 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (prefs.getBoolean("voz",true)) {
-                    String button = Z().getString(R.string.sn_weiter);
+                    String button = getResources().getString(R.string.sn_weiter);
                     speaker.speak(button);
                 }
 
                 // The flags are cleared before the new timer starts, so its first tick is not
                 // cancelled at once.
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 navigating = false;
 
@@ -277,7 +277,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito",true)) //activa o destivara el pito
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz",true))
                     speaker.speak(title);
@@ -302,33 +302,33 @@ public class ExercisePauseOneFragment2 extends Fragment {
      * Flags the countdown so it stops, along with the gif, when U0 runs.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         interrupted = true;
     }
 
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
 
     // Replaces the main content with the given fragment
     public void showFragment(Fragment  fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

@@ -73,7 +73,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 .into(gifView);
         ImageView ic_biceps = rootView.findViewById(R.id.ejer15);
         ic_biceps.setImageResource(R.drawable.ic_ejercicios);
-        ic_biceps.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ic_biceps.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams lp5 = ic_biceps.getLayoutParams();
         lp5.height = 100;
         final String titulo_final = exerciseName;
@@ -86,10 +86,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown while the user reads the exercise details.
                 paused=true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo",titulo_final);
                 detail.putExtra("desc",desc_final);
                 detail.putExtra("gif",gif_final);
@@ -98,7 +98,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
         ((TextView) rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric value throws here. A value of 0 leads to division by zero in onTick.
         seconds = Integer.parseInt(WEnt03.pauseSeconds);
@@ -108,7 +108,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(this.F());
+        speaker.init(this.getContext());
         // For example, seconds = 20 gives 20000 ms.
         long exerciseTime = seconds * 1000;
 
@@ -117,10 +117,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String current = Z().getString(R.string.sn_pause);
+                    String current = getResources().getString(R.string.sn_pause);
                     speaker.speak(current);
                 }
             }
@@ -160,10 +160,10 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String current = Z().getString(R.string.sn_weiter);
+                    String current = getResources().getString(R.string.sn_weiter);
                     speaker.speak(current);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 navigating = false;
                 // New timer from remainingMillis. The old one stops at its next tick because
@@ -213,7 +213,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
                     // El teletipo sonará cuando termine
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // El nombre del ejercicio sonará cuando llegue a 0
@@ -231,28 +231,28 @@ public class ExercisePauseThreeFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pauses the countdown when the fragment leaves the foreground; continuar is needed to
         // resume it.
         paused=true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        o0_2 transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        o0_2 transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

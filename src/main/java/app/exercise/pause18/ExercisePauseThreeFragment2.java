@@ -90,7 +90,7 @@ public class ExercisePauseThreeFragment2  extends Fragment {
 
         ImageView imv_plus = (ImageView) view.findViewById(R.id.ejer4);
         imv_plus.setImageResource(R.drawable.ic_ejercicios);
-        imv_plus.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imv_plus.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imv_plus.getLayoutParams().height = 100;
 
 
@@ -103,14 +103,14 @@ public class ExercisePauseThreeFragment2  extends Fragment {
         LinearLayout btnInfo = (LinearLayout)view.findViewById(R.id.info);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
-                Intent intent = new Intent(F(),DetailActCls.class);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
                 intent.putExtra("video", finalvideoUrl);
-                T1(intent);
+                startActivity(intent);
 
 
             }
@@ -125,7 +125,7 @@ public class ExercisePauseThreeFragment2  extends Fragment {
 
 
         // obtener el tiempo del descanso , cuanto el el ejercicio
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must be an int string, or parseInt throws. Zero would make the progress
         // divisor zero.
@@ -140,7 +140,7 @@ public class ExercisePauseThreeFragment2  extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This is int arithmetic, e.g. 20 s gives 20000 ms.
         final long milisUntil = restTimeSeconds * 1000;
@@ -151,10 +151,10 @@ public class ExercisePauseThreeFragment2  extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 // The countdown stops within one 100 ms tick of this.
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 if (prefs.getBoolean("voz",true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(pausa);
                 }
 
@@ -203,12 +203,12 @@ public class ExercisePauseThreeFragment2  extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (prefs.getBoolean("voz",true)) {
-                    String button = Z().getString(R.string.sn_weiter);
+                    String button = getResources().getString(R.string.sn_weiter);
                     speaker.speak(button);
                 }
 
                 // The flags are cleared first so the new timer survives its first tick.
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 navigating = false;
 
@@ -268,7 +268,7 @@ public class ExercisePauseThreeFragment2  extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito",true)) //activa o destivara el pito
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz",true))
                     speaker.speak(title);
@@ -292,33 +292,33 @@ public class ExercisePauseThreeFragment2  extends Fragment {
      * Stops the gif and flags the countdown to cancel.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         interrupted = true;
     }
 
 
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
 
     // Replaces the main content with the given fragment
     public void showFragment(Fragment  fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

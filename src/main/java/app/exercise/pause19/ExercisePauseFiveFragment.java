@@ -66,13 +66,13 @@ public class ExercisePauseFiveFragment extends Fragment {
 
         //GIF
         gifView=v.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gif).l(gifView);
+        r6.c_2.with(this).load(gif).into(gifView);
 
 
         //ICONO
         ImageView img = v.findViewById(R.id.ejer5);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100 ;
 
         //DETALLE EJERCICIO
@@ -84,16 +84,16 @@ public class ExercisePauseFiveFragment extends Fragment {
         v.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 pausado = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",sig_titulo);
                 intent.putExtra("desc",sig_desc);
                 intent.putExtra("gif",sig_gif);
                 intent.putExtra("video",sig_video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -104,7 +104,7 @@ public class ExercisePauseFiveFragment extends Fragment {
 
 
         // Obtener el valor de prefs
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         totalSeconds = Integer.parseInt(M03Act.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
@@ -112,7 +112,7 @@ public class ExercisePauseFiveFragment extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         voice= new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         // Computed in int before widening to long, so a very large rest time overflows; 45 seconds
@@ -124,11 +124,11 @@ public class ExercisePauseFiveFragment extends Fragment {
             public void onClick(View view) {
 
                 pausado = true;
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    String string = Z().getString(R.string.sn_pause);
+                    String string = getResources().getString(R.string.sn_pause);
 
                     voice.speak(string);
                 }
@@ -180,12 +180,12 @@ public class ExercisePauseFiveFragment extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
 
-                    String string = Z().getString(R.string.sn_weiter);
+                    String string = getResources().getString(R.string.sn_weiter);
 
                     voice.speak(string);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 pausado = false;
 
@@ -264,7 +264,7 @@ public class ExercisePauseFiveFragment extends Fragment {
             public void onFinish() {
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 }
 
@@ -292,35 +292,35 @@ public class ExercisePauseFiveFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
         // Leaving the screen halts the countdown; it stays halted until continue is pressed.
-        gifView.i();
+        gifView.stopAnimation();
         pausado=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the main content container without adding to the back stack.
      */
     public void showFragment(Fragment f) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, f);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, f);
+        ft.commit();
     }
 
 }

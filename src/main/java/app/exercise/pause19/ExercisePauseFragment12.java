@@ -83,7 +83,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
         ImageView gi = vista.findViewById(R.id.ejer12);
         gi.setImageResource(R.drawable.ic_ejercicios);
-        gi.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        gi.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         gi.getLayoutParams().height = 100; // Cambia el 100 al tamaño que necesites
 
         LinearLayout info = vista.findViewById(R.id.info);
@@ -93,10 +93,10 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen sets paused, so any running countdown cancels itself
                 // on its next tick.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -112,7 +112,7 @@ public class ExercisePauseFragment12 extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // lectura de preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo de pausa en segundos
         pauseSeconds = Integer.parseInt(M03Act.pauseTime);
@@ -128,7 +128,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
         // Inicializar el SpeechHelper
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Duración de la pausa
         long pauseMillis = pauseSeconds * 1000;  // Convertir a milisegundos
@@ -138,11 +138,11 @@ public class ExercisePauseFragment12 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;  // Detener el temporizador cuando se hace clic en el botón de pausa
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterText = Z().getString(R.string.sn_pause);
+                    String weiterText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(weiterText);
                 }
             }
@@ -193,12 +193,12 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onClick(View view) {
                 // Colocar en voz alta "Weiter" usando SpeechHelper
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterText = Z().getString(R.string.sn_weiter);
+                    String weiterText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(weiterText);
                 }
 
                 // Reanudar y reiniciar el temporizador desde el punto de pausa
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
 
                 // Resuming starts a new countdown from the last saved remainingMillis. If no tick
@@ -239,7 +239,7 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onFinish() {
                 if( preferences.getBoolean("pito", true)) {
                     // Lógica para reproducir el sonido de alerta
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
 
@@ -277,27 +277,27 @@ public class ExercisePauseFragment12 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Sets paused so the running countdown cancels on its next tick. Nothing here restarts it;
         // only Continue does.
-        super.U0();
+        super.onPause();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
         // Aquí el temporizador se pausa
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -305,9 +305,9 @@ public class ExercisePauseFragment12 extends Fragment {
      * Swaps the fragment in content_main; the countdowns above call this when they finish.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

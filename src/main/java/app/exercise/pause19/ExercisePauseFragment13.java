@@ -82,7 +82,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
         ImageView gi = vista.findViewById(R.id.ejer13);
         gi.setImageResource(R.drawable.ic_ejercicios);
-        gi.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        gi.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         gi.getLayoutParams().height = 100; // Cambia el 100 al tamaño que necesites
 
         LinearLayout info = vista.findViewById(R.id.info);
@@ -92,10 +92,10 @@ public class ExercisePauseFragment13 extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen also sets paused, so the countdown cancels itself on
                 // its next tick.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -111,7 +111,7 @@ public class ExercisePauseFragment13 extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // lectura de preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo de pausa en segundos
         pauseSeconds = Integer.parseInt(M03Act.pauseTime);
@@ -125,7 +125,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
         // Inicializar el SpeechHelper
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Duración de la pausa
         long pauseMillis = pauseSeconds * 1000;  // Convertir a milisegundos
@@ -135,11 +135,11 @@ public class ExercisePauseFragment13 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;  // Detener el temporizador cuando se hace clic en el botón de pausa
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterText = Z().getString(R.string.sn_pause);
+                    String weiterText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(weiterText);
                 }
             }
@@ -190,12 +190,12 @@ public class ExercisePauseFragment13 extends Fragment {
             public void onClick(View view) {
                 // Colocar en voz alta "Weiter" usando SpeechHelper
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterText = Z().getString(R.string.sn_weiter);
+                    String weiterText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(weiterText);
                 }
 
                 // Reanudar y reiniciar el temporizador desde el punto de pausa
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
 
                 // Starts a fresh countdown from remainingMillis, the value saved by the last live
@@ -235,7 +235,7 @@ public class ExercisePauseFragment13 extends Fragment {
             public void onFinish() {
                 if( preferences.getBoolean("pito", true)) {
                     // Lógica para reproducir el sonido de alerta
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
 
@@ -273,27 +273,27 @@ public class ExercisePauseFragment13 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Sets paused so the countdown cancels on its next tick. Only the Continue button starts a
         // new one.
-        super.U0();
+        super.onPause();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
         // Aquí el temporizador se pausa
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -301,9 +301,9 @@ public class ExercisePauseFragment13 extends Fragment {
      * Replaces the content of content_main; the navigation buttons and both countdowns call this.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

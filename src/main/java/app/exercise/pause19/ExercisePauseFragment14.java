@@ -82,7 +82,7 @@ public class ExercisePauseFragment14 extends Fragment {
 
         ImageView gi = vista.findViewById(R.id.ejer14);
         gi.setImageResource(R.drawable.ic_ejercicios);
-        gi.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        gi.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         gi.getLayoutParams().height = 100; // Cambia el 100 al tamaño que necesites
 
         LinearLayout info = vista.findViewById(R.id.info);
@@ -91,10 +91,10 @@ public class ExercisePauseFragment14 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Showing the details sets paused, so the countdown stops at its next tick.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment14 extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // lectura de preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo de pausa en segundos
         pauseSeconds = Integer.parseInt(M03Act.pauseTime);
@@ -124,7 +124,7 @@ public class ExercisePauseFragment14 extends Fragment {
 
         // Inicializar el SpeechHelper
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Duración de la pausa
         long pauseMillis = pauseSeconds * 1000;  // Convertir a milisegundos
@@ -134,11 +134,11 @@ public class ExercisePauseFragment14 extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;  // Detener el temporizador cuando se hace clic en el botón de pausa
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterText = Z().getString(R.string.sn_pause);
+                    String weiterText = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(weiterText);
                 }
             }
@@ -189,12 +189,12 @@ public class ExercisePauseFragment14 extends Fragment {
             public void onClick(View view) {
                 // Colocar en voz alta "Weiter" usando SpeechHelper
                 if (preferences.getBoolean("voz", true)) {
-                    String weiterText = Z().getString(R.string.sn_weiter);
+                    String weiterText = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(weiterText);
                 }
 
                 // Reanudar y reiniciar el temporizador desde el punto de pausa
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
 
                 // The new countdown resumes from the last saved remainingMillis, or from 0 if no
@@ -234,7 +234,7 @@ public class ExercisePauseFragment14 extends Fragment {
             public void onFinish() {
                 if( preferences.getBoolean("pito", true)) {
                     // Lógica para reproducir el sonido de alerta
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
 
@@ -272,27 +272,27 @@ public class ExercisePauseFragment14 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Sets paused so the countdown cancels on its next tick. Only Continue restarts the
         // timing.
-        super.U0();
+        super.onPause();
 
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
         // Aquí el temporizador se pausa
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -300,9 +300,9 @@ public class ExercisePauseFragment14 extends Fragment {
      * Swaps the fragment inside content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

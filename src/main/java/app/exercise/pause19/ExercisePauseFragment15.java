@@ -80,7 +80,7 @@ public class ExercisePauseFragment15 extends Fragment {
 
         ImageView img = view.findViewById(R.id.ejer15);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100;
 
         // Copies kept so the anonymous listener below can capture them.
@@ -90,11 +90,11 @@ public class ExercisePauseFragment15 extends Fragment {
         String finalVideoUrl1 = videoUrl;
         view.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag is enough to stop the running countdown: it cancels itself on
                 // its next tick.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle1);
                 intent.putExtra("desc", finalDescription1);
                 intent.putExtra("gif", finalGifUrl1);
@@ -113,7 +113,7 @@ public class ExercisePauseFragment15 extends Fragment {
 
         // The "voz" and "pito" keys default to true, so a missing preference means voice and beep
         // are on.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer string, or parseInt throws NumberFormatException
         // and the view is never built.
         durationSeconds = Integer.parseInt(M03Act.restSeconds);
@@ -122,7 +122,7 @@ public class ExercisePauseFragment15 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -133,10 +133,10 @@ public class ExercisePauseFragment15 extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoPausa = Z().getString(R.string.sn_pause);
+                    String textoPausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoPausa);
                 }
 
@@ -172,10 +172,10 @@ public class ExercisePauseFragment15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String textoAlgoMas = Z().getString(R.string.sn_weiter);
+                    String textoAlgoMas = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textoAlgoMas);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last value a tick stored. If the pause came before the first
@@ -223,7 +223,7 @@ public class ExercisePauseFragment15 extends Fragment {
 
             public void onFinish() {
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true))
                     speaker.speak(title);
                 // The last tick may have left a small value, so the bar is emptied explicitly.
@@ -237,22 +237,22 @@ public class ExercisePauseFragment15 extends Fragment {
 
     // Stops the animation and the countdown.
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -260,8 +260,8 @@ public class ExercisePauseFragment15 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

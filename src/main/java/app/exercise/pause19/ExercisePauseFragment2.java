@@ -74,7 +74,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ImageView img = view.findViewById(R.id.ejer2);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height = 100;
 
         // Copies kept so the anonymous listener below can capture them.
@@ -84,10 +84,10 @@ public class ExercisePauseFragment2 extends Fragment {
         String finalVideoUrl1 = videoUrl;
         view.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops itself on its next tick once this flag is set.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle1);
                 intent.putExtra("desc", finalDescription1);
                 intent.putExtra("gif", finalGifUrl1);
@@ -101,7 +101,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // The "voz" and "pito" keys default to true, so a missing preference means voice and beep
         // are on.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an integer, or NumberFormatException is thrown here.
         durationSeconds = Integer.parseInt(M03Act.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment2 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Multiplied as int before widening, so it only holds for rests up to about 2,147,483
@@ -118,10 +118,10 @@ public class ExercisePauseFragment2 extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoPausa = Z().getString(R.string.sn_pause);
+                    String textoPausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(textoPausa);
                 }
             }
@@ -156,10 +156,10 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String textoAlgoMas = Z().getString(R.string.sn_weiter);
+                    String textoAlgoMas = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textoAlgoMas);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Restarts from the last stored tick value, which is 0 if no tick ran before the
@@ -205,7 +205,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
             public void onFinish() {
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true))
                     speaker.speak(title);
                 // Cleared explicitly, since the final tick usually leaves a small nonzero value.
@@ -219,25 +219,25 @@ public class ExercisePauseFragment2 extends Fragment {
 
     // Stops the animation and the countdown.
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gifView.h();
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -245,8 +245,8 @@ public class ExercisePauseFragment2 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -81,7 +81,7 @@ public class ExercisePauseOne extends Fragment {
 
         imagen.setImageResource(R.drawable.ic_ejercicios);
 
-        imagen.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = imagen.getLayoutParams();
         // The layout params are changed in place, so the new height applies the next time the view
@@ -98,9 +98,9 @@ public class ExercisePauseOne extends Fragment {
         masInfo.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 isStopped = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", nombre);
                 intent.putExtra("desc", descripcion);
                 intent.putExtra("gif", gif);
@@ -113,7 +113,7 @@ public class ExercisePauseOne extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtener SharedPreferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Throws NumberFormatException if pauseDuration is not an integer. It must also be above
@@ -127,7 +127,7 @@ public class ExercisePauseOne extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // The int product is computed before it is widened to long, for example 30 seconds gives
@@ -139,12 +139,12 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 isStopped = true; // Detiene el conteo
 
                 if (prefs.getBoolean("voz", true)) {
                     // Mensaje si se pausa correctamente
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
 
@@ -197,13 +197,13 @@ public class ExercisePauseOne extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
                     // Mensaje
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
 
 
                 // Reiniciar el GIF y continuar el cronómetro
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it.
                 isStopped = false;
@@ -262,7 +262,7 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -282,31 +282,31 @@ public class ExercisePauseOne extends Fragment {
     }
 
     public void navigateTo(Fragment nextFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, nextFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, nextFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Without this flag the countdown would keep running and navigate while the screen is not
         // shown.
         isStopped = true; // Asegura que el timer se detenga
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
 

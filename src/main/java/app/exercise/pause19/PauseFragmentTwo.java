@@ -47,7 +47,7 @@ public class PauseFragmentTwo extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         previousTitle = M03Act.exercise10Title;
@@ -60,12 +60,12 @@ public class PauseFragmentTwo extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         this.gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         // List Icon
         ImageView im = (ImageView) view.findViewById(R.id.ejer11);
         im.setImageResource(R.drawable.ic_ejercicios);
-        im.setColorFilter(ContextCompat.d(this.F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        im.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         im.getLayoutParams().height = 100;
 
         final String titleExtra = title;
@@ -76,16 +76,16 @@ public class PauseFragmentTwo extends Fragment {
         infoClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Add the title text as an extra to the intent
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif", gifExtra);
                 intent.putExtra("video", videoExtra);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -93,7 +93,7 @@ public class PauseFragmentTwo extends Fragment {
         prep.setText(R.string.preparate) ;
 
         // Check preferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(this.F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
 
         // Seconds to count
         pauseSeconds = Integer.parseInt(M03Act.restSeconds);
@@ -106,7 +106,7 @@ public class PauseFragmentTwo extends Fragment {
         this.timerText = (TextView) view.findViewById(R.id.timer);
 
         this.voice = new SpeechHelper();
-        this.voice.init(this.F());
+        this.voice.init(this.getContext());
 
         // Initialize result counter to pause seconds x1000 [milliseconds]
         long cseconds = pauseSeconds * 1000;
@@ -115,10 +115,10 @@ public class PauseFragmentTwo extends Fragment {
         playPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -157,10 +157,10 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 skipping = false;
                 new TickCountdownTimer(remainingMillis, 100) { // restart the countdown
@@ -203,7 +203,7 @@ public class PauseFragmentTwo extends Fragment {
             public void onFinish() {
                 // Check if sound allowed
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
 
                 // Check if voice allowed
                 if (prefs.getBoolean("voz", true))
@@ -218,26 +218,26 @@ public class PauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         interrupted = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

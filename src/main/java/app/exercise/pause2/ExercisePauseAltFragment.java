@@ -81,7 +81,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         ImageView dImg = (ImageView) rootView.findViewById(R.id.ejer9);
         dImg.setImageResource(R.drawable.ic_ejercicios);
-        dImg.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        dImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsImg = dImg.getLayoutParams();
         paramsImg.height = 100;
 
@@ -100,7 +100,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 // Opening the details screen stops the countdown. Only the continue button
                 // restarts it.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDescription);
                 i.putExtra("gif", finalGifUrl);
@@ -114,7 +114,7 @@ public class ExercisePauseAltFragment extends Fragment {
         TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String pauseDurationText = WEnt08.restDurationText;
         // restDurationText must be a whole number of seconds; Integer.parseInt throws
@@ -129,7 +129,7 @@ public class ExercisePauseAltFragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Int product widened to long afterwards, e.g. 45 s becomes 45000 ms.
         final long totalDurationMs = pauseSeconds * 1000;
@@ -143,7 +143,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 paused = true;
                 // Voice prompts are on by default when the "voz" preference is unset.
                 if (preferences.getBoolean("voz", true)) {
-                    final String sntext = Z().getString(R.string.sn_pause);
+                    final String sntext = getResources().getString(R.string.sn_pause);
                     speaker.speak(sntext);
                 }
             }
@@ -193,7 +193,7 @@ public class ExercisePauseAltFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    final String sntext = Z().getString(R.string.sn_weiter);
+                    final String sntext = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sntext);
                 }
 
@@ -237,7 +237,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
                 // Alert sound is on by default when the "pito" preference is unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -297,9 +297,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
     public void replaceFragment(Fragment someFragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -80,7 +80,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView dImg = (ImageView) rootView.findViewById(R.id.ejer8);
         dImg.setImageResource(R.drawable.ic_ejercicios);
-        dImg.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        dImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams paramsImg = dImg.getLayoutParams();
         paramsImg.height = 100;
 
@@ -99,7 +99,7 @@ public class ExercisePauseFragment extends Fragment {
                 // continue is pressed.
                 gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", finalTitle);
                 i.putExtra("desc", finalDescription);
                 i.putExtra("gif", finalGifUrl);
@@ -113,7 +113,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String pauseDurationText = WEnt08.restDurationText;
         // restDurationText must hold a plain integer number of seconds; Integer.parseInt throws
@@ -128,7 +128,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Integer multiply, widened to long only after the product, e.g. 30 s gives 30000 ms.
         final long totalDurationMs = pauseSeconds * 1000;
@@ -142,7 +142,7 @@ public class ExercisePauseFragment extends Fragment {
                 paused = true;
                 // Voice prompts default to on when the "voz" preference has never been set.
                 if (preferences.getBoolean("voz", true)) {
-                    final String sntext = Z().getString(R.string.sn_pause);
+                    final String sntext = getResources().getString(R.string.sn_pause);
                     speaker.speak(sntext);
                 }
             }
@@ -193,7 +193,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    final String sntext = Z().getString(R.string.sn_weiter);
+                    final String sntext = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sntext);
                 }
 
@@ -237,7 +237,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 // Alert sound defaults to on when the "pito" preference is missing.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -296,9 +296,9 @@ public class ExercisePauseFragment extends Fragment {
 
     public void replaceFragment(Fragment someFragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

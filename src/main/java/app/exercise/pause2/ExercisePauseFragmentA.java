@@ -78,7 +78,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         ImageView icono = (ImageView) previewFragment12.findViewById(R.id.ejer13);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icono.getLayoutParams().height = 100;
 
         // These locals are effectively final so the click listener below can capture them; they
@@ -92,9 +92,9 @@ public class ExercisePauseFragmentA extends Fragment {
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i();
+                mGifImageView.stopAnimation();
                 stopFlag = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", des);
                 intent.putExtra("gif", giff);
@@ -106,7 +106,7 @@ public class ExercisePauseFragmentA extends Fragment {
         TextView txtPause = previewFragment12.findViewById(R.id.textPausa);
         txtPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the rest duration text is not a plain
         // integer. The value must be positive, because it is also the progress divisor below.
         secondsPause = Integer.parseInt(WEnt08.restDurationText);
@@ -117,7 +117,7 @@ public class ExercisePauseFragmentA extends Fragment {
         timerTextView = previewFragment12.findViewById(R.id.timer);
 
         mSpeech = new SpeechHelper();
-        mSpeech.init(F());
+        mSpeech.init(getContext());
 
         // The product is computed in int before widening to long. For example, 30 s gives 30000
         // ms.
@@ -129,10 +129,10 @@ public class ExercisePauseFragmentA extends Fragment {
             public void onClick(View v) {
                 // Only stopFlag is set here, and that alone is enough to cancel the running
                 // countdown on its next tick.
-                mGifImageView.i();
+                mGifImageView.stopAnimation();
                 stopFlag = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String mnsj = Z().getString(R.string.sn_pause);
+                    String mnsj = getResources().getString(R.string.sn_pause);
                     mSpeech.speak(mnsj);
                 }
             }
@@ -174,10 +174,10 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String mnsj = Z().getString(R.string.sn_weiter);
+                    String mnsj = getResources().getString(R.string.sn_weiter);
                     mSpeech.speak(mnsj);
                 }
-                mGifImageView.h();
+                mGifImageView.startAnimation();
                 stopFlag = false;
                 isPaused = false;
                 // The countdown resumes from the last ticked value rather than the full rest time.
@@ -219,7 +219,7 @@ public class ExercisePauseFragmentA extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences both default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -250,30 +250,30 @@ public class ExercisePauseFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        mGifImageView.i();
+    public void onPause() {
+        super.onPause();
+        mGifImageView.stopAnimation();
         stopFlag = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        mGifImageView.h();
+    public void onStart() {
+        super.onStart();
+        mGifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        mGifImageView.i();
+    public void onStop() {
+        super.onStop();
+        mGifImageView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into R.id.content_main.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

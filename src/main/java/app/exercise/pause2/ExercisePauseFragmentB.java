@@ -76,7 +76,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         ImageView icono = (ImageView) previewFragment13.findViewById(R.id.ejer14);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icono.getLayoutParams().height = 100;
 
         // Effectively final copies for the info listener, taken when the view is built.
@@ -89,9 +89,9 @@ public class ExercisePauseFragmentB extends Fragment {
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i();
+                mGifImageView.stopAnimation();
                 stopFlag = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
                 intent.putExtra("desc", des);
                 intent.putExtra("gif", giff);
@@ -103,7 +103,7 @@ public class ExercisePauseFragmentB extends Fragment {
         TextView txtPause = previewFragment13.findViewById(R.id.textPausa);
         txtPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt fails with NumberFormatException on non-numeric text. A zero value
         // would make the progress divisor zero.
         secondsPause = Integer.parseInt(WEnt08.restDurationText);
@@ -113,7 +113,7 @@ public class ExercisePauseFragmentB extends Fragment {
         timerTextView = previewFragment13.findViewById(R.id.timer);
 
         mSpeech = new SpeechHelper();
-        mSpeech.init(F());
+        mSpeech.init(getContext());
 
         // This is int arithmetic widened to long; for example, 45 s gives 45000 ms.
         long startTimeInMillis = secondsPause*1000;
@@ -122,12 +122,12 @@ public class ExercisePauseFragmentB extends Fragment {
         btnPausePlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i();
+                mGifImageView.stopAnimation();
                 // The pause button sets only stopFlag. isPaused stays false, but the tick still
                 // cancels.
                 stopFlag = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String mnsj = Z().getString(R.string.sn_pause);
+                    String mnsj = getResources().getString(R.string.sn_pause);
                     mSpeech.speak(mnsj);
                 }
             }
@@ -169,10 +169,10 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String mnsj = Z().getString(R.string.sn_weiter);
+                    String mnsj = getResources().getString(R.string.sn_weiter);
                     mSpeech.speak(mnsj);
                 }
-                mGifImageView.h();
+                mGifImageView.startAnimation();
                 stopFlag = false;
                 isPaused = false;
                 // Resuming uses the remaining time from the last tick, not the original rest
@@ -216,7 +216,7 @@ public class ExercisePauseFragmentB extends Fragment {
                 // The alert and speech preferences are read at finish time, and both default to
                 // true.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -247,31 +247,31 @@ public class ExercisePauseFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        mGifImageView.i();
+    public void onPause() {
+        super.onPause();
+        mGifImageView.stopAnimation();
         stopFlag = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        mGifImageView.h();
+    public void onStart() {
+        super.onStart();
+        mGifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        mGifImageView.i();
+    public void onStop() {
+        super.onStop();
+        mGifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever fragment occupies R.id.content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

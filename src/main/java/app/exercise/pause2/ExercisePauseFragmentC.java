@@ -78,7 +78,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         ImageView icono = (ImageView) previewFragment14.findViewById(R.id.ejer15);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icono.getLayoutParams().height = 100;
 
         // These are snapshots captured by the info listener; they must stay effectively final.
@@ -91,9 +91,9 @@ public class ExercisePauseFragmentC extends Fragment {
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i();
+                mGifImageView.stopAnimation();
                 stopFlag = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",tit);
                 intent.putExtra("desc",des);
                 intent.putExtra("gif",giff);
@@ -105,7 +105,7 @@ public class ExercisePauseFragmentC extends Fragment {
         TextView txtPause = previewFragment14.findViewById(R.id.textPausa);
         txtPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-integer text throws NumberFormatException here. A value of 0 makes the divisor in
         // onTick zero.
         secondsPause = Integer.parseInt(WEnt08.restDurationText);
@@ -115,7 +115,7 @@ public class ExercisePauseFragmentC extends Fragment {
         timerTextView = previewFragment14.findViewById(R.id.timer);
 
         mSpeech = new SpeechHelper();
-        mSpeech.init(F());
+        mSpeech.init(getContext());
 
         // The multiplication is done in int; for example, 10 s gives 10000 ms.
         long startTimeInMillis = secondsPause*1000;
@@ -124,11 +124,11 @@ public class ExercisePauseFragmentC extends Fragment {
         btnPausePlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGifImageView.i();
+                mGifImageView.stopAnimation();
                 // Setting stopFlag alone stops the countdown; isPaused is left unchanged.
                 stopFlag = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String mnsj = Z().getString(R.string.sn_pause);
+                    String mnsj = getResources().getString(R.string.sn_pause);
                     mSpeech.speak(mnsj);
                 }
             }
@@ -170,10 +170,10 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String mnsj = Z().getString(R.string.sn_weiter);
+                    String mnsj = getResources().getString(R.string.sn_weiter);
                     mSpeech.speak(mnsj);
                 }
-                mGifImageView.h();
+                mGifImageView.startAnimation();
                 stopFlag = false;
                 isPaused = false;
                 // The countdown continues from the last tick's remaining time.
@@ -214,7 +214,7 @@ public class ExercisePauseFragmentC extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" are treated as true when absent from preferences.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -245,22 +245,22 @@ public class ExercisePauseFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        mGifImageView.i();
+    public void onPause() {
+        super.onPause();
+        mGifImageView.stopAnimation();
         stopFlag = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        mGifImageView.h();
+    public void onStart() {
+        super.onStart();
+        mGifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        mGifImageView.i();
+    public void onStop() {
+        super.onStop();
+        mGifImageView.stopAnimation();
     }
 
 
@@ -269,8 +269,8 @@ public class ExercisePauseFragmentC extends Fragment {
      * Replaces the content in R.id.content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -76,7 +76,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         ImageView ejercicio = view.findViewById (R.id.ejer5);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Sets the height in raw pixels, not dp, so it looks different across screen densities.
         ejercicio.getLayoutParams().height = 100;
 
@@ -93,13 +93,13 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes any running countdown cancel itself on its next tick, so
                 // the rest timer does not run while the detail screen is open.
                 paused = true;
 
 
-                Intent vDetalle = new Intent(F(), DetailActCls.class);
+                Intent vDetalle = new Intent(getContext(), DetailActCls.class);
                 vDetalle.putExtra("titulo", titleF);
                 vDetalle.putExtra("desc", descF);
                 vDetalle.putExtra("gif", gifUrlF);
@@ -113,7 +113,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         preparate.setText(R.string.preparate);
 
         // Recuperar el sonido preference
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The rest text must parse as an integer above zero. Non-numeric text throws
         // NumberFormatException, and zero makes the progress division below divide by zero.
@@ -127,7 +127,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
 
         // The rest length in milliseconds, for example 30 s gives 30000 ms.
@@ -138,12 +138,12 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    final String textoAVoz = Z().getString(R.string.sn_pause);
+                    final String textoAVoz = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(textoAVoz);
                 }
             }
@@ -196,11 +196,11 @@ public class ExercisePauseFragmentOne extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    final String textoAVoz = Z().getString(R.string.sn_weiter);
+                    final String textoAVoz = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(textoAVoz);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -262,7 +262,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                 // The "pito" and "voz" preferences both default to on when they are unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -285,33 +285,33 @@ public class ExercisePauseFragmentOne extends Fragment {
 
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the screen paused so the countdown cancels itself when this lifecycle step runs.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 }

@@ -75,7 +75,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         ImageView ejercicio = view.findViewById (R.id.ejer7);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This is pixels, so the size varies with screen density.
         ejercicio.getLayoutParams().height = 100;
 
@@ -91,12 +91,12 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Prevents the rest timer from advancing while details are open.
                 paused = true;
 
 
-                Intent vDetalle = new Intent(F(), DetailActCls.class);
+                Intent vDetalle = new Intent(getContext(), DetailActCls.class);
                 vDetalle.putExtra("titulo", titleF);
                 vDetalle.putExtra("desc", descF);
                 vDetalle.putExtra("gif", gifUrlF);
@@ -110,7 +110,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         preparate.setText(R.string.preparate);
 
         // Recuperar el sonido preference
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must hold a positive integer. Non-numeric text throws, and 0 breaks the progress
         // formula.
@@ -123,7 +123,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
 
         // For example, 45 s becomes 45000 ms.
@@ -134,12 +134,12 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    final String textoAVoz = Z().getString(R.string.sn_pause);
+                    final String textoAVoz = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(textoAVoz);
                 }
             }
@@ -192,11 +192,11 @@ public class ExercisePauseFragmentThree extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    final String textoAVoz = Z().getString(R.string.sn_weiter);
+                    final String textoAVoz = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(textoAVoz);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -256,7 +256,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                 // Both sound and voice default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -278,33 +278,33 @@ public class ExercisePauseFragmentThree extends Fragment {
 
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets the flag that the countdown checks on each tick.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 }

@@ -76,7 +76,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         ImageView ejercicio = view.findViewById (R.id.ejer6);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is a pixel count, not dp.
         ejercicio.getLayoutParams().height = 100;
 
@@ -92,12 +92,12 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown at its next tick while the detail activity is shown.
                 paused = true;
 
 
-                Intent vDetalle = new Intent(F(), DetailActCls.class);
+                Intent vDetalle = new Intent(getContext(), DetailActCls.class);
                 vDetalle.putExtra("titulo", titleF);
                 vDetalle.putExtra("desc", descF);
                 vDetalle.putExtra("gif", gifUrlF);
@@ -111,7 +111,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         preparate.setText(R.string.preparate);
 
         // Recuperar el sonido preference
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The rest text must be a positive integer. Anything else fails here with
         // NumberFormatException, or later with a division by zero.
@@ -124,7 +124,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
 
         // For example, 20 s becomes 20000 ms.
@@ -135,12 +135,12 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
 
                 if (prefs.getBoolean("voz", true)) {
-                    final String textoAVoz = Z().getString(R.string.sn_pause);
+                    final String textoAVoz = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(textoAVoz);
                 }
             }
@@ -193,11 +193,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    final String textoAVoz = Z().getString(R.string.sn_weiter);
+                    final String textoAVoz = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(textoAVoz);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -257,7 +257,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 // Unset preferences count as enabled.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -279,33 +279,33 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here lets the countdown cancel itself on its next tick.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 }

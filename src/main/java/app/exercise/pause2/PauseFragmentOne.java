@@ -95,7 +95,7 @@ public class PauseFragmentOne extends Fragment {
 
         ImageView image = (ImageView) view.findViewById(ViewIds.ejer2);
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
 
         // Final copies so the anonymous info listener can capture them.
@@ -108,21 +108,21 @@ public class PauseFragmentOne extends Fragment {
         l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true;
-                Intent a = new Intent(F(), DetailActCls.class);
+                Intent a = new Intent(getContext(), DetailActCls.class);
                 a.putExtra("titulo", finalTitle);
                 a.putExtra("desc", finalDesc);
                 a.putExtra("gif", finalGif);
                 a.putExtra("video", finalVideo);
-                T1(a);
+                startActivity(a);
             }
         });
 
         TextView textPausa = (TextView) view.findViewById(ViewIds.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the text is not a whole number, before any timer is set
         // up.
@@ -135,7 +135,7 @@ public class PauseFragmentOne extends Fragment {
         timerText = view.findViewById(ViewIds.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         //Set button to pause the timer
         ImageView pausa = (ImageView) view.findViewById(ViewIds.pausa);
@@ -146,10 +146,10 @@ public class PauseFragmentOne extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true;
                 if(preferences.getBoolean("voz", true)){
-                    String voice = Z().getString(R.string.sn_pause);
+                    String voice = getResources().getString(R.string.sn_pause);
                     speech.speak(voice);
                 }
             }
@@ -192,13 +192,13 @@ public class PauseFragmentOne extends Fragment {
             public void onClick(View v) {
 
                 if(preferences.getBoolean("voz", true)){
-                    String voice = Z().getString(R.string.sn_weiter);
+                    String voice = getResources().getString(R.string.sn_weiter);
                     speech.speak(voice);
                 }
 
                 // Flags are cleared before the new timer starts. Otherwise its first tick would
                 // cancel it at once.
-                gifImage.h();
+                gifImage.startAnimation();
                 interrupted = false;
                 navigating = false;
 
@@ -256,7 +256,7 @@ public class PauseFragmentOne extends Fragment {
 
                 // The "pito" and "voz" preferences both default to true when unset.
                 if(preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(preferences.getBoolean("voz", true)){
@@ -276,22 +276,22 @@ public class PauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
 
     }
 
@@ -299,8 +299,8 @@ public class PauseFragmentOne extends Fragment {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(ViewIds.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.content_main, fragment);
+        transaction.commit();
     }
 }

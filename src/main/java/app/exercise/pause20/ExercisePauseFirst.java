@@ -79,7 +79,7 @@ public class ExercisePauseFirst extends Fragment {
 
         ImageView gif = (ImageView) rootView.findViewById(R.id.ejer4);
         gif.setImageResource(R.drawable.ic_ejercicios);
-        gif.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        gif.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         gif.getLayoutParams().height = 100;
         //info
         final String tit = titulo;
@@ -94,17 +94,17 @@ public class ExercisePauseFirst extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
 
                 i.putExtra("titulo", tit);
                 i.putExtra("desc", dec);
                 i.putExtra("gif", gi);
                 i.putExtra("video", vi);
 
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -114,7 +114,7 @@ public class ExercisePauseFirst extends Fragment {
 
 
         //sound
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //sounds timer
         String pauseSecondsStr = WaEnt07.restSeconds;
         // Throws NumberFormatException if restSeconds is not a plain integer string, so a bad
@@ -127,7 +127,7 @@ public class ExercisePauseFirst extends Fragment {
         timerTextView = (TextView) rootView.findViewById(R.id.timer); //circular_timer
 
         textToSpeech = new SpeechHelper();
-        textToSpeech.init(F());
+        textToSpeech.init(getContext());
 
         //  Temporizador
         pauseTotalSecs = pauseSeconds * 1000; // to milli
@@ -138,10 +138,10 @@ public class ExercisePauseFirst extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String tiempo = Z().getString(R.string.sn_pause);
+                    String tiempo = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(tiempo);
                 }
             }
@@ -186,10 +186,10 @@ public class ExercisePauseFirst extends Fragment {
             public void onClick(View v) {
                 // The "voz" preference counts as on when it has never been stored.
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String tiempo = Z().getString(R.string.sn_weiter);
+                    String tiempo = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(tiempo);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNearNext = false;
 
@@ -255,7 +255,7 @@ public class ExercisePauseFirst extends Fragment {
                 // "pito" controls the alert sound and, like "voz", counts as on when it has never
                 // been stored.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -276,23 +276,23 @@ public class ExercisePauseFirst extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Sets the flag so a countdown still running stops on its next tick.
         isPaused = true;
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -300,9 +300,9 @@ public class ExercisePauseFirst extends Fragment {
      * removed.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -81,7 +81,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         ImageView imageView6 = view.findViewById(R.id.ejer12);
         imageView6.setImageResource(R.drawable.ic_ejercicios);
         // The tint is red in every state. Only the view for this exercise's slot is recoloured.
-        imageView6.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageView6.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         //cambar tamaño
         ViewGroup.LayoutParams params = imageView6.getLayoutParams();
         // Height in pixels. The params are changed in place before the first layout pass, so no
@@ -102,9 +102,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Detener el Gif
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Enviar los datos a la siguiente actividad
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
@@ -117,7 +117,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         TextView textPausaTextView = view.findViewById(R.id.textPausa);
         textPausaTextView.setText(R.string.preparate);
 
-        conf = PreferenceManager.getDefaultSharedPreferences(F());
+        conf = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The rest length comes from a shared string. If it is not a plain integer, parseInt
         // throws and the screen never inflates.
         pauseSeconds = Integer.parseInt(WaEnt07.restSeconds);
@@ -126,7 +126,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         hablar = new SpeechHelper();
-        hablar.init(F());
+        hablar.init(getContext());
         // Seconds times 1000 is done in int arithmetic. For example, 20 s gives 20000 ms.
         long tiempo_total = pauseSeconds * 1000;
 
@@ -136,7 +136,7 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onClick(View view) {
                 // This only sets the flag. The running timer notices it on its next tick, within
                 // 100 ms, and cancels itself.
-                gifView.i();
+                gifView.stopAnimation();
                 // Establecer la bandera de pausa
                 isPaused = true;
 
@@ -200,7 +200,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                     hablar.speak(sn_weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Restablecer la bandera de pausa
                 isPaused = false;
                 isNavigating = false;
@@ -261,7 +261,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                 pito = conf.getBoolean("pito", true);
                 if (pito) {
                     //beep
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 boolean voz;
@@ -282,31 +282,31 @@ public class ExercisePauseFirstFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // The GIF stops and the countdown is paused. Continuing is the only thing that restarts
         // it.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /* Cambiar de Fragmentos */
     public void showFragment(Fragment fragment) {
         // This replaces everything in content_main. The swap is not added to the back stack.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

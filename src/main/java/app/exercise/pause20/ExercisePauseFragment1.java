@@ -70,7 +70,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         ImageView ejer = view.findViewById(R.id.ejer15);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height=100;
 
         // These locals are captured by the anonymous listener below, which may only read
@@ -86,10 +86,10 @@ public class ExercisePauseFragment1 extends Fragment {
                 // Setting paused makes the running countdown cancel itself on its next tick, so
                 // the rest stays frozen while the detail screen is open. Only the continue button
                 // restarts it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -103,7 +103,7 @@ public class ExercisePauseFragment1 extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer, before any timer
         // starts.
         seconds = Integer.parseInt(WaEnt07.restSeconds);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment1 extends Fragment {
         timerView = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int, then widened. For example, 20 seconds gives 20000 ms.
         final long[] pied = {seconds * 1000};
@@ -122,11 +122,11 @@ public class ExercisePauseFragment1 extends Fragment {
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sn = Z().getString(R.string.sn_pause);
+                    String sn = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn);
                 }
             }
@@ -168,11 +168,11 @@ public class ExercisePauseFragment1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sn = Z().getString(R.string.sn_weiter);
+                    String sn = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -225,7 +225,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 // The "pito" and "voz" preferences default to true, so the sound and speech play
                 // unless turned off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -243,31 +243,31 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on its next tick. Nothing here restarts it; only the continue button
         // does.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

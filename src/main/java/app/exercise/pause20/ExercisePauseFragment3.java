@@ -69,7 +69,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView ejer = view.findViewById(R.id.ejer3);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height=100;
 
         // These locals are captured by the anonymous listener below, which may only read
@@ -85,10 +85,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 // Setting paused makes the running countdown cancel itself on its next tick, so
                 // the rest stays frozen while the detail screen is open. Only the continue button
                 // restarts it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -102,7 +102,7 @@ public class ExercisePauseFragment3 extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer, before any timer
         // starts.
         seconds = Integer.parseInt(WaEnt07.restSeconds);
@@ -113,7 +113,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerView = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int, then widened. For example, 10 seconds gives 10000 ms.
         final long[] pied = {seconds * 1000};
@@ -121,11 +121,11 @@ public class ExercisePauseFragment3 extends Fragment {
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String sn = Z().getString(R.string.sn_pause);
+                    String sn = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn);
                 }
             }
@@ -167,11 +167,11 @@ public class ExercisePauseFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sn = Z().getString(R.string.sn_weiter);
+                    String sn = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -224,7 +224,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 // The "pito" and "voz" preferences default to true, so the sound and speech play
                 // unless turned off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -242,31 +242,31 @@ public class ExercisePauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on its next tick. Nothing here restarts it; only the continue button
         // does.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -66,7 +66,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         ImageView icon = v.findViewById(R.id.ejer8);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icon.getLayoutParams().height = 100;
 
 
@@ -82,11 +82,11 @@ public class ExercisePauseFragment8 extends Fragment {
         inf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick, so it
                 // does not keep running behind the detail screen.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", _titulo);
                 i.putExtra("desc", _desc);
                 i.putExtra("gif", _gif);
@@ -100,7 +100,7 @@ public class ExercisePauseFragment8 extends Fragment {
         textPausa.setText(R.string.preparate);
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The value is read as whole seconds; a non-numeric string throws NumberFormatException
         // here, before any timer starts.
@@ -111,7 +111,7 @@ public class ExercisePauseFragment8 extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 20 seconds gives 20000 ms.
         long milliseconds = pauseSeconds * 1000;
@@ -121,11 +121,11 @@ public class ExercisePauseFragment8 extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // Voice prompts default to on when the "voz" preference has never been set.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -169,10 +169,10 @@ public class ExercisePauseFragment8 extends Fragment {
                 // Resuming clears both flags before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the last value stored by a tick. If no tick has run yet, this is
@@ -213,7 +213,7 @@ public class ExercisePauseFragment8 extends Fragment {
             public void onFinish() {
                 // The beep ("pito") also defaults to on when never set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -243,31 +243,31 @@ public class ExercisePauseFragment8 extends Fragment {
 
     // stop the animation and halt the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     // restart the animation
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     // stop the animation
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     // show the given fragment in the main content area
     public void showFragment(Fragment fr) {
-        FragmentTransaction frt = T().o();
-        frt.n(R.id.content_main, fr);
-        frt.f();
+        FragmentTransaction frt = getParentFragmentManager().beginTransaction();
+        frt.replace(R.id.content_main, fr);
+        frt.commit();
     }
 
 

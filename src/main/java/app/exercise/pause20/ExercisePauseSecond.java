@@ -79,7 +79,7 @@ public class ExercisePauseSecond extends Fragment {
         ImageLoader.with(this).load(urlgif).into(gifImageView);
         ImageView gif = (ImageView) rootView.findViewById(R.id.ejer5);
         gif.setImageResource(R.drawable.ic_ejercicios);
-        gif.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        gif.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         gif.getLayoutParams().height = 100;
         //info
         final String tit = titulo;
@@ -94,24 +94,24 @@ public class ExercisePauseSecond extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
 
                 i.putExtra("titulo", tit);
                 i.putExtra("desc", dec);
                 i.putExtra("gif", gi);
                 i.putExtra("video", vi);
 
-                T1(i);
+                startActivity(i);
             }
         });
         TextView pausa = (TextView) rootView.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
         //sound
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //sounds timer
         String pauseSecondsStr = WaEnt07.restSeconds;
@@ -125,7 +125,7 @@ public class ExercisePauseSecond extends Fragment {
         progressBar.setRotation(180);
         timerTextView = (TextView) rootView.findViewById(R.id.timer); //circular_timer
         textToSpeech = new SpeechHelper();
-        textToSpeech.init(F());
+        textToSpeech.init(getContext());
 
 
         //  Temporizador
@@ -138,10 +138,10 @@ public class ExercisePauseSecond extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String tiempo = Z().getString(R.string.sn_pause);
+                    String tiempo = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(tiempo);
                 }
             }
@@ -186,10 +186,10 @@ public class ExercisePauseSecond extends Fragment {
             public void onClick(View v) {
                 // An unset "voz" preference is treated as true.
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String tiempo = Z().getString(R.string.sn_weiter);
+                    String tiempo = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(tiempo);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNearNext = false;
 
@@ -251,7 +251,7 @@ public class ExercisePauseSecond extends Fragment {
             public void onFinish() {
                 // An unset "pito" preference is treated as true, so the alert plays by default.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String ejer = titulo;
@@ -271,32 +271,32 @@ public class ExercisePauseSecond extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Lets any countdown that is still running cancel itself on its next tick.
         isPaused = true;
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps this fragment out of R.id.content_main for the given one.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -79,7 +79,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         //imagen--
         ImageView imageView7 = view.findViewById(R.id.ejer13);
         imageView7.setImageResource(R.drawable.ic_ejercicios);
-        imageView7.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageView7.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         //cambar tamaño
         ViewGroup.LayoutParams params = imageView7.getLayoutParams();
         params.height = 100;
@@ -98,9 +98,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Detener el Gif
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Enviar los datos a la siguiente actividad
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
@@ -113,14 +113,14 @@ public class ExercisePauseSecondFragment extends Fragment {
         TextView textPausaTextView = view.findViewById(R.id.textPausa);
         textPausaTextView.setText(R.string.preparate);
 
-        conf = PreferenceManager.getDefaultSharedPreferences(F());
+        conf = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The parse throws if restSeconds is not a whole number.
         pauseSeconds = Integer.parseInt(WaEnt07.restSeconds);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         hablar = new SpeechHelper();
-        hablar.init(F());
+        hablar.init(getContext());
         // int multiplication. For example, 30 s gives 30000 ms.
         long tiempo_total = pauseSeconds * 1000;
 
@@ -129,7 +129,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // This only sets the flag. The timer cancels itself on its next 100 ms tick.
-                gifView.i();
+                gifView.stopAnimation();
                 // Establecer la bandera de pausa
                 isPaused = true;
 
@@ -194,7 +194,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                     hablar.speak(sn_weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Restablecer la bandera de pausa
                 isPaused = false;
                 isNavigating = false;
@@ -253,7 +253,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                 pito = conf.getBoolean("pito", true);
                 if (pito) {
                     //beep
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 boolean voz;
@@ -274,30 +274,30 @@ public class ExercisePauseSecondFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // The countdown stays paused after this. Only the continue button restarts it.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /* Cambiar de Fragmentos */
     public void showFragment(Fragment fragment) {
         // Replaces the content of content_main without adding to the back stack.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

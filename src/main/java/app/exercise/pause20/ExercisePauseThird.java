@@ -80,7 +80,7 @@ public class ExercisePauseThird extends Fragment {
 
         ImageView gif = (ImageView) rootView.findViewById(R.id.ejer6);
         gif.setImageResource(R.drawable.ic_ejercicios);
-        gif.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        gif.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         gif.getLayoutParams().height = 100;
         //info
         final String tit = titulo;
@@ -95,17 +95,17 @@ public class ExercisePauseThird extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
 
                 i.putExtra("titulo", tit);
                 i.putExtra("desc", dec);
                 i.putExtra("gif", gi);
                 i.putExtra("video", vi);
 
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -115,7 +115,7 @@ public class ExercisePauseThird extends Fragment {
 
 
         //sound
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //sounds timer
         String pauseSecondsStr = WaEnt07.restSeconds;
         // Non-numeric rest text throws NumberFormatException here, so no countdown is started.
@@ -127,7 +127,7 @@ public class ExercisePauseThird extends Fragment {
         timerTextView = (TextView) rootView.findViewById(R.id.timer); //circular_timer
 
         textToSpeech = new SpeechHelper();
-        textToSpeech.init(F());
+        textToSpeech.init(getContext());
 
         //  Temporizador
         pauseTotalSecs = pauseSeconds * 1000; // to milli
@@ -138,10 +138,10 @@ public class ExercisePauseThird extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String tiempo = Z().getString(R.string.sn_pause);
+                    String tiempo = getResources().getString(R.string.sn_pause);
                     textToSpeech.speak(tiempo);
                 }
             }
@@ -186,10 +186,10 @@ public class ExercisePauseThird extends Fragment {
             public void onClick(View v) {
                 // The "voz" preference is true when it has never been stored.
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String tiempo = Z().getString(R.string.sn_weiter);
+                    String tiempo = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(tiempo);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNearNext = false;
 
@@ -252,7 +252,7 @@ public class ExercisePauseThird extends Fragment {
             public void onFinish() {
                 // The "pito" preference is true unless it has been explicitly turned off.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -272,23 +272,23 @@ public class ExercisePauseThird extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Stops any countdown still running, on its next tick.
         isPaused = true;
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -296,9 +296,9 @@ public class ExercisePauseThird extends Fragment {
      * screen.
      */
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -79,7 +79,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         //imagen--
         ImageView imageView8 = view.findViewById(R.id.ejer14);
         imageView8.setImageResource(R.drawable.ic_ejercicios);
-        imageView8.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageView8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         //cambar tamaño
         ViewGroup.LayoutParams params = imageView8.getLayoutParams();
         params.height = 100;
@@ -98,9 +98,9 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Detener el Gif
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Enviar los datos a la siguiente actividad
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
@@ -113,14 +113,14 @@ public class ExercisePauseThirdFragment extends Fragment {
         TextView textPausaTextView = view.findViewById(R.id.textPausa);
         textPausaTextView.setText(R.string.preparate);
 
-        conf = PreferenceManager.getDefaultSharedPreferences(F());
+        conf = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws on a value that is not numeric, and the view is then never created.
         pauseSeconds = Integer.parseInt(WaEnt07.restSeconds);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = (TextView) view.findViewById(R.id.timer);
         hablar = new SpeechHelper();
-        hablar.init(F());
+        hablar.init(getContext());
         // Seconds are converted to ms as an int. For example, 15 s gives 15000 ms.
         long tiempo_total = pauseSeconds * 1000;
 
@@ -129,7 +129,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The running timer picks up the flag on its next tick and cancels itself.
-                gifView.i();
+                gifView.stopAnimation();
                 // Establecer la bandera de pausa
                 isPaused = true;
 
@@ -193,7 +193,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                     hablar.speak(sn_weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Restablecer la bandera de pausa
                 isPaused = false;
                 isNavigating = false;
@@ -252,7 +252,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                 pito = conf.getBoolean("pito", true);
                 if (pito) {
                     //beep
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 boolean voz;
@@ -273,30 +273,30 @@ public class ExercisePauseThirdFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // The countdown is paused as well as the GIF. It stays paused until the user continues.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /* Cambiar de Fragmentos */
     public void showFragment(Fragment fragment) {
         // Replaces content_main without adding to the back stack.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -101,7 +101,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
                 // Also sets paused, so the countdown stops while the detail screen is open;
                 // Continue resumes it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 Intent siguienteActivity = new Intent(getContext(), DetailActCls.class);
@@ -140,7 +140,7 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // The voice setting is on by default; speech is skipped only when it has been
@@ -201,7 +201,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                     speech.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A new timer is started from the saved time, because the old one cancelled itself
@@ -293,7 +293,7 @@ public class ExercisePauseFirstFragment extends Fragment {
     public void onPause() {
 
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown; it resumes only through Continue, not through
         // onResume.
         paused = true;
@@ -303,14 +303,14 @@ public class ExercisePauseFirstFragment extends Fragment {
     public void onResume() {
 
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
 
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 

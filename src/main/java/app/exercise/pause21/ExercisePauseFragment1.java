@@ -61,7 +61,7 @@ public class ExercisePauseFragment1 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView nextExercise = rootView.findViewById(R.id.ejer5);
         nextExercise.setImageResource(R.drawable.ic_ejercicios);
-        nextExercise.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        nextExercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = nextExercise.getLayoutParams();
         params.height = 100;
         // Details
@@ -73,11 +73,11 @@ public class ExercisePauseFragment1 extends Fragment {
         detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Holds the countdown while the detail screen is open; it only restarts through
                 // the resume button.
                 paused = true;
-                Intent t = new Intent(F(), DetailActCls.class);
+                Intent t = new Intent(getContext(), DetailActCls.class);
                 t.putExtra("titulo", titleParsed);
                 t.putExtra("desc", descParsed);
                 t.putExtra("gif", gifParsed);
@@ -88,7 +88,7 @@ public class ExercisePauseFragment1 extends Fragment {
         TextView preparate =  rootView.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String seconds = WEnt04.restSeconds;
         // Throws NumberFormatException if restSeconds is not a whole number, and a value of 0
         // makes the progress division below divide by zero.
@@ -98,7 +98,7 @@ public class ExercisePauseFragment1 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before widening to long, so the product must stay below the int limit
         // (about 24 days of seconds).
@@ -108,11 +108,11 @@ public class ExercisePauseFragment1 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String sn_pause = ExercisePauseFragment1.this.Z().getString(R.string.sn_pause);
+                    String sn_pause = ExercisePauseFragment1.this.getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
             }
@@ -156,10 +156,10 @@ public class ExercisePauseFragment1 extends Fragment {
             public void onClick(View view) {
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String sn_weiter = ExercisePauseFragment1.this.Z().getString(R.string.sn_weiter);
+                    String sn_weiter = ExercisePauseFragment1.this.getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Set the progress bar
@@ -203,7 +203,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 // was never stored.
                 boolean pito = preferences.getBoolean("pito", true);
                 if (pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
@@ -234,31 +234,31 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     @Override
-    public void U0() { //Stop the GIF and hold the countdown.
-        super.U0();
-        gifView.i();
+    public void onPause() { //Stop the GIF and hold the countdown.
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() { //Restart the GIF.
-        super.b1();
-        gifView.h();
+    public void onStart() { //Restart the GIF.
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){ //Stop the GIF.
-        super.c1();
-        gifView.i();
+    public void onStop(){ //Stop the GIF.
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given screen.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     private long remainingMillis = 0;

@@ -59,7 +59,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView nextExercise = rootView.findViewById(R.id.ejer6);
         nextExercise.setImageResource(R.drawable.ic_ejercicios);
-        nextExercise.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        nextExercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = nextExercise.getLayoutParams();
         params.height = 100;
         // Details
@@ -71,10 +71,10 @@ public class ExercisePauseFragment2 extends Fragment {
         detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stays held after returning from details until resume is tapped.
                 paused = true;
-                Intent t = new Intent(F(), DetailActCls.class);
+                Intent t = new Intent(getContext(), DetailActCls.class);
                 t.putExtra("titulo", titleParsed);
                 t.putExtra("desc", descParsed);
                 t.putExtra("gif", gifParsed);
@@ -85,7 +85,7 @@ public class ExercisePauseFragment2 extends Fragment {
         TextView preparate =  rootView.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String seconds = WEnt04.restSeconds;
         // A non-numeric value throws here, and 0 later causes a divide by zero in the progress
         // step.
@@ -95,7 +95,7 @@ public class ExercisePauseFragment2 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Int multiplication happens before the widening to long.
         long timer = 1000 * totalSeconds;
@@ -104,11 +104,11 @@ public class ExercisePauseFragment2 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String sn_pause = ExercisePauseFragment2.this.Z().getString(R.string.sn_pause);
+                    String sn_pause = ExercisePauseFragment2.this.getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
             }
@@ -151,10 +151,10 @@ public class ExercisePauseFragment2 extends Fragment {
             public void onClick(View view) {
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String sn_weiter = ExercisePauseFragment2.this.Z().getString(R.string.sn_weiter);
+                    String sn_weiter = ExercisePauseFragment2.this.getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Set the progress bar
@@ -194,7 +194,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 // Both sound settings default to on if never stored.
                 boolean pito = preferences.getBoolean("pito", true);
                 if (pito) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
@@ -223,28 +223,28 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() { //Stop the GIF and hold the countdown.
-        super.U0();
-        gifView.i();
+    public void onPause() { //Stop the GIF and hold the countdown.
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() { //Restart the GIF.
-        super.b1();
-        gifView.h();
+    public void onStart() { //Restart the GIF.
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){ //Stop the GIF.
-        super.c1();
-        gifView.i();
+    public void onStop(){ //Stop the GIF.
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     private long remainingMillis = 0;

@@ -81,7 +81,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         ImageView img= view.findViewById(R.id.ejer13);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = img.getLayoutParams();
         // LayoutParams height is in pixels, so this is 100 px whatever the screen density.
         params.height = 100;
@@ -96,11 +96,11 @@ public class ExercisePauseFragmentA extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is stopped on its next tick, so only continue restarts it after
                 // returning from the detail screen.
                 paused=true;
-                Intent i = new Intent(F(),
+                Intent i = new Intent(getContext(),
                         DetailActCls.class);
                 // Extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
                 // reads.
@@ -117,7 +117,7 @@ public class ExercisePauseFragmentA extends Fragment {
         pausa.setText(R.string.preparate);
 
         // Configuración ProgressBar
-        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         String segundos= WEnt04.restSeconds;
         // restSeconds must be a decimal integer string. Otherwise Integer.parseInt throws
         // NumberFormatException and the view is never built.
@@ -128,7 +128,7 @@ public class ExercisePauseFragmentA extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Configuración del temporizador que se ejecutara cuando se abra la vista
         long millisInFuture = countdownSeconds * 1000;
@@ -140,12 +140,12 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 // Si se presiona, puedes pausar el temporizador
-                    gifView.i();
+                    gifView.stopAnimation();
                     // This does not set navigating, so continue can resume from remainingMillis.
                     paused=true;
                     // Voice prompts default to on when the "voz" preference has never been stored.
                     if(prefs.getBoolean("voz", true)) {
-                        String text = Z().getString(R.string.sn_pause);
+                        String text = getResources().getString(R.string.sn_pause);
                         voice.speak(text);
                     }
             }
@@ -193,10 +193,10 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 if(prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -251,7 +251,7 @@ public class ExercisePauseFragmentA extends Fragment {
             public void onFinal() {
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(ExercisePauseFragmentA.this.F());
+                    AlertSound.playAlert(ExercisePauseFragmentA.this.getContext());
                 }
 
                 //voz que anuncia el siguiente ejercicio
@@ -290,29 +290,29 @@ public class ExercisePauseFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The timer stops at its next tick, and only continue starts it again.
         paused = true; // Cuando se mueve, el temporizador se pausa
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para reemplazar el fragmento por el siguiente
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

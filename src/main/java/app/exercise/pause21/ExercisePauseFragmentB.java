@@ -75,7 +75,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         ImageView img= view.findViewById(R.id.ejer14);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = img.getLayoutParams();
         // LayoutParams height is in pixels, so this is 100 px on every density.
         params.height = 100;
@@ -88,10 +88,10 @@ public class ExercisePauseFragmentB extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen stops the countdown. Only continue restarts it.
                 paused=true;
-                Intent i = new Intent(F(),
+                Intent i = new Intent(getContext(),
                         DetailActCls.class);
                 // Extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
                 // reads.
@@ -108,7 +108,7 @@ public class ExercisePauseFragmentB extends Fragment {
         pausa.setText(R.string.preparate);
 
         // Configuración ProgressBar
-        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         String segundos= WEnt04.restSeconds;
         // restSeconds must parse as an integer. Otherwise NumberFormatException is thrown here.
         countdownSeconds = Integer.parseInt(segundos);
@@ -118,7 +118,7 @@ public class ExercisePauseFragmentB extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Configuración del temporizador que se ejecutara cuando se abra la vista
         long millisInFuture = countdownSeconds * 1000;
@@ -130,12 +130,12 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 // Si se presiona, puedes pausar el temporizador
-                gifView.i();
+                gifView.stopAnimation();
                 // Navigating stays false here, so continue can resume from remainingMillis.
                 paused=true;
                 // "voz" defaults to true when unset.
                 if(prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voice.speak(text);
                 }
             }
@@ -179,10 +179,10 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if(prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are cleared first. Otherwise the new timer's first tick would cancel
                 // it.
                 paused = false;
@@ -238,7 +238,7 @@ public class ExercisePauseFragmentB extends Fragment {
             public void onFinal() {
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(ExercisePauseFragmentB.this.F());
+                    AlertSound.playAlert(ExercisePauseFragmentB.this.getContext());
                 }
 
                 //voz que anuncia el siguiente ejercicio
@@ -277,29 +277,29 @@ public class ExercisePauseFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The timer stops on its next tick. Only continue resumes it.
         paused = true; // Cuando se mueve, el temporizador se pausa
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para reemplazar el fragmento por el siguiente
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
     }
 }

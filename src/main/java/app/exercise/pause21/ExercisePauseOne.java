@@ -99,7 +99,7 @@ public class ExercisePauseOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Opening the details screen counts as a pause, so the countdown does not expire
                 // while the other activity is in front.
@@ -137,7 +137,7 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onClick(View v) { // indicador para el oyente de que el cronómetro no siga
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Añadimos una opción de que me suene la voz con indicaciones para la pausa del ejercicio.
@@ -191,7 +191,7 @@ public class ExercisePauseOne extends Fragment {
                     String statement = getResources().getString(R.string.sn_weiter);
                     speaker.speak(statement);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared so the new countdown below keeps running. Any older
                 // countdown would also resume, since all of them read the same fields.
                 paused = false;
@@ -269,7 +269,7 @@ public class ExercisePauseOne extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Backgrounding counts as a pause. onResume does not clear the flag, so the countdown
         // stays stopped until "continue" is pressed.
         paused = true;
@@ -278,13 +278,13 @@ public class ExercisePauseOne extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

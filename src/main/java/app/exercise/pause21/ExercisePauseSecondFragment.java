@@ -100,7 +100,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
                 // Also sets paused, so the countdown stops while the detail screen is open;
                 // Continue resumes it.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 Intent siguienteActivity = new Intent(getContext(), DetailActCls.class);
@@ -139,7 +139,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
@@ -198,7 +198,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                     speech.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A new timer is started from the saved time, because the old one cancelled itself
@@ -289,7 +289,7 @@ public class ExercisePauseSecondFragment extends Fragment {
     public void onPause() {
 
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown; it resumes only through Continue, not through
         // onResume.
         paused = true;
@@ -299,14 +299,14 @@ public class ExercisePauseSecondFragment extends Fragment {
     public void onResume() {
 
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
 
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 

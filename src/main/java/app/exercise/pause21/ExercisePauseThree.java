@@ -96,7 +96,7 @@ public class ExercisePauseThree extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The details activity pauses the countdown first, so time does not expire while
                 // it is open.
@@ -133,7 +133,7 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onClick(View v) { // indicador para el oyente de que el cronómetro no siga
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Añadimos una opción de que me suene la voz con indicaciones para la pausa del ejercicio.
@@ -185,7 +185,7 @@ public class ExercisePauseThree extends Fragment {
                     String statement = getResources().getString(R.string.sn_weiter);
                     speaker.speak(statement);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Clearing both shared flags lets the countdown started below run. An older
                 // countdown still alive would also resume.
                 paused = false;
@@ -262,7 +262,7 @@ public class ExercisePauseThree extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Backgrounding pauses the countdown. Returning does not restart it, so the user presses
         // "continue".
         paused = true;
@@ -271,13 +271,13 @@ public class ExercisePauseThree extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

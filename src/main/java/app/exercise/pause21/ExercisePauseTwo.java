@@ -96,7 +96,7 @@ public class ExercisePauseTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Opening the details activity pauses the countdown first, so the rest does not
                 // run out in the background.
@@ -133,7 +133,7 @@ public class ExercisePauseTwo extends Fragment {
             @Override
             public void onClick(View v) { // indicador para el oyente de que el cronómetro no siga
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Añadimos una opción de que me suene la voz con indicaciones para la pausa del ejercicio.
@@ -185,7 +185,7 @@ public class ExercisePauseTwo extends Fragment {
                     String statement = getResources().getString(R.string.sn_weiter);
                     speaker.speak(statement);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Clearing the shared flags lets the new countdown run. Any countdown still alive
                 // would also see them cleared.
                 paused = false;
@@ -262,7 +262,7 @@ public class ExercisePauseTwo extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen counts as a pause. onResume does not restart the countdown;
         // "continue" is needed.
         paused = true;
@@ -271,13 +271,13 @@ public class ExercisePauseTwo extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

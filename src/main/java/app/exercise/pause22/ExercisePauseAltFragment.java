@@ -79,7 +79,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         ImageView imageEjer = view.findViewById(R.id.ejer11);
         imageEjer.setImageResource(R.drawable.ic_ejercicios);
-        imageEjer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageEjer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = imageEjer.getLayoutParams();
         // This value is in raw pixels, not dp, so the rendered height varies with density.
         layoutParams.height = 100;
@@ -96,22 +96,22 @@ public class ExercisePauseAltFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Viewing details stops the countdown, and only continue resumes it.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGif);
                 intent.putExtra("video", finalVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView textPause = view.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric or null restSeconds throws NumberFormatException during view creation.
         exerciseSeconds = Integer.parseInt(M04Act.restSeconds);
 
@@ -122,7 +122,7 @@ public class ExercisePauseAltFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // This is int multiplication, for example 20 s gives 20000 ms.
         long timerDuration = exerciseSeconds * 1000;
@@ -131,12 +131,12 @@ public class ExercisePauseAltFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The flag alone stops the timer: the next tick, about 100 ms away, calls cancel.
                 isPaused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String speech =  Z().getString(R.string.sn_pause);
+                    String speech =  getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(speech);
                 }
 
@@ -181,11 +181,11 @@ public class ExercisePauseAltFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speech =  Z().getString(R.string.sn_weiter);
+                    String speech =  getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(speech);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
                 // The countdown resumes from the last remainingMillis a tick stored, using a new
@@ -235,7 +235,7 @@ public class ExercisePauseAltFragment extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" switches both count as enabled when the key is absent.
                 if (prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -253,33 +253,33 @@ public class ExercisePauseAltFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marking the fragment as paused stops the countdown. b1 restarts only the GIF, so the
         // count stays stopped until continue is tapped.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         // This replaces the current content of R.id.content_main with the given fragment.
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

@@ -79,7 +79,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView imageEjer = view.findViewById(R.id.ejer10);
         imageEjer.setImageResource(R.drawable.ic_ejercicios);
-        imageEjer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        imageEjer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = imageEjer.getLayoutParams();
         // This value is in raw pixels, not dp, so the on-screen size depends on screen density.
         layoutParams.height = 100;
@@ -96,23 +96,23 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen halts the countdown. Only the continue button restarts
                 // it.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGif);
                 intent.putExtra("video", finalVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView textPause = view.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A null or non-numeric restSeconds throws NumberFormatException here, before any view is
         // set up.
         exerciseSeconds = Integer.parseInt(M04Act.restSeconds);
@@ -124,7 +124,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // This is int arithmetic, for example 30 s × 1000 = 30000 ms.
         long timerDuration = exerciseSeconds * 1000;
@@ -133,13 +133,13 @@ public class ExercisePauseFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The pause button does not cancel the timer directly. The running timer sees the
                 // flag on its next tick, within about 100 ms, and cancels itself.
                 isPaused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String speech =  Z().getString(R.string.sn_pause);
+                    String speech =  getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(speech);
                 }
 
@@ -184,11 +184,11 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speech =  Z().getString(R.string.sn_weiter);
+                    String speech =  getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(speech);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
                 // A fresh timer resumes from the last value a tick recorded. The cancelled timer
@@ -241,7 +241,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 // Both the "pito" and "voz" switches default to on when unset.
                 if (prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -260,33 +260,33 @@ public class ExercisePauseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Setting isPaused stops the countdown at its next tick. b1 only restarts the GIF, so the
         // user must tap continue to resume the count.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
 
         // The next screen replaces whatever currently occupies R.id.content_main.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

@@ -82,7 +82,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ImageView imageView = rootView.findViewById(ViewIds.ejer4);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         // Final copies so the info click listener can capture the current values.
@@ -95,10 +95,10 @@ public class ExercisePauseFragment2 extends Fragment {
         informacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SubirGifImageView.i();
+                SubirGifImageView.stopAnimation();
                 pausado = true;
                 // Mostrar detalles de ejericios
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifResId);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment2 extends Fragment {
         TextView textoPausa = rootView.findViewById(ViewIds.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        preferencias = PreferenceManager.getDefaultSharedPreferences(F());
+        preferencias = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el tiempo de descanso en segundos
         segundosPrincipio = Integer.parseInt(M04Act.restSeconds);
 
@@ -122,7 +122,7 @@ public class ExercisePauseFragment2 extends Fragment {
         temporizador = rootView.findViewById(ViewIds.timer);
 
         this.speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: 30 rest seconds gives 30000 ms for the first countdown.
         final long milisegundosIniciales = segundosPrincipio * 1000;
@@ -132,10 +132,10 @@ public class ExercisePauseFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SubirGifImageView.i();
+                SubirGifImageView.stopAnimation();
                 pausado = true;
                 if (preferencias.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -178,10 +178,10 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferencias.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                SubirGifImageView.h();
+                SubirGifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 pausado = false;
@@ -239,7 +239,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 // Alert sound and spoken title each depend on their own preference, and both
                 // default to on.
                 if (preferencias.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferencias.getBoolean("voz", true)) {
                     String text = exerciseTitle;
@@ -258,24 +258,24 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        SubirGifImageView.i();
+    public void onPause() {
+        super.onPause();
+        SubirGifImageView.stopAnimation();
         // Marks the countdown as paused so it cancels on its next tick; returning does not restart
         // it, and only continue does.
         pausado= true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        SubirGifImageView.h();
+    public void onStart() {
+        super.onStart();
+        SubirGifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        SubirGifImageView.i();
+    public void onStop() {
+        super.onStop();
+        SubirGifImageView.stopAnimation();
     }
 
     /**
@@ -283,8 +283,8 @@ public class ExercisePauseFragment2 extends Fragment {
      */
     public void openFragment(final Fragment fragment) {
         // Mostrar el nuevo fragmento en content_main
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -73,7 +73,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView exerciseImageView = (ImageView) root.findViewById(R.id.ejer9);
         exerciseImageView.setImageResource(R.drawable.ic_ejercicios);
-        exerciseImageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exerciseImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         exerciseImageView.getLayoutParams().height = 100;
 
@@ -84,16 +84,16 @@ public class ExercisePauseFragment3 extends Fragment {
         infoLinearLayout.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // This stops the running countdown on its next tick, and timeLeftInMillis keeps
                 // the remaining time for resume.
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t);
                 intent.putExtra("desc", d);
                 intent.putExtra("gif", g);
                 intent.putExtra("video", v);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -101,7 +101,7 @@ public class ExercisePauseFragment3 extends Fragment {
         final TextView timerNameTextView = (TextView) root.findViewById(R.id.textPausa);
         timerNameTextView.setText(R.string.preparate);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String timeSeconds;
         timeSeconds = M04Act.restSeconds;
@@ -117,7 +117,7 @@ public class ExercisePauseFragment3 extends Fragment {
         progressBar.setRotation(180);
         timerTextView = (TextView) root.findViewById(R.id.timer);
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // For example, "30" gives 30000 ms of rest.
         int milliseconds = animationTime * 1000;
@@ -125,11 +125,11 @@ public class ExercisePauseFragment3 extends Fragment {
         mic2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
-            {   gifImageView.i();
+            {   gifImageView.stopAnimation();
                 isPaused = true;
                 // "voz" defaults to true, so speech is on until the user turns it off.
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String resultado = Z().getString(R.string.sn_pause);
+                    String resultado = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(resultado);
                 }
             }
@@ -174,10 +174,10 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String resultado = Z().getString(R.string.sn_weiter);
+                    String resultado = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(resultado);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 isPaused = false;
@@ -228,7 +228,7 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onFinish() {
                 // "pito" is the alert-sound preference and defaults to true.
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
                     voiceHelper.speak(title);
@@ -244,23 +244,23 @@ public class ExercisePauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -268,9 +268,9 @@ public class ExercisePauseFragment3 extends Fragment {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        androidx.fragment.app.FragmentManager manager = T();
-        androidx.fragment.app.FragmentTransaction transaction = manager.o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        androidx.fragment.app.FragmentManager manager = getParentFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

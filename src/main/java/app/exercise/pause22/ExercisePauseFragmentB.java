@@ -81,7 +81,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         ImageView imageView = rootView.findViewById(ViewIds.ejer5);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         // Final copies captured by the info click listener.
@@ -94,10 +94,10 @@ public class ExercisePauseFragmentB extends Fragment {
         informacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // Mostrar detalles de ejericios
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifResId);
@@ -109,7 +109,7 @@ public class ExercisePauseFragmentB extends Fragment {
         TextView textoPausa = rootView.findViewById(ViewIds.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el tiempo de descanso en segundos
         pauseSeconds = Integer.parseInt(M04Act.restSeconds);
 
@@ -120,7 +120,7 @@ public class ExercisePauseFragmentB extends Fragment {
         timerText = rootView.findViewById(ViewIds.timer);
 
         this.speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: 45 rest seconds gives 45000 ms.
         final long startMilis = pauseSeconds * 1000;
@@ -130,10 +130,10 @@ public class ExercisePauseFragmentB extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -175,10 +175,10 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Cleared before starting the new timer, or its first tick would cancel it.
                 paused = false;
                 skipped = false;
@@ -231,7 +231,7 @@ public class ExercisePauseFragmentB extends Fragment {
             public void onFinish() {
                 // The sound and the speech depend on separate preferences, both on by default.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String text = exerciseTitle;
@@ -249,23 +249,23 @@ public class ExercisePauseFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Only continue restarts the countdown after this.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -273,8 +273,8 @@ public class ExercisePauseFragmentB extends Fragment {
      */
     public void openFragment(final Fragment fragment) {
         // Mostrar el nuevo fragmento en content_main
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

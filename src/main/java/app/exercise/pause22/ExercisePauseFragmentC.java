@@ -81,7 +81,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         ImageView imageView = rootView.findViewById(ViewIds.ejer6);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         // Final copies captured by the info click listener.
@@ -94,10 +94,10 @@ public class ExercisePauseFragmentC extends Fragment {
         informacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // Mostrar detalles de ejericios
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifResId);
@@ -109,7 +109,7 @@ public class ExercisePauseFragmentC extends Fragment {
         TextView textoPausa = rootView.findViewById(ViewIds.textPausa);
         textoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el tiempo de descanso en segundos
         pauseSeconds = Integer.parseInt(M04Act.restSeconds);
 
@@ -120,7 +120,7 @@ public class ExercisePauseFragmentC extends Fragment {
         timerText = rootView.findViewById(ViewIds.timer);
 
         this.speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Example: 20 rest seconds gives 20000 ms.
         final long startMilis = pauseSeconds * 1000;
@@ -130,10 +130,10 @@ public class ExercisePauseFragmentC extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -175,10 +175,10 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Cleared first, or the new timer would cancel on its first tick.
                 paused = false;
                 skipped = false;
@@ -230,7 +230,7 @@ public class ExercisePauseFragmentC extends Fragment {
             public void onFinish() {
                 // The sound and the speech follow separate preferences, both on by default.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String text = exerciseTitle;
@@ -248,23 +248,23 @@ public class ExercisePauseFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // The countdown stays stopped until continue is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -272,8 +272,8 @@ public class ExercisePauseFragmentC extends Fragment {
      */
     public void openFragment(final Fragment fragment) {
         // Mostrar el nuevo fragmento en content_main
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

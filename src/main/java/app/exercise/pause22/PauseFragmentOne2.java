@@ -86,7 +86,7 @@ public class PauseFragmentOne2 extends Fragment {
 
         ImageView image = root.findViewById(R.id.ejer15);
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
 
         LinearLayout linearLayout = root.findViewById(R.id.info);
@@ -98,12 +98,12 @@ public class PauseFragmentOne2 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The countdown is flagged to stop, so the rest does not finish while the detail
                 // activity is open. Continue resumes it.
                 paused = true;
                 // Create an Intent to start the detail activity
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Add data to the intent
                 intent.putExtra("titulo", finalExerciseTitle);
                 intent.putExtra("desc", finalExerciseDescription);
@@ -117,7 +117,7 @@ public class PauseFragmentOne2 extends Fragment {
         TextView restIndicator = root.findViewById(R.id.textPausa);
         restIndicator.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if restSeconds is not a plain integer. It must also be
         // positive, because onTick divides by pauseSeconds * 10.
@@ -129,7 +129,7 @@ public class PauseFragmentOne2 extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is computed in int before it is widened to long.
         long timeInMilliseconds = pauseSeconds * 1000;
@@ -138,10 +138,10 @@ public class PauseFragmentOne2 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -182,10 +182,10 @@ public class PauseFragmentOne2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
                 // The resumed countdown starts from the time left when it stopped, not from the
@@ -240,7 +240,7 @@ public class PauseFragmentOne2 extends Fragment {
                 // Both the "pito" and "voz" preferences default to on when they have never been
                 // set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(exerciseTitle);
@@ -258,32 +258,32 @@ public class PauseFragmentOne2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Flagging paused here means a countdown still scheduled after U0 cancels itself on its
         // next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever fragment sits in R.id.content_main with the given one.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -85,7 +85,7 @@ public class PauseFragmentThree2 extends Fragment {
 
         ImageView image = root.findViewById(R.id.ejer3);
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
 
         LinearLayout linearLayout = root.findViewById(R.id.info);
@@ -97,11 +97,11 @@ public class PauseFragmentThree2 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Stops the countdown so the rest does not expire while the details are shown.
                 paused = true;
                 // Create an Intent to start the detail activity
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Add data to the intent
                 intent.putExtra("titulo", finalExerciseTitle);
                 intent.putExtra("desc", finalExerciseDescription);
@@ -115,7 +115,7 @@ public class PauseFragmentThree2 extends Fragment {
         TextView restIndicator = root.findViewById(R.id.textPausa);
         restIndicator.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse to a positive integer. Otherwise parseInt throws here, or onTick divides by
         // zero.
@@ -127,7 +127,7 @@ public class PauseFragmentThree2 extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication happens in int before it is stored as long.
         long timeInMilliseconds = pauseSeconds * 1000;
@@ -136,10 +136,10 @@ public class PauseFragmentThree2 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -180,10 +180,10 @@ public class PauseFragmentThree2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from remainingMillis with a new countdown, since a cancelled one is not
@@ -238,7 +238,7 @@ public class PauseFragmentThree2 extends Fragment {
                 // "pito" gates the alert and "voz" gates the spoken title. Both are on unless they
                 // were set false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(exerciseTitle);
@@ -255,31 +255,31 @@ public class PauseFragmentThree2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // A countdown still scheduled after U0 cancels on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Places the given fragment in R.id.content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

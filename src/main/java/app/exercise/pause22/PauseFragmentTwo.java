@@ -80,7 +80,7 @@ public class PauseFragmentTwo extends Fragment {
 
         ImageView imageEjer = view.findViewById(R.id.ejer13);
         imageEjer.setImageResource(R.drawable.ic_ejercicios);
-        imageEjer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageEjer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageEjer.getLayoutParams().height = 100;
 
         // Final copies so the click listener below captures the values as they are now.
@@ -92,12 +92,12 @@ public class PauseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i(); //PAUSAR GIF
+                gifImageView.stopAnimation(); //PAUSAR GIF
                 // Marks the countdown as paused so it stops on its next tick while the detail
                 // screen is open.
                 isPaused = true;
 
-                Intent detailsActivity = new Intent(F(), DetailActCls.class);
+                Intent detailsActivity = new Intent(getContext(), DetailActCls.class);
                 detailsActivity.putExtra("titulo", detailTitle);
                 detailsActivity.putExtra("desc", detailDesc);
                 detailsActivity.putExtra("gif", detailGif);
@@ -110,7 +110,7 @@ public class PauseFragmentTwo extends Fragment {
         TextView texto = view.findViewById(R.id.textPausa);
         texto.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if restSeconds is null or not a whole
         // number.
         pauseSeconds = Integer.parseInt(M04Act.restSeconds);
@@ -123,7 +123,7 @@ public class PauseFragmentTwo extends Fragment {
 
         // Inicializar SpeechHelper
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
 
         // For example, 45 pause seconds gives a 45000 ms countdown.
@@ -133,11 +133,11 @@ public class PauseFragmentTwo extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i(); //PAUSAR GIF
+                gifImageView.stopAnimation(); //PAUSAR GIF
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (preferences.getBoolean("voz", true)) {
-                    String pausa = Z().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(pausa);
                 }
             }
@@ -182,11 +182,11 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String continuar = Z().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(continuar);
                 }
                 // Reanudar el GIF
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Establecer banderas para continuar la actividad
                 isPaused = false;
                 isNavigating = false;
@@ -224,7 +224,7 @@ public class PauseFragmentTwo extends Fragment {
             public void onFinish() {
                 // The alert sound plays unless the "pito" preference has been set to false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String siguiente = title;
@@ -255,9 +255,9 @@ public class PauseFragmentTwo extends Fragment {
      * Detiene el GIF y marca el fragment como pausado.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Stops the countdown on its next tick. Nothing here clears the flag again, so only
         // Continue resumes the timer.
         isPaused = true;
@@ -267,23 +267,23 @@ public class PauseFragmentTwo extends Fragment {
      * Reanuda el GIF.
      */
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i(); //PAUSAR GIF
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); //PAUSAR GIF
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        o0_2 tr = T().o();
-        tr.n(R.id.content_main, fragment);
-        tr.f();
+        o0_2 tr = getParentFragmentManager().beginTransaction();
+        tr.replace(R.id.content_main, fragment);
+        tr.commit();
     }
 }

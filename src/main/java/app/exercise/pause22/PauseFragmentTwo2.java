@@ -86,7 +86,7 @@ public class PauseFragmentTwo2 extends Fragment {
 
         ImageView image = root.findViewById(R.id.ejer2);
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
 
         LinearLayout linearLayout = root.findViewById(R.id.info);
@@ -98,11 +98,11 @@ public class PauseFragmentTwo2 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The rest countdown is stopped while the detail activity is in front.
                 paused = true;
                 // Create an Intent to start the detail activity
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Add data to the intent
                 intent.putExtra("titulo", finalExerciseTitle);
                 intent.putExtra("desc", finalExerciseDescription);
@@ -116,7 +116,7 @@ public class PauseFragmentTwo2 extends Fragment {
         TextView restIndicator = root.findViewById(R.id.textPausa);
         restIndicator.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must parse as a positive integer. A non-numeric value throws here, and zero
         // would divide by zero in onTick.
@@ -128,7 +128,7 @@ public class PauseFragmentTwo2 extends Fragment {
         timerText = root.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // pauseSeconds * 1000 is an int product and is widened to long only afterwards.
         long timeInMilliseconds = pauseSeconds * 1000;
@@ -137,10 +137,10 @@ public class PauseFragmentTwo2 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -181,10 +181,10 @@ public class PauseFragmentTwo2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
                 // A fresh countdown continues from remainingMillis, because a cancelled one cannot
@@ -238,7 +238,7 @@ public class PauseFragmentTwo2 extends Fragment {
                 // Alert and speech are each gated by their own preference, and both default to
                 // true.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(exerciseTitle);
@@ -255,31 +255,31 @@ public class PauseFragmentTwo2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Any countdown still pending after U0 will see this flag and cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into R.id.content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

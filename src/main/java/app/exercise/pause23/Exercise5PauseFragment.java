@@ -84,7 +84,7 @@ public class Exercise5PauseFragment extends Fragment {
 
         ImageView img_ej = v.findViewById(R.id.ejer5);
         img_ej.setImageResource(R.drawable.ic_ejercicios);
-        img_ej.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        img_ej.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         img_ej.getLayoutParams().height = 100;
         // Final copies so the anonymous click listener can capture them.
         final String titulo = title;
@@ -95,19 +95,19 @@ public class Exercise5PauseFragment extends Fragment {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
-                Intent sig1 = new Intent(F(), DetailActCls.class);
+                Intent sig1 = new Intent(getContext(), DetailActCls.class);
                 sig1.putExtra("titulo", titulo);
                 sig1.putExtra("desc", desc);
                 sig1.putExtra("gif", imagen);
                 sig1.putExtra("video", video);
-                T1(sig1);
+                startActivity(sig1);
             }
         });
         TextView tvPausa = v.findViewById(R.id.textPausa);
         tvPausa.setText(R.string.preparate);
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if restSeconds is not a plain integer string, so the rest
         // time must be stored as digits only.
@@ -117,7 +117,7 @@ public class Exercise5PauseFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) v.findViewById(R.id.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
 
         // Full rest time in milliseconds, e.g. 30 seconds gives 30000.
@@ -128,10 +128,10 @@ public class Exercise5PauseFragment extends Fragment {
             public void onClick(View v) {
                 // Only sets the flag; the running timer stops on its next tick and keeps
                 // remainingMillis for the continue button.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String status = Z().getString(R.string.sn_pause);
+                    String status = getResources().getString(R.string.sn_pause);
                     voice.speak(status);
                 }
             }
@@ -173,10 +173,10 @@ public class Exercise5PauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String status = Z().getString(R.string.sn_weiter);
+                    String status = getResources().getString(R.string.sn_weiter);
                     voice.speak(status);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 negativo=false;
                 // Resumes from the saved time left; this timer's onFinish only navigates, without
@@ -227,7 +227,7 @@ public class Exercise5PauseFragment extends Fragment {
                 // Alert sound and spoken title both default to on when the preference has never
                 // been saved.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(title);
@@ -246,31 +246,31 @@ public class Exercise5PauseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment shown in content_main for the given one.
      */
     public void navigateTo(Fragment myFragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, myFragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, myFragment);
+        ft.commit();
     }
 
 }

@@ -72,7 +72,7 @@ public class ExercisePauseFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.ejer8);
 
             imageView.setImageResource(R.drawable.ic_ejercicios);
-            imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+            imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
             imageView.getLayoutParams().height = 100;
 
         // These copies freeze the values read here for the info click handler.
@@ -85,9 +85,9 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
@@ -101,7 +101,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // The "voz" and "pito" keys default to true when never set, so voice and beep are on for a
         // fresh install.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must hold a plain integer or parseInt throws. It must also be positive,
         // because the progress formula divides by durationSeconds times 10.
         durationSeconds = Integer.parseInt(WaEnt08.restSeconds);
@@ -112,7 +112,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Convierte segundos en milisegundos
         long durationMillis = durationSeconds * 1000;
@@ -122,13 +122,13 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Stops the countdown on the next tick without resetting remainingMillis, so
                 // Continue resumes from where it stood.
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
 
@@ -179,11 +179,11 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Clearing both flags must happen before the new timer starts, or its first tick
                 // would cancel it at once.
                 paused = false;
@@ -237,7 +237,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
 
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -258,31 +258,31 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // The running timer cancels on its next tick. Only Continue restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -103,7 +103,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         ImageView ejer2 = view.findViewById(R.id.ejer2);
         ejer2.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        ejer2.setColorFilter(ContextCompat.getColor(F(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer2.getLayoutParams().height = 100;
 
         // Copies of the values at creation time. The detail Intent sends these, not any later
@@ -118,10 +118,10 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick (View v){
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", imageUrlText);
@@ -133,7 +133,7 @@ public class ExercisePauseFragmentA extends Fragment {
         TextView preparate = view.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // NumberFormatException if restSeconds is not an integer string.
         seconds = Integer.parseInt(WaEnt08.restSeconds);
@@ -145,7 +145,7 @@ public class ExercisePauseFragmentA extends Fragment {
         timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The multiply is done in int and then widened, e.g. 30 s gives 30000 ms.
         long milliseconds = seconds * 1000;
@@ -154,11 +154,11 @@ public class ExercisePauseFragmentA extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String snUhrted = Z().getString(R.string.sn_pause);
+                    String snUhrted = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(snUhrted);
                 }
             }
@@ -201,11 +201,11 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String snWeiter = Z().getString(R.string.sn_weiter);
+                    String snWeiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(snWeiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last value a tick stored. When it finishes it goes straight to
@@ -257,7 +257,7 @@ public class ExercisePauseFragmentA extends Fragment {
             public void onFinish() {
                 // Both sound settings default to on when the key has never been saved.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -275,24 +275,24 @@ public class ExercisePauseFragmentA extends Fragment {
 
     // Lifecycle callback: stops the animation and halts the countdown.
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Lifecycle callback: restarts the animation.
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Lifecycle callback: stops the animation.
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -300,8 +300,8 @@ public class ExercisePauseFragmentA extends Fragment {
      * and timer end) goes through here.
      */
     public void loadFragment(Fragment fragment) {
-        final FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

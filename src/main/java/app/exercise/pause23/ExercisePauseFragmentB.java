@@ -84,7 +84,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         ImageView ejer3 = view.findViewById(R.id.ejer3);
         ejer3.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
-        ejer3.setColorFilter(ContextCompat.getColor(F(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Fixed height of 100 pixels, not dp, so the marker's size varies with screen density.
         ejer3.getLayoutParams().height = 100;
 
@@ -99,12 +99,12 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick (View v){
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is also halted while the detail screen is open. Only the continue
                 // button restarts it.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", imageUrlText);
@@ -116,7 +116,7 @@ public class ExercisePauseFragmentB extends Fragment {
         TextView preparate = view.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse to a nonzero integer: it is a divisor in every progress update.
         seconds = Integer.parseInt(WaEnt08.restSeconds);
@@ -127,7 +127,7 @@ public class ExercisePauseFragmentB extends Fragment {
         timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Computed in int before widening to long; e.g. 45 s gives 45000.
         long milliseconds = seconds * 1000;
@@ -136,11 +136,11 @@ public class ExercisePauseFragmentB extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String snUhrted = Z().getString(R.string.sn_pause);
+                    String snUhrted = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(snUhrted);
                 }
             }
@@ -182,11 +182,11 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String snWeiter = Z().getString(R.string.sn_weiter);
+                    String snWeiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(snWeiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Starts from remainingMillis, the value saved by the last live tick. This timer's
@@ -236,7 +236,7 @@ public class ExercisePauseFragmentB extends Fragment {
             public void onFinish() {
                 // Absent preference keys count as enabled.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -254,32 +254,32 @@ public class ExercisePauseFragmentB extends Fragment {
 
     // Lifecycle callback: stops the animation and halts the countdown.
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Lifecycle callback: restarts the animation.
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Lifecycle callback: stops the animation.
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Single navigation point: replaces the content_main fragment with the given one.
      */
     public void loadFragment(Fragment fragment) {
-        final FragmentTransaction transaction = T().o();
-        transaction.n(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
+        transaction.commit();
     }
 }

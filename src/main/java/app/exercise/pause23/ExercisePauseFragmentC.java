@@ -84,7 +84,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         ImageView ejer4 = view.findViewById(R.id.ejer4);
         ejer4.setImageResource(R.drawable.ic_ejercicios);
-        ejer4.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height set in raw pixels on the existing layout params.
         ejer4.getLayoutParams().height = 100;
 
@@ -99,12 +99,12 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onClick (View v){
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening details halts the countdown. It resumes only through the continue
                 // button.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", imageUrlText);
@@ -116,7 +116,7 @@ public class ExercisePauseFragmentC extends Fragment {
         TextView preparate = view.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A value of "0" makes every progress update throw ArithmeticException. Non-numeric text
         // throws NumberFormatException here.
@@ -129,7 +129,7 @@ public class ExercisePauseFragmentC extends Fragment {
         timerText = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // int multiply widened to long: 10 s gives 10000 ms.
         long milliseconds = seconds * 1000;
@@ -138,11 +138,11 @@ public class ExercisePauseFragmentC extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String snUhrted = Z().getString(R.string.sn_pause);
+                    String snUhrted = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(snUhrted);
                 }
             }
@@ -184,11 +184,11 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String snWeiter = Z().getString(R.string.sn_weiter);
+                    String snWeiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(snWeiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes with the time saved by the last live tick. If no tick has run yet this
@@ -238,7 +238,7 @@ public class ExercisePauseFragmentC extends Fragment {
             public void onFinish() {
                 // Alert and voice each run unless their key is stored as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -256,32 +256,32 @@ public class ExercisePauseFragmentC extends Fragment {
 
     // Lifecycle callback: stops the animation and halts the countdown.
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Lifecycle callback: restarts the animation.
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Lifecycle callback: stops the animation.
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * All moves to another exercise replace the fragment in content_main through this method.
      */
     public void loadFragment(Fragment fragment) {
-        final FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

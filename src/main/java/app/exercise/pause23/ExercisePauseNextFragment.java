@@ -72,7 +72,7 @@ public class ExercisePauseNextFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.ejer9);
 
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         // These copies fix the values read here for the info click handler.
@@ -85,9 +85,9 @@ public class ExercisePauseNextFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
@@ -100,7 +100,7 @@ public class ExercisePauseNextFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // The "voz" and "pito" preferences are treated as on when they have never been saved.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an integer and be above zero. Otherwise parseInt throws, or
         // the progress division by durationSeconds times 10 fails.
         durationSeconds = Integer.parseInt(WaEnt08.restSeconds);
@@ -111,7 +111,7 @@ public class ExercisePauseNextFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Convierte segundos en milisegundos
         long durationMillis = durationSeconds * 1000;
@@ -121,12 +121,12 @@ public class ExercisePauseNextFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // remainingMillis keeps its last value, letting Continue pick up from it.
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
 
@@ -177,11 +177,11 @@ public class ExercisePauseNextFragment extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // The flags must be false before the new timer starts, or its first tick cancels
                 // it.
                 paused = false;
@@ -235,7 +235,7 @@ public class ExercisePauseNextFragment extends Fragment {
             public void onFinish() {
 
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -255,31 +255,31 @@ public class ExercisePauseNextFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown as paused; it resumes only through Continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in content_main for the one given.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

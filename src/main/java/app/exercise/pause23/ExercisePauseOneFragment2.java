@@ -59,7 +59,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
     private GifImageView gifView;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         leftSpeech = WaEnt08.exercise12Title;
         title = WaEnt08.exercise13Title;
@@ -73,7 +73,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView estatiRocketIV = rootView.findViewById(R.id.ejer13);
         estatiRocketIV.setImageResource(R.drawable.ic_ejercicios);
-        int colorGfl = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int colorGfl = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         estatiRocketIV.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
         // Establecer tamaño
         estatiRocketIV.getLayoutParams().height = 100;
@@ -89,11 +89,11 @@ public class ExercisePauseOneFragment2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running countdown while the detail screen is open; only Continuar
                 // starts it again.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title1);
                 intent.putExtra("desc", desc1);
                 intent.putExtra("gif", gif1);
@@ -106,7 +106,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtiene las preferencias compartidas
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must hold a decimal integer; otherwise parseInt throws and the view is never
         // built.
@@ -119,7 +119,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         final long pauseDurationMillis = pauseSeconds * 1000; // Convertir segundos a milisegundos
 
@@ -128,11 +128,11 @@ public class ExercisePauseOneFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // "voz" defaults to true, so speech is on until the preference is stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String messageToSpeak= Z().getString(R.string.sn_pause);
+                    String messageToSpeak= getResources().getString(R.string.sn_pause);
                     speaker.speak(messageToSpeak);
                 }
             }
@@ -176,10 +176,10 @@ public class ExercisePauseOneFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String messageToSpeak= Z().getString(R.string.sn_weiter);
+                    String messageToSpeak= getResources().getString(R.string.sn_weiter);
                     speaker.speak(messageToSpeak);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -233,7 +233,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
             public void onFinish() {
                 // "pito" also defaults to true, so the alert plays unless it is turned off.
                 if (prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     final String messageToSpeak = title;
@@ -248,27 +248,27 @@ public class ExercisePauseOneFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

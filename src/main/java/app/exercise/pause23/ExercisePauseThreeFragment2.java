@@ -56,7 +56,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
     private GifImageView gifView;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         leftSpeech = WaEnt08.exercise14Title;
         title = WaEnt08.exercise15Title;
@@ -70,7 +70,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView estatiRocketIV = rootView.findViewById(R.id.ejer15);
         estatiRocketIV.setImageResource(R.drawable.ic_ejercicios);
-        int colorGfl = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int colorGfl = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         estatiRocketIV.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
         // Establecer tamaño
         estatiRocketIV.getLayoutParams().height = 100;
@@ -84,11 +84,11 @@ public class ExercisePauseThreeFragment2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stays stopped after returning from the detail screen until
                 // Continuar is tapped.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title1);
                 intent.putExtra("desc", desc1);
                 intent.putExtra("gif", gif1);
@@ -101,7 +101,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Obtiene las preferencias compartidas
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must parse as an int, or view creation throws.
         pauseSeconds = Integer.parseInt(WaEnt08.restSeconds);
@@ -111,7 +111,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         final long pauseDurationMillis = pauseSeconds * 1000; // Convertir segundos a milisegundos
 
@@ -120,10 +120,10 @@ public class ExercisePauseThreeFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String messageToSpeak= Z().getString(R.string.sn_pause);
+                    String messageToSpeak= getResources().getString(R.string.sn_pause);
                     speaker.speak(messageToSpeak);
                 }
             }
@@ -166,10 +166,10 @@ public class ExercisePauseThreeFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String messageToSpeak= Z().getString(R.string.sn_weiter);
+                    String messageToSpeak= getResources().getString(R.string.sn_weiter);
                     speaker.speak(messageToSpeak);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Reset first, or the new timer would cancel on its first tick.
                 paused = false;
                 skipped = false; // reset
@@ -219,7 +219,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" both default to true when unset.
                 if (prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     final String messageToSpeak = title;
@@ -234,27 +234,27 @@ public class ExercisePauseThreeFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

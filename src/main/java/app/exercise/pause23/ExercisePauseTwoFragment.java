@@ -90,7 +90,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         ImageView ejercicio = view.findViewById(R.id.ejer11);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
        // Tint a color
-        ejercicio.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio.getLayoutParams().height = 100;
 
         // Final copies so the anonymous listener can capture them.
@@ -102,16 +102,16 @@ public class ExercisePauseTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. The countdown is not
                 // restarted on return; the user must press continue.
                 paused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", titleDet);
                 detailIntent.putExtra("desc", descDet);
                 detailIntent.putExtra("gif", gifDet);
                 detailIntent.putExtra("video", videoDet);
-                T1(detailIntent);
+                startActivity(detailIntent);
             }
         });
 
@@ -119,7 +119,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Pause length in seconds
         String pauseStr = WaEnt08.restSeconds;
@@ -134,7 +134,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         // Prepare TTS
             speaker = new SpeechHelper();
-            speaker.init(F());
+            speaker.init(getContext());
 
         long totalMillis = pauseSeconds * 1000;
 
@@ -143,10 +143,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausaIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String snPause = Z().getString(R.string.sn_pause);
+                    String snPause = getResources().getString(R.string.sn_pause);
                     speaker.speak(snPause);
                 }
             }
@@ -191,13 +191,13 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String snWeiter = Z().getString(R.string.sn_weiter);
+                    String snWeiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(snWeiter);
                 }
                 // Starts a fresh countdown from remainingMillis rather than restarting the
                 // cancelled one. Unlike the first countdown, its finish plays no alert and speaks
                 // no title.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -235,7 +235,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // Both the "pito" and "voz" preferences are on unless set otherwise.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -264,30 +264,30 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen cancels the countdown on its next tick. It resumes only through the
         // continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

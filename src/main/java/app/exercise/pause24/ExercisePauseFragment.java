@@ -77,7 +77,7 @@ public class ExercisePauseFragment extends Fragment {
         //icono del ejercicio actual
         ImageView ejer = view.findViewById(R.id.ejer15);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
         //info ejercicio a DetailActCls
         final String finalTitle = title;
@@ -88,9 +88,9 @@ public class ExercisePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGifUrl);
@@ -101,7 +101,7 @@ public class ExercisePauseFragment extends Fragment {
         //titulo pausa
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //tiempo pausa
         pauseSeconds = Integer.parseInt(M05Act.e1);
         //barra de progreso
@@ -113,7 +113,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
         //voz
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // This is int multiplication, widened only after the product is computed. Pauses above
         // 2147483 seconds would overflow.
         long pauseMillis = pauseSeconds * 1000;
@@ -122,10 +122,10 @@ public class ExercisePauseFragment extends Fragment {
         pauseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_pause);
+                    String speechText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speechText);
                 }
             }
@@ -164,10 +164,10 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_weiter);
+                    String speechText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speechText);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Only this handler clears paused and navigating. The old timer has already
@@ -218,7 +218,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -234,28 +234,28 @@ public class ExercisePauseFragment extends Fragment {
 
     //detiene el gif y la cuenta
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     //reanuda el gif
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     //detiene el gif
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

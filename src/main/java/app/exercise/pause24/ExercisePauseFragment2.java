@@ -70,7 +70,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ejer = view.findViewById(R.id.ejer2);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
         final String finalTitle = title;
@@ -80,9 +80,9 @@ public class ExercisePauseFragment2 extends Fragment {
         ((LinearLayout)view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalGifUrl);
@@ -92,7 +92,7 @@ public class ExercisePauseFragment2 extends Fragment {
         });
 
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException unless e1 parses as an integer. A value of 0 makes the
         // progress calculation divide by zero.
         pauseSeconds = Integer.parseInt(M05Act.e1);
@@ -102,7 +102,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // The int product overflows for pauses above 2147483 seconds, because widening to long
         // happens afterwards.
         long pauseMillis = pauseSeconds * 1000;
@@ -110,10 +110,10 @@ public class ExercisePauseFragment2 extends Fragment {
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_pause);
+                    String speechText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speechText);
                 }
             }
@@ -148,10 +148,10 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String speechText = Z().getString(R.string.sn_weiter);
+                    String speechText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speechText);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // The earlier timer has already cancelled itself, so resuming needs a new timer
@@ -199,7 +199,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -214,27 +214,27 @@ public class ExercisePauseFragment2 extends Fragment {
 
     //detiene el gif y la cuenta
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     //reanuda el gif
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     //detiene el gif
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -69,7 +69,7 @@ public class ExercisePauseThree extends Fragment {
 
         ImageView info = root.findViewById(R.id.ejer14);
         info.setImageResource(R.drawable.ic_ejercicios);
-        info.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        info.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = info.getLayoutParams();
         // A height of 100 is in raw pixels, not dp.
@@ -85,11 +85,11 @@ public class ExercisePauseThree extends Fragment {
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting this stops the countdown on its next tick, so it does not reach its end
                 // while the details screen is in front.
                 interrupted = true;
-                Intent ejercicios = new Intent(F(), DetailActCls.class);
+                Intent ejercicios = new Intent(getContext(), DetailActCls.class);
                 ejercicios.putExtra("titulo", finalTitle);
                 ejercicios.putExtra("desc", finalDescription);
                 ejercicios.putExtra("gif", finalGifUrl);
@@ -100,7 +100,7 @@ public class ExercisePauseThree extends Fragment {
 
         TextView pause = root.findViewById(R.id.textPausa);
         pause.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The rest length comes as text. Anything that is not an integer throws
         // NumberFormatException here, before any timer starts.
         pauseSeconds = Integer.parseInt(M05Act.restSeconds);
@@ -109,7 +109,7 @@ public class ExercisePauseThree extends Fragment {
         progressBar.setRotation(180);
         timerText = root.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // This is int multiplication widened to long, so it overflows for pauses above about 2.1
         // million seconds.
         long pauseMillis = pauseSeconds * 1000;
@@ -118,12 +118,12 @@ public class ExercisePauseThree extends Fragment {
         sn_interrupt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running countdown is not stopped directly. It cancels itself on its next
                 // tick, within about 100 ms.
                 interrupted = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -162,10 +162,10 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it at once.
                 interrupted = false;
@@ -216,7 +216,7 @@ public class ExercisePauseThree extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" settings are both on unless they have been stored as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -234,31 +234,31 @@ public class ExercisePauseThree extends Fragment {
 
     // Lifecycle callback: stops the GIF and halts the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Only the countdown is halted. Continue is the only way to clear the flag again.
         interrupted = true;
     }
 
     // Lifecycle callback: restarts the GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Lifecycle callback: stops the GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Replaces the main content area with the given fragment
     public void showFragment(Fragment paginaSeleccionada) {
-        FragmentTransaction cam = T().o();
-        cam.n(R.id.content_main, paginaSeleccionada);
-        cam.f();
+        FragmentTransaction cam = getParentFragmentManager().beginTransaction();
+        cam.replace(R.id.content_main, paginaSeleccionada);
+        cam.commit();
     }
 }

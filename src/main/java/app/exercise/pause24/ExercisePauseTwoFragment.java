@@ -90,7 +90,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView imagen = view.findViewById(R.id.ejer5);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        imagen.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = imagen.getLayoutParams();
         params.height = 100;
 
@@ -105,14 +105,14 @@ public class ExercisePauseTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",finalTitle);
                 intent.putExtra("desc",finalDesc);
                 intent.putExtra("gif",finalGif);
                 intent.putExtra("video",finalVideo);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -120,7 +120,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if restSeconds is not a plain integer
         // string. A value of zero would make the percentage divisions below divide by zero.
         totalSeconds = Integer.parseInt(M05Act.restSeconds) ;
@@ -134,7 +134,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
         long totalMillis = totalSeconds  * 1000;
 
 
@@ -142,10 +142,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(str);
                 }
             }
@@ -187,10 +187,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(str);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused=false;
                 navigating = false;
                 // Resumes from the last recorded time left rather than the full period. The flags
@@ -240,7 +240,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -259,22 +259,22 @@ public class ExercisePauseTwoFragment extends Fragment {
 
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public  void c1(){
-        super.c1();
-        gifView.i();
+    public  void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -283,9 +283,9 @@ public class ExercisePauseTwoFragment extends Fragment {
      * Swaps the whole content_main container for the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -82,7 +82,7 @@ public class ExercisePauseFragment extends Fragment
 
         ImageView ejercicioIcon = (ImageView) viewClaseEjercico.findViewById(R.id.ejer12);
         ejercicioIcon.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicioIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejercicioIcon.getLayoutParams();
         // The value is in pixels, not dp, and is changed on the existing params object without
         // calling setLayoutParams again.
@@ -101,11 +101,11 @@ public class ExercisePauseFragment extends Fragment
             public void onClick(View view)
             {
                 // Pausar el GIF cuando se navega a DetailActCls
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail activity is open. Returning does not
                 // restart it; only the continue button does.
                 paused = true; // pausar el temporizador
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", tituloFin);
                 myIntent.putExtra("desc", descripcionFin);
                 myIntent.putExtra("gif", gifFin);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment extends Fragment
         TextView text = (TextView) viewClaseEjercico.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
         // Audio
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String pauseText = WaEnt09.pauseTime;
         // Must be a positive decimal integer. Text that is not a number throws
@@ -131,7 +131,7 @@ public class ExercisePauseFragment extends Fragment
         timerText = viewClaseEjercico.findViewById(R.id.timer);
         // Inicializar SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Convierte pauseSeconds (segundos) a milisegundos y los guarda en PAUSE_TIME_MS.
 
         long PAUSE_TIME_MS;
@@ -148,11 +148,11 @@ public class ExercisePauseFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifView.i();           // pausa el GIF
+                gifView.stopAnimation();           // pausa el GIF
                 paused = true;
                 if (prefs.getBoolean("voz", true))
                 {
-                    String textoVoz = Z().getString(R.string.sn_pause); // obtiene el texto real
+                    String textoVoz = getResources().getString(R.string.sn_pause); // obtiene el texto real
                     speechHelper.speak(textoVoz);
                 }
             }
@@ -210,10 +210,10 @@ public class ExercisePauseFragment extends Fragment
                 // hablar con SpeechHelper al presionar continuar
                 if (prefs.getBoolean("voz", true))
                 {
-                    String textoVoz = Z().getString(R.string.sn_weiter); // obtiene el texto real
+                    String textoVoz = getResources().getString(R.string.sn_weiter); // obtiene el texto real
                     speechHelper.speak(textoVoz);
                 }
-                gifView.h();          // reanuda el GIF
+                gifView.startAnimation();          // reanuda el GIF
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
                 paused = false;
@@ -282,7 +282,7 @@ public class ExercisePauseFragment extends Fragment
                         // Audio
                         if (prefs.getBoolean("pito", true))
                         {
-                            AlertSound.playAlert(F());
+                            AlertSound.playAlert(getContext());
                         }
 
                         if (prefs.getBoolean("voz", true))
@@ -304,24 +304,24 @@ public class ExercisePauseFragment extends Fragment
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // The pause flag is set here so that a countdown still running stops at its next tick.
-        gifView.i();               // pausa el GIF
+        gifView.stopAnimation();               // pausa el GIF
         paused = true; // pausar el temporizador
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();             // reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();             // reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();               // pausa el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();               // pausa el GIF
 
 
     }
@@ -331,8 +331,8 @@ public class ExercisePauseFragment extends Fragment
     {
         // Replaces whatever is in content_main with the given fragment. Nothing in this method
         // adds it to the back stack.
-        FragmentTransaction transactionManager = T().o();
-        transactionManager.n(R.id.content_main, fragment);
-        transactionManager.f();
+        FragmentTransaction transactionManager = getParentFragmentManager().beginTransaction();
+        transactionManager.replace(R.id.content_main, fragment);
+        transactionManager.commit();
     }
 }

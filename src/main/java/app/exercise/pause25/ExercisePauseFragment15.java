@@ -83,7 +83,7 @@ public class ExercisePauseFragment15 extends Fragment {
         root.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. It resumes only when
                 // continue is pressed, not when this fragment returns.
                 paused = true;
@@ -116,7 +116,7 @@ public class ExercisePauseFragment15 extends Fragment {
         root.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
                     String text;
@@ -163,7 +163,7 @@ public class ExercisePauseFragment15 extends Fragment {
                     text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resume the countdown from the time left when it was paused
@@ -231,7 +231,7 @@ public class ExercisePauseFragment15 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown. onResume does not clear this flag, so continue
         // is needed to start again.
         paused = true;
@@ -240,13 +240,13 @@ public class ExercisePauseFragment15 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -83,7 +83,7 @@ public class ExercisePauseFragment2 extends Fragment {
         root.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. Only continue resumes it.
                 paused = true;
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment2 extends Fragment {
         root.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
                     String text;
@@ -160,7 +160,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resume the countdown from the time left when it was paused
@@ -230,7 +230,7 @@ public class ExercisePauseFragment2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown. onResume does not clear this flag, so continue
         // is needed to start again.
         paused = true;
@@ -239,13 +239,13 @@ public class ExercisePauseFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -81,7 +81,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         ImageView imgEjer = view.findViewById(R.id.ejer7);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);
-        imgEjer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imgEjer.getLayoutParams().height = 100;
 
         // These copies are taken once, when the view is created, so the detail screen receives the
@@ -96,13 +96,13 @@ public class ExercisePauseFragmentOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the running countdown cancel itself on its next tick, so
                 // the timer stops while the detail screen is open.
                 paused = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finaltitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalImag);
@@ -118,7 +118,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         TextView tvPausa = view.findViewById(R.id.textPausa);
         tvPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must parse as a positive integer. A non-number throws here, and zero would
         // divide by zero in the progress calculation.
@@ -131,7 +131,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The multiplication is done in int before widening to long. For example, 30 seconds gives
         // 30000 ms.
@@ -145,13 +145,13 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown is not stopped directly; it checks this flag on each 100 ms tick
                 // and cancels itself.
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -203,12 +203,12 @@ public class ExercisePauseFragmentOne extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
 
                 // Reanudar gif
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -264,7 +264,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                 // The alert sound and the voice default to on when the preference has never been
                 // set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -282,29 +282,29 @@ public class ExercisePauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para navegar a un fragmento específico
     public void navigateTo(Fragment fragment) {
         // This replaces whatever fragment occupies content_main with the given one.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

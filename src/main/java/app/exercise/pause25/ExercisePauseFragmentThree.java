@@ -77,7 +77,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         ImageView ejercicioIcon = (ImageView) viewClaseEjercico.findViewById(R.id.ejer14);
         ejercicioIcon.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicioIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejercicioIcon.getLayoutParams();
         // The height is a pixel value written straight into the current params.
         params.height = 100;
@@ -93,10 +93,10 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pausar el GIF cuando se navega a DetailActCls
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while details are shown. Only continue restarts it.
                 paused = true; // pausar el temporizador
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", tituloFin);
                 myIntent.putExtra("desc", descripcionFin);
                 myIntent.putExtra("gif", gifFin);
@@ -108,7 +108,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         TextView text = (TextView) viewClaseEjercico.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
         // Audio
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String pauseText = WaEnt09.pauseTime;
         // Requires a positive integer string. Non-numeric text throws NumberFormatException, and 0
@@ -121,7 +121,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         timerText = viewClaseEjercico.findViewById(R.id.timer);
         // Inicializar SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Convierte pauseSeconds (segundos) a milisegundos y los guarda en PAUSE_TIME_MS.
 
         long PAUSE_TIME_MS;
@@ -133,12 +133,12 @@ public class ExercisePauseFragmentThree extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();           // pausa el GIF
+                gifView.stopAnimation();           // pausa el GIF
                 // The timer is not cancelled directly. It sees this flag on its next tick, and
                 // remainingMillis keeps the last value.
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoVoz = Z().getString(R.string.sn_pause); // obtiene el texto real
+                    String textoVoz = getResources().getString(R.string.sn_pause); // obtiene el texto real
                     speechHelper.speak(textoVoz);
                 }
             }
@@ -187,10 +187,10 @@ public class ExercisePauseFragmentThree extends Fragment {
             public void onClick(View v) {
                 // hablar con SpeechHelper al presionar continuar
                 if (prefs.getBoolean("voz", true)) {
-                    String textoVoz = Z().getString(R.string.sn_weiter); // obtiene el texto real
+                    String textoVoz = getResources().getString(R.string.sn_weiter); // obtiene el texto real
                     speechHelper.speak(textoVoz);
                 }
-                gifView.h();          // reanuda el GIF
+                gifView.startAnimation();          // reanuda el GIF
                 // Both flags must be false before the new timer starts, or its first tick cancels
                 // it.
                 paused = false;
@@ -256,7 +256,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             public void onFinish() {
                 // Audio
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -276,24 +276,24 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();               // pausa el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();               // pausa el GIF
         // A countdown still running stops at its next tick once this flag is set.
         paused = true; // pausar el temporizador
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();             // reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();             // reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();               // pausa el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();               // pausa el GIF
 
 
     }
@@ -302,8 +302,8 @@ public class ExercisePauseFragmentThree extends Fragment {
     public void showFragment(Fragment fragment)
     {
         // Replaces the content_main container with the given fragment, with no back-stack entry.
-        FragmentTransaction transactionManager = T().o();
-        transactionManager.n(R.id.content_main, fragment);
-        transactionManager.f();
+        FragmentTransaction transactionManager = getParentFragmentManager().beginTransaction();
+        transactionManager.replace(R.id.content_main, fragment);
+        transactionManager.commit();
     }
 }

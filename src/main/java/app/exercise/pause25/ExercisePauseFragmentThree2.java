@@ -81,7 +81,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
         ImageView imgEjer = view.findViewById(R.id.ejer9);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);
-        imgEjer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imgEjer.getLayoutParams().height = 100;
 
 
@@ -97,13 +97,13 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // This flag makes the countdown cancel itself at its next tick while details are
                 // open.
                 paused = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finaltitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalImag);
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         TextView tvPausa = view.findViewById(R.id.textPausa);
         tvPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must be a positive integer string. Parsing fails on non-numbers, and zero
         // divides by zero in the progress calculation.
@@ -131,7 +131,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The multiplication happens in int before widening. For example, 45 seconds gives 45000
         // ms.
@@ -142,12 +142,12 @@ public class ExercisePauseFragmentThree2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops itself once it sees this flag on a tick.
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -199,12 +199,12 @@ public class ExercisePauseFragmentThree2 extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
 
                 // Reanudar gif
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -256,7 +256,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
             public void onFinish() {
                 // The alert and voice both default to on when the preference is missing.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -274,29 +274,29 @@ public class ExercisePauseFragmentThree2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para navegar a un fragmento específico
     public void navigateTo(Fragment fragment) {
         // This replaces the fragment currently in content_main with the given one.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -82,7 +82,7 @@ public class ExercisePauseFragmentTwo extends Fragment
 
         ImageView ejercicioIcon = (ImageView) viewClaseEjercico.findViewById(R.id.ejer13);
         ejercicioIcon.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioIcon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicioIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = ejercicioIcon.getLayoutParams();
         // Height is set in raw pixels on the existing params.
         params.height = 100;
@@ -100,11 +100,11 @@ public class ExercisePauseFragmentTwo extends Fragment
             public void onClick(View view)
             {
                 // Pausar el GIF cuando se navega a DetailActCls
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stays stopped after the detail activity closes until continue is
                 // pressed.
                 paused = true; // pausar el temporizador
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", tituloFin);
                 myIntent.putExtra("desc",   descripcionFin);
                 myIntent.putExtra("gif",    gifFin);
@@ -116,7 +116,7 @@ public class ExercisePauseFragmentTwo extends Fragment
         TextView text=(TextView)viewClaseEjercico.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
         // Audio
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String pauseText = WaEnt09.pauseTime;
         // pauseTime must parse as a positive integer. Non-numeric text throws
         // NumberFormatException, and 0 would later cause division by zero in the progress formula.
@@ -130,7 +130,7 @@ public class ExercisePauseFragmentTwo extends Fragment
         timerText = viewClaseEjercico.findViewById(R.id.timer);
         // Inicializar SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Convierte pauseSeconds (segundos) a milisegundos y los guarda en PAUSE_TIME_MS.
 
         long PAUSE_TIME_MS;
@@ -144,13 +144,13 @@ public class ExercisePauseFragmentTwo extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifView.i();           // pausa el GIF
+                gifView.stopAnimation();           // pausa el GIF
                 // Only the flag changes. The running timer cancels on its next tick, leaving
                 // remainingMillis at the last tick's value.
                 paused = true;
                 if (prefs.getBoolean("voz", true))
                 {
-                    String textoVoz = Z().getString(R.string.sn_pause); // obtiene el texto real
+                    String textoVoz = getResources().getString(R.string.sn_pause); // obtiene el texto real
                     speechHelper.speak(textoVoz);
                 }
             }
@@ -208,10 +208,10 @@ public class ExercisePauseFragmentTwo extends Fragment
                 // hablar con SpeechHelper al presionar continuar
                 if (prefs.getBoolean("voz", true))
                 {
-                    String textoVoz = Z().getString(R.string.sn_weiter); // obtiene el texto real
+                    String textoVoz = getResources().getString(R.string.sn_weiter); // obtiene el texto real
                     speechHelper.speak(textoVoz);
                 }
-                gifView.h();          // reanuda el GIF
+                gifView.startAnimation();          // reanuda el GIF
                 // Cleared before starting the new timer, because a set flag would cancel it on the
                 // first tick.
                 paused = false;
@@ -282,7 +282,7 @@ public class ExercisePauseFragmentTwo extends Fragment
                 // Audio
                 if (prefs.getBoolean("pito", true))
                 {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true))
@@ -302,23 +302,23 @@ public class ExercisePauseFragmentTwo extends Fragment
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();               // pausa el GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();               // pausa el GIF
         // Raising the flag makes a still-running countdown cancel at its next tick.
         paused = true; // pausar el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();             // reanuda el GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();             // reanuda el GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();               // pausa el GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();               // pausa el GIF
     }
 
     // reemplaza el contenido principal por el fragmento dado
@@ -326,8 +326,8 @@ public class ExercisePauseFragmentTwo extends Fragment
     {
         // Swaps the content_main container for the given fragment. No back-stack entry is added
         // here.
-        FragmentTransaction transactionManager = T().o();
-        transactionManager.n(R.id.content_main, fragment);
-        transactionManager.f();
+        FragmentTransaction transactionManager = getParentFragmentManager().beginTransaction();
+        transactionManager.replace(R.id.content_main, fragment);
+        transactionManager.commit();
     }
 }

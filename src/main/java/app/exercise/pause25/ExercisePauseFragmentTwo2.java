@@ -79,7 +79,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
         ImageView imgEjer = view.findViewById(R.id.ejer8);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);
-        imgEjer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imgEjer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imgEjer.getLayoutParams().height = 100;
 
         // Botón de información: abre el detalle del ejercicio
@@ -93,13 +93,13 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the countdown cancel itself at its next 100 ms tick while
                 // the detail screen is shown.
                 paused = true;
 
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finaltitle);
                 intent.putExtra("desc", finalDesc);
                 intent.putExtra("gif", finalImag);
@@ -116,7 +116,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         TextView tvPausa = view.findViewById(R.id.textPausa);
         tvPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must parse to a positive integer. A non-number throws, and zero breaks the
         // progress division.
@@ -128,7 +128,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The product is computed in int and then widened. For example, 20 seconds gives 20000 ms.
         long millis = seconds * 1000;
@@ -138,12 +138,12 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not cancelled directly; it checks this flag on each tick.
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -195,12 +195,12 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
 
                 // Reanudar gif
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -252,7 +252,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
             public void onFinish() {
                 // The alert and voice preferences default to enabled when unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -270,29 +270,29 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Método para navegar a un fragmento específico
     public void navigateTo(Fragment fragment) {
         // This swaps the fragment in content_main for the given one.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

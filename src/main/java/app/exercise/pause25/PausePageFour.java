@@ -72,7 +72,7 @@ public class PausePageFour extends Fragment {
         ImageView imgEjer = v.findViewById(R.ViewIds.ejer4);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon's shape and paints it entirely in the tint colour.
-        imgEjer.setColorFilter(ContextCompat.getColor(F(),
+        imgEjer.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = imgEjer.getLayoutParams();
         layoutParams.height = 100;
@@ -90,9 +90,9 @@ public class PausePageFour extends Fragment {
             public void onClick(View v) {
                 // The rest timer stops itself on its next tick once paused is set, so the
                 // remaining time is kept while the detail screen is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent iExercise = new Intent(F(), DetailActCls.class);
+                Intent iExercise = new Intent(getContext(), DetailActCls.class);
                 iExercise.putExtra("titulo", titulo);
                 iExercise.putExtra("desc", desc);
                 iExercise.putExtra("gif", gif);
@@ -105,7 +105,7 @@ public class PausePageFour extends Fragment {
         txtPausa.setText(R.string.preparate);
 
         // preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //tiempos
         seconds = Integer.parseInt(WaEnt09.restSeconds);
@@ -120,7 +120,7 @@ public class PausePageFour extends Fragment {
 
         //voz
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // For example, 30 rest seconds give 30000 ms.
         long secondsMillis = seconds * 1000;
@@ -129,10 +129,10 @@ public class PausePageFour extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
             }
@@ -175,10 +175,10 @@ public class PausePageFour extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // restaurar el tiempo guardado al reanudar
@@ -229,7 +229,7 @@ public class PausePageFour extends Fragment {
             public void onFinish() {
                 // sonido de fin de descanso
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 //voz
@@ -249,35 +249,35 @@ public class PausePageFour extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
+    public void onPause(){
+        super.onPause();
         // Pausar el proceso
-        gifView.i();//detiene la animación
+        gifView.stopAnimation();//detiene la animación
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
+    public void onStart(){
+        super.onStart();
         // Reanudar el proceso
-        gifView.h(); // reanuda la animación
+        gifView.startAnimation(); // reanuda la animación
 
     }
 
     @Override
-    public void c1(){
-        super.c1();
+    public void onStop(){
+        super.onStop();
         // Detener el proceso
-        gifView.i();//detiene la animación
+        gifView.stopAnimation();//detiene la animación
     }
 
     /**
      * The given fragment replaces whatever is in content_main.
      */
     public void openScreen(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 
 }

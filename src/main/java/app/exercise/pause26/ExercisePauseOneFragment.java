@@ -67,14 +67,14 @@ public class ExercisePauseOneFragment extends Fragment {
         textView.setText(title);
 
         gifImageView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
 
         ImageView imageView1 = view.findViewById(R.id.ejer13);
         imageView1.setImageResource(R.drawable.ic_ejercicios);
         int colorId = R.color.color_rojo_dark;
-        int color = ContextCompat.d(F(), colorId);
+        int color = ContextCompat.getColor(getContext(), colorId);
         imageView1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         // Establecer el tamaño del ImageView
@@ -90,14 +90,14 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View v) {
                 // The detail screen opens over this one, so the countdown is stopped and has to be
                 // resumed with continuar.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", _titulo);
                 intent.putExtra("desc", _desc);
                 intent.putExtra("gif", _gif);
                 intent.putExtra("video", _video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -106,7 +106,7 @@ public class ExercisePauseOneFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // VOZ
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a whole number; zero makes the
         // progress division below fail.
         durationSeconds = Integer.parseInt(CoolEnt01.restSeconds); // tiempo que dura la pausa en segundos
@@ -115,7 +115,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The int product is taken before widening to long, so this overflows above about
         // 2,147,483 seconds.
@@ -125,12 +125,12 @@ public class ExercisePauseOneFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // The "voz" preference defaults to on, so speech plays unless it has been turned
                 // off.
                 if (preferences.getBoolean("voz",true)){
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(texto);
                 }
             }
@@ -177,11 +177,11 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View v) {
                 // Speak the text
                 if (preferences.getBoolean("voz",true)){
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(texto);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Starts a fresh timer from remainingMillis, because a cancelled one cannot be
@@ -240,7 +240,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // Reproducir sonido de alerta
                 if (preferences.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Speak the text
                 if (preferences.getBoolean("voz",true)){
@@ -266,29 +266,29 @@ public class ExercisePauseOneFragment extends Fragment {
      * while it is in the background.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     // Reemplaza el fragmento actual
     public void replaceFragment(Fragment newFragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main , newFragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main , newFragment);
+        fragmentTransaction.commit();
     }
 
 }

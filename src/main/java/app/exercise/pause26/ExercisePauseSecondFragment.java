@@ -72,16 +72,16 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         ImageView imageView = (ImageView)rootView.findViewById(R.id.ejer6);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         LinearLayout modalDetail = (LinearLayout) rootView.findViewById(R.id.info);
         modalDetail.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                imgGif.i();
+                imgGif.stopAnimation();
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", nextTitle);
                 intent.putExtra("desc", nextDesc);
                 intent.putExtra("gif", nextGif);
@@ -93,7 +93,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         TextView textViewName = (TextView)rootView.findViewById(R.id.textPausa);
         textViewName.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseTime must parse as an integer; zero would make the progress division throw
         // ArithmeticException.
@@ -105,7 +105,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         txtTimer = (TextView) rootView.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // The int multiplication happens before widening to long, so very large pause times
         // overflow.
@@ -115,11 +115,11 @@ public class ExercisePauseSecondFragment extends Fragment {
         ImageView btnPause = (ImageView)rootView.findViewById(R.id.pausa);
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                imgGif.i();
+                imgGif.stopAnimation();
                 isPaused = true;
 
                 if(prefs.getBoolean("voz", true)) {
-                    String textPause = ExercisePauseSecondFragment.this.Z().getString(R.string.sn_pause);
+                    String textPause = ExercisePauseSecondFragment.this.getResources().getString(R.string.sn_pause);
                     speech.speak(textPause);
                 }
             }
@@ -157,11 +157,11 @@ public class ExercisePauseSecondFragment extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if(prefs.getBoolean("voz", true)) {
-                    String textWeiter = ExercisePauseSecondFragment.this.Z().getString(R.string.sn_weiter);
+                    String textWeiter = ExercisePauseSecondFragment.this.getResources().getString(R.string.sn_weiter);
                     speech.speak(textWeiter);
                 }
 
-                imgGif.h();
+                imgGif.startAnimation();
                 isPaused = false;
                 leavingExercise = false;
 
@@ -212,7 +212,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override public void onFinish() {
 
                 if(prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(prefs.getBoolean("voz", true)) {
@@ -230,29 +230,29 @@ public class ExercisePauseSecondFragment extends Fragment {
     /**
      * Pausing here stops the countdown when the fragment leaves the foreground.
      */
-    @Override public void U0() {
-        super.U0();
-        imgGif.i();
+    @Override public void onPause() {
+        super.onPause();
+        imgGif.stopAnimation();
         isPaused = true;
     }
 
-    @Override public void b1() {
-        super.b1();
-        imgGif.h();
+    @Override public void onStart() {
+        super.onStart();
+        imgGif.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        imgGif.i();
+    @Override public void onStop() {
+        super.onStop();
+        imgGif.stopAnimation();
     }
 
     /**
      * Swaps the fragment in content_main for the given one.
      */
     public void navigateTo(Fragment fragment){
-        FragmentManager fm = T();
-        FragmentTransaction ft = fm.o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

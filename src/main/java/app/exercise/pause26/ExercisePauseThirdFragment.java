@@ -72,16 +72,16 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         ImageView imageView = (ImageView)rootView.findViewById(R.id.ejer7);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         LinearLayout modalDetail = (LinearLayout) rootView.findViewById(R.id.info);
         modalDetail.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                imgGif.i();
+                imgGif.stopAnimation();
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", nextTitle);
                 intent.putExtra("desc", nextDesc);
                 intent.putExtra("gif", nextGif);
@@ -93,7 +93,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         TextView textViewName = (TextView)rootView.findViewById(R.id.textPausa);
         textViewName.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric pauseTime throws here, and zero later breaks the progress division.
         prepareTime = Integer.parseInt(CoolEnt01.pauseTime);
@@ -104,7 +104,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         txtTimer = (TextView) rootView.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Computed in int first, so it overflows above about 2.1 million seconds.
         long millisInFuture = prepareTime * 1000;
@@ -113,11 +113,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         ImageView btnPause = (ImageView)rootView.findViewById(R.id.pausa);
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                imgGif.i();
+                imgGif.stopAnimation();
                 isPaused = true;
 
                 if(prefs.getBoolean("voz", true)) {
-                    String textPause = ExercisePauseThirdFragment.this.Z().getString(R.string.sn_pause);
+                    String textPause = ExercisePauseThirdFragment.this.getResources().getString(R.string.sn_pause);
                     speech.speak(textPause);
                 }
             }
@@ -155,11 +155,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if(prefs.getBoolean("voz", true)) {
-                    String textWeiter = ExercisePauseThirdFragment.this.Z().getString(R.string.sn_weiter);
+                    String textWeiter = ExercisePauseThirdFragment.this.getResources().getString(R.string.sn_weiter);
                     speech.speak(textWeiter);
                 }
 
-                imgGif.h();
+                imgGif.startAnimation();
                 isPaused = false;
                 leavingExercise = false;
 
@@ -209,7 +209,7 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override public void onFinish() {
 
                 if(prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(prefs.getBoolean("voz", true)) {
@@ -227,29 +227,29 @@ public class ExercisePauseThirdFragment extends Fragment {
     /**
      * Pausing here halts the countdown when the fragment leaves the foreground.
      */
-    @Override public void U0() {
-        super.U0();
-        imgGif.i();
+    @Override public void onPause() {
+        super.onPause();
+        imgGif.stopAnimation();
         isPaused = true;
     }
 
-    @Override public void b1() {
-        super.b1();
-        imgGif.h();
+    @Override public void onStart() {
+        super.onStart();
+        imgGif.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        imgGif.i();
+    @Override public void onStop() {
+        super.onStop();
+        imgGif.stopAnimation();
     }
 
     /**
      * Replaces the content_main fragment with the given one.
      */
     public void navigateTo(Fragment fragment){
-        FragmentManager fm = T();
-        FragmentTransaction ft = fm.o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentManager fm = getParentFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -66,14 +66,14 @@ public class ExercisePauseTwoFragment extends Fragment {
         textView.setText(title);
 
         gifImageView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
 
         ImageView imageView1 = view.findViewById(R.id.ejer14);
         imageView1.setImageResource(R.drawable.ic_ejercicios);
         int colorId = R.color.color_rojo_dark;
-        int color = ContextCompat.d(F(), colorId);
+        int color = ContextCompat.getColor(getContext(), colorId);
         imageView1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         // Establecer el tamaño del ImageView
@@ -88,14 +88,14 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The countdown stops while the detail screen is open; continuar resumes it.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", _titulo);
                 intent.putExtra("desc", _desc);
                 intent.putExtra("gif", _gif);
                 intent.putExtra("video", _video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -104,7 +104,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // VOZ
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an int; zero breaks the progress division in both timers.
         durationSeconds = Integer.parseInt(CoolEnt01.restSeconds); // tiempo que dura la pausa en segundos
         progressBar = view.findViewById(R.id.progressBar);
@@ -112,7 +112,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Multiplied as int before widening to long, so very large values overflow.
         long timeInMillis = durationSeconds * 1000; // Toiempo que dura la pausa se convierte en millis
@@ -121,11 +121,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // Speak the text
                 if (preferences.getBoolean("voz",true)){
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(texto);
                 }
 
@@ -174,10 +174,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
                 // Speak the text
                 if (preferences.getBoolean("voz",true)){
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(texto);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 navigating = false;
                 // A new timer is needed because cancelled ones are not reused; a remainingMillis
@@ -235,7 +235,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // Reproducir sonido de alerta
                 if (preferences.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Speak the text
                 if (preferences.getBoolean("voz",true)){
@@ -261,29 +261,29 @@ public class ExercisePauseTwoFragment extends Fragment {
      * hidden.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     // Reemplaza el fragmento actual
     public void replaceFragment(Fragment newFragment) {
-        FragmentManager fragmentManager = T();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.n(R.id.content_main , newFragment);
-        fragmentTransaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main , newFragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -73,7 +73,7 @@ public class Pause10Fragment extends Fragment {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.ejer10);
 
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This height is in raw pixels, not dp, so the icon's size on screen changes with display
         // density.
         imageView.getLayoutParams().height = 100;
@@ -91,10 +91,10 @@ public class Pause10Fragment extends Fragment {
 
                 // Opening the details screen pauses the countdown too; the timer stays stopped on
                 // return until continuar is pressed.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -108,7 +108,7 @@ public class Pause10Fragment extends Fragment {
         TextView text = (TextView) rootView.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseDuration is not a whole number, and the screen is
         // then never built.
@@ -121,7 +121,7 @@ public class Pause10Fragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The multiply is done in int before widening to long, so very large pause values would
         // overflow before the assignment.
@@ -134,14 +134,14 @@ public class Pause10Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 boolean voice = preferences.getBoolean("voz", true);
 
                 if(voice){
 
-                    String stop = Pause10Fragment.this.Z().getString(R.string.sn_pause);
+                    String stop = Pause10Fragment.this.getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(stop);
 
                 }
@@ -205,7 +205,7 @@ public class Pause10Fragment extends Fragment {
 
                 if(voice){
 
-                    String resume = Pause10Fragment.this.Z().getString(R.string.sn_weiter);
+                    String resume = Pause10Fragment.this.getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(resume);
 
                 }
@@ -213,7 +213,7 @@ public class Pause10Fragment extends Fragment {
                 // The continuar handler does not check whether a timer is already running. A
                 // second press while counting starts another timer, and both then drive the same
                 // views.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -292,7 +292,7 @@ public class Pause10Fragment extends Fragment {
 
                 if(alert) {
 
-                    AlertSound.playAlert(Pause10Fragment.this.F());
+                    AlertSound.playAlert(Pause10Fragment.this.getContext());
                 }
 
                 boolean voice = preferences.getBoolean("voz", true);
@@ -316,35 +316,35 @@ public class Pause10Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Leaving the screen stops the countdown for good; only continuar restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
 
         // Replaces whatever is shown in content_main with no back stack entry.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
 
     }
 }

@@ -71,7 +71,7 @@ public class Pause11Fragment extends Fragment {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.ejer11);
 
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is in raw pixels, not dp, so the icon's size depends on screen density.
         imageView.getLayoutParams().height = 100;
 
@@ -87,10 +87,10 @@ public class Pause11Fragment extends Fragment {
 
                 // Opening the details screen stops the countdown. It does not resume by itself on
                 // return.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -104,7 +104,7 @@ public class Pause11Fragment extends Fragment {
         TextView text = (TextView) rootView.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseDuration is not numeric.
         pauseSeconds = Integer.parseInt(CoolEnt01.pauseDuration);
@@ -114,7 +114,7 @@ public class Pause11Fragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The int multiply can overflow before the result is widened to long.
         long miliSec = pauseSeconds*1000;
@@ -126,14 +126,14 @@ public class Pause11Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 boolean voice = preferences.getBoolean("voz", true);
 
                 if(voice){
 
-                    String stop = Pause11Fragment.this.Z().getString(R.string.sn_pause);
+                    String stop = Pause11Fragment.this.getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(stop);
 
                 }
@@ -196,14 +196,14 @@ public class Pause11Fragment extends Fragment {
 
                 if(voice){
 
-                    String resume = Pause11Fragment.this.Z().getString(R.string.sn_weiter);
+                    String resume = Pause11Fragment.this.getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(resume);
 
                 }
 
                 // Nothing guards against starting a second timer if continuar is pressed while one
                 // is already running.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -280,7 +280,7 @@ public class Pause11Fragment extends Fragment {
 
                 if(alert) {
 
-                    AlertSound.playAlert(Pause11Fragment.this.F());
+                    AlertSound.playAlert(Pause11Fragment.this.getContext());
                 }
 
                 boolean voice = preferences.getBoolean("voz", true);
@@ -303,35 +303,35 @@ public class Pause11Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // The countdown stays stopped after this, until continuar is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
 
         // The fragment in content_main is replaced without being added to the back stack.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
 
     }
 }

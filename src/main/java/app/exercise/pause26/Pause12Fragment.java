@@ -70,7 +70,7 @@ public class Pause12Fragment extends Fragment {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.ejer12);
 
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is in pixels, not dp, so the icon's size varies with screen density.
         imageView.getLayoutParams().height = 100;
 
@@ -85,10 +85,10 @@ public class Pause12Fragment extends Fragment {
             public void onClick(View view) {
 
                 // Opening the details screen stops the countdown. Only continuar starts it again.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -102,7 +102,7 @@ public class Pause12Fragment extends Fragment {
         TextView text = (TextView) rootView.findViewById(R.id.textPausa);
         text.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A value of 0 here makes the progress calculation divide by zero; a non-numeric value
         // throws NumberFormatException.
@@ -113,7 +113,7 @@ public class Pause12Fragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // The int product is computed before widening to long and may overflow.
         long miliSec = pauseSeconds*1000;
@@ -125,14 +125,14 @@ public class Pause12Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 boolean voice = preferences.getBoolean("voz", true);
 
                 if(voice){
 
-                    String stop = Pause12Fragment.this.Z().getString(R.string.sn_pause);
+                    String stop = Pause12Fragment.this.getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(stop);
 
                 }
@@ -196,14 +196,14 @@ public class Pause12Fragment extends Fragment {
 
                 if(voice){
 
-                    String resume = Pause12Fragment.this.Z().getString(R.string.sn_weiter);
+                    String resume = Pause12Fragment.this.getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(resume);
 
                 }
 
                 // Repeated presses of continuar each start another timer, and all of them update
                 // the same views.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -279,7 +279,7 @@ public class Pause12Fragment extends Fragment {
 
                 if(alert) {
 
-                    AlertSound.playAlert(Pause12Fragment.this.F());
+                    AlertSound.playAlert(Pause12Fragment.this.getContext());
                 }
 
                 boolean voice = preferences.getBoolean("voz", true);
@@ -302,36 +302,36 @@ public class Pause12Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Leaving the screen halts the countdown until the user presses continuar.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
 
         // The target fragment replaces the current one in content_main, and no back stack entry is
         // added.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
 
     }
 }

@@ -82,7 +82,7 @@ public class ExercisePauseFragment1 extends Fragment {
         ImageView drawableIcon = rootView.findViewById(R.id.ejer15);
         drawableIcon.setImageResource(R.drawable.ic_ejercicios); // Establecer el drawable
         int colorId = R.color.color_rojo_dark;
-        drawableIcon.setColorFilter(ContextCompat.getColor(F(), colorId), PorterDuff.Mode.SRC_IN);
+        drawableIcon.setColorFilter(ContextCompat.getColor(getContext(), colorId), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so the icon looks different in size across
         // screen densities.
         drawableIcon.getLayoutParams().height=100; // Cambiar la altura del ImageView
@@ -97,11 +97,11 @@ public class ExercisePauseFragment1 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Iniciar actividad al hacer clic en el LinearLayout
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail activity is open. It is only cleared by the
                 // resume button.
                 sitio = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Agregar datos al Intent
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
@@ -116,7 +116,7 @@ public class ExercisePauseFragment1 extends Fragment {
         textTiempo.setText(R.string.preparate);
 
         // Inicializar SharedPreferences
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseTime is not an integer string. A value of 0 would
         // later make the progress division divide by zero.
@@ -130,7 +130,7 @@ public class ExercisePauseFragment1 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         mSpeechHelper = new SpeechHelper();
-        mSpeechHelper.init(F());
+        mSpeechHelper.init(getContext());
 
         // int multiplication happens before widening to long, so it overflows for pauseSeconds
         // above about 2,147,483.
@@ -140,12 +140,12 @@ public class ExercisePauseFragment1 extends Fragment {
         //BOTON PAUSAR
         final ImageView puas = rootView.findViewById(R.id.pausa);
         puas.setOnClickListener(v -> {
-            gifView.i();// Pausar la reproducción del gif
+            gifView.stopAnimation();// Pausar la reproducción del gif
             sitio = true;
             if (sharedPreferences.getBoolean("voz", true)) {
                 // Obtener el recurso de cadena basado en el identificador de cadena
                 int stringResourceId = R.string.sn_pause;
-                String text = Z().getString(stringResourceId);
+                String text = getResources().getString(stringResourceId);
                 mSpeechHelper.speak(text);
             }
         });
@@ -180,10 +180,10 @@ public class ExercisePauseFragment1 extends Fragment {
             if (sharedPreferences.getBoolean("voz", true)) {
                 // Obtener el recurso de cadena basado en el identificador de cadena
                 int stringResourceId = R.string.sn_weiter;
-                String text = Z().getString(stringResourceId);
+                String text = getResources().getString(stringResourceId);
                 mSpeechHelper.speak(text);
             }
-            gifView.h(); // Reanudar la reproducción del gif
+            gifView.startAnimation(); // Reanudar la reproducción del gif
             sitio = false;
             isReposo = false;
 
@@ -222,7 +222,7 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onFinish() {
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
                     mSpeechHelper.speak(title);
@@ -248,33 +248,33 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar la reproducción del gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar la reproducción del gif
         // Freezes the countdown when the fragment goes to the background. b1 does not clear the
         // flag, so counting resumes only through the continuar button.
         sitio=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar la reproducción del gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar la reproducción del gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener la reproducción del gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener la reproducción del gif
     }
 
     /**
      * Swaps this screen out of R.id.content_main without adding to the back stack.
      */
     public void replaceFragment(Fragment fragment) {
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -80,7 +80,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageView drawableIcon = rootView.findViewById(R.id.ejer2);
         drawableIcon.setImageResource(R.drawable.ic_ejercicios); // Establecer el drawable
         int colorId = R.color.color_rojo_dark;
-        drawableIcon.setColorFilter(ContextCompat.getColor(F(), colorId), PorterDuff.Mode.SRC_IN);
+        drawableIcon.setColorFilter(ContextCompat.getColor(getContext(), colorId), PorterDuff.Mode.SRC_IN);
         drawableIcon.getLayoutParams().height=100; // Cambiar la altura del ImageView
 
         // Establecer el OnClickListener en el LinearLayout "info"
@@ -94,10 +94,10 @@ public class ExercisePauseFragment2 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Iniciar actividad al hacer clic en el LinearLayout
-                gifView.i();
+                gifView.stopAnimation();
                 // Freezes the countdown while the detail activity is shown.
                 sitio= true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment2 extends Fragment {
         textTiempo.setText(R.string.preparate);
 
         // Inicializar SharedPreferences
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Non-numeric text throws here. Zero makes the progress division below throw
         // ArithmeticException.
@@ -122,7 +122,7 @@ public class ExercisePauseFragment2 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         mSpeechHelper = new SpeechHelper();
-        mSpeechHelper.init(F());
+        mSpeechHelper.init(getContext());
 
         // The product is computed as int before widening, so very large values overflow.
         long timerInMillis = pauseSeconds * 1000;
@@ -131,11 +131,11 @@ public class ExercisePauseFragment2 extends Fragment {
         //BOTON PAUSAR
         final ImageView puas = rootView.findViewById(R.id.pausa);
         puas.setOnClickListener(v -> {
-            gifView.i();// Pausar la reproducción del gif
+            gifView.stopAnimation();// Pausar la reproducción del gif
             sitio=true;
             if (sharedPreferences.getBoolean("voz", true)) {
                 int stringResourceId = R.string.sn_pause;
-                String text = Z().getString(stringResourceId);
+                String text = getResources().getString(stringResourceId);
                 mSpeechHelper.speak(text);
             }
         });
@@ -169,10 +169,10 @@ public class ExercisePauseFragment2 extends Fragment {
         c.setOnClickListener(v -> {
             if (sharedPreferences.getBoolean("voz", true)) {
                 int stringResourceId = R.string.sn_weiter;
-                String text = Z().getString(stringResourceId);
+                String text = getResources().getString(stringResourceId);
                 mSpeechHelper.speak(text);
             }
-            gifView.h(); // Reanudar la reproducción del gif
+            gifView.startAnimation(); // Reanudar la reproducción del gif
             sitio = false;
             isReposo = false;
 
@@ -207,7 +207,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
                     mSpeechHelper.speak(title);
@@ -233,32 +233,32 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar la reproducción del gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar la reproducción del gif
         // Stops the countdown in the background. b1 restarts the gif only, not the timer.
         sitio=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar la reproducción del gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar la reproducción del gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener la reproducción del gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener la reproducción del gif
     }
 
     /**
      * Replaces the content of R.id.content_main without a back-stack entry.
      */
     public void replaceFragment(Fragment fragment) {
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -80,7 +80,7 @@ public class ExercisePauseFragment3 extends Fragment {
         ImageView drawableIcon = rootView.findViewById(R.id.ejer3);
         drawableIcon.setImageResource(R.drawable.ic_ejercicios); // Establecer el drawable
         int colorId = R.color.color_rojo_dark;
-        drawableIcon.setColorFilter(ContextCompat.getColor(F(), colorId), PorterDuff.Mode.SRC_IN);
+        drawableIcon.setColorFilter(ContextCompat.getColor(getContext(), colorId), PorterDuff.Mode.SRC_IN);
         drawableIcon.getLayoutParams().height=100; // Cambiar la altura del ImageView
 
         // Establecer el OnClickListener en el LinearLayout "info"
@@ -94,10 +94,10 @@ public class ExercisePauseFragment3 extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Iniciar actividad al hacer clic en el LinearLayout
-                gifView.i();
+                gifView.stopAnimation();
                 // Keeps the countdown from expiring while the detail activity is on screen.
                 sitio = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment3 extends Fragment {
         textTiempo.setText(R.string.preparate);
 
         // Inicializar SharedPreferences
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as a nonzero integer. Zero breaks the progress division below.
         pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
@@ -121,7 +121,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         mSpeechHelper = new SpeechHelper();
-        mSpeechHelper.init(F());
+        mSpeechHelper.init(getContext());
 
         // int multiplication before widening to long, with overflow possible for huge values.
         long timerInMillis = pauseSeconds * 1000;
@@ -129,11 +129,11 @@ public class ExercisePauseFragment3 extends Fragment {
         //BOTON PAUSAR
         final ImageView puas = rootView.findViewById(R.id.pausa);
         puas.setOnClickListener(v -> {
-            gifView.i();// Pausar la reproducción del gif
+            gifView.stopAnimation();// Pausar la reproducción del gif
             sitio = true;
             if (sharedPreferences.getBoolean("voz", true)) {
                 int stringResourceId = R.string.sn_pause;
-                String text = Z().getString(stringResourceId);
+                String text = getResources().getString(stringResourceId);
                 mSpeechHelper.speak(text);
             }
         });
@@ -163,10 +163,10 @@ public class ExercisePauseFragment3 extends Fragment {
         c.setOnClickListener(v -> {
             if (sharedPreferences.getBoolean("voz", true)) {
                 int stringResourceId = R.string.sn_weiter;
-                String text = Z().getString(stringResourceId);
+                String text = getResources().getString(stringResourceId);
                 mSpeechHelper.speak(text);
             }
-            gifView.h(); // Reanudar la reproducción del gif
+            gifView.startAnimation(); // Reanudar la reproducción del gif
             sitio = false;
             isReposo = false;
 
@@ -197,7 +197,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
                     mSpeechHelper.speak(title);
@@ -225,32 +225,32 @@ public class ExercisePauseFragment3 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Pausar la reproducción del gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Pausar la reproducción del gif
         // Pausing the fragment freezes the countdown until continuar is pressed.
         sitio = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Reanudar la reproducción del gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Reanudar la reproducción del gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Detener la reproducción del gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Detener la reproducción del gif
     }
 
     /**
      * Swaps the fragment in R.id.content_main and does not add it to the back stack.
      */
     public void replaceFragment(Fragment fragment) {
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -74,7 +74,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         ImageView ejer = rootView.findViewById(R.id.ejer7);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = 100;
@@ -93,10 +93,10 @@ public class ExercisePauseFragment7 extends Fragment {
                 // Setting paused makes the running timer cancel itself on its next tick.
                 // remainingMillis keeps the value from the last tick, so "continuar" can resume
                 // from there.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true; // also pause timer
                 // Abrir la actividad con los detalles del ejercicio
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // The receiving activity has to read these same extra keys.
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment7 extends Fragment {
         TextView txt = rootView.findViewById(R.id.textPausa);
         txt.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if pauseSeconds is not a whole number. The
         // value must be above zero, because the progress formula divides by totalSeconds * 10.
         totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
@@ -121,7 +121,7 @@ public class ExercisePauseFragment7 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // This is an int multiply that is widened to long afterwards. For example, 10 seconds
         // gives 10000 ms.
@@ -132,12 +132,12 @@ public class ExercisePauseFragment7 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
                 // Speech is on unless the "voz" preference has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_pause);
                 }
             }
@@ -176,10 +176,10 @@ public class ExercisePauseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String s = Z().getString(R.string.sn_weiter);
+                    String s = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(s);
                 }
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -230,7 +230,7 @@ public class ExercisePauseFragment7 extends Fragment {
             public void onFinish() {
                 // The "pito" preference controls the alert sound and also defaults to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -245,24 +245,24 @@ public class ExercisePauseFragment7 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // Setting paused here makes the live timer cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -270,9 +270,9 @@ public class ExercisePauseFragment7 extends Fragment {
      * through it.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -74,7 +74,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         ImageView ejer = rootView.findViewById(R.id.ejer8);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = 100;
@@ -90,12 +90,12 @@ public class ExercisePauseFragment8 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The active timer sees paused on its next tick and cancels. remainingMillis holds
                 // the time to resume from.
                 paused = true; // también pausar el timer
                 // Abrir la actividad con los detalles del ejercicio
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // DetailActCls must read the extras under these same keys.
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
@@ -108,7 +108,7 @@ public class ExercisePauseFragment8 extends Fragment {
         TextView txt = rootView.findViewById(R.id.textPausa);
         txt.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws if pauseSeconds is not numeric. The value must be positive,
         // because progress divides by totalSeconds * 10.
         totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
@@ -118,7 +118,7 @@ public class ExercisePauseFragment8 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // This is an int product widened to long. For example, 15 seconds gives 15000 ms.
         long millisInFuture = totalSeconds * 1000;
@@ -129,12 +129,12 @@ public class ExercisePauseFragment8 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
                 // Speech runs unless "voz" has been saved as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_pause);
                 }
             }
@@ -173,10 +173,10 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String s = Z().getString(R.string.sn_weiter);
+                    String s = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(s);
                 }
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -226,7 +226,7 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -241,33 +241,33 @@ public class ExercisePauseFragment8 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // This lets the live timer cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * This replaces the content of R.id.content_main. All exits from this screen use it.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

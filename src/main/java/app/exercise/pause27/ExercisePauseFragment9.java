@@ -74,7 +74,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
         ImageView ejer = rootView.findViewById(R.id.ejer9);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = 100;
@@ -90,13 +90,13 @@ public class ExercisePauseFragment9 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // On its next tick the running timer sees paused and cancels, leaving
                 // remainingMillis as the resume point.
                 paused = true; // pausar tambien el timer
 
                 // Open DetailActCls with the exercise details
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // These extra keys are what DetailActCls has to look up.
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment9 extends Fragment {
         TextView txt = rootView.findViewById(R.id.textPausa);
         txt.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an int, or NumberFormatException is thrown. It must also be
         // above zero, because progress divides by totalSeconds * 10.
         totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
@@ -119,7 +119,7 @@ public class ExercisePauseFragment9 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // This is calculated in int, then widened to long. For example, 20 seconds gives 20000 ms.
         long millisInFuture = totalSeconds * 1000;
@@ -129,12 +129,12 @@ public class ExercisePauseFragment9 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
                 // Voice prompts are on by default through "voz".
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sn_pause);
                 }
             }
@@ -174,10 +174,10 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String s = Z().getString(R.string.sn_weiter);
+                    String s = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(s);
                 }
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipping = false;
@@ -227,7 +227,7 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -242,24 +242,24 @@ public class ExercisePauseFragment9 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // The live timer cancels itself on its next tick once this is set.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -267,9 +267,9 @@ public class ExercisePauseFragment9 extends Fragment {
      * here.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

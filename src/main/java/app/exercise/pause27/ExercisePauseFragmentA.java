@@ -78,13 +78,13 @@ public class ExercisePauseFragmentA extends Fragment {
 
         // GIF animado.
         gifView = roots.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer = roots.findViewById(R.id.ejer4);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
         // Final copies captured by the info click listener, so the Intent carries the values as
@@ -97,16 +97,16 @@ public class ExercisePauseFragmentA extends Fragment {
         LinearLayout botonInfo = roots.findViewById(R.id.info);
         botonInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Halts the countdown while the detail screen is shown. It only resumes through
                 // the play button.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titlen);
                 i.putExtra("desc", descriptionn);
                 i.putExtra("gif", gifUrln);
                 i.putExtra("video", videoUrln);
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -115,7 +115,7 @@ public class ExercisePauseFragmentA extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Configuración del progressBar y el texto de cuenta regresiva
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración de la pausa en segundos.
         totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
@@ -125,17 +125,17 @@ public class ExercisePauseFragmentA extends Fragment {
         progressBar.setRotation(180);
         timerText = roots.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Multiplied as int before widening to long. For example, 30 s gives 30000 ms.
         long millisInFuture = totalSeconds * 1000;
 
         ImageView pause = roots.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pausaMsg = Z().getString(R.string.sn_pause);
+                    String sn_pausaMsg = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausaMsg);
                 }
             }
@@ -172,10 +172,10 @@ public class ExercisePauseFragmentA extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pausaMsg = Z().getString(R.string.sn_weiter);
+                    String sn_pausaMsg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_pausaMsg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Resumes from the value saved by the last tick. The initial duration is not
@@ -226,7 +226,7 @@ public class ExercisePauseFragmentA extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" both default to on when the user has never set them.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -243,7 +243,7 @@ public class ExercisePauseFragmentA extends Fragment {
     public void onPause() {
         super.onPause();
         // Called by the framework when this screen comes to the background.
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the countdown while in the background. onResume does not clear this flag, so after
         // returning the user must press play to continue.
         paused = true;
@@ -253,18 +253,18 @@ public class ExercisePauseFragmentA extends Fragment {
     public void onResume() {
         super.onResume();
         // Called by the framework when this screen returns to the foreground.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

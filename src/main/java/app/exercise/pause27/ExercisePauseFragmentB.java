@@ -77,13 +77,13 @@ public class ExercisePauseFragmentB extends Fragment {
 
         // GIF animado.
         gifView = rootb.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer = rootb.findViewById(R.id.ejer5);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
         // Final copies captured by the info listener so the detail Intent gets the values present
@@ -96,16 +96,16 @@ public class ExercisePauseFragmentB extends Fragment {
         LinearLayout botonInfo = rootb.findViewById(R.id.info);
         botonInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. Continuing needs the play
                 // button.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titlen);
                 i.putExtra("desc", descriptionn);
                 i.putExtra("gif", gifUrln);
                 i.putExtra("video", videoUrln);
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -115,7 +115,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         // Configuración del progressBar y el
         // texto de cuenta regresiva
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración de la pausa en segundos.
         totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
@@ -125,17 +125,17 @@ public class ExercisePauseFragmentB extends Fragment {
         progressBar.setRotation(180);
         timerText = rootb.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Computed in int, then widened to long. For example, 20 s gives 20000 ms.
         long millisInFuture = totalSeconds * 1000;
 
         ImageView pause = rootb.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pausaMsg = Z().getString(R.string.sn_pause);
+                    String sn_pausaMsg = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausaMsg);
                 }
             }
@@ -171,10 +171,10 @@ public class ExercisePauseFragmentB extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pausaMsg = Z().getString(R.string.sn_weiter);
+                    String sn_pausaMsg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_pausaMsg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Uses the time saved by the last tick, not the full pause length.
@@ -224,7 +224,7 @@ public class ExercisePauseFragmentB extends Fragment {
             public void onFinish() {
                 // Both "pito" and "voz" are treated as enabled until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -240,7 +240,7 @@ public class ExercisePauseFragmentB extends Fragment {
     public void onPause() {
         super.onPause();
         // Called by the framework when this screen comes to the background.
-        gifView.i();
+        gifView.stopAnimation();
         // Halts the countdown in the background. onResume leaves paused set, so the countdown
         // waits for play after returning.
         paused = true;
@@ -250,19 +250,19 @@ public class ExercisePauseFragmentB extends Fragment {
     public void onResume() {
         super.onResume();
         // Called by the framework when this screen returns to the foreground.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -78,13 +78,13 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // GIF animado.
         gifView = roott.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejer = roott.findViewById(R.id.ejer6);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
         // Final copies captured by the info listener, so the detail Intent holds the values from
@@ -98,16 +98,16 @@ public class ExercisePauseFragmentC extends Fragment {
         LinearLayout botonInfo = roott.findViewById(R.id.info);
         botonInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Keeps the countdown stopped while the detail screen is shown. It restarts only
                 // through play.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titlen);
                 i.putExtra("desc", descriptionn);
                 i.putExtra("gif", gifUrln);
                 i.putExtra("video", videoUrln);
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Configuración del progressBar y el
         // texto de cuenta regresiva
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración de la pausa en segundos.
 
@@ -130,7 +130,7 @@ public class ExercisePauseFragmentC extends Fragment {
         progressBar.setRotation(180);
         timerText = roott.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Multiplied in int before widening. For example, 10 s gives 10000 ms.
         long millisInFuture = totalSeconds * 1000;
 
@@ -138,10 +138,10 @@ public class ExercisePauseFragmentC extends Fragment {
         ImageView pause = roott.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pausaMsg = Z().getString(R.string.sn_pause);
+                    String sn_pausaMsg = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausaMsg);
                 }
             }
@@ -177,10 +177,10 @@ public class ExercisePauseFragmentC extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_pausaMsg = Z().getString(R.string.sn_weiter);
+                    String sn_pausaMsg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_pausaMsg);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 leaving = false;
                 // Continues from the last ticked value instead of the full pause.
@@ -231,7 +231,7 @@ public class ExercisePauseFragmentC extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -248,7 +248,7 @@ public class ExercisePauseFragmentC extends Fragment {
     public void onPause() {
         super.onPause();
         // Called by the framework when this screen comes to the background.
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the countdown when backgrounded. onResume does not clear it, so play is needed to
         // carry on.
         paused = true;
@@ -258,19 +258,19 @@ public class ExercisePauseFragmentC extends Fragment {
     public void onResume() {
         super.onResume();
         // Called by the framework when this screen returns to the foreground.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -90,7 +90,7 @@ public class ExercisePauseOne extends Fragment {
 
         ImageView imagenIcono = rootView.findViewById(R.id.ejer12);
         imagenIcono.setImageResource(R.drawable.ic_ejercicios);
-        imagenIcono.setColorFilter(ContextCompat.getColor(this.F(),
+        imagenIcono.setColorFilter(ContextCompat.getColor(this.getContext(),
                 R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         imagenIcono.getLayoutParams().height = 100;
 
@@ -99,11 +99,11 @@ public class ExercisePauseOne extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         // Stops the countdown while the detail screen is open. It restarts only
                         // through continue.
                         interrupted = true;
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
 
                         intent.putExtra("titulo", titleT);
                         intent.putExtra("desc", descripTion);
@@ -117,7 +117,7 @@ public class ExercisePauseOne extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseTime is not an integer string.
         pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
 
@@ -128,7 +128,7 @@ public class ExercisePauseOne extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 10 seconds gives a 10000 ms countdown.
         final long totalDuration = pauseSeconds * 1000;
@@ -138,11 +138,11 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -191,13 +191,13 @@ public class ExercisePauseOne extends Fragment {
             public void onClick(View view) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
                 // Continue clears both flags before starting a fresh timer from remainingMillis.
                 // The stopped timer was already cancelled by its own tick.
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 skipped = false;
 
@@ -254,7 +254,7 @@ public class ExercisePauseOne extends Fragment {
                 // Alert sound and spoken title are each on by default unless the "pito" and "voz"
                 // preferences are false.
                 if(preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -270,32 +270,32 @@ public class ExercisePauseOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Also stops the countdown, so a timer still ticking after this lifecycle callback cancels
         // itself.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever sits in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction trans3 = this.T().o();
-        trans3.n(R.id.content_main, fragment);
-        trans3.f();
+        FragmentTransaction trans3 = this.getParentFragmentManager().beginTransaction();
+        trans3.replace(R.id.content_main, fragment);
+        trans3.commit();
     }
 }

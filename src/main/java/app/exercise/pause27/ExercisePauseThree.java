@@ -88,7 +88,7 @@ public class ExercisePauseThree extends Fragment {
 
         ImageView imagenIcono = rootView.findViewById(R.id.ejer14);
         imagenIcono.setImageResource(R.drawable.ic_ejercicios);
-        imagenIcono.setColorFilter(ContextCompat.getColor(this.F(),
+        imagenIcono.setColorFilter(ContextCompat.getColor(this.getContext(),
                 R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         imagenIcono.getLayoutParams().height = 100;
 
@@ -97,11 +97,11 @@ public class ExercisePauseThree extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         // Pauses the countdown while the detail activity is in front. Only
                         // continue resumes it.
                         interrupted = true;
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
 
                         intent.putExtra("titulo", titleT);
                         intent.putExtra("desc", descripTion);
@@ -115,7 +115,7 @@ public class ExercisePauseThree extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric pauseTime throws here.
         pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
 
@@ -126,7 +126,7 @@ public class ExercisePauseThree extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 20 seconds gives 20000 ms.
         final long totalDuration = pauseSeconds * 1000;
@@ -136,11 +136,11 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -189,13 +189,13 @@ public class ExercisePauseThree extends Fragment {
             public void onClick(View view) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
                 // Both flags are cleared, then counting resumes from remainingMillis with a new
                 // timer.
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 skipped = false;
 
@@ -250,7 +250,7 @@ public class ExercisePauseThree extends Fragment {
             public void onFinish() {
                 // Alert and spoken title are on unless "pito" or "voz" is stored as false.
                 if(preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -267,31 +267,31 @@ public class ExercisePauseThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Any still-running timer cancels on its next tick.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the given fragment into content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction trans3 = this.T().o();
-        trans3.n(R.id.content_main, fragment);
-        trans3.f();
+        FragmentTransaction trans3 = this.getParentFragmentManager().beginTransaction();
+        trans3.replace(R.id.content_main, fragment);
+        trans3.commit();
     }
 }

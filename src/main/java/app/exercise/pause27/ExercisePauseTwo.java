@@ -89,7 +89,7 @@ public class ExercisePauseTwo extends Fragment {
 
         ImageView imagenIcono = rootView.findViewById(R.id.ejer13);
         imagenIcono.setImageResource(R.drawable.ic_ejercicios);
-        imagenIcono.setColorFilter(ContextCompat.getColor(this.F(),
+        imagenIcono.setColorFilter(ContextCompat.getColor(this.getContext(),
                 R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         imagenIcono.getLayoutParams().height = 100;
 
@@ -98,12 +98,12 @@ public class ExercisePauseTwo extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
                         // The countdown stays stopped after returning from the detail screen until
                         // continue is pressed.
                         interrupted = true;
 
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
 
                         intent.putExtra("titulo", titleT);
                         intent.putExtra("desc", descripTion);
@@ -117,7 +117,7 @@ public class ExercisePauseTwo extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Any non-integer pauseTime makes Integer.parseInt throw.
         pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
 
@@ -128,7 +128,7 @@ public class ExercisePauseTwo extends Fragment {
         timerView = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 15 seconds gives 15000 ms.
         final long totalDuration = pauseSeconds * 1000;
@@ -138,11 +138,11 @@ public class ExercisePauseTwo extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -191,13 +191,13 @@ public class ExercisePauseTwo extends Fragment {
             public void onClick(View view) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
 
                 // Starts a new timer for what was left. The old one has already cancelled itself
                 // on a flagged tick.
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 skipped = false;
 
@@ -252,7 +252,7 @@ public class ExercisePauseTwo extends Fragment {
                 // The alert and speech both default to on when the "pito" and "voz" keys are
                 // absent.
                 if(preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -269,31 +269,31 @@ public class ExercisePauseTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Makes any live timer cancel on its next tick.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction trans3 = this.T().o();
-        trans3.n(R.id.content_main, fragment);
-        trans3.f();
+        FragmentTransaction trans3 = this.getParentFragmentManager().beginTransaction();
+        trans3.replace(R.id.content_main, fragment);
+        trans3.commit();
     }
 }

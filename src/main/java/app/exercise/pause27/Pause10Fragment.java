@@ -76,14 +76,14 @@ public class Pause10Fragment extends Fragment {
         tTittle.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejers1d1 = view.findViewById(R.id.ejer10);
         ejers1d1.setImageResource(R.drawable.ic_ejercicios);
         ejers1d1.setColorFilter(ContextCompat
-                .d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+                .getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is set in raw pixels, not dp, so the icon size differs across screen densities.
         ejers1d1.getLayoutParams().height = 100;
 
@@ -97,16 +97,16 @@ public class Pause10Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open; it does not resume by
                 // itself on return, only through continue.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", reallyLongTitle);
                 i.putExtra("desc", reallyLongDesc);
                 i.putExtra("gif", gif);
                 i.putExtra("video", video);
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -115,7 +115,7 @@ public class Pause10Fragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         //timer
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured text is not an integer; a value of 0
         // makes the progress division below divide by zero.
         durationSeconds = Integer.parseInt(WaEnt10.durationSeconds);
@@ -127,7 +127,7 @@ public class Pause10Fragment extends Fragment {
 
         //---------- speech
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         //botones
         // Inicializar el temporizador con la duración configurada
@@ -136,11 +136,11 @@ public class Pause10Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Voice prompts default to on when the "voz" preference has never been stored.
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(message);
                 }
             }
@@ -182,11 +182,11 @@ public class Pause10Fragment extends Fragment {
                 // Lógica para iniciar el ejercicio
 
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(message);
 
                 }
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -244,7 +244,7 @@ public class Pause10Fragment extends Fragment {
             public void onFinish() {
                 // Lógica que se ejecuta cuando el temporizador finaliza
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -259,9 +259,9 @@ public class Pause10Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the foreground pauses the countdown for good; only continue restarts it.
         paused = true;
 
@@ -269,24 +269,24 @@ public class Pause10Fragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Resumes only the animation, not the countdown.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
     //************************************************************************************  Fragment navigation
     public void showFragment(Fragment fragment) {
         // Commits without a back stack entry, so the pause screen is not kept.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

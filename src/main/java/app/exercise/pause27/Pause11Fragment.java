@@ -73,14 +73,14 @@ public class Pause11Fragment extends Fragment {
         tTittle.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        r6.c_2.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView ejers1d1 = view.findViewById(R.id.ejer11);
         ejers1d1.setImageResource(R.drawable.ic_ejercicios);
         ejers1d1.setColorFilter(ContextCompat
-                .d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+                .getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The 100 is in pixels, so the icon height varies with screen density.
         ejers1d1.getLayoutParams().height = 100;
 
@@ -94,16 +94,16 @@ public class Pause11Fragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The detail activity pauses the countdown; coming back does not resume it until
                 // continue is tapped.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", reallyLongTitle);
                 i.putExtra("desc", reallyLongDesc);
                 i.putExtra("gif", gif);
                 i.putExtra("video", video);
-                T1(i);
+                startActivity(i);
             }
         });
 
@@ -112,7 +112,7 @@ public class Pause11Fragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // timer
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is shared with exercise 10's config; non-numeric text throws, and 0 would
         // divide by zero in the progress math.
         durationSeconds = Integer.parseInt(WaEnt10.durationSeconds);
@@ -124,7 +124,7 @@ public class Pause11Fragment extends Fragment {
 
         //---------- speech
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // botones
         // Inicializar el temporizador con la duración configurada
@@ -133,11 +133,11 @@ public class Pause11Fragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // With "voz" unset, voice prompts are on.
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_pause);
+                    String message = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(message);
                 }
             }
@@ -179,11 +179,11 @@ public class Pause11Fragment extends Fragment {
                 // Lógica para iniciar el ejercicio
 
                 if (prefs.getBoolean("voz", true)) {
-                    String message = Z().getString(R.string.sn_weiter);
+                    String message = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(message);
 
                 }
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -241,7 +241,7 @@ public class Pause11Fragment extends Fragment {
             public void onFinish() {
                 // Lógica que se ejecuta cuando el temporizador finaliza
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -256,9 +256,9 @@ public class Pause11Fragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Going to the background leaves the countdown stopped; the user must tap continue.
         paused = true;
 
@@ -266,25 +266,25 @@ public class Pause11Fragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Restarts the GIF only; the timer stays stopped.
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
     //************************************************************************************  Fragment navigation
     public void showFragment(Fragment fragment) {
         // Not added to the back stack, so back does not return to this pause.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 }

@@ -76,7 +76,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         ImageView icon = view.findViewById(R.id.ejer9);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icon.getLayoutParams().height = 100;
 
         // These copies capture the values read above, so the detail intent carries the data this
@@ -88,11 +88,11 @@ public class ExercisePauseAltFragment extends Fragment {
 
         LinearLayout clickableCard = view.findViewById(R.id.info);
         clickableCard.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             // Setting paused makes the running timer cancel on its next tick while the detail
             // screen is open.
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", finalTitle);
             intent.putExtra("desc", finalDescription);
             intent.putExtra("gif", finalGifUrl);
@@ -103,7 +103,7 @@ public class ExercisePauseAltFragment extends Fragment {
         TextView pauseTitle = view.findViewById(R.id.textPausa);
         pauseTitle.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The pause length comes from the same CoolEnt02.e1 as the sibling screen. It must parse
         // as an int and be positive, because progress divides by duration * 10.
         duration = Integer.parseInt(CoolEnt02.e1);
@@ -113,18 +113,18 @@ public class ExercisePauseAltFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // For example, a duration of 20 gives 20000 ms.
         long initialTime = duration * 1000;
 
         ImageView pauseButton = view.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             // The timer stops only when its next tick sees this flag.
             paused = true;
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_pause);
+                String text = getResources().getString(R.string.sn_pause);
                 voiceSpeaker.speak(text);
             }
         });
@@ -154,11 +154,11 @@ public class ExercisePauseAltFragment extends Fragment {
         ImageView resumeButton = view.findViewById(R.id.continuar);
         resumeButton.setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_weiter);
+                String text = getResources().getString(R.string.sn_weiter);
                 voiceSpeaker.speak(text);
             }
 
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             navigating = false;
 
@@ -205,7 +205,7 @@ public class ExercisePauseAltFragment extends Fragment {
             public void onFinish() {
                 // Both preferences default to on when they are unset.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(title);
@@ -219,30 +219,30 @@ public class ExercisePauseAltFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * The given fragment replaces the current content of content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -73,7 +73,7 @@ public class ExercisePauseFragment extends Fragment {
 
         ImageView icon = view.findViewById(R.id.ejer8);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icon.getLayoutParams().height = 100;
 
         // Acción al tocar la tarjeta
@@ -83,11 +83,11 @@ public class ExercisePauseFragment extends Fragment {
         final String finalVideoUrl = videoUrl;
         LinearLayout clickableCard = view.findViewById(R.id.info);
         clickableCard.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             // Setting paused makes the running timer cancel itself on its next tick, so the
             // countdown does not keep going while the detail screen is open.
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", finalTitle);
             intent.putExtra("desc", finalDescription);
             intent.putExtra("gif", finalGifUrl);
@@ -99,7 +99,7 @@ public class ExercisePauseFragment extends Fragment {
         pauseTitle.setText(R.string.preparate);
 
         // Preferencias y configuración del timer
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // CoolEnt02.e1 is the pause length in whole seconds. It must parse as an int and be
         // positive, because the progress formula below divides by duration * 10.
         duration = Integer.parseInt(CoolEnt02.e1);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // For example, a duration of 30 gives 30000 ms.
         long initialTime = duration * 1000;
@@ -117,12 +117,12 @@ public class ExercisePauseFragment extends Fragment {
         // Botón de pausa manual
         ImageView pauseButton = view.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(v -> {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             // The timer is not stopped here. It stops itself on its next 100 ms tick when it sees
             // this flag, so one more tick can still update the display.
             paused = true;
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_pause);
+                String text = getResources().getString(R.string.sn_pause);
                 voiceSpeaker.speak(text);
             }
         });
@@ -155,11 +155,11 @@ public class ExercisePauseFragment extends Fragment {
         ImageView resumeButton = view.findViewById(R.id.continuar);
         resumeButton.setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String text = Z().getString(R.string.sn_weiter);
+                String text = getResources().getString(R.string.sn_weiter);
                 voiceSpeaker.speak(text);
             }
 
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             navigating = false;
 
@@ -207,7 +207,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences default to on when they have never been set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(title);
@@ -221,30 +221,30 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * The given fragment replaces whatever currently fills content_main.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -66,7 +66,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
         ImageView ejer10 = rootView.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_ejercicios);
-        ejer10.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),  PorterDuff.Mode.SRC_IN);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),  PorterDuff.Mode.SRC_IN);
         ejer10.getLayoutParams().height = 100;
 
         final String construyeEjercicio = title;
@@ -78,21 +78,21 @@ public class ExercisePauseFragment10 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true; // Asegúrate de interrumpir el contador
-                Intent intent = new Intent( F(), DetailActCls .class);
+                Intent intent = new Intent( getContext(), DetailActCls .class);
                 intent.putExtra("titulo",construyeEjercicio);
                 intent.putExtra("desc",descripcion);
                 intent.putExtra("gif",gif);
                 intent.putExtra("video",video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView preparate = rootView.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if CoolEnt02.e1 is not an integer string. A value of 0
         // makes the later pauseSeconds * 10 divisor zero, so the first tick would throw
         // ArithmeticException.
@@ -106,7 +106,7 @@ public class ExercisePauseFragment10 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Inicializa el contador de la barra de progreso
         long millisInFuture = pauseSeconds * 1000;
@@ -115,13 +115,13 @@ public class ExercisePauseFragment10 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true;  // Marca que la cuenta regresiva ha sido interrumpida
                 // The "voz" preference defaults to true, so speech is on until the user turns it
                 // off.
                 Boolean voz = preferences.getBoolean("voz", true);
                 if(voz){
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -170,14 +170,14 @@ public class ExercisePauseFragment10 extends Fragment {
             public void onClick(View v) {
                 Boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
                 // A new timer starts from remainingMillis on every tap. A second tap while one is
                 // running leaves two timers both updating the view and both calling navigateTo on
                 // finish. If no tick has run yet, remainingMillis is 0 and the timer finishes
                 // almost at once.
-                gifImage.h();
+                gifImage.startAnimation();
                 interrupted = false;
                 navigating = false; // Si se retoma, no estamos navegando
                 long tiempo = remainingMillis;
@@ -241,7 +241,7 @@ public class ExercisePauseFragment10 extends Fragment {
                 // The "pito" preference also defaults to true.
                 Boolean gong = preferences.getBoolean("pito",true);
                 if(gong){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 Boolean voz = preferences.getBoolean("voz",true);
                 if(voz){
@@ -260,22 +260,22 @@ public class ExercisePauseFragment10 extends Fragment {
      * cancels on its next tick and does not navigate after the fragment is gone.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         interrupted = true;  // Marcar que se interrumpe el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     /**
@@ -283,8 +283,8 @@ public class ExercisePauseFragment10 extends Fragment {
      * onFinish after the lifecycle state forbids commits.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

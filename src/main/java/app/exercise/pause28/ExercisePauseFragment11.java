@@ -67,7 +67,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
         ImageView ejer11 = rootView.findViewById(R.id.ejer11);
         ejer11.setImageResource(R.drawable.ic_ejercicios);
-        ejer11.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),  PorterDuff.Mode.SRC_IN);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),  PorterDuff.Mode.SRC_IN);
         ejer11.getLayoutParams().height = 100;
 
         final String construyeEjercicio = title;
@@ -79,21 +79,21 @@ public class ExercisePauseFragment11 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true; // Asegúrate de interrumpir el contador
-                Intent intent = new Intent( F(), DetailActCls .class);
+                Intent intent = new Intent( getContext(), DetailActCls .class);
                 intent.putExtra("titulo",construyeEjercicio);
                 intent.putExtra("desc",descripcion);
                 intent.putExtra("gif",gif);
                 intent.putExtra("video",video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView preparate = rootView.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric text throws here. Zero makes the progress divisor zero on the first tick.
         pauseSeconds = Integer.parseInt(CoolEnt02.e1);
 
@@ -103,7 +103,7 @@ public class ExercisePauseFragment11 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Inicializa el contador de la barra de progreso
         long millisInFuture = pauseSeconds * 1000;
@@ -112,11 +112,11 @@ public class ExercisePauseFragment11 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true;  // Marca que la cuenta regresiva ha sido interrumpida
                 Boolean voz = preferences.getBoolean("voz", true);
                 if(voz){
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -163,12 +163,12 @@ public class ExercisePauseFragment11 extends Fragment {
             public void onClick(View v) {
                 Boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
                 // Each tap starts another timer from remainingMillis. Repeated taps while one is
                 // running stack timers, and each of them navigates when it finishes.
-                gifImage.h();
+                gifImage.startAnimation();
                 interrupted = false;
                 navigating = false; // Si se retoma, no estamos navegando
                 long tiempo = remainingMillis;
@@ -230,7 +230,7 @@ public class ExercisePauseFragment11 extends Fragment {
             public void onFinish() {
                 Boolean gong = preferences.getBoolean("pito",true);
                 if(gong){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 Boolean voz = preferences.getBoolean("voz",true);
                 if(voz){
@@ -248,22 +248,22 @@ public class ExercisePauseFragment11 extends Fragment {
      * Stops any active countdown on its next tick once this lifecycle callback has run.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         interrupted = true;  // Marcar que se interrumpe el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     /**
@@ -271,8 +271,8 @@ public class ExercisePauseFragment11 extends Fragment {
      * state has been saved.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

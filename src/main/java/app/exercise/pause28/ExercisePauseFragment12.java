@@ -66,7 +66,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
         ImageView ejer12 = rootView.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_ejercicios);
-        ejer12.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),  PorterDuff.Mode.SRC_IN);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),  PorterDuff.Mode.SRC_IN);
         ejer12.getLayoutParams().height = 100;
 
         final String construyeEjercicio = title;
@@ -78,21 +78,21 @@ public class ExercisePauseFragment12 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true; // Asegúrate de interrumpir el contador
-                Intent intent = new Intent( F(), DetailActCls .class);
+                Intent intent = new Intent( getContext(), DetailActCls .class);
                 intent.putExtra("titulo",construyeEjercicio);
                 intent.putExtra("desc",descripcion);
                 intent.putExtra("gif",gif);
                 intent.putExtra("video",video);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView preparate = rootView.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A parse failure throws, and a value of 0 later divides by zero in onTick.
         pauseSeconds = Integer.parseInt(CoolEnt02.e1);
 
@@ -102,7 +102,7 @@ public class ExercisePauseFragment12 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Inicializa el contador de la barra de progreso
         long millisInFuture = pauseSeconds * 1000;
@@ -111,11 +111,11 @@ public class ExercisePauseFragment12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImage.i();
+                gifImage.stopAnimation();
                 interrupted = true;  // Marca que la cuenta regresiva ha sido interrumpida
                 Boolean voz = preferences.getBoolean("voz", true);
                 if(voz){
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -164,12 +164,12 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onClick(View v) {
                 Boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
                 // Resumes from the last saved tick. Taps while a timer is running add parallel
                 // timers.
-                gifImage.h();
+                gifImage.startAnimation();
                 interrupted = false;
                 navigating = false; // Si se retoma, no estamos navegando
                 long tiempo = remainingMillis;
@@ -229,7 +229,7 @@ public class ExercisePauseFragment12 extends Fragment {
             public void onFinish() {
                 Boolean gong = preferences.getBoolean("pito",true);
                 if(gong){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 Boolean voz = preferences.getBoolean("voz",true);
                 if(voz){
@@ -247,30 +247,30 @@ public class ExercisePauseFragment12 extends Fragment {
      * Interrupts the countdown so no timer navigates after this lifecycle callback.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImage.i();
+    public void onPause() {
+        super.onPause();
+        gifImage.stopAnimation();
         interrupted = true;  // Marcar que se interrumpe el contador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImage.h();
+    public void onStart() {
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImage.i();
+    public void onStop() {
+        super.onStop();
+        gifImage.stopAnimation();
     }
 
     /**
      * Replaces the content of R.id.content_main. It can be called from a timer callback.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

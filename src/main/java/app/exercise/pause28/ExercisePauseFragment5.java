@@ -81,7 +81,7 @@ public class ExercisePauseFragment5 extends Fragment {
         ImageView ejercicio5 = view.findViewById(R.id.ejer5);
         ejercicio5.setImageResource(R.drawable.ic_ejercicios); // Tu imagen por defecto
 // Cambia el color con colorFilter
-        ejercicio5.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         int normalHeight = 100;
         ejercicio5.getLayoutParams().height = normalHeight;
 
@@ -95,11 +95,11 @@ public class ExercisePauseFragment5 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting the flag is enough to stop the countdown: its next tick, within 100 ms,
                 // sees it and cancels that timer.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
@@ -111,7 +111,7 @@ public class ExercisePauseFragment5 extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // secondsRest must be a decimal integer, or parseInt throws NumberFormatException. It must
         // also be positive, because it is a divisor in the progress math below.
         pauseSeconds = Integer.parseInt(CoolEnt02.secondsRest);
@@ -121,7 +121,7 @@ public class ExercisePauseFragment5 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker=new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long pauseMillis = pauseSeconds * 1000;
 
@@ -129,7 +129,7 @@ public class ExercisePauseFragment5 extends Fragment {
         regresar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // "voz" defaults to true, so speech is on until the preference is set false.
                 if(preferences.getBoolean("voz",true)){
@@ -175,7 +175,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     speaker.speak(snRepeat );
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Starts a fresh timer from the saved remainder. Any earlier timer has already
@@ -223,7 +223,7 @@ public class ExercisePauseFragment5 extends Fragment {
             public void onFinish() {
                 // "pito" defaults to true, so the alert plays unless it is disabled.
                 if(preferences.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz",true)){
                     speaker.speak(title);
@@ -238,28 +238,28 @@ public class ExercisePauseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops any running countdown at its next tick. Nothing here restarts it; only the
         // continue button does.
         paused = true; // Asegúrate de detener el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void loadFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 }

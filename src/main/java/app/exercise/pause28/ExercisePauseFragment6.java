@@ -79,7 +79,7 @@ public class ExercisePauseFragment6 extends Fragment {
         ImageView ejercicio6 = view.findViewById(R.id.ejer6);
         ejercicio6.setImageResource(R.drawable.ic_ejercicios); // Tu imagen por defecto
 // Cambia el color con colorFilter
-        ejercicio6.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio6.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         int normalHeight = 100;
         ejercicio6.getLayoutParams().height = normalHeight;
 
@@ -94,10 +94,10 @@ public class ExercisePauseFragment6 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown sees this flag on its next tick and cancels itself.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment6 extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // secondsRest must be a positive decimal integer. Non-numeric text throws
         // NumberFormatException, and zero would make the progress divisor zero.
         pauseSeconds = Integer.parseInt(CoolEnt02.secondsRest);
@@ -119,7 +119,7 @@ public class ExercisePauseFragment6 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker=new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long pauseMillis = pauseSeconds * 1000;
 
@@ -127,7 +127,7 @@ public class ExercisePauseFragment6 extends Fragment {
         regresar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // "voz" defaults to true, so speech is on unless switched off.
                 if(preferences.getBoolean("voz",true)){
@@ -174,7 +174,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     speaker.speak(snRepeat );
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the last saved remainder in a new timer. Its finish goes straight
@@ -219,7 +219,7 @@ public class ExercisePauseFragment6 extends Fragment {
             public void onFinish() {
                 // "pito" defaults to true.
                 if(preferences.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz",true)){
                     speaker.speak(title);
@@ -233,27 +233,27 @@ public class ExercisePauseFragment6 extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The timer stops on its next tick. Only the continue button starts a new one.
         paused = true; // Asegúrate de detener el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void loadFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 }

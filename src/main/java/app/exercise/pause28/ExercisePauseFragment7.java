@@ -78,7 +78,7 @@ public class ExercisePauseFragment7 extends Fragment {
         ImageView ejercicio7 = view.findViewById(R.id.ejer7);
         ejercicio7.setImageResource(R.drawable.ic_ejercicios); // Tu imagen por defecto
 // Cambia el color con colorFilter
-        ejercicio7.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio7.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         int normalHeight = 100;
         ejercicio7.getLayoutParams().height = normalHeight;
 
@@ -92,10 +92,10 @@ public class ExercisePauseFragment7 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown cancels itself on its next tick once this flag is set.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
@@ -107,7 +107,7 @@ public class ExercisePauseFragment7 extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // secondsRest must parse as a positive integer. Parsing fails with NumberFormatException
         // otherwise, and zero would divide by zero in the progress math.
         pauseSeconds = Integer.parseInt(CoolEnt02.secondsRest);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment7 extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker=new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long pauseMillis = pauseSeconds * 1000;
 
@@ -125,7 +125,7 @@ public class ExercisePauseFragment7 extends Fragment {
         regresar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // "voz" defaults to true, so speech stays on unless disabled.
                 if(preferences.getBoolean("voz",true)){
@@ -172,7 +172,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     speaker.speak(snRepeat );
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // New timer from the saved remainder. Earlier timers have stopped or will at their
@@ -217,7 +217,7 @@ public class ExercisePauseFragment7 extends Fragment {
             public void onFinish() {
                 // "pito" defaults to true, so the alert sounds unless turned off.
                 if(preferences.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz",true)){
                     speaker.speak(title);
@@ -231,27 +231,27 @@ public class ExercisePauseFragment7 extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown at its next tick. Only the continue button starts it again.
         paused = true; // Asegúrate de detener el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     public void loadFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 }

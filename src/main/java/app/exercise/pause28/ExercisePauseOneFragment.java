@@ -84,7 +84,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView ejer = view.findViewById(R.id.ejer2);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = 100;
 
@@ -103,12 +103,12 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View clicked) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running countdown while the details screen is open. Continue restarts
                 // it.
                 paused = true;
 
-                Intent intent = new Intent(F(),DetailActCls.class);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
 
                 intent.putExtra("titulo",m);
                 intent.putExtra("desc", d);
@@ -124,7 +124,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView tvpause =  view.findViewById(R.id.textPausa);
         tvpause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseSeconds must be a decimal integer string, or parseInt throws NumberFormatException.
         seconds = Integer.parseInt(CoolEnt02.pauseSeconds);
@@ -133,7 +133,7 @@ public class ExercisePauseOneFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 10 seconds gives 10000 ms for the first countdown.
         int milliseconds = seconds * 1000;
@@ -144,11 +144,11 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     voice.speak(pause);
                 }
             }
@@ -197,13 +197,13 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.sn_weiter);
+                    String start = getResources().getString(R.string.sn_weiter);
                     voice.speak(start);
                 }
 
                 // Continue starts a new timer from remainingMillis instead of restarting the full
                 // pause.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -261,7 +261,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(titulo);
@@ -279,17 +279,17 @@ public class ExercisePauseOneFragment extends Fragment {
 
     public void openFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the countdown when this lifecycle callback runs. Only Continue restarts it.
         paused = true;
 
@@ -297,21 +297,21 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
 
 
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
 
     }

@@ -79,7 +79,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView ejer = view.findViewById(R.id.ejer3);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = 100;
 
@@ -98,12 +98,12 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View clicked) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running countdown while the details screen is open. Continue restarts
                 // it.
                 paused = true;
 
-                Intent intent = new Intent(F(),DetailActCls.class);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
 
                 intent.putExtra("titulo",m);
                 intent.putExtra("desc", d);
@@ -119,7 +119,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView tvpause =  view.findViewById(R.id.textPausa);
         tvpause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseSeconds must be a decimal integer string, or parseInt throws NumberFormatException.
         seconds = Integer.parseInt(CoolEnt02.pauseSeconds);
@@ -128,7 +128,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 10 seconds gives 10000 ms for the first countdown.
         int milliseconds = seconds * 1000;
@@ -139,11 +139,11 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     voice.speak(pause);
                 }
             }
@@ -192,13 +192,13 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String start = Z().getString(R.string.sn_weiter);
+                    String start = getResources().getString(R.string.sn_weiter);
                     voice.speak(start);
                 }
 
                 // Continue starts a new timer from remainingMillis instead of restarting the full
                 // pause.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -256,7 +256,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
 
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(titulo);
@@ -275,17 +275,17 @@ public class ExercisePauseTwoFragment extends Fragment {
 
     public void openFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Stops the countdown when this lifecycle callback runs. Only Continue restarts it.
         paused = true;
@@ -294,20 +294,20 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
 
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifView.i();
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 

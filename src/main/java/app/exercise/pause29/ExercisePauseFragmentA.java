@@ -89,7 +89,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         ImageView mCheckedImageView2 = (ImageView)view.findViewById(R.id.ejer2);
         mCheckedImageView2.setImageResource(R.drawable.ic_ejercicios);
-        mCheckedImageView2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),
+        mCheckedImageView2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 android.graphics.PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = mCheckedImageView2.getLayoutParams();
@@ -107,11 +107,11 @@ public class ExercisePauseFragmentA extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting this flag stops the running countdown on its next tick, within about 100
                 // ms, so the rest time does not run out while the detail screen is open.
                 paused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
@@ -125,7 +125,7 @@ public class ExercisePauseFragmentA extends Fragment {
         TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must hold a decimal integer string, or parseInt throws NumberFormatException
         // while the view is being built.
@@ -140,7 +140,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         // Inicializamos SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, a rest of 30 seconds gives 30000 ms.
         long pauseMillis = pauseSeconds * 1000;
@@ -150,10 +150,10 @@ public class ExercisePauseFragmentA extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
             }
@@ -207,11 +207,11 @@ public class ExercisePauseFragmentA extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
@@ -275,7 +275,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
                 // "pito" and "voz" default to on when the preference has never been saved.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -297,30 +297,30 @@ public class ExercisePauseFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here keeps the countdown from finishing while the fragment is not in front.
         // Continue is still needed to resume it.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -88,7 +88,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         ImageView mCheckedImageView3 = (ImageView)view.findViewById(R.id.ejer3);
         mCheckedImageView3.setImageResource(R.drawable.ic_ejercicios);
-        mCheckedImageView3.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),
+        mCheckedImageView3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 android.graphics.PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params3 = mCheckedImageView3.getLayoutParams();
@@ -104,12 +104,12 @@ public class ExercisePauseFragmentB extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing makes the active countdown cancel itself on its next tick, at most about
                 // 100 ms later.
                 paused=true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
@@ -123,7 +123,7 @@ public class ExercisePauseFragmentB extends Fragment {
         TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // restSeconds must parse as an integer, or parseInt throws while the view is created.
         pauseSeconds = Integer.parseInt(WEnt07.restSeconds);
@@ -136,7 +136,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         // Inicializamos SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long pauseMillis = pauseSeconds * 1000;
 
@@ -145,10 +145,10 @@ public class ExercisePauseFragmentB extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
             }
@@ -201,11 +201,11 @@ public class ExercisePauseFragmentB extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Clear both flags before starting the resumed timer, otherwise its first tick
                 // cancels it.
@@ -266,7 +266,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
                 // Both sound settings default to true when they are absent.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -286,29 +286,29 @@ public class ExercisePauseFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing on leave stops the countdown. The user must press Continue to go on.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -88,7 +88,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         ImageView mCheckedImageView4 = (ImageView)view.findViewById(R.id.ejer4);
         mCheckedImageView4.setImageResource(R.drawable.ic_ejercicios);
-        mCheckedImageView4.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark),
+        mCheckedImageView4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 android.graphics.PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params4 = mCheckedImageView4.getLayoutParams();
@@ -104,12 +104,12 @@ public class ExercisePauseFragmentC extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing cancels the countdown on its next tick, so the rest does not expire
                 // while the detail screen is open.
                 paused=true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
@@ -123,7 +123,7 @@ public class ExercisePauseFragmentC extends Fragment {
         TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric restSeconds makes parseInt throw during view creation.
         pauseSeconds = Integer.parseInt(WEnt07.restSeconds);
@@ -136,7 +136,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Inicializamos SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long pauseMillis = pauseSeconds * 1000;
 
@@ -145,10 +145,10 @@ public class ExercisePauseFragmentC extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused=true;
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
             }
@@ -201,11 +201,11 @@ public class ExercisePauseFragmentC extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 // Clear the flags first, or the new timer cancels on its first tick.
                 paused = false;
@@ -266,7 +266,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
                 // "pito" and "voz" are treated as on until they are saved as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -286,29 +286,29 @@ public class ExercisePauseFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // This stops the countdown while the fragment is not in front. Continue resumes it.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -82,7 +82,7 @@ public class PauseFragmentFirst extends Fragment {
         //  Icono principal
         ImageView iconoprincipal = (ImageView) v.findViewById(R.id.ejer5);
         iconoprincipal.setImageResource(R.drawable.ic_ejercicios);
-        iconoprincipal.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoprincipal.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconoprincipal.getLayoutParams().height = 100;
 
         // Snapshots of the fields for the click listener below; they hold the values as they were
@@ -96,9 +96,9 @@ public class PauseFragmentFirst extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused=true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", ejercicioTitulo);
                 detail.putExtra("desc", ejercicioDescripcion);
                 detail.putExtra("gif", ejercicioGif);
@@ -110,7 +110,7 @@ public class PauseFragmentFirst extends Fragment {
         TextView preparate = (TextView) v.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer. A value of 0 makes
         // the progress division below divide by zero on the first tick.
         pauseSeconds = Integer.parseInt(WEnt07.restSeconds);
@@ -122,7 +122,7 @@ public class PauseFragmentFirst extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Total rest in ms, e.g. 30 s -> 30000.
         final long pauseTot = pauseSeconds * 1000;
 
@@ -130,10 +130,10 @@ public class PauseFragmentFirst extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused=true;
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -172,10 +172,10 @@ public class PauseFragmentFirst extends Fragment {
             @Override
             public void onClick(View view) {
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -227,7 +227,7 @@ public class PauseFragmentFirst extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" default to on when the user never set them.
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -245,31 +245,31 @@ public class PauseFragmentFirst extends Fragment {
      * Marks the countdown as paused, so a running timer stops on its next tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifImageView.i();
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in content_main; used by every exit from this screen.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

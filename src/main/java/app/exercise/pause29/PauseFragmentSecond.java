@@ -77,7 +77,7 @@ public class PauseFragmentSecond extends Fragment {
         //  Icono principal
         ImageView iconoprincipal = (ImageView) v.findViewById(R.id.ejer6);
         iconoprincipal.setImageResource(R.drawable.ic_ejercicios);
-        iconoprincipal.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoprincipal.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconoprincipal.getLayoutParams().height = 100;
 
         // Snapshots of the fields for the info listener; they keep the values as they were when
@@ -91,9 +91,9 @@ public class PauseFragmentSecond extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused=true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", ejercicioTitulo);
                 detail.putExtra("desc", ejercicioDescripcion);
                 detail.putExtra("gif", ejercicioGif);
@@ -105,7 +105,7 @@ public class PauseFragmentSecond extends Fragment {
         TextView preparate = (TextView) v.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric restSeconds throws here. A value of 0 makes the progress division below
         // throw on the first tick.
         pauseSeconds = Integer.parseInt(WEnt07.restSeconds);
@@ -116,7 +116,7 @@ public class PauseFragmentSecond extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Total rest in ms, e.g. 20 s -> 20000.
         final long pauseTot = pauseSeconds * 1000;
 
@@ -124,10 +124,10 @@ public class PauseFragmentSecond extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused=true;
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -166,10 +166,10 @@ public class PauseFragmentSecond extends Fragment {
             @Override
             public void onClick(View view) {
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -221,7 +221,7 @@ public class PauseFragmentSecond extends Fragment {
             public void onFinish() {
                 // Both sound preferences default to enabled when unset.
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -239,30 +239,30 @@ public class PauseFragmentSecond extends Fragment {
      * Sets paused so any running countdown cancels on its next tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifImageView.i();
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Every exit from this screen replaces the content_main fragment through here.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

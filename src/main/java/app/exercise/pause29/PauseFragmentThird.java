@@ -78,7 +78,7 @@ public class PauseFragmentThird extends Fragment {
         //  Icono principal
         ImageView iconoprincipal = (ImageView) v.findViewById(R.id.ejer7);
         iconoprincipal.setImageResource(R.drawable.ic_ejercicios);
-        iconoprincipal.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconoprincipal.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconoprincipal.getLayoutParams().height = 100;
 
         // Copies taken for the info listener; they are the values present when the view was built.
@@ -91,9 +91,9 @@ public class PauseFragmentThird extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused=true;
-                Intent detail = new Intent(F(), DetailActCls.class);
+                Intent detail = new Intent(getContext(), DetailActCls.class);
                 detail.putExtra("titulo", ejercicioTitulo);
                 detail.putExtra("desc", ejercicioDescripcion);
                 detail.putExtra("gif", ejercicioGif);
@@ -105,7 +105,7 @@ public class PauseFragmentThird extends Fragment {
         TextView preparate = (TextView) v.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric restSeconds throws NumberFormatException; 0 leads to a division by zero in
         // the first tick.
         pauseSeconds = Integer.parseInt(WEnt07.restSeconds);
@@ -116,7 +116,7 @@ public class PauseFragmentThird extends Fragment {
         timerText = (TextView) v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // Rest length in ms, e.g. 45 s -> 45000.
         final long pauseTot = pauseSeconds * 1000;
 
@@ -124,10 +124,10 @@ public class PauseFragmentThird extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused=true;
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
             }
@@ -166,10 +166,10 @@ public class PauseFragmentThird extends Fragment {
             @Override
             public void onClick(View view) {
                 if(preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 leaving = false;
 
@@ -220,7 +220,7 @@ public class PauseFragmentThird extends Fragment {
             public void onFinish() {
                 // Sound and voice cues are on by default when the preferences are unset.
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if(preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -238,31 +238,31 @@ public class PauseFragmentThird extends Fragment {
      * Marks the countdown as paused, so the running timer stops on its next tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifImageView.i();
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Shared exit path: swaps the fragment shown in content_main.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -95,7 +95,7 @@ public class PauseScreenA extends Fragment
             public void onClick(View v) {
                 // The gif and the countdown both stop while the detail screen is open; only the
                 // continue button starts them again.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
@@ -132,7 +132,7 @@ public class PauseScreenA extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_pause);
@@ -182,7 +182,7 @@ public class PauseScreenA extends Fragment
                     String message = getResources().getString( R.string.sn_weiter );
                     speech.speak( message );
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
@@ -249,20 +249,20 @@ public class PauseScreenA extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // NAVIGATION

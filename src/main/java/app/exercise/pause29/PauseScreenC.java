@@ -88,7 +88,7 @@ public class PauseScreenC extends Fragment
             @Override
             public void onClick(View v) {
                 // The detail screen leaves the countdown paused until continue.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo);
@@ -124,7 +124,7 @@ public class PauseScreenC extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_pause);
@@ -172,7 +172,7 @@ public class PauseScreenC extends Fragment
                     String message = getResources().getString( R.string.sn_weiter );
                     speech.speak( message );
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
@@ -238,20 +238,20 @@ public class PauseScreenC extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        gifImageView.i();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // NAVIGATION

@@ -67,7 +67,7 @@ public class Exercise10PauseFragment extends Fragment {
 
         ImageView Imagen10 = view.findViewById(R.id.ejer10);
         Imagen10.setImageResource(R.drawable.ic_ejercicios);
-        Imagen10.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark),PorterDuff.Mode.SRC_IN);
+        Imagen10.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark),PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = Imagen10.getLayoutParams();
         params.height = 100;
 
@@ -80,23 +80,23 @@ public class Exercise10PauseFragment extends Fragment {
         Informacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo",FinTit);
                 intent.putExtra("desc",FinDesc);
                 intent.putExtra("gif",FinGif);
                 intent.putExtra("video",FinVid);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The pause length in seconds is read as text and must parse as an integer, or this throws
         // NumberFormatException; zero also makes the progress divisor zero.
         tiempoDuracionSegundos = Integer.parseInt(PainEnt01.e1);
@@ -108,7 +108,7 @@ public class Exercise10PauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The product is computed in int before widening to long, so durations above about 2147483
         // seconds would overflow.
@@ -118,10 +118,10 @@ public class Exercise10PauseFragment extends Fragment {
         intentD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     voice.speak(texto);}
             }
         });
@@ -159,9 +159,9 @@ public class Exercise10PauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz",true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     voice.speak(texto);}
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNavigating = false;
 
@@ -202,7 +202,7 @@ public class Exercise10PauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());}
+                    AlertSound.playAlert(getContext());}
                 if (preferences.getBoolean("voz", true)) {
                     String txt1 = title;
                     voice.speak(txt1);
@@ -238,24 +238,24 @@ public class Exercise10PauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaving the screen marks it paused, so the running countdown cancels itself on its next
         // tick instead of navigating later.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -263,8 +263,8 @@ public class Exercise10PauseFragment extends Fragment {
      * moves go through here.
      */
     public void navigateTo(Fragment fragment){
-        FragmentTransaction transaction1 = T().o();
-        transaction1.n(R.id.content_main, fragment);
-        transaction1.f();
+        FragmentTransaction transaction1 = getParentFragmentManager().beginTransaction();
+        transaction1.replace(R.id.content_main, fragment);
+        transaction1.commit();
     }
 }

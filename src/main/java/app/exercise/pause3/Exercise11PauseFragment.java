@@ -67,7 +67,7 @@ public class Exercise11PauseFragment extends Fragment {
 
         ImageView Imagen11 = view.findViewById(R.id.ejer11);
         Imagen11.setImageResource(R.drawable.ic_ejercicios);
-        Imagen11.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark),PorterDuff.Mode.SRC_IN);
+        Imagen11.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark),PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = Imagen11.getLayoutParams();
         params.height = 100;
 
@@ -80,23 +80,23 @@ public class Exercise11PauseFragment extends Fragment {
         Informacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 intent.putExtra("titulo",FinTit);
                 intent.putExtra("desc",FinDesc);
                 intent.putExtra("gif",FinGif);
                 intent.putExtra("video",FinVid);
 
-                T1(intent);
+                startActivity(intent);
             }
         });
 
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration string must parse as an int, or this throws; a value of zero would divide
         // by zero in the progress formula.
         tiempoDuracionSegundos = Integer.parseInt(PainEnt01.e1);
@@ -107,7 +107,7 @@ public class Exercise11PauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The multiplication happens in int and only then widens to long, so a very large second
         // count would overflow.
@@ -117,10 +117,10 @@ public class Exercise11PauseFragment extends Fragment {
         intentD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     voice.speak(texto);}
             }
         });
@@ -158,9 +158,9 @@ public class Exercise11PauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz",true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     voice.speak(texto);}
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isNavigating = false;
 
@@ -199,7 +199,7 @@ public class Exercise11PauseFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());}
+                    AlertSound.playAlert(getContext());}
                 if (preferences.getBoolean("voz", true)) {
                     String txt1 = title;
                     voice.speak(txt1);
@@ -233,29 +233,29 @@ public class Exercise11PauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marking the screen paused on leaving makes the live countdown cancel on its next tick
         // rather than switch screens in the background.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment){
-        FragmentTransaction transaction1 = T().o();
-        transaction1.n(R.id.content_main, fragment);
-        transaction1.f();
+        FragmentTransaction transaction1 = getParentFragmentManager().beginTransaction();
+        transaction1.replace(R.id.content_main, fragment);
+        transaction1.commit();
     }
 }

@@ -68,9 +68,9 @@ public class ExercisePauseFragment extends Fragment {
         gifImageView = view.findViewById(R.id.gifImageView);
         // The GIF shown during the pause is the upcoming exercise, so the user can see what comes
         // next.
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifImageView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
 
 
         // ICONO del ejercicio
@@ -78,7 +78,7 @@ public class ExercisePauseFragment extends Fragment {
         int iconId = R.drawable.ic_ejercicios;
         infoIcon.setImageResource(iconId);
         int iconColor = R.color.color_rojo_dark;
-        infoIcon.setColorFilter(ContextCompat.d(F(), iconColor), PorterDuff.Mode.SRC_IN); // Color del ícono
+        infoIcon.setColorFilter(ContextCompat.getColor(getContext(), iconColor), PorterDuff.Mode.SRC_IN); // Color del ícono
         // Height is in raw pixels, not dp, so the icon's apparent size varies with screen density.
         infoIcon.getLayoutParams().height=100;
 
@@ -96,10 +96,10 @@ public class ExercisePauseFragment extends Fragment {
                 // Stopping the animation and setting isPaused makes the running timer cancel
                 // itself on its next tick, so the countdown does not run while the detail screen
                 // is open.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 // Crear el Intent para iniciar la nueva actividad
-                Intent detalleIntent = new Intent(F(), DetailActCls.class);
+                Intent detalleIntent = new Intent(getContext(), DetailActCls.class);
                 // Pasar los el titulo , desc y GIF extras al Intent
                 detalleIntent.putExtra("titulo", title);
                 detalleIntent.putExtra("desc", descrip);
@@ -115,7 +115,7 @@ public class ExercisePauseFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Cargar las preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseTime is not a plain integer string; the value is in
         // whole seconds.
         pauseSeconds = Integer.parseInt(PainEnt01.pauseTime);
@@ -128,7 +128,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // Duración total de la pausa en milisegundos
         final long count = pauseSeconds * 1000;
@@ -137,12 +137,12 @@ public class ExercisePauseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The timer is not cancelled here; it sees isPaused on its next tick, at most 100
                 // ms later, and cancels itself then.
                 isPaused = true;  // Pausar cuando el botón de pausa es presionado
                 if (preferences.getBoolean("voz", true)) {
-                    String sound =  Z().getString(R.string.sn_pause);
+                    String sound =  getResources().getString(R.string.sn_pause);
                     speech.speak(sound);
                 }
             }
@@ -186,10 +186,10 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View view) {
                  // Reanudar la animación
                 if (preferences.getBoolean("voz", true)) {
-                    String sound =  Z().getString(R.string.sn_weiter);
+                    String sound =  getResources().getString(R.string.sn_weiter);
                     speech.speak(sound);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 isPaused = false;
@@ -249,7 +249,7 @@ public class ExercisePauseFragment extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" default to on when the user has never set them.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String sound =  ExercisePauseFragment.this.title;
@@ -272,36 +272,36 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Besides the animation, setting isPaused stops the countdown; it only resumes through the
         // continue button.
-        super.U0();
+        super.onPause();
         // Pausar la animación
-        gifImageView.i();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar la animación
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener la animación
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     // Método para realizar la navegación al siguiente fragmento
     public void navigateTo(Fragment fragment) {
         // replace swaps whatever is in content_main for the given fragment; this pause fragment is
         // removed.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -63,7 +63,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView exercise = view.findViewById(R.id.ejer5);
         exercise.setImageResource(R.drawable.ic_ejercicios);
-        exercise.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         exercise.getLayoutParams().height = 100;
 
         // Final copies of the fields, so the click listener below can capture them.
@@ -76,9 +76,9 @@ public class ExercisePauseOneFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",Title);
                 intent.putExtra("desc", Desc);
                 intent.putExtra("gif", Gif);
@@ -90,7 +90,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView preparate = view.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        sp = PreferenceManager.getDefaultSharedPreferences(F());
+        sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Conseguimos la variable del tiempo de pausa de la entrenamiento
         tiempoPausa = Integer.parseInt(PainEnt01.pauseSeconds);
@@ -103,7 +103,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // create a speaker
         speaker = new SpeechHelper();
         // init it
-        speaker.init(F());
+        speaker.init(getContext());
 
         // tiempoPausa * 1000 is int arithmetic, widened to long only after the multiply.
         final long pausaLong = tiempoPausa * 1000;
@@ -112,13 +112,13 @@ public class ExercisePauseOneFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // The voice preference is re-read on every click, so changes made while the pause
                 // screen is open still apply. Voice defaults to on.
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
             }
@@ -162,10 +162,10 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View view) {
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skip = false;
                 long millis = millisRestantes;
@@ -220,7 +220,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 // The "pito" preference controls the end-of-pause alert sound and defaults to on.
                 boolean p = sp.getBoolean("pito", true);
                 if (p) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
@@ -236,32 +236,32 @@ public class ExercisePauseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Stops the countdown when the fragment goes to the background. Nothing restarts it until
         // Continuar is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main, without adding to the back stack.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -62,7 +62,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         ImageLoader.with(ExercisePauseThreeFragment.this).load(gif).into(gifImageView);
         ImageView exercise = view.findViewById(R.id.ejer7);
         exercise.setImageResource(R.drawable.ic_ejercicios);
-        exercise.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         exercise.getLayoutParams().height = 100;
 
         final String Title = titulo;
@@ -74,9 +74,9 @@ public class ExercisePauseThreeFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",Title);
                 intent.putExtra("desc", Desc);
                 intent.putExtra("gif", Gif);
@@ -88,7 +88,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView preparate = view.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        sp = PreferenceManager.getDefaultSharedPreferences(F());
+        sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Conseguimos la variable del tiempo de pausa
         tiempoPausa = Integer.parseInt(PainEnt01.pauseSeconds);
@@ -99,7 +99,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // create a speaker
         speaker = new SpeechHelper();
         // init it
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int, then widened to long.
         final long pausaLong = tiempoPausa * 1000;
@@ -108,12 +108,12 @@ public class ExercisePauseThreeFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // The voice preference is re-read on every press and defaults to on.
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
             }
@@ -157,10 +157,10 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onClick(View view) {
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skip = false;
                 long millis = millisRestantes;
@@ -213,7 +213,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // The "pito" preference toggles the end-of-pause alert and defaults to on.
                 boolean p = sp.getBoolean("pito", true);
                 if (p) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
@@ -229,31 +229,31 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // The countdown stays stopped after returning until Continuar is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces content_main, without adding to the back stack.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -61,7 +61,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         ImageLoader.with(ExercisePauseTwoFragment.this).load(gif).into(gifImageView);
         ImageView exercise = view.findViewById(R.id.ejer6);
         exercise.setImageResource(R.drawable.ic_ejercicios);
-        exercise.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         exercise.getLayoutParams().height = 100;
 
         final String Title = titulo;
@@ -73,9 +73,9 @@ public class ExercisePauseTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",Title);
                 intent.putExtra("desc", Desc);
                 intent.putExtra("gif", Gif);
@@ -87,7 +87,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView preparate = view.findViewById(R.id.textPausa);
         preparate.setText(R.string.preparate);
 
-        sp = PreferenceManager.getDefaultSharedPreferences(F());
+        sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Conseguimos la variable del tiempo de pausa
         tiempoPausa = Integer.parseInt(PainEnt01.pauseSeconds);
@@ -98,7 +98,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // create a speaker
         speaker = new SpeechHelper();
         // init it
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiply is done in int and widened to long afterwards.
         final long pausaLong = tiempoPausa * 1000;
@@ -107,12 +107,12 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // The voice setting is read at click time and defaults to on.
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto);
                 }
             }
@@ -156,10 +156,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View view) {
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused = false;
                 skip = false;
                 long millis = millisRestantes;
@@ -211,7 +211,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // The "pito" preference enables the end-of-pause alert and defaults to on.
                 boolean p = sp.getBoolean("pito", true);
                 if (p) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 boolean vozon = sp.getBoolean("voz", true);
                 if (vozon) {
@@ -227,32 +227,32 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Backgrounding pauses the countdown. Only Continuar starts it again, from
         // millisRestantes.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps content_main for the given fragment, without adding to the back stack.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

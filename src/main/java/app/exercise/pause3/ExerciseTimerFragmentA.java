@@ -85,7 +85,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imageView2 = view.findViewById(R.id.ejer2);
         imageView2.setImageResource(R.drawable.ic_ejercicios);
-        int color2 = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color2 = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         imageView2.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
 
         // Resize the image
@@ -105,13 +105,13 @@ public class ExerciseTimerFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 // Handle click action
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 // This sets the same flag as the pause button, so the countdown stops while the
                 // detail screen is shown.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleC);
                 intent.putExtra("desc", description2);
                 intent.putExtra("gif",gif2);
@@ -125,7 +125,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Initialize SharedPreferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve total duration from PainEnt01.e1
         totalSeconds = Integer.parseInt(PainEnt01.e1);
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Initialize SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Initialize timer
         long totalMillis = totalSeconds * 1000;
@@ -147,13 +147,13 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // The timer is not stopped here; it cancels itself on its next tick, within about
                 // 100 ms.
                 paused = true; // Pause the timer
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause); // Get localized string
+                    String pause = getResources().getString(R.string.sn_pause); // Get localized string
 
                     speechHelper.speak(pause);
                 }
@@ -203,12 +203,12 @@ public class ExerciseTimerFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_weiter); // Get localized string
+                    String pause = getResources().getString(R.string.sn_weiter); // Get localized string
 
                     speechHelper.speak(pause);
                 }
                 // Resume the timer with the remaining milliseconds
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it at once.
@@ -273,7 +273,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // Logic to run when the timer finishes
                 if (preferences.getBoolean("pito", true)) {
                     // Play the alert sound
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the current title
@@ -292,24 +292,24 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Whenever this callback runs, the flag is set so the timer cancels on its next tick; it
         // stays paused until "continuar" is pressed.
         paused = true; // Ensure timer stops when fragment is paused
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -318,8 +318,8 @@ public class ExerciseTimerFragmentA extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         // Replace the main content with the given fragment
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -87,7 +87,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView imageView3 = view.findViewById(R.id.ejer3);
         imageView3.setImageResource(R.drawable.ic_ejercicios);
-        int color3 = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color3 = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         imageView3.setColorFilter(color3, PorterDuff.Mode.SRC_IN);
 
         // Resize the image
@@ -106,12 +106,12 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 // Handle click action
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 // Opening the detail screen also pauses the countdown through the shared flag.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleC);
                 intent.putExtra("desc", description3);
                 intent.putExtra("gif",gif3);
@@ -125,7 +125,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Initialize SharedPreferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve total duration from PainEnt01.e1
         totalSeconds = Integer.parseInt(PainEnt01.e1);
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Initialize SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Initialize timer
         long totalMillis = totalSeconds * 1000;
@@ -145,12 +145,12 @@ public class ExerciseTimerFragmentB extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer is not stopped here; it sees this flag and cancels on its next tick,
                 // within about 100 ms.
                 paused = true; // Pause the timer
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause); // Get localized string
+                    String pause = getResources().getString(R.string.sn_pause); // Get localized string
 
                     speechHelper.speak(pause);
                 }
@@ -200,12 +200,12 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_weiter); // Get localized string
+                    String pause = getResources().getString(R.string.sn_weiter); // Get localized string
 
                     speechHelper.speak(pause);
                 }
                 // Resume the timer with the remaining milliseconds
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are cleared first, or the new timer's first tick would cancel it.
                 paused = false;
@@ -267,7 +267,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // Perform actions when the timer finishes
                 if (preferences.getBoolean("pito", true)) {
                     // Play the alert sound
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title); // Speak the current title
@@ -285,24 +285,24 @@ public class ExerciseTimerFragmentB extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // When this callback runs, the timer cancels on its next tick and waits for "continuar".
         paused = true; // Ensure timer stops when fragment is paused
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -311,8 +311,8 @@ public class ExerciseTimerFragmentB extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         // Replace the main content with the given fragment
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

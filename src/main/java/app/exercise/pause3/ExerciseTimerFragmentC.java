@@ -86,7 +86,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         ImageView imageView4 = view.findViewById(R.id.ejer4);
         imageView4.setImageResource(R.drawable.ic_ejercicios);
-        int color4 = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color4 = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         imageView4.setColorFilter(color4, PorterDuff.Mode.SRC_IN);
 
         // Resize the image
@@ -105,13 +105,13 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 // Handle click action
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 // The countdown is paused through the shared flag while the detail activity is
                 // open.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleC);
                 intent.putExtra("desc", description4);
                 intent.putExtra("gif",gif4);
@@ -126,7 +126,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 
         // Initialize SharedPreferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Retrieve total duration from PainEnt01.e1
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Initialize SpeechHelper
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Initialize timer
         long totalMillis = totalSeconds * 1000;
@@ -147,12 +147,12 @@ public class ExerciseTimerFragmentC extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing is deferred; the timer notices this flag on its next tick, within about
                 // 100 ms, and cancels.
                 paused = true; // Pause the timer
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_pause); // Get localized string
+                    String pause = getResources().getString(R.string.sn_pause); // Get localized string
 
                     speechHelper.speak(pause);
                 }
@@ -201,12 +201,12 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.sn_weiter); // Get localized string
+                    String pause = getResources().getString(R.string.sn_weiter); // Get localized string
 
                     speechHelper.speak(pause);
                 }
                 // Resume the timer with the remaining milliseconds
-                gifView.h();
+                gifView.startAnimation();
 
                 // Both flags are reset before starting, or the new timer would cancel on its first
                 // tick.
@@ -269,7 +269,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // Both "pito" and "voz" count as on until they are stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     // Play the alert sound
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // Speak the current title
@@ -287,9 +287,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         return view;
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
 
         // Whenever this callback runs, the next tick cancels the timer; only "continuar" starts a
         // new one.
@@ -297,15 +297,15 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -313,9 +313,9 @@ public class ExerciseTimerFragmentC extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         // Replace the main content with the given fragment
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -70,7 +70,7 @@ public class PauseExerciseFragmentD extends Fragment {
         image.setImageResource(R.drawable.ic_ejercicios); // Carga una imagen desde los recursos
 
         // Filtro de color
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Cambiar tamaño (alto = 100 px)
         ViewGroup.LayoutParams params = image.getLayoutParams();
@@ -87,9 +87,9 @@ public class PauseExerciseFragmentD extends Fragment {
         MostrarInformacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                     paused = true;
-                    Intent intent = new Intent(F(), DetailActCls.class);
+                    Intent intent = new Intent(getContext(), DetailActCls.class);
                     intent.putExtra("titulo", titleSnapshot);
                     intent.putExtra("desc", descSnapshot);
                     intent.putExtra("gif", gifSnapshot);
@@ -102,7 +102,7 @@ public class PauseExerciseFragmentD extends Fragment {
         TextView TextoPausa = view.findViewById(R.id.textPausa);
         TextoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
          // Throws NumberFormatException if the configured pause is not an integer string.
          seconds = Integer.parseInt(PainEnt01.pauseSeconds);
         progressBar = view.findViewById(R.id.progressBar);
@@ -112,7 +112,7 @@ public class PauseExerciseFragmentD extends Fragment {
 
         // Inicializar TTS
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Integer multiply before widening to long; with the pause taken as 10 seconds, this gives
         // 10000 ms.
@@ -122,10 +122,10 @@ public class PauseExerciseFragmentD extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String direccion = Z().getString(R.string.sn_pause);
+                    String direccion = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(direccion);
                 }
             }
@@ -166,10 +166,10 @@ public class PauseExerciseFragmentD extends Fragment {
         //Continuar
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String direccion = Z().getString(R.string.sn_weiter);
+                String direccion = getResources().getString(R.string.sn_weiter);
                 voiceSpeaker.speak(direccion);
             }
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipped = false;
             // Reanudar desde el tiempo restante
@@ -222,7 +222,7 @@ public class PauseExerciseFragmentD extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(titulo);
@@ -239,24 +239,24 @@ public class PauseExerciseFragmentD extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the countdown paused when the fragment stops running, so a live timer cancels
         // itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
@@ -264,8 +264,8 @@ public class PauseExerciseFragmentD extends Fragment {
      * here do not survive it.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

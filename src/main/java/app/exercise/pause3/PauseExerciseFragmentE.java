@@ -64,7 +64,7 @@ public class PauseExerciseFragmentE extends Fragment {
         image.setImageResource(R.drawable.ic_ejercicios); // Carga una imagen desde los recursos
 
         // Filtro de color
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Cambiar tamaño (alto = 100 px)
         ViewGroup.LayoutParams params = image.getLayoutParams();
@@ -79,9 +79,9 @@ public class PauseExerciseFragmentE extends Fragment {
         MostrarInformacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleSnapshot);
                 intent.putExtra("desc", descSnapshot);
                 intent.putExtra("gif", gifSnapshot);
@@ -95,7 +95,7 @@ public class PauseExerciseFragmentE extends Fragment {
         TextView TextoPausa = view.findViewById(R.id.textPausa);
         TextoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
          // Non-numeric pause text throws here, and zero makes the progress division fail.
          seconds = Integer.parseInt(PainEnt01.pauseSeconds);
         progressBar =view.findViewById(R.id.progressBar);
@@ -104,7 +104,7 @@ public class PauseExerciseFragmentE extends Fragment {
 
         // Inicializar TTS
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // Integer multiply before widening to long; 30 seconds gives 30000 ms.
         long millisInFuture = seconds * 1000;
@@ -113,10 +113,10 @@ public class PauseExerciseFragmentE extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String direccion = Z().getString(R.string.sn_pause);
+                    String direccion = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(direccion);
                 }
             }
@@ -156,10 +156,10 @@ public class PauseExerciseFragmentE extends Fragment {
         //Continuar
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String direccion = Z().getString(R.string.sn_weiter);
+                String direccion = getResources().getString(R.string.sn_weiter);
                 voiceSpeaker.speak(direccion);
             }
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipped = false;
             // Reanudar desde el tiempo restante
@@ -209,7 +209,7 @@ public class PauseExerciseFragmentE extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(titulo);
@@ -226,31 +226,31 @@ public class PauseExerciseFragmentE extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pauses the countdown when the fragment stops running; resuming needs Continuar.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps in the next fragment inside the main content container.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

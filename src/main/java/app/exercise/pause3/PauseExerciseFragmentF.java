@@ -64,7 +64,7 @@ public class PauseExerciseFragmentF extends Fragment {
         image.setImageResource(R.drawable.ic_ejercicios); // Carga una imagen desde los recursos
 
         // Filtro de color
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Cambiar tamaño (alto = 100 px)
         ViewGroup.LayoutParams params = image.getLayoutParams();
@@ -79,9 +79,9 @@ public class PauseExerciseFragmentF extends Fragment {
         MostrarInformacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleSnapshot);
                 intent.putExtra("desc", descSnapshot);
                 intent.putExtra("gif", gifSnapshot);
@@ -94,7 +94,7 @@ public class PauseExerciseFragmentF extends Fragment {
         TextView TextoPausa = view.findViewById(R.id.textPausa);
         TextoPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
        // Parsing fails with NumberFormatException on non-integer text, and a zero value breaks the
        // progress division.
        seconds = Integer.parseInt(PainEnt01.pauseSeconds);
@@ -104,7 +104,7 @@ public class PauseExerciseFragmentF extends Fragment {
 
         // Inicializar TTS
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // With a 20 second pause this is 20000 ms; the product is computed as int first.
         long millisInFuture = seconds * 1000;
@@ -114,10 +114,10 @@ public class PauseExerciseFragmentF extends Fragment {
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String direccion = Z().getString(R.string.sn_pause);
+                    String direccion = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(direccion);
                 }
             }
@@ -159,10 +159,10 @@ public class PauseExerciseFragmentF extends Fragment {
         //Continuar
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String direccion = Z().getString(R.string.sn_weiter);
+                String direccion = getResources().getString(R.string.sn_weiter);
                 voiceSpeaker.speak(direccion);
             }
-            gifImageView.h();
+            gifImageView.startAnimation();
             paused = false;
             skipped = false;
             // Reanudar desde el tiempo restante
@@ -211,7 +211,7 @@ public class PauseExerciseFragmentF extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     voiceSpeaker.speak(titulo);
@@ -228,31 +228,31 @@ public class PauseExerciseFragmentF extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Sets paused when the fragment stops running so the countdown stops at its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces the main content container with the next fragment.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

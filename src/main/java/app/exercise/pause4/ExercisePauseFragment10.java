@@ -68,11 +68,11 @@ public class ExercisePauseFragment10 extends Fragment {
 
         //gif
         exeGif10 = root.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(exeGif10);
+        r6.c_2.with(this).load(gifUrl).into(exeGif10);
 
         ImageView exeImg = root.findViewById(R.id.ejer10);
         exeImg.setImageResource(R.drawable.ic_ejercicios);
-        exeImg.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exeImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Set fixed height in pixels
         ViewGroup.LayoutParams params = exeImg.getLayoutParams();
@@ -85,9 +85,9 @@ public class ExercisePauseFragment10 extends Fragment {
 
         LinearLayout infoBtn = root.findViewById(R.id.info);
         infoBtn.setOnClickListener(view -> {
-            exeGif10.i();
+            exeGif10.stopAnimation();
             isTextToSpeechOn = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", finalTitle);
             intent.putExtra("desc", finalDesc);
             intent.putExtra("gif", finalGif);
@@ -98,7 +98,7 @@ public class ExercisePauseFragment10 extends Fragment {
         TextView tv_pause = root.findViewById(R.id.textPausa);
         tv_pause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as a positive integer. Non-numeric text throws
         // NumberFormatException. Zero makes the progress divisor below zero, which throws on the
         // first tick.
@@ -111,7 +111,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
         timerCount = root.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // This is int multiplication, widened to long only afterwards. For example, 30 seconds
         // gives 30000 ms.
@@ -119,11 +119,11 @@ public class ExercisePauseFragment10 extends Fragment {
 
         ImageView pulse = root.findViewById(R.id.pausa);
         pulse.setOnClickListener(view -> {
-            exeGif10.i();
+            exeGif10.stopAnimation();
             isTextToSpeechOn = true;
             // "voz" defaults to true, so speech is on until the user turns it off.
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = Z().getString(R.string.sn_pause);
+                String textp5 = getResources().getString(R.string.sn_pause);
                 speech.speak(textp5);
             }
         });
@@ -154,10 +154,10 @@ public class ExercisePauseFragment10 extends Fragment {
         // navigates.
         resume.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = Z().getString(R.string.sn_weiter);
+                String textp5 = getResources().getString(R.string.sn_weiter);
                 speech.speak(textp5);
             }
-            exeGif10.h();
+            exeGif10.startAnimation();
             isTextToSpeechOn = false;
             isBreak = false;
 
@@ -208,7 +208,7 @@ public class ExercisePauseFragment10 extends Fragment {
             public void onFinish() {
                 // "pito" defaults to true, so the alert sound plays unless the user disabled it.
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true))
                     speech.speak(title);
@@ -222,32 +222,32 @@ public class ExercisePauseFragment10 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        exeGif10.i();
+    public void onPause() {
+        super.onPause();
+        exeGif10.stopAnimation();
         // This blocks the countdown, so a view that is going away stops ticking instead of
         // navigating.
         isTextToSpeechOn = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        exeGif10.h();
+    public void onStart() {
+        super.onStart();
+        exeGif10.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        exeGif10.i();
+    public void onStop() {
+        super.onStop();
+        exeGif10.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given screen.
      */
     public void navigateTo(Fragment frag) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, frag);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, frag);
+        ft.commit();
     }
 }

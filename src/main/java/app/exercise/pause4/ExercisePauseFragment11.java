@@ -68,12 +68,12 @@ public class ExercisePauseFragment11 extends Fragment {
 
         //gif
         exeGif11 = root.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(exeGif11);
+        r6.c_2.with(this).load(gifUrl).into(exeGif11);
 
 
         ImageView exeImg = root.findViewById(R.id.ejer11);
         exeImg.setImageResource(R.drawable.ic_ejercicios);
-        exeImg.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        exeImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         // Set fixed height in pixels
         ViewGroup.LayoutParams params = exeImg.getLayoutParams();
@@ -86,9 +86,9 @@ public class ExercisePauseFragment11 extends Fragment {
 
         LinearLayout infoBtn = root.findViewById(R.id.info);
         infoBtn.setOnClickListener(view -> {
-            exeGif11.i();
+            exeGif11.stopAnimation();
             isTextToSpeechOn = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", finalTitle);
             intent.putExtra("desc", finalDesc);
             intent.putExtra("gif", finalGif);
@@ -99,7 +99,7 @@ public class ExercisePauseFragment11 extends Fragment {
         TextView tv_pause = root.findViewById(R.id.textPausa);
         tv_pause.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as a positive integer. Non-numeric text throws
         // NumberFormatException. Zero makes the progress divisor below zero, which throws on the
         // first tick.
@@ -112,7 +112,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
         timerCount = root.findViewById(R.id.timer);
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
         // This is int multiplication, widened to long only after the product. For example, 30
         // seconds becomes 30000 ms.
@@ -120,11 +120,11 @@ public class ExercisePauseFragment11 extends Fragment {
 
         ImageView pulse = root.findViewById(R.id.pausa);
         pulse.setOnClickListener(view -> {
-            exeGif11.i();
+            exeGif11.stopAnimation();
             isTextToSpeechOn = true;
             // "voz" defaults to true, so voice cues play unless switched off.
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = Z().getString(R.string.sn_pause);
+                String textp5 = getResources().getString(R.string.sn_pause);
                 speech.speak(textp5);
             }
         });
@@ -154,10 +154,10 @@ public class ExercisePauseFragment11 extends Fragment {
         // With no tick recorded, mTimeLeftInMillis is 0, and it finishes at once and navigates.
         resume.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = Z().getString(R.string.sn_weiter);
+                String textp5 = getResources().getString(R.string.sn_weiter);
                 speech.speak(textp5);
             }
-            exeGif11.h();
+            exeGif11.startAnimation();
             isTextToSpeechOn = false;
             isBreak = false;
 
@@ -208,7 +208,7 @@ public class ExercisePauseFragment11 extends Fragment {
             public void onFinish() {
                 // "pito" defaults to true, so the alert plays unless turned off.
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true))
                     speech.speak(title);
@@ -222,32 +222,32 @@ public class ExercisePauseFragment11 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        exeGif11.i();
+    public void onPause() {
+        super.onPause();
+        exeGif11.stopAnimation();
         // This blocks the countdown, so it stops on its next tick rather than navigating from a
         // view that is leaving.
         isTextToSpeechOn = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        exeGif11.h();
+    public void onStart() {
+        super.onStart();
+        exeGif11.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        exeGif11.i();
+    public void onStop() {
+        super.onStop();
+        exeGif11.stopAnimation();
     }
 
     /**
      * Replaces the content_main container with the given screen.
      */
     public void navigateTo(Fragment frag) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, frag);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, frag);
+        ft.commit();
     }
 }

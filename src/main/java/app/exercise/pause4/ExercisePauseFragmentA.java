@@ -87,7 +87,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         ImageView ejercicio = view.findViewById(R.id.ejer2);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is set in pixels, not dp, so the icon's on-screen size depends on screen density.
         ejercicio.getLayoutParams().height = 100;
 
@@ -100,9 +100,9 @@ public class ExercisePauseFragmentA extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif",finalGifUrl);
@@ -114,7 +114,7 @@ public class ExercisePauseFragmentA extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer. A value of 0 makes
         // the progress formulas below divide by zero.
         pauseSeconds = Integer.parseInt(WEnt09.restSeconds);
@@ -125,7 +125,7 @@ public class ExercisePauseFragmentA extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // int multiplication before widening to long: for example 30 s gives 30000 ms. Values
         // above about 2.1 million seconds would overflow.
@@ -135,12 +135,12 @@ public class ExercisePauseFragmentA extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // "voz" turns spoken prompts on and defaults to true when the preference was never
                 // set.
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     voice.speak(mensaje);
                 }
             }
@@ -178,11 +178,11 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     voice.speak(mensaje);
                 }
                 // Resumes the animation stopped by pause or info.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
@@ -229,7 +229,7 @@ public class ExercisePauseFragmentA extends Fragment {
             public void onFinish() {
                 // "pito" turns on the end-of-rest alert sound and defaults to true.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(title);
@@ -245,31 +245,31 @@ public class ExercisePauseFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the whole content_main container; nothing is added to the back stack.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

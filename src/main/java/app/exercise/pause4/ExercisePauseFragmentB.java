@@ -81,7 +81,7 @@ public class ExercisePauseFragmentB extends Fragment {
         // own entry.
         ImageView ejercicio = view.findViewById(R.id.ejer3);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // A raw pixel height, so it is not density-independent.
         ejercicio.getLayoutParams().height = 100;
 
@@ -93,9 +93,9 @@ public class ExercisePauseFragmentB extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif",finalGifUrl);
@@ -107,7 +107,7 @@ public class ExercisePauseFragmentB extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This must parse as an int. Zero leads to division by zero in the progress calculation.
         pauseSeconds = Integer.parseInt(WEnt09.restSeconds);
 
@@ -116,7 +116,7 @@ public class ExercisePauseFragmentB extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // The multiplication is done in int, so only the result is widened to long. For example,
         // 20 s gives 20000 ms.
@@ -126,10 +126,10 @@ public class ExercisePauseFragmentB extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     voice.speak(mensaje);
                 }
             }
@@ -168,10 +168,10 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     voice.speak(mensaje);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
@@ -216,7 +216,7 @@ public class ExercisePauseFragmentB extends Fragment {
             }
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(title);
@@ -231,30 +231,30 @@ public class ExercisePauseFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Not added to the back stack, so back does not return to this rest screen.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -80,7 +80,7 @@ public class ExercisePauseFragmentC extends Fragment {
         // Highlights the fourth entry in the exercise row.
         ImageView ejercicio = view.findViewById(R.id.ejer4);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // A raw pixel height, so the icon's size varies with screen density.
         ejercicio.getLayoutParams().height = 100;
 
@@ -92,9 +92,9 @@ public class ExercisePauseFragmentC extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif",finalGifUrl);
@@ -106,7 +106,7 @@ public class ExercisePauseFragmentC extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // An unparsable value throws here, and 0 makes the progress divisor zero.
         pauseSeconds = Integer.parseInt(WEnt09.restSeconds);
 
@@ -115,7 +115,7 @@ public class ExercisePauseFragmentC extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // int arithmetic before widening, so 45 s becomes 45000 ms, and very large second counts
         // overflow.
@@ -125,10 +125,10 @@ public class ExercisePauseFragmentC extends Fragment {
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_pause);
+                    String mensaje = getResources().getString(R.string.sn_pause);
                     voice.speak(mensaje);
                 }
             }
@@ -166,10 +166,10 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String mensaje = Z().getString(R.string.sn_weiter);
+                    String mensaje = getResources().getString(R.string.sn_weiter);
                     voice.speak(mensaje);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
@@ -211,7 +211,7 @@ public class ExercisePauseFragmentC extends Fragment {
             }
             public void onFinish() {
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voice.speak(title);
@@ -226,30 +226,30 @@ public class ExercisePauseFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the content_main container without a back-stack entry.
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -78,7 +78,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
         ImageView ejer9 = (ImageView) rootView.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);
-        ejer9.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer9.getLayoutParams().height = 100;
         final String titulole = titulol;
         final  String desce = descl;
@@ -89,10 +89,10 @@ public class ExercisePauseNextFragment extends Fragment {
             public void onClick(View v) {
                 // Setting paused makes the running countdown cancel itself on its next tick while
                 // the detail screen is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The extras are keyed "titulo", "desc", "gif" and "video".
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulole);
                 i.putExtra("desc", desce);
                 i.putExtra("gif", gife);
@@ -103,7 +103,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
         ((TextView) rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a plain integer.
         durationSeconds = Integer.parseInt(WEnt09.pauseSeconds);
 
@@ -113,7 +113,7 @@ public class ExercisePauseNextFragment extends Fragment {
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // This product is computed in int before it widens to long, so pauseSeconds must stay
         // below 2,147,484 to avoid overflow.
@@ -122,7 +122,7 @@ public class ExercisePauseNextFragment extends Fragment {
         ((ImageView) rootView.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Nothing is cancelled here. The timer stops itself on the next tick (within 100
                 // ms) once it sees the flag.
                 paused = true;
@@ -168,7 +168,7 @@ public class ExercisePauseNextFragment extends Fragment {
                     String aux = getResources().getString(R.string.sn_weiter);
                     speaker.speak(aux);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -220,7 +220,7 @@ public class ExercisePauseNextFragment extends Fragment {
             public void onFinish() {
                 // The alert plays unless "pito" has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -235,29 +235,29 @@ public class ExercisePauseNextFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown as paused so it cancels itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -61,7 +61,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView lista_ejercicioen_curso1 = root.findViewById(R.id.ejer6);
         lista_ejercicioen_curso1.setImageResource(R.drawable.ic_ejercicios);
-        lista_ejercicioen_curso1.setColorFilter(a_2.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        lista_ejercicioen_curso1.setColorFilter(a_2.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         lista_ejercicioen_curso1.getLayoutParams().height = 100;
 
         // Captured copies for the listener below, so later changes to the fields don't alter what
@@ -75,14 +75,14 @@ public class ExercisePauseTwoFragment extends Fragment {
         informacion_ejercicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent detailIntent = new Intent(F(), DetailActCls.class);
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
                 detailIntent.putExtra("titulo", tituloCC);
                 detailIntent.putExtra("desc", descCC);
                 detailIntent.putExtra("gif", gifCC);
                 detailIntent.putExtra("video", videoCC);
-                T1(detailIntent);
+                startActivity(detailIntent);
 
             }
         });
@@ -93,14 +93,14 @@ public class ExercisePauseTwoFragment extends Fragment {
 
 
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a whole number.
         seconds = Integer.parseInt(WEnt09.restSeconds);
         progressBar = root.findViewById(R.id.progressBar);
         progressBar.setRotation(180); // Rotación de la barra de progreso
         timerText = root.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
         // seconds is an int, so seconds * 1000 is computed in int before widening to long.
@@ -110,10 +110,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
 
@@ -162,11 +162,11 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 // Reanudar el temporizador desde donde se detuvo
                 isPaused = false;
@@ -226,7 +226,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -245,32 +245,32 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Detiene la animación GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detiene la animación GIF
         // Stops the countdown at its next tick; b1 restarts only the GIF, so the timer stays
         // stopped until continuar is pressed.
         isPaused = true; // Pausa el temporizador
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifImageView.h(); // Reanuda la animación GIF
+        gifImageView.startAnimation(); // Reanuda la animación GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifImageView.i(); // Detiene la animación GIF
+        gifImageView.stopAnimation(); // Detiene la animación GIF
     }
 
 
     public void replaceFragment(Fragment someFragment) {
-        o0_2 transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        o0_2 transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

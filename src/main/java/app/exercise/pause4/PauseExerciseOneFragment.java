@@ -83,7 +83,7 @@ public class PauseExerciseOneFragment extends Fragment {
 
         ImageView icon = rootView.findViewById(R.id.ejer13);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.d(F(),
+        icon.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = icon.getLayoutParams();
         // A raw height in pixels, not dp, so the icon looks larger or smaller with screen density.
@@ -98,11 +98,11 @@ public class PauseExerciseOneFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open; it only runs again when
                 // continue is pressed.
                 cancelled = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",exerciseTitle);
                 intent.putExtra("desc",exerciseDescription);
                 intent.putExtra("gif",exerciseGif);
@@ -114,7 +114,7 @@ public class PauseExerciseOneFragment extends Fragment {
         TextView rep = rootView.findViewById(R.id.textPausa);
         rep.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer, before any timer
         // exists.
         pauseSeconds = Integer.parseInt(WEnt09.restSeconds);
@@ -126,7 +126,7 @@ public class PauseExerciseOneFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Worked in int before widening: 30 seconds gives 30000 ms.
         long millis = pauseSeconds * 1000;
@@ -135,11 +135,11 @@ public class PauseExerciseOneFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 cancelled = true;
                 // The "voz" setting defaults to on, so speech plays until it is turned off.
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = Z().getString(R.string.sn_pause);
+                    String huh = getResources().getString(R.string.sn_pause);
                     speaker.speak(huh);
                 }
             }
@@ -177,11 +177,11 @@ public class PauseExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = Z().getString(R.string.sn_weiter);
+                    String huh = getResources().getString(R.string.sn_weiter);
                     speaker.speak(huh);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it straight away.
                 cancelled = false;
@@ -216,7 +216,7 @@ public class PauseExerciseOneFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true) == true) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true) == true) {
                     speaker.speak(title);
@@ -244,24 +244,24 @@ public class PauseExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Marks the timer as stopped, so if the fragment is set up again its old timer ends on its
         // next tick.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         cancelled = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -269,8 +269,8 @@ public class PauseExerciseOneFragment extends Fragment {
      * here.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -80,7 +80,7 @@ public class PauseExerciseTwoFragment extends Fragment {
 
         ImageView icon = rootView.findViewById(R.id.ejer14);
         icon.setImageResource(R.drawable.ic_ejercicios);
-        icon.setColorFilter(ContextCompat.d(F(),
+        icon.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = icon.getLayoutParams();
         // Raw pixels, not dp, so the size depends on screen density.
@@ -95,10 +95,10 @@ public class PauseExerciseTwoFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Holds the countdown while the detail screen is open; only continue restarts it.
                 cancelled = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",exerciseTitle);
                 intent.putExtra("desc",exerciseDescription);
                 intent.putExtra("gif",exerciseGif);
@@ -110,7 +110,7 @@ public class PauseExerciseTwoFragment extends Fragment {
         TextView rep = rootView.findViewById(R.id.textPausa);
         rep.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer.
         pauseSeconds = Integer.parseInt(WEnt09.restSeconds);
 
@@ -121,7 +121,7 @@ public class PauseExerciseTwoFragment extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Multiplied in int: 30 seconds gives 30000 ms.
         long millis = pauseSeconds * 1000;
@@ -130,10 +130,10 @@ public class PauseExerciseTwoFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 cancelled = true;
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = Z().getString(R.string.sn_pause);
+                    String huh = getResources().getString(R.string.sn_pause);
                     speaker.speak(huh);
                 }
             }
@@ -171,11 +171,11 @@ public class PauseExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = Z().getString(R.string.sn_weiter);
+                    String huh = getResources().getString(R.string.sn_weiter);
                     speaker.speak(huh);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Cleared before the new timer starts, or its first tick would cancel it.
                 cancelled = false;
                 navigating = false;
@@ -209,7 +209,7 @@ public class PauseExerciseTwoFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito", true) == true) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true) == true) {
                     speaker.speak(title);
@@ -237,31 +237,31 @@ public class PauseExerciseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Flags the countdown as stopped so a timer left running ends on its next tick.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         cancelled = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps content_main for the given page without adding to the back stack.
      */
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -86,7 +86,7 @@ public class ExerciseOnePauseFragment extends Fragment {
         final ImageView imageView = v.findViewById(R.id.ejer12);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon's shape and fills it with the dark red colour.
-        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         //button info click
@@ -100,9 +100,9 @@ public class ExerciseOnePauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent mainIntent = new Intent(F(), DetailActCls.class);
+                Intent mainIntent = new Intent(getContext(), DetailActCls.class);
                 mainIntent.putExtra("titulo",t);
                 mainIntent.putExtra("desc",d);
                 mainIntent.putExtra("gif",g);
@@ -118,7 +118,7 @@ public class ExerciseOnePauseFragment extends Fragment {
         txtPausa.setText(R.string.preparate);
 
         // pause time in seconds
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if restSeconds is not a plain integer, so
         // the view is never built then.
         pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
@@ -136,7 +136,7 @@ public class ExerciseOnePauseFragment extends Fragment {
 
         // initialize the speech helper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // countdown with 100ms interval
@@ -149,12 +149,12 @@ public class ExerciseOnePauseFragment extends Fragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Voice prompts default to on when the "voz" preference was never saved.
                 if (preferences.getBoolean("voz", true)) {
                     // announce the pause
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     speaker.speak(str);
                 }
 
@@ -207,13 +207,13 @@ public class ExerciseOnePauseFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // announce that the countdown continues
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str);
                 }
 
                 // Both flags are cleared here, so a new timer is needed; the old one has already
                 // cancelled itself.
-                gifView.h();
+                gifView.startAnimation();
                 // resume the countdown from the remaining time
                 paused = false;
                 navigating = false;
@@ -252,7 +252,7 @@ public class ExerciseOnePauseFragment extends Fragment {
                 // check if the beep sound is enabled in the settings
                 if (preferences.getBoolean("pito", true)) {
                     //sound
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // play the exercise name announcement
@@ -285,23 +285,23 @@ public class ExerciseOnePauseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Setting paused here makes any running timer cancel on its next tick.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -311,9 +311,9 @@ public class ExerciseOnePauseFragment extends Fragment {
      * @param fragment the fragment to show
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -98,7 +98,7 @@ public class ExercisePauseFragmentA extends Fragment {
         // Establecer un ícono genérico para ejercicios
         ImageView imageView = rootView.findViewById(R.id.ejer4);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Layout params are measured in pixels, so this is 100 px, not dp.
         imageView.getLayoutParams().height = 100;
 
@@ -114,12 +114,12 @@ public class ExercisePauseFragmentA extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused makes the active timer cancel on its next tick. The countdown
                 // stays stopped while the detail screen is open, until "Continuar" is pressed.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifUrlValue);
@@ -133,7 +133,7 @@ public class ExercisePauseFragmentA extends Fragment {
         pauseText.setText(R.string.preparate);
 
         // Obtener segundos de descanso configurados
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer string, because Integer.parseInt throws
         // NumberFormatException otherwise.
         pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
@@ -148,7 +148,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         // Iniciar voz
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Duración de la pausa en milisegundos
         long millisInFuture = pauseSeconds * 1000;
@@ -160,12 +160,12 @@ public class ExercisePauseFragmentA extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Voice is on by default: a missing "voz" key counts as true.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
             }
@@ -215,11 +215,11 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it straight away.
                 paused = false;
@@ -265,7 +265,7 @@ public class ExercisePauseFragmentA extends Fragment {
                 // Reproducir sonido de cierre si está activado
                 if (preferences.getBoolean("pito", true)) {
                     // The alert sound is on by default: a missing "pito" key counts as true.
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Decir el título si la voz está activada
@@ -304,29 +304,29 @@ public class ExercisePauseFragmentA extends Fragment {
     public void openFragment(Fragment fragment) {
         // All fragment changes go through this method, which replaces whatever is in
         // R.id.content_main.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here means the countdown stops once this callback runs, and only "Continuar"
         // restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -91,7 +91,7 @@ public class ExercisePauseFragmentB extends Fragment {
         // Establecer un ícono genérico para ejercicios
         ImageView imageView = rootView.findViewById(R.id.ejer5);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px.
         imageView.getLayoutParams().height = 100;
 
@@ -106,12 +106,12 @@ public class ExercisePauseFragmentB extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The running timer cancels on its next tick and stays stopped until "Continuar"
                 // is pressed.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifUrlValue);
@@ -125,7 +125,7 @@ public class ExercisePauseFragmentB extends Fragment {
         pauseText.setText(R.string.preparate);
 
         // Obtener segundos de descanso configurados
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an integer, because parseInt throws NumberFormatException
         // otherwise.
         pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
@@ -140,7 +140,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         // Iniciar voz
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Duración de la pausa en milisegundos
         long millisInFuture = pauseSeconds * 1000;
@@ -152,11 +152,11 @@ public class ExercisePauseFragmentB extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
             }
@@ -205,11 +205,11 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are cleared before the new timer starts, or its first tick would
                 // cancel it.
                 paused = false;
@@ -251,7 +251,7 @@ public class ExercisePauseFragmentB extends Fragment {
             public void onFinish() {
                 // Reproducir sonido de cierre si está activado
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Decir el título si la voz está activada
@@ -289,28 +289,28 @@ public class ExercisePauseFragmentB extends Fragment {
     // Método para abrir fragmentos manualmente
     public void openFragment(Fragment fragment) {
         // This replaces the contents of R.id.content_main with the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // This stops the countdown once this callback runs. Only "Continuar" restarts it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

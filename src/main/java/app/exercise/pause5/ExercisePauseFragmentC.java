@@ -90,7 +90,7 @@ public class ExercisePauseFragmentC extends Fragment {
         // Establecer un ícono genérico para ejercicios
         ImageView imageView = rootView.findViewById(R.id.ejer6);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px.
         imageView.getLayoutParams().height = 100;
 
@@ -105,11 +105,11 @@ public class ExercisePauseFragmentC extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The timer cancels on its next tick, and only "Continuar" starts it again.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifUrlValue);
@@ -123,7 +123,7 @@ public class ExercisePauseFragmentC extends Fragment {
         pauseText.setText(R.string.preparate);
 
         // Obtener segundos de descanso configurados
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws NumberFormatException if restSeconds is not an integer string.
         pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
 
@@ -137,7 +137,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Iniciar voz
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Duración de la pausa en milisegundos
         long millisInFuture = pauseSeconds * 1000;
@@ -149,11 +149,11 @@ public class ExercisePauseFragmentC extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
             }
@@ -203,11 +203,11 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // The flags must be cleared before the new timer starts, or it cancels on its
                 // first tick.
                 paused = false;
@@ -249,7 +249,7 @@ public class ExercisePauseFragmentC extends Fragment {
             public void onFinish() {
                 // Reproducir sonido de cierre si está activado
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // Decir el título si la voz está activada
@@ -287,28 +287,28 @@ public class ExercisePauseFragmentC extends Fragment {
     // Método para abrir fragmentos manualmente
     public void openFragment(Fragment fragment) {
         // This replaces the contents of R.id.content_main with the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Pausing here stops the countdown until "Continuar" is pressed.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -68,12 +68,12 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         // Preview gifImageView
         gifImageView = vista.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifImageView);
+        r6.c_2.with(this).load(gifUrl).into(gifImageView);
 
         // Icon
         ImageView icono = vista.findViewById(R.id.ejer3);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.d(F(),
+        icono.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icono.getLayoutParams().height = 100;
 
@@ -84,10 +84,10 @@ public class ExercisePauseThirdFragment extends Fragment {
         detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausedFlag = true;
                 // Preview gif detail_act
-                Intent aud = new Intent(F(), DetailActCls.class);
+                Intent aud = new Intent(getContext(), DetailActCls.class);
                 aud.putExtra("titulo", detailTitle);
                 aud.putExtra("desc", detailDescription);
                 aud.putExtra("gif", detailGif);
@@ -102,7 +102,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         pausa.setText(R.string.preparate);
 
         // Preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Pause time in seconds
         pauseSeconds = Integer.parseInt(EstMusc03.pauseTime);
@@ -117,7 +117,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         // Text to speech
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Iniciar la cuenta regresiva
         long totalMillis = pauseSeconds * 1000;
@@ -129,11 +129,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Stop gifImageView animation
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 pausedFlag = true;
                 // Text to speech
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_pause);
+                    String speech = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speech);
                 }
             }
@@ -174,10 +174,10 @@ public class ExercisePauseThirdFragment extends Fragment {
             public void onClick(View v) {
                 // Text to speech
                 if (preferences.getBoolean("voz", true)) {
-                    String speech = Z().getString(R.string.sn_weiter);
+                    String speech = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speech);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 pausedFlag = false;
                 navigatingFlag = false;
 
@@ -225,7 +225,7 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
@@ -242,29 +242,29 @@ public class ExercisePauseThirdFragment extends Fragment {
 
 
     // Stop the animation and hold the countdown
-    @Override public void U0() {
-        super.U0();
-        gifImageView.i();
+    @Override public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         pausedFlag = true;
     }
 
-    @Override public void b1() {
-        super.b1();
+    @Override public void onStart() {
+        super.onStart();
         // Restart the GIF animation
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        gifImageView.i();
+    @Override public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
     /*---METHODS-------------------------------------------------------------------------------------*/
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -74,7 +74,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ImageView iconView = (ImageView) rootView.findViewById(R.id.ejer8);
         iconView.setImageResource(R.drawable.ic_ejercicios);
-        iconView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconView.getLayoutParams().height = 100;
 
         final String t = this.t;
@@ -87,10 +87,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // gif stoppen
-                gifView.i();
+                gifView.stopAnimation();
                 // gif stoppen Flag
                 flag = true;
-                Intent detailActIntent = new Intent(F(), DetailActCls.class);
+                Intent detailActIntent = new Intent(getContext(), DetailActCls.class);
                 detailActIntent.putExtra("titulo", t);
                 detailActIntent.putExtra("desc", d);
                 detailActIntent.putExtra("gif", g);
@@ -103,7 +103,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         speech.setText(R.string.preparate);
 
         // Shared prefs
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Anzeige sekunden
         lengthSec = Integer.parseInt(EstMusc03.restSeconds);
 
@@ -113,7 +113,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         // init speechPlayer
         speechPlayer = new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
 
         long msPause = 1000 * lengthSec;
 
@@ -122,12 +122,12 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // gif stoppen
-                gifView.i();
+                gifView.stopAnimation();
                 // gif stoppen Flag
                 flag = true;
                 // pause wird gesprochen
                 if (prefs.getBoolean("voz", true)) {
-                    String sp = Z().getString(R.string.sn_pause);
+                    String sp = getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(sp);
                 }
             }
@@ -167,11 +167,11 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
                 // weiter wird gesprochen
                 if (prefs.getBoolean("voz", true)) {
-                    String sp = Z().getString(R.string.sn_weiter);
+                    String sp = getResources().getString(R.string.sn_weiter);
                     speechPlayer.speak(sp);
                 }
                 // gif fortsetzten bei Pause
-                gifView.h();
+                gifView.startAnimation();
                 // gif fortsetzten bei Pause Flag
                 flag = false;
                 flag2 = false;
@@ -207,7 +207,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // starte Alarm Ton bei aktiv
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 // Anzeige wird gesprochen wenn voz aktiv
                 if (prefs.getBoolean("voz", true)) {
@@ -238,30 +238,30 @@ public class ExercisePauseTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // gif stoppen
-        gifView.i();
+        gifView.stopAnimation();
         flag = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // gif resume
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // gif stoppen
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

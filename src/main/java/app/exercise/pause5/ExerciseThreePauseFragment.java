@@ -85,7 +85,7 @@ public class ExerciseThreePauseFragment extends Fragment {
         final ImageView imageView = v.findViewById(R.id.ejer14);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN recolours only the icon's drawn pixels.
-        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         //button info click
@@ -99,9 +99,9 @@ public class ExerciseThreePauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent mainIntent = new Intent(F(), DetailActCls.class);
+                Intent mainIntent = new Intent(getContext(), DetailActCls.class);
                 mainIntent.putExtra("titulo",t);
                 mainIntent.putExtra("desc",d);
                 mainIntent.putExtra("gif",g);
@@ -118,7 +118,7 @@ public class ExerciseThreePauseFragment extends Fragment {
 
 
         // pause time in seconds
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws NumberFormatException when restSeconds is not an integer.
         pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
 
@@ -136,7 +136,7 @@ public class ExerciseThreePauseFragment extends Fragment {
 
         // initialize the speech helper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // countdown with 100ms interval
@@ -149,12 +149,12 @@ public class ExerciseThreePauseFragment extends Fragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // Prompts play unless "voz" is saved as false.
                 if (preferences.getBoolean("voz", true)) {
                     // announce the pause
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     speaker.speak(str);
                 }
 
@@ -205,12 +205,12 @@ public class ExerciseThreePauseFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // announce that the countdown continues
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str);
                 }
 
                 // Flags are cleared, so a new timer replaces the one that cancelled itself.
-                gifView.h();
+                gifView.startAnimation();
                 // resume the countdown from the remaining time
                 paused = false;
                 navigating = false;
@@ -247,7 +247,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                 // check if the beep sound is enabled in the settings
                 if (preferences.getBoolean("pito", true)) {
                     //sound
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // play the exercise name announcement
@@ -279,23 +279,23 @@ public class ExerciseThreePauseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Any live timer cancels itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -305,9 +305,9 @@ public class ExerciseThreePauseFragment extends Fragment {
      * @param fragment the fragment to show
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 

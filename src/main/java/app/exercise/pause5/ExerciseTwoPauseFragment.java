@@ -85,7 +85,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
         final ImageView imageView = v.findViewById(R.id.ejer13);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN tints the icon's opaque pixels in the dark red colour.
-        imageView.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         //button info click
@@ -99,9 +99,9 @@ public class ExerciseTwoPauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent mainIntent = new Intent(F(), DetailActCls.class);
+                Intent mainIntent = new Intent(getContext(), DetailActCls.class);
                 mainIntent.putExtra("titulo",t);
                 mainIntent.putExtra("desc",d);
                 mainIntent.putExtra("gif",g);
@@ -118,7 +118,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
 
         // pause time in seconds
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-integer restSeconds makes parseInt throw NumberFormatException.
         pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
 
@@ -136,7 +136,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
         // initialize the speech helper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // countdown with 100ms interval
@@ -149,12 +149,12 @@ public class ExerciseTwoPauseFragment extends Fragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // "voz" defaults to true, so prompts play until the user turns them off.
                 if (preferences.getBoolean("voz", true)) {
                     // announce the pause
-                    String str = Z().getString(R.string.sn_pause);
+                    String str = getResources().getString(R.string.sn_pause);
                     speaker.speak(str);
                 }
 
@@ -206,13 +206,13 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // announce that the countdown continues
-                    String str = Z().getString(R.string.sn_weiter);
+                    String str = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str);
                 }
 
                 // Clearing both flags lets the new timer's ticks run; the old timer is already
                 // cancelled.
-                gifView.h();
+                gifView.startAnimation();
                 // resume the countdown from the remaining time
                 paused = false;
                 navigating = false;
@@ -249,7 +249,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                 // check if the beep sound is enabled in the settings
                 if (preferences.getBoolean("pito", true)) {
                     //sound
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // play the exercise name announcement
@@ -282,24 +282,24 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Makes any live timer cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
@@ -309,9 +309,9 @@ public class ExerciseTwoPauseFragment extends Fragment {
      * @param fragment the fragment to show
      */
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 

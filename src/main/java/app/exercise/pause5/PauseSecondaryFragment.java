@@ -47,7 +47,7 @@ public class PauseSecondaryFragment extends Fragment {
     private long remainingMillis = 0;  // users remaining time
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         previousTitle = EstMusc03.exerciseTitle10;
@@ -60,11 +60,11 @@ public class PauseSecondaryFragment extends Fragment {
         tTittle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(imageUrl).l(gifView);
+        r6.c_2.with(this).load(imageUrl).into(gifView);
 
         ImageView vEjer11 = view.findViewById(R.id.ejer11);
         vEjer11.setImageResource(R.drawable.ic_ejercicios);
-        vEjer11.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        vEjer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = vEjer11.getLayoutParams();
         params.height = 100;
 
@@ -76,22 +76,22 @@ public class PauseSecondaryFragment extends Fragment {
         LinearLayout vInfo = view.findViewById(R.id.info);
         vInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleArg);
                 i.putExtra("desc", descArg);
                 i.putExtra("gif", gifArg);
                 i.putExtra("video", videoArg);
-                T1(i);
+                startActivity(i);
             }
         });
 
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         durationSeconds = Integer.parseInt(EstMusc03.pauseSeconds);
 
@@ -100,18 +100,18 @@ public class PauseSecondaryFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         long timerDuration = durationSeconds * 1000;
 
         ImageView vPause = view.findViewById(R.id.pausa);
         vPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                gifView.i();  // i = stop | h = start
+                gifView.stopAnimation();  // i = stop | h = start
                 paused = true;
                 boolean activeVoice = PauseSecondaryFragment.this.preferences.getBoolean("voz", true);
                 if (activeVoice) {
-                    String nameRes = PauseSecondaryFragment.this.Z().getString(R.string.sn_pause);
+                    String nameRes = PauseSecondaryFragment.this.getResources().getString(R.string.sn_pause);
                     PauseSecondaryFragment.this.speaker.speak(nameRes);
                 }
             }
@@ -155,10 +155,10 @@ public class PauseSecondaryFragment extends Fragment {
 
                 boolean activeVoz = PauseSecondaryFragment.this.preferences.getBoolean("voz", true);
                 if (activeVoz) {
-                    String nameRes = PauseSecondaryFragment.this.Z().getString(R.string.sn_weiter);
+                    String nameRes = PauseSecondaryFragment.this.getResources().getString(R.string.sn_weiter);
                     PauseSecondaryFragment.this.speaker.speak(nameRes);
                 }
-                gifView.h();  // i = stop | h = start
+                gifView.startAnimation();  // i = stop | h = start
                 paused = false;
                 skipped = false;
                 long timerDuration = remainingMillis;
@@ -196,7 +196,7 @@ public class PauseSecondaryFragment extends Fragment {
             @Override public void onFinish() {
                 boolean activeSound = PauseSecondaryFragment.this.preferences.getBoolean("pito", true);
                 if (activeSound) {
-                    AlertSound.playAlert(PauseSecondaryFragment.this.F());
+                    AlertSound.playAlert(PauseSecondaryFragment.this.getContext());
                 }
                 boolean activeVoice = PauseSecondaryFragment.this.preferences.getBoolean("voz", true);
                 if (activeVoice) {
@@ -214,29 +214,29 @@ public class PauseSecondaryFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();  // i = stop | h = start
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();  // i = stop | h = start
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();  // i = stop | h = start
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();  // i = stop | h = start
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();  // i = stop | h = start
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();  // i = stop | h = start
     }
 
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -85,7 +85,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
         ImageView ejer = rootView.findViewById(R.id.ejer12);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in pixels, not density-independent units.
         ejer.getLayoutParams().height = 100;
 
@@ -99,11 +99,11 @@ public class ExercisePauseFragment12 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pauses the countdown while the detail activity is shown. Only continuar restarts
                 // it.
                 boolPause = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloFinal);
                 intent.putExtra("desc", descFinal);
                 intent.putExtra("gif", gifFinal);
@@ -115,7 +115,7 @@ public class ExercisePauseFragment12 extends Fragment {
         TextView pauseTextView = rootView.findViewById(R.id.textPausa);
         pauseTextView.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
 
@@ -130,7 +130,7 @@ public class ExercisePauseFragment12 extends Fragment {
         timerTextView = rootView.findViewById(R.id.timer);
 
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
         // secondsPause * 1000 is computed in int arithmetic. Rest times up to about 2,147,483
         // seconds fit.
@@ -141,10 +141,10 @@ public class ExercisePauseFragment12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 boolPause = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textMessage = Z().getString(R.string.sn_pause);
+                    String textMessage = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(textMessage);
                 }
             }
@@ -182,10 +182,10 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String textMessage = Z().getString(R.string.sn_weiter);
+                    String textMessage = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(textMessage);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 boolPause = false;
                 skipPlay = false;
                 // New timer from the saved remaining time. The old one has cancelled itself,
@@ -235,7 +235,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 //Sonido alerta
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     voiceSpeaker.speak(titulo);
@@ -253,28 +253,28 @@ public class ExercisePauseFragment12 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         boolPause = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -71,7 +71,7 @@ public class ExercisePauseFragment5 extends Fragment
 
         ImageView img = vista.findViewById(R.id.ejer5);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height=+100;
 
         final String ftitle, fdesc, fgif, fvideo;
@@ -88,10 +88,10 @@ public class ExercisePauseFragment5 extends Fragment
 
                 // Opening the details stops the countdown; it does not restart on return unless
                 // play is pressed.
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",ftitle);
                 intent.putExtra("desc", fdesc);
                 intent.putExtra("gif",fgif);
@@ -103,7 +103,7 @@ public class ExercisePauseFragment5 extends Fragment
         TextView textPausa = (TextView) vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(this.F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // Throws NumberFormatException if the shared pause setting is not a whole number.
         pauseSeconds = Integer.parseInt(PainEnt02.pauseDuration);
 
@@ -113,7 +113,7 @@ public class ExercisePauseFragment5 extends Fragment
         progressBar.setRotation(180);
         timerText = vista.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(this.F());
+        speaker.init(this.getContext());
 
         // Computed in int before widening to long, so a pause above about 2,147,483 seconds would
         // overflow; for 30 s this gives 30000.
@@ -123,10 +123,10 @@ public class ExercisePauseFragment5 extends Fragment
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 if(prefs.getBoolean("voz", true)){
-                    String resumen = Z().getString(R.string.sn_pause);
+                    String resumen = getResources().getString(R.string.sn_pause);
                     speaker.speak(resumen);
                 }
             }
@@ -169,11 +169,11 @@ public class ExercisePauseFragment5 extends Fragment
             @Override
             public void onClick(View v) {
                 if(prefs.getBoolean("voz", true)){
-                    String resumen = Z().getString(R.string.sn_weiter);
+                    String resumen = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resumen);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 navigating = false;
 
@@ -224,7 +224,7 @@ public class ExercisePauseFragment5 extends Fragment
                 // sonido AL FINAL
 
                 if(prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // escuchar anuncio
@@ -258,32 +258,32 @@ public class ExercisePauseFragment5 extends Fragment
 
     // stops the animation and the running countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Without this flag the countdown would keep ticking and could replace the fragment after
         // the user has left.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever sits in content_main; nothing is added to the back stack here.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -71,7 +71,7 @@ public class ExercisePauseFragment6 extends Fragment
 
         ImageView img = vista.findViewById(R.id.ejer6);
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(this.F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         img.getLayoutParams().height=+100;
 
         final String ftitle, fdesc, fgif, fvideo;
@@ -86,11 +86,11 @@ public class ExercisePauseFragment6 extends Fragment
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown when details open; only the play button restarts it.
                 interrupted = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",ftitle);
                 intent.putExtra("desc", fdesc);
                 intent.putExtra("gif",fgif);
@@ -102,7 +102,7 @@ public class ExercisePauseFragment6 extends Fragment
         TextView textPausa = (TextView) vista.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(this.F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // Fails with NumberFormatException if the shared pause duration is not an integer string.
         pauseSeconds = Integer.parseInt(PainEnt02.pauseDuration);
 
@@ -111,7 +111,7 @@ public class ExercisePauseFragment6 extends Fragment
         progressBar.setRotation(180);
         timerText = vista.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(this.F());
+        speaker.init(this.getContext());
 
         // int multiplication before widening: 30 s gives 30000, but very large pause values would
         // overflow.
@@ -121,10 +121,10 @@ public class ExercisePauseFragment6 extends Fragment
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 interrupted = true;
                 if(prefs.getBoolean("voz", true)){
-                    String resumen = Z().getString(R.string.sn_pause);
+                    String resumen = getResources().getString(R.string.sn_pause);
                     speaker.speak(resumen);
                 }
             }
@@ -165,11 +165,11 @@ public class ExercisePauseFragment6 extends Fragment
             @Override
             public void onClick(View v) {
                 if(prefs.getBoolean("voz", true)){
-                    String resumen = Z().getString(R.string.sn_weiter);
+                    String resumen = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resumen);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 interrupted = false;
                 navigating = false;
 
@@ -216,7 +216,7 @@ public class ExercisePauseFragment6 extends Fragment
                 // sonido AL FINAL
 
                 if(prefs.getBoolean("pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // escuchar anuncio
@@ -250,32 +250,32 @@ public class ExercisePauseFragment6 extends Fragment
 
     // stops the animation and the running countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the fragment sets interrupted so the pending countdown cancels rather than
         // replacing the fragment later.
         interrupted = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps content_main without adding to the back stack.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -67,7 +67,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ejer2 = view.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer2.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // Resize the ejer2 ImageView
         ViewGroup.LayoutParams params = ejer2.getLayoutParams();
@@ -83,9 +83,9 @@ public class ExercisePauseFragmentOne extends Fragment {
             public void onClick(View view) {
                 // Setting paused makes the running countdown cancel itself on its next tick. The
                 // user has to press Continue after returning from the detail screen.
-                gifView.i(); // Pause GIF when info is clicked
+                gifView.stopAnimation(); // Pause GIF when info is clicked
                 paused = true; // Set pause flag
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleRef);
                 intent.putExtra("desc", descRef);
                 intent.putExtra("gif",gifRef);
@@ -97,7 +97,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Initialize preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Initialize time and ProgressBar
         durationSeconds = Integer.parseInt(PainEnt02.restSeconds);
@@ -105,7 +105,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Seconds are multiplied as int and then widened to long, so a very large restSeconds
         // would overflow before the widening. For example, 30 seconds gives a 30000 ms countdown.
@@ -116,11 +116,11 @@ public class ExercisePauseFragmentOne extends Fragment {
         id_pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pause GIF when pause is clicked
+                gifView.stopAnimation(); // Pause GIF when pause is clicked
                 paused = true;
                 // The "voz" preference defaults to true, so speech is on unless it was turned off.
                 if (preferences.getBoolean("voz", true)) {
-                    String voz10 = Z().getString(R.string.sn_pause);
+                    String voz10 = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz10);
                 }
             }
@@ -158,10 +158,10 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voz13 = Z().getString(R.string.sn_weiter);
+                    String voz13 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz13);
                 }
-                gifView.h(); // Resume GIF when continue is clicked
+                gifView.startAnimation(); // Resume GIF when continue is clicked
                 paused = false; // Reset pause flag
                 navigating = false; // reset navigation flag
                 // A new timer starts from the last remainingMillis seen by a tick. If Continue is
@@ -214,7 +214,7 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -228,30 +228,30 @@ public class ExercisePauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         // Marks the countdown as paused when this lifecycle callback runs, so the timer does not
         // navigate while the fragment is away. b1 restarts only the GIF, not the timer.
         paused = true; // Ensure pause flag is set
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Resume GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Resume GIF animation
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop GIF animation
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop GIF animation
     }
 
     public void navigateTo(Fragment fragment) {
         // Replaces whatever is in content_main with the given fragment.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

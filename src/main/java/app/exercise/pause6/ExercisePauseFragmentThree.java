@@ -66,7 +66,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ejer4 = view.findViewById(R.id.ejer4);
         ejer4.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer4.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // Resize the ejer4 ImageView
         ViewGroup.LayoutParams params = ejer4.getLayoutParams();
@@ -80,9 +80,9 @@ public class ExercisePauseFragmentThree extends Fragment {
         idinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i(); // Pause GIF when info is clicked
+                gifView.stopAnimation(); // Pause GIF when info is clicked
                 paused = true; // Set pause flag
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleRef);
                 intent.putExtra("desc", descRef);
                 intent.putExtra("gif",gifRef);
@@ -94,7 +94,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Initialize preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Initialize time and ProgressBar
         durationSeconds = Integer.parseInt(PainEnt02.restSeconds);
@@ -102,7 +102,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int, then widened to long. For example, 45 seconds gives 45000 ms.
         long milisecs = durationSeconds * 1000;
@@ -111,10 +111,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         id_pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pause GIF when pause is clicked
+                gifView.stopAnimation(); // Pause GIF when pause is clicked
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voz10 = Z().getString(R.string.sn_pause);
+                    String voz10 = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz10);
                 }
             }
@@ -154,10 +154,10 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voz13 = Z().getString(R.string.sn_weiter);
+                    String voz13 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz13);
                 }
-                gifView.h(); // Resume GIF when continue is clicked
+                gifView.startAnimation(); // Resume GIF when continue is clicked
                 paused = false; // Reset pause flag
                 navigating = false; // reset navigation flag
                 // Continues from the remainingMillis recorded by the last uncancelled tick, or
@@ -207,7 +207,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -221,28 +221,28 @@ public class ExercisePauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         // Stops the countdown on its next tick. b1 resumes only the GIF animation.
         paused = true; // Ensure pause flag is set
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Resume GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Resume GIF animation
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop GIF animation
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop GIF animation
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -67,7 +67,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         ImageLoader.with(this).load(gifUrl).into(gifView);
         ImageView ejer3 = view.findViewById(R.id.ejer3);
         ejer3.setImageResource(R.drawable.ic_ejercicios);
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejer3.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // Resize the ejer3 ImageView
         ViewGroup.LayoutParams params = ejer3.getLayoutParams();
@@ -83,9 +83,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
             public void onClick(View view) {
                 // Pausing here means the countdown stays stopped after returning from the detail
                 // activity until Continue is pressed.
-                gifView.i(); // Pause GIF when info is clicked
+                gifView.stopAnimation(); // Pause GIF when info is clicked
                 paused = true; // Set pause flag
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleRef);
                 intent.putExtra("desc", descRef);
                 intent.putExtra("gif",gifRef);
@@ -97,7 +97,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // Initialize preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Initialize time and ProgressBar
         durationSeconds = Integer.parseInt(PainEnt02.restSeconds);
@@ -105,7 +105,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The int multiply happens before widening to long. For example, 20 seconds gives 20000
         // ms.
@@ -116,10 +116,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
         id_pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Pause GIF when pause is clicked
+                gifView.stopAnimation(); // Pause GIF when pause is clicked
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String voz10 = Z().getString(R.string.sn_pause);
+                    String voz10 = getResources().getString(R.string.sn_pause);
                     speaker.speak(voz10);
                 }
             }
@@ -157,10 +157,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voz13 = Z().getString(R.string.sn_weiter);
+                    String voz13 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voz13);
                 }
-                gifView.h(); // Resume GIF when continue is clicked
+                gifView.startAnimation(); // Resume GIF when continue is clicked
                 paused = false; // Reset pause flag
                 navigating = false; // reset navigation flag
                 // Resumes from the last ticked remainingMillis. If no tick has happened yet, this
@@ -211,7 +211,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // The "pito" preference, which defaults to true, controls the end-of-rest alert
                 // sound.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -225,29 +225,29 @@ public class ExercisePauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop GIF animation
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop GIF animation
         // Keeps the countdown from advancing or navigating after this callback. Resuming needs the
         // Continue button.
         paused = true; // Ensure pause flag is set
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Resume GIF animation
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Resume GIF animation
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop GIF animation
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop GIF animation
     }
 
     public void navigateTo(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -76,7 +76,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // Cargar ícono y aplicar color
         ImageView ejerc13Icon = rootView.findViewById(R.id.ejer13);
         ejerc13Icon.setImageResource(R.drawable.ic_ejercicios);
-        ejerc13Icon.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejerc13Icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ejerc13Icon.getLayoutParams().height = 100;
 
         // Variables copia para el onClick
@@ -89,10 +89,10 @@ public class ExercisePauseOneFragment extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleForDetail);
                 intent.putExtra("desc", descForDetail);
                 intent.putExtra("gif", gifForDetail);
@@ -104,7 +104,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is null or not a plain integer.
         totalSeconds = Integer.parseInt(PainEnt02.restSeconds);
 
@@ -115,7 +115,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // Inicializar la voz
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Multiplied as int before widening to long; any realistic rest length stays far below int
         // overflow.
@@ -126,10 +126,10 @@ public class ExercisePauseOneFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String snPause = Z().getString(R.string.sn_pause);
+                    String snPause = getResources().getString(R.string.sn_pause);
                     voice.speak(snPause);
                 }
             }
@@ -178,11 +178,11 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String snPause = Z().getString(R.string.sn_weiter);
+                    String snPause = getResources().getString(R.string.sn_weiter);
                     voice.speak(snPause);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -239,7 +239,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // "pito" and "voz" both default to true when the setting has never been saved.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -258,30 +258,30 @@ public class ExercisePauseOneFragment extends Fragment {
 
     // Detiene el GIF y marca la pausa
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Reanuda el GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Coloca el fragmento dado en content_main
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

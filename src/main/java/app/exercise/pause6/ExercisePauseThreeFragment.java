@@ -71,7 +71,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // Cargar ícono y aplicar color
         ImageView ejerc15Icon = rootView.findViewById(R.id.ejer15);
         ejerc15Icon.setImageResource(R.drawable.ic_ejercicios);
-        ejerc15Icon.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejerc15Icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ejerc15Icon.getLayoutParams().height = 100;
 
         // Variables copia para el onClick
@@ -84,10 +84,10 @@ public class ExercisePauseThreeFragment extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleForDetail);
                 intent.putExtra("desc", descForDetail);
                 intent.putExtra("gif", gifForDetail);
@@ -99,7 +99,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsing fails with an exception when restSeconds is missing or not numeric.
         totalSeconds = Integer.parseInt(PainEnt02.restSeconds);
 
@@ -109,7 +109,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // Inicializar la voz
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Computed in int and then widened; overflow would need a rest of more than about 24 days.
         long millisTotal = totalSeconds * 1000;
@@ -119,10 +119,10 @@ public class ExercisePauseThreeFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String snPause = Z().getString(R.string.sn_pause);
+                    String snPause = getResources().getString(R.string.sn_pause);
                     voice.speak(snPause);
                 }
             }
@@ -171,11 +171,11 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String snPause = Z().getString(R.string.sn_weiter);
+                    String snPause = getResources().getString(R.string.sn_weiter);
                     voice.speak(snPause);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -232,7 +232,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onFinish() {
                 // When never set, both settings default to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -251,30 +251,30 @@ public class ExercisePauseThreeFragment extends Fragment {
 
     // Detiene el GIF y marca la pausa
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Reanuda el GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Coloca el fragmento dado en content_main
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -72,7 +72,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // Cargar ícono y aplicar color
         ImageView ejerc14Icon = rootView.findViewById(R.id.ejer14);
         ejerc14Icon.setImageResource(R.drawable.ic_ejercicios);
-        ejerc14Icon.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejerc14Icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ejerc14Icon.getLayoutParams().height = 100;
 
         // Variables copia para el onClick
@@ -85,10 +85,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleForDetail);
                 intent.putExtra("desc", descForDetail);
                 intent.putExtra("gif", gifForDetail);
@@ -100,7 +100,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A null or non-numeric restSeconds makes this throw before the timer starts.
         totalSeconds = Integer.parseInt(PainEnt02.restSeconds);
 
@@ -110,7 +110,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         // Inicializar la voz
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // int product widened afterwards; 1000 times any sensible rest length stays within int
         // range.
@@ -121,10 +121,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String snPause = Z().getString(R.string.sn_pause);
+                    String snPause = getResources().getString(R.string.sn_pause);
                     voice.speak(snPause);
                 }
             }
@@ -172,11 +172,11 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onClick(View v) {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String snPause = Z().getString(R.string.sn_weiter);
+                    String snPause = getResources().getString(R.string.sn_weiter);
                     voice.speak(snPause);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -234,7 +234,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // A missing "pito" or "voz" setting counts as enabled.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -253,30 +253,30 @@ public class ExercisePauseTwoFragment extends Fragment {
 
     // Detiene el GIF y marca la pausa
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     // Reanuda el GIF
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     // Detiene el GIF
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Coloca el fragmento dado en content_main
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -72,7 +72,7 @@ public class PauseFragmentTwo extends Fragment {
 
         ImageView ejer9=view.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);
-        ejer9.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejer9.getLayoutParams();
         // The raw value 100 is taken as pixels, not dp.
         layoutParams.height = 100;
@@ -81,12 +81,12 @@ public class PauseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Sets paused so the running timer cancels itself on its next tick; the countdown
                 // resumes only through the continue button.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -100,7 +100,7 @@ public class PauseFragmentTwo extends Fragment {
         TextView textPausa=view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a plain integer, before any timer is
         // started.
         totalSeconds = Integer.parseInt(PainEnt02.restSeconds);
@@ -113,7 +113,7 @@ public class PauseFragmentTwo extends Fragment {
 
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
          // Milliseconds for the first countdown; for example, 45 seconds gives 45000.
          long totalTime = totalSeconds * 1000;
@@ -123,7 +123,7 @@ public class PauseFragmentTwo extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
                 // The voice preference defaults to on when it has never been set.
                 if (prefs.getBoolean("voz", true)) {
@@ -177,7 +177,7 @@ public class PauseFragmentTwo extends Fragment {
                     voice.speak(text);
                 }
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it at once.
                 paused = false;
@@ -230,7 +230,7 @@ public class PauseFragmentTwo extends Fragment {
             public void onFinish() {
                 // The alert sound also defaults to on when its preference is unset.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -250,9 +250,9 @@ public class PauseFragmentTwo extends Fragment {
 
     // Stops the gif and holds the countdown
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaving the screen holds the countdown; it does not resume by itself when the screen
         // returns.
         paused = true;
@@ -260,24 +260,24 @@ public class PauseFragmentTwo extends Fragment {
 
     // Restarts the gif
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     // Stops the gif
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Swaps the screen in content_main; this screen is discarded rather than kept to return to.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

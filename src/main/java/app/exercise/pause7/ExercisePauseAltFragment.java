@@ -78,7 +78,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
     ImageView en = rootView.findViewById(ViewIds.ejer9);
     en.setImageResource(R.drawable.ic_ejercicios);
-    en.setColorFilter(androidx.core.content.ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+    en.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
     en.getLayoutParams().height=100;
 
         String rname = title;
@@ -90,11 +90,11 @@ public class ExercisePauseAltFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // The countdown halts while the detail screen is open and only restarts through
                 // continue.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", rname);
                 i.putExtra("desc", rdesc);
                 i.putExtra("gif", rgif);
@@ -106,7 +106,7 @@ public class ExercisePauseAltFragment extends Fragment {
         pauset.setText(R.string.preparate);
 
 
-    preferences = PreferenceManager.getDefaultSharedPreferences(F());
+    preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
     // Integer.parseInt throws NumberFormatException when the configured text is not an integer,
@@ -117,16 +117,16 @@ public class ExercisePauseAltFragment extends Fragment {
     progressBar.setRotation(180);
         timerText = rootView.findViewById(ViewIds.timer);
     speechHelper = new SpeechHelper();
-    speechHelper.init(F());
+    speechHelper.init(getContext());
     long pauseTime = pauseSeconds * 1000;
     ImageView pausa =rootView.findViewById(ViewIds.pausa);
     pausa.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             paused = true;
             if (preferences.getBoolean("voz", true)) {
-                String sn_pause = Z().getString(R.string.sn_pause);
+                String sn_pause = getResources().getString(R.string.sn_pause);
                 speechHelper.speak(sn_pause);
             }
         }
@@ -164,10 +164,10 @@ public class ExercisePauseAltFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (preferences.getBoolean("voz", true)) {
-                String sn_weiter = Z().getString(R.string.sn_weiter);
+                String sn_weiter = getResources().getString(R.string.sn_weiter);
                 speechHelper.speak(sn_weiter);
             }
-            gifImageView.h();
+            gifImageView.startAnimation();
 
             paused = false;
             leaving = false;
@@ -212,7 +212,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         @Override
         public void onFinish() {
-            if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+            if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
             if (preferences.getBoolean("voz", true)) speechHelper.speak(title);
             progressBar.setProgress(0);
             showFragment(new Exercise9Fragment());
@@ -225,27 +225,27 @@ public class ExercisePauseAltFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Pauses the countdown on this lifecycle callback. It resumes only through continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

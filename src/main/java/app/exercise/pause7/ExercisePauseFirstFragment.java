@@ -71,7 +71,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         ImageView icono = (ImageView) view.findViewById(R.id.ejer5);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icono.getLayoutParams().height = 100;
 
         final String titulov = title;
@@ -82,11 +82,11 @@ public class ExercisePauseFirstFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused stops the countdown on its next tick while the details screen is
                 // open. It stays stopped until continue is pressed.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulov);
                 i.putExtra("desc", descv);
                 i.putExtra("gif", gifv);
@@ -98,7 +98,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         TextView textView2 = (TextView) view.findViewById(R.id.textPausa);
         textView2.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must parse as a whole number of seconds, or parseInt throws. Zero makes
         // the progress division in onTick throw.
         durationSeconds = Integer.parseInt(CoolEnt05.pauseDuration);
@@ -109,7 +109,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         progressBar.setRotation(180f);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The product is computed in int and then widened. For example, 30 becomes 30000 ms.
         long millisInFuture = durationSeconds*1000;
         long countDownInterval = 100;
@@ -118,11 +118,11 @@ public class ExercisePauseFirstFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 // The "voz" preference defaults to on, so speech plays until it is turned off.
                 if (prefs.getBoolean( "voz", true)){
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -161,10 +161,10 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean( "voz", true)){
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last value stored by a tick. If no tick has run yet, this is 0
@@ -217,7 +217,7 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onFinish() {
                 // The "pito" preference also defaults to on.
                 if (prefs.getBoolean( "pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean( "voz", true)){
                     speaker.speak(title);
@@ -232,32 +232,32 @@ public class ExercisePauseFirstFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here stops the running countdown on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Always swaps into R.id.content_main, the same container for every step in the sequence.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

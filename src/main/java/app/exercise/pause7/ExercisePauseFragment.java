@@ -79,7 +79,7 @@ public class ExercisePauseFragment extends Fragment {
 
     ImageView en = rootView.findViewById(ViewIds.ejer8);
     en.setImageResource(R.drawable.ic_ejercicios);
-    en.setColorFilter(androidx.core.content.ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+    en.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
     en.getLayoutParams().height=100;
 
         String rname = title;
@@ -93,9 +93,9 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 // Opening the detail screen also stops the countdown. The user has to press
                 // continue to resume it.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", rname);
                 i.putExtra("desc", rdesc);
                 i.putExtra("gif", rgif);
@@ -107,7 +107,7 @@ public class ExercisePauseFragment extends Fragment {
         pauset.setText(R.string.preparate);
 
 
-    preferences = PreferenceManager.getDefaultSharedPreferences(F());
+    preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
     // Integer.parseInt throws NumberFormatException if the configured value is not a plain
@@ -118,16 +118,16 @@ public class ExercisePauseFragment extends Fragment {
     progressBar.setRotation(180);
         timerText = rootView.findViewById(ViewIds.timer);
     speechHelper = new SpeechHelper();
-    speechHelper.init(F());
+    speechHelper.init(getContext());
     long pauseTime = pauseSeconds * 1000;
     ImageView pausa =rootView.findViewById(ViewIds.pausa);
     pausa.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            gifImageView.i();
+            gifImageView.stopAnimation();
             paused = true;
             if (preferences.getBoolean("voz", true)) {
-                String sn_pause = Z().getString(R.string.sn_pause);
+                String sn_pause = getResources().getString(R.string.sn_pause);
                 speechHelper.speak(sn_pause);
             }
         }
@@ -165,10 +165,10 @@ public class ExercisePauseFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (preferences.getBoolean("voz", true)) {
-                String sn_weiter = Z().getString(R.string.sn_weiter);
+                String sn_weiter = getResources().getString(R.string.sn_weiter);
                 speechHelper.speak(sn_weiter);
             }
-            gifImageView.h();
+            gifImageView.startAnimation();
 
             paused = false;
             leaving = false;
@@ -213,7 +213,7 @@ public class ExercisePauseFragment extends Fragment {
 
         @Override
         public void onFinish() {
-            if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+            if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
             if (preferences.getBoolean("voz", true)) speechHelper.speak(title);
             progressBar.setProgress(0);
             showFragment(new Exercise8Fragment());
@@ -226,27 +226,27 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Stops the countdown on this lifecycle callback. The user resumes it with continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(ViewIds.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

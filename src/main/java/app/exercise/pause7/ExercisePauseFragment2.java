@@ -90,7 +90,7 @@ public class ExercisePauseFragment2 extends Fragment
 
         ImageView image2 = (ImageView) rootView.findViewById(R.id.ejer2);
         image2.setImageResource(R.drawable.ic_ejercicios);
-        image2.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image2.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image2.getLayoutParams().height = 100;
 
         // Final copies so the click listener below can capture them.
@@ -105,9 +105,9 @@ public class ExercisePauseFragment2 extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImage.i();
+                gifImage.stopAnimation();
                 paused = true;
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", tituloEjercicio);
                 myIntent.putExtra("desc", descripcionEjercicio);
                 myIntent.putExtra("gif", gif);
@@ -119,7 +119,7 @@ public class ExercisePauseFragment2 extends Fragment
         final TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String tiempoEjercicio = CoolEnt05.pauseSeconds;
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
         seconds = Integer.parseInt(tiempoEjercicio);
@@ -130,7 +130,7 @@ public class ExercisePauseFragment2 extends Fragment
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Computed in int before widening to long.
         long tiempo = seconds * 1000;
@@ -140,12 +140,12 @@ public class ExercisePauseFragment2 extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImage.i();
+                gifImage.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz",true))
                 {
-                    String htmlAsString = Z().getString(R.string.sn_pause);
+                    String htmlAsString = getResources().getString(R.string.sn_pause);
                     voice.speak(htmlAsString);
                 }
             }
@@ -193,11 +193,11 @@ public class ExercisePauseFragment2 extends Fragment
             {
                 if (preferences.getBoolean("voz",true))
                 {
-                    String htmlAsString = Z().getString(R.string.sn_weiter);
+                    String htmlAsString = getResources().getString(R.string.sn_weiter);
                     voice.speak(htmlAsString);
                 }
 
-                gifImage.h();
+                gifImage.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -280,7 +280,7 @@ public class ExercisePauseFragment2 extends Fragment
                 // "pito" and "voz" both default to true when the user never set them.
                 if (preferences.getBoolean("pito",true))
                 {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz",true))
                 {
@@ -299,35 +299,35 @@ public class ExercisePauseFragment2 extends Fragment
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
+        super.onPause();
 
-        gifImage.i();
+        gifImage.stopAnimation();
         // Stops the running countdown; the user must press resume to continue.
         paused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifImage.h();
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
+        super.onStop();
 
-        gifImage.i();
+        gifImage.stopAnimation();
     }
 
 
     public void replaceFragment(Fragment someFragment)
     {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

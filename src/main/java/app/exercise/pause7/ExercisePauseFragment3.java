@@ -90,7 +90,7 @@ public class ExercisePauseFragment3 extends Fragment
 
         ImageView image3 = (ImageView) rootView.findViewById(R.id.ejer3);
         image3.setImageResource(R.drawable.ic_ejercicios);
-        image3.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image3.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image3.getLayoutParams().height = 100;
 
         // Final copies captured by the info click listener.
@@ -105,9 +105,9 @@ public class ExercisePauseFragment3 extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImage.i();
+                gifImage.stopAnimation();
                 paused = true;
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", tituloEjercicio);
                 myIntent.putExtra("desc", descripcionEjercicio);
                 myIntent.putExtra("gif", gif);
@@ -119,7 +119,7 @@ public class ExercisePauseFragment3 extends Fragment
         final TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String tiempoEjercicio = CoolEnt05.pauseSeconds;
         // Throws NumberFormatException for a non-integer pauseSeconds.
         seconds = Integer.parseInt(tiempoEjercicio);
@@ -129,7 +129,7 @@ public class ExercisePauseFragment3 extends Fragment
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Multiplied as int, then widened to long.
         long tiempo = seconds * 1000;
@@ -139,12 +139,12 @@ public class ExercisePauseFragment3 extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImage.i();
+                gifImage.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz",true))
                 {
-                    String htmlAsString = Z().getString(R.string.sn_pause);
+                    String htmlAsString = getResources().getString(R.string.sn_pause);
                     voice.speak(htmlAsString);
                 }
             }
@@ -192,11 +192,11 @@ public class ExercisePauseFragment3 extends Fragment
             {
                 if (preferences.getBoolean("voz",true))
                 {
-                    String htmlAsString = Z().getString(R.string.sn_weiter);
+                    String htmlAsString = getResources().getString(R.string.sn_weiter);
                     voice.speak(htmlAsString);
                 }
 
-                gifImage.h();
+                gifImage.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -276,7 +276,7 @@ public class ExercisePauseFragment3 extends Fragment
                 // Both preferences default to true when unset.
                 if (preferences.getBoolean("pito",true))
                 {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz",true))
                 {
@@ -295,35 +295,35 @@ public class ExercisePauseFragment3 extends Fragment
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
+        super.onPause();
 
-        gifImage.i();
+        gifImage.stopAnimation();
         // Stops the countdown; resuming needs the resume button.
         paused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifImage.h();
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
+        super.onStop();
 
-        gifImage.i();
+        gifImage.stopAnimation();
     }
 
 
     public void replaceFragment(Fragment someFragment)
     {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -88,7 +88,7 @@ public class ExercisePauseFragment4 extends Fragment
 
         ImageView image4 = (ImageView) rootView.findViewById(R.id.ejer4);
         image4.setImageResource(R.drawable.ic_ejercicios);
-        image4.setColorFilter(ContextCompat.getColor(F(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image4.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image4.getLayoutParams().height = 100;
 
         // Final locals captured by the info listener.
@@ -103,9 +103,9 @@ public class ExercisePauseFragment4 extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImage.i();
+                gifImage.stopAnimation();
                 paused = true;
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo", tituloEjercicio);
                 myIntent.putExtra("desc", descripcionEjercicio);
                 myIntent.putExtra("gif", gif);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment4 extends Fragment
         final TextView textPausa = (TextView) rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String tiempoEjercicio = CoolEnt05.pauseSeconds;
         // Throws NumberFormatException if pauseSeconds is not an integer string.
         seconds = Integer.parseInt(tiempoEjercicio);
@@ -127,7 +127,7 @@ public class ExercisePauseFragment4 extends Fragment
         timerText = (TextView) rootView.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // Product computed in int, then widened to long.
         long tiempo = seconds * 1000;
@@ -137,12 +137,12 @@ public class ExercisePauseFragment4 extends Fragment
             @Override
             public void onClick(View v)
             {
-                gifImage.i();
+                gifImage.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz",true))
                 {
-                    String htmlAsString = Z().getString(R.string.sn_pause);
+                    String htmlAsString = getResources().getString(R.string.sn_pause);
                     voice.speak(htmlAsString);
                 }
             }
@@ -190,11 +190,11 @@ public class ExercisePauseFragment4 extends Fragment
             {
                 if (preferences.getBoolean("voz",true))
                 {
-                    String htmlAsString = Z().getString(R.string.sn_weiter);
+                    String htmlAsString = getResources().getString(R.string.sn_weiter);
                     voice.speak(htmlAsString);
                 }
 
-                gifImage.h();
+                gifImage.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -273,7 +273,7 @@ public class ExercisePauseFragment4 extends Fragment
                 // "pito" and "voz" default to true when unset.
                 if (preferences.getBoolean("pito",true))
                 {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz",true))
                 {
@@ -292,35 +292,35 @@ public class ExercisePauseFragment4 extends Fragment
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
+        super.onPause();
 
-        gifImage.i();
+        gifImage.stopAnimation();
         // Halts the countdown until the resume button is pressed.
         paused = true;
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifImage.h();
+        super.onStart();
+        gifImage.startAnimation();
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
+        super.onStop();
 
-        gifImage.i();
+        gifImage.stopAnimation();
     }
 
 
     public void replaceFragment(Fragment someFragment)
     {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -87,7 +87,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         ImageView imageView = view.findViewById(R.id.ejer13);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
 
         // Final copies, so the anonymous listener below can capture them.
@@ -101,11 +101,11 @@ public class ExercisePauseFragmentOne extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown while the detail screen is open. It does not restart on
                 // return; only the continue button resumes it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", m);
                 intent.putExtra("desc", n);
                 intent.putExtra("gif", o);
@@ -117,7 +117,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // CoolEnt05.e1 must be a whole number of seconds, or parseInt throws
         // NumberFormatException. It must also be above zero, because it is the divisor in the
@@ -131,7 +131,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Total countdown in milliseconds, for example 30 s gives 30000.
         final long millis = time * 1000;
@@ -140,10 +140,10 @@ public class ExercisePauseFragmentOne extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String ttspausa = Z().getString(R.string.sn_pause);
+                    String ttspausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(ttspausa);
                 }
             }
@@ -188,10 +188,10 @@ public class ExercisePauseFragmentOne extends Fragment {
                 // Resume starts a new timer from the stored remaining time, not from the full
                 // duration.
                 if (preferences.getBoolean("voz", true)) {
-                    String ttscontinuar = Z().getString(R.string.sn_weiter);
+                    String ttscontinuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(ttscontinuar);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // If no tick has run yet, this is 0 and the new timer starts already finished.
@@ -244,7 +244,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                 // The alert and the spoken title each default to on when their preference has
                 // never been set.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String eval = title;
@@ -263,32 +263,32 @@ public class ExercisePauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the countdown paused, so the next tick cancels it.
         paused = true;
     }
 
     @Override
-    public void b1(){
-        super.b1();
-        gifView.h();
+    public void onStart(){
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void navigateTo(final Fragment fragment) {
-        final FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
     }
 
 }

@@ -71,7 +71,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         ImageView icono = (ImageView) view.findViewById(R.id.ejer6);
         icono.setImageResource(R.drawable.ic_ejercicios);
-        icono.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         icono.getLayoutParams().height = 100;
 
         final String titulov = title;
@@ -82,11 +82,11 @@ public class ExercisePauseSecondFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Setting paused stops the countdown while the details screen is shown. Only
                 // continue restarts it.
                 paused = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titulov);
                 i.putExtra("desc", descv);
                 i.putExtra("gif", gifv);
@@ -98,7 +98,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         TextView textView2 = (TextView) view.findViewById(R.id.textPausa);
         textView2.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must parse as a whole number of seconds, or parseInt throws. Zero makes
         // the progress division in onTick throw.
         durationSeconds = Integer.parseInt(CoolEnt05.pauseDuration);
@@ -108,7 +108,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         progressBar.setRotation(180f);
         timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
         // The product is computed in int and then widened. For example, 30 becomes 30000 ms.
         long millisInFuture = durationSeconds*1000;
         long countDownInterval = 100;
@@ -117,10 +117,10 @@ public class ExercisePauseSecondFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
                 if (prefs.getBoolean( "voz", true)){
-                    String pause = Z().getString(R.string.sn_pause);
+                    String pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(pause);
                 }
             }
@@ -159,10 +159,10 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean( "voz", true)){
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last value stored by a tick. If no tick has run yet, this is 0
@@ -214,7 +214,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences both default to on.
                 if (prefs.getBoolean( "pito", true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean( "voz", true)){
                     speaker.speak(title);
@@ -229,32 +229,32 @@ public class ExercisePauseSecondFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused here makes the running countdown cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Always replaces R.id.content_main, the container shared by every step in the sequence.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 }

@@ -90,7 +90,7 @@ public class PauseFragmentOne extends Fragment {
         ImageView imageView = view.findViewById(R.id.ejer10);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 android.graphics.PorterDuff.Mode.SRC_IN
         );
 
@@ -104,12 +104,12 @@ public class PauseFragmentOne extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // pausar GIF
+                gifView.stopAnimation(); // pausar GIF
 
                 // marcar como en pausa
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // These four extra keys are what DetailActCls is given. Renaming one here breaks
                 // the detail screen.
                 intent.putExtra("titulo", titleExtra);
@@ -122,7 +122,7 @@ public class PauseFragmentOne extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must be integer text, or parseInt throws here. A value of 0 makes the
         // progress divisor below zero.
         totalSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
@@ -134,7 +134,7 @@ public class PauseFragmentOne extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 30 seconds gives 30000 ms for the first timer.
         long totalMillis = totalSeconds * 1000;
@@ -144,12 +144,12 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();// pausar GIF
+                gifView.stopAnimation();// pausar GIF
                 paused = true; //frenas el wactch
                 // "voz" defaults to true, so speech stays on until the preference is stored as
                 // false.
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto); // voz activada
                 }
             }
@@ -192,10 +192,10 @@ public class PauseFragmentOne extends Fragment {
                 // Each press starts a new timer. Any earlier timer has already cancelled itself
                 // because paused was true when it ticked.
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto); // voz activada
                 }
-                gifView.h();  // ▶ reanudar GIF
+                gifView.startAnimation();  // ▶ reanudar GIF
                 paused = false;
                 navigating = false;
 
@@ -255,7 +255,7 @@ public class PauseFragmentOne extends Fragment {
             public void onFinish() {
                 // The "pito" preference controls the beep and defaults to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -274,32 +274,32 @@ public class PauseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the current countdown. Only Continuar starts a new one.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // reanudar GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // reanudar GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given screen.
      */
     public void showScreen(Fragment screen) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, screen);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, screen);
+        ft.commit();
     }
 
 }

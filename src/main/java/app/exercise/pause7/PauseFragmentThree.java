@@ -87,7 +87,7 @@ public class PauseFragmentThree extends Fragment {
         ImageView imageView = view.findViewById(R.id.ejer12);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 android.graphics.PorterDuff.Mode.SRC_IN
         );
 
@@ -102,12 +102,12 @@ public class PauseFragmentThree extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // pausar GIF
+                gifView.stopAnimation(); // pausar GIF
 
                 // marcar como en pausa
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // DetailActCls is given these exact key names, so all four must stay unchanged.
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
@@ -119,7 +119,7 @@ public class PauseFragmentThree extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws on text that is not a number. A value of 0 would divide by zero in the
         // progress formula.
         totalSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
@@ -131,7 +131,7 @@ public class PauseFragmentThree extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 45 seconds becomes 45000 ms.
         long totalMillis = totalSeconds * 1000;
@@ -141,11 +141,11 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();// pausar GIF
+                gifView.stopAnimation();// pausar GIF
                 paused = true; //frenas el wactch
                 // With no saved "voz" value, speech stays on.
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto); // voz activada
                 }
             }
@@ -187,10 +187,10 @@ public class PauseFragmentThree extends Fragment {
                 // Starts a new countdown from remainingMillis. The previous one ended on the tick
                 // where paused was true.
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto); // voz activada
                 }
-                gifView.h();  // ▶ reanudar GIF
+                gifView.startAnimation();  // ▶ reanudar GIF
                 paused = false;
                 navigating = false;
 
@@ -249,7 +249,7 @@ public class PauseFragmentThree extends Fragment {
             public void onFinish() {
                 // "pito" turns the beep on or off, and the default is on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -265,32 +265,32 @@ public class PauseFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown. A new timer starts only from Continuar.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // reanudar GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // reanudar GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Puts the given screen into content_main, replacing the current one.
      */
     public void showScreen(Fragment screen) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, screen);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, screen);
+        ft.commit();
     }
 
 

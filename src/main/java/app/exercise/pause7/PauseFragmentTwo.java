@@ -89,7 +89,7 @@ public class PauseFragmentTwo extends Fragment {
         ImageView imageView = view.findViewById(R.id.ejer11);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 android.graphics.PorterDuff.Mode.SRC_IN
         );
 
@@ -105,12 +105,12 @@ public class PauseFragmentTwo extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // pausar GIF
+                gifView.stopAnimation(); // pausar GIF
 
                 // marcar como en pausa
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // The detail screen receives the data under these keys, so changing any of them
                 // breaks DetailActCls.
                 intent.putExtra("titulo", titleExtra);
@@ -123,7 +123,7 @@ public class PauseFragmentTwo extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The text must parse as an int, otherwise a NumberFormatException is thrown. Zero would
         // make the progress divisor zero.
         totalSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
@@ -135,7 +135,7 @@ public class PauseFragmentTwo extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 20 seconds becomes 20000 ms.
         long totalMillis = totalSeconds * 1000;
@@ -145,11 +145,11 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();// pausar GIF
+                gifView.stopAnimation();// pausar GIF
                 paused = true; //frenas el wactch
                 // Speech is on unless the "voz" preference is saved as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     speaker.speak(texto); // voz activada
                 }
             }
@@ -192,10 +192,10 @@ public class PauseFragmentTwo extends Fragment {
                 // A fresh timer is started from remainingMillis. The older one stopped itself on
                 // the tick where paused was seen.
                 if (prefs.getBoolean("voz", true)) {
-                    String texto = Z().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto); // voz activada
                 }
-                gifView.h();  // ▶ reanudar GIF
+                gifView.startAnimation();  // ▶ reanudar GIF
                 paused = false;
                 navigating = false;
 
@@ -253,7 +253,7 @@ public class PauseFragmentTwo extends Fragment {
             public void onFinish() {
                 // The beep, controlled by "pito", is on by default.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.play(F());
+                    AlertSound.play(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -269,32 +269,32 @@ public class PauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown. Resuming the GIF later does not restart the timer.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // reanudar GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // reanudar GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps content_main for the given screen.
      */
     public void showScreen(Fragment screen) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, screen);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, screen);
+        ft.commit();
     }
 
 }

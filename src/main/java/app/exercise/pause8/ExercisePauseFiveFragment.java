@@ -71,13 +71,13 @@ public class ExercisePauseFiveFragment extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView iconeji = view.findViewById(R.id.ejer5);
         iconeji.setImageResource(R.drawable.ic_ejercicios);
-        iconeji.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconeji.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconeji.getLayoutParams().height = 100;
 
         final String _title = title;
@@ -89,14 +89,14 @@ public class ExercisePauseFiveFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", _title);
                 intent.putExtra("desc", _description);
                 intent.putExtra("gif", _gifUrl);
                 intent.putExtra("video", _videoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -104,7 +104,7 @@ public class ExercisePauseFiveFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // SharedPreferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as a positive whole number or onCreateView throws or the progress
         // math divides by zero.
         pauseSeconds = Integer.parseInt(WaEnt01.restSeconds);
@@ -117,7 +117,7 @@ public class ExercisePauseFiveFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // Integer multiplication happens before widening to long.
         final long pause = pauseSeconds * 1000;
@@ -126,11 +126,11 @@ public class ExercisePauseFiveFragment extends Fragment {
         buttonPause.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceString = Z().getString(R.string.sn_pause);
+                    String voiceString = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(voiceString);
                 }
             }
@@ -171,10 +171,10 @@ public class ExercisePauseFiveFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceString = Z().getString(R.string.sn_weiter);
+                    String voiceString = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(voiceString);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false; // Reseteamos la bandera de navegación
                 // Reiniciar el temporizador respetando el tiempo restante
@@ -232,7 +232,7 @@ public class ExercisePauseFiveFragment extends Fragment {
 
                 // sonido y voz a la vez
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String voiceString = title;
@@ -252,7 +252,7 @@ public class ExercisePauseFiveFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
 
         // Pausing the fragment halts the countdown for good until Continue builds a new timer.
         paused = true;
@@ -261,18 +261,18 @@ public class ExercisePauseFiveFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

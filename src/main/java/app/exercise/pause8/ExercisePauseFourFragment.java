@@ -71,13 +71,13 @@ public class ExercisePauseFourFragment extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView iconeji = view.findViewById(R.id.ejer4);
         iconeji.setImageResource(R.drawable.ic_ejercicios);
-        iconeji.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconeji.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconeji.getLayoutParams().height = 100;
 
         final String _title = title;
@@ -89,14 +89,14 @@ public class ExercisePauseFourFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", _title);
                 intent.putExtra("desc", _description);
                 intent.putExtra("gif", _gifUrl);
                 intent.putExtra("video", _videoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -104,7 +104,7 @@ public class ExercisePauseFourFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // SharedPreferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a whole number; zero would also make
         // the progress division fail.
         pauseSeconds = Integer.parseInt(WaEnt01.restSeconds);
@@ -118,7 +118,7 @@ public class ExercisePauseFourFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // Computed in int before widening to long, so very large rest values would overflow before
         // the assignment.
@@ -128,11 +128,11 @@ public class ExercisePauseFourFragment extends Fragment {
         buttonPause.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceString = Z().getString(R.string.sn_pause);
+                    String voiceString = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(voiceString);
                 }
             }
@@ -173,10 +173,10 @@ public class ExercisePauseFourFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceString = Z().getString(R.string.sn_weiter);
+                    String voiceString = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(voiceString);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false; // Reset navigation flag
                 // Reiniciar el temporizador respetando el tiempo restante
@@ -240,7 +240,7 @@ public class ExercisePauseFourFragment extends Fragment {
             public void onFinish() {
                 // sonido y voz a la vez
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String voiceString = title;
@@ -262,7 +262,7 @@ public class ExercisePauseFourFragment extends Fragment {
         super.onPause();
         // Leaving the screen stops the countdown too; it only restarts when Continue is pressed,
         // since onResume restarts the animation alone.
-        gifView.i();
+        gifView.stopAnimation();
 
         paused = true;
     }
@@ -270,20 +270,20 @@ public class ExercisePauseFourFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
         // Replaces whatever is in content_main, so this screen is discarded rather than kept on
         // the back stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

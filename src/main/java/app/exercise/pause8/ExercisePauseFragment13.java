@@ -65,7 +65,7 @@ public class ExercisePauseFragment13 extends Fragment {
     private boolean navigating = false;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Text Inicial
@@ -81,14 +81,14 @@ public class ExercisePauseFragment13 extends Fragment {
 
         // GifImageView
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         // Icono del ejercicio
         ImageView ejer  = view.findViewById(R.id.ejer13);
         // Llenar círculo
         ejer.setImageResource(R.drawable.ic_ejercicios);
         ejer.setColorFilter(
-                ContextCompat.getColor(F(), R.color.color_rojo_dark),
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
                 PorterDuff.Mode.SRC_IN);
         // Hacer más grande el círculo (en px)
         ViewGroup.LayoutParams lp = ejer.getLayoutParams();
@@ -103,9 +103,9 @@ public class ExercisePauseFragment13 extends Fragment {
 
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             pausedByUser = true;
-            Intent i = new Intent(F(), DetailActCls.class);
+            Intent i = new Intent(getContext(), DetailActCls.class);
             i.putExtra("titulo", titleText);
             i.putExtra("desc",   descText);
             i.putExtra("gif",    gifText);
@@ -118,7 +118,7 @@ public class ExercisePauseFragment13 extends Fragment {
         tvPausa.setText(R.string.preparate);
 
         // ProgressBar y Timer TextView
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws NumberFormatException if restSeconds is null, empty or not a
         // whole number.
@@ -133,7 +133,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
         // Inicializar helper de voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Progreso y Timer
         long startMillis = pauseSeconds * 1000;
@@ -142,10 +142,10 @@ public class ExercisePauseFragment13 extends Fragment {
         ImageView btnPlay = view.findViewById(R.id.pausa);
         // This only raises the flag. The running timer cancels itself on its next tick.
         btnPlay.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             pausedByUser = true;
             if (prefs.getBoolean("voz", true)) {
-                String btnPausa = Z().getString(R.string.sn_pause);
+                String btnPausa = getResources().getString(R.string.sn_pause);
                 speaker.speak(btnPausa);
             }
         });
@@ -181,12 +181,12 @@ public class ExercisePauseFragment13 extends Fragment {
         // it at once.
         btnCont.setOnClickListener(v -> {
             if (prefs.getBoolean("voz", true)){
-                String btnWeiter = Z().getString(R.string.sn_weiter);
+                String btnWeiter = getResources().getString(R.string.sn_weiter);
                 speaker.speak(btnWeiter);
             }
             // Unlike the first countdown, this timer's onFinish plays no alert and speaks no
             // title.
-            gifView.h();
+            gifView.startAnimation();
             pausedByUser = false;
             navigating = false;
             // Reanudar desde el tiempo guardado
@@ -225,7 +225,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 // Both sound preferences default to true, so the alert and the speech play unless
                 // a setting turns them off.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)){
                     speaker.speak(title);
@@ -261,33 +261,33 @@ public class ExercisePauseFragment13 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Treated like a user pause, so the countdown cancels on its next tick while this screen
         // is away.
         pausedByUser = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar animación
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Detener animación
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment frag) {
         // Replaces the fragment in content_main, so this pause is swapped out, not kept
         // underneath.
-        FragmentTransaction trans = T().o();
-        trans.n(R.id.content_main, frag);
-        trans.f();
+        FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, frag);
+        trans.commit();
     }
 }

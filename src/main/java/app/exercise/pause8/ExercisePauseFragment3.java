@@ -71,7 +71,7 @@ public class ExercisePauseFragment3 extends Fragment {
         ImageView ejercicios = rootView.findViewById(R.id.ejer3);
 
         ejercicios.setImageResource(R.drawable.ic_ejercicios);
-        ejercicios.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicios.getLayoutParams().height = 100;
 
         // Final copies, because the anonymous click listener below can only capture effectively
@@ -81,9 +81,9 @@ public class ExercisePauseFragment3 extends Fragment {
         ejercicioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titulo2);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -95,7 +95,7 @@ public class ExercisePauseFragment3 extends Fragment {
         TextView pausa = rootView.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String time = WaEnt01.restSeconds;
         // restSeconds must be plain decimal integer text, or Integer.parseInt throws
         // NumberFormatException.
@@ -109,7 +109,7 @@ public class ExercisePauseFragment3 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Total rest in milliseconds, for example 30 seconds gives 30000.
         long countdownTime = seconds * 1000;
@@ -120,13 +120,13 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pausing only sets the flag; the running timer cancels itself on its next tick
                 // and keeps remainingTime as the resume point.
                 isPaused = true;
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String falar = Z().getString(R.string.sn_pause);
+                    String falar = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(falar);
                 }
             }
@@ -174,10 +174,10 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onClick(View v) {
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String falar = Z().getString(R.string.sn_weiter);
+                    String falar = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(falar);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isMovingForward = false;
 
@@ -229,7 +229,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
                 if (sharedPreferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String falar = titulo;
@@ -247,23 +247,23 @@ public class ExercisePauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Setting the flag makes the running timer cancel itself on its next tick.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 
@@ -271,9 +271,9 @@ public class ExercisePauseFragment3 extends Fragment {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        o0_2 transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        o0_2 transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

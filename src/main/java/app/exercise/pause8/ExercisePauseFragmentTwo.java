@@ -87,7 +87,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         ImageView ejer = rootView.findViewById(R.id.ejer8);
         ejer.setImageResource(R.drawable.ic_ejercicios);
-        ejer.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
 
 
@@ -103,11 +103,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen stops the countdown. Only continuar restarts it.
                 paused = true;
 
-                Intent intentDetail = new Intent(F(), DetailActCls.class);
+                Intent intentDetail = new Intent(getContext(), DetailActCls.class);
                 intentDetail.putExtra("titulo",titleFinal);
                 intentDetail.putExtra("desc",descFinal);
                 intentDetail.putExtra("gif",gifFinal);
@@ -117,7 +117,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String segStr = WaEnt01.restSeconds;
         // Throws NumberFormatException if restSeconds is not an integer. A value of 0 makes the
@@ -132,7 +132,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         // ✅ INICIALIZAR SPEECH
         speaker = new SpeechHelper();
 
-        speaker.init(F());
+        speaker.init(getContext());
 
         // For example, 30 seconds gives 30000 ms.
         long totalMillis = durationSeconds * 1000;
@@ -142,7 +142,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // The timers check this flag only on their own ticks, so the countdown stops
                 // within about 100 ms.
@@ -150,7 +150,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference is false.
                 if (preferences.getBoolean("voz", true)) {
-                    String paus = Z().getString(R.string.sn_pause);
+                    String paus = getResources().getString(R.string.sn_pause);
                     speaker.speak(paus);
                 }}});
 
@@ -193,11 +193,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
             public void onClick(View v) {
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it.
                 paused = false;
@@ -257,7 +257,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 // The alert plays unless the "pito" preference is false.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 // --- SONIDO TTS TITLE ---
@@ -274,29 +274,29 @@ public class ExercisePauseFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown. It resumes only through continuar.
         paused = true;
     }
     
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     //Replace Fragment
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

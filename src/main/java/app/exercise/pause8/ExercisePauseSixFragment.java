@@ -70,13 +70,13 @@ public class ExercisePauseSixFragment extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gifUrl)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gifUrl)
+                .into(gifView);
 
         ImageView iconeji = view.findViewById(R.id.ejer6);
         iconeji.setImageResource(R.drawable.ic_ejercicios);
-        iconeji.setColorFilter(ContextCompat.d(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconeji.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconeji.getLayoutParams().height = 100;
 
         final String _title = title;
@@ -88,14 +88,14 @@ public class ExercisePauseSixFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", _title);
                 intent.putExtra("desc", _description);
                 intent.putExtra("gif", _gifUrl);
                 intent.putExtra("video", _videoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
@@ -103,7 +103,7 @@ public class ExercisePauseSixFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         // SharedPreferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive integer string; zero breaks the progress division.
         pauseSeconds = Integer.parseInt(WaEnt01.restSeconds);
 
@@ -115,7 +115,7 @@ public class ExercisePauseSixFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
-        voiceHelper.init(F());
+        voiceHelper.init(getContext());
 
         // Overflows in int before widening if the rest value is very large.
         final long pause = pauseSeconds * 1000;
@@ -124,11 +124,11 @@ public class ExercisePauseSixFragment extends Fragment {
         buttonPause.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceString = Z().getString(R.string.sn_pause);
+                    String voiceString = getResources().getString(R.string.sn_pause);
                     voiceHelper.speak(voiceString);
                 }
             }
@@ -168,10 +168,10 @@ public class ExercisePauseSixFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String voiceString = Z().getString(R.string.sn_weiter);
+                    String voiceString = getResources().getString(R.string.sn_weiter);
                     voiceHelper.speak(voiceString);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false; // Reseteamos la bandera de navegación
                 // Reiniciar el temporizador respetando el tiempo restante
@@ -224,7 +224,7 @@ public class ExercisePauseSixFragment extends Fragment {
 
                 // sonido y voz a la vez
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String voiceString = title;
@@ -243,7 +243,7 @@ public class ExercisePauseSixFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
 
         // The countdown does not restart on resume; the user must press Continue.
         paused = true;
@@ -252,18 +252,18 @@ public class ExercisePauseSixFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

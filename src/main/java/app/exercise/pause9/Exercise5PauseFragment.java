@@ -68,7 +68,7 @@ public class Exercise5PauseFragment extends Fragment {
 
         ImageView image= v.findViewById(R.id.ejer5);
         image.setImageResource(R.drawable.ic_ejercicios);
-        image.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height=100;
 
         final String titulo3= current;
@@ -80,12 +80,12 @@ public class Exercise5PauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Setting stop cancels the countdown on its next tick, so the pause does not
                 // expire while the detail screen is open.
                 stop=true;
 
-                Intent in = new Intent(F(), DetailActCls.class);
+                Intent in = new Intent(getContext(), DetailActCls.class);
                 in.putExtra("titulo",titulo3);
                 in.putExtra("desc",descr);
                 in.putExtra("gif",gif3);
@@ -99,7 +99,7 @@ public class Exercise5PauseFragment extends Fragment {
         TextView textPausa=v.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs= PreferenceManager.getDefaultSharedPreferences(F());
+        prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Throws NumberFormatException if pauseTime is not a plain integer string; a value of 0
@@ -112,7 +112,7 @@ public class Exercise5PauseFragment extends Fragment {
         textTimer = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // int arithmetic happens before widening to long, so very large pause lengths overflow
         // here.
@@ -123,11 +123,11 @@ public class Exercise5PauseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 stop=true;
 
                 if(prefs.getBoolean("voz",true)){
-                    String pause=Z().getString(R.string.sn_pause);
+                    String pause=getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pause);
                 }
 
@@ -165,10 +165,10 @@ public class Exercise5PauseFragment extends Fragment {
             public void onClick(View view) {
 
                 if(prefs.getBoolean("voz",true)){
-                    String weiter=Z().getString(R.string.sn_weiter);
+                    String weiter=getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiter);
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 stop=false;
                 change=false;
                 // Resumes from the time left when paused
@@ -207,7 +207,7 @@ public class Exercise5PauseFragment extends Fragment {
                 // Both prefs default to true, so sound and voice play unless the user has turned
                 // them off.
                 if(prefs.getBoolean("pito",true)){
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if(prefs.getBoolean("voz",true)) speechHelper.speak(current);
@@ -239,33 +239,33 @@ public class Exercise5PauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Stops the countdown when leaving, so a timer left running cannot swap fragments
         // afterwards.
         stop=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
 
     }
 
     public void replaceFragment(Fragment fragment) {
         // Replaces the shared content container; the call does not add to the back stack.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main,fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main,fragment);
+        transaction.commit();
     }
 
 

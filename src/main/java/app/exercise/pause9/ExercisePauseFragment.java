@@ -75,11 +75,11 @@ public class ExercisePauseFragment extends Fragment {
                 .setText(title);
 
         gifView = vista.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = vista.findViewById(R.id.ejer10);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set as a raw pixel value, not dp.
         imageView.getLayoutParams().height = 100;
 
@@ -90,9 +90,9 @@ public class ExercisePauseFragment extends Fragment {
         // Captured copies of the exercise fields feed the detail screen. Opening it pauses the
         // countdown, and the user resumes with "continuar".
         vista.findViewById(R.id.info).setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", tittle);
             intent.putExtra("desc", desc);
             intent.putExtra("gif", gif);
@@ -103,7 +103,7 @@ public class ExercisePauseFragment extends Fragment {
         ((TextView) vista.findViewById(R.id.textPausa))
                 .setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restTime must be a positive integer string. parseInt throws on non-numeric text, and a
         // value of 0 makes the progress divisor below zero.
         pauseSeconds = Integer.parseInt(FlexEnt02.restTime);
@@ -114,7 +114,7 @@ public class ExercisePauseFragment extends Fragment {
         timerText = vista.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         int milliS = pauseSeconds * 1000;
 
@@ -123,7 +123,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // Only sets the flag; the running timer cancels itself on its next tick, within
                 // about 100 ms.
                 paused = true;
@@ -169,7 +169,7 @@ public class ExercisePauseFragment extends Fragment {
                     String textVoice = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textVoice);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
                 // Resumes from the last recorded tick. If this is pressed before any tick has run,
@@ -207,7 +207,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 // Both "pito" and "voz" default to on when the user has never set them.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String textVoice = title;
@@ -234,29 +234,29 @@ public class ExercisePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Setting paused stops the countdown on its next tick. Returning to the screen does not
         // clear it; only "continuar" does.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void openFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

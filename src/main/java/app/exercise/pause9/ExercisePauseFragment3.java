@@ -70,7 +70,7 @@ public class ExercisePauseFragment3 extends Fragment {
         ImageView imageView = inflate.findViewById(R.id.ejer3);
         imageView.setImageResource(R.drawable.ic_ejercicios);
 
-        int color = ContextCompat.getColor(F(), R.color.color_rojo_dark);
+        int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.height = 100;
@@ -80,26 +80,26 @@ public class ExercisePauseFragment3 extends Fragment {
         String mVideo = videoUrl;
         LinearLayout infoButton = inflate.findViewById(R.id.info);
         infoButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
-            Intent call = new Intent(F(), DetailActCls.class);
+            Intent call = new Intent(getContext(), DetailActCls.class);
             call.putExtra("titulo", mTitle);
             call.putExtra("desc", mDescription);
             call.putExtra("gif", mImage);
             call.putExtra("video", mVideo);
-            T1(call);
+            startActivity(call);
         });
 
         TextView pausaText = inflate.findViewById(R.id.textPausa);
         pausaText.setText(R.string.preparate);
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
         totalSeconds = Integer.parseInt(FlexEnt02.pauseSeconds);
         progressBar = inflate.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerView = inflate.findViewById(R.id.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The product is int arithmetic, widened to long only after multiplying, so 30 seconds
         // gives 30000 ms.
@@ -110,10 +110,10 @@ public class ExercisePauseFragment3 extends Fragment {
         ImageView next = inflate.findViewById(R.id.continuar);
 
         pause.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
             paused = true;
             if (preferences.getBoolean("voz", true)) {
-                String text_pause = Z().getString(R.string.sn_pause);
+                String text_pause = getResources().getString(R.string.sn_pause);
                 speaker.speak(text_pause);
             }
         });
@@ -139,10 +139,10 @@ public class ExercisePauseFragment3 extends Fragment {
 
         next.setOnClickListener(v -> {
             if (preferences.getBoolean("voz", true)) {
-                String text_resume = Z().getString(R.string.sn_weiter);
+                String text_resume = getResources().getString(R.string.sn_weiter);
                 speaker.speak(text_resume);
             }
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             navigating = false;
             // Resume the countdown from where it was stopped
@@ -195,7 +195,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
@@ -210,32 +210,32 @@ public class ExercisePauseFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
         // Pauses the GIF and sets paused, so the countdown cancels on the next tick when the
         // fragment leaves the foreground.
-        super.U0();
-        gifView.i();
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in R.id.content_main with the given fragment and commits at once.
      */
     public void openFragment(Fragment setImage) {
-        FragmentTransaction ftransaction = T().o();
-        ftransaction.n(R.id.content_main, setImage);
-        ftransaction.f();
+        FragmentTransaction ftransaction = getParentFragmentManager().beginTransaction();
+        ftransaction.replace(R.id.content_main, setImage);
+        ftransaction.commit();
     }
 }

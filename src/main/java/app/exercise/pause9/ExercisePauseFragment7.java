@@ -80,7 +80,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         ImageView iv = rootView.findViewById(R.id.ejer7);
         iv.setImageResource(R.drawable.ic_ejercicios);
-        iv.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iv.getLayoutParams().height = 100;
 
         // Final copies so the anonymous click listener can capture them for the detail screen
@@ -94,14 +94,14 @@ public class ExercisePauseFragment7 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent in = new Intent(F(), DetailActCls.class);
+                Intent in = new Intent(getContext(), DetailActCls.class);
                 in.putExtra("titulo", titleExtra);
                 in.putExtra("desc", descriptionExtra);
                 in.putExtra("gif", gifExtra);
                 in.putExtra("video", videoExtra);
-                T1(in);
+                startActivity(in);
             }
         });
 
@@ -109,7 +109,7 @@ public class ExercisePauseFragment7 extends Fragment {
         pausa.setText(R.string.preparate);
 
         // 2. Leer las preferencias y la duración de la pausa
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String prefDuration = FlexEnt02.pauseDuration;
         // The pause length is stored as text; a non-numeric value throws NumberFormatException
         // here, before any timer exists.
@@ -122,7 +122,7 @@ public class ExercisePauseFragment7 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
 
 
         // For example, a 20 second pause gives 20000 ms.
@@ -132,11 +132,11 @@ public class ExercisePauseFragment7 extends Fragment {
         bpausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(pauseText);
                 }
             }
@@ -184,10 +184,10 @@ public class ExercisePauseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String contText = Z().getString(R.string.sn_weiter);
+                    String contText = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(contText);
                 }
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -245,7 +245,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -266,11 +266,11 @@ public class ExercisePauseFragment7 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Stops the running countdown at its next tick; it does not restart by itself, so the user
         // has to press continue.
         paused = true;
@@ -278,20 +278,20 @@ public class ExercisePauseFragment7 extends Fragment {
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
@@ -300,9 +300,9 @@ public class ExercisePauseFragment7 extends Fragment {
      */
     public void showScreen(Fragment fragment){
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

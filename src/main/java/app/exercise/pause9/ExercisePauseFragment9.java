@@ -81,7 +81,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
         ImageView iv = rootView.findViewById(R.id.ejer9);
         iv.setImageResource(R.drawable.ic_ejercicios);
-        iv.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iv.getLayoutParams().height = 100;
 
         // Final copies captured by the listener that opens the detail screen.
@@ -93,14 +93,14 @@ public class ExercisePauseFragment9 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent in = new Intent(F(), DetailActCls.class);
+                Intent in = new Intent(getContext(), DetailActCls.class);
                 in.putExtra("titulo", titleExtra);
                 in.putExtra("desc", descriptionExtra);
                 in.putExtra("gif", gifExtra);
                 in.putExtra("video", videoExtra);
-                T1(in);
+                startActivity(in);
             }
         });
 
@@ -109,7 +109,7 @@ public class ExercisePauseFragment9 extends Fragment {
         TextView pausa = rootView.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String prefDuration = FlexEnt02.pauseDuration;
         // The pause length is held as text; a non-numeric value throws NumberFormatException here.
         durationSeconds = Integer.parseInt(prefDuration);
@@ -119,7 +119,7 @@ public class ExercisePauseFragment9 extends Fragment {
         progressBar.setRotation(180);
         timerText = rootView.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
 
         // For example, 10 seconds becomes 10000 ms.
         long totalMillis = durationSeconds * 1000;
@@ -128,11 +128,11 @@ public class ExercisePauseFragment9 extends Fragment {
         bpausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.sn_pause);
+                    String pauseText = getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(pauseText);
                 }
             }
@@ -180,11 +180,11 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
-                    String contText = Z().getString(R.string.sn_weiter);
+                    String contText = getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(contText);
                 }
 
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -238,7 +238,7 @@ public class ExercisePauseFragment9 extends Fragment {
             public void onFinish() {
                 // Sound and speech default to on when no preference is stored.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {
@@ -258,31 +258,31 @@ public class ExercisePauseFragment9 extends Fragment {
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
 
-        super.U0();
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Halts the countdown at its next tick; only the continue button starts a new one.
         paused = true;
 
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
 
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 
@@ -291,9 +291,9 @@ public class ExercisePauseFragment9 extends Fragment {
      */
     public void showScreen(Fragment fragment){
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 }

@@ -72,7 +72,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         ImageView imageView = vista.findViewById(R.id.ejer12);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height=100;
 
         // Final copies so the anonymous click listener can capture them.
@@ -84,11 +84,11 @@ public class ExercisePauseFragmentC extends Fragment {
         miLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the countdown at its next tick, so it stays halted while the detail screen
                 // is open. Only the continue button restarts it.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -102,7 +102,7 @@ public class ExercisePauseFragmentC extends Fragment {
         TextView pausa = (TextView) vista.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseTime is not an integer string. A value of 0 later
         // makes the progress division throw ArithmeticException.
@@ -114,7 +114,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int multiplication before widening to long, so it overflows for pauses above about
         // 2147483 seconds.
@@ -124,12 +124,12 @@ public class ExercisePauseFragmentC extends Fragment {
         ponGifEnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 // Speech is on unless the "voz" preference has been set to false.
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(text);
                 }
@@ -178,10 +178,10 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resume the countdown from the time left when it was stopped
@@ -222,7 +222,7 @@ public class ExercisePauseFragmentC extends Fragment {
             public void onFinish() {
                 // Alert sound plays unless the "pito" preference is false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {
@@ -253,32 +253,32 @@ public class ExercisePauseFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Halts the countdown at its next tick. Nothing here restarts it without the continue
         // button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever fills R.id.content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction trans = T().o();
-        trans.n(R.id.content_main, fragment);
-        trans.f();
+        FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, fragment);
+        trans.commit();
     }
 }

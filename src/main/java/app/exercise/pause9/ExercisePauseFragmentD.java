@@ -72,7 +72,7 @@ public class ExercisePauseFragmentD extends Fragment {
 
         ImageView imageView = vista.findViewById(R.id.ejer13);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height=100;
 
         // Final copies captured by the info click listener.
@@ -84,11 +84,11 @@ public class ExercisePauseFragmentD extends Fragment {
         miLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown stops while the detail activity is shown and stays stopped until
                 // continue is pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -101,7 +101,7 @@ public class ExercisePauseFragmentD extends Fragment {
         TextView pausa = (TextView) vista.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Non-numeric pauseTime throws NumberFormatException. A value of 0 throws
         // ArithmeticException in the progress calculation.
@@ -112,7 +112,7 @@ public class ExercisePauseFragmentD extends Fragment {
         timerText = vista.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int, so very large pauses overflow before the widening to long.
         long millis = pauseSeconds * 1000;
@@ -121,11 +121,11 @@ public class ExercisePauseFragmentD extends Fragment {
         ponGifEnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(text);
                 }
@@ -174,10 +174,10 @@ public class ExercisePauseFragmentD extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resume the countdown from the time left when it was stopped
@@ -215,7 +215,7 @@ public class ExercisePauseFragmentD extends Fragment {
             public void onFinish() {
                 // "pito" defaults to true, so the alert plays unless disabled.
                 if (prefs.getBoolean("pito",true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz",true)) {
@@ -247,31 +247,31 @@ public class ExercisePauseFragmentD extends Fragment {
 
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown on its next tick. Resuming needs the continue button.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the fragment in R.id.content_main.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction trans = T().o();
-        trans.n(R.id.content_main, fragment);
-        trans.f();
+        FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, fragment);
+        trans.commit();
     }
 }

@@ -72,7 +72,7 @@ public class ExercisePauseFragmentE extends Fragment {
 
         ImageView imageView = vista.findViewById(R.id.ejer14);
         imageView.setImageResource(R.drawable.ic_ejercicios);
-        imageView.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height=100;
 
         // Captured by the anonymous info listener, hence final.
@@ -84,11 +84,11 @@ public class ExercisePauseFragmentE extends Fragment {
         miLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Keeps the countdown halted while details are viewed. It restarts only through
                 // the continue button.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -101,7 +101,7 @@ public class ExercisePauseFragmentE extends Fragment {
         TextView pausa = (TextView) vista.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as an integer and must not be 0, or the progress division throws.
         pauseSeconds = Integer.parseInt(FlexEnt02.pauseTime);
@@ -111,7 +111,7 @@ public class ExercisePauseFragmentE extends Fragment {
         timerText = vista.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // int arithmetic, so it overflows past roughly 2147483 seconds.
         long millis = pauseSeconds * 1000;
@@ -120,11 +120,11 @@ public class ExercisePauseFragmentE extends Fragment {
         ponGifEnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
 
                     speaker.speak(text);
                 }
@@ -172,11 +172,11 @@ public class ExercisePauseFragmentE extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
 
                 }
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resume the countdown from the time left when it was stopped
@@ -212,7 +212,7 @@ public class ExercisePauseFragmentE extends Fragment {
             @Override
             public void onFinish() {
                 if (prefs.getBoolean("pito",true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz",true)) {
@@ -244,28 +244,28 @@ public class ExercisePauseFragmentE extends Fragment {
 
 
     @Override
-    public void U0(){
-        super.U0();
-        gifView.i();
+    public void onPause(){
+        super.onPause();
+        gifView.stopAnimation();
         // Halts the countdown at the next tick, until continue is pressed.
         paused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1(){
-        super.c1();
-        gifView.i();
+    public void onStop(){
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction trans = T().o();
-        trans.n(R.id.content_main, fragment);
-        trans.f();
+        FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, fragment);
+        trans.commit();
     }
 }

@@ -47,7 +47,7 @@ public class CompletionFragment extends Fragment {
      * (private). Every flag check in this class goes through here.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
     // Metodo para verificar si el usuario es premium
     public boolean isFlagEnabled(String flag) {
@@ -72,7 +72,7 @@ public class CompletionFragment extends Fragment {
 
         if ((!user_is_pro )&&(interstitialAd!= null))
         {
-            interstitialAd.e(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -94,7 +94,7 @@ public class CompletionFragment extends Fragment {
         desc.setText(EstMusc01.descRes);
 
         ImageView top = root.findViewById(R.id.trofeo);
-        Animation animTransY = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animTransY = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
 
         top.startAnimation(animTransY);
 
@@ -105,7 +105,7 @@ public class CompletionFragment extends Fragment {
 
                 // Back navigation runs before the ad call, so the ad step runs after leaving this
                 // screen.
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showAdIfFree();
             }
         });
@@ -133,35 +133,35 @@ public class CompletionFragment extends Fragment {
                 intent.setType("text/plain");
                 // The shared text is the R.string.url_App resource, offered through the system
                 // chooser.
-                String shareBody = F().getResources().getString(R.string.url_App);
+                String shareBody = getContext().getResources().getString(R.string.url_App);
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                F().startActivity(Intent.createChooser(intent, "Share with"));
+                getContext().startActivity(Intent.createChooser(intent, "Share with"));
 
             }
         });
 
         // logoRenderer must be built before startConfetti runs, because startConfetti puts it in
         // its shape list. Calling startConfetti earlier would put null in that list.
-        Drawable drawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         logoRenderer = new we.a_2.b_2(drawable, true);
 
         konfettiView = (KonfettiView) root.findViewById(R.id.konfettiView);
         // This party is built once and reused on every tap of konfettiView, so each tap replays
         // the same settings.
-        final ue.b_2 party =new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).c(50))
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), logoRenderer)
-                .d(0.0,0.0, 1.0, 0.0)
-                .b();
+        final ue.b_2 party =new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50))
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), logoRenderer)
+                .position(0.0,0.0, 1.0, 0.0)
+                .build();
 
 
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -172,28 +172,28 @@ public class CompletionFragment extends Fragment {
          * INTERSTIAL FIRST ADD
          */
         //1. inicializamos los anuncios
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
 
             }
         });
 
         //2. solicitamos un anuncio
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         //3. Cargamos el anuncio
-        t8.a_2.b(F(),
-                Z().getString(R.string.interstitial_ad_unit_id),
+        t8.a_2.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new t8.b_2() {
                     @Override
-                    public void a(@NonNull i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull i8.m_2 loadAdError) {
                         // A failed load clears the field so that showAdIfFree skips the ad.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull t8.a_2 ad) {
+                    public void onAdLoaded(@NonNull t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -205,9 +205,9 @@ public class CompletionFragment extends Fragment {
 
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -215,18 +215,18 @@ public class CompletionFragment extends Fragment {
      * onCreateView must have set it first.
      */
     public void startConfetti() {
-        ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).c(100))
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(new we.a_2[]{
+        ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100))
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(new we.a_2[]{
                         we.a_2.d_2.a,
                         we.a_2.a_3.a,
                         logoRenderer}))
-                .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                .f(0f, 15f)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                .b();
-        konfettiView.b (party);
+                .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                .setSpeedBetween(0f, 15f)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .build();
+        konfettiView.start (party);
     }
 
 }

@@ -53,12 +53,12 @@ public class ExerciseFragmentEleven extends Fragment {
 
         // Reproducir sonido de alerta si está habilitado
         if (preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Leer mensaje de voz si está habilitado
         if (preferences.getBoolean("voz", true)){
-            String pause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String pause = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             speaker.speak(pause + stepVoice);
         }
 
@@ -102,19 +102,19 @@ public class ExerciseFragmentEleven extends Fragment {
         LinearLayout btnInfo = root.findViewById(R.id.info);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent explanationExercise = new Intent(F(), DetailActCls.class);
+                Intent explanationExercise = new Intent(getContext(), DetailActCls.class);
                 explanationExercise.putExtra("titulo", titulo);
                 explanationExercise.putExtra("desc", desc);
                 explanationExercise.putExtra("gif", gif);
                 explanationExercise.putExtra("video", video);
-                T1(explanationExercise);
+                startActivity(explanationExercise);
             }
         });
 
         // 7. Inicializar preferencias compartidas
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // 8. Obtener duración y convertir a milisegundos
         String durationString = EstMusc01.duration;
@@ -126,7 +126,7 @@ public class ExerciseFragmentEleven extends Fragment {
         ImageView continueButton = root.findViewById(R.id.continuar);
         continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
 
@@ -152,7 +152,7 @@ public class ExerciseFragmentEleven extends Fragment {
 
                 // Mostrar mensaje de continuar si la voz está activada
                 if (preferences.getBoolean("voz", true)){
-                    String continuar = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String continuar = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(continuar);
                 }
             }
@@ -161,10 +161,10 @@ public class ExerciseFragmentEleven extends Fragment {
         ImageView pauseButton = root.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)){
-                    String pause2 = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String pause2 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(pause2);
                 }
 
@@ -178,7 +178,7 @@ public class ExerciseFragmentEleven extends Fragment {
                 isPaused = true;
                 isSkipped = true;
                 if (preferences.getBoolean("voz", true)){
-                    String paus = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String paus = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     speaker.speak(paus + title);
                 }
                 replaceContent(new ExercisePauseOne());
@@ -192,7 +192,7 @@ public class ExerciseFragmentEleven extends Fragment {
                 isSkipped = true;
 
                 if (preferences.getBoolean("voz", true)){
-                    String paus = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String paus = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     speaker.speak(paus + stepVoice);
                 }
 
@@ -211,7 +211,7 @@ public class ExerciseFragmentEleven extends Fragment {
 
         // Inicializar speaker (acceso a salida de voz)
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Crear y iniciar la cuenta regresiva
@@ -238,29 +238,29 @@ public class ExerciseFragmentEleven extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     // Reemplazar fragmentos
     public void replaceContent(Fragment fragment){
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
 
     }
 }

@@ -53,12 +53,12 @@ public class ExerciseFragmentOne extends Fragment {
 
         // Reproducir sonido de alerta si está habilitado
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Leer mensaje de voz si está habilitado
         if (preferences.getBoolean("voz", true)){
-            String pausa = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String pausa = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             speaker.speak(pausa + stepVoice);
         }
 
@@ -103,19 +103,19 @@ public class ExerciseFragmentOne extends Fragment {
          LinearLayout btnInfo = root.findViewById(R.id.info);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                Intent explicacionEntren = new Intent(F(), DetailActCls.class);
+                Intent explicacionEntren = new Intent(getContext(), DetailActCls.class);
                 explicacionEntren.putExtra("titulo", titulo);
                 explicacionEntren.putExtra("desc", desc);
                 explicacionEntren.putExtra("gif", gif);
                 explicacionEntren.putExtra("video", video);
-                T1(explicacionEntren);
+                startActivity(explicacionEntren);
             }
         });
 
         // Inicializar preferencias compartidas
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener duración y convertir a milisegundos
         String durationString = EstMusc01.duration;
@@ -127,7 +127,7 @@ public class ExerciseFragmentOne extends Fragment {
         ImageView continueButton = root.findViewById(R.id.continuar);
         continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isSkipped = false;
 
@@ -153,7 +153,7 @@ public class ExerciseFragmentOne extends Fragment {
 
                 // Mostrar mensaje de continuar si la voz está activada
                 if (preferences.getBoolean("voz", true)){
-                    String continuar = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String continuar = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(continuar);
                 }
             }
@@ -162,10 +162,10 @@ public class ExerciseFragmentOne extends Fragment {
         ImageView pauseButton = root.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)){
-                    String pausar = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String pausar = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(pausar);
                 }
 
@@ -176,10 +176,10 @@ public class ExerciseFragmentOne extends Fragment {
         ImageView leftButton = root.findViewById(R.id.left);
         leftButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)){
-                    String pausar = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String pausar = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     speaker.speak(pausar);
                 }
 
@@ -194,7 +194,7 @@ public class ExerciseFragmentOne extends Fragment {
                 isSkipped = true;
 
                 if (preferences.getBoolean("voz", true)){
-                    String pausa = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String pausa = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     speaker.speak(pausa + stepVoice);
                 }
                 replaceContent(new ExercisePauseTwoFragment());
@@ -210,7 +210,7 @@ public class ExerciseFragmentOne extends Fragment {
 
         // Inicializar speaker (acceso a salida de voz)
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Crear y iniciar la cuenta regresiva
@@ -237,29 +237,29 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     // Reemplazar fragmentos
     public void replaceContent(Fragment fragment){
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
 
     }
 }

@@ -118,10 +118,10 @@ public class ExerciseStepFragmentD extends Fragment {
                 // The animation is halted and the timer flagged as paused before the detail screen
                 // opens. The running timer then cancels itself on its next tick, which is at most
                 // 100 ms later.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloCopy);
                 intent.putExtra("desc", descripcionCopy);
                 intent.putExtra("gif", gifUrlCopy);
@@ -132,7 +132,7 @@ public class ExerciseStepFragmentD extends Fragment {
 
         // The preferences are read on every click rather than cached in a field. This means the
         // "voz" and "pito" toggles take effect right away, and both default to on when unset.
-        sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(EstMusc01.duration);
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
@@ -142,7 +142,7 @@ public class ExerciseStepFragmentD extends Fragment {
                                                @Override
                                                public void onClick(View v)
                                                {
-                                                   gifImageView.h();
+                                                   gifImageView.startAnimation();
                                                    // Both flags have to be cleared before the new timer
                                                    // starts. Otherwise its first tick would see a stale
                                                    // flag and cancel the timer immediately.
@@ -183,7 +183,7 @@ public class ExerciseStepFragmentD extends Fragment {
 
                                                    if (sharedPreferences.getBoolean("voz", true)) {
                                                        // Utilizar el método de voz existente
-                                                       String voiceText = Z().getString(R.string.sn_weiter);
+                                                       String voiceText = getResources().getString(R.string.sn_weiter);
                                                        // speaker is assigned further down in onCreateView.
                                                        // That is still before any click can happen, so it
                                                        // is never null here.
@@ -201,12 +201,12 @@ public class ExerciseStepFragmentD extends Fragment {
             public void onClick(View v)
             {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
 
                     // Utilizar el método de voz existente
-                    String voiceText = Z().getString(R.string.sn_pause);
+                    String voiceText = getResources().getString(R.string.sn_pause);
                     speaker.speak(voiceText);
                 }
                 // The flag alone stops the countdown: the current timer cancels itself on its next
@@ -227,7 +227,7 @@ public class ExerciseStepFragmentD extends Fragment {
 
                 // Hablar el título del ejercicio actual cuando se hace clic en leftButton
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     // Announces the current exercise's title, whereas the right button announces
                     // the next one.
                     speaker.speak( titulo + title);
@@ -248,7 +248,7 @@ public class ExerciseStepFragmentD extends Fragment {
 
                 // Hablar el título del siguiente ejercicio cuando se hace clic en rightButton
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     speaker.speak(titulo + voiceText);
                 }
                 // Agregar directamente la instancia de ExercisePauseTwo al container en caso de rightButton
@@ -271,7 +271,7 @@ public class ExerciseStepFragmentD extends Fragment {
         speaker = new SpeechHelper();
 
         // Inicializar el objeto de voz
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Configuración del temporizador
@@ -321,12 +321,12 @@ public class ExerciseStepFragmentD extends Fragment {
 
         // Sonido de aviso al finalizar el temporizador
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPreferences.getBoolean("voz", true))
         {
 
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
 
             // Announces "pausa" followed by the next exercise's title before the pause screen
             // replaces this one.
@@ -348,18 +348,18 @@ public class ExerciseStepFragmentD extends Fragment {
      */
     public void showFragment(Fragment obj) {
 
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, obj);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, obj);
+        fragmentTransaction.commit();
     }
 
     // Detiene la animación y pausa el temporizador.
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
-        gifImageView.i();
+        super.onPause();
+        gifImageView.stopAnimation();
 
         // Marks the timer as paused whenever this hook runs. The countdown only continues when the
         // user presses continue.
@@ -367,19 +367,19 @@ public class ExerciseStepFragmentD extends Fragment {
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        gifImageView.h();
+        super.onStart();
+        gifImageView.startAnimation();
 
 
     }
 
     @Override
-    public void c1()
+    public void onStop()
     {
-        super.c1();
-        gifImageView.i();
+        super.onStop();
+        gifImageView.stopAnimation();
 
 
     }

@@ -108,12 +108,12 @@ public class ExerciseStepFragmentE extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pausing here makes the running timer cancel itself on its next tick while the
                 // detail activity is open.
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloCopy);
                 intent.putExtra("desc", descripcionCopy);
                 intent.putExtra("gif", gifUrlCopy);
@@ -122,7 +122,7 @@ public class ExerciseStepFragmentE extends Fragment {
             }
         });
 
-        sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws here. A zero duration would make the divisor in the
         // progress calculation zero.
         durationSeconds = Integer.parseInt(EstMusc01.duration);
@@ -134,7 +134,7 @@ public class ExerciseStepFragmentE extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, so its first tick is not
                 // cancelled.
                 isPaused = false;
@@ -169,7 +169,7 @@ public class ExerciseStepFragmentE extends Fragment {
                 if (sharedPreferences.getBoolean("voz", true)) {
 
                     // Utilizar el método de voz existente
-                    String voiceText = Z().getString(R.string.sn_weiter);
+                    String voiceText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voiceText);
 
                 }
@@ -183,12 +183,12 @@ public class ExerciseStepFragmentE extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
 
                     // Utilizar el método de voz existente
-                    String voiceText = Z().getString(R.string.sn_pause);
+                    String voiceText = getResources().getString(R.string.sn_pause);
                     speaker.speak(voiceText);
                 }
                 // The countdown stops on its next tick, and remainingTime keeps the last value it
@@ -209,7 +209,7 @@ public class ExerciseStepFragmentE extends Fragment {
                 isMovingToAnotherFragment = true;
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     speaker.speak( titulo + title);
                 }
 
@@ -228,7 +228,7 @@ public class ExerciseStepFragmentE extends Fragment {
                 isMovingToAnotherFragment = true;
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     speaker.speak(titulo + voiceText);
                 }
 
@@ -251,7 +251,7 @@ public class ExerciseStepFragmentE extends Fragment {
         // Inicializar el objeto de voz
         speaker = new SpeechHelper();
         // The helper is set up before any click can reach the speak calls that use it.
-        speaker.init(F());
+        speaker.init(getContext());
 
 
 
@@ -298,11 +298,11 @@ public class ExerciseStepFragmentE extends Fragment {
 
         // Sonido de aviso al finalizar el temporizador
         if (sharedPreferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (sharedPreferences.getBoolean("voz", true)) {
 
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
 
             speaker.speak(pausa + voiceText);
 
@@ -318,9 +318,9 @@ public class ExerciseStepFragmentE extends Fragment {
 
     public void showFragment(Fragment obj) {
 
-        o0_2 fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, obj);
-        fragmentTransaction.f();
+        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, obj);
+        fragmentTransaction.commit();
     }
 
 
@@ -329,9 +329,9 @@ public class ExerciseStepFragmentE extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
 
         // After this hook the countdown stays stopped until continue starts a new timer from
         // remainingTime.
@@ -339,9 +339,9 @@ public class ExerciseStepFragmentE extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
 
@@ -350,9 +350,9 @@ public class ExerciseStepFragmentE extends Fragment {
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 

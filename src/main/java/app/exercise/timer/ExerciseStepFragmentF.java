@@ -105,11 +105,11 @@ public class ExerciseStepFragmentF extends Fragment {
             @Override
             public void onClick(View view) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Pausing makes the active timer cancel itself within one 100 ms tick.
                 isPaused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloCopy);
                 intent.putExtra("desc", descripcionCopy);
                 intent.putExtra("gif", gifUrlCopy);
@@ -118,7 +118,7 @@ public class ExerciseStepFragmentF extends Fragment {
             }
         });
 
-        sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(getContext());
         // EstMusc01.duration has to be a positive integer string. Parsing fails otherwise, and
         // zero would break the progress division.
         durationSeconds = Integer.parseInt(EstMusc01.duration);
@@ -130,7 +130,7 @@ public class ExerciseStepFragmentF extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.h();
+                gifImageView.startAnimation();
                 // These flags must be cleared before the timer below starts, or its first tick
                 // would cancel it.
                 isPaused = false;
@@ -165,7 +165,7 @@ public class ExerciseStepFragmentF extends Fragment {
                 if (sharedPreferences.getBoolean("voz", true)) {
 
                     // Utilizar el método de voz existente
-                    String voiceText = Z().getString(R.string.sn_weiter);
+                    String voiceText = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voiceText);
 
                 }
@@ -179,12 +179,12 @@ public class ExerciseStepFragmentF extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
 
                     // Utilizar el método de voz existente
-                    String voiceText = Z().getString(R.string.sn_pause);
+                    String voiceText = getResources().getString(R.string.sn_pause);
                     speaker.speak(voiceText);
                 }
                 // The countdown halts on its next tick, keeping the last value of remainingTime.
@@ -204,7 +204,7 @@ public class ExerciseStepFragmentF extends Fragment {
                 isMovingToAnotherFragment = true;
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     speaker.speak( titulo + title);
                 }
 
@@ -223,7 +223,7 @@ public class ExerciseStepFragmentF extends Fragment {
                 isMovingToAnotherFragment = true;
 
                 if (sharedPreferences.getBoolean("voz", true)) {
-                    String titulo = Z().getString(R.string.pausa);
+                    String titulo = getResources().getString(R.string.pausa);
                     speaker.speak(titulo + voiceText);
                 }
 
@@ -244,7 +244,7 @@ public class ExerciseStepFragmentF extends Fragment {
 
         // Inicializar el objeto de voz
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Configuración del temporizador
@@ -296,11 +296,11 @@ public class ExerciseStepFragmentF extends Fragment {
 
             // Sonido de aviso al finalizar el temporizador
             if (sharedPreferences.getBoolean("pito", true)) {
-                AlertSound.playAlert(F());
+                AlertSound.playAlert(getContext());
             }
             if (sharedPreferences.getBoolean("voz", true)) {
 
-                String pausa = Z().getString(R.string.pausa);
+                String pausa = getResources().getString(R.string.pausa);
 
                 speaker.speak(pausa + voiceText);
 
@@ -316,9 +316,9 @@ public class ExerciseStepFragmentF extends Fragment {
 
         public void showFragment (Fragment obj){
 
-            o0_2 fragmentTransaction = T().o();
-            fragmentTransaction.n(R.id.content_main, obj);
-            fragmentTransaction.f();
+            o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_main, obj);
+            fragmentTransaction.commit();
         }
 
 
@@ -327,9 +327,9 @@ public class ExerciseStepFragmentF extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
 
         // The countdown does not continue after this on its own; only the continue button restarts
         // it.
@@ -337,18 +337,18 @@ public class ExerciseStepFragmentF extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
 
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 

@@ -86,9 +86,9 @@ public class ExerciseTimerFragment extends Fragment {
             public void onClick(View v) {
                 // Setting paused makes the running countdown cancel on its next tick, so time
                 // stops while the detail screen is open.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifText);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Precondition: exerciseDuration must be a numeric string, or parseInt throws
         // NumberFormatException. It must also be non-zero, since the progress formula divides by
         // seconds * 10.
@@ -107,7 +107,7 @@ public class ExerciseTimerFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Resumes from the last remainingMillis recorded by a tick. Both flags are cleared
@@ -136,7 +136,7 @@ public class ExerciseTimerFragment extends Fragment {
 
                 // The voice preference defaults to on when never set.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -146,9 +146,9 @@ public class ExerciseTimerFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
                 // The flag is set after speaking; the countdown only notices it on the next tick.
@@ -166,7 +166,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = true;
                 // Speak this exercise title in Pause
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Announces this exercise's title, since the left arrow goes to the pause
                     // screen before this exercise.
                     speech.speak(text + title);
@@ -183,7 +183,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = true;
                 // Speak next exercise title in Pause
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speech.speak(text + spokenText);
                 }
                 showFragment(new ExercisePauseFragment2());
@@ -202,7 +202,7 @@ public class ExerciseTimerFragment extends Fragment {
         speech = new SpeechHelper();
         // Speech is set up before any speak call; the listeners can only fire once this view is
         // returned.
-        speech.init(F());
+        speech.init(getContext());
 
         // Init Start
         new TickCountdownTimer(seconds * 1000, 100) {
@@ -236,12 +236,12 @@ public class ExerciseTimerFragment extends Fragment {
         progressBar.setProgress(0);
         // Play alert sound
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Speak next exercise title in Pause
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speech.speak(text + spokenText);
         }
 
@@ -249,32 +249,32 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the exercise paused so the countdown cancels on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given screen.
      */
     public void showFragment(Fragment destiny) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, destiny);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, destiny);
+        fragmentTransaction.commit();
     }
 
 }

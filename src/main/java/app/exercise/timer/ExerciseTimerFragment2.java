@@ -82,11 +82,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Pausing here stops the countdown at its next tick, so the exercise does not run
                 // on behind the detail screen.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifText);
@@ -95,7 +95,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Requires a numeric, non-zero duration. A non-number throws on parse, and zero makes the
         // progress division throw.
         seconds = Integer.parseInt(EstMusc01.exerciseDuration);
@@ -104,7 +104,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Restarts from the last recorded remainingMillis. The flags must be cleared
@@ -131,7 +131,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 // Voice defaults to on.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -141,9 +141,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
                 paused = true;
@@ -160,7 +160,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipped = true;
                 // Speak this exercise title in Pause
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Announces the current exercise, as left returns to the pause before it.
                     speech.speak(text + title);
                 }
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipped = true;
                 // Speak next exercise title in Pause
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speech.speak(text + spokenText);
                 }
                 // Right leads to the same pause screen as a finished countdown.
@@ -193,7 +193,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         speech = new SpeechHelper();
         // Initialised before any listener can speak.
-        speech.init(F());
+        speech.init(getContext());
 
         // Init Start
         new TickCountdownTimer(seconds * 1000, 100) {
@@ -227,12 +227,12 @@ public class ExerciseTimerFragment2 extends Fragment {
         progressBar.setProgress(0);
         // Play alert sound
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Speak next exercise title in Pause
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speech.speak(text + spokenText);
         }
 
@@ -240,32 +240,32 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the countdown stops on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps the screen shown in content_main.
      */
     public void showFragment(Fragment destiny) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, destiny);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, destiny);
+        fragmentTransaction.commit();
     }
 
 }

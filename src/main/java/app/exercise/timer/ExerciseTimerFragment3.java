@@ -82,10 +82,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown sees this flag within 100 ms and cancels itself.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descText);
                 intent.putExtra("gif", gifText);
@@ -94,7 +94,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as a non-zero integer. Zero makes seconds * 10 a zero divisor in
         // every tick.
         seconds = Integer.parseInt(EstMusc01.exerciseDuration);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A fresh timer from the saved remainder. Clearing both flags beforehand keeps it
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 // The "voz" preference is on unless set otherwise.
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speech.speak(text);
                 }
             }
@@ -140,9 +140,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speech.speak(text);
                 }
                 paused = true;
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = true;
                 // Speak this exercise title in Pause
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The current title is announced when going back.
                     speech.speak(text + title);
                 }
@@ -175,7 +175,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = true;
                 // Speak next exercise title in Pause
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speech.speak(text + spokenText);
                 }
                 // Same destination as a naturally finished countdown.
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         speech = new SpeechHelper();
         // Must be ready before any click handler speaks.
-        speech.init(F());
+        speech.init(getContext());
 
         // Init Start
         new TickCountdownTimer(seconds * 1000,100) {
@@ -225,12 +225,12 @@ public class ExerciseTimerFragment3 extends Fragment {
         progressBar.setProgress(0);
         // Play alert sound
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Speak next exercise title in Pause
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speech.speak(text + spokenText);
         }
 
@@ -238,32 +238,32 @@ public class ExerciseTimerFragment3 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Flags the countdown to cancel on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content_main screen with destiny.
      */
     public void showFragment(Fragment destiny) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, destiny);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, destiny);
+        fragmentTransaction.commit();
     }
 
 }

@@ -87,22 +87,22 @@ public class ExerciseTimerFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.i();
+                gif.stopAnimation();
                 // A countdown is never cancelled from outside. Setting pausa makes the running
                 // timer cancel itself on its next tick, at most 100 ms later.
                 pausa = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", tituloS);
                 i.putExtra("desc", desS);
                 i.putExtra("gif", gifS);
                 i.putExtra("video", videoS);
-                T1(i);
+                startActivity(i);
             }
         });
 
         // The "voz" and "pito" flags read from these preferences default to true when unset.
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(F());
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //START EXERCISE
         tiempo = Integer.parseInt(EstMusc01.exerciseSeconds);
@@ -114,7 +114,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.h();
+                gif.startAnimation();
                 pausa = false;
                 saltar = false;
 
@@ -147,7 +147,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 // pending.
                 cd.start();
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.sn_weiter));
+                    sh.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -157,10 +157,10 @@ public class ExerciseTimerFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.i();
+                gif.stopAnimation();
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.sn_pause));
+                    sh.speak(getResources().getString(R.string.sn_pause));
                 }
 
                 // Speech happens before the flag is set. The countdown keeps ticking until its
@@ -181,7 +181,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 saltar = true;
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.pausa)+ejercicio);
+                    sh.speak(getResources().getString(R.string.pausa)+ejercicio);
                 }
 
                 Fragment frag;
@@ -189,9 +189,9 @@ public class ExerciseTimerFragment4 extends Fragment {
                 // "Back" goes to the pause screen before the previous exercise, which is numbered
                 // one lower than the one used by "next" and finish.
                 frag = new app.pause.ExercisePauseFragment1();
-                ftrans = T().o();
-                ftrans.n(ViewIds.content_main, frag);
-                ftrans.f();
+                ftrans = getParentFragmentManager().beginTransaction();
+                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.commit();
             }
         });
 
@@ -204,7 +204,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 saltar = true;
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.pausa)+siguiente_ejercicio);
+                    sh.speak(getResources().getString(R.string.pausa)+siguiente_ejercicio);
                 }
 
                 Fragment frag;
@@ -212,9 +212,9 @@ public class ExerciseTimerFragment4 extends Fragment {
                 // This matches timerFin, so skipping ahead and finishing naturally lead to the
                 // same screen.
                 frag = new app.pause.ExercisePauseFragment4();
-                ftrans = T().o();
-                ftrans.n(ViewIds.content_main, frag);
-                ftrans.f();
+                ftrans = getParentFragmentManager().beginTransaction();
+                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.commit();
             }
         });
 
@@ -226,7 +226,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
         // Created after the listeners are set, but before any of them can run.
         sh = new SpeechHelper();
-        sh.init(F());
+        sh.init(getContext());
 
         // The multiplication is done in int and only then widened to long. A tiempo above about
         // 2.1 million seconds would overflow.
@@ -265,41 +265,41 @@ public class ExerciseTimerFragment4 extends Fragment {
 
         // "pito" controls the alert sound separately from the "voz" speech cue.
         if (mPrefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (mPrefs.getBoolean("voz", true)) {
-            sh.speak(Z().getString(R.string.pausa)+ siguiente_ejercicio);
+            sh.speak(getResources().getString(R.string.pausa)+ siguiente_ejercicio);
         }
 
         Fragment frag;
         final FragmentTransaction ftrans;
         frag = new app.pause.ExercisePauseFragment4();
-        ftrans = T().o();
-        ftrans.n(ViewIds.content_main, frag);
-        ftrans.f();
+        ftrans = getParentFragmentManager().beginTransaction();
+        ftrans.replace(ViewIds.content_main, frag);
+        ftrans.commit();
     }
 
-    @Override public void U0() {
-        super.U0();
-        gif.i();
+    @Override public void onPause() {
+        super.onPause();
+        gif.stopAnimation();
         // Marks the timer paused here, so any countdown still running stops on its next tick.
         pausa = true;
     }
 
-    @Override public void b1() {
-        super.b1();
-        gif.h();
+    @Override public void onStart() {
+        super.onStart();
+        gif.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        gif.i();
+    @Override public void onStop() {
+        super.onStop();
+        gif.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction tx = T().o();
-        tx.n(ViewIds.content_main, fragment);
-        tx.f();
+        FragmentTransaction tx = getParentFragmentManager().beginTransaction();
+        tx.replace(ViewIds.content_main, fragment);
+        tx.commit();
     }
 }

@@ -86,22 +86,22 @@ public class ExerciseTimerFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.i();
+                gif.stopAnimation();
                 // The timer notices pausa on its next tick and cancels itself, so it stops within
                 // 100 ms.
                 pausa = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", tituloS);
                 i.putExtra("desc", desS);
                 i.putExtra("gif", gifS);
                 i.putExtra("video", videoS);
-                T1(i);
+                startActivity(i);
             }
         });
 
         // The "voz" and "pito" preferences default to true when absent.
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(F());
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //START EXERCISE
         tiempo = Integer.parseInt(EstMusc01.exerciseSeconds);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.h();
+                gif.startAnimation();
                 pausa = false;
                 saltar = false;
 
@@ -146,7 +146,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 // The "continue" cue is spoken right after the timer starts.
                 cd.start();
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.sn_weiter));
+                    sh.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -156,10 +156,10 @@ public class ExerciseTimerFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.i();
+                gif.stopAnimation();
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.sn_pause));
+                    sh.speak(getResources().getString(R.string.sn_pause));
                 }
 
                 // Set after speaking. The countdown ends on its next tick callback.
@@ -179,16 +179,16 @@ public class ExerciseTimerFragment5 extends Fragment {
                 saltar = true;
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.pausa)+ejercicio);
+                    sh.speak(getResources().getString(R.string.pausa)+ejercicio);
                 }
 
                 Fragment frag;
                 final FragmentTransaction ftrans;
                 // "Back" uses the pause screen numbered one below the one used by "next".
                 frag = new app.pause.ExercisePauseFragment4();
-                ftrans = T().o();
-                ftrans.n(ViewIds.content_main, frag);
-                ftrans.f();
+                ftrans = getParentFragmentManager().beginTransaction();
+                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.commit();
             }
         });
 
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 saltar = true;
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.pausa)+siguiente_ejercicio);
+                    sh.speak(getResources().getString(R.string.pausa)+siguiente_ejercicio);
                 }
 
                 Fragment frag;
@@ -209,9 +209,9 @@ public class ExerciseTimerFragment5 extends Fragment {
                 // Same target as timerFin, so skipping and finishing arrive at the same pause
                 // screen.
                 frag = new app.pause.ExercisePauseFragment5();
-                ftrans = T().o();
-                ftrans.n(ViewIds.content_main, frag);
-                ftrans.f();
+                ftrans = getParentFragmentManager().beginTransaction();
+                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.commit();
             }
         });
 
@@ -224,7 +224,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         // Created before any listener can fire, because clicks arrive only after onCreateView
         // returns.
         sh = new SpeechHelper();
-        sh.init(F());
+        sh.init(getContext());
 
         // Multiplied in int before widening. This overflows beyond about 2.1 million seconds.
         long count = (tiempo * 1000);
@@ -261,42 +261,42 @@ public class ExerciseTimerFragment5 extends Fragment {
 
         // The alert sound is governed by "pito", independently of speech.
         if (mPrefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (mPrefs.getBoolean("voz", true)) {
-            sh.speak(Z().getString(R.string.pausa)+ siguiente_ejercicio);
+            sh.speak(getResources().getString(R.string.pausa)+ siguiente_ejercicio);
         }
 
         Fragment frag;
         final FragmentTransaction ftrans;
         // This screen introduces exercise 6, whose title is the one spoken just above.
         frag = new app.pause.ExercisePauseFragment5();
-        ftrans = T().o();
-        ftrans.n(ViewIds.content_main, frag);
-        ftrans.f();
+        ftrans = getParentFragmentManager().beginTransaction();
+        ftrans.replace(ViewIds.content_main, frag);
+        ftrans.commit();
     }
 
-    @Override public void U0() {
-        super.U0();
-        gif.i();
+    @Override public void onPause() {
+        super.onPause();
+        gif.stopAnimation();
         // Any running countdown stops itself on its next tick after this.
         pausa = true;
     }
 
-    @Override public void b1() {
-        super.b1();
-        gif.h();
+    @Override public void onStart() {
+        super.onStart();
+        gif.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        gif.i();
+    @Override public void onStop() {
+        super.onStop();
+        gif.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction tx = T().o();
-        tx.n(ViewIds.content_main, fragment);
-        tx.f();
+        FragmentTransaction tx = getParentFragmentManager().beginTransaction();
+        tx.replace(ViewIds.content_main, fragment);
+        tx.commit();
     }
 }

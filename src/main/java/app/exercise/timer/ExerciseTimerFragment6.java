@@ -85,21 +85,21 @@ public class ExerciseTimerFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.i();
+                gif.stopAnimation();
                 // The countdown sees pausa on its next tick, within 100 ms, and cancels itself.
                 pausa = true;
 
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", tituloS);
                 i.putExtra("desc", desS);
                 i.putExtra("gif", gifS);
                 i.putExtra("video", videoS);
-                T1(i);
+                startActivity(i);
             }
         });
 
         // Both "voz" and "pito" default to true.
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(F());
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as an int, or this throws NumberFormatException. It must also be nonzero for
         // the progress division.
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.h();
+                gif.startAnimation();
                 pausa = false;
                 saltar = false;
 
@@ -143,7 +143,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 // The resume cue is spoken after the timer starts.
                 cd.start();
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.sn_weiter));
+                    sh.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -153,10 +153,10 @@ public class ExerciseTimerFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gif.i();
+                gif.stopAnimation();
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.sn_pause));
+                    sh.speak(getResources().getString(R.string.sn_pause));
                 }
 
                 // The flag is set after speaking, and the countdown stops at its next tick.
@@ -175,16 +175,16 @@ public class ExerciseTimerFragment6 extends Fragment {
                 saltar = true;
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.pausa)+ejercicio);
+                    sh.speak(getResources().getString(R.string.pausa)+ejercicio);
                 }
 
                 Fragment frag;
                 final FragmentTransaction ftrans;
                 // "Back" goes to the pause screen numbered one below the one "next" uses.
                 frag = new app.pause.ExercisePauseFragment5();
-                ftrans = T().o();
-                ftrans.n(ViewIds.content_main, frag);
-                ftrans.f();
+                ftrans = getParentFragmentManager().beginTransaction();
+                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.commit();
             }
         });
 
@@ -197,16 +197,16 @@ public class ExerciseTimerFragment6 extends Fragment {
                 saltar = true;
 
                 if (mPrefs.getBoolean("voz", true)) {
-                    sh.speak(Z().getString(R.string.pausa)+siguiente_ejercicio);
+                    sh.speak(getResources().getString(R.string.pausa)+siguiente_ejercicio);
                 }
 
                 Fragment frag;
                 final FragmentTransaction ftrans;
                 // Same destination as timerFin.
                 frag = new app.pause.ExercisePauseFragment6();
-                ftrans = T().o();
-                ftrans.n(ViewIds.content_main, frag);
-                ftrans.f();
+                ftrans = getParentFragmentManager().beginTransaction();
+                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.commit();
             }
         });
 
@@ -218,7 +218,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 
         // Assigned before any click or tick can call speak.
         sh = new SpeechHelper();
-        sh.init(F());
+        sh.init(getContext());
 
         // This is int arithmetic before widening, and it overflows above about 2.1 million
         // seconds.
@@ -256,42 +256,42 @@ public class ExerciseTimerFragment6 extends Fragment {
 
         // The alert is controlled by "pito", separate from the "voz" speech flag.
         if (mPrefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (mPrefs.getBoolean("voz", true)) {
-            sh.speak(Z().getString(R.string.pausa)+ siguiente_ejercicio);
+            sh.speak(getResources().getString(R.string.pausa)+ siguiente_ejercicio);
         }
 
         Fragment frag;
         final FragmentTransaction ftrans;
         // This pause screen precedes exercise 7, whose title is spoken above.
         frag = new app.pause.ExercisePauseFragment6();
-        ftrans = T().o();
-        ftrans.n(ViewIds.content_main, frag);
-        ftrans.f();
+        ftrans = getParentFragmentManager().beginTransaction();
+        ftrans.replace(ViewIds.content_main, frag);
+        ftrans.commit();
     }
 
-    @Override public void U0() {
-        super.U0();
-        gif.i();
+    @Override public void onPause() {
+        super.onPause();
+        gif.stopAnimation();
         // Any running countdown cancels itself on its next tick after this.
         pausa = true;
     }
 
-    @Override public void b1() {
-        super.b1();
-        gif.h();
+    @Override public void onStart() {
+        super.onStart();
+        gif.startAnimation();
     }
 
-    @Override public void c1() {
-        super.c1();
-        gif.i();
+    @Override public void onStop() {
+        super.onStop();
+        gif.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction tx = T().o();
-        tx.n(ViewIds.content_main, fragment);
-        tx.f();
+        FragmentTransaction tx = getParentFragmentManager().beginTransaction();
+        tx.replace(ViewIds.content_main, fragment);
+        tx.commit();
     }
 }

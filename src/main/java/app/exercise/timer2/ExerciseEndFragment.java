@@ -59,12 +59,12 @@ public class ExerciseEndFragment extends Fragment {
         // The string resource id is passed directly, so the TextView resolves it. This replaces
         // the seconds count.
         timerText.setText(zalvalin.backpainreliefexercises.straightposture.R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.end);
+            String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.end);
             voice.speak(translatedText);
         }
         replaceFragment(new FinalFragment());
@@ -88,7 +88,7 @@ public class ExerciseEndFragment extends Fragment {
         tituloEjercicio.setText(titulo);
 
         gifView = view.findViewById(ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         final String titleText = titulo;
         final String descriptionText = desc;
@@ -105,20 +105,20 @@ public class ExerciseEndFragment extends Fragment {
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen sets paused, so the countdown cancels itself on its
                 // next tick. The time left is kept in remainingMillis.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleText);
                 intent.putExtra("desc",descriptionText);
                 intent.putExtra("gif",gifLink);
                 intent.putExtra("video",videoLink);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // CoolEnt03.exerciseSeconds must parse as a positive integer. A non-number throws
         // NumberFormatException, and zero would make the progress divisor zero.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
@@ -127,7 +127,7 @@ public class ExerciseEndFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer is created, so its first tick does
                 // not cancel it.
                 paused = false;
@@ -159,7 +159,7 @@ public class ExerciseEndFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     voice.speak(translatedText);
                 }
             }
@@ -169,10 +169,10 @@ public class ExerciseEndFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop gif when pause is clicked
+                gifView.stopAnimation(); // Stop gif when pause is clicked
 
                 if (prefs.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     voice.speak(translatedText);
                 }
                 // The flag alone halts the countdown, within one 100 ms tick.
@@ -190,7 +190,7 @@ public class ExerciseEndFragment extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     voice.speak(translatedText + titulo);
                 }
                 // Going back leads to PausePageThreeFragment, which is the page the forward path
@@ -208,7 +208,7 @@ public class ExerciseEndFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(ViewIds.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 20 seconds gives 20000 ms. The product is computed in int before widening.
         long millis = durationSeconds * 1000;
@@ -241,27 +241,27 @@ public class ExerciseEndFragment extends Fragment {
      * Swaps the given fragment into content_main.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop gif
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Start gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Start gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop gif
     }
 }

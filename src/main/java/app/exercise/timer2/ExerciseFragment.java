@@ -60,7 +60,7 @@ public class ExerciseFragment extends Fragment {
         // The GIF is loaded from gifUrl. The info, pause, continue and lifecycle handlers below
         // all act on gifView, so it must be assigned before any listener can run.
         gifView = root.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         // These locals keep the values as they were when the view was built, so the info screen
         // gets those values even if the fields change later.
@@ -81,10 +81,10 @@ public class ExerciseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tTitulo);
                 intent.putExtra("desc", tDesc);
                 intent.putExtra("gif", tGif);
@@ -94,7 +94,7 @@ public class ExerciseFragment extends Fragment {
         });
 
         // Obtención de las preferencias
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duración del ejercicio
         durationSeconds = Integer.parseInt(CoolEnt03.d1);
@@ -107,7 +107,7 @@ public class ExerciseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags must be cleared before the new timer starts, because its first tick
                 // checks them and would otherwise cancel it right away.
                 paused = false;
@@ -143,7 +143,7 @@ public class ExerciseFragment extends Fragment {
                 
                 // Reproducción de sonido
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
                 }
             }
@@ -156,11 +156,11 @@ public class ExerciseFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Reproducción de sonido
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speaker.speak(text);
                 }
 
@@ -179,7 +179,7 @@ public class ExerciseFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + title;
+                    String text = getResources().getString(R.string.pausa) + title;
                     speaker.speak(text);
                 }
 
@@ -199,7 +199,7 @@ public class ExerciseFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa) + instruction;
+                    String text = getResources().getString(R.string.pausa) + instruction;
                     speaker.speak(text);
                 }
 
@@ -218,7 +218,7 @@ public class ExerciseFragment extends Fragment {
 
         // Inicia el SpeechHelper
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The multiplication is done in int before widening to long. This is fine for
         // exercise-length durations.
@@ -254,22 +254,22 @@ public class ExerciseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -281,10 +281,10 @@ public class ExerciseFragment extends Fragment {
 
         // Reproducción de sonido
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (prefs.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa) + instruction;
+            String text = getResources().getString(R.string.pausa) + instruction;
             speaker.speak(text);
         }
 
@@ -299,9 +299,9 @@ public class ExerciseFragment extends Fragment {
      * its next tick sees skipped or paused.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 

@@ -57,11 +57,11 @@ public class ExerciseRestFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String translatedRelax = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String translatedRelax = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             // The pause phrase and nextName are joined with no separator between them.
             voice.speak(translatedRelax + nextName);
         }
@@ -89,7 +89,7 @@ public class ExerciseRestFragment extends Fragment {
         tituloEjercicio.setText(titulo);
 
         gifView = view.findViewById(ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
         final String titleText = titulo;
         final String descriptionText = desc;
@@ -107,20 +107,20 @@ public class ExerciseRestFragment extends Fragment {
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop gif when info is clicked
+                gifView.stopAnimation(); // Stop gif when info is clicked
                 // The countdown cancels itself on its next tick, and remainingMillis keeps the
                 // time left for resuming.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleText);
                 intent.putExtra("desc", descriptionText);
                 intent.putExtra("gif", gifLink);
                 intent.putExtra("video", videoLink);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // CoolEnt03.exerciseSeconds must be a positive integer string. It is parsed with parseInt
         // and then used as a divisor.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
@@ -129,7 +129,7 @@ public class ExerciseRestFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h(); // Start gif when continue is clicked
+                gifView.startAnimation(); // Start gif when continue is clicked
                 // Both flags must be cleared before the new timer starts, or its first tick
                 // cancels it.
                 paused = false;
@@ -162,7 +162,7 @@ public class ExerciseRestFragment extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     voice.speak(translatedText);
                 }
             }
@@ -172,10 +172,10 @@ public class ExerciseRestFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i(); // Stop gif when pause is clicked
+                gifView.stopAnimation(); // Stop gif when pause is clicked
 
                 if (prefs.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     voice.speak(translatedText);
                 }
                 // Setting the flag is enough to halt the countdown, within one 100 ms interval.
@@ -193,7 +193,7 @@ public class ExerciseRestFragment extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     voice.speak(translatedText + titulo);
                 }
                 replaceFragment(new Exercise2PauseFragment());
@@ -208,7 +208,7 @@ public class ExerciseRestFragment extends Fragment {
                 skipping = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     voice.speak(translatedText + nextName);
                 }
                 // Going forward matches the natural finish and leads to the pause page before
@@ -222,7 +222,7 @@ public class ExerciseRestFragment extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(ViewIds.timer);
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 40 seconds gives 40000 ms. The product is an int multiplication that is
         // then widened to long.
@@ -255,27 +255,27 @@ public class ExerciseRestFragment extends Fragment {
      * Replaces the content of content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i(); // Stop gif
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation(); // Stop gif
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h(); // Start gif
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation(); // Start gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i(); // Stop gif
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation(); // Stop gif
     }
 }

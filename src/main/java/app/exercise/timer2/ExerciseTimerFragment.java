@@ -52,13 +52,13 @@ public class ExerciseTimerFragment extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // The pause phrase and the next exercise title are joined as they are, with nothing
             // placed between them.
-            String translatedRelax = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+            String translatedRelax = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
             voice.speak(translatedRelax + nextName);
         }
 
@@ -85,7 +85,7 @@ public class ExerciseTimerFragment extends Fragment {
         tituloEjercicio.setText(titulo);
 
         gifImageView = view.findViewById(ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifImageView);
+        ImageLoader.with(this).load(gifUrl).into(gifImageView);
 
         // These final copies are the values captured by the info click listener.
         final String titleText = titulo;
@@ -107,18 +107,18 @@ public class ExerciseTimerFragment extends Fragment {
                 // Opening the detail screen sets paused, so the running countdown cancels itself
                 // on its next tick. The time left stays in remainingMillis for "continuar" to
                 // resume from.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",titleText);
                 intent.putExtra("desc",descriptionText);
                 intent.putExtra("gif",gifLink);
                 intent.putExtra("video",videoLink);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // CoolEnt03.exerciseSeconds must be a decimal integer, or parseInt throws
         // NumberFormatException. It must also be positive, because it divides the progress
         // calculation below.
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment extends Fragment {
             public void onClick(View v) {
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would see a stale flag and cancel it at once.
-                gifImageView.h(); // Start gif when continue is clicked
+                gifImageView.startAnimation(); // Start gif when continue is clicked
                 paused = false;
                 skipping = false;
                 // Resuming starts a fresh timer from the last value a tick recorded. The previous
@@ -163,7 +163,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String translatedText = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
+                    String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     voice.speak(translatedText);
                 }
             }
@@ -173,10 +173,10 @@ public class ExerciseTimerFragment extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i(); // Stop gif when pause is clicked
+                gifImageView.stopAnimation(); // Stop gif when pause is clicked
 
                 if (preferences.getBoolean("voz", true)) {
-                    String translatedPause = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
+                    String translatedPause = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_pause);
                     voice.speak(translatedPause);
                 }
                 // The flag alone stops the countdown. The running timer cancels itself on its next
@@ -195,7 +195,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String translatedPauseVoice = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String translatedPauseVoice = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     voice.speak(translatedPauseVoice + titulo);
                 }
                 // Going back leads to the pause page before this exercise, and the current title
@@ -212,7 +212,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String translatedRestVoice = Z().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
+                    String translatedRestVoice = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     voice.speak(translatedRestVoice + nextName);
                 }
                 // Going forward leads to the same pause page as a natural finish.
@@ -227,7 +227,7 @@ public class ExerciseTimerFragment extends Fragment {
         // The speech helper is created here, after the click listeners are set. A listener that
         // speaks therefore relies on this code having run before any click.
         voice = new SpeechHelper();
-        voice.init(F());
+        voice.init(getContext());
 
         // For example, 30 seconds gives 30000 ms. The multiplication is done in int and only then
         // widened to long.
@@ -261,27 +261,27 @@ public class ExerciseTimerFragment extends Fragment {
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(ViewIds.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.content_main, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Stop gif
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Stop gif
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h(); // Start gif
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Start gif
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i(); // Stop gif
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Stop gif
     }
 }

@@ -96,9 +96,9 @@ public class ExerciseTimerFragmentA extends Fragment {
             public void onClick(View view) {
                 // Setting paused stops the running countdown on its next tick, at most 100 ms
                 // later. The timer is not cancelled from here.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", finalTitle);
                 intent.putExtra("desc", finalDescription);
                 intent.putExtra("gif", finalGifUrl);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if exerciseSeconds is not an integer string. A value
         // of 0 would make the progress division below throw ArithmeticException.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // The "voz" preference turns spoken prompts on or off and defaults to on when
                 // unset.
                 if(preferences.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_weiter);
+                    String voz = getResources().getString(R.string.sn_weiter);
                     speechPlayer.speak(voz);
                 }
             }
@@ -169,9 +169,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if(preferences.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.sn_pause);
+                    String voz = getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(voz);
                 }
                 // The message is spoken first and the flag set after. The countdown stops on its
@@ -190,7 +190,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.pausa);
+                    String voz = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, not the previous one.
                     speechPlayer.speak(voz + title);
                 }
@@ -209,7 +209,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String voz = Z().getString(R.string.pausa);
+                    String voz = getResources().getString(R.string.pausa);
                     speechPlayer.speak(voz + nextTitle);
                 }
 
@@ -226,7 +226,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // The helper must exist before any listener can speak. The clicks can only arrive after
         // onCreateView returns, so creating it here is early enough.
         speechPlayer = new SpeechHelper();
-        speechPlayer.init(this.F());
+        speechPlayer.init(this.getContext());
 
         // Convierte el tiempo en milisegundos
         long millis = durationSeconds * 1000;
@@ -267,10 +267,10 @@ public class ExerciseTimerFragmentA extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0); // para establecer el progreso en 0 al finalizar el timer
         if(preferences.getBoolean("pito", true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz", true)) {
-            String voice = Z().getString(R.string.pausa);
+            String voice = getResources().getString(R.string.pausa);
             speechPlayer.speak(voice + nextTitle);
         }
 
@@ -279,34 +279,34 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
 
         // Setting the flag makes any live countdown cancel itself on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
     public void replaceFragment(Fragment fragment) {
         // This replaces whatever is in content_main. The transaction is not added to a back stack
         // here.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

@@ -62,7 +62,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();// Pause
+                gifView.stopAnimation();// Pause
                 // Viewing the details stops the countdown. Only continue restarts it.
                 paused = true;
                 Intent i = new Intent(getContext(), DetailActCls.class);
@@ -83,7 +83,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Resume the timer
                 paused = false;
                 // leaving is cleared too, or the restarted timer would cancel on its first tick
@@ -124,7 +124,7 @@ String title, description,gifUrl,videoUrl,spokenName;
             @Override
             public void onClick(View v) {
                 // Pause the GIF animation
-                gifView.i();
+                gifView.stopAnimation();
                 // TEXTO ppausar
                 if (prefs.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_pause);
@@ -217,7 +217,7 @@ String title, description,gifUrl,videoUrl,spokenName;
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();// Pause the GIF when the activity is paused
+        gifView.stopAnimation();// Pause the GIF when the activity is paused
         // onResume restarts only the GIF. The timer needs continue to run again.
         paused = true; // Stop the timer when the activity is paused
     }
@@ -225,13 +225,13 @@ String title, description,gifUrl,videoUrl,spokenName;
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();// Pause the GIF when the activity is stopped
+        gifView.stopAnimation();// Pause the GIF when the activity is stopped
     }
 
     /**

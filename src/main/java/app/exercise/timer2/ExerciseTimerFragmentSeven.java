@@ -62,7 +62,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();// Pause the GIF
+                gifView.stopAnimation();// Pause the GIF
                 // The detail screen stops the countdown. It stays stopped until continue is
                 // tapped.
                 paused = true;
@@ -83,7 +83,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();// Resume the GIF
+                gifView.startAnimation();// Resume the GIF
                 // Resume the timer
                 paused = false;
                 // Clearing leaving lets the new timer run even after a back or next tap set it.
@@ -126,7 +126,7 @@ String title, description,gifUrl,videoUrl,spokenName;
             @Override
             public void onClick(View v) {
                 // Pause the GIF animation
-                gifView.i();
+                gifView.stopAnimation();
                 // TEXTO ppausar
 
                 if (prefs.getBoolean("voz", true)) {
@@ -223,7 +223,7 @@ String title, description,gifUrl,videoUrl,spokenName;
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Resuming only restarts the GIF. The timer stays paused until continue is tapped.
         paused = true; // Stop the timer when the activity is paused
     }
@@ -231,13 +231,13 @@ String title, description,gifUrl,videoUrl,spokenName;
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     /**

@@ -65,7 +65,7 @@ String title, description,gifUrl,videoUrl,spokenName;
             public void onClick(View v) {
                 // Opening the detail screen pauses the GIF and the timer. Only the continue button
                 // starts the countdown again.
-                gifView.i();// Pause
+                gifView.stopAnimation();// Pause
                 paused = true;
                 Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", titleExtra);
@@ -87,7 +87,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 // Resume the timer
                 paused = false;
                 // Clears leaving as well, so a timer restarted here is not cancelled by an earlier
@@ -132,7 +132,7 @@ String title, description,gifUrl,videoUrl,spokenName;
             @Override
             public void onClick(View v) {
                 // Pause del gif
-                gifView.i();
+                gifView.stopAnimation();
                 // TEXTO ppausar
                 if (prefs.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_pause);
@@ -231,7 +231,7 @@ String title, description,gifUrl,videoUrl,spokenName;
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();// Pause the GIF when the activity is paused
+        gifView.stopAnimation();// Pause the GIF when the activity is paused
         // Only sets the flag. The timer stops on its next tick, and onResume does not clear it, so
         // the user has to tap continue.
         paused = true; // Stop the timer when the activity is paused
@@ -240,13 +240,13 @@ String title, description,gifUrl,videoUrl,spokenName;
     @Override
     public void onResume() {
         super.onResume();
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();// Pause the GIF when the activity is stopped
+        gifView.stopAnimation();// Pause the GIF when the activity is stopped
     }
 
     /**

@@ -87,12 +87,12 @@ public class ExerciseTimerThreeFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         //pausar gif
-                        gifView.i();
+                        gifView.stopAnimation();
                         // The running countdown cancels itself on its next tick after this flag is
                         // set.
                         isPaused = true;
 
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
 
                         intent.putExtra("titulo", titleExtra);
                         intent.putExtra("desc", descExtra);
@@ -101,7 +101,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
 
 
-                        T1(intent);
+                        startActivity(intent);
 
 
                     }
@@ -111,7 +111,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
         );
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // NumberFormatException is thrown unless exerciseSeconds is a plain integer. The value
         // also sets the progress scale.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds); // tiempo de ejercicio
@@ -120,7 +120,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
 
@@ -150,7 +150,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = Z().getString(R.string.sn_weiter);
+                    String re2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(re2);
                 }
             }
@@ -164,11 +164,11 @@ public class ExerciseTimerThreeFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = Z().getString(R.string.sn_pause);
+                    String re2 = getResources().getString(R.string.sn_pause);
                     speaker.speak(re2);
                 }
                 isPaused = true;
@@ -186,7 +186,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 isSkipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re3 = Z().getString(R.string.pausa);
+                    String re3 = getResources().getString(R.string.pausa);
                     // Announces the current exercise's title.
                     speaker.speak(re3 + title);
                 }
@@ -205,7 +205,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 isSkipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re4 = Z().getString(R.string.pausa);
+                    String re4 = getResources().getString(R.string.pausa);
                     speaker.speak(re4 + pauseSpeech);
                 }
 
@@ -223,7 +223,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
         // INICIALIZAR EL MOTOR TTS
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The full run is durationSeconds * 1000 ms, ticking every 100 ms.
         new TickCountdownTimer(durationSeconds * 1000, 100){
@@ -257,11 +257,11 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
         // Both preferences default to true when they are unset.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String re = Z().getString(R.string.pausa);
+            String re = getResources().getString(R.string.pausa);
             speaker.speak(re + pauseSpeech);
         }
 
@@ -270,23 +270,23 @@ public class ExerciseTimerThreeFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // MARCAR COMO PAUSADO
         isPaused = true;
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /**
@@ -294,11 +294,11 @@ public class ExerciseTimerThreeFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
 
-        o0_2 transaction = T().o();
+        o0_2 transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.n(R.id.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
 
-        transaction.f();
+        transaction.commit();
 
     }
 

@@ -86,12 +86,12 @@ public class ExerciseTimerTwoFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         //pausar gif
-                        gifView.i();
+                        gifView.stopAnimation();
                         // Setting this flag makes the countdown cancel itself on its next tick
                         // while the detail screen is open.
                         isPaused = true;
 
-                        Intent intent = new Intent(F(), DetailActCls.class);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
 
                         intent.putExtra("titulo", titleExtra);
                         intent.putExtra("desc", descExtra);
@@ -100,7 +100,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
 
 
-                        T1(intent);
+                        startActivity(intent);
 
 
                     }
@@ -110,7 +110,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
         );
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // NumberFormatException is thrown if exerciseSeconds is not a plain integer. The value
         // also scales the progress below.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds); // tiempo de ejercicio
@@ -119,7 +119,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
 
@@ -148,7 +148,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = Z().getString(R.string.sn_weiter);
+                    String re2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(re2);
                 }
             }
@@ -162,11 +162,11 @@ public class ExerciseTimerTwoFragment extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = Z().getString(R.string.sn_pause);
+                    String re2 = getResources().getString(R.string.sn_pause);
                     speaker.speak(re2);
                 }
                 isPaused = true;
@@ -184,7 +184,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 isSkipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re3 = Z().getString(R.string.pausa);
+                    String re3 = getResources().getString(R.string.pausa);
                     // Speaks the current exercise's title.
                     speaker.speak(re3 + title);
                 }
@@ -203,7 +203,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 isSkipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re4 = Z().getString(R.string.pausa);
+                    String re4 = getResources().getString(R.string.pausa);
                     speaker.speak(re4 + pauseSpeech);
                 }
 
@@ -221,7 +221,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
         // INICIALIZAR EL MOTOR TTS
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The full run is durationSeconds * 1000 ms with a 100 ms tick interval.
         new TickCountdownTimer(durationSeconds * 1000, 100){
@@ -255,11 +255,11 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
         // Both "pito" and "voz" default to true when they are unset.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String re = Z().getString(R.string.pausa);
+            String re = getResources().getString(R.string.pausa);
             speaker.speak(re + pauseSpeech);
         }
 
@@ -268,23 +268,23 @@ public class ExerciseTimerTwoFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // MARCAR COMO PAUSADO
         isPaused = true;
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     /**
@@ -292,11 +292,11 @@ public class ExerciseTimerTwoFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
 
-        o0_2 transaction = T().o();
+        o0_2 transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.n(R.id.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
 
-        transaction.f();
+        transaction.commit();
 
     }
 

@@ -42,7 +42,7 @@ public class FinalFragment extends Fragment {
      * missing counts as false.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -59,7 +59,7 @@ public class FinalFragment extends Fragment {
             // interstitialAd stays null until the load callback succeeds, and is set back to null
             // if loading fails. If the exit button is tapped too early, no ad is shown.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -75,7 +75,7 @@ public class FinalFragment extends Fragment {
         tDesc.setText(CoolEnt03.h1);
 
         ImageView trofeo = rootView.findViewById(R.id.trofeo);
-        Animation animation = AnimationUtils.loadAnimation(F(), R.anim.breath);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         trofeo.startAnimation(animation);
 
         Button buttonSalir = rootView.findViewById(R.id.buttonSalir);
@@ -83,7 +83,7 @@ public class FinalFragment extends Fragment {
         buttonSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                E1().onBackPressed();
+                requireActivity().onBackPressed();
                 showInterstitialAd();
             }
         });
@@ -106,13 +106,13 @@ public class FinalFragment extends Fragment {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // Only the text from the url_App resource is shared, through the system chooser.
-                String custom_text = F().getResources().getString(R.string.url_App);
+                String custom_text = getContext().getResources().getString(R.string.url_App);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, custom_text);
-                F().startActivity(Intent.createChooser(sendIntent, "Share with"));
+                getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
 
-        Drawable drawable = ContextCompat.getDrawable(F(), R.drawable.logo); // Obtener el drawable
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo); // Obtener el drawable
         // The logo shape is kept in a field because launchConfetti reuses it as one of its
         // particle shapes.
         drawableShape = new we.a_2.b_2(drawable, true); // Crear la forma con el drawable
@@ -121,22 +121,22 @@ public class FinalFragment extends Fragment {
         // This emitter feeds the tap-triggered burst, which is separate from the automatic burst
         // in launchConfetti.
         ve.d_2 emitter2 = new ve.c_2(5, TimeUnit.SECONDS)
-                .c(50);
+                .perSecond(50);
 
         ue.b_2 party = new ue.c_2(emitter2)
-                .a(270)
-                .i(90)
-                .f(1f, 5f)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2f), drawableShape)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2f), drawableShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         // Each tap on the confetti view replays the same prebuilt party object.
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                konfettiView.b(party);
+                konfettiView.start(party);
             }
         });
 
@@ -145,24 +145,24 @@ public class FinalFragment extends Fragment {
         launchConfetti();
 
         // Anuncios
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // The interstitial is requested each time the view is created, and the result is stored
         // only through the callbacks below.
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad; // Almacenar el anuncio
                     }
 
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -185,9 +185,9 @@ public class FinalFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -196,17 +196,17 @@ public class FinalFragment extends Fragment {
      */
     public void launchConfetti() {
         ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS)
-                .c(100);
+                .perSecond(100);
 
-        konfettiView.b(
+        konfettiView.start(
                 new ue.c_2(emitter)
-                        .a(90)
-                        .i(360)
-                        .g(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, drawableShape}))
-                        .c(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
-                        .f(0f, 15f)
-                        .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                        .b()
+                        .angle(90)
+                        .spread(360)
+                        .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, drawableShape}))
+                        .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                        .setSpeedBetween(0f, 15f)
+                        .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                        .build()
         );
     }
 }

@@ -62,10 +62,10 @@ public class TimedExerciseFragment extends Fragment {
     private void next() {
         progressBar.setProgress(0);
         if (pref.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
             if (pref.getBoolean("voz", true)) {
-                String p = Z().getString(R.string.pausa);
+                String p = getResources().getString(R.string.pausa);
                 // The announcement is the pause string followed by the next exercise's title,
                 // taken from exerciseTitle2.
                 speech.speak(p + comentario);
@@ -106,9 +106,9 @@ public class TimedExerciseFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gif1.i();
+                gif1.stopAnimation();
                 pause = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
@@ -118,7 +118,7 @@ public class TimedExerciseFragment extends Fragment {
         });
 
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if exerciseSeconds is not an integer. A value of 0 makes
         // the progress division below divide by zero.
@@ -129,7 +129,7 @@ public class TimedExerciseFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gif1.h();
+                gif1.startAnimation();
                 pause = false;
                 skip = false;
                 // Each press builds a new timer. Pressing it again while a timer runs gives two
@@ -160,7 +160,7 @@ public class TimedExerciseFragment extends Fragment {
                 }.start();
 
                 if (pref.getBoolean("voz", true)) {
-                    String ok = Z().getString(R.string.sn_weiter);
+                    String ok = getResources().getString(R.string.sn_weiter);
                     speech.speak(ok);
 
 
@@ -174,9 +174,9 @@ public class TimedExerciseFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gif1.i();
+                gif1.stopAnimation();
                 if (pref.getBoolean("voz", true)) {
-                    String ok = Z().getString(R.string.sn_pause);
+                    String ok = getResources().getString(R.string.sn_pause);
                     speech.speak(ok);
 
 
@@ -192,9 +192,9 @@ public class TimedExerciseFragment extends Fragment {
             public void onClick(View v) {
 
 
-                gif1.i();
+                gif1.stopAnimation();
                 if (pref.getBoolean("voz", true)) {
-                    String ok = Z().getString(R.string.sn_pause);
+                    String ok = getResources().getString(R.string.sn_pause);
                     speech.speak(ok);
 
 
@@ -216,7 +216,7 @@ public class TimedExerciseFragment extends Fragment {
 
 
                 if (pref.getBoolean("voz", true)) {
-                    String p = Z().getString(R.string.pausa);
+                    String p = getResources().getString(R.string.pausa);
                     speech.speak(p + comentario);
 
 
@@ -238,7 +238,7 @@ public class TimedExerciseFragment extends Fragment {
         // Created after the listeners are set up but before any timer can finish, since next() and
         // the buttons use speech.
         speech = new SpeechHelper();
-        speech.init(F());
+        speech.init(getContext());
 
 
         // The first countdown starts as soon as the view is created, with 100 ms ticks.
@@ -271,35 +271,35 @@ public class TimedExerciseFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gif1.i();
+    public void onPause() {
+        super.onPause();
+        gif1.stopAnimation();
         // Setting pause here stops the running timer on its next tick.
         pause = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
+        super.onStart();
 
 
-        gif1.h();
+        gif1.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
+        super.onStop();
 
 
-        gif1.i();
+        gif1.stopAnimation();
     }
 
     public void replaceFragment(Fragment ff) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, ff);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, ff);
+        fragmentTransaction.commit();
     }
 
 

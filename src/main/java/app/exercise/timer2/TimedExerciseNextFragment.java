@@ -60,11 +60,11 @@ public class TimedExerciseNextFragment extends Fragment {
     private void next() {
         progresBar.setProgress(0);
         if (pref.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
             if (pref.getBoolean("voz", true)) {
-                String p = Z().getString(R.string.pausa);
+                String p = getResources().getString(R.string.pausa);
                 speechh.speak(p + comentario);
             }
 
@@ -100,9 +100,9 @@ public class TimedExerciseNextFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                gif10.i();
+                gif10.stopAnimation();
                 pause = true;
-                Intent i = new Intent(F(), DetailActCls.class);
+                Intent i = new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo", t);
                 i.putExtra("desc", d);
                 i.putExtra("gif", g);
@@ -112,7 +112,7 @@ public class TimedExerciseNextFragment extends Fragment {
         });
 
 
-        pref = PreferenceManager.getDefaultSharedPreferences(F());
+        pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // exerciseSeconds must parse as an integer. Zero would make the tiempo * 10 divisor zero.
         tiempo= Integer.parseInt(CoolEnt03.exerciseSeconds);
@@ -122,7 +122,7 @@ public class TimedExerciseNextFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gif10.h();
+                gif10.startAnimation();
                 pause = false;
                 skip = false;
                 // Resumes from leftTime. Each press starts another timer, so repeated presses
@@ -154,7 +154,7 @@ public class TimedExerciseNextFragment extends Fragment {
                 }.start();
 
                 if (pref.getBoolean("voz", true)) {
-                    String ok = Z().getString(R.string.sn_weiter);
+                    String ok = getResources().getString(R.string.sn_weiter);
                     speechh.speak(ok);
 
 
@@ -168,9 +168,9 @@ public class TimedExerciseNextFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gif10.i();
+                gif10.stopAnimation();
                 if (pref.getBoolean("voz", true)) {
-                    String ok = Z().getString(R.string.sn_pause);
+                    String ok = getResources().getString(R.string.sn_pause);
                     speechh.speak(ok);
 
 
@@ -191,7 +191,7 @@ public class TimedExerciseNextFragment extends Fragment {
 
 
                 if (pref.getBoolean("voz", true)) {
-                    String p = Z().getString(R.string.pausa);
+                    String p = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title instead of comentario.
                     speechh.speak(p + titulo);
 
@@ -212,7 +212,7 @@ public class TimedExerciseNextFragment extends Fragment {
 
 
                 if (pref.getBoolean("voz", true)) {
-                    String p = Z().getString(R.string.pausa);
+                    String p = getResources().getString(R.string.pausa);
                     speechh.speak(p + comentario);
 
 
@@ -232,7 +232,7 @@ public class TimedExerciseNextFragment extends Fragment {
         // Must be initialised before any timer can reach onFinish, since next() dereferences
         // speechh.
         speechh = new SpeechHelper();
-        speechh.init(F());
+        speechh.init(getContext());
 
         // Initial countdown of tiempo seconds with 100 ms ticks, started as soon as the view is
         // created.
@@ -265,33 +265,33 @@ public class TimedExerciseNextFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gif10.i();
+    public void onPause() {
+        super.onPause();
+        gif10.stopAnimation();
         // Setting pause makes the running timer cancel on its next tick.
         pause = true;
     }
 
     @Override
-    public void b1() {
+    public void onStart() {
 
-        super.b1();
-        gif10.h();
+        super.onStart();
+        gif10.startAnimation();
     }
 
     @Override
-    public void c1() {
+    public void onStop() {
 
-        super.c1();
+        super.onStop();
 
 
-        gif10.i();
+        gif10.stopAnimation();
     }
 
     public void replaceFragment(Fragment ff) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, ff);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, ff);
+        fragmentTransaction.commit();
     }
 
 }

@@ -115,7 +115,7 @@ public class CompletionFragment extends Fragment {
         konfettiView = view.findViewById(R.id.konfettiView);
 
         final EmitterConfig emitterConfig = new Emitter(5, TimeUnit.SECONDS)
-                .c(50);
+                .perSecond(50);
         final Party party = new PartyFactory(emitterConfig)
                 .angle(270)
                 .spread(90)
@@ -217,7 +217,7 @@ public class CompletionFragment extends Fragment {
     }
 
     public void showConfetti() {
-        final EmitterConfig emitterConfig = new Emitter(5, TimeUnit.SECONDS).c(100);
+        final EmitterConfig emitterConfig = new Emitter(5, TimeUnit.SECONDS).perSecond(100);
         konfettiView.start(new PartyFactory(emitterConfig)
                 .angle(90)
                 .spread(360)

@@ -68,9 +68,9 @@ public class ExerciseFragmentEleven extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",intentTitle);
                 intent.putExtra("desc",intentDescription);
                 intent.putExtra("gif",intentGif);
@@ -79,7 +79,7 @@ public class ExerciseFragmentEleven extends Fragment {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // NumberFormatException if not an integer. It must also be above 0, since the progress
         // formula divides by durationSeconds * 10.
         durationSeconds = Integer.parseInt(CoolEnt06.duration);
@@ -93,7 +93,7 @@ public class ExerciseFragmentEleven extends Fragment {
         imageAtrasInvi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused=false;
                 skipped=false;
                 // Resume builds a new timer from the remaining time. The flags were reset first so
@@ -121,7 +121,7 @@ public class ExerciseFragmentEleven extends Fragment {
                 }.start();
                 // "voz" missing means spoken prompts are on.
                 if (preferences.getBoolean("voz", true)){
-                    String sonidoObtenido = Z().getString(R.string.sn_weiter);
+                    String sonidoObtenido = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sonidoObtenido);}
 
             }
@@ -133,10 +133,10 @@ public class ExerciseFragmentEleven extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true))       {
-                    String sonidoObtenido = Z().getString(R.string.sn_pause);
+                    String sonidoObtenido = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sonidoObtenido);}
                 paused = true;
             }
@@ -151,7 +151,7 @@ public class ExerciseFragmentEleven extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true))       {
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     // Backward navigation speaks this exercise's title; forward navigation speaks
                     // the next one.
                     speechHelper.speak( sonid +title);}
@@ -167,7 +167,7 @@ public class ExerciseFragmentEleven extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true))       {
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     speechHelper.speak( sonid +spokenNote);}
                 showFragment(new ExercisePauseThreeFragment());
             }
@@ -178,7 +178,7 @@ public class ExerciseFragmentEleven extends Fragment {
         timerText = view.findViewById(R.id.timer);
         // Made before the timer starts so ticks and clicks can speak at once.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // Computed in int and then widened; this gives the duration in milliseconds.
         long durationMillis = durationSeconds * 1000;
         // Started after progressBar and timerText are set, because each tick writes to them.
@@ -210,9 +210,9 @@ public class ExerciseFragmentEleven extends Fragment {
      */
     private void onExerciseFinished() {
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito", true))       {AlertSound.playAlert(F());}
+        if (preferences.getBoolean("pito", true))       {AlertSound.playAlert(getContext());}
         if (preferences.getBoolean("voz", true))       {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speechHelper.speak(pausa + spokenNote);}
         showFragment(new ExercisePauseThreeFragment());
     }
@@ -221,27 +221,27 @@ public class ExerciseFragmentEleven extends Fragment {
      * Puts the given fragment in place of the current one in content_main.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction=T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction=getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

@@ -71,9 +71,9 @@ public class ExerciseFragmentOne extends Fragment  {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",intentTitle);
                 intent.putExtra("desc",intentDescription);
                 intent.putExtra("gif",intentGif);
@@ -82,7 +82,7 @@ public class ExerciseFragmentOne extends Fragment  {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration text is not an integer. The progress
         // formula divides by durationSeconds * 10, so the duration must be positive.
         durationSeconds = Integer.parseInt(CoolEnt06.duration);
@@ -96,7 +96,7 @@ public class ExerciseFragmentOne extends Fragment  {
         imageAtrasInvi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused=false;
                 skipped=false;
                 // Resuming starts a new timer from the time left rather than restarting the old
@@ -125,7 +125,7 @@ public class ExerciseFragmentOne extends Fragment  {
                 }.start();
                 // "voz" defaults to true, so the spoken prompt plays until the user turns it off.
                 if (preferences.getBoolean("voz", true)){
-                    String sonidoObtenido = Z().getString(R.string.sn_weiter);
+                    String sonidoObtenido = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sonidoObtenido);}
 
             }
@@ -137,10 +137,10 @@ public class ExerciseFragmentOne extends Fragment  {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true))       {
-                    String sonidoObtenido = Z().getString(R.string.sn_pause);
+                    String sonidoObtenido = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sonidoObtenido);}
                 paused = true;
             }
@@ -152,9 +152,9 @@ public class ExerciseFragmentOne extends Fragment  {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (preferences.getBoolean("voz", true))       {
-                    String sonidoObtenido = Z().getString(R.string.sn_pause);
+                    String sonidoObtenido = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sonidoObtenido);}
                 paused = true;
                 }});
@@ -167,7 +167,7 @@ public class ExerciseFragmentOne extends Fragment  {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true))       {
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     // Announces the next exercise using the same phrase as a normal finish.
                     speechHelper.speak( sonid +spokenNote);}
                 showFragment(new ExerciseTwoPauseFragment());
@@ -180,7 +180,7 @@ public class ExerciseFragmentOne extends Fragment  {
         // Created before the first timer starts and before any click can arrive, so every speak
         // call finds it ready.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // The multiplication is done in int before widening to long; the value becomes
         // milliseconds for the timer.
         long durationMillis = durationSeconds * 1000;
@@ -214,9 +214,9 @@ public class ExerciseFragmentOne extends Fragment  {
      */
     private void onExerciseFinished() {
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito", true))       {AlertSound.playAlert(F());}
+        if (preferences.getBoolean("pito", true))       {AlertSound.playAlert(getContext());}
         if (preferences.getBoolean("voz", true)) {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speechHelper.speak(pausa + spokenNote);
         }
         showFragment(new ExerciseTwoPauseFragment());
@@ -226,29 +226,29 @@ public class ExerciseFragmentOne extends Fragment  {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction=T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction=getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
 

@@ -68,7 +68,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 
 
 		gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-		r6.c_2.u(this).r(gifUrl).l(gifView);
+		r6.c_2.with(this).load(gifUrl).into(gifView);
 		final String title2 = title;
 		final String description2 = description;
 		final String gifurl2 = gifUrl;
@@ -84,10 +84,10 @@ public class ExerciseFragmentOne2  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle pause
-				gifView.i();
+				gifView.stopAnimation();
 				paused = true;
 
-				Intent in = new Intent(F(), DetailActCls.class);
+				Intent in = new Intent(getContext(), DetailActCls.class);
 				in.putExtra("titulo",title2);
 				in.putExtra("desc",description2);
                 in.putExtra("gif",gifurl2);
@@ -97,7 +97,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Throws NumberFormatException if the configured duration is not an integer.
 		seconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
@@ -107,7 +107,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle resume
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				navigating = false;
 
@@ -145,7 +145,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 
 				// The "voz" preference defaults to on, so speech plays unless it is switched off.
 				if (preferences.getBoolean("voz", true)) {
-					String speak = Z().getString(R.string.sn_weiter);
+					String speak = getResources().getString(R.string.sn_weiter);
 					speaker.speak(speak);
 				}
 			}
@@ -157,10 +157,10 @@ public class ExerciseFragmentOne2  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle pause
-				gifView.i();
+				gifView.stopAnimation();
 
 				if (preferences.getBoolean("voz", true)) {
-					String speak = Z().getString(R.string.sn_pause);
+					String speak = getResources().getString(R.string.sn_pause);
 					speaker.speak(speak);
 				}
 
@@ -182,7 +182,7 @@ public class ExerciseFragmentOne2  extends Fragment {
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String pause = Z().getString(R.string.pausa);
+                    String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
 
@@ -200,7 +200,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 				navigating = true;
 
 				if (preferences.getBoolean("voz", true)) {
-					String pause = Z().getString(R.string.pausa);
+					String pause = getResources().getString(R.string.pausa);
 					speaker.speak(pause + voicetext2);
 				}
 
@@ -214,7 +214,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 
 		timerText = (TextView) view.findViewById(R.id.timer);
 		speaker = new SpeechHelper();
-		speaker.init(F());
+		speaker.init(getContext());
 
 
 		// seconds*1000 is computed in int before widening to long. It overflows for durations
@@ -255,11 +255,11 @@ public class ExerciseFragmentOne2  extends Fragment {
 		progressBar.setProgress(0);
 
 		if (preferences.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 
 		if (preferences.getBoolean("voz", true)) {
-			String pause = Z().getString(R.string.pausa);
+			String pause = getResources().getString(R.string.pausa);
 			speaker.speak(pause + voiceText);
 		}
 
@@ -268,25 +268,25 @@ public class ExerciseFragmentOne2  extends Fragment {
 	}
     private GifImageView gifView;
 	@Override
-	public void U0() {
-		super.U0();
-        gifView.i();
+	public void onPause() {
+		super.onPause();
+        gifView.stopAnimation();
 		// Marks the timer as paused so it cancels on its next tick while the fragment is in the
 		// background.
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-        gifView.h();
+	public void onStart() {
+		super.onStart();
+        gifView.startAnimation();
 	}
 
 
 	@Override
-	public void c1() {
-		super.c1();
-        gifView.i();
+	public void onStop() {
+		super.onStop();
+        gifView.stopAnimation();
 	}
 
 
@@ -294,9 +294,9 @@ public class ExerciseFragmentOne2  extends Fragment {
 	 * Swaps the fragment in content_main. The fragment is not added to the back stack.
 	 */
 	public void replaceFragment(Fragment fragment) {
-		FragmentTransaction ft = T().o();
-		ft.n(R.id.content_main, fragment);
-		ft.f();
+		FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment);
+		ft.commit();
 	}
 
 }

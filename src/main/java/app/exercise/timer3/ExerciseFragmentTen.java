@@ -69,9 +69,9 @@ public class ExerciseFragmentTen extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo",intentTitle);
                 intent.putExtra("desc",intentDescription);
                 intent.putExtra("gif",intentGif);
@@ -80,7 +80,7 @@ public class ExerciseFragmentTen extends Fragment {
 
             }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer: a non-numeric value throws NumberFormatException, and
         // zero would make the progress divisor zero.
         durationSeconds = Integer.parseInt(CoolEnt06.duration);
@@ -94,7 +94,7 @@ public class ExerciseFragmentTen extends Fragment {
         imageAtrasInvi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.h();
+                gifImageView.startAnimation();
                 paused=false;
                 skipped=false;
                 // A fresh timer from the saved time left. The flags are cleared just before so its
@@ -122,7 +122,7 @@ public class ExerciseFragmentTen extends Fragment {
                 }.start();
                 // Voice prompts are on unless "voz" has been set to false.
                 if (preferences.getBoolean("voz", true)){
-                    String sonidoObtenido = Z().getString(R.string.sn_weiter);
+                    String sonidoObtenido = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sonidoObtenido);}
 
             }
@@ -134,10 +134,10 @@ public class ExerciseFragmentTen extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true))       {
-                    String sonidoObtenido = Z().getString(R.string.sn_pause);
+                    String sonidoObtenido = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(sonidoObtenido);}
                 paused = true;
             }
@@ -152,7 +152,7 @@ public class ExerciseFragmentTen extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true))       {
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, unlike forward navigation,
                     // which uses the next one.
                     speechHelper.speak( sonid +title);}
@@ -168,7 +168,7 @@ public class ExerciseFragmentTen extends Fragment {
                 paused = true;
                 skipped=true;
                 if (preferences.getBoolean("voz", true))       {
-                    String sonid = Z().getString(R.string.pausa);
+                    String sonid = getResources().getString(R.string.pausa);
                     speechHelper.speak( sonid +spokenNote);}
                 showFragment(new ExercisePauseTwoFragment());
             }
@@ -179,7 +179,7 @@ public class ExerciseFragmentTen extends Fragment {
         timerText = view.findViewById(R.id.timer);
         // Initialised before the countdown starts, ahead of any speak call from a tick or click.
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // The int product is widened afterwards; this is the timer's start value in milliseconds.
         long durationMillis = durationSeconds * 1000;
         // Started only after the bar and label it updates have been looked up.
@@ -211,9 +211,9 @@ public class ExerciseFragmentTen extends Fragment {
      */
     private void onExerciseFinished() {
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito", true))       {AlertSound.playAlert(F());}
+        if (preferences.getBoolean("pito", true))       {AlertSound.playAlert(getContext());}
         if (preferences.getBoolean("voz", true))       {
-            String pausa = Z().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             speechHelper.speak(pausa + spokenNote);}
         showFragment(new ExercisePauseTwoFragment());
     }
@@ -222,27 +222,27 @@ public class ExerciseFragmentTen extends Fragment {
      * Swaps the fragment shown in content_main for the given one.
      */
     public void showFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction=T().o();
-        fragmentTransaction.n(R.id.content_main,fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction=getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main,fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 }

@@ -67,7 +67,7 @@ public class ExerciseFragmentThree  extends Fragment {
 		tv.setText(title);
 		
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-		r6.c_2.u(this).r(gifUrl).l(gifView);
+		r6.c_2.with(this).load(gifUrl).into(gifView);
 		final String title2 = title;
 		final String description2 = description;
 		final String gifurl2 = gifUrl;
@@ -84,10 +84,10 @@ public class ExerciseFragmentThree  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle pause
-				gifView.i();
+				gifView.stopAnimation();
 				paused = true;
 
-				Intent in = new Intent(F(), DetailActCls.class);
+				Intent in = new Intent(getContext(), DetailActCls.class);
 				in.putExtra("titulo",title2);
 				in.putExtra("desc",description2);
                 in.putExtra("gif",gifurl2);
@@ -97,7 +97,7 @@ public class ExerciseFragmentThree  extends Fragment {
 		});
 
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Throws NumberFormatException if the configured seconds are not an integer.
 		seconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
@@ -107,7 +107,7 @@ public class ExerciseFragmentThree  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle resume
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				navigating = false;
 
@@ -141,7 +141,7 @@ public class ExerciseFragmentThree  extends Fragment {
 				}.start();
 
 				if (preferences.getBoolean("voz", true)) {
-					String speak = Z().getString(R.string.sn_weiter);
+					String speak = getResources().getString(R.string.sn_weiter);
 					speaker.speak(speak);
 				}
 
@@ -154,10 +154,10 @@ public class ExerciseFragmentThree  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle pause
-				gifView.i();
+				gifView.stopAnimation();
 
 				if (preferences.getBoolean("voz", true)) {
-					String speak = Z().getString(R.string.sn_pause);
+					String speak = getResources().getString(R.string.sn_pause);
 					speaker.speak(speak);
 				}
 
@@ -181,7 +181,7 @@ public class ExerciseFragmentThree  extends Fragment {
 				navigating = true;
 
 	        	if (preferences.getBoolean("voz", true)) {
-					String pause = Z().getString(R.string.pausa);
+					String pause = getResources().getString(R.string.pausa);
 					speaker.speak(pause + title);
 				}
 
@@ -200,7 +200,7 @@ public class ExerciseFragmentThree  extends Fragment {
 					navigating = true;
 
 					if (preferences.getBoolean("voz", true)) {
-						String pause = Z().getString(R.string.pausa);
+						String pause = getResources().getString(R.string.pausa);
 						speaker.speak(pause + voicetext2);
 					}
 
@@ -214,7 +214,7 @@ public class ExerciseFragmentThree  extends Fragment {
 	        timerText = (TextView) view.findViewById(R.id.timer);
 
 	        speaker = new SpeechHelper();
-			speaker.init(F());
+			speaker.init(getContext());
 			
 	        
 	        // The int product is widened only after multiplying, so very large durations would
@@ -255,11 +255,11 @@ public class ExerciseFragmentThree  extends Fragment {
 		progressBar.setProgress(0);
 
 		if (preferences.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 
 		if (preferences.getBoolean("voz", true)) {
-			String pause = Z().getString(R.string.pausa);
+			String pause = getResources().getString(R.string.pausa);
 			speaker.speak(pause + voiceText);
 		}
 
@@ -269,23 +269,23 @@ public class ExerciseFragmentThree  extends Fragment {
 
 
 	@Override
-	public void U0() {
-		super.U0();
-        gifView.i();
+	public void onPause() {
+		super.onPause();
+        gifView.stopAnimation();
 		// Paused makes the timer cancel itself at its next tick.
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-        gifView.h();
+	public void onStart() {
+		super.onStart();
+        gifView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-        gifView.i();
+	public void onStop() {
+		super.onStop();
+        gifView.stopAnimation();
 	}
 
 
@@ -293,9 +293,9 @@ public class ExerciseFragmentThree  extends Fragment {
 	 * Replaces content_main without a back-stack entry.
 	 */
 	public void replaceFragment(Fragment fragment) {
-		FragmentTransaction ft = T().o();
-		ft.n(R.id.content_main, fragment);
-		ft.f();
+		FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment);
+		ft.commit();
 	}
 
 

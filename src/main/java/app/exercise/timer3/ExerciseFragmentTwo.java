@@ -64,7 +64,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 		tv.setText(title);
 
 		gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-		r6.c_2.u(this).r(gifUrl).l(gifView);
+		r6.c_2.with(this).load(gifUrl).into(gifView);
 
 		final String title2 = title;
 		final String description2 = description;
@@ -81,10 +81,10 @@ public class ExerciseFragmentTwo  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle pause
-				gifView.i();
+				gifView.stopAnimation();
 				paused = true;
 
-				Intent in = new Intent(F(), DetailActCls.class);
+				Intent in = new Intent(getContext(), DetailActCls.class);
 				in.putExtra("titulo",title2);
 				in.putExtra("desc",description2);
                 in.putExtra("gif",gifurl2);
@@ -93,7 +93,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// A non-numeric duration throws NumberFormatException. A value of 0 makes the progress
 		// division throw.
 		seconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
@@ -104,7 +104,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle resume
-				gifView.h();
+				gifView.startAnimation();
 				paused = false;
 				navigating = false;
 
@@ -139,7 +139,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 				}.start();
 
 				if (preferences.getBoolean("voz", true)) {
-					String speak = Z().getString(R.string.sn_weiter);
+					String speak = getResources().getString(R.string.sn_weiter);
 					speaker.speak(speak);
 				}
 
@@ -152,10 +152,10 @@ public class ExerciseFragmentTwo  extends Fragment {
 			@Override
 			public void onClick(View arg) {
 				// handle pause
-				gifView.i();
+				gifView.stopAnimation();
 
 				if (preferences.getBoolean("voz", true)) {
-					String speak = Z().getString(R.string.sn_pause);
+					String speak = getResources().getString(R.string.sn_pause);
 					speaker.speak(speak);
 				}
 
@@ -178,7 +178,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 				navigating = true;
 
 	        	if (preferences.getBoolean("voz", true)) {
-					String pause = Z().getString(R.string.pausa);
+					String pause = getResources().getString(R.string.pausa);
 					speaker.speak(pause + title);
 				}
 
@@ -196,7 +196,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 					navigating = true;
 
 					if (preferences.getBoolean("voz", true)) {
-						String pause = Z().getString(R.string.pausa);
+						String pause = getResources().getString(R.string.pausa);
 						speaker.speak(pause + voicetext2);
 					}
 
@@ -210,7 +210,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 	        timerText = (TextView) view.findViewById(R.id.timer);
 
 	        speaker = new SpeechHelper();
-			speaker.init(F());
+			speaker.init(getContext());
 			
 	        
 	        // The multiplication is done in int before widening to long.
@@ -250,11 +250,11 @@ public class ExerciseFragmentTwo  extends Fragment {
 		progressBar.setProgress(0);
 
 		if (preferences.getBoolean("pito", true)) {
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		}
 
 		if (preferences.getBoolean("voz", true)) {
-			String pause = Z().getString(R.string.pausa);
+			String pause = getResources().getString(R.string.pausa);
 			speaker.speak(pause + voiceText);
 		}
 
@@ -264,23 +264,23 @@ public class ExerciseFragmentTwo  extends Fragment {
 
 
 	@Override
-	public void U0() {
-		super.U0();
-        gifView.i();
+	public void onPause() {
+		super.onPause();
+        gifView.stopAnimation();
 		// Makes the running timer cancel itself while the fragment is not resumed.
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-        gifView.h();
+	public void onStart() {
+		super.onStart();
+        gifView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-        gifView.i();
+	public void onStop() {
+		super.onStop();
+        gifView.stopAnimation();
 
 
 
@@ -290,9 +290,9 @@ public class ExerciseFragmentTwo  extends Fragment {
 	 * Replaces the content without adding to the back stack.
 	 */
 	public void replaceFragment(Fragment fragment) {
-		FragmentTransaction ft = T().o();
-		ft.n(R.id.content_main, fragment);
-		ft.f();
+		FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment);
+		ft.commit();
 	}
 
 }

@@ -52,12 +52,12 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Sonido
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Voz
         if (preferences.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa);
+            String msg = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise title joined on, with
             // no separator added.
             speaker.speak(msg + nextTitle);
@@ -103,10 +103,10 @@ public class ExerciseTimerFragment extends Fragment {
 
                 // Opening the detail screen pauses the GIF and the timer; coming back needs
                 // Continue to resume.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", a);
                 intent.putExtra("desc", b);
                 intent.putExtra("gif", c);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer. A value of 0
         // makes the percent division by zero throw.
         durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
@@ -126,7 +126,7 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -166,7 +166,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
             }
@@ -177,10 +177,10 @@ public class ExerciseTimerFragment extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
                 paused = true;
@@ -196,7 +196,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speaker.speak(msg + title);
                 }
 
@@ -215,7 +215,7 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speaker.speak(msg + nextTitle);
                 }
 
@@ -230,7 +230,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Created after the listeners are set, but before any tick or click can reach speak().
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before widening to long; this is exact while durationSeconds stays below
         // about 2.1 million.
@@ -265,30 +265,30 @@ public class ExerciseTimerFragment extends Fragment {
      * Pauses the GIF and sets the pause flag, so the timer stops on its next tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -74,12 +74,12 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Play alert sound
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Speak message
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(text + voiceText);
         }
 
@@ -121,11 +121,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         view.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Only stops the countdown. Nothing resumes it when the detail screen closes, so
                 // the user must press Continue.
                 paused = true; // pause the timer while details are open
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", exerciseTitle);
                 intent.putExtra("desc", exerciseDescription);
                 intent.putExtra("gif", gifLink);
@@ -136,7 +136,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Preferences must be assigned before any countdown callback or button handler reads them.
         // All of those run after onCreateView returns.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws NumberFormatException if exerciseSeconds is not a plain integer.
         // The value must also be nonzero, because the progress division below divides by
@@ -147,7 +147,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         view.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 // Optional speech feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
             }
@@ -197,11 +197,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pause the GIF
-                gifView.i();
+                gifView.stopAnimation();
 
                 // Optional speech feedback
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     voiceSpeaker.speak(text);
                 }
 
@@ -221,7 +221,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // Speech feedback
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Going back announces this screen's own title, while going forward announces
                     // voiceText.
                     voiceSpeaker.speak(text + title);
@@ -244,7 +244,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // Speech feedback
 
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(text + voiceText);
                 }
 
@@ -266,7 +266,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Speech initialization
         voiceSpeaker = new SpeechHelper();
-        voiceSpeaker.init(F());
+        voiceSpeaker.init(getContext());
 
 
         // The int product is widened to long only after multiplying. For example, 30 seconds gives
@@ -299,28 +299,28 @@ public class ExerciseTimerFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true; // Pause timer when paused
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     // Replaces the main content with the given fragment
     public void showFragment(Fragment frisFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, frisFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, frisFragment);
+        transaction.commit();
     }
 }

@@ -83,18 +83,18 @@ public class ExerciseTimerFragmentD extends Fragment {
             public void onClick(View p1) {
                 // Opening the details sets paused, so the running timer cancels itself on its next
                 // tick.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ftitle);
                 intent.putExtra("desc", fdescription);
                 intent.putExtra("gif", fgifUrl);
                 intent.putExtra("video", fvideoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as an integer above zero. Zero makes the progress division
         // throw, and a non-number throws here.
         durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Reanudar temporizador
@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -139,9 +139,9 @@ public class ExerciseTimerFragmentD extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sp = Z().getString(R.string.sn_pause);
+                    String sp = getResources().getString(R.string.sn_pause);
                     speaker.speak(sp);
                 }
                 paused = true;
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String jt = Z().getString(R.string.pausa) + title;
+                String jt = getResources().getString(R.string.pausa) + title;
                 speaker.speak(jt);
             }
             showFragment(new ExercisePauseThreeFragment());  
@@ -171,7 +171,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                     paused = true;
                     skipped = true;				
 					if (preferences.getBoolean("voz", true)) {						
-						String jt = Z().getString(R.string.pausa) + nextTitle;  
+						String jt = getResources().getString(R.string.pausa) + nextTitle;  
 						speaker.speak(jt);
 					}
                     // The right button goes to the same pause screen as a finished countdown.
@@ -184,7 +184,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         progressBar.setRotation(180);
         timerView = viewGroup.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown timer
         long durationMs = durationSeconds * 1000;
@@ -210,42 +210,42 @@ public class ExerciseTimerFragmentD extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void onTimerFinished() {
         // A finished countdown never ticks at 0, so the bar is cleared here.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // The alert honours the "pito" setting and speech honours "voz". Both are on when
             // unset.
-            String jt = Z().getString(R.string.pausa) + nextTitle;  
+            String jt = getResources().getString(R.string.pausa) + nextTitle;  
             speaker.speak(jt);
         }
         showFragment(new ExercisePauseFragment1());
     }
 
     public void showFragment(Fragment st1) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, st1);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, st1);
+        ft.commit();
     }
 }

@@ -80,19 +80,19 @@ public class ExerciseTimerFragmentF extends Fragment {
 
             @Override
             public void onClick(View p1) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the details pauses the countdown, which cancels itself on its next tick.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", ftitle);
                 intent.putExtra("desc", fdescription);
                 intent.putExtra("gif", fgifUrl);
                 intent.putExtra("video", fvideoUrl);
-                T1(intent);
+                startActivity(intent);
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be an integer above zero. Zero breaks the progress division.
         durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Reanudar temporizador
@@ -125,7 +125,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -135,9 +135,9 @@ public class ExerciseTimerFragmentF extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String sp = Z().getString(R.string.sn_pause);
+                    String sp = getResources().getString(R.string.sn_pause);
                     speaker.speak(sp);
                 }
                 paused = true;
@@ -153,7 +153,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String jt = Z().getString(R.string.pausa) + title;
+                String jt = getResources().getString(R.string.pausa) + title;
                 speaker.speak(jt);
             }
             showFragment(new ExercisePauseFragment2());  
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                     paused = true;
                     skipped = true;				
 					if (preferences.getBoolean("voz", true)) {						
-						String jt = Z().getString(R.string.pausa) + nextTitle;  
+						String jt = getResources().getString(R.string.pausa) + nextTitle;  
 						speaker.speak(jt);
 					}
                     // The right button matches the screen used when the countdown ends.
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         progressBar.setRotation(180);
         timerView = viewGroup.findViewById(R.ViewIds.timer);
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Countdown timer
         long durationMs = durationSeconds * 1000;
@@ -205,22 +205,22 @@ public class ExerciseTimerFragmentF extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void onTimerFinished() {
@@ -228,18 +228,18 @@ public class ExerciseTimerFragmentF extends Fragment {
         progressBar.setProgress(0);
         // The alert and speech are controlled by "pito" and "voz", and both are on when unset.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String jt = Z().getString(R.string.pausa) + nextTitle;  
+            String jt = getResources().getString(R.string.pausa) + nextTitle;  
             speaker.speak(jt);
         }
         showFragment(new ExercisePauseFragment3());
     }
 
     public void showFragment(Fragment st1) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, st1);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, st1);
+        ft.commit();
     }
 }

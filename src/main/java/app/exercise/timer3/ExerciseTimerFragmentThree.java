@@ -52,12 +52,12 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         // Sonido
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Voz
         if (preferences.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa);
+            String msg = getResources().getString(R.string.pausa);
             speaker.speak(msg + nextTitle);
         }
 
@@ -95,10 +95,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", a);
                 intent.putExtra("desc", b);
                 intent.putExtra("gif", c);
@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException on a non-integer value. A value of 0 makes the percent
         // division by zero throw.
         durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -154,7 +154,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
             }
@@ -165,10 +165,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
                 paused = true;
@@ -184,7 +184,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     // Goes back by announcing this screen's own title.
                     speaker.speak(msg + title);
                 }
@@ -204,7 +204,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speaker.speak(msg + nextTitle);
                 }
 
@@ -218,7 +218,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before widening to long; this is exact while durationSeconds stays below
         // about 2.1 million.
@@ -253,30 +253,30 @@ public class ExerciseTimerFragmentThree extends Fragment {
      * Pauses the GIF and sets the pause flag, so the timer stops on its next tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -53,12 +53,12 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         // Sonido
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         // Voz
         if (preferences.getBoolean("voz", true)) {
-            String msg = Z().getString(R.string.pausa);
+            String msg = getResources().getString(R.string.pausa);
             speaker.speak(msg + nextTitle);
         }
 
@@ -99,10 +99,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", a);
                 intent.putExtra("desc", b);
                 intent.putExtra("gif", c);
@@ -111,7 +111,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException on a non-integer value. A value of 0 makes the percent
         // division by zero throw.
         durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
 
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_weiter);
+                    String msg = getResources().getString(R.string.sn_weiter);
                     speaker.speak(msg);
                 }
             }
@@ -169,10 +169,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.sn_pause);
+                    String msg = getResources().getString(R.string.sn_pause);
                     speaker.speak(msg);
                 }
                 paused = true;
@@ -188,7 +188,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     // Goes back by announcing this screen's own title, not the next one.
                     speaker.speak(msg + title);
                 }
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 skipping = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String msg = Z().getString(R.string.pausa);
+                    String msg = getResources().getString(R.string.pausa);
                     speaker.speak(msg + nextTitle);
                 }
 
@@ -222,7 +222,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Computed in int before widening to long; this is exact while durationSeconds stays below
         // about 2.1 million.
@@ -257,30 +257,30 @@ public class ExerciseTimerFragmentTwo extends Fragment {
      * Pauses the GIF and sets the pause flag, so the timer stops on its next tick.
      */
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

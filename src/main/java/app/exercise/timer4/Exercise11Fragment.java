@@ -57,9 +57,9 @@ public class Exercise11Fragment extends Fragment {
 	private void finishExercise() {
 		progressBar.setProgress(0);
 		if (preferences.getBoolean("pito", true))
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		if (preferences.getBoolean("voz", true))
-			speaker.speak(Z().getString(R.string.pausa) + instruction);
+			speaker.speak(getResources().getString(R.string.pausa) + instruction);
 
 		ExerciseAPauseFragment nextFragment = new ExerciseAPauseFragment();
 		replaceFragment(nextFragment);
@@ -99,11 +99,11 @@ public class Exercise11Fragment extends Fragment {
 		info.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				gifImageView.i();
+				gifImageView.stopAnimation();
 
 				paused = true;
 
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 
 				intent.putExtra("titulo", finalTitle);
 				intent.putExtra("desc", finalDescription);
@@ -115,7 +115,7 @@ public class Exercise11Fragment extends Fragment {
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Leer la duración (en segundos)
 		durationSeconds = Integer.parseInt(WaEnt03.exerciseSeconds);
 
@@ -124,7 +124,7 @@ public class Exercise11Fragment extends Fragment {
 			@Override
 			public void onClick(final View v) {
 
-				gifImageView.h();
+				gifImageView.startAnimation();
 
 				paused = false;
 				skipped = false; // ✅ Resetear el flag para que permita contar
@@ -156,7 +156,7 @@ public class Exercise11Fragment extends Fragment {
 				};
 				timer.start();
 				if (preferences.getBoolean("voz", true)) {
-					final String text = Z().getString(R.string.sn_weiter);
+					final String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
 				}
 			}
@@ -166,9 +166,9 @@ public class Exercise11Fragment extends Fragment {
 		pausa.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				gifImageView.i();
+				gifImageView.stopAnimation();
 				if (preferences.getBoolean("voz", true)) {
-					final String text = Z().getString(R.string.sn_pause);
+					final String text = getResources().getString(R.string.sn_pause);
 					speaker.speak(text);
 				}
 				paused = true;
@@ -187,7 +187,7 @@ public class Exercise11Fragment extends Fragment {
 				skipped = true; // ✅ Detener el timer inmediatamente
 
 				if (preferences.getBoolean("voz", true))
-					speaker.speak(Z().getString(R.string.pausa) + title);
+					speaker.speak(getResources().getString(R.string.pausa) + title);
 
 						// Going back uses ExercisePauseAltFragment, while finishing or going
 						// forward uses ExerciseAPauseFragment.
@@ -207,7 +207,7 @@ public class Exercise11Fragment extends Fragment {
 				skipped = true; // ✅ Detener el timer inmediatamente
 
 				if (preferences.getBoolean("voz", true))
-					speaker.speak(Z().getString(R.string.pausa) + instruction);
+					speaker.speak(getResources().getString(R.string.pausa) + instruction);
 
 				ExerciseAPauseFragment nextFragment = new ExerciseAPauseFragment();
 				replaceFragment(nextFragment);
@@ -224,7 +224,7 @@ public class Exercise11Fragment extends Fragment {
 		timerText = view.findViewById(R.id.timer);
 
 		speaker = new SpeechHelper();
-		speaker.init(F());
+		speaker.init(getContext());
 
 		// The starting countdown is the full duration. Both flags start false, so it counts until
 		// finished, paused or skipped.
@@ -257,29 +257,29 @@ public class Exercise11Fragment extends Fragment {
 	}
 
 	public void replaceFragment(Fragment someFragment) {
-		FragmentTransaction transaction = T().o();
-		transaction.n(R.id.content_main, someFragment);
-		transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, someFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onPause() {
+		super.onPause();
 		// Leaving the screen sets paused, so the countdown cancels on its next tick. The user
 		// resumes with the continue button.
-		gifImageView.i();
+		gifImageView.stopAnimation();
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifImageView.h();
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifImageView.i();
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
 	}
 }

@@ -56,9 +56,9 @@ public class Exercise1Fragment extends Fragment {
 	private void finishExercise() {
 		progressBar.setProgress(0);
 		if (preferences.getBoolean("pito", true))
-			AlertSound.playAlert(F());
+			AlertSound.playAlert(getContext());
 		if (preferences.getBoolean("voz", true))
-			speaker.speak(Z().getString(R.string.pausa) + instruction);
+			speaker.speak(getResources().getString(R.string.pausa) + instruction);
 
 		PauseFragmentB nextFragment = new PauseFragmentB();
 		replaceFragment(nextFragment);
@@ -101,11 +101,11 @@ public class Exercise1Fragment extends Fragment {
 		info.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				gifImageView.i();
+				gifImageView.stopAnimation();
 
 				paused = true;
 
-				Intent intent = new Intent(F(), DetailActCls.class);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
 				intent.putExtra("titulo", finalTitle);
 				intent.putExtra("desc", finalDescription);
 				intent.putExtra("gif", finalGifUrl);
@@ -116,7 +116,7 @@ public class Exercise1Fragment extends Fragment {
 			}
 		});
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(F());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Leer la duración (en segundos)
 		durationSeconds = Integer.parseInt(WaEnt03.exerciseSeconds);
 
@@ -125,7 +125,7 @@ public class Exercise1Fragment extends Fragment {
 			@Override
 			public void onClick(final View v) {
 
-				gifImageView.h();
+				gifImageView.startAnimation();
 
 				paused = false;
 				skipped = false; // ✅ Resetear el flag para que permita contar
@@ -158,7 +158,7 @@ public class Exercise1Fragment extends Fragment {
 				};
 				timer.start();
 				if (preferences.getBoolean("voz", true)) {
-					final String text = Z().getString(R.string.sn_weiter);
+					final String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
 				}
 			}
@@ -170,10 +170,10 @@ public class Exercise1Fragment extends Fragment {
 			@Override
 			public void onClick(final View v) {
 
-				gifImageView.i();
+				gifImageView.stopAnimation();
 
 				if (preferences.getBoolean("voz", true)) {
-					final String text = Z().getString(R.string.sn_pause);
+					final String text = getResources().getString(R.string.sn_pause);
 					speaker.speak(text);
 				}
 				paused = true;
@@ -186,10 +186,10 @@ public class Exercise1Fragment extends Fragment {
 			@Override
 			public void onClick(final View v) {
 
-				gifImageView.i();
+				gifImageView.stopAnimation();
 
 				if (preferences.getBoolean("voz", true)) {
-					final String text = Z().getString(R.string.sn_pause);
+					final String text = getResources().getString(R.string.sn_pause);
 					speaker.speak(text);
 				}
 				paused = true;
@@ -209,7 +209,7 @@ public class Exercise1Fragment extends Fragment {
 				skipped = true; // ✅ Detener el timer inmediatamente
 
 				if (preferences.getBoolean("voz", true))
-					speaker.speak(Z().getString(R.string.pausa) + instruction);
+					speaker.speak(getResources().getString(R.string.pausa) + instruction);
 
 				PauseFragmentB nextFragment = new PauseFragmentB();
 				replaceFragment(nextFragment);
@@ -226,7 +226,7 @@ public class Exercise1Fragment extends Fragment {
 		timerText = view.findViewById(R.id.timer);
 
 		speaker = new SpeechHelper();
-		speaker.init(F());
+		speaker.init(getContext());
 
 		// The starting countdown is the full duration. Both flags start false, so it counts until
 		// finished, paused or skipped.
@@ -258,29 +258,29 @@ public class Exercise1Fragment extends Fragment {
 	}
 
 	public void replaceFragment(Fragment someFragment) {
-		FragmentTransaction transaction = T().o();
-		transaction.n(R.id.content_main, someFragment);
-		transaction.f();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, someFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onPause() {
+		super.onPause();
 		// Leaving the screen sets paused, so the countdown cancels on its next tick. The user
 		// resumes with the continue button.
-		gifImageView.i();
+		gifImageView.stopAnimation();
 		paused = true;
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
-		gifImageView.h();
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
-		gifImageView.i();
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
 	}
 }

@@ -96,7 +96,7 @@ public class ExerciseCountdownFragmentA extends Fragment {
         final LinearLayout tableLayout = (LinearLayout) view.findViewById(R.id.info);
         tableLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
                 intent.putExtra("titulo", t);
@@ -118,7 +118,7 @@ public class ExerciseCountdownFragmentA extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipPressed = false;
 
@@ -158,7 +158,7 @@ public class ExerciseCountdownFragmentA extends Fragment {
             // Botón Pause
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true) == true) {
                     final Resources res = getResources();
                     final String sn_pause = res.getString(R.string.sn_pause);
@@ -251,7 +251,7 @@ public class ExerciseCountdownFragmentA extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen counts as a pause. onResume does not restart the countdown, so the
         // user has to press continue.
         isPaused = true;
@@ -262,7 +262,7 @@ public class ExerciseCountdownFragmentA extends Fragment {
     public void onResume() {
         super.onResume();
         // resume the GIF
-        gifView.h();
+        gifView.startAnimation();
 
 
     }
@@ -270,7 +270,7 @@ public class ExerciseCountdownFragmentA extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 

@@ -92,7 +92,7 @@ public class ExerciseCountdownFragmentC extends Fragment {
         final LinearLayout tableLayout = (LinearLayout) view.findViewById(R.id.info);
         tableLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
                 Intent intent = new Intent(getActivity(), DetailActCls.class);
                 intent.putExtra("titulo", t);
@@ -114,7 +114,7 @@ public class ExerciseCountdownFragmentC extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused = false;
                 skipPressed = false;
 
@@ -154,7 +154,7 @@ public class ExerciseCountdownFragmentC extends Fragment {
             // Botón Pause
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true) == true) {
                     final Resources res = getResources();
                     final String sn_pause = res.getString(R.string.sn_pause);
@@ -245,7 +245,7 @@ public class ExerciseCountdownFragmentC extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen counts as a pause. onResume does not restart the countdown, so
         // continue is needed.
         isPaused = true;
@@ -256,7 +256,7 @@ public class ExerciseCountdownFragmentC extends Fragment {
     public void onResume() {
         super.onResume();
         // resume the GIF
-        gifView.h();
+        gifView.startAnimation();
 
 
     }
@@ -264,7 +264,7 @@ public class ExerciseCountdownFragmentC extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        gifView.i();
+        gifView.stopAnimation();
 
     }
 

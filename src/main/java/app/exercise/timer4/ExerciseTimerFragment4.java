@@ -78,14 +78,14 @@ private void onTimeUp() {
     // Both "pito" and "voz" default to true, so sound and voice are on until the user turns them
     // off.
     if (preferences.getBoolean("pito", true)) {
-        AlertSound.playAlert(F());
+        AlertSound.playAlert(getContext());
     }
 
     // Pronunciar el nombre del ejercicio si está habilitado
     if (preferences.getBoolean("voz", true)) {
         // The pause label and the next exercise's name are joined with no separator, so the string
         // resource must supply any spacing.
-        String pauseText  = Z().getString(R.string.pausa);
+        String pauseText  = getResources().getString(R.string.pausa);
         speechHelper.speak(pauseText + spokenName);
     }
 
@@ -127,11 +127,11 @@ private void onTimeUp() {
         @Override
         public void onClick(View v) {
             //PAUSE GIF
-        gifView.i();
+        gifView.stopAnimation();
         //PAUSE TIMER
         paused = true;
 
-            Intent intent = new Intent(F(), DetailActCls.class);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", titulo);
             intent.putExtra("desc", desc);
             intent.putExtra("gif", gif);
@@ -143,7 +143,7 @@ private void onTimeUp() {
 
       //COUNTER
         // Cargar preferencias
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer, so the view is
         // never returned.
         seconds = Integer.parseInt(WaEnt03.exerciseSeconds);
@@ -155,7 +155,7 @@ private void onTimeUp() {
             @Override
             public void onClick(View v) {
                 //REANUDAR GIF
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -182,7 +182,7 @@ private void onTimeUp() {
                 }.start();
                 // Sonido de botón sí está habilitado
                 if (preferences.getBoolean("voz", true)) {
-                    String btnText = Z().getString(R.string.sn_weiter);
+                    String btnText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(btnText);
                 }
             }
@@ -194,10 +194,10 @@ private void onTimeUp() {
             @Override
             public void onClick(View view) {
                 //PAUSE GIF
-                gifView.i();
+                gifView.stopAnimation();
                 // Sonido de botón sí está habilitado
                 if (preferences.getBoolean("voz", true)) {
-                    String btnText = Z().getString(R.string.sn_pause);
+                    String btnText = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(btnText);
                 }
                 //PAUSE TIMER
@@ -217,7 +217,7 @@ private void onTimeUp() {
 
                 // Sonido de pausa
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText  = Z().getString(R.string.pausa);
+                    String pauseText  = getResources().getString(R.string.pausa);
                     // Left speaks this exercise's title and returns to ExercisePauseOneFragment;
                     // right speaks the next one.
                     speechHelper.speak(pauseText  + title);
@@ -237,7 +237,7 @@ private void onTimeUp() {
 
                 // Sonido de pausa
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText  = Z().getString(R.string.pausa);
+                    String pauseText  = getResources().getString(R.string.pausa);
                     speechHelper.speak(pauseText  + spokenName);
                 }
 
@@ -256,7 +256,7 @@ private void onTimeUp() {
         // Inicializar servicios
         speechHelper = new SpeechHelper();
         // Must be ready before the first timer starts, because onTimeUp speaks through it.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         //INICIAR TIMER
         new TickCountdownTimer(seconds * 1000, 100) {
@@ -287,30 +287,30 @@ private void onTimeUp() {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the countdown at its next tick. Only play restarts it, so the count does not
         // resume on its own.
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
     /**
      * Swaps the fragment in R.id.content_main.
      */
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f(); // changes the fragment
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit(); // changes the fragment
     }
 }

@@ -57,10 +57,10 @@ public class ExerciseTimerFragmentA extends Fragment {
      progressBar.setProgress(0);
      // 检查是否需要按铃声
      if (sound.getBoolean("pito", true)) {
-         AlertSound.playAlert(F());
+         AlertSound.playAlert(getContext());
      }
      if (sound.getBoolean("voz",true)) {
-         String text = Z().getString(R.string.pausa);
+         String text = getResources().getString(R.string.pausa);
          speechHelper.speak(text + nextTitle);
      }
      ExercisePauseEightFragment excPauseFragment = new ExercisePauseEightFragment();
@@ -90,9 +90,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         textView.setText(titulo);
 
         gifImageView =view.findViewById(R.id.gifImageView);
-        c_2.u(this)
-                .r(gif)
-                .l(gifImageView);
+        c_2.with(this)
+                .load(gif)
+                .into(gifImageView);
 
         String v1= titulo;
         String v2= content;
@@ -108,9 +108,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", v1);
                 intent.putExtra("desc", v2);
                 intent.putExtra("gif", v3);
@@ -120,7 +120,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
         // 获取SharedPreferences实例
-        sound = PreferenceManager.getDefaultSharedPreferences(F());
+        sound = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duration is in whole seconds; a non-numeric value throws NumberFormatException here,
         // before any listener has a timer to work with.
@@ -131,7 +131,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 // 基于当前剩余时间重新开始倒计时
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused=false;
                 isSwitched=false;
 
@@ -170,7 +170,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 }.start();
                 // 检查是否需要语音
                 if (sound.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
@@ -181,9 +181,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sound.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
 
@@ -203,7 +203,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 isPaused=true;
                 isSwitched=true;
                 if (sound.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speechHelper.speak(text+titulo);
                 }
                 ExercisePauseSevenFragment excPauseFragment = new ExercisePauseSevenFragment();
@@ -219,7 +219,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 isPaused=true;
                 isSwitched=true;
                 if (sound.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speechHelper.speak(text+nextTitle);
                 }
                 ExercisePauseEightFragment excPreviousFragment = new ExercisePauseEightFragment();
@@ -238,7 +238,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         speechHelper = new SpeechHelper();
         // Speech is set up only after the click listeners are attached; a tap that speaks before
         // this line runs would find speechHelper still null.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
 
@@ -272,29 +272,29 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Marks the timer paused so its next tick cancels it; the user must press continuar to
         // resume.
         isPaused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     public void showFragment(Fragment fragment) {
         // The transaction replaces whatever is in content_main, which removes this fragment and
         // with it its views.
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

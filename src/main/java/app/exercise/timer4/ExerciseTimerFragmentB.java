@@ -59,9 +59,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         progressBar.setProgress(0);
         // 检查是否需要按铃声
         if (sound.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }if (sound.getBoolean("voz",true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             speechHelper.speak(text + nextTitle);
         }
         ExercisePauseNineFragment excPauseFragment = new ExercisePauseNineFragment();
@@ -88,9 +88,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         textView.setText(titulo);
 
         gifImageView =view.findViewById(R.id.gifImageView);
-        c_2.u(this)
-                .r(gif)
-                .l(gifImageView);
+        c_2.with(this)
+                .load(gif)
+                .into(gifImageView);
 
         String v1= titulo;
         String v2= content;
@@ -106,9 +106,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", v1);
                 intent.putExtra("desc", v2);
                 intent.putExtra("gif", v3);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
         // 获取SharedPreferences实例
-        sound = PreferenceManager.getDefaultSharedPreferences(F());
+        sound = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Whole seconds taken from WaEnt03. Text that is not a number throws here, and 0 would
         // later make the progress division throw.
@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View v) {
                 // 基于当前剩余时间重新开始倒计时
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused=false;
                 isSwitched=false;
 
@@ -164,7 +164,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 }.start();
                 // 检查是否需要语音
                 if (sound.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
@@ -175,9 +175,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sound.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
 
@@ -197,7 +197,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // view has moved to the other screen.
                 isSwitched=true;
                 if (sound.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speechHelper.speak(text+titulo);
                 }
                 ExercisePauseEightFragment excPauseFragment = new ExercisePauseEightFragment();
@@ -213,7 +213,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 isPaused=true;
                 isSwitched=true;
                 if (sound.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speechHelper.speak(text+nextTitle);
                 }
                 ExercisePauseNineFragment excPreviousFragment = new ExercisePauseNineFragment();
@@ -231,7 +231,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         speechHelper = new SpeechHelper();
         // This must run before any spoken feedback; a speaking tap before this line would hit a
         // null speechHelper.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
 
@@ -262,28 +262,28 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // Leaving the screen sets the pause flag, so the running timer cancels on its next tick
         // instead of finishing while the screen is hidden.
         isPaused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     public void showFragment(Fragment fragment) {
         // Replacing content_main discards this fragment and its timers' target views.
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

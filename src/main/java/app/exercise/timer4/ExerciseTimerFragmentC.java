@@ -57,10 +57,10 @@ public class ExerciseTimerFragmentC extends Fragment {
      progressBar.setProgress(0);
      // 检查是否需要按铃声
      if (sound.getBoolean("pito", true)) {
-         AlertSound.playAlert(F());
+         AlertSound.playAlert(getContext());
      }
      if (sound.getBoolean("voz",true)) {
-         String text = Z().getString(R.string.pausa);
+         String text = getResources().getString(R.string.pausa);
          speechHelper.speak(text + nextTitle);
      }
      ExercisePauseFragment excPauseFragment = new ExercisePauseFragment();
@@ -89,9 +89,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         textView.setText(titulo);
 
         gifImageView =view.findViewById(R.id.gifImageView);
-        c_2.u(this)
-                .r(gif)
-                .l(gifImageView);
+        c_2.with(this)
+                .load(gif)
+                .into(gifImageView);
 
         String v1= titulo;
         String v2= content;
@@ -107,9 +107,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused=true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", v1);
                 intent.putExtra("desc", v2);
                 intent.putExtra("gif", v3);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
         // 获取SharedPreferences实例
-        sound = PreferenceManager.getDefaultSharedPreferences(F());
+        sound = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Seconds parsed from WaEnt03; a value that is not a number throws here.
         totalDuration = Integer.parseInt(WaEnt03.exerciseDuration);
@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View v) {
                 // 基于当前剩余时间重新开始倒计时
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused=false;
                 isSwitched=false;
 
@@ -163,7 +163,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 }.start();
                 // 检查是否需要语音
                 if (sound.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
                 }
 
@@ -174,9 +174,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 if (sound.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(text);
                 }
 
@@ -196,7 +196,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // onTimerFinished and load a second screen.
                 isSwitched=true;
                 if (sound.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speechHelper.speak(text+titulo);
                 }
                 ExercisePauseNineFragment excPauseFragment = new ExercisePauseNineFragment();
@@ -212,7 +212,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 isPaused=true;
                 isSwitched=true;
                 if (sound.getBoolean("voz",true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     speechHelper.speak(text+nextTitle);
                 }
                 ExercisePauseFragment excPreviousFragment = new ExercisePauseFragment();
@@ -229,7 +229,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // 初始化 SpeechHelper
         speechHelper = new SpeechHelper();
         // speechHelper stays null until this line, so any speech before it would fail.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
 
 
@@ -260,29 +260,29 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         // The pause flag stops the timer on its next tick when the user leaves; resuming again
         // needs continuar.
         isPaused=true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
     public void showFragment(Fragment fragment) {
         // Replacing content_main removes this fragment; timers that were cancelled by the flags no
         // longer touch its views.
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 }

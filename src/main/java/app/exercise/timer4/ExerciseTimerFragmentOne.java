@@ -52,16 +52,16 @@ public class ExerciseTimerFragmentOne extends Fragment {
     private void onTimerFinished() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
 
         // Both preference flags default to true, so with nothing stored the alert sound and the
         // spoken text both play.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String txt = Z().getString(R.string.end);
+            String txt = getResources().getString(R.string.end);
             speaker.speak(txt);
         }
 
@@ -98,10 +98,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
         txtInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent txt = new Intent(F(), DetailActCls.class);
+                Intent txt = new Intent(getContext(), DetailActCls.class);
                 txt.putExtra("titulo", mtitle);
                 txt.putExtra("desc", mdesc);
                 txt.putExtra("gif", mgifUrl);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. Zero makes the
         // progress divisor below zero and every tick would throw ArithmeticException.
         durationSeconds = Integer.parseInt(WaEnt03.exerciseSeconds);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -159,7 +159,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
             }
@@ -169,9 +169,9 @@ public class ExerciseTimerFragmentOne extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 paused = true;
@@ -188,7 +188,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa) + title;
+                    String txt = getResources().getString(R.string.pausa) + title;
                     speaker.speak(txt);
                 }
 
@@ -209,7 +209,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // timer de segundos (countdown)
         long durationMillis = durationSeconds * 1000;
@@ -240,31 +240,31 @@ public class ExerciseTimerFragmentOne extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Marks the timer as paused when this lifecycle callback runs, so the countdown stops at
         // its next tick. Resuming needs the continue button.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
         // Replaces whatever is in content_main, so this fragment and its views are gone once the
         // transaction runs.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -55,11 +55,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String txt = Z().getString(R.string.pausa) + nextTitle;
+            String txt = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(txt);
         }
 
@@ -100,10 +100,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
         txtInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent txt = new Intent(F(), DetailActCls.class);
+                Intent txt = new Intent(getContext(), DetailActCls.class);
                 txt.putExtra("titulo", mtitle);
                 txt.putExtra("desc", mdesc);
                 txt.putExtra("gif", mgifUrl);
@@ -112,7 +112,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws on a non-numeric value. A value of 0 would make each tick throw when computing
         // progress.
         durationSeconds = Integer.parseInt(WaEnt03.exerciseSeconds);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -156,7 +156,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
             }
@@ -166,9 +166,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 paused = true;
@@ -185,7 +185,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa) + title;
+                    String txt = getResources().getString(R.string.pausa) + title;
                     speaker.speak(txt);
                 }
 
@@ -201,7 +201,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa) + nextTitle;
+                    String txt = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(txt);
                 }
 
@@ -216,7 +216,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // The total milliseconds is computed in int, so very large second counts overflow before
         // being widened to long.
@@ -248,29 +248,29 @@ public class ExerciseTimerFragmentThree extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Leaving the foreground pauses the countdown at its next tick. Continue must be tapped to
         // resume it.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -55,13 +55,13 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Speaks the pause string joined directly to the next title, with no separator added
             // here.
-            String txt = Z().getString(R.string.pausa) + nextTitle;
+            String txt = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(txt);
         }
 
@@ -103,10 +103,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         txtInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent txt = new Intent(F(), DetailActCls.class);
+                Intent txt = new Intent(getContext(), DetailActCls.class);
                 txt.putExtra("titulo", mtitle);
                 txt.putExtra("desc", mdesc);
                 txt.putExtra("gif", mgifUrl);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse to a positive int. Zero makes every tick divide by zero in the
         // progress calculation.
         durationSeconds = Integer.parseInt(WaEnt03.exerciseSeconds);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
 
@@ -159,7 +159,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
                 // Anunciar "Weiter"
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_weiter);
+                    String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
                 }
             }
@@ -170,9 +170,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.sn_pause);
+                    String txt = getResources().getString(R.string.sn_pause);
                     speaker.speak(txt);
                 }
                 paused = true;
@@ -190,7 +190,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa) + title;
+                    String txt = getResources().getString(R.string.pausa) + title;
                     speaker.speak(txt);
                 }
 
@@ -208,7 +208,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String txt = Z().getString(R.string.pausa) + nextTitle;
+                    String txt = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(txt);
                 }
 
@@ -223,7 +223,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // timer de segundos (countdown)
         long durationMillis = durationSeconds * 1000;
@@ -257,29 +257,29 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Once paused here, the countdown stays stopped after the fragment becomes visible again
         // until continue is tapped. Only the animation restarts.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -38,7 +38,7 @@ public class FinishFragment extends Fragment {
     private t8.a_2 interstitialAd;
 
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     public boolean isFlagSet(String key) {
@@ -57,7 +57,7 @@ public class FinishFragment extends Fragment {
                 !isFlagSet(SubsActivity.proSku)) {
 
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -75,12 +75,12 @@ public class FinishFragment extends Fragment {
         tFelicity.setText(WaEnt03.descRes);
 
         ImageView imageView = v.findViewById(R.id.trofeo);
-        imageView.startAnimation(AnimationUtils.loadAnimation(F(), R.anim.breath));
+        imageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.breath));
 
         Button btnHome = v.findViewById(R.id.buttonSalir);
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                FinishFragment.this.E1().onBackPressed();
+                FinishFragment.this.requireActivity().onBackPressed();
                 showInterstitial();
             }
         });
@@ -101,54 +101,54 @@ public class FinishFragment extends Fragment {
             {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, F().getResources().getString(R.string.url_App));
-                F().startActivity(Intent.createChooser(shareIntent, "Share with"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.url_App));
+                getContext().startActivity(Intent.createChooser(shareIntent, "Share with"));
             }
         });
 
 
 
         //Confetti
-        Drawable shapeDrawable = ContextCompat.f(F(), R.drawable.logo);
+        Drawable shapeDrawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         confettiShape = new we.a_2.b_2(shapeDrawable, true);
 
 
         confettiView = v.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter_1 = new ve.c_2(5L, TimeUnit.SECONDS).c(50);
+        ve.d_2 emitter_1 = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
 
         ue.b_2 party_1 = new ue.c_2(emitter_1)
-                .a(270)
-                .i(90)
-                .f(1.0F, 5.0F)
-                .j(2000L)
-                .h(new we.a_2.c_2(0.2F), confettiShape)
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0F, 5.0F)
+                .timeToLive(2000L)
+                .shapes(new we.a_2.c_2(0.2F), confettiShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
         confettiView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                confettiView.b(party_1);
+                confettiView.start(party_1);
             }
         });
         launchConfetti();
 
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.b(FinishFragment.this.F(), new o8.c_2() {
+        MobileAds.initialize(FinishFragment.this.getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void b(t8.a_2 ad) {
+            public void onAdLoaded(t8.a_2 ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void a(i8.m_2 loadAdError) {
+            public void onAdFailedToLoad(i8.m_2 loadAdError) {
                 interstitialAd = null;
             }
 
@@ -161,25 +161,25 @@ public class FinishFragment extends Fragment {
 
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 
     //Confetti
     public void launchConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).c(100);
+        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
 
         ue.b_2 party = new ue.c_2(emitter)
-                .a(90)
-                .i(360)
-                .g(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, confettiShape}))
-                .c(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                .f(0.0F, 15.0F)
-                .e(new ue.f_2.b_2(0.0, 0.0).a(new ue.f_2.b_2(1.0, 0.0)))
-                .b();
-        confettiView.b(party);
+                .angle(90)
+                .spread(360)
+                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, confettiShape}))
+                .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+                .setSpeedBetween(0.0F, 15.0F)
+                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .build();
+        confettiView.start(party);
     }
 
 

@@ -89,9 +89,9 @@ public class ExerciseElevenFragment extends Fragment {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-               Intent intent = new Intent(F(), DetailActCls.class);
+               Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit_intent);
                 intent.putExtra("desc", desc_intent);
                 intent.putExtra("gif",g_intent);
@@ -103,7 +103,7 @@ public class ExerciseElevenFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Uses the same duration source as the other exercises. A non-numeric value throws
         // NumberFormatException here.
         seconds = Integer.parseInt(M01Act.d1);
@@ -114,7 +114,7 @@ public class ExerciseElevenFragment extends Fragment {
         setPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused=false;
                 isSkipped=false;
                 // Reads the value left by the last tick. It is 0 if play comes before any tick.
@@ -144,7 +144,7 @@ public class ExerciseElevenFragment extends Fragment {
 
                 }.start();
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.sn_weiter);
+                    String btnCon = getResources().getString(R.string.sn_weiter);
                     speechPlayer.speak(btnCon);
 
                 }
@@ -155,9 +155,9 @@ public class ExerciseElevenFragment extends Fragment {
         setPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.sn_pause);
+                    String btnCon = getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(btnCon);
 
                 }
@@ -175,7 +175,7 @@ public class ExerciseElevenFragment extends Fragment {
                 isPaused=true;
                 isSkipped=true;
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.pausa);
+                    String btnCon = getResources().getString(R.string.pausa);
                     speechPlayer.speak(btnCon+titulo);
 
                 }
@@ -192,7 +192,7 @@ public class ExerciseElevenFragment extends Fragment {
                 isPaused=true;
                 isSkipped=true;
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.pausa);
+                    String btnCon = getResources().getString(R.string.pausa);
                     speechPlayer.speak(btnCon+flecha_siguiente);
 
                 }
@@ -207,7 +207,7 @@ public class ExerciseElevenFragment extends Fragment {
 
 
         speechPlayer=new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
         // int arithmetic before widening. With 20 seconds this gives 20000 ms.
         long millisInFuture=seconds*1000;
         long countDownInterval=100;
@@ -238,22 +238,22 @@ public class ExerciseElevenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-       gifView.h();
+    public void onStart() {
+        super.onStart();
+       gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void onTimerFinished(){
@@ -262,11 +262,11 @@ public class ExerciseElevenFragment extends Fragment {
 
         if (preferences.getBoolean("pito",true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
         if (preferences.getBoolean("voz",true)){
-            String btnCon = Z().getString(R.string.pausa);
+            String btnCon = getResources().getString(R.string.pausa);
             speechPlayer.speak(btnCon+flecha_siguiente);
         }
         // Must match the right control's target, so finishing and skipping land on the same
@@ -276,9 +276,9 @@ public class ExerciseElevenFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 

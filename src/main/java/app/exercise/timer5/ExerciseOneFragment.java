@@ -95,9 +95,9 @@ public class ExerciseOneFragment extends Fragment {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-               Intent intent = new Intent(F(), DetailActCls.class);
+               Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit_intent);
                 intent.putExtra("desc", desc_intent);
                 intent.putExtra("gif",g_intent);
@@ -109,7 +109,7 @@ public class ExerciseOneFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if M01Act.d1 is not a plain integer. All duration maths
         // below uses this value.
         seconds = Integer.parseInt(M01Act.d1);
@@ -118,7 +118,7 @@ public class ExerciseOneFragment extends Fragment {
         setPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused=false;
                 isSkipped=false;
                 // If no tick has run yet, this is 0 and the new countdown has nothing to count.
@@ -149,7 +149,7 @@ public class ExerciseOneFragment extends Fragment {
                 }.start();
                 // The "voz" preference defaults to true, so speech is on unless it was turned off.
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.sn_weiter);
+                    String btnCon = getResources().getString(R.string.sn_weiter);
                     speechPlayer.speak(btnCon);
 
                 }
@@ -160,9 +160,9 @@ public class ExerciseOneFragment extends Fragment {
         setPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.sn_pause);
+                    String btnCon = getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(btnCon);
 
                 }
@@ -175,9 +175,9 @@ public class ExerciseOneFragment extends Fragment {
         setLeftStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.sn_pause);
+                    String btnCon = getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(btnCon);
 
                 }
@@ -194,7 +194,7 @@ public class ExerciseOneFragment extends Fragment {
                 isPaused=true;
                 isSkipped=true;
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.pausa);
+                    String btnCon = getResources().getString(R.string.pausa);
                     speechPlayer.speak(btnCon+flecha_siguiente);
 
                 }
@@ -209,7 +209,7 @@ public class ExerciseOneFragment extends Fragment {
 
 
         speechPlayer=new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
         // The product is int arithmetic and is only widened to long afterwards. For example, 30
         // seconds gives 30000 ms.
         long millisInFuture=seconds*1000;
@@ -243,22 +243,22 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-       gifView.h();
+    public void onStart() {
+        super.onStart();
+       gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void onTimerFinished(){
@@ -269,11 +269,11 @@ public class ExerciseOneFragment extends Fragment {
         // announcement is queued.
         if (preferences.getBoolean("pito",true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
         if (preferences.getBoolean("voz",true)){
-            String btnCon = Z().getString(R.string.pausa);
+            String btnCon = getResources().getString(R.string.pausa);
             speechPlayer.speak(btnCon+flecha_siguiente);
         }
         showFragment(new ExercisePauseTwo());
@@ -281,9 +281,9 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 

@@ -63,12 +63,12 @@ public class ExerciseOneFragment2 extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Announces the next exercise title (voiceText), not this one.
-            speechPlayer.speak(Z().getString(R.string.pausa) + voiceText);
+            speechPlayer.speak(getResources().getString(R.string.pausa) + voiceText);
         }
 
         showFragment(new ExercisePauseTwo());
@@ -107,9 +107,9 @@ public class ExerciseOneFragment2 extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(ExerciseOneFragment2.this.F(), DetailActCls.class);
+                Intent intent = new Intent(ExerciseOneFragment2.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", toolName);
                 intent.putExtra("desc", toolDesc);
                 intent.putExtra("gif", gifUrl);
@@ -119,7 +119,7 @@ public class ExerciseOneFragment2 extends Fragment {
         });
 
         // Must be assigned before any timer starts, because onFinish reads it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo desde la actividad principal
         durationSeconds = Integer.parseInt(M01Act.workSeconds);
@@ -129,7 +129,7 @@ public class ExerciseOneFragment2 extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gifView.h();
+                        gifView.startAnimation();
                         paused = false;
                         navigating = false;
                         // Starts a new countdown from where the last one stopped, using the same
@@ -157,7 +157,7 @@ public class ExerciseOneFragment2 extends Fragment {
                         }.start();
 
                         if (preferences.getBoolean("voz", true)) {
-                            speechPlayer.speak(Z().getString(R.string.sn_weiter));
+                            speechPlayer.speak(getResources().getString(R.string.sn_weiter));
                          }
                      }
                 });
@@ -167,10 +167,10 @@ public class ExerciseOneFragment2 extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
 
                          if (preferences.getBoolean("voz", true)) {
-                             speechPlayer.speak(Z().getString(R.string.sn_pause));
+                             speechPlayer.speak(getResources().getString(R.string.sn_pause));
                          }
 
                          paused = true;
@@ -189,7 +189,7 @@ public class ExerciseOneFragment2 extends Fragment {
                          if (preferences.getBoolean("voz", true)) {
                              // The left button announces this exercise's own title, while the
                              // right button announces the next one.
-                             speechPlayer.speak(Z().getString(R.string.pausa) + title);
+                             speechPlayer.speak(getResources().getString(R.string.pausa) + title);
                          }
                          showFragment(new ExercisePauseOne());
                      }
@@ -202,7 +202,7 @@ public class ExerciseOneFragment2 extends Fragment {
                         paused = true;
                         navigating = true;
                         if (preferences.getBoolean("voz", true)) {
-                            speechPlayer.speak(Z().getString(R.string.pausa) + voiceText);
+                            speechPlayer.speak(getResources().getString(R.string.pausa) + voiceText);
                         }
                          showFragment(new ExercisePauseTwo());
                      }
@@ -219,7 +219,7 @@ public class ExerciseOneFragment2 extends Fragment {
         // Created before the first timer starts, because onFinish and the buttons speak through
         // it.
         speechPlayer = new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
 
         // The first countdown starts as soon as the view is built, running for the full duration.
         // It uses the same tick logic as the resume timer.
@@ -251,31 +251,31 @@ public class ExerciseOneFragment2 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Set so that any running timer cancels itself while the fragment is in this state.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces whatever occupies content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

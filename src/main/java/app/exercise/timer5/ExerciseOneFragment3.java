@@ -114,7 +114,7 @@ public class ExerciseOneFragment3 extends Fragment {
 
                 // Setting paused lets the running countdown cancel itself on its next tick, so
                 // time does not run while the detail screen is shown.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 Intent i = new Intent(getActivity(), DetailActCls.class);
@@ -137,7 +137,7 @@ public class ExerciseOneFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
                 // cancel it. It resumes from remainingMillis, the value saved by the last tick.
                 paused = false;
@@ -184,7 +184,7 @@ public class ExerciseOneFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -286,7 +286,7 @@ public class ExerciseOneFragment3 extends Fragment {
     public void onPause() {
         super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Leaving the screen stops the countdown at its next tick, and the user must press
         // continue to resume.
         paused = true;
@@ -296,14 +296,14 @@ public class ExerciseOneFragment3 extends Fragment {
     public void onResume() {
         super.onResume();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment){

@@ -91,9 +91,9 @@ public class ExerciseTenFragment extends Fragment {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 isPaused = true;
-               Intent intent = new Intent(F(), DetailActCls.class);
+               Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit_intent);
                 intent.putExtra("desc", desc_intent);
                 intent.putExtra("gif",g_intent);
@@ -105,7 +105,7 @@ public class ExerciseTenFragment extends Fragment {
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if M01Act.d1 is not numeric. It also sets the base for the
         // progress scale below.
         seconds = Integer.parseInt(M01Act.d1);
@@ -116,7 +116,7 @@ public class ExerciseTenFragment extends Fragment {
         setPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 isPaused=false;
                 isSkipped=false;
                 // The last value shown before a pause or skip. It is 0 if play is pressed before
@@ -147,7 +147,7 @@ public class ExerciseTenFragment extends Fragment {
 
                 }.start();
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.sn_weiter);
+                    String btnCon = getResources().getString(R.string.sn_weiter);
                     speechPlayer.speak(btnCon);
 
                 }
@@ -158,9 +158,9 @@ public class ExerciseTenFragment extends Fragment {
         setPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.sn_pause);
+                    String btnCon = getResources().getString(R.string.sn_pause);
                     speechPlayer.speak(btnCon);
 
                 }
@@ -178,7 +178,7 @@ public class ExerciseTenFragment extends Fragment {
                 isPaused=true;
                 isSkipped=true;
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.pausa);
+                    String btnCon = getResources().getString(R.string.pausa);
                     // Announces this exercise's own title, while the right control announces
                     // flecha_siguiente.
                     speechPlayer.speak(btnCon+titulo);
@@ -197,7 +197,7 @@ public class ExerciseTenFragment extends Fragment {
                 isPaused=true;
                 isSkipped=true;
                 if (preferences.getBoolean("voz",true)){
-                    String btnCon = Z().getString(R.string.pausa);
+                    String btnCon = getResources().getString(R.string.pausa);
                     speechPlayer.speak(btnCon+flecha_siguiente);
 
                 }
@@ -212,7 +212,7 @@ public class ExerciseTenFragment extends Fragment {
 
 
         speechPlayer=new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
         // int multiply, then widened. With 40 seconds this gives 40000 ms.
         long millisInFuture=seconds*1000;
         long countDownInterval=100;
@@ -244,22 +244,22 @@ public class ExerciseTenFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-       gifView.h();
+    public void onStart() {
+        super.onStart();
+       gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     private void onTimerFinished(){
@@ -268,11 +268,11 @@ public class ExerciseTenFragment extends Fragment {
 
         if (preferences.getBoolean("pito",true)) {
 
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
 
         }
         if (preferences.getBoolean("voz",true)){
-            String btnCon = Z().getString(R.string.pausa);
+            String btnCon = getResources().getString(R.string.pausa);
             speechPlayer.speak(btnCon+flecha_siguiente);
         }
         // Reaching zero leads to the same screen as the right control.
@@ -281,9 +281,9 @@ public class ExerciseTenFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment){
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
 

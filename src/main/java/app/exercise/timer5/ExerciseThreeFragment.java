@@ -57,12 +57,12 @@ public class ExerciseThreeFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Announces item 15, the exercise that follows.
-            speechPlayer.speak(Z().getString(R.string.pausa) + voiceText);
+            speechPlayer.speak(getResources().getString(R.string.pausa) + voiceText);
         }
 
         showFragment(new ExercisePauseOne2());
@@ -101,9 +101,9 @@ public class ExerciseThreeFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(ExerciseThreeFragment.this.F(), DetailActCls.class);
+                Intent intent = new Intent(ExerciseThreeFragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", toolName);
                 intent.putExtra("desc", toolDesc);
                 intent.putExtra("gif", gifUrl);
@@ -113,7 +113,7 @@ public class ExerciseThreeFragment extends Fragment {
         });
 
         // Assigned before the timer starts, because onTimerFinished depends on it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el tiempo desde la actividad principal
         durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
@@ -122,7 +122,7 @@ public class ExerciseThreeFragment extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gifView.h();
+                        gifView.startAnimation();
                         paused = false;
                         navigating = false;
                         // Continues from the stored remaining milliseconds.
@@ -150,7 +150,7 @@ public class ExerciseThreeFragment extends Fragment {
                         }.start();
 
                         if (preferences.getBoolean("voz", true)) {
-                            speechPlayer.speak(Z().getString(R.string.sn_weiter));
+                            speechPlayer.speak(getResources().getString(R.string.sn_weiter));
                          }
                      }
                 });
@@ -160,10 +160,10 @@ public class ExerciseThreeFragment extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
 
                          if (preferences.getBoolean("voz", true)) {
-                             speechPlayer.speak(Z().getString(R.string.sn_pause));
+                             speechPlayer.speak(getResources().getString(R.string.sn_pause));
                          }
 
                          // The next tick sees this and cancels the countdown.
@@ -182,7 +182,7 @@ public class ExerciseThreeFragment extends Fragment {
                          navigating = true;
                          if (preferences.getBoolean("voz", true)) {
                              // Back skip speaks this exercise's title, not the next one.
-                             speechPlayer.speak(Z().getString(R.string.pausa) + title);
+                             speechPlayer.speak(getResources().getString(R.string.pausa) + title);
                          }
                          showFragment(new ExercisePauseThree());
                      }
@@ -195,7 +195,7 @@ public class ExerciseThreeFragment extends Fragment {
                         paused = true;
                         navigating = true;
                         if (preferences.getBoolean("voz", true)) {
-                            speechPlayer.speak(Z().getString(R.string.pausa) + voiceText);
+                            speechPlayer.speak(getResources().getString(R.string.pausa) + voiceText);
                         }
                          showFragment(new ExercisePauseOne2());
                      }
@@ -211,7 +211,7 @@ public class ExerciseThreeFragment extends Fragment {
 
         // Initialised before the countdown, because onFinish speaks through it.
         speechPlayer = new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
 
         // Full-length countdown at 100 ms ticks, started as soon as the view is created.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -243,31 +243,31 @@ public class ExerciseThreeFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops any running timer on its next tick.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Replaces the content_main container with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -109,7 +109,7 @@ public class ExerciseThreeFragment2 extends Fragment {
             @Override
             public void onClick(View c) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The flag halts the running countdown at its next tick while the detail activity
                 // covers this screen.
                 paused = true;
@@ -133,7 +133,7 @@ public class ExerciseThreeFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are cleared first so the fresh timer is not cancelled on its first
                 // tick. It resumes from the last saved remainingMillis.
                 paused = false;
@@ -180,7 +180,7 @@ public class ExerciseThreeFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -276,7 +276,7 @@ public class ExerciseThreeFragment2 extends Fragment {
     public void onPause() {
         super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // The countdown halts through the flag, and only the continue button restarts it.
         paused = true;
     }
@@ -285,14 +285,14 @@ public class ExerciseThreeFragment2 extends Fragment {
     public void onResume() {
         super.onResume();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment){

@@ -59,10 +59,10 @@ public class ExerciseTimerFragment1 extends Fragment {
         // the next exercise if "voz" is on, then move on.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             String combined = text + spokenText;
             voicePlayer.speak(combined);
         }
@@ -105,11 +105,11 @@ public class ExerciseTimerFragment1 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            gifView.i();
+            gifView.stopAnimation();
                 paused = true;
             // Opening the detail screen pauses the countdown, and continuar has to be tapped to
             // resume it.
-            Intent Intent = new Intent(F(), DetailActCls.class);
+            Intent Intent = new Intent(getContext(), DetailActCls.class);
             Intent.putExtra("titulo", finalTitle);
             Intent.putExtra("desc", finalDescription);
             Intent.putExtra("gif",  finalGifUrl);
@@ -117,7 +117,7 @@ public class ExerciseTimerFragment1 extends Fragment {
             startActivity(Intent);
         }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // Throws NumberFormatException if workSeconds is not a whole number; seconds must not be
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // A new timer starts from remainingMillis, the value the last active tick saved,
@@ -158,7 +158,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                 };
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.sn_weiter);
+                    String text =getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(text);
                 }
             }
@@ -167,9 +167,9 @@ public class ExerciseTimerFragment1 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.sn_pause);
+                    String text =getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(text);
                 }
             paused = true;
@@ -182,7 +182,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                 paused = true;
                 skipped = true; // Marca que se saltó el temporizador
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.pausa);
+                    String text =getResources().getString(R.string.pausa);
                     // The left button announces the current title, while right and the end of the
                     // countdown announce spokenText, the next exercise.
                     String combined = text + title; // Agrega el mensaje al final
@@ -199,7 +199,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                 paused = true;
                 skipped = true; // Marca que se saltó el temporizador
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.pausa);
+                    String text =getResources().getString(R.string.pausa);
                     String combined = text + spokenText; // Agrega el mensaje al final
                     voicePlayer.speak(combined);
                 }
@@ -220,7 +220,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         // Must be set before any timer starts or any button can be pressed, since every voice path
         // calls voicePlayer.
         voicePlayer = new SpeechHelper();
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
 
 
 
@@ -255,31 +255,31 @@ public class ExerciseTimerFragment1 extends Fragment {
 
     // Detén y reinicia el GIF según el ciclo de vida del fragmento
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Stops the running countdown at its next tick; remainingMillis keeps the point to resume
         // from.
         paused = true; // Pausa el timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

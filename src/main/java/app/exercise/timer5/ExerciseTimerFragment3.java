@@ -55,10 +55,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         // the fragment.
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = Z().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             String combined = text + spokenText;
             voicePlayer.speak(combined);
         }
@@ -104,12 +104,12 @@ public class ExerciseTimerFragment3 extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            gifView.i();
+            gifView.stopAnimation();
                 // The detail screen pauses the countdown, and continuar restarts it from the saved
                 // time.
                 paused = true;
 
-            Intent Intent = new Intent(F(), DetailActCls.class);
+            Intent Intent = new Intent(getContext(), DetailActCls.class);
             Intent.putExtra("titulo", finalTitle);
             Intent.putExtra("desc", finalDescription);
             Intent.putExtra("gif",  finalGifUrl);
@@ -117,7 +117,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             startActivity(Intent);
         }
         });
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // workSeconds must be a positive integer string; a non-number throws, and 0 breaks the
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // Starts from remainingMillis, the time the last active tick saved, so a resume
@@ -157,7 +157,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 };
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.sn_weiter);
+                    String text =getResources().getString(R.string.sn_weiter);
                     voicePlayer.speak(text);
                 }
             }
@@ -166,9 +166,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.sn_pause);
+                    String text =getResources().getString(R.string.sn_pause);
                     voicePlayer.speak(text);
                 }
             paused = true;
@@ -181,7 +181,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 paused = true;
                 skipped = true; // Marca que se saltó el temporizador
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.pausa);
+                    String text =getResources().getString(R.string.pausa);
                     // Back announces this exercise's title, while forward announces spokenText,
                     // the next one.
                     String combined = text + title; // Agrega el mensaje al final
@@ -198,7 +198,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 paused = true;
                 skipped = true; // Marca que se saltó el temporizador
                 if (preferences.getBoolean("voz", true)) {
-                    String text =Z().getString(R.string.pausa);
+                    String text =getResources().getString(R.string.pausa);
                     String combined = text + spokenText; // Agrega el mensaje al final
                     voicePlayer.speak(combined);
                 }
@@ -214,7 +214,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         timerText = rootView.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
         // Must be ready before the timer or any button handler can call speak.
-        voicePlayer.init(F());
+        voicePlayer.init(getContext());
 
 
 
@@ -248,30 +248,30 @@ public class ExerciseTimerFragment3 extends Fragment {
 
     // Detén y reinicia el GIF según el ciclo de vida del fragmento
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Halts the countdown at its next tick and keeps remainingMillis for resuming.
         paused = true; // Pausa el timer
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
 }

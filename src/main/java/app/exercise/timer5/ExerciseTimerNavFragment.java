@@ -61,7 +61,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         titulo.setText(title);
 
         gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         // Configurar Iconos
         final ImageView iconoEjercicio = rootView.findViewById(R.ViewIds.ejer2);
         iconoEjercicio.setImageResource(R.drawable.ic_tool_8);
@@ -74,12 +74,12 @@ public class ExerciseTimerNavFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
                 // Lanzar activity de detalle
-                Intent iDetail = new Intent(F(), DetailActCls.class);
+                Intent iDetail = new Intent(getContext(), DetailActCls.class);
                 iDetail.putExtra("titulo", title);
                 iDetail.putExtra("desc", description);
                 iDetail.putExtra("gif", gifUrl);
@@ -89,7 +89,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         });
 
         // Preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
@@ -98,7 +98,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -123,7 +123,7 @@ public class ExerciseTimerNavFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.sn_weiter);
+                    String textFrom = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textFrom);
                 }
             }
@@ -134,9 +134,9 @@ public class ExerciseTimerNavFragment extends Fragment {
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.sn_pause);
+                    String textFrom = getResources().getString(R.string.sn_pause);
                     speaker.speak(textFrom);
                 }
                 paused = true;
@@ -151,7 +151,7 @@ public class ExerciseTimerNavFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.pausa) + title;
+                    String textFrom = getResources().getString(R.string.pausa) + title;
                     speaker.speak(textFrom);
                 }
                 replaceFragment(new ExercisePauseTwo2());
@@ -166,7 +166,7 @@ public class ExerciseTimerNavFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.pausa) + nextTitle;
+                    String textFrom = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(textFrom);
                 }
                 replaceFragment(new ExercisePauseThree2());
@@ -180,7 +180,7 @@ public class ExerciseTimerNavFragment extends Fragment {
 
         // Setup Voice & Timer
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Inicialmente arrancamos contando el Ejercicio (Modo Timer)
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -212,11 +212,11 @@ public class ExerciseTimerNavFragment extends Fragment {
 
         // Sound & Voice
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // "Pausa Siguiente Ejercicio"
-            String textFrom = Z().getString(R.string.pausa) + nextTitle;
+            String textFrom = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(textFrom);
         }
 
@@ -225,27 +225,27 @@ public class ExerciseTimerNavFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 }

@@ -62,7 +62,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         titulo.setText(title);
 
         gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
         // Configurar Iconos
         final ImageView iconoEjercicio = rootView.findViewById(R.ViewIds.ejer3);
         iconoEjercicio.setImageResource(R.drawable.ic_tool_8);
@@ -75,12 +75,12 @@ public class ExerciseTimerRepeatFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 paused = true;
 
                 // Lanzar activity de detalle
-                Intent iDetail = new Intent(F(), DetailActCls.class);
+                Intent iDetail = new Intent(getContext(), DetailActCls.class);
                 iDetail.putExtra("titulo", title);
                 iDetail.putExtra("desc", description);
                 iDetail.putExtra("gif", gifUrl);
@@ -90,7 +90,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         });
 
         // Preferences
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
@@ -99,7 +99,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 skipped = false;
@@ -124,7 +124,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.sn_weiter);
+                    String textFrom = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textFrom);
                 }
             }
@@ -135,9 +135,9 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.sn_pause);
+                    String textFrom = getResources().getString(R.string.sn_pause);
                     speaker.speak(textFrom);
                 }
                 paused = true;
@@ -152,7 +152,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.pausa) + title;
+                    String textFrom = getResources().getString(R.string.pausa) + title;
                     speaker.speak(textFrom);
                 }
                 replaceFragment(new ExercisePauseThree2());
@@ -167,7 +167,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textFrom = Z().getString(R.string.pausa) + nextTitle;
+                    String textFrom = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(textFrom);
                 }
                 replaceFragment(new Pause4Fragment());
@@ -181,7 +181,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
 
         // Setup Voice & Timer
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Inicialmente arrancamos contando el Ejercicio
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -211,11 +211,11 @@ public class ExerciseTimerRepeatFragment extends Fragment {
 
         // Sound & Voice
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             // "Pausa Siguiente Ejercicio" (que es Pausa 4)
-            String textFrom = Z().getString(R.string.pausa) + nextTitle;
+            String textFrom = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(textFrom);
         }
 
@@ -224,27 +224,27 @@ public class ExerciseTimerRepeatFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.ViewIds.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.ViewIds.content_main, fragment);
+        ft.commit();
     }
 }

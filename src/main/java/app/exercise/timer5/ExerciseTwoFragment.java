@@ -56,12 +56,12 @@ public class ExerciseTwoFragment extends Fragment {
         progressBar.setProgress(0);
 
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferences.getBoolean("voz", true)) {
             // Speaks the title of the following exercise (item 14).
-            speechPlayer.speak(Z().getString(R.string.pausa) + voiceText);
+            speechPlayer.speak(getResources().getString(R.string.pausa) + voiceText);
         }
 
         showFragment(new ExercisePauseThree());
@@ -100,9 +100,9 @@ public class ExerciseTwoFragment extends Fragment {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(ExerciseTwoFragment.this.F(), DetailActCls.class);
+                Intent intent = new Intent(ExerciseTwoFragment.this.getContext(), DetailActCls.class);
                 intent.putExtra("titulo", toolName);
                 intent.putExtra("desc", toolDesc);
                 intent.putExtra("gif", gifUrl);
@@ -112,7 +112,7 @@ public class ExerciseTwoFragment extends Fragment {
         });
 
         // Needs to be ready before any timer can finish, because onTimerFinished reads it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el tiempo desde la actividad principal
         durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
@@ -121,7 +121,7 @@ public class ExerciseTwoFragment extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gifView.h();
+                        gifView.startAnimation();
                         paused = false;
                         navigating = false;
                         // Resumes from the last tick's remaining time instead of the full
@@ -150,7 +150,7 @@ public class ExerciseTwoFragment extends Fragment {
                         }.start();
 
                         if (preferences.getBoolean("voz", true)) {
-                            speechPlayer.speak(Z().getString(R.string.sn_weiter));
+                            speechPlayer.speak(getResources().getString(R.string.sn_weiter));
                          }
                      }
                 });
@@ -160,10 +160,10 @@ public class ExerciseTwoFragment extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        gifView.i();
+                        gifView.stopAnimation();
 
                          if (preferences.getBoolean("voz", true)) {
-                             speechPlayer.speak(Z().getString(R.string.sn_pause));
+                             speechPlayer.speak(getResources().getString(R.string.sn_pause));
                          }
 
                          // The running timer notices this on its next tick and cancels itself.
@@ -182,7 +182,7 @@ public class ExerciseTwoFragment extends Fragment {
                          navigating = true;
                          if (preferences.getBoolean("voz", true)) {
                              // Back navigation announces this exercise's own title.
-                             speechPlayer.speak(Z().getString(R.string.pausa) + title);
+                             speechPlayer.speak(getResources().getString(R.string.pausa) + title);
                          }
                          showFragment(new ExercisePauseTwo());
                      }
@@ -195,7 +195,7 @@ public class ExerciseTwoFragment extends Fragment {
                         paused = true;
                         navigating = true;
                         if (preferences.getBoolean("voz", true)) {
-                            speechPlayer.speak(Z().getString(R.string.pausa) + voiceText);
+                            speechPlayer.speak(getResources().getString(R.string.pausa) + voiceText);
                         }
                          showFragment(new ExercisePauseThree());
                      }
@@ -212,7 +212,7 @@ public class ExerciseTwoFragment extends Fragment {
         // Must exist before the countdown starts, because the finish and button handlers speak
         // through it.
         speechPlayer = new SpeechHelper();
-        speechPlayer.init(F());
+        speechPlayer.init(getContext());
 
         // Full duration in milliseconds, ticking every 100 ms.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
@@ -245,31 +245,31 @@ public class ExerciseTwoFragment extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Halts tick handling while the fragment is in this state.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
      * Swaps content_main to the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 }

@@ -109,7 +109,7 @@ public class ExerciseTwoFragment2 extends Fragment {
             @Override
             public void onClick(View c) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 // The paused flag makes the live countdown cancel itself at its next tick while
                 // the detail activity is open.
                 paused = true;
@@ -133,7 +133,7 @@ public class ExerciseTwoFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.h();
+                gifView.startAnimation();
                 // The flags are reset before the new timer starts so it does not cancel on its
                 // first tick. It starts from remainingMillis.
                 paused = false;
@@ -180,7 +180,7 @@ public class ExerciseTwoFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -276,7 +276,7 @@ public class ExerciseTwoFragment2 extends Fragment {
     public void onPause() {
         super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Pausing the fragment stops the countdown through the flag. Resuming the fragment does
         // not clear the flag, so continue must be pressed to restart.
         paused = true;
@@ -286,14 +286,14 @@ public class ExerciseTwoFragment2 extends Fragment {
     public void onResume() {
         super.onResume();
 
-        gifView.h();
+        gifView.startAnimation();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        gifView.i();
+        gifView.stopAnimation();
     }
 
     public void showFragment(Fragment fragment){

@@ -76,11 +76,11 @@ public class ExerciseTimerFragment extends Fragment{
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Raising paused makes the running countdown cancel itself on its next tick.
                 // remainingMillis keeps the last shown value for a later resume.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif",gifExtra);
@@ -89,7 +89,7 @@ public class ExerciseTimerFragment extends Fragment{
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. It must also
         // be positive, because the progress formula divides by durationSeconds * 10.
         durationSeconds = Integer.parseInt(M04Act.exerciseSeconds);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragment extends Fragment{
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 exiting = false;
                 // A resume builds a new timer from remainingMillis, which only changes on ticks.
@@ -124,7 +124,7 @@ public class ExerciseTimerFragment extends Fragment{
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String resp = Z().getString(R.string.sn_weiter);
+                    String resp = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resp);
                 }
             }
@@ -133,9 +133,9 @@ public class ExerciseTimerFragment extends Fragment{
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String resp = Z().getString(R.string.sn_pause);
+                    String resp = getResources().getString(R.string.sn_pause);
                     speaker.speak(resp);
                 }
                 paused = true;
@@ -151,7 +151,7 @@ public class ExerciseTimerFragment extends Fragment{
                 // replaced, even if play is pressed later.
                 exiting = true;
                 if (preferences.getBoolean("voz" , true)){
-                    String resp1 = Z().getString(R.string.pausa);
+                    String resp1 = getResources().getString(R.string.pausa);
                     String resp2 = title;
                     speaker.speak(resp1+resp2);
                 }
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment extends Fragment{
         // Created after the listeners are attached. This is safe because speak is only called from
         // clicks and from finishExercise, which run after onCreateView returns.
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Started last so timerText and progressBar are assigned before the first tick reads them.
@@ -204,42 +204,42 @@ public class ExerciseTimerFragment extends Fragment{
     private void finishExercise() {
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
+        gifView.stopAnimation();
         // The alert and the voice are both on unless "pito" or "voz" has been stored as false.
         if (preferences.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz",true)) {
-            String resp = Z().getString(R.string.end);
+            String resp = getResources().getString(R.string.end);
             speaker.speak(resp);
         }
         replaceFragment(new EndFragment());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the running timer cancels on its next tick. Play then resumes from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

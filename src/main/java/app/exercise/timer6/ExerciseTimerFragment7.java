@@ -71,10 +71,10 @@ public class ExerciseTimerFragment7 extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             // voiceText holds the eighth exercise's title, so the pause speech names the exercise
             // that comes next.
             voice.speak (pauseText + voiceText);
@@ -84,7 +84,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = M04Act.exerciseTitle7;
         description = M04Act.exerciseDesc7;
@@ -96,7 +96,7 @@ public class ExerciseTimerFragment7 extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
 
         // These are final copies so the click listener below can capture them.
@@ -120,19 +120,19 @@ public class ExerciseTimerFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
                 intent.putExtra("video", videoExtra);
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // M04Act.exerciseSeconds must be a numeric string, or parseInt throws
         // NumberFormatException. It must also be above zero, because the progress division below
         // divides by durationSeconds * 10.
@@ -144,7 +144,7 @@ public class ExerciseTimerFragment7 extends Fragment {
         continuarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // This starts a fresh countdown because a cancelled one cannot be resumed. It
@@ -173,7 +173,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String titleText = Z().getString(R.string.sn_weiter);
+                    String titleText = getResources().getString(R.string.sn_weiter);
                     voice.speak (titleText);
                 }
             }
@@ -184,9 +184,9 @@ public class ExerciseTimerFragment7 extends Fragment {
         pausaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String titleText = Z().getString(R.string.sn_pause);
+                    String titleText = getResources().getString(R.string.sn_pause);
                     voice.speak (titleText);
                 }
 
@@ -205,7 +205,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     // Going back names the current exercise (title), unlike the forward paths,
                     // which name voiceText.
                     voice.speak (pauseText + title);
@@ -222,7 +222,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voice.speak (pauseText + voiceText);
                 }
 
@@ -238,7 +238,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
             timerText = view.findViewById(R.id.timer);
             voice = new SpeechHelper();
-            voice.init(F());
+            voice.init(getContext());
             // The first countdown runs over the full duration. For example, 30 s gives 30000 ms.
             long totalMillis = durationSeconds * 1000;
             new TickCountdownTimer(totalMillis, 100) {
@@ -271,33 +271,33 @@ public class ExerciseTimerFragment7 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -70,10 +70,10 @@ public class ExerciseTimerFragment9 extends Fragment {
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String pauseText = Z().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             voice.speak (pauseText + voiceText);
         }
         replaceFragment(new ExercisePauseFragment());
@@ -81,7 +81,7 @@ public class ExerciseTimerFragment9 extends Fragment {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = M04Act.exerciseTitle9;
         description = M04Act.exerciseDesc9;
@@ -93,7 +93,7 @@ public class ExerciseTimerFragment9 extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this).r(gifUrl).l(gifView);
+        ImageLoader.with(this).load(gifUrl).into(gifView);
 
 
         // Final copies so the info click listener can capture them.
@@ -117,19 +117,19 @@ public class ExerciseTimerFragment9 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descriptionExtra);
                 intent.putExtra("gif", gifExtra);
                 intent.putExtra("video", videoExtra);
-                T1(intent);
+                startActivity(intent);
             }
 
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The value must be a positive integer string. Otherwise parseInt throws, or the progress
         // division throws on zero.
         durationSeconds = Integer.parseInt(M04Act.exerciseSeconds);
@@ -140,7 +140,7 @@ public class ExerciseTimerFragment9 extends Fragment {
         continuarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipping = false;
                 // Resuming creates a new countdown from the saved time left, ticking every 100 ms.
@@ -166,7 +166,7 @@ public class ExerciseTimerFragment9 extends Fragment {
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String titleText = Z().getString(R.string.sn_weiter);
+                    String titleText = getResources().getString(R.string.sn_weiter);
                     voice.speak (titleText);
                 }
             }
@@ -177,9 +177,9 @@ public class ExerciseTimerFragment9 extends Fragment {
         pausaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String titleText = Z().getString(R.string.sn_pause);
+                    String titleText = getResources().getString(R.string.sn_pause);
                     voice.speak (titleText);
                 }
 
@@ -197,7 +197,7 @@ public class ExerciseTimerFragment9 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     // Going back names the current exercise rather than voiceText.
                     voice.speak (pauseText + title);
                 }
@@ -213,7 +213,7 @@ public class ExerciseTimerFragment9 extends Fragment {
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String pauseText = Z().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     voice.speak (pauseText + voiceText);
                 }
 
@@ -228,7 +228,7 @@ public class ExerciseTimerFragment9 extends Fragment {
 
             timerText = view.findViewById(R.id.timer);
             voice = new SpeechHelper();
-            voice.init(F());
+            voice.init(getContext());
             // The first countdown spans the full duration. For example, 60 s gives 60000 ms.
             long totalMillis = durationSeconds * 1000;
             new TickCountdownTimer(totalMillis, 100) {
@@ -261,33 +261,33 @@ public class ExerciseTimerFragment9 extends Fragment {
 
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
 
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
 
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
 
     }
 
 
     public void replaceFragment(Fragment fragment){
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
 }

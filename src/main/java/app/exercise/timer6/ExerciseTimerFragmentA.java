@@ -60,9 +60,9 @@ public class ExerciseTimerFragmentA extends Fragment{
     private void playEndingBeep() {
         progressBar.setProgress(0);
         if (p.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (p.getBoolean("voz", true)) {
-            final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+            final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
             speechHelper.speak(SN_PAUSE);
         }
         ExercisePauseFragmentB fragment = new ExercisePauseFragmentB();
@@ -83,9 +83,9 @@ public class ExerciseTimerFragmentA extends Fragment{
         titulo_activity.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.u(this)
-                .r(gif)
-                .l( gifView);
+        ImageLoader.with(this)
+                .load(gif)
+                .into( gifView);
 
         final String titulo_i = titulo;
         final String descripcion_i = descripcion;
@@ -103,12 +103,12 @@ public class ExerciseTimerFragmentA extends Fragment{
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Stops the running timer at its next tick, so the countdown does not run on while
                 // the detail screen is open.
                 paused = true;
 
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo",titulo_i);
                 myIntent.putExtra("desc",descripcion_i);
                 myIntent.putExtra("gif",gif_i);
@@ -117,7 +117,7 @@ public class ExerciseTimerFragmentA extends Fragment{
             }
         });
 
-        p = PreferenceManager.getDefaultSharedPreferences(F());
+        p = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric value throws NumberFormatException here, in onCreateView. A value of 0
         // makes timerInSeconds * 10 zero, and the progress division on each tick then throws
@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentA extends Fragment{
             @Override
             public void onClick(View view) {
                 // Continue
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // restart the timer from the remaining time
@@ -156,7 +156,7 @@ public class ExerciseTimerFragmentA extends Fragment{
 
 
                 if(p.getBoolean("voz" ,true)){
-                    final String SN_WEITER = Z().getString(R.string.sn_weiter);
+                    final String SN_WEITER = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(SN_WEITER);
                 }
             }
@@ -168,9 +168,9 @@ public class ExerciseTimerFragmentA extends Fragment{
             @Override
             public void onClick(View view) {
                 // Pause
-                gifView.i();
+                gifView.stopAnimation();
                 if(p.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = Z().getString(R.string.sn_pause);
+                    final String SN_PAUSE = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(SN_PAUSE);
                 }
                 // Only the flag is set here. The timer cancels itself at its next tick, up to 100
@@ -189,7 +189,7 @@ public class ExerciseTimerFragmentA extends Fragment{
                 // time after this navigation.
                 skipped = true;
                 if(p.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + titulo;
+                    final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + titulo;
                     speechHelper.speak(SN_PAUSE);
                 }
                 ExercisePauseFragment2 fragment = new ExercisePauseFragment2();
@@ -205,7 +205,7 @@ public class ExerciseTimerFragmentA extends Fragment{
                 paused = true;
                 skipped = true;
                 if(p.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+                    final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
                     speechHelper.speak(SN_PAUSE);
                 }
                 ExercisePauseFragmentB fragment = new ExercisePauseFragmentB();
@@ -220,7 +220,7 @@ public class ExerciseTimerFragmentA extends Fragment{
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // This is int arithmetic before the widening to long. It overflows only above about 2.1
         // million seconds.
         long duration = timerInSeconds * 1000;
@@ -249,21 +249,21 @@ public class ExerciseTimerFragmentA extends Fragment{
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     /**
@@ -272,9 +272,9 @@ public class ExerciseTimerFragmentA extends Fragment{
     public void replaceFragment(Fragment fragment) {
 
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

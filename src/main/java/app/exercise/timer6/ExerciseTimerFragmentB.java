@@ -57,9 +57,9 @@ public class ExerciseTimerFragmentB extends Fragment {
     private void playEndingBeep() {
         progressBar.setProgress(0);
         if (preference.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preference.getBoolean("voz", true)) {
-            final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+            final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
             speechHelper.speak(SN_PAUSE);
         }
         ExercisePauseFragmentC fragment = new ExercisePauseFragmentC();
@@ -81,9 +81,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this)
-                .r(gif)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gif)
+                .into(gifView);
 
         final String titulo_i = titulo;
         final String descripcion_i = descripcion;
@@ -102,10 +102,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo",titulo_i);
                 myIntent.putExtra("desc",descripcion_i);
                 myIntent.putExtra("gif",gif_i);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 
 
-        preference = PreferenceManager.getDefaultSharedPreferences(F());
+        preference = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A value that is not a number throws here. A value of 0 makes the progress divisor zero,
         // and the first tick then throws ArithmeticException.
@@ -127,7 +127,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View view) {
                 // Continue
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // restart the timer from the remaining time
@@ -154,7 +154,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_WEITER = Z().getString(R.string.sn_weiter);
+                    final String SN_WEITER = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(SN_WEITER);
                 }
             }
@@ -166,9 +166,9 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pause
-                gifView.i();
+                gifView.stopAnimation();
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = Z().getString(R.string.sn_pause);
+                    final String SN_PAUSE = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(SN_PAUSE);
                 }
                 // The timer notices this flag at its next tick, up to 100 ms later.
@@ -188,7 +188,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // manual move.
                 skipped = true;
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + titulo;
+                    final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + titulo;
                     speechHelper.speak(SN_PAUSE);
                 }
 
@@ -205,7 +205,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+                    final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
                     speechHelper.speak(SN_PAUSE);
                 }
 
@@ -219,7 +219,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // This is int multiplication before the widening to long. It overflows only above about
         // 2.1 million seconds.
         long duration = timerInSeconds * 1000;
@@ -248,29 +248,29 @@ public class ExerciseTimerFragmentB extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
 
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

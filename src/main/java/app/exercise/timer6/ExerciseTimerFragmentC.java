@@ -63,9 +63,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // play the ending sound
         if (preference.getBoolean("pito", true))
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         if (preference.getBoolean("voz", true)) {
-            final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+            final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
             speechHelper.speak(SN_PAUSE);
         }
 
@@ -92,9 +92,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 
-        ImageLoader.u(this)
-                .r(gif)
-                .l(gifView);
+        ImageLoader.with(this)
+                .load(gif)
+                .into(gifView);
 
         final String titulo_i = titulo;
         final String descripcion_i = descripcion;
@@ -112,10 +112,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent myIntent = new Intent(F(), DetailActCls.class);
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
                 myIntent.putExtra("titulo",titulo_i);
                 myIntent.putExtra("desc",descripcion_i);
                 myIntent.putExtra("gif",gif_i);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        preference = PreferenceManager.getDefaultSharedPreferences(F());
+        preference = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Parsing throws on a value that is not a number. A value of 0 makes every tick divide by
         // zero in the progress line.
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             public void onClick(View view) {
                 // Continue
 
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;
                 // restart the timer from the remaining time
@@ -163,7 +163,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_WEITER = Z().getString(R.string.sn_weiter);
+                    final String SN_WEITER = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(SN_WEITER);
                 }
             }
@@ -175,9 +175,9 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pause
-                gifView.i();
+                gifView.stopAnimation();
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = Z().getString(R.string.sn_pause);
+                    final String SN_PAUSE = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(SN_PAUSE);
                 }
                 // The timer stops on its next tick after this flag is set, which is at most 100 ms
@@ -197,7 +197,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // the manual navigation.
                 skipped = true;
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + titulo;
+                    final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + titulo;
                     speechHelper.speak(SN_PAUSE);
                 }
 
@@ -217,7 +217,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preference.getBoolean("voz" ,true)){
-                    final String SN_PAUSE = "" + Z().getString(R.string.pausa) + siguiente;
+                    final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
                     speechHelper.speak(SN_PAUSE);
                 }
 
@@ -232,7 +232,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
         // This is int multiplication, widened to long only afterwards. It overflows only above
         // about 2.1 million seconds.
         long duration = timerInSeconds * 1000;
@@ -262,29 +262,29 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
 
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
 
 
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -77,11 +77,11 @@ public class ExerciseTimerSecondFragment extends Fragment{
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Raising paused makes the running countdown cancel itself on its next tick.
                 // remainingMillis keeps the last shown value for a later resume.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", titleExtra);
                 intent.putExtra("desc", descExtra);
                 intent.putExtra("gif",gifExtra);
@@ -90,7 +90,7 @@ public class ExerciseTimerSecondFragment extends Fragment{
             }
         });
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. It must also
         // be positive, because the progress formula divides by durationSeconds * 10.
         durationSeconds = Integer.parseInt(M04Act.exerciseSeconds);
@@ -99,7 +99,7 @@ public class ExerciseTimerSecondFragment extends Fragment{
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 exiting = false;
                 // A resume builds a new timer from remainingMillis, which only changes on ticks.
@@ -125,7 +125,7 @@ public class ExerciseTimerSecondFragment extends Fragment{
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
-                    String resp = Z().getString(R.string.sn_weiter);
+                    String resp = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resp);
                 }
             }
@@ -134,9 +134,9 @@ public class ExerciseTimerSecondFragment extends Fragment{
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 if (preferences.getBoolean("voz",true)){
-                    String resp = Z().getString(R.string.sn_pause);
+                    String resp = getResources().getString(R.string.sn_pause);
                     speaker.speak(resp);
                 }
                 paused = true;
@@ -152,7 +152,7 @@ public class ExerciseTimerSecondFragment extends Fragment{
                 // replaced, even if play is pressed later.
                 exiting = true;
                 if (preferences.getBoolean("voz" , true)){
-                    String resp1 = Z().getString(R.string.pausa);
+                    String resp1 = getResources().getString(R.string.pausa);
                     String resp2 = title;
                     speaker.speak(resp1+resp2);
                 }
@@ -169,7 +169,7 @@ public class ExerciseTimerSecondFragment extends Fragment{
                 // of firing finishExercise on a detached view.
                 exiting = true;
                 if (preferences.getBoolean("voz" , true)){
-                    String resp1 = Z().getString(R.string.pausa);
+                    String resp1 = getResources().getString(R.string.pausa);
                     String resp2 = rightText;
                     speaker.speak(resp1+resp2);
                 }
@@ -184,7 +184,7 @@ public class ExerciseTimerSecondFragment extends Fragment{
         timerText = v.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Started last so timerText and progressBar are assigned before the first tick reads them.
@@ -217,10 +217,10 @@ public class ExerciseTimerSecondFragment extends Fragment{
     private void finishExercise() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito",true)){
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if(preferences.getBoolean("voz",true)) {
-            String resp1 = Z().getString(R.string.pausa);
+            String resp1 = getResources().getString(R.string.pausa);
             String resp2 = rightText;
             speaker.speak(resp1+resp2);
         }
@@ -228,29 +228,29 @@ public class ExerciseTimerSecondFragment extends Fragment{
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // Sets paused so the running timer cancels on its next tick. Play then resumes from
         // remainingMillis.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -153,7 +153,7 @@ public class CompletionFragment extends Fragment {
 
         // Configure the emitter to emit particles for 5 seconds
         EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS)
-                .c(50);
+                .perSecond(50);
 
         Party party = new PartyFactory(emitterConfig)
                 .angle(270) // Set the emission angle
@@ -232,7 +232,7 @@ public class CompletionFragment extends Fragment {
     public void startConfetti() {
         // Define the party configuration
         EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS)
-                .c(100);
+                .perSecond(100);
 
         Party party = new PartyFactory(emitterConfig)
                 .angle(90) // Set the emission angle

@@ -65,11 +65,11 @@ public class ExerciseElevenFragment extends Fragment{
      // Verificar preferencias
      if (sharedPreferences.getBoolean("pito", true)) // Sonido activado por defecto
      {
-         AlertSound.playAlert(F());
+         AlertSound.playAlert(getContext());
      }
      if (sharedPreferences.getBoolean("voz", true)) // Voz activada por defecto
      {
-         String title = Z().getString(R.string.pausa);
+         String title = getResources().getString(R.string.pausa);
          // The strings are concatenated directly with no space added.
          speechHelper.speak(title + voz);
      }
@@ -110,12 +110,12 @@ public class ExerciseElevenFragment extends Fragment{
         more_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i(); // Detener animación del GIF
+                gifImageView.stopAnimation(); // Detener animación del GIF
                 // Only sets the flag. The current timer cancels itself within one tick, keeping
                 // remainingTime for the resume button.
                 isPaused = true; // Pausa el temporizador
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Agregar los datos al Intent
                 intent.putExtra("titulo", finalTitle);
@@ -127,7 +127,7 @@ public class ExerciseElevenFragment extends Fragment{
             }
         });
         // Leer la preferencia de sonido y duración
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Whole seconds. Invalid text throws NumberFormatException during onCreateView.
         duration = Integer.parseInt(WaEnt10.duration);
 
@@ -137,7 +137,7 @@ public class ExerciseElevenFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 // Reanudar el GIF
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 isPaused = false; // Resumir el temporizador
                 isManuallyStopped = false;
@@ -168,7 +168,7 @@ public class ExerciseElevenFragment extends Fragment{
                 };
                 timer.start();
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.sn_weiter);
+                    String startMessage = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(startMessage); // Anunciar la reanudación
                 }
             }
@@ -178,10 +178,10 @@ public class ExerciseElevenFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 // Pausar el GIF
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Verificar si el resumen por voz está habilitado
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.sn_pause);
+                    String startMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(startMessage); // Anunciar la pausa
                 }
                 isPaused = true;
@@ -197,7 +197,7 @@ public class ExerciseElevenFragment extends Fragment{
                 isPaused = true;
                 isManuallyStopped = true;
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.pausa);
+                    String startMessage = getResources().getString(R.string.pausa);
                     speechHelper.speak(startMessage + title); // Anunciar el nombre del ejercicio
                 }
                 showFragment(new Pause11Fragment());
@@ -215,7 +215,7 @@ public class ExerciseElevenFragment extends Fragment{
                 // fragment is replaced.
                 isManuallyStopped = true;
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.pausa);
+                    String startMessage = getResources().getString(R.string.pausa);
                     speechHelper.speak(startMessage + voz); // Anunciar el siguiente ejercicio
                 }
                 // Aquí cambiamos al siguiente fragmento
@@ -231,7 +231,7 @@ public class ExerciseElevenFragment extends Fragment{
         speechHelper = new SpeechHelper();
         // Must be created before timer.start(), since finalizePage and the handlers speak through
         // it.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Configurar el temporizador con la duración del ejercicio
         long durationInMillis = duration * 1000;
@@ -268,35 +268,35 @@ public class ExerciseElevenFragment extends Fragment{
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Detener animación del GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detener animación del GIF
         // The countdown cancels itself on its next tick and continues only when the resume button
         // builds a new timer.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar animación del GIF
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Pausar animación del GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment); // Usar el ID del contenedor
-        fragmentTransaction.f(); // Confirmar la transacción
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment); // Usar el ID del contenedor
+        fragmentTransaction.commit(); // Confirmar la transacción
     }
 
 

@@ -69,7 +69,7 @@ public class ExerciseFragment5 extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.u(this).r(gifUrl).l(gifView);
+        r6.c_2.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer = view.findViewById(R.id.ejer5);
         ejer.setImageResource(R.drawable.ic_tool_8);
@@ -80,12 +80,12 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Opening the detail screen counts as a pause, so the countdown stops until play
                 // is pressed.
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
                 intent.putExtra("gif", gifUrl);
@@ -96,7 +96,7 @@ public class ExerciseFragment5 extends Fragment {
         });
 
         // Preferences for sound and voice
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // WaEnt10.duration must be a numeric string, or parseInt throws. It must also be non-zero,
         // because the progress maths divides by durationSeconds * 10.
         durationSeconds = Integer.parseInt(WaEnt10.duration);
@@ -104,7 +104,7 @@ public class ExerciseFragment5 extends Fragment {
         // Play/resume button
         ImageView playButton = view.findViewById(R.id.continuar);
         playButton.setOnClickListener(v -> {
-            gifView.h();
+            gifView.startAnimation();
             paused = false;
             skipped = false;
 
@@ -134,7 +134,7 @@ public class ExerciseFragment5 extends Fragment {
             timer1.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String msg1 = Z().getString(R.string.sn_weiter);
+                String msg1 = getResources().getString(R.string.sn_weiter);
                 // speaker is assigned later in onCreateView. Click handlers only run after that
                 // method returns, so it is set by then.
                 speaker.speak(msg1);
@@ -144,10 +144,10 @@ public class ExerciseFragment5 extends Fragment {
         // Pause button
         ImageView pauseButton = view.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(v -> {
-            gifView.i();
+            gifView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String msg = Z().getString(R.string.sn_pause);
+                String msg = getResources().getString(R.string.sn_pause);
                 speaker.speak(msg);
             }
             paused = true;
@@ -162,7 +162,7 @@ public class ExerciseFragment5 extends Fragment {
             skipped = true;
             ExercisePauseFragmentB ejercicio1Fragment = new ExercisePauseFragmentB();
             if (preferences.getBoolean("voz", true)) {
-                String msg1 = Z().getString(R.string.pausa);
+                String msg1 = getResources().getString(R.string.pausa);
                 String msg2 = title;
                 // Going back announces this exercise's own title, not the next one.
                 speaker.speak(msg1 + msg2);
@@ -176,7 +176,7 @@ public class ExerciseFragment5 extends Fragment {
             skipped = true;
             ExercisePauseFragmentC ejercicio1Fragment = new ExercisePauseFragmentC();
             if (preferences.getBoolean("voz", true)) {
-                String msg1 = Z().getString(R.string.pausa);
+                String msg1 = getResources().getString(R.string.pausa);
                 String msg2 = spokenText;
                 speaker.speak(msg1 + msg2);
             }
@@ -191,7 +191,7 @@ public class ExerciseFragment5 extends Fragment {
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
         speaker=new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
 
         // Timer logic
@@ -225,10 +225,10 @@ public class ExerciseFragment5 extends Fragment {
 
         // The "pito" and "voz" preferences default to on when never set.
         if (preferences.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String msg1 = Z().getString(R.string.pausa);
+            String msg1 = getResources().getString(R.string.pausa);
             String msg2 = spokenText;
             speaker.speak(msg1+msg2);
         }
@@ -238,28 +238,28 @@ public class ExerciseFragment5 extends Fragment {
     }
 
     @Override
-    public void U0() { super.U0();
+    public void onPause() { super.onPause();
 
-        gifView.i();
+        gifView.stopAnimation();
         // Marking paused here makes the countdown cancel itself on its next tick.
         paused = true;}
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        gifView.h();    }
+        gifView.startAnimation();    }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
 
 
-        gifView.i();
+        gifView.stopAnimation();
     }
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction  transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction  transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
 
     }
 

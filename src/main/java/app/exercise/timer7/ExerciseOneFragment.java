@@ -70,13 +70,13 @@ public class ExerciseOneFragment extends Fragment {
                     // Verificar preferencias
                     if (sharedPreferences.getBoolean("pito", true)) // Sonido activado por defecto
                     {
-                        AlertSound.playAlert(F());
+                        AlertSound.playAlert(getContext());
                     }
                     if (sharedPreferences.getBoolean("voz", true)) // Voz activada por defecto
                     {
                         // The pause text and the next title are joined with no separator, so any
                         // spacing must come from the strings themselves.
-                        String title = Z().getString(R.string.pausa);
+                        String title = getResources().getString(R.string.pausa);
                         speechHelper.speak(title + voz);
                     }
                     // Abrir el siguiente fragmento
@@ -126,12 +126,12 @@ public class ExerciseOneFragment extends Fragment {
         more_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i(); // Detener animación del GIF
+                gifImageView.stopAnimation(); // Detener animación del GIF
                 // Only the flag is set here. The running timer cancels itself on its next tick,
                 // and remainingTime keeps the value the resume button continues from.
                 isPaused = true; // Pausa el temporizador
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Agregar los datos al Intent
                 intent.putExtra("titulo", finalTitle);
@@ -144,7 +144,7 @@ public class ExerciseOneFragment extends Fragment {
         });
 
         // Leer la preferencia de sonido y duración
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Whole seconds. A non-numeric value throws NumberFormatException here and the screen
         // fails to build.
@@ -156,7 +156,7 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Reanudar el GIF
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 isPaused = false; // Resumir el temporizador
                 isManuallyStopped = false;
@@ -189,7 +189,7 @@ public class ExerciseOneFragment extends Fragment {
                 timer.start();
                 // Verificar si el resumen por voz está habilitado
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.sn_weiter);
+                    String startMessage = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(startMessage); // Anunciar la reanudación
                 }
             }
@@ -202,10 +202,10 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Verificar si el resumen por voz está habilitado
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.sn_pause);
+                    String startMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(startMessage); // Anunciar la pausa
                 }
                 isPaused = true;
@@ -217,10 +217,10 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Verificar si el resumen por voz está habilitado
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.sn_pause);
+                    String startMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(startMessage); // Anunciar la pausa
                 }
                 isPaused = true;
@@ -240,7 +240,7 @@ public class ExerciseOneFragment extends Fragment {
 
                 // Verificar si el resumen por voz está habilitado
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.pausa);
+                    String startMessage = getResources().getString(R.string.pausa);
                     speechHelper.speak(startMessage + voz); // Anunciar el siguiente ejercicio
                 }
                 // Abrir el siguiente fragmento
@@ -257,7 +257,7 @@ public class ExerciseOneFragment extends Fragment {
         speechHelper = new SpeechHelper();
         // Must exist before the timer starts, because finalizePage and the button handlers speak
         // through it.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Configurar el temporizador con la duración del ejercicio
         long durationInMillis = duration * 1000;
@@ -289,34 +289,34 @@ public class ExerciseOneFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Detener animación del GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detener animación del GIF
         // Setting the flag makes the countdown cancel on its next tick while the fragment is not
         // in front. It continues only through the resume button.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar animación del GIF
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Pausar animación del GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces whatever is in content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment); // Usar el ID del contenedor
-        fragmentTransaction.f(); // Confirmar la transacción
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment); // Usar el ID del contenedor
+        fragmentTransaction.commit(); // Confirmar la transacción
     }
 }

@@ -52,13 +52,13 @@ public class ExerciseStepFragmentD extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (prefs.getBoolean("voz", true)) {
             // Uses nombre, the following exercise, because this step has ended and the pause leads
             // into that exercise.
-            tts.speak(Z().getString(R.string.pausa) + nombre);
+            tts.speak(getResources().getString(R.string.pausa) + nombre);
         }
         replaceFragment(new ExercisePauseTwo());
     }
@@ -99,9 +99,9 @@ public class ExerciseStepFragmentD extends Fragment {
 
                 // Opening the detail screen sets isPaused, so the running timer cancels itself on
                 // its next tick. The continue button then resumes the countdown.
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 isPaused = true;
-                final Intent iv = new Intent(F(), DetailActCls.class);
+                final Intent iv = new Intent(getContext(), DetailActCls.class);
                 iv.putExtra("titulo", finalGif1);
                 iv.putExtra("desc", finalGif2);
                 iv.putExtra("gif", finalGif3);
@@ -113,7 +113,7 @@ public class ExerciseStepFragmentD extends Fragment {
 
         // prefs is assigned only here, after the listeners are built. Those listeners read it only
         // when clicked, so it is set by then.
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exercise duration in seconds
         timerValue = Integer.parseInt(WaEnt10.exerciseDuration);
 
@@ -126,7 +126,7 @@ public class ExerciseStepFragmentD extends Fragment {
                 if (!isPaused) {
                     return;
                 }
-                gifImageView.h();
+                gifImageView.startAnimation();
                 isPaused = false;
                 isStopped = false;
                 long timeLeft = currentTimeLeft;
@@ -155,7 +155,7 @@ public class ExerciseStepFragmentD extends Fragment {
                 }.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    tts.speak(Z().getString(R.string.sn_weiter));
+                    tts.speak(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -164,10 +164,10 @@ public class ExerciseStepFragmentD extends Fragment {
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifImageView.i();
+                gifImageView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    tts.speak(Z().getString(R.string.sn_pause));
+                    tts.speak(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -184,7 +184,7 @@ public class ExerciseStepFragmentD extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     // Going back announces this step's own title, titulo, while skipping forward
                     // announces the following one.
-                    tts.speak(Z().getString(R.string.pausa) + titulo);
+                    tts.speak(getResources().getString(R.string.pausa) + titulo);
                 }
                 replaceFragment(new ExercisePauseOne());
             }
@@ -197,7 +197,7 @@ public class ExerciseStepFragmentD extends Fragment {
                 isPaused = true;
                 isStopped = true;
                 if (prefs.getBoolean("voz", true)) {
-                    tts.speak(Z().getString(R.string.pausa) + nombre);
+                    tts.speak(getResources().getString(R.string.pausa) + nombre);
                 }
                 replaceFragment(new ExercisePauseTwo());
             }
@@ -213,7 +213,7 @@ public class ExerciseStepFragmentD extends Fragment {
         // tts is created only after every listener is set up. A voice cue can be spoken only after
         // this point, and onFinish runs at least one timer interval later.
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // For example, a duration of 30 gives 30000 ms. The multiply is done in int and only then
         // widened to long.
@@ -243,27 +243,27 @@ public class ExerciseStepFragmentD extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i();
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifImageView.h();
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifImageView.i();
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

@@ -51,11 +51,11 @@ public class ExerciseStepFragmentF extends Fragment {
     private void showNextExerciseFragment() {
         progresoBarra.setProgress(0);
         if (preferencias.getBoolean("pito", true)) {
-            AlertSound.playAlert(F());
+            AlertSound.playAlert(getContext());
         }
 
         if (preferencias.getBoolean("voz", true)) {
-            tts.speak(Z().getString(R.string.pausa) + nombre);
+            tts.speak(getResources().getString(R.string.pausa) + nombre);
         }
         replaceFragment(new ExercisePauseFragment1());
     }
@@ -96,9 +96,9 @@ public class ExerciseStepFragmentF extends Fragment {
 
                 // Opening the detail screen sets isPaused, so the running timer cancels itself on
                 // its next tick. The continue button then resumes the countdown.
-                imagenGif.i();
+                imagenGif.stopAnimation();
                 isPaused = true;
-                final Intent iv = new Intent(F(), DetailActCls.class);
+                final Intent iv = new Intent(getContext(), DetailActCls.class);
                 iv.putExtra("titulo", finalGif1);
                 iv.putExtra("desc", finalGif2);
                 iv.putExtra("gif", finalGif3);
@@ -108,7 +108,7 @@ public class ExerciseStepFragmentF extends Fragment {
             }
         });
 
-        preferencias = PreferenceManager.getDefaultSharedPreferences(F());
+        preferencias = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exercise duration in seconds
         tiempoTimer = Integer.parseInt(WaEnt10.exerciseDuration);
 
@@ -121,7 +121,7 @@ public class ExerciseStepFragmentF extends Fragment {
                 if (!isPaused) {
                     return;
                 }
-                imagenGif.h();
+                imagenGif.startAnimation();
                 isPaused = false;
                 isStopped = false;
                 long timeLeft = currentTimeLeft;
@@ -147,7 +147,7 @@ public class ExerciseStepFragmentF extends Fragment {
                 }.start();
 
                 if (preferencias.getBoolean("voz", true)) {
-                    tts.speak(Z().getString(R.string.sn_weiter));
+                    tts.speak(getResources().getString(R.string.sn_weiter));
 
                 }
             }
@@ -157,10 +157,10 @@ public class ExerciseStepFragmentF extends Fragment {
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imagenGif.i();
+                imagenGif.stopAnimation();
 
                 if (preferencias.getBoolean("voz", true)) {
-                    tts.speak(Z().getString(R.string.sn_pause));
+                    tts.speak(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -177,7 +177,7 @@ public class ExerciseStepFragmentF extends Fragment {
                 if (preferencias.getBoolean("voz", true)) {
                     // Going back announces this step's own title, titulo, and returns to
                     // ExercisePauseThree, which comes before this step.
-                    tts.speak(Z().getString(R.string.pausa) + titulo);
+                    tts.speak(getResources().getString(R.string.pausa) + titulo);
                 }
                 replaceFragment(new ExercisePauseThree());
             }
@@ -190,7 +190,7 @@ public class ExerciseStepFragmentF extends Fragment {
                 isPaused = true;
                 isStopped = true;
                 if (preferencias.getBoolean("voz", true)) {
-                    tts.speak(Z().getString(R.string.pausa) + nombre);
+                    tts.speak(getResources().getString(R.string.pausa) + nombre);
                 }
                 replaceFragment(new ExercisePauseFragment1());
             }
@@ -204,7 +204,7 @@ public class ExerciseStepFragmentF extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
-        tts.init(F());
+        tts.init(getContext());
 
         // For example, a duration of 30 gives 30000 ms. The multiply is done in int and only then
         // widened to long.
@@ -234,27 +234,27 @@ public class ExerciseStepFragmentF extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        imagenGif.i();
+    public void onPause() {
+        super.onPause();
+        imagenGif.stopAnimation();
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        imagenGif.h();
+    public void onStart() {
+        super.onStart();
+        imagenGif.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        imagenGif.i();
+    public void onStop() {
+        super.onStop();
+        imagenGif.stopAnimation();
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 }

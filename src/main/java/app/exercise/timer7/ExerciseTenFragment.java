@@ -91,12 +91,12 @@ public class ExerciseTenFragment extends Fragment {
         more_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifImageView.i(); // Detener animación del GIF
+                gifImageView.stopAnimation(); // Detener animación del GIF
                 // The running timer sees this flag on its next tick and cancels itself, so
                 // remainingTime stays at the paused value.
                 isPaused = true; // Pausa el temporizador
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
                 // Agregar los datos al Intent
                 intent.putExtra("titulo", finalTitle);
@@ -108,7 +108,7 @@ public class ExerciseTenFragment extends Fragment {
             }
         });
         // Leer la preferencia de sonido y duración
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(F());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Parsed as whole seconds. Text that is not a number throws NumberFormatException while
         // the view is being built.
@@ -120,7 +120,7 @@ public class ExerciseTenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Reanudar el GIF
-                gifImageView.h();
+                gifImageView.startAnimation();
 
                 isPaused = false; // Resumir el temporizador
                 isManuallyStopped = false;
@@ -151,7 +151,7 @@ public class ExerciseTenFragment extends Fragment {
                 };
                 timer.start();
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.sn_weiter);
+                    String startMessage = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(startMessage); // Anunciar la reanudación
                 }
             }
@@ -161,10 +161,10 @@ public class ExerciseTenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF
-                gifImageView.i();
+                gifImageView.stopAnimation();
                 // Verificar si el resumen por voz está habilitado
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.sn_pause);
+                    String startMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(startMessage); // Anunciar la pausa
                 }
                 isPaused = true;
@@ -183,7 +183,7 @@ public class ExerciseTenFragment extends Fragment {
                 // instead of calling finalizePage after navigation.
                 isManuallyStopped = true;
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.pausa);
+                    String startMessage = getResources().getString(R.string.pausa);
                     speechHelper.speak(startMessage + title); // Anunciar el nombre del ejercicio
                 }
                 showFragment(new Pause10Fragment());
@@ -199,7 +199,7 @@ public class ExerciseTenFragment extends Fragment {
                 isPaused = true;
                 isManuallyStopped = true;
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
-                    String startMessage = Z().getString(R.string.pausa);
+                    String startMessage = getResources().getString(R.string.pausa);
                     speechHelper.speak(startMessage + voz); // Anunciar el siguiente ejercicio
                 }
                 showFragment(new Pause11Fragment());
@@ -214,7 +214,7 @@ public class ExerciseTenFragment extends Fragment {
         speechHelper = new SpeechHelper();
         // Created before the timer starts, because finalizePage and the button handlers call
         // speak() on it.
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // Configurar el temporizador con la duración del ejercicio
         long durationInMillis = duration * 1000;
@@ -257,11 +257,11 @@ public class ExerciseTenFragment extends Fragment {
             // Verificar preferencias
             if (sharedPreferences.getBoolean("pito", true)) // Sonido activado por defecto
             {
-                AlertSound.playAlert(F());
+                AlertSound.playAlert(getContext());
             }
             if (sharedPreferences.getBoolean("voz", true)) // Voz activada por defecto
             {
-                String title = Z().getString(R.string.pausa);
+                String title = getResources().getString(R.string.pausa);
                 // The pause text and the next title are joined with no separator.
                 speechHelper.speak(title + voz);
             }
@@ -269,35 +269,35 @@ public class ExerciseTenFragment extends Fragment {
             showFragment(new Pause11Fragment());
     }
     @Override
-    public void U0() {
-        super.U0();
-        gifImageView.i(); // Detener animación del GIF
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detener animación del GIF
         // The flag makes the running timer cancel itself on its next tick. Only the resume button
         // starts counting again.
         isPaused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         // Reanudar animación del GIF
-        gifImageView.h();
+        gifImageView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         // Pausar animación del GIF
-        gifImageView.i();
+        gifImageView.stopAnimation();
     }
 
     /**
      * Replaces the content of content_main with the given fragment.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = T().o();
-        fragmentTransaction.n(R.id.content_main, fragment); // Usar el ID del contenedor
-        fragmentTransaction.f(); // Confirmar la transacción
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment); // Usar el ID del contenedor
+        fragmentTransaction.commit(); // Confirmar la transacción
     }
 
 

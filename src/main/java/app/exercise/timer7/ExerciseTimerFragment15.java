@@ -64,9 +64,9 @@ public class ExerciseTimerFragment15 extends Fragment {
     // ----------------------------------------------------------
     public void showFragment(Fragment fragment) {
         // Replaces whatever occupies content_main with the given fragment.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     // Se llama cuando el temporizador termina completamente
@@ -75,11 +75,11 @@ public class ExerciseTimerFragment15 extends Fragment {
         // zero.
         progressBar.setProgress(0);
         timerText.setText(R.string.end);
-        gifView.i();
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        gifView.stopAnimation();
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         // The "pito" and "voz" preferences default to true, so sound and voice stay on until the
         // user turns them off.
-        if (preferences.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.end));
+        if (preferences.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.end));
         showFragment(new CompletionFragment());
     }
 
@@ -119,9 +119,9 @@ public class ExerciseTimerFragment15 extends Fragment {
             public void onClick(View view) {
                 // Opening the details sets paused, so the countdown cancels itself while the other
                 // activity is shown. The user has to press continuar to start it again.
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // DetailActCls reads these extra keys, so a key must not be renamed on only one
                 // side.
                 intent.putExtra("titulo", titleArg);
@@ -133,7 +133,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         });
 
         // Obtenemos las preferencias compartidas para luego leer "voz" y "pito"
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Leemos la duración declarada en segundos, la convertimos a entero
         // y la guardamos en durationSeconds
@@ -149,7 +149,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 // Resuming starts a new timer from the last saved remainingMillis, because the old
                 // one has already cancelled itself. If pressed while a timer is still running, a
                 // second timer would count alongside it.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;  // si habíamos saltado, lo desmarcamos para que reanude
                 // Creamos un temporizador nuevo que comience con 'remainingMillis'
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -189,11 +189,11 @@ public class ExerciseTimerFragment15 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Solo cambiamos la bandera 'paused' a true.
                 // El onTick dentro de cada temporizador verá 'paused' y se cancelará.
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 // This only sets the flag. The running timer sees it on its next tick and cancels
@@ -211,7 +211,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 skipped = true;
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String description = title;
                     speaker.speak(text + description);
                 }
@@ -231,7 +231,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         speaker = new SpeechHelper();
         // The speaker is created and initialised before the first timer starts, because
         // onTimerFinished and the buttons call speak on it.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ---------------------------------
         // Arrancamos por primera vez el temporizador
@@ -265,11 +265,11 @@ public class ExerciseTimerFragment15 extends Fragment {
     // Detener la vista caÃ­da en bucle (pausar el GIF)
     // ---------------------------------
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // This sets paused here too, so the countdown stops whenever this callback runs. Coming
         // back does not restart the countdown, which waits for continuar.
-        gifView.i();
+        gifView.stopAnimation();
         paused = true;
     }
 
@@ -277,13 +277,13 @@ public class ExerciseTimerFragment15 extends Fragment {
     // Reanudar la animaciÃ³n (GIF) cuando la Activity/Fragment vuelve a primer plano
     // ---------------------------------
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

@@ -65,9 +65,9 @@ public class ExerciseTimerFragment2 extends Fragment {
     // ----------------------------------------------------------
     public void showFragment(Fragment fragment) {
         // Swaps the fragment held in content_main for the given one.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     // Se llama cuando el temporizador termina; anuncia el siguiente movimiento y pasa a la pausa
@@ -75,10 +75,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         // The bar is forced to 0 because the last tick can arrive before the time actually reaches
         // zero.
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         // The spoken text is the pausa string followed by the next exercise title, held in
         // voiceText. Both preferences default to true.
-        if (preferences.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.pausa) + voiceText);
+        if (preferences.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.pausa) + voiceText);
         showFragment(new ExercisePauseFragment3());
     }
     /**
@@ -122,11 +122,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // This pauses the countdown while the details activity is open. It stays paused on
                 // return until continuar is pressed.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // The keys titulo, desc, gif and video must match what DetailActCls reads.
                 intent.putExtra("titulo", titleArg);
                 intent.putExtra("desc", descArg);
@@ -137,7 +137,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         });
 
         // Obtenemos las preferencias compartidas para luego leer "voz" y "pito"
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Leemos la duración declarada en segundos, la convertimos a entero
         // y la guardamos en durationSeconds
@@ -153,7 +153,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // A new timer starts from remainingMillis because the previous one has already
                 // cancelled itself. If pressed while a timer is still running, two timers would
                 // count at once.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;  // si habÃ­amos saltado, lo desmarcamos para que reanude
                 // Creamos un temporizador nuevo que comience con 'remainingMillis'
@@ -180,7 +180,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -193,11 +193,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Solo cambiamos la bandera 'paused' a true.
                 // El onTick dentro de cada temporizador verÃ¡ 'paused' y se cancelarÃ¡.
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 // This just raises the flag. The running timer cancels on its next tick.
@@ -214,7 +214,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipped = true;
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String description = title;
                     speaker.speak(text + description);
                 }
@@ -231,7 +231,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipped = true;
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String description = voiceText;
                     speaker.speak(text + description);
                 }
@@ -249,7 +249,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         // ---------------------------------
         speaker = new SpeechHelper();
         // The speaker must exist before any timer or button can call speak.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ---------------------------------
         // Arrancamos por primera vez el temporizador
@@ -283,9 +283,9 @@ public class ExerciseTimerFragment2 extends Fragment {
     // Detener la vista caÃ­da en bucle (pausar el GIF)
     // ---------------------------------
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The countdown is paused on this callback as well. It is not resumed automatically and
         // waits for continuar.
         paused = true;
@@ -295,13 +295,13 @@ public class ExerciseTimerFragment2 extends Fragment {
     // Reanudar la animaciÃ³n (GIF) cuando la Activity/Fragment vuelve a primer plano
     // ---------------------------------
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

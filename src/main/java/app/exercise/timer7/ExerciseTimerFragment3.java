@@ -65,19 +65,19 @@ public class ExerciseTimerFragment3 extends Fragment {
     // ----------------------------------------------------------
     public void showFragment(Fragment fragment) {
         // Replaces the content of content_main with the given fragment.
-        FragmentTransaction ft = T().o();
-        ft.n(R.id.content_main, fragment);
-        ft.f();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
     }
 
     // Se llama cuando el temporizador termina; anuncia el siguiente movimiento y pasa a la pausa
     private void onTimerFinished() {
         // The bar is set to 0 explicitly because the last tick may stop short of zero.
         progressBar.setProgress(0);
-        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(F());
+        if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         // Announces the pausa string plus the next exercise title. Both the "pito" and "voz"
         // preferences default to true.
-        if (preferences.getBoolean("voz", true)) speaker.speak(Z().getString(R.string.pausa) + voiceText);
+        if (preferences.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.pausa) + voiceText);
         showFragment(new ExercisePauseFragmentA());
     }
     /**
@@ -118,11 +118,11 @@ public class ExerciseTimerFragment3 extends Fragment {
         ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 // The countdown pauses while the details activity is open. On return it needs
                 // continuar to restart.
                 paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // These extra keys must match what DetailActCls reads.
                 intent.putExtra("titulo", titleArg);
                 intent.putExtra("desc", descArg);
@@ -133,7 +133,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         });
 
         // Obtenemos las preferencias compartidas para luego leer "voz" y "pito"
-        preferences = PreferenceManager.getDefaultSharedPreferences(F());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Leemos la duración declarada en segundos, la convertimos a entero
         // y la guardamos en durationSeconds
@@ -150,7 +150,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // This starts a fresh timer from remainingMillis because the previous one has
                 // cancelled itself. Pressing it while a timer is still live would leave two timers
                 // running.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 skipped = false;  // si habíamos saltado, lo desmarcamos para que reanude
                 // Creamos un temporizador nuevo que comience con 'remainingMillis'
@@ -177,7 +177,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String weiter = Z().getString(R.string.sn_weiter);
+                    String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
             }
@@ -190,11 +190,11 @@ public class ExerciseTimerFragment3 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 // Solo cambiamos la bandera 'paused' a true.
                 // El onTick dentro de cada temporizador verá 'paused' y se cancelará.
                 if (preferences.getBoolean("voz", true)) {
-                    String sn_pause = Z().getString(R.string.sn_pause);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pause);
                 }
                 // This only raises the flag. The timer cancels on its next tick.
@@ -211,7 +211,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = true;
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String description = title;
                     speaker.speak(text + description);
                 }
@@ -228,7 +228,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = true;
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
-                    String text = Z().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     String description = voiceText;
                     speaker.speak(text + description);
                 }
@@ -246,7 +246,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         // ---------------------------------
         speaker = new SpeechHelper();
         // The speaker is created before any timer or button can call speak on it.
-        speaker.init(F());
+        speaker.init(getContext());
 
         // ---------------------------------
         // Arrancamos por primera vez el temporizador
@@ -280,9 +280,9 @@ public class ExerciseTimerFragment3 extends Fragment {
     // Detener la vista caída en bucle (pausar el GIF)
     // ---------------------------------
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         // The countdown pauses on this callback too. Only continuar resumes it.
         paused = true;
     }
@@ -291,13 +291,13 @@ public class ExerciseTimerFragment3 extends Fragment {
     // Reanudar la animación (GIF) cuando la Activity/Fragment vuelve a primer plano
     // ---------------------------------
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 }

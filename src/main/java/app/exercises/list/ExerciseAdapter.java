@@ -96,7 +96,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                     // just-added row always removes it.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && toggled != true) {
 
-                        getAdapter().favouriteStore.addFavourite(exercises.get(t()));
+                        getAdapter().favouriteStore.addFavourite(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable img = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
                         // Bounds are fixed at 24x24 pixels, not dp, and setBackground stretches
@@ -108,7 +108,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
                     } else {
 
-                        favouriteStore.removeFavourite(exercises.get(t()));
+                        favouriteStore.removeFavourite(exercises.get(getAdapterPosition()));
 
                         favouriteButton.setTag("empty");
                         Drawable img = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
@@ -127,7 +127,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, t());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
@@ -145,7 +145,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         // valid resource id or the call throws.
         holder.wordView.setText(currentWord.getWordGymId());
         holder.partOfSpeechView.setText(currentWord.getPartOfSpeech());
-        ImageLoader.forContext(context).load(exercises.get(position).getGif()).into(holder.gifView);
+        ImageLoader.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
         if (isFavourite(currentWord)) {
             Drawable img = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete, null);
             img.setBounds(0, 0, 24, 24);

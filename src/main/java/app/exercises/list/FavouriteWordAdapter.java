@@ -134,7 +134,7 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteWordAdap
                     // Adds only if the tag is "empty" and toggled is false; all other clicks
                     // remove. First click on a new holder adds, the second removes.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(words.get(t()));
+                        routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 
                         final Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
@@ -143,7 +143,7 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteWordAdap
                         // A toast is shown for adds only.
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(words.get(t()));
+                        routineStore.removeFromRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         final Drawable addIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
@@ -161,7 +161,7 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteWordAdap
         @Override
         public void onClick(View view) {
             if (clickListener != null) {
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -135,7 +135,7 @@ public class PartOfSpeechListAdapter extends RecyclerView.Adapter<PartOfSpeechLi
                     // otherwise the word is removed. A fresh holder adds on the first click and
                     // removes on the second.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(words.get(t()));
+                        routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         final Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
                         deleteIcon.setBounds(0, 0, 24, 24);
@@ -144,7 +144,7 @@ public class PartOfSpeechListAdapter extends RecyclerView.Adapter<PartOfSpeechLi
                         // A toast confirms adds only; removal gives no message.
                         Toast.makeText(itemView.getContext(),R.string.addToRoutine,Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(words.get(t()));
+                        routineStore.removeFromRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         final Drawable addIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                         addIcon.setBounds(0, 0, 24, 24);
@@ -163,7 +163,7 @@ public class PartOfSpeechListAdapter extends RecyclerView.Adapter<PartOfSpeechLi
         public void onClick(View view) {
             if(clickListener!=null)
             {
-                clickListener.onItemClick(view,t());
+                clickListener.onItemClick(view,getAdapterPosition());
             }
         }
     }

@@ -136,7 +136,7 @@ public class RoutineFavouriteAdapter extends RecyclerView.Adapter<RoutineFavouri
                     // removes. Example: a new holder adds on the first click and removes on the
                     // second.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(words.get(t()));
+                        routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 
                         final Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
@@ -145,7 +145,7 @@ public class RoutineFavouriteAdapter extends RecyclerView.Adapter<RoutineFavouri
                         // The toast appears only when adding.
                         Toast.makeText(itemView.getContext(),R.string.addToRoutine,Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(words.get(t()));
+                        routineStore.removeFromRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         final Drawable addIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
@@ -164,7 +164,7 @@ public class RoutineFavouriteAdapter extends RecyclerView.Adapter<RoutineFavouri
         public void onClick(View view) {
             if(clickListener!=null)
             {
-                clickListener.onItemClick(view,t());
+                clickListener.onItemClick(view,getAdapterPosition());
             }
         }
     }

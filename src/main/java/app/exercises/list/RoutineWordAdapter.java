@@ -134,7 +134,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
                     // Adding requires both a tag of "empty" and toggled false; anything else
                     // removes. A new holder adds first, then removes on the next click.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(words.get(t()));
+                        routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 
                         final Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
@@ -143,7 +143,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
                         // Only the add path shows a toast.
                         Toast.makeText(itemView.getContext(),R.string.addToRoutine,Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(words.get(t()));
+                        routineStore.removeFromRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
 
                         final Drawable addIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
@@ -163,7 +163,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
         public void onClick(View view) {
             if(clickListener!=null)
             {
-                clickListener.onItemClick(view,t());
+                clickListener.onItemClick(view,getAdapterPosition());
             }
         }
     }

@@ -134,7 +134,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
                     // removes. Example: a new holder (tag "empty", toggled false) adds, then the
                     // next click (tag "filled") removes.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
-                        routineStore.addToRoutine(words.get(t()));
+                        routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         final Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
                         deleteIcon.setBounds(0, 0, 24, 24);
@@ -143,7 +143,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
                         // Only adding shows a toast; removing changes the icon silently.
                         Toast.makeText(itemView.getContext(),R.string.addToRoutine,Toast.LENGTH_SHORT).show();
                     } else {
-                        routineStore.removeFromRoutine(words.get(t()));
+                        routineStore.removeFromRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         final Drawable addIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                         addIcon.setBounds(0, 0, 24, 24);
@@ -161,7 +161,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
         public void onClick(View view) {
             if(clickListener!=null)
             {
-                clickListener.onItemClick(view,t());
+                clickListener.onItemClick(view,getAdapterPosition());
             }
         }
     }

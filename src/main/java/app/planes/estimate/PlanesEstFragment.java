@@ -61,7 +61,7 @@ public class PlanesEstFragment extends Fragment {
      * never written reads as false.
      */
     private SharedPreferences getPrefs() {
-        return x()
+        return getActivity()
                 .getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
@@ -88,11 +88,11 @@ public class PlanesEstFragment extends Fragment {
 
         View view = inflater.inflate(orden, g, false);
 
-        plan1Prefs = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
-        plan2Prefs = x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
-        plan3Prefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
-        plan4Prefs = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
-        plan5Prefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        plan1Prefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        plan2Prefs = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        plan3Prefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        plan4Prefs = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        plan5Prefs = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         // All five "ordenN" flags are stored in the EstPlan1 file, even for plans 2 to 5. Only
         // orden1 defaults to true, so on a fresh install layout 01 is chosen.
@@ -132,7 +132,7 @@ public class PlanesEstFragment extends Fragment {
             plan1Prefs.edit().putBoolean("orden3", false).apply();
             plan1Prefs.edit().putBoolean("orden4", false).apply();
             plan1Prefs.edit().putBoolean("orden5", false).apply();
-            startActivity(new Intent(F(), Plan1Est.class));
+            startActivity(new Intent(getContext(), Plan1Est.class));
         });
 
         LinearLayout planesEst2 = view.findViewById(R.id.planesEst2);
@@ -147,9 +147,9 @@ public class PlanesEstFragment extends Fragment {
             // Any one of the three subscription SKUs or the pro product unlocks the plan. Without
             // one, plans 2, 4 and 5 open SubsActivity.
             if (hasPurchase(SubsActivity.monthlySku) || hasPurchase(SubsActivity.biyearlySku) || hasPurchase(SubsActivity.yearlySku) || hasPremium(SubsActivity.proSku)) {
-                startActivity(new Intent(F(), Plan2Est.class));
+                startActivity(new Intent(getContext(), Plan2Est.class));
             } else {
-                startActivity(new Intent(x(), SubsActivity.class));
+                startActivity(new Intent(getActivity(), SubsActivity.class));
             }
 
         });
@@ -164,12 +164,12 @@ public class PlanesEstFragment extends Fragment {
             plan1Prefs.edit().putBoolean("orden5", false).apply();
 
             if (hasPurchase(SubsActivity.monthlySku) || hasPurchase(SubsActivity.biyearlySku) || hasPurchase(SubsActivity.yearlySku) || hasPremium(SubsActivity.proSku)) {
-                startActivity(new Intent(F(), Plan3Est.class));
+                startActivity(new Intent(getContext(), Plan3Est.class));
             } else {
                 // Plan 3 differs from the other locked plans. It offers a rewarded video as well
                 // as the premium screen. The dialog shows itself from its constructor, so the new
                 // object is not kept.
-                new VideoRecDialog(x());
+                new VideoRecDialog(getActivity());
             }
 
         });
@@ -184,9 +184,9 @@ public class PlanesEstFragment extends Fragment {
             plan1Prefs.edit().putBoolean("orden5", false).apply();
 
             if (hasPurchase(SubsActivity.monthlySku) || hasPurchase(SubsActivity.biyearlySku) || hasPurchase(SubsActivity.yearlySku) || hasPremium(SubsActivity.proSku)) {
-                startActivity(new Intent(F(), Plan4Est.class));
+                startActivity(new Intent(getContext(), Plan4Est.class));
             } else {
-                startActivity(new Intent(x(), SubsActivity.class));
+                startActivity(new Intent(getActivity(), SubsActivity.class));
             }
 
         });
@@ -201,9 +201,9 @@ public class PlanesEstFragment extends Fragment {
             plan1Prefs.edit().putBoolean("orden5", true).apply();
 
             if (hasPurchase(SubsActivity.monthlySku) || hasPurchase(SubsActivity.biyearlySku) || hasPurchase(SubsActivity.yearlySku) || hasPremium(SubsActivity.proSku)) {
-                startActivity(new Intent(F(), Plan5Est.class));
+                startActivity(new Intent(getContext(), Plan5Est.class));
             } else {
-                startActivity(new Intent(x(), SubsActivity.class));
+                startActivity(new Intent(getActivity(), SubsActivity.class));
             }
 
         });
@@ -314,9 +314,9 @@ public class PlanesEstFragment extends Fragment {
 
             // The initialization callback is empty, so loading below does not wait for
             // initialization to finish.
-            MobileAds.b(F(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new o8.c_2() {
                 @Override
-                public void a(@NonNull b_2 initializationStatus) {
+                public void onInitializationComplete(@NonNull b_2 initializationStatus) {
 
                 }
             });
@@ -341,7 +341,7 @@ public class PlanesEstFragment extends Fragment {
                 showInterstitial();
             });
 
-            linear_premium.setOnClickListener(v -> F().startActivity(new Intent(F(), SubsActivity.class)));
+            linear_premium.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), SubsActivity.class)));
 
             buttonCerrar.setOnClickListener(v -> dialog.dismiss());
 
@@ -350,46 +350,46 @@ public class PlanesEstFragment extends Fragment {
 
 
         private void loadInterstitial(){
-            i8.f_2 adRequest = new i8.f_2.a_2().c();
-            c_2.b(F(), "YOUR_REWARDED_AD_UNIT_ID", adRequest, new d_2() {
+            i8.f_2 adRequest = new i8.f_2.a_2().build();
+            c_2.load(getContext(), "YOUR_REWARDED_AD_UNIT_ID", adRequest, new d_2() {
                 @Override
-                public void a(m_2 loadAdError) {
-                    super.a(loadAdError);
+                public void onAdFailedToLoad(m_2 loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // After a failed load the ad stays null. Every later tap shows the toast,
                     // because nothing here retries the load.
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(c_2 rewardedAd) {
-                    super.b(rewardedAd);
+                public void onAdLoaded(c_2 rewardedAd) {
+                    super.onAdLoaded(rewardedAd);
                     interstitialAd = rewardedAd;
                     // Every full-screen callback only defers to the superclass, so no extra
                     // handling runs on show, dismiss or failure.
-                    interstitialAd.c(new l_2() {
+                    interstitialAd.setFullScreenContentCallback(new l_2() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                         }
 
                         @Override
-                        public void c(i8.a_2 adError) {
-                            super.c(adError);
+                        public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                         }
                     });
                 }
@@ -400,15 +400,15 @@ public class PlanesEstFragment extends Fragment {
             // A null ad means loading has not finished or has failed. Either way, the user sees
             // only the toast.
             if (interstitialAd != null) {
-                interstitialAd.d(x(), new q_2() {
+                interstitialAd.show(getActivity(), new q_2() {
                     @Override
-                    public void a(@NonNull a9.b_2 rewardItem) {
-                        F().startActivity(new Intent(F(), Plan3Est.class));
+                    public void onUserEarnedReward(@NonNull a9.b_2 rewardItem) {
+                        getContext().startActivity(new Intent(getContext(), Plan3Est.class));
                     }
                 });
 
             } else {
-                Toast.makeText(F(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -163,7 +163,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                     // An add happens only when the tag is "empty" and the flag is still false.
                     // Every other combination falls through to the remove branch.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
-                        routineStore.addItem(items.get(t()));
+                        routineStore.addItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         d.setBounds(0, 0, 24, 24);
@@ -173,10 +173,10 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The store entry is removed before the item leaves the list, because
                         // items.get(t()) must still find it.
-                        routineStore.removeItem(items.get(t()));
-                        items.remove(t());
-                        getOuter().m(t());
-                        getOuter().l(t(), items.size());
+                        routineStore.removeItem(items.get(getAdapterPosition()));
+                        items.remove(getAdapterPosition());
+                        getOuter().notifyItemRemoved(getAdapterPosition());
+                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);
@@ -196,7 +196,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
         public void onClick(View view) {
             // Row taps are ignored until a listener has been set.
             if (clickListener != null)
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
 
         }
 

@@ -156,7 +156,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
                     // Adding requires both the "empty" tag and the flag still being false.
                     // Anything else takes the remove path.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
-                        routineStore.addItem(items.get(t()));
+                        routineStore.addItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         d.setBounds(0, 0, 24, 24);
@@ -166,10 +166,10 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The item is read for the store removal before it is dropped from the
                         // list.
-                        routineStore.removeItem(items.get(t()));
-                        items.remove(t());
-                        getOuter().m(t());
-                        getOuter().l(t(), items.size());
+                        routineStore.removeItem(items.get(getAdapterPosition()));
+                        items.remove(getAdapterPosition());
+                        getOuter().notifyItemRemoved(getAdapterPosition());
+                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);
@@ -188,7 +188,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
         public void onClick(View view) {
             // Taps do nothing when no listener has been set.
             if (clickListener != null)
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
 
         }
 

@@ -160,7 +160,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
                     // An add requires tag "empty" and the flag still false. Otherwise the remove
                     // branch runs.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
-                        routineStore.addItem(items.get(t()));
+                        routineStore.addItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         d.setBounds(0, 0, 24, 24);
@@ -170,10 +170,10 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The store entry is removed first, while the item is still at t() in the
                         // list.
-                        routineStore.removeItem(items.get(t()));
-                        items.remove(t());
-                        getOuter().m(t());
-                        getOuter().l(t(), items.size());
+                        routineStore.removeItem(items.get(getAdapterPosition()));
+                        items.remove(getAdapterPosition());
+                        getOuter().notifyItemRemoved(getAdapterPosition());
+                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);
@@ -192,7 +192,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
         public void onClick(View view) {
             // Taps are ignored when no listener is set.
             if (clickListener != null)
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
 
         }
 

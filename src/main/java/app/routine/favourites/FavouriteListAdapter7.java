@@ -160,7 +160,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
                     // Adding needs the "empty" tag and the flag still false. All other cases
                     // remove.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
-                        routineStore.addItem(items.get(t()));
+                        routineStore.addItem(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         d.setBounds(0, 0, 24, 24);
@@ -170,10 +170,10 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The item is removed from the store before the list, while items.get(t())
                         // still returns it.
-                        routineStore.removeItem(items.get(t()));
-                        items.remove(t());
-                        getOuter().m(t());
-                        getOuter().l(t(), items.size());
+                        routineStore.removeItem(items.get(getAdapterPosition()));
+                        items.remove(getAdapterPosition());
+                        getOuter().notifyItemRemoved(getAdapterPosition());
+                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);
@@ -192,7 +192,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
         public void onClick(View view) {
             // Row taps are ignored until a listener exists.
             if (clickListener != null)
-                clickListener.onItemClick(view, t());
+                clickListener.onItemClick(view, getAdapterPosition());
 
         }
 

@@ -60,7 +60,7 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
                         // Storage is updated before the tag and icon, so the button reflects the
                         // stored state once this returns.
-                        getOuter().legacyWordRepository.add(items.get(t()));
+                        getOuter().legacyWordRepository.add(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable icon2 = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete,null);
                         // Bounds are fixed at 24 by 24 for both icons, so swapping between them
@@ -70,7 +70,7 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        getOuter().legacyWordRepository.remove(items.get(t()));
+                        getOuter().legacyWordRepository.remove(items.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable icon3 = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add,null);
                         icon3.setBounds( 0, 0, 24,24);
@@ -88,7 +88,7 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
 
             // The listener is static, so the one most recently set on any instance of this adapter
             // receives clicks from all of them.
-            if (clickListener != null) clickListener.onItemClick(view, t());
+            if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
 
         private ExerciseAdapter3 getOuter() {

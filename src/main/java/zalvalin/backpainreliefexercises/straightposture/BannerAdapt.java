@@ -40,9 +40,9 @@ public class BannerAdapt extends Fragment {
 
         Log.d(
                 "MyActivity",
-                "Google Mobile Ads SDK Version: " + MobileAds.a());
+                "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
         MobileAds.initialize(
-                x(),
+                getActivity(),
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
@@ -82,32 +82,32 @@ public class BannerAdapt extends Fragment {
      * run.
      */
     @Override
-    public void I0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.I0();
+        super.onDestroy();
     }
 
     /**
      * Pauses the banner before the base pause; the banner is null until the posted load has run.
      */
     @Override
-    public void U0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.U0();
+        super.onPause();
     }
 
     /**
      * Base resume runs first, then the banner resumes.
      */
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
     /**
@@ -115,7 +115,7 @@ public class BannerAdapt extends Fragment {
      * gives 392 dp.
      */
     private AdSize createAdSize() {
-        Display display = x().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -130,14 +130,14 @@ public class BannerAdapt extends Fragment {
         // Cast truncates toward zero, so the ad is never wider than the available space.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(x(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     /**
      * Gets the banner ad and adds it to the view.
      */
     private void loadBanner() {
-        adView = new AdView(x());
+        adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Clears any banner left from an earlier call so the container holds only one.
         adContainer.removeAllViews();
@@ -150,7 +150,7 @@ public class BannerAdapt extends Fragment {
         adView.loadAd(request);
     }
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     /**
      * Reads the stored flag for the given key from the shared preference file; the same file is

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     /**
@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showFragment(Fragment fragment){
 
-        FragmentTransaction ft= getSupportFragmentManager().o();
-        ft.n(R.id.content_main,fragment);
-        ft.f();
+        FragmentTransaction ft= getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main,fragment);
+        ft.commit();
 
 
 
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Log.d(
                         "MyAct",
-                        "Google Mobile Ads SDK Version: " + MobileAds.a());
+                        "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
                 MobileAds.initialize(
                         getApplicationContext(),
                         new OnInitializationCompleteListener() {
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Header image is filled only for a signed-in user with a stored profileImage value.
         if (auth.getCurrentUser() != null) {
-            database.child("Users").child(auth.getCurrentUser().W()).child("profileImage").b(new ValueEventListener() {
+            database.child("Users").child(auth.getCurrentUser().getUid()).child("profileImage").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -329,9 +329,9 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    if (snapshot.a()) {
-                        String imageURL = snapshot.d().toString();
-                        r6.c_2.t(getApplicationContext()).r(imageURL).l(profileImage);
+                    if (snapshot.exists()) {
+                        String imageURL = snapshot.getValue().toString();
+                        r6.c_2.with(getApplicationContext()).load(imageURL).into(profileImage);
                     }
 
                 }
@@ -347,10 +347,10 @@ public class MainActivity extends AppCompatActivity {
                 showFragment(new ProfileFragment());
 
                 if (auth.getCurrentUser() != null) {
-                    String userId = auth.getCurrentUser().W();
+                    String userId = auth.getCurrentUser().getUid();
 
 
-                    database.child("Users").child(userId).child("name").b(new ValueEventListener() {
+                    database.child("Users").child(userId).child("name").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -358,8 +358,8 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
-                            if (snapshot.a()) {
-                                String userName = snapshot.d().toString();
+                            if (snapshot.exists()) {
+                                String userName = snapshot.getValue().toString();
                                 titleText.setText(getResources().getString(R.string.Welcome) + "   " + userName);
 
                             }
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ap = getSupportActionBar();
-        ap.t(R.string.espacio);
+        ap.setTitle(R.string.espacio);
         Fragment fragment;
         BottomNavigationView bv = findViewById(R.id.bottom_navigation);
         prefs = getSharedPreferences("fragBands", Context.MODE_PRIVATE);
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

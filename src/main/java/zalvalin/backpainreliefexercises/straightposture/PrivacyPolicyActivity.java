@@ -23,8 +23,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Shows the up arrow, whose press arrives as android.R.id.home in onOptionsItemSelected.
-        actionBar.r(true);
-        actionBar.t(R.string.privacyPolicy);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.privacyPolicy);
 
     }
     @Override

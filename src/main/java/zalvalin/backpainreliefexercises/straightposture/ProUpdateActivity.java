@@ -100,7 +100,7 @@ public class ProUpdateActivity extends AppCompatActivity implements  PurchasesUp
             // Verify the purchase.
             // Ensure entitlement was not already granted for this purchaseToken.
             // Grant entitlement to the user.
-            int index = SubsActivity.inAppSkus.indexOf (purchase.e().get(0));
+            int index = SubsActivity.inAppSkus.indexOf (purchase.getSkus().get(0));
             if (index > -1) {
 
 
@@ -188,7 +188,7 @@ public class ProUpdateActivity extends AppCompatActivity implements  PurchasesUp
                             ArrayList<Integer> purchasedskus = new ArrayList<Integer>();
                             if (list.size() > 0) {
                                 for (Purchase purchase : list) {
-                                    int index = SubsActivity.inAppSkus.indexOf(purchase.e().get(0));
+                                    int index = SubsActivity.inAppSkus.indexOf(purchase.getSkus().get(0));
                                     if (index > -1) {
                                         purchasedskus.add(index);
                                         // The flag is true only when the purchase is PURCHASED and

@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             // Verify the purchase.
             // Ensure entitlement was not already granted for this purchaseToken.
             // Grant entitlement to the user.
-            int index = SubsActivity.subSkus.indexOf (purchase.e().get(0));
+            int index = SubsActivity.subSkus.indexOf (purchase.getSkus().get(0));
             if (index > -1) {
 
 
@@ -195,7 +195,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                             ArrayList<Integer> purchasedskus = new ArrayList<Integer>();
                             if (list.size() > 0) {
                                 for (Purchase purchase : list) {
-                                    int index = SubsActivity.subSkus.indexOf(purchase.e().get(0));
+                                    int index = SubsActivity.subSkus.indexOf(purchase.getSkus().get(0));
                                     if (index > -1) {
                                         purchasedskus.add(index);
                                         // Stores true only for a PURCHASED subscription with a

@@ -78,7 +78,7 @@ public class ExercisePauseFragment12 extends Fragment {
         ImageView img = (ImageView) v.findViewById(R.id.ejer12);
 
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = img.getLayoutParams();
         params.height = 100;
@@ -96,10 +96,10 @@ public class ExercisePauseFragment12 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment12 extends Fragment {
         });
         ((TextView) v.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // restSeconds must be a positive integer string. A non-number throws NumberFormatException
@@ -122,7 +122,7 @@ public class ExercisePauseFragment12 extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // This is int arithmetic, widened to long only after the multiply.
         long durationMillis = durationSeconds * 1000;
@@ -131,11 +131,11 @@ public class ExercisePauseFragment12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String speakText=Z().getString(R.string.sn_pause);
+                    String speakText=getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speakText);
                 }
 
@@ -178,13 +178,13 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speakText=Z().getString(R.string.sn_weiter);
+                    String speakText=getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speakText);
                 }
 
                 // The flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it at once.
-                gifView.h();
+                gifView.startAnimation();
 
                 paused = false;
                 navigating = false;
@@ -244,7 +244,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 // The "pito" and "voz" preferences both default to on when they were never set.
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true)) {
                     String speakText=titleText;
@@ -263,29 +263,29 @@ public class ExercisePauseFragment12 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void loadFragment(Fragment fragment) {
 
         // This replaces whatever occupies content_main; this fragment is removed from there.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -67,7 +67,7 @@ public class ExercisePauseFragment13 extends Fragment {
         ImageView img = (ImageView) v.findViewById(R.id.ejer13);
 
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = img.getLayoutParams();
         params.height = 100;
@@ -85,10 +85,10 @@ public class ExercisePauseFragment13 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -98,7 +98,7 @@ public class ExercisePauseFragment13 extends Fragment {
         });
         ((TextView) v.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // restSeconds must parse to a positive integer. Parsing fails with NumberFormatException
@@ -111,7 +111,7 @@ public class ExercisePauseFragment13 extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The product is computed in int before it is stored as long.
         long durationMillis = durationSeconds * 1000;
@@ -120,11 +120,11 @@ public class ExercisePauseFragment13 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String speakText=Z().getString(R.string.sn_pause);
+                    String speakText=getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speakText);
                 }
 
@@ -167,13 +167,13 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speakText=Z().getString(R.string.sn_weiter);
+                    String speakText=getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speakText);
                 }
 
                 // The flags are reset before starting the replacement timer; its tick check would
                 // otherwise cancel it immediately.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -232,7 +232,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
                 // Both sound preferences are treated as enabled when absent.
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true)) {
                     String speakText=titleText;
@@ -251,29 +251,29 @@ public class ExercisePauseFragment13 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void loadFragment(Fragment fragment) {
 
         // This swaps the content_main container to the given fragment, dropping this one.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

@@ -78,7 +78,7 @@ public class ExercisePauseFragment14 extends Fragment {
         ImageView img = (ImageView) v.findViewById(R.id.ejer14);
 
         img.setImageResource(R.drawable.ic_ejercicios);
-        img.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = img.getLayoutParams();
         params.height = 100;
@@ -96,10 +96,10 @@ public class ExercisePauseFragment14 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
-                Intent intent = new Intent(F(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", desc);
                 intent.putExtra("gif", gif);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment14 extends Fragment {
         });
         ((TextView) v.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         // restSeconds must be a positive integer. Non-numeric text throws NumberFormatException,
@@ -122,7 +122,7 @@ public class ExercisePauseFragment14 extends Fragment {
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
-        speechHelper.init(F());
+        speechHelper.init(getContext());
 
         // The multiply happens in int; the result is only then widened to long.
         long durationMillis = durationSeconds * 1000;
@@ -131,11 +131,11 @@ public class ExercisePauseFragment14 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifView.i();
+                gifView.stopAnimation();
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String speakText=Z().getString(R.string.sn_pause);
+                    String speakText=getResources().getString(R.string.sn_pause);
                     speechHelper.speak(speakText);
                 }
 
@@ -178,13 +178,13 @@ public class ExercisePauseFragment14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speakText=Z().getString(R.string.sn_weiter);
+                    String speakText=getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(speakText);
                 }
 
                 // Clearing the flags must precede start, or the new timer's first tick would
                 // cancel it.
-                gifView.h();
+                gifView.startAnimation();
                 paused = false;
                 navigating = false;
 
@@ -243,7 +243,7 @@ public class ExercisePauseFragment14 extends Fragment {
 
                 // Both "pito" and "voz" count as on when the preference is missing.
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
 
                 if (prefs.getBoolean("voz", true)) {
                     String speakText=titleText;
@@ -262,29 +262,29 @@ public class ExercisePauseFragment14 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
     }
 
     public void loadFragment(Fragment fragment) {
 
         // This replaces the fragment in content_main with the target, removing this pause screen.
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 }

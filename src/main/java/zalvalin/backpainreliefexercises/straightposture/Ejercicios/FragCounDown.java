@@ -65,8 +65,8 @@ public class FragCounDown extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_countdown, container,false);
         titleView = v.findViewById(R.id.t_titulo);
-        beepPlayer = MediaPlayer.create(x(), R.raw.pito);
-        vibrator = (Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE);
+        beepPlayer = MediaPlayer.create(getActivity(), R.raw.pito);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         countdownText = v.findViewById(R.id.text_view_countdown);
         startPauseButton = v.findViewById(R.id.button_start_pause);
         resetButton = v.findViewById(R.id.button_reset);
@@ -94,7 +94,7 @@ public class FragCounDown extends Fragment {
         minutesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new TimeSetDialog(x());
+                new TimeSetDialog(getActivity());
             }
         });
 
@@ -102,10 +102,10 @@ public class FragCounDown extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         titleView.setText(R.string.CountDown);
-        SharedPreferences prefs = x().getSharedPreferences("prefsCount", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("prefsCount", Context.MODE_PRIVATE);
         // Defaults to 600000 ms, which is 10 minutes, when no duration has been saved.
         startTimeMillis = prefs.getLong("startTimeInMillis", 600000);
         millisLeft = prefs.getLong("millisLeft", startTimeMillis);
@@ -134,9 +134,9 @@ public class FragCounDown extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        SharedPreferences prefs = x().getSharedPreferences("prefsCount", Context.MODE_PRIVATE);
+    public void onStop() {
+        super.onStop();
+        SharedPreferences prefs = getActivity().getSharedPreferences("prefsCount", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("startTimeInMillis", startTimeMillis);
         editor.putLong("millisLeft", millisLeft);
@@ -199,7 +199,7 @@ public class FragCounDown extends Fragment {
                 public void onClick(View view) {
                     String minute = input.getText().toString();
                     if (minute.length() == 0) {
-                        Toast.makeText(F(), "Field can't be empty", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Field can't be empty", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     long time = 0;
@@ -214,7 +214,7 @@ public class FragCounDown extends Fragment {
                     }
                     // Only zero is rejected here; negative text still passes this check.
                     if (time == 0) {
-                        Toast.makeText(F(), "Please enter a positive number", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Please enter a positive number", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     setStartTime(time);

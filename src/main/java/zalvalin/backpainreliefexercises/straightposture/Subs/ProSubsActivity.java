@@ -198,11 +198,11 @@ public class ProSubsActivity extends AppCompatActivity implements
             videoView.setVolume(0.0F, 0.0F);
             videoView.setLooping(true);
 
-            videoView.c(new MediaPlayer.OnPreparedListener() {
+            videoView.prepare(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
 
-                    videoView.i();
+                    videoView.start();
 
 
 
@@ -237,7 +237,7 @@ public class ProSubsActivity extends AppCompatActivity implements
         yearlyPriceView=(TextView) findViewById(R.id.id_price_yearly);
 
         subsBillingClient = BillingClient.newBuilder(this)
-                .b().setListener(this).build();
+                .enablePendingPurchases().setListener(this).build();
 
        subsBillingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -265,14 +265,14 @@ public class ProSubsActivity extends AppCompatActivity implements
 
                                     // Only the first product of each purchase is matched. Products
                                     // not in subSkus are ignored.
-                                    purchaseIndex = subSkus.indexOf(purchase.e().get(0));
+                                    purchaseIndex = subSkus.indexOf(purchase.getSkus().get(0));
                                     if (purchaseIndex > -1) {
                                         purchasedSubs.add(purchaseIndex);
                                         // The flag is true only when the state check and the
                                         // signature verification both pass, so an unverified
                                         // purchase clears it.
-                                        saveSubscription(subSkus.get(purchaseIndex), purchase.b()==1
-                                                && verifyPurchase(purchase.a(), purchase.d()));
+                                        saveSubscription(subSkus.get(purchaseIndex), purchase.getPurchaseState()==1
+                                                && verifyPurchase(purchase.getOriginalJson(), purchase.getSignature()));
 
 
                                     }
@@ -303,7 +303,7 @@ public class ProSubsActivity extends AppCompatActivity implements
 
 
         inAppBillingClient = BillingClient.newBuilder(this)
-                .b().setListener(this).build();
+                .enablePendingPurchases().setListener(this).build();
 
         inAppBillingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -326,11 +326,11 @@ public class ProSubsActivity extends AppCompatActivity implements
                                 for (Purchase purchase : list) {
                                     // Only the first product of each purchase is matched against
                                     // inAppSkus.
-                                    purchaseIndex = inAppSkus.indexOf(purchase.e().get(0));
+                                    purchaseIndex = inAppSkus.indexOf(purchase.getSkus().get(0));
                                     if (purchaseIndex > -1) {
                                         purchasedSubs.add(purchaseIndex);
-                                        saveInAppPurchase(inAppSkus.get(purchaseIndex), purchase.b()==1
-                                                && verifyPurchase(purchase.a(), purchase.d()));
+                                        saveInAppPurchase(inAppSkus.get(purchaseIndex), purchase.getPurchaseState()==1
+                                                && verifyPurchase(purchase.getOriginalJson(), purchase.getSignature()));
                                     }
 
                                 }
@@ -374,7 +374,7 @@ public class ProSubsActivity extends AppCompatActivity implements
                 launchSubscriptionFlow(monthlySku);
                 else {
                     subsBillingClient = BillingClient.newBuilder(ProSubsActivity.this)
-                            .b().setListener(ProSubsActivity.this).build();
+                            .enablePendingPurchases().setListener(ProSubsActivity.this).build();
 
                     subsBillingClient.startConnection(new BillingClientStateListener() {
                         @Override
@@ -410,7 +410,7 @@ public class ProSubsActivity extends AppCompatActivity implements
                     launchSubscriptionFlow(biyearlySku);
                 else {
                     subsBillingClient = BillingClient.newBuilder(ProSubsActivity.this)
-                            .b().setListener(ProSubsActivity.this).build();
+                            .enablePendingPurchases().setListener(ProSubsActivity.this).build();
 
                     subsBillingClient.startConnection(new BillingClientStateListener() {
                         @Override
@@ -446,7 +446,7 @@ public class ProSubsActivity extends AppCompatActivity implements
                     launchSubscriptionFlow(yearlySku);
                 else {
                     subsBillingClient = BillingClient.newBuilder(ProSubsActivity.this)
-                            .b().setListener(ProSubsActivity.this).build();
+                            .enablePendingPurchases().setListener(ProSubsActivity.this).build();
 
                     subsBillingClient.startConnection(new BillingClientStateListener() {
                         @Override
@@ -483,7 +483,7 @@ public class ProSubsActivity extends AppCompatActivity implements
                     launchInAppFlow(proSku);
                 else {
                     inAppBillingClient = BillingClient.newBuilder(ProSubsActivity.this)
-                            .b().setListener(ProSubsActivity.this).build();
+                            .enablePendingPurchases().setListener(ProSubsActivity.this).build();
 
                     inAppBillingClient.startConnection(new BillingClientStateListener() {
                         @Override
@@ -507,7 +507,7 @@ public class ProSubsActivity extends AppCompatActivity implements
         // This connection only loads the formatted subscription prices into the static fields and
         // the price views.
         subsBillingClient = BillingClient.newBuilder(this)
-                .b().setListener(this).build();
+                .enablePendingPurchases().setListener(this).build();
 
        subsBillingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -521,18 +521,18 @@ public class ProSubsActivity extends AppCompatActivity implements
                                 for (SkuDetails skuDetails:skuDetailsList){
                                   // The cases must equal the strings in subSkus. Unknown SKUs are
                                   // skipped, and the static fields keep the last price received.
-                                  switch (skuDetails.b()) {
+                                  switch (skuDetails.getSku()) {
                                     case "sub_monthly":
-                                        monthlyPrice=skuDetails.a();
-                                        monthlyPriceView.setText(skuDetails.a());
+                                        monthlyPrice=skuDetails.getPrice();
+                                        monthlyPriceView.setText(skuDetails.getPrice());
                                         break;
                                     case "sub_biyearly":
-                                        biyearlyPrice=skuDetails.a();
-                                        biyearlyPriceView.setText(skuDetails.a());
+                                        biyearlyPrice=skuDetails.getPrice();
+                                        biyearlyPriceView.setText(skuDetails.getPrice());
                                         break;
                                     case "sub_yearly":
-                                        yearlyPrice=skuDetails.a();
-                                        yearlyPriceView.setText(skuDetails.a());
+                                        yearlyPrice=skuDetails.getPrice();
+                                        yearlyPriceView.setText(skuDetails.getPrice());
                                         break;
                                 }
                             }
@@ -549,7 +549,7 @@ public class ProSubsActivity extends AppCompatActivity implements
         });
         proPriceView=(TextView) findViewById(R.id.id_price_pro);
         inAppBillingClient = BillingClient.newBuilder(this)
-                .b().setListener(this).build();
+                .enablePendingPurchases().setListener(this).build();
 
         inAppBillingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -562,10 +562,10 @@ public class ProSubsActivity extends AppCompatActivity implements
                         public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                             if (billingResult.getResponseCode() == 0&&skuDetailsList!=null) {
                                 for (SkuDetails skuDetails:skuDetailsList){
-                                    switch (skuDetails.b()) {
+                                    switch (skuDetails.getSku()) {
                                         case "app.pro":
-                                            proPrice=skuDetails.a();
-                                            proPriceView.setText(skuDetails.a());
+                                            proPrice=skuDetails.getPrice();
+                                            proPriceView.setText(skuDetails.getPrice());
                                             break;
 
                                     }
@@ -626,17 +626,17 @@ public class ProSubsActivity extends AppCompatActivity implements
     {
         for (Purchase purchase : purchases) {
             // purchaseIndex is effectively final, which lets the acknowledge callback use it.
-            int purchaseIndex = subSkus.indexOf(purchase.e().get(0));
+            int purchaseIndex = subSkus.indexOf(purchase.getSkus().get(0));
             if (purchaseIndex > -1) {
-                if (purchase.b() == 1) {
-                    if (verifyPurchase(purchase.a(),
-                            purchase.d())) {
+                if (purchase.getPurchaseState() == 1) {
+                    if (verifyPurchase(purchase.getOriginalJson(),
+                            purchase.getSignature())) {
 
-                        if (!purchase.f()) {
+                        if (!purchase.isAcknowledged()) {
 
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                     AcknowledgePurchaseParams
-                                            .newBuilder().setPurchaseToken(purchase.c()).build();
+                                            .newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
                             // The flag is saved only after the store confirms the acknowledgement
                             // with OK. A failed acknowledgement leaves it unchanged until the next
@@ -669,12 +669,12 @@ public class ProSubsActivity extends AppCompatActivity implements
                         }
                     }
                 }
-                else if (purchase.b() == 1) {
+                else if (purchase.getPurchaseState() == 1) {
                     Intent intent = new Intent(this, SplashActivity.class);
 
-                } else if (purchase.b() == 2) {
+                } else if (purchase.getPurchaseState() == 2) {
 
-                } else if (purchase.b() == 0) {
+                } else if (purchase.getPurchaseState() == 0) {
                     saveSubscription(subSkus.get(purchaseIndex), false);
                 }
             }
@@ -689,17 +689,17 @@ public class ProSubsActivity extends AppCompatActivity implements
     void handleInAppPurchases(List<Purchase> purchases)
     {
         for (Purchase purchase : purchases) {
-            int purchaseIndex = inAppSkus.indexOf(purchase.e().get(0));
+            int purchaseIndex = inAppSkus.indexOf(purchase.getSkus().get(0));
             if (purchaseIndex > -1) {
-                if (purchase.b() == 1) {
-                    if (verifyPurchase(purchase.a(),
-                            purchase.d())) {
+                if (purchase.getPurchaseState() == 1) {
+                    if (verifyPurchase(purchase.getOriginalJson(),
+                            purchase.getSignature())) {
 
-                        if (!purchase.f()) {
+                        if (!purchase.isAcknowledged()) {
 
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                     AcknowledgePurchaseParams
-                                            .newBuilder().setPurchaseToken(purchase.c()).build();
+                                            .newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
                             inAppBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                                 @Override
@@ -728,13 +728,13 @@ public class ProSubsActivity extends AppCompatActivity implements
                         }
                     }
                 }
-                else if (purchase.b() == 1) {
+                else if (purchase.getPurchaseState() == 1) {
                     Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                     startActivity(intent);
 
-                } else if (purchase.b() == 2) {
+                } else if (purchase.getPurchaseState() == 2) {
 
-                } else if (purchase.b() == 0) {
+                } else if (purchase.getPurchaseState() == 0) {
                     saveInAppPurchase(inAppSkus.get(purchaseIndex), false);
                 }
             }

@@ -133,7 +133,7 @@ public class SubsActivity extends AppCompatActivity implements PurchasesUpdatedL
         for (Purchase purchase : list) {
             // Purchases whose first product id is not in SUBSCRIPTION_SKUS get index -1 and are
             // ignored, so this loop only touches the three subscription flags.
-            int index = SUBSCRIPTION_SKUS.indexOf(purchase.e().get(0));
+            int index = SUBSCRIPTION_SKUS.indexOf(purchase.getSkus().get(0));
             if (index > -1) {
                 // State 1 is the purchased state of the billing library; only purchased entries
                 // are verified, acknowledged and recorded here.
@@ -191,7 +191,7 @@ public class SubsActivity extends AppCompatActivity implements PurchasesUpdatedL
         for (Purchase purchase : list) {
             // Same lookup as for subscriptions, but against inAppSkus, so only the three one-time
             // product ids are handled.
-            int index = inAppSkus.indexOf(purchase.e().get(0));
+            int index = inAppSkus.indexOf(purchase.getSkus().get(0));
             if (index > -1) {
                 if (purchase.getPurchaseState() == 1) {
                     if (!verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
@@ -256,10 +256,10 @@ public class SubsActivity extends AppCompatActivity implements PurchasesUpdatedL
             // Volume 0 on both channels plays the looping background video silently.
             videoView.setVolume(0f, 0f);
             videoView.setLooping(true);
-            videoView.c(new MediaPlayer.OnPreparedListener() {
+            videoView.prepare(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    videoView.i();
+                    videoView.start();
                 }
             });
         } catch (IOException ioe) {
@@ -306,7 +306,7 @@ public class SubsActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                             if(list.size()>0){
                                 for (Purchase purchase : list) {
-                                    int index = SUBSCRIPTION_SKUS.indexOf(purchase.e().get(0));
+                                    int index = SUBSCRIPTION_SKUS.indexOf(purchase.getSkus().get(0));
                                     if (index>-1){
                                         subscribed.add(index);
                                         setPurchased(SUBSCRIPTION_SKUS.get(index), purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
@@ -355,7 +355,7 @@ public class SubsActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                             if(list.size()>0){
                                 for (Purchase purchase : list) {
-                                    int index = inAppSkus.indexOf(purchase.e().get(0));
+                                    int index = inAppSkus.indexOf(purchase.getSkus().get(0));
                                     if (index>-1){
                                         subscribed.add(index);
                                         setPurchased(inAppSkus.get(index), purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED

@@ -74,7 +74,7 @@ public class ExerciseFourPauseFragment extends Fragment {
 
         ImageView ejercicio4 = view.findViewById(R.id.ejer4);
         ejercicio4.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio4.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio4.getLayoutParams().height = 100;
 
 
@@ -90,8 +90,8 @@ public class ExerciseFourPauseFragment extends Fragment {
             public void onClick(View v) {
                 // Sets paused without skipping. The countdown stops on the next tick, and continue
                 // resumes it from remainingMillis.
-                gifView.i(); paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                gifView.stopAnimation(); paused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", dialogTitle);
                 intent.putExtra("desc", dialogDesc);
                 intent.putExtra("gif", dialogGifUrl);
@@ -104,7 +104,7 @@ public class ExerciseFourPauseFragment extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // NumberFormatException if restSeconds is non-numeric. A value of zero triggers
         // ArithmeticException in the progress math.
         seconds = Integer.parseInt(CoolEnt01.restSeconds);
@@ -117,7 +117,7 @@ public class ExerciseFourPauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Duración total
         long totalMillis = seconds * 1000;
@@ -128,14 +128,14 @@ public class ExerciseFourPauseFragment extends Fragment {
             @Override
             public void onClick(View pause) {
                   // Detener GIF
-                gifView.i();
+                gifView.stopAnimation();
                 // Marcar en pausa
                 paused = true;
 
 
                 // "voz" defaults to true when unset.
                 if (prefs.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.sn_pause);
+                    String speak = getResources().getString(R.string.sn_pause);
                     speaker.speak(speak);
                 }
 
@@ -182,11 +182,11 @@ public class ExerciseFourPauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.sn_weiter);
+                    String speak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(speak);
                 }
                 // Reanudar GIF
-                gifView.h();
+                gifView.startAnimation();
                 // Quitar de pausa
                 paused = false;
                 skipping = false;
@@ -233,7 +233,7 @@ public class ExerciseFourPauseFragment extends Fragment {
             public void onFinish() {
                 // "pito" defaults to true, so the alert plays unless it is disabled.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String speak = title;
@@ -269,32 +269,32 @@ public class ExerciseFourPauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();      // ⏸️ Detener GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();      // ⏸️ Detener GIF
         // Pauses the countdown. Nothing in b1 resets it, so continue is needed to resume.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();    // ▶️ Reanudar GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();    // ▶️ Reanudar GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();      // ⏸️ Detener GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();      // ⏸️ Detener GIF
     }
 
     /**
      * Every way out of this screen replaces the fragment in content_main through here.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

@@ -74,7 +74,7 @@ public class ExerciseThreePauseFragment extends Fragment {
 
         ImageView ejercicio3 = view.findViewById(R.id.ejer3);
         ejercicio3.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio3.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio3.getLayoutParams().height = 100;
 
 
@@ -90,8 +90,8 @@ public class ExerciseThreePauseFragment extends Fragment {
             public void onClick(View v) {
                 // Only paused is set here. The countdown halts on the next tick and waits for
                 // continue.
-                gifView.i(); paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                gifView.stopAnimation(); paused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", dialogTitle);
                 intent.putExtra("desc", dialogDesc);
                 intent.putExtra("gif", dialogGifUrl);
@@ -104,7 +104,7 @@ public class ExerciseThreePauseFragment extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric restSeconds throws NumberFormatException. Zero makes the progress
         // calculation throw ArithmeticException.
         seconds = Integer.parseInt(CoolEnt01.restSeconds);
@@ -117,7 +117,7 @@ public class ExerciseThreePauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Duración total
         long totalMillis = seconds * 1000;
@@ -128,14 +128,14 @@ public class ExerciseThreePauseFragment extends Fragment {
             @Override
             public void onClick(View pause) {
                 // Detener GIF
-                gifView.i();
+                gifView.stopAnimation();
                 // Marcar en pausa
                 paused = true;
 
 
                 // Speech is on unless the "voz" preference has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.sn_pause);
+                    String speak = getResources().getString(R.string.sn_pause);
                     speaker.speak(speak);
                 }
 
@@ -182,11 +182,11 @@ public class ExerciseThreePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.sn_weiter);
+                    String speak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(speak);
                 }
                 // Reanudar GIF
-                gifView.h();
+                gifView.startAnimation();
                 // Quitar de pausa
                 paused = false;
                 skipping = false;
@@ -234,7 +234,7 @@ public class ExerciseThreePauseFragment extends Fragment {
             public void onFinish() {
                 // The alert plays unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String speak = title;
@@ -271,32 +271,32 @@ public class ExerciseThreePauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();      // ⏸️ Detener GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();      // ⏸️ Detener GIF
         // Marks the countdown paused. b1 leaves paused set, so the user must press continue.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();    // ▶️ Reanudar GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();    // ▶️ Reanudar GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();      // ⏸️ Detener GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();      // ⏸️ Detener GIF
     }
 
     /**
      * The single exit path, replacing the content_main container.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
 
-        transaction.f();
+        transaction.commit();
     }
 }

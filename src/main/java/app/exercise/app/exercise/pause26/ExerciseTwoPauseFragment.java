@@ -74,7 +74,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
         ImageView ejercicio2 = view.findViewById(R.id.ejer2);
         ejercicio2.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio2.setColorFilter(ContextCompat.getColor(F(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejercicio2.getLayoutParams().height = 100;
 
 
@@ -90,8 +90,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
             public void onClick(View v) {
                 // This sets paused but not skipping. The countdown stops on its next tick, and
                 // only the continue button restarts it.
-                gifView.i(); paused = true;
-                Intent intent = new Intent(F(), DetailActCls.class);
+                gifView.stopAnimation(); paused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", dialogTitle);
                 intent.putExtra("desc", dialogDesc);
                 intent.putExtra("gif", dialogGifUrl);
@@ -104,7 +104,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
         TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(F());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not an integer. A value of 0 makes the
         // progress division below throw ArithmeticException on the first tick.
         seconds = Integer.parseInt(CoolEnt01.restSeconds);
@@ -116,7 +116,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
         timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
-        speaker.init(F());
+        speaker.init(getContext());
 
         // Duración total
         long totalMillis = seconds * 1000;
@@ -127,14 +127,14 @@ public class ExerciseTwoPauseFragment extends Fragment {
             @Override
             public void onClick(View pause) {
                   // Detener GIF
-                gifView.i();
+                gifView.stopAnimation();
                 // Marcar en pausa
                 paused = true;
 
 
                 // The "voz" preference defaults to true, so speech plays unless it is turned off.
                 if (prefs.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.sn_pause);
+                    String speak = getResources().getString(R.string.sn_pause);
                     speaker.speak(speak);
                 }
 
@@ -183,11 +183,11 @@ public class ExerciseTwoPauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String speak = Z().getString(R.string.sn_weiter);
+                    String speak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(speak);
                 }
                 // Reanudar GIF
-                gifView.h();
+                gifView.startAnimation();
                 // Quitar de pausa
                 paused = false;
                 skipping = false;
@@ -236,7 +236,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
             public void onFinish() {
                 // The "pito" preference also defaults to true.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.playAlert(F());
+                    AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
                     String speak = title;
@@ -272,24 +272,24 @@ public class ExerciseTwoPauseFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        gifView.i();      // ⏸️ Detener GIF
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();      // ⏸️ Detener GIF
         // Sets paused so the countdown stops. b1 does not clear it, so the continue button is
         // still needed afterwards.
         paused = true;
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        gifView.h();    // ▶️ Reanudar GIF
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();    // ▶️ Reanudar GIF
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        gifView.i();      // ⏸️ Detener GIF
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();      // ⏸️ Detener GIF
     }
 
     /**
@@ -297,10 +297,10 @@ public class ExerciseTwoPauseFragment extends Fragment {
      * here.
      */
     public void replaceFragment(Fragment newFragment) {
-        FragmentTransaction transaction = T().o();
-        transaction.n(R.id.content_main, newFragment);
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
 
-        transaction.f();
+        transaction.commit();
     }
 
 }

@@ -54,7 +54,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
      * in "EstPlan1".
      */
     private SharedPreferences getAppPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
     // Ads are only shown when no subscription or purchase is active
@@ -64,7 +64,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             // a click before the ad has loaded simply shows nothing.
             if (__interstitialAd != null) {
 //                 Show the ad.
-                __interstitialAd.show(x());
+                __interstitialAd.show(getActivity());
             }
         }
     }
@@ -76,7 +76,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         // Initialization runs again every time the view is created, and the empty callback means
         // nothing waits for it to finish. The load below is started straight away.
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -87,7 +87,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         // A new interstitial is requested on each onCreateView. The callbacks below replace or
         // clear the single cached ad.
-        InterstitialAd.load(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest,
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -130,7 +130,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         // This single file holds both the per-day completion flags and the saved totals for plan
         // 1.
-        prefs = x().getSharedPreferences("EstPlan1", 0);/* user's preferences*/
+        prefs = getActivity().getSharedPreferences("EstPlan1", 0);/* user's preferences*/
 
         // Restores the saved state of each box. A missing key reads as false, so a fresh install
         // shows every day unchecked.
@@ -161,7 +161,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
         // run a recount or rewrite prefs.
         checkBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 // Each box writes its own key, and the recount runs after apply() so that it sees
                 // this value. A checked box adds its day, and an unchecked one clears it.
                 editor01.putBoolean("EstPlan1dia01", checked);
@@ -177,7 +177,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor02.putBoolean("EstPlan1dia02", checked);
                 editor02.apply();
 
@@ -191,7 +191,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor03.putBoolean("EstPlan1dia03", checked);
                 editor03.apply();
                 if (checked) {
@@ -204,7 +204,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor04.putBoolean("EstPlan1dia04", checked);
                 editor04.apply();
                 if (checked) {
@@ -217,7 +217,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor05.putBoolean("EstPlan1dia05", checked);
                 editor05.apply();
                 if (checked) {
@@ -230,7 +230,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor06.putBoolean("EstPlan1dia06", checked);
                 editor06.apply();
                 if (checked) {
@@ -243,7 +243,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor07.putBoolean("EstPlan1dia07", checked);
                 editor07.apply();
                 if (checked) {
@@ -643,7 +643,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.Button01:
-                startActivity(new Intent(F(), Dia01.class));
+                startActivity(new Intent(getContext(), Dia01.class));
                 // These "dia" keys are separate from the "EstPlan1dia" completion keys. Writing
                 // them never changes the progress total.
                 prefs.edit().putBoolean("dia01", true).apply();
@@ -679,7 +679,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button02:
-                startActivity(new Intent(F(), Dia02.class));
+                startActivity(new Intent(getContext(), Dia02.class));
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", true).apply();
                 prefs.edit().putBoolean("dia03", false).apply();
@@ -711,7 +711,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button03:
-                startActivity(new Intent(F(), Dia03.class));
+                startActivity(new Intent(getContext(), Dia03.class));
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
                 prefs.edit().putBoolean("dia03", true).apply();
@@ -743,7 +743,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button04:
-                startActivity(new Intent(F(), Dia04.class));
+                startActivity(new Intent(getContext(), Dia04.class));
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
                 prefs.edit().putBoolean("dia03", false).apply();
@@ -775,7 +775,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button05:
-                startActivity(new Intent(F(), Dia05.class));
+                startActivity(new Intent(getContext(), Dia05.class));
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
                 prefs.edit().putBoolean("dia03", false).apply();
@@ -807,7 +807,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button06:
-                startActivity(new Intent(F(), Dia06.class));
+                startActivity(new Intent(getContext(), Dia06.class));
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
                 prefs.edit().putBoolean("dia03", false).apply();
@@ -839,7 +839,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button07:
-                startActivity(new Intent(F(), Dia07.class));
+                startActivity(new Intent(getContext(), Dia07.class));
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
                 prefs.edit().putBoolean("dia03", false).apply();

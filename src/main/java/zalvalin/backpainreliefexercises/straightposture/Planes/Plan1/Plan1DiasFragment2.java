@@ -44,7 +44,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
      * onCreateView.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // checkbox
@@ -100,7 +100,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
             // This stays null until a load succeeds, and it is reset to null on failure. In either
             // of those cases a click shows no ad.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -112,24 +112,24 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
 
-        MobileAds.initialize(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         // The load is asynchronous. Clicks made before the success callback run with
         // interstitialAd still null.
-        t8.a_2.b(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void b(t8.a_2 ad) {
+            public void onAdLoaded(t8.a_2 ad) {
                 // Keeps the loaded ad so showAdIfNeeded can display it on a later click.
                 interstitialAd = ad;
             }
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 interstitialAd = null;
             }
         });
@@ -174,7 +174,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         checkBox07 = (CircleCheckBox) view.findViewById(R.id.circle_check_box_07);
 
         // Every done flag and every "diaNN" key for this page lives in this one file.
-        prefs = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         // Checkbox i on this page maps to day i+7. For example, checkBox01 maps to
         // "EstPlan1dia08". Keep this offset in line with the keys in the listeners and onClick.
         checkBox01.setChecked(prefs.getBoolean("EstPlan1dia08", false));
@@ -201,7 +201,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
 
         checkBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 // The key is written before the recalculation because both recalculate methods
                 // read the flags back from prefs. apply() updates the in-memory copy at once, so
                 // the read that follows already sees the new value.
@@ -215,7 +215,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor02.putBoolean("EstPlan1dia09", checked);
                 editor02.apply();
                 if (checked)
@@ -226,7 +226,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor03.putBoolean("EstPlan1dia10", checked);
                 editor03.apply();
                 if (checked)
@@ -237,7 +237,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor04.putBoolean("EstPlan1dia11", checked);
                 editor04.apply();
                 if (checked)
@@ -248,7 +248,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor05.putBoolean("EstPlan1dia12", checked);
                 editor05.apply();
                 if (checked)
@@ -259,7 +259,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor06.putBoolean("EstPlan1dia13", checked);
                 editor06.apply();
                 if (checked)
@@ -270,7 +270,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 editor07.putBoolean("EstPlan1dia14", checked);
                 editor07.apply();
                 if (checked)
@@ -667,7 +667,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         {
             case R.id.Button01:
                 // open Dia
-                startActivity(new Intent (F(), Dia08.class));
+                startActivity(new Intent (getContext(), Dia08.class));
                 // These "diaNN" keys are separate from the "EstPlan1diaNN" done flags. Exactly one
                 // of the 28 is left true, and it marks the day just opened, here day 8. The writes
                 // follow startActivity, and each apply() is a separate asynchronous commit.
@@ -702,7 +702,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                 break;
             case R.id.Button02:
                 // open Dia
-                startActivity(new Intent (F(), Dia09.class));
+                startActivity(new Intent (getContext(), Dia09.class));
                 // Same pattern as Button01. Only "dia09" is true.
                 prefs.edit().putBoolean("dia01",false).apply();
                 prefs.edit().putBoolean("dia02",false).apply();
@@ -735,7 +735,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                 break;
             case R.id.Button03:
                 // open Dia
-                startActivity(new Intent (F(), Dia10.class));
+                startActivity(new Intent (getContext(), Dia10.class));
                 // Only "dia10" is true.
                 prefs.edit().putBoolean("dia01",false).apply();
                 prefs.edit().putBoolean("dia02",false).apply();
@@ -768,7 +768,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                 break;
             case R.id.Button04:
                 // open Dia
-                startActivity(new Intent (F(), Dia11.class));
+                startActivity(new Intent (getContext(), Dia11.class));
                 // Only "dia11" is true.
                 prefs.edit().putBoolean("dia01",false).apply();
                 prefs.edit().putBoolean("dia02",false).apply();
@@ -801,7 +801,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                 break;
             case R.id.Button05:
                 // open Dia
-                startActivity(new Intent (F(), Dia12.class));
+                startActivity(new Intent (getContext(), Dia12.class));
                 // Only "dia12" is true.
                 prefs.edit().putBoolean("dia01",false).apply();
                 prefs.edit().putBoolean("dia02",false).apply();
@@ -834,7 +834,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                 break;
             case R.id.Button06:
                 // open Dia
-                startActivity(new Intent (F(), Dia13.class));
+                startActivity(new Intent (getContext(), Dia13.class));
                 // Only "dia13" is true.
                 prefs.edit().putBoolean("dia01",false).apply();
                 prefs.edit().putBoolean("dia02",false).apply();
@@ -867,7 +867,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                 break;
             case R.id.Button07:
                 // open Dia
-                startActivity(new Intent (F(), Dia14.class));
+                startActivity(new Intent (getContext(), Dia14.class));
                 // Only "dia14" is true.
                 prefs.edit().putBoolean("dia01",false).apply();
                 prefs.edit().putBoolean("dia02",false).apply();

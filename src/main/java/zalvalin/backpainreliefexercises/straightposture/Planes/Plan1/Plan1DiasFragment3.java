@@ -93,7 +93,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
      * "EstPlan1" file.
      */
     private SharedPreferences getPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     /**
      * The ad is shown only when all four paid flags are false. Because every flag defaults to
@@ -103,7 +103,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
     private void showAdIfNotPaid() {
         if (!isSubscribed(SubsActivity.subscriptionKey1) && !isSubscribed(SubsActivity.subscriptionKey2) && !isSubscribed(SubsActivity.subscriptionKey3) && !isAdFree(SubsActivity.adFreeKey)) {
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -133,26 +133,26 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
         View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
 
-        MobileAds.b(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The load finishes later, on a callback, so an ad may still be missing when the first row
         // is tapped.
-        InterstitialAd.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
                 interstitialAd = null;
             }
 
             @Override
-            public void b(InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
         });
@@ -211,7 +211,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox07 =  (CircleCheckBox) view.findViewById(R.id.circle_check_box_07);
 
         // Get Shared Preferences
-        prefs = x().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
 
         // Check boxes are restored before any listener is attached, so restoring the saved state
         // runs none of the listener code below.
@@ -240,7 +240,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // value rather than the old one.
         checkBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isCheckd) {
+            public void onCheckedChanged(boolean isCheckd) {
                 a.putBoolean("EstPlan1dia15", isCheckd);
                 a.apply();
                 // Checking a box can only turn days on, so markCheckedDays is enough. Unchecking
@@ -257,7 +257,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 2 maps to day 16. The pattern is the same as for check box 1.
         checkBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isCheckd) {
+            public void onCheckedChanged(boolean isCheckd) {
                 b.putBoolean("EstPlan1dia16", isCheckd);
                 b.apply();
                 if (isCheckd) {
@@ -271,7 +271,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 3 maps to day 17.
         checkBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isCheckd) {
+            public void onCheckedChanged(boolean isCheckd) {
                 c.putBoolean("EstPlan1dia17", isCheckd);
                 c.apply();
                 if (isCheckd) {
@@ -285,7 +285,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 4 maps to day 18.
         checkBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isCheckd) {
+            public void onCheckedChanged(boolean isCheckd) {
                 d.putBoolean("EstPlan1dia18", isCheckd);
                 d.apply();
                 if (isCheckd) {
@@ -299,7 +299,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 5 maps to day 19.
         checkBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isCheckd) {
+            public void onCheckedChanged(boolean isCheckd) {
                 f.putBoolean("EstPlan1dia19", isCheckd);
                 f.apply();
                 if (isCheckd) {
@@ -313,7 +313,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 6 maps to day 20.
         checkBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isCheckd) {
+            public void onCheckedChanged(boolean isCheckd) {
                 g.putBoolean("EstPlan1dia20", isCheckd);
                 g.apply();
                 if (isCheckd) {
@@ -327,7 +327,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 7 maps to day 21.
         checkBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isCheckd) {
+            public void onCheckedChanged(boolean isCheckd) {
                 h.putBoolean("EstPlan1dia21", isCheckd);
                 h.apply();
                 if (isCheckd) {
@@ -636,7 +636,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             // Row 1 opens day 15, so "dia15" is the only key set to true.
             case R.id.Button01:
-                Intent DiaIntent01 = new Intent(F(), Dia15.class);
+                Intent DiaIntent01 = new Intent(getContext(), Dia15.class);
                 startActivity(DiaIntent01);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -673,7 +673,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
             // Row 2 opens day 16, so "dia16" is the only key set to true.
             case R.id.Button02:
-                Intent DiaIntent02 = new Intent(F(), Dia16.class);
+                Intent DiaIntent02 = new Intent(getContext(), Dia16.class);
                 startActivity(DiaIntent02);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -709,7 +709,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
             // Row 3 opens day 17, so "dia17" is the only key set to true.
             case R.id.Button03:
-                Intent DiaIntent03 = new Intent(F(), Dia17.class);
+                Intent DiaIntent03 = new Intent(getContext(), Dia17.class);
                 startActivity(DiaIntent03);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -745,7 +745,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
             // Row 4 opens day 18, so "dia18" is the only key set to true.
             case R.id.Button04:
-                Intent DiaIntent04 = new Intent(F(), Dia18.class);
+                Intent DiaIntent04 = new Intent(getContext(), Dia18.class);
                 startActivity(DiaIntent04);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -781,7 +781,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
             // Row 5 opens day 19, so "dia19" is the only key set to true.
             case R.id.Button05:
-                Intent DiaIntent05 = new Intent(F(), Dia19.class);
+                Intent DiaIntent05 = new Intent(getContext(), Dia19.class);
                 startActivity(DiaIntent05);
 
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -818,7 +818,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
             // Row 6 opens day 20, so "dia20" is the only key set to true.
             case R.id.Button06:
-                Intent DiaIntent06 = new Intent(F(), Dia20.class);
+                Intent DiaIntent06 = new Intent(getContext(), Dia20.class);
                 startActivity(DiaIntent06);
 
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -855,7 +855,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
             // Row 7 opens day 21, so "dia21" is the only key set to true.
             case R.id.Button07:
-                Intent DiaIntent07 = new Intent(F(), Dia21.class);
+                Intent DiaIntent07 = new Intent(getContext(), Dia21.class);
                 startActivity(DiaIntent07);
 
                 prefs.edit().putBoolean("dia01", false).apply();

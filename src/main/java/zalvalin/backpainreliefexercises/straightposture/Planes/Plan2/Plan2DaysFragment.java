@@ -103,7 +103,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
      * progress file. Flags written to one are never seen by reads on the other.
      */
     private SharedPreferences getPlanPreferences() {
-        return x().getSharedPreferences("MyPrf2023_1", 0);
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
     }
 
     /**
@@ -113,13 +113,13 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
     private void showInterstitialAd() {
         if (!hasFlagKey(SubsActivity.monthlySku) && !hasFlagKey(SubsActivity.biyearlySku) && !hasFlagKey(SubsActivity.yearlySku) && !hasFlag(SubsActivity.proSku)) {
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // All views below are looked up in this layout. Each id must exist in it, otherwise the
         // cast and the listener setup fail.
@@ -127,27 +127,27 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
 
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // Build the ad request.
-        i8.f_2 request = new i8.f_2.a_2().c();
+        i8.f_2 request = new i8.f_2.a_2().build();
 
         // Load the interstitial ad.
-        String adUnitId = Z().getString(R.string.interstitial_ad_unit_id);
+        String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
 
         // Loading runs asynchronously, so a row tapped before the callback arrives shows no ad.
-        t8.a_2.b(F(), adUnitId, request, new t8.b_2() {
+        t8.a_2.load(getContext(), adUnitId, request, new t8.b_2() {
             @Override
-            public void b(t8.a_2 ad) {
+            public void onAdLoaded(t8.a_2 ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 interstitialAd = null;
             }
         });
@@ -205,7 +205,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
 
         // Each checkbox starts from its stored flag. A day that has never been stored reads as
         // false, so a fresh install shows every box unchecked.
-        preferences = x().getSharedPreferences("EstPlan2", 0);
+        preferences = getActivity().getSharedPreferences("EstPlan2", 0);
         checkBox01.setChecked(preferences.getBoolean("EstPlan2dia15", false));
         checkBox02.setChecked(preferences.getBoolean("EstPlan2dia16", false));
         checkBox03.setChecked(preferences.getBoolean("EstPlan2dia17", false));
@@ -233,7 +233,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         checkBox01.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key suffix is the plan day (15), not the row number (01). Reads elsewhere in
                 // this class use the same "EstPlan2dia15" key.
@@ -253,7 +253,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         checkBox02.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 editor02.putBoolean("EstPlan2dia16", isChecked);
 
@@ -272,7 +272,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         checkBox03.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 editor03.putBoolean("EstPlan2dia17", isChecked);
 
@@ -290,7 +290,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         checkBox04.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 editor04.putBoolean("EstPlan2dia18", isChecked);
 
@@ -307,7 +307,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         checkBox05.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 editor05.putBoolean("EstPlan2dia19", isChecked);
 
@@ -324,7 +324,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         checkBox06.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 editor06.putBoolean("EstPlan2dia20", isChecked);
 
@@ -341,7 +341,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         checkBox07.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 editor07.putBoolean("EstPlan2dia21", isChecked);
 
@@ -831,8 +831,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         // separate from the completion flags and never change progress.
         switch (v.getId()) {
             case R.id.Button01:
-                Intent intent1 = new Intent(F(), Dia15.class);
-                T1(intent1);
+                Intent intent1 = new Intent(getContext(), Dia15.class);
+                startActivity(intent1);
                 // Each line commits its own edit. The order does not matter, because every key is
                 // written in every case.
                 preferences.edit().putBoolean("dia01", false).apply();
@@ -868,8 +868,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button02:
-                Intent intent2 = new Intent(F(), Dia16.class);
-                T1(intent2);
+                Intent intent2 = new Intent(getContext(), Dia16.class);
+                startActivity(intent2);
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -901,8 +901,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button03:
-                Intent intent3 = new Intent(F(), Dia17.class);
-                T1(intent3);
+                Intent intent3 = new Intent(getContext(), Dia17.class);
+                startActivity(intent3);
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -934,8 +934,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button04:
-                Intent intent4 = new Intent(F(), Dia18.class);
-                T1(intent4);
+                Intent intent4 = new Intent(getContext(), Dia18.class);
+                startActivity(intent4);
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -967,8 +967,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button05:
-                Intent intent5 = new Intent(F(), Dia19.class);
-                T1(intent5);
+                Intent intent5 = new Intent(getContext(), Dia19.class);
+                startActivity(intent5);
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -1000,8 +1000,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button06:
-                Intent intent6 = new Intent(F(), Dia20.class);
-                T1(intent6);
+                Intent intent6 = new Intent(getContext(), Dia20.class);
+                startActivity(intent6);
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -1033,8 +1033,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
                 showInterstitialAd();
                 break;
             case R.id.Button07:
-                Intent intent7 = new Intent(F(), Dia21.class);
-                T1(intent7);
+                Intent intent7 = new Intent(getContext(), Dia21.class);
+                startActivity(intent7);
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();

@@ -69,7 +69,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
     private SharedPreferences getAppPrefs() {
         // The purchase flags are read from "MyPrf2023_1", not from the plan file "EstPlan2".
         // Writing them to the plan file would not suppress ads.
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
     // Shows the loaded interstitial only when none of the purchase flags is set
@@ -81,7 +81,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             // The ad stays null until the load callback below succeeds, and it is set back to null
             // on failure. A click before loading finishes, or after a failed load, shows no ad.
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -93,23 +93,23 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         // Initialization runs on every view creation. The completion callback is left empty, so
         // nothing here waits for it.
-        MobileAds.b(F(), new c_2() {
+        MobileAds.initialize(getContext(), new c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
         // Loading starts every time the view is created. The result arrives later through the
         // callback, not during this method.
-        f_2 adRequest2 = new f_2.a_2().c();
-        a_2.b(F(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new b_2() {
+        f_2 adRequest2 = new f_2.a_2().build();
+        a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new b_2() {
             @Override
-            public void b(a_2 ia) {
+            public void onAdLoaded(a_2 ia) {
                 // The loaded ad is kept in a field so that later clicks in onClick can show it.
                 interstitialAd = ia;
             }
 
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 // Clearing the field on failure makes showInterstitialAd skip showing and keeps it
                 // from reusing an earlier ad.
                 interstitialAd = null;
@@ -151,7 +151,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         // This file holds the per-day completion flags, the "dia" selection flags and the two
         // totals. The purchase flags live in a different file, read through getAppPrefs.
-        planPrefs = this.x().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
+        planPrefs = this.getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
 
         // Checkbox states come from the "EstPlan2" file, and a missing key shows as unchecked.
         // They are set before setListener is called below.
@@ -183,7 +183,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
         // direction of the change.
         circleCheckBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // apply() writes to disk in the background, but the in-memory value changes at
                 // once. That is why the getBoolean reads in the update call that follows already
                 // see the new state. If the put came after the update call, the total would lag
@@ -200,7 +200,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // The key written here must match the key read in both update methods and in the
                 // seeding block. Otherwise this day is never counted.
                 editor02.putBoolean("EstPlan2dia02", isChecked);
@@ -215,7 +215,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor03.putBoolean("EstPlan2dia03", isChecked);
                 editor03.apply();
                 if(isChecked){
@@ -228,7 +228,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor04.putBoolean("EstPlan2dia04", isChecked);
                 editor04.apply();
                 if(isChecked){
@@ -241,7 +241,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor05.putBoolean("EstPlan2dia05", isChecked);
                 editor05.apply();
                 if(isChecked){
@@ -254,7 +254,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor06.putBoolean("EstPlan2dia06", isChecked);
                 editor06.apply();
                 if(isChecked){
@@ -267,7 +267,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor07.putBoolean("EstPlan2dia07", isChecked);
                 editor07.apply();
                 if(isChecked){
@@ -705,7 +705,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             case R.id.Button01:
                 // A separate editor is opened and applied for each of the 28 keys. A change to one
                 // case must keep the same single true key, or two days would be flagged at once.
-                Intent myintent01 = new Intent(F(), Dia01.class);
+                Intent myintent01 = new Intent(getContext(), Dia01.class);
                 startActivity(myintent01);
                 // Only this day's key is true. Keys dia08 to dia28 are cleared even though this
                 // screen offers only seven days.
@@ -743,7 +743,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
             // This case mirrors Button01, with "dia02" as the only key set to true.
             case R.id.Button02:
-                Intent myintent02 = new Intent(F(), Dia02.class);
+                Intent myintent02 = new Intent(getContext(), Dia02.class);
                 startActivity(myintent02);
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", true).apply();
@@ -778,7 +778,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
             // This case mirrors Button01, with "dia03" as the only true key.
             case R.id.Button03:
-                Intent myintent03 = new Intent(F(), Dia03.class);
+                Intent myintent03 = new Intent(getContext(), Dia03.class);
                 startActivity(myintent03);
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
@@ -813,7 +813,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
             // This case mirrors Button01, with "dia04" as the only true key.
             case R.id.Button04:
-                Intent myintent04 = new Intent(F(), Dia04.class);
+                Intent myintent04 = new Intent(getContext(), Dia04.class);
                 startActivity(myintent04);
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
@@ -848,7 +848,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
             // This case mirrors Button01, with "dia05" as the only true key.
             case R.id.Button05:
-                Intent myintent05 = new Intent(F(), Dia05.class);
+                Intent myintent05 = new Intent(getContext(), Dia05.class);
                 startActivity(myintent05);
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
@@ -883,7 +883,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
             // This case mirrors Button01, with "dia06" as the only true key.
             case R.id.Button06:
-                Intent myintent06 = new Intent(F(), Dia06.class);
+                Intent myintent06 = new Intent(getContext(), Dia06.class);
                 startActivity(myintent06);
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
@@ -918,7 +918,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
             // This case mirrors Button01, with "dia07" as the only true key.
             case R.id.Button07:
-                Intent myintent07 = new Intent(F(), Dia07.class);
+                Intent myintent07 = new Intent(getContext(), Dia07.class);
                 startActivity(myintent07);
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();

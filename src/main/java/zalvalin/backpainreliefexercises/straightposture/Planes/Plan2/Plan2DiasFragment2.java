@@ -82,7 +82,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
      * progress in "EstPlan2".
      */
     private SharedPreferences getPrefs() {
-        Context ctx = x();
+        Context ctx = getActivity();
         return ctx.getSharedPreferences("MyPrf2023_1",0);
     }
     /**
@@ -96,7 +96,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         // false, so a fresh install counts as having no purchase.
         if(isSubscriptionFlagSet(SubsActivity.yearlySku)== false && isSubscriptionFlagSet(SubsActivity.biyearlySku)== false && isSubscriptionFlagSet(SubsActivity.monthlySku)== false && isPurchaseFlagSet(SubsActivity.proSku)== false){
             if(interstitialAd != null){
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -108,23 +108,23 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
         // The initialization callback is empty. The load below does not wait for it.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // A new load is started each time the view is created. The result lands in the field
         // asynchronously, so a click that comes before the load completes shows no ad.
-        t8.a_2.b(F(),Z().getString(R.string.interstitial_ad_unit_id),adRequest, new t8.b_2(){
+        t8.a_2.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new t8.b_2(){
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 // Clearing the field on failure keeps showInterstitialAd from showing an ad that
                 // was loaded for an earlier view.
                 interstitialAd = null;
             }
             @Override
-            public void b(t8.a_2 loadedInterstitialAd) {
+            public void onAdLoaded(t8.a_2 loadedInterstitialAd) {
                 interstitialAd = loadedInterstitialAd;
             }
         });
@@ -163,7 +163,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         checkBoxDia14 = (CircleCheckBox) view.findViewById(R.id.circle_check_box_07);
         // Restoring the checked states before any listener is attached means these setChecked
         // calls cannot reach the handlers below.
-        this.prefs = x().getSharedPreferences("EstPlan2", 0);
+        this.prefs = getActivity().getSharedPreferences("EstPlan2", 0);
         checkBoxDia08.setChecked(this.prefs.getBoolean("EstPlan2dia08", false));
         checkBoxDia09.setChecked(this.prefs.getBoolean("EstPlan2dia09", false));
         checkBoxDia10.setChecked(this.prefs.getBoolean("EstPlan2dia10", false));
@@ -190,7 +190,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         // If the recompute ran first, it would count the old state.
         checkBoxDia08.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean b) {
+            public void onCheckedChanged(boolean b) {
                 editorDia08.putBoolean("EstPlan2dia08", b);
                 editorDia08.apply();
                 // A check can only add days, and an uncheck can only remove them. That is why each
@@ -204,7 +204,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBoxDia09.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean b) {
+            public void onCheckedChanged(boolean b) {
                 editorDia09.putBoolean("EstPlan2dia09", b);
                 editorDia09.apply();
                 if(b){
@@ -216,7 +216,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBoxDia10.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean b) {
+            public void onCheckedChanged(boolean b) {
                 editorDia10.putBoolean("EstPlan2dia10", b);
                 editorDia10.apply();
                 if(b){
@@ -228,7 +228,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBoxDia11.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean b) {
+            public void onCheckedChanged(boolean b) {
                 editorDia11.putBoolean("EstPlan2dia11", b);
                 editorDia11.apply();
                 if(b){
@@ -240,7 +240,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBoxDia12.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean b) {
+            public void onCheckedChanged(boolean b) {
                 editorDia12.putBoolean("EstPlan2dia12", b);
                 editorDia12.apply();
                 if(b){
@@ -252,7 +252,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBoxDia13.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean b) {
+            public void onCheckedChanged(boolean b) {
                 editorDia13.putBoolean("EstPlan2dia13", b);
                 editorDia13.apply();
                 if(b){
@@ -264,7 +264,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         });
         checkBoxDia14.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean b) {
+            public void onCheckedChanged(boolean b) {
                 editorDia14.putBoolean("EstPlan2dia14", b);
                 editorDia14.apply();
                 if(b){
@@ -690,7 +690,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
             // Each case starts the day's screen, then rewrites all 28 "diaNN" markers. Afterwards
             // exactly one marker is true: the one for the opened day.
             case R.id.Button01:
-                Intent intent01 = new Intent(F(), Dia08.class);
+                Intent intent01 = new Intent(getContext(), Dia08.class);
                 startActivity(intent01);
                 // These markers use keys without the "EstPlan2" prefix, so they are separate from
                 // the completion flags. Every key is written in every case, so a marker left over
@@ -726,7 +726,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 this.prefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button02:
-                Intent intent02 = new Intent(F(), Dia09.class);
+                Intent intent02 = new Intent(getContext(), Dia09.class);
                 startActivity(intent02);
                 this.prefs.edit().putBoolean("dia01", false).apply();
                 this.prefs.edit().putBoolean("dia02", false).apply();
@@ -758,7 +758,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 this.prefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button03:
-                Intent intent03 = new Intent(F(), Dia10.class);
+                Intent intent03 = new Intent(getContext(), Dia10.class);
                 startActivity(intent03);
                 this.prefs.edit().putBoolean("dia01", false).apply();
                 this.prefs.edit().putBoolean("dia02", false).apply();
@@ -790,7 +790,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 this.prefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button04:
-                Intent intent04 = new Intent(F(), Dia11.class);
+                Intent intent04 = new Intent(getContext(), Dia11.class);
                 startActivity(intent04);
                 this.prefs.edit().putBoolean("dia01", false).apply();
                 this.prefs.edit().putBoolean("dia02", false).apply();
@@ -822,7 +822,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 this.prefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button05:
-                Intent intent05 = new Intent(F(), Dia12.class);
+                Intent intent05 = new Intent(getContext(), Dia12.class);
                 startActivity(intent05);
                 this.prefs.edit().putBoolean("dia01", false).apply();
                 this.prefs.edit().putBoolean("dia02", false).apply();
@@ -854,7 +854,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 this.prefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button06:
-                Intent intent06 = new Intent(F(), Dia13.class);
+                Intent intent06 = new Intent(getContext(), Dia13.class);
                 startActivity(intent06);
                 this.prefs.edit().putBoolean("dia01", false).apply();
                 this.prefs.edit().putBoolean("dia02", false).apply();
@@ -886,7 +886,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 this.prefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button07:
-                Intent intent07 = new Intent(F(), Dia14.class);
+                Intent intent07 = new Intent(getContext(), Dia14.class);
                 startActivity(intent07);
                 this.prefs.edit().putBoolean("dia01", false).apply();
                 this.prefs.edit().putBoolean("dia02", false).apply();

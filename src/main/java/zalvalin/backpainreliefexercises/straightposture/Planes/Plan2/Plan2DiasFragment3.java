@@ -263,7 +263,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         // stand. The callback receives the new checked state.
         dia22CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // apply() updates the in-memory preferences at once, before the disk write
                 // finishes. The progress method called next therefore already reads this day's new
                 // value.
@@ -288,7 +288,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         // Day 23. It uses the same pattern as day 22, with its own key and editor.
         dia23CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor02.putBoolean("EstPlan2dia23", isChecked);
                 editor02.apply();
 
@@ -307,7 +307,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         // Day 24. It uses the same pattern as day 22.
         dia24CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor03.putBoolean("EstPlan2dia24", isChecked);
                 editor03.apply();
 
@@ -326,7 +326,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         // Day 25. It uses the same pattern as day 22.
         dia25CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor04.putBoolean("EstPlan2dia25", isChecked);
                 editor04.apply();
 
@@ -345,7 +345,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         // Day 26. It uses the same pattern as day 22.
         dia26CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor05.putBoolean("EstPlan2dia26", isChecked);
                 editor05.apply();
 
@@ -364,7 +364,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         // Day 27. It uses the same pattern as day 22.
         dia27CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor06.putBoolean("EstPlan2dia27", isChecked);
                 editor06.apply();
 
@@ -383,7 +383,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         // Day 28. It uses the same pattern as day 22.
         dia28CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor07.putBoolean("EstPlan2dia28", isChecked);
                 editor07.apply();
 

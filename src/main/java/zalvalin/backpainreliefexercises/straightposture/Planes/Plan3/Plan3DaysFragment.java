@@ -60,7 +60,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
     private SharedPreferences prefs() {
         // Purchase flags are read from this preferences file, kept apart from the "EstPlan3" file
         // that stores plan progress.
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     public boolean isSubFlagSet(String key) { return prefs().getBoolean(key, false); }
     public boolean isFlagSet(String key) { return prefs().getBoolean(key, false); }
@@ -80,7 +80,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                         isFlagSet(SubsActivity.proSku);
 
         if (!noAds && interstitialAd != null) {
-            interstitialAd.show(x());
+            interstitialAd.show(getActivity());
         }
     }
 
@@ -89,7 +89,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         View root = inflater.inflate(R.layout.fragment_planes_dias, container, false);
 
         // --- Mobile Ads ---
-        MobileAds.initialize(F(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
@@ -97,8 +97,8 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         AdRequest line1 = new AdRequest.Builder().build();
         // The ad unit id comes from string resources, so it can be changed without editing this
         // class.
-        String adUnitId = Z().getString(R.string.interstitial_ad_unit_id);
-        InterstitialAd.load(F(), adUnitId, line1, new InterstitialAdLoadCallback() {
+        String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
+        InterstitialAd.load(getContext(), adUnitId, line1, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing the reference makes showAdIfNeeded skip showing rather than reuse an ad
@@ -139,7 +139,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         // The "EstPlan3" file holds the per-day completion flags "EstPlan3dia01".."EstPlan3dia28".
         // It also holds the totals "EstPlan3TOTAL" and "EstPlan3TOTALDIAS" and the selected-day
         // flags "dia01".."dia28".
-        planPrefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        planPrefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
         // Checked state is restored before any listener is attached at 137. Setting it here
         // therefore does not run the listeners below, which would write the same values back and
@@ -167,7 +167,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
 
         checkBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 checkBox01SharedPrefsEditor.putBoolean("EstPlan3dia01", isChecked);
                 checkBox01SharedPrefsEditor.apply();
                 // Unchecking routes to syncDayStates, which can only clear counters. Checking
@@ -178,7 +178,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         });
         checkBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 checkBox02SharedPrefsEditor.putBoolean("EstPlan3dia02", isChecked);
                 checkBox02SharedPrefsEditor.apply();
                 if (!isChecked) syncDayStates(); else markCheckedDays();
@@ -186,7 +186,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         });
         checkBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 checkBox03SharedPrefsEditor.putBoolean("EstPlan3dia03", isChecked);
                 checkBox03SharedPrefsEditor.apply();
                 if (!isChecked) syncDayStates(); else markCheckedDays();
@@ -194,7 +194,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         });
         checkBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 checkBox04SharedPrefsEditor.putBoolean("EstPlan3dia04", isChecked);
                 checkBox04SharedPrefsEditor.apply();
                 if (!isChecked) syncDayStates(); else markCheckedDays();
@@ -202,7 +202,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         });
         checkBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 checkBox05SharedPrefsEditor.putBoolean("EstPlan3dia05", isChecked);
                 checkBox05SharedPrefsEditor.apply();
                 if (!isChecked) syncDayStates(); else markCheckedDays();
@@ -210,7 +210,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         });
         checkBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 checkBox06SharedPrefsEditor.putBoolean("EstPlan3dia06", isChecked);
                 checkBox06SharedPrefsEditor.apply();
                 if (!isChecked) syncDayStates(); else markCheckedDays();
@@ -218,7 +218,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         });
         checkBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 checkBox07SharedPrefsEditor.putBoolean("EstPlan3dia07", isChecked);
                 checkBox07SharedPrefsEditor.apply();
                 if (!isChecked) syncDayStates(); else markCheckedDays();
@@ -401,7 +401,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 // The activity is started before the flags are written. All of it runs on the main
                 // thread within this click, so the flags are in the in-memory preferences before
                 // the new screen gets to run.
-                startActivity(new Intent(F(), Dia01.class));
+                startActivity(new Intent(getContext(), Dia01.class));
                 // Every key is written in its own editor and apply() call. Each write replaces
                 // only that key, so the end state is the one-hot set no matter which day was
                 // selected before.
@@ -439,7 +439,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
             case R.id.Button02:
                 // This follows the same pattern as Button01 with day 2 as the only true flag. The
                 // cases for days 3 to 7 below differ only in which key is true.
-                startActivity(new Intent(F(), Dia02.class));
+                startActivity(new Intent(getContext(), Dia02.class));
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", true).apply();
                 planPrefs.edit().putBoolean("dia03", false).apply();
@@ -470,7 +470,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 planPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button03:
-                startActivity(new Intent(F(), Dia03.class));
+                startActivity(new Intent(getContext(), Dia03.class));
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
                 planPrefs.edit().putBoolean("dia03", true).apply();
@@ -501,7 +501,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 planPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button04:
-                startActivity(new Intent(F(), Dia04.class));
+                startActivity(new Intent(getContext(), Dia04.class));
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
                 planPrefs.edit().putBoolean("dia03", false).apply();
@@ -532,7 +532,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 planPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button05:
-                startActivity(new Intent(F(), Dia05.class));
+                startActivity(new Intent(getContext(), Dia05.class));
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
                 planPrefs.edit().putBoolean("dia03", false).apply();
@@ -563,7 +563,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 planPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button06:
-                startActivity(new Intent(F(), Dia06.class));
+                startActivity(new Intent(getContext(), Dia06.class));
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
                 planPrefs.edit().putBoolean("dia03", false).apply();
@@ -594,7 +594,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 planPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button07:
-                startActivity(new Intent(F(), Dia07.class));
+                startActivity(new Intent(getContext(), Dia07.class));
                 planPrefs.edit().putBoolean("dia01", false).apply();
                 planPrefs.edit().putBoolean("dia02", false).apply();
                 planPrefs.edit().putBoolean("dia03", false).apply();

@@ -224,7 +224,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
 
         dia08CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // The flag is stored before the refresh because the refresh recomputes from prefs
                 // rather than from isChecked. Calling it first would count the old state.
                 edtdia08.putBoolean("EstPlan3dia08", isChecked);
@@ -241,7 +241,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
 
         dia09CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 edtdia09.putBoolean("EstPlan3dia09", isChecked);
                 edtdia09.apply();
                 if (isChecked) {
@@ -254,7 +254,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
 
         dia10CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 edtdia10.putBoolean("EstPlan3dia10", isChecked);
                 edtdia10.apply();
                 if (isChecked) {
@@ -267,7 +267,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
 
         dia11CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 edtdia11.putBoolean("EstPlan3dia11", isChecked);
                 edtdia11.apply();
                 if (isChecked) {
@@ -280,7 +280,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
 
         dia12CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 edtdia12.putBoolean("EstPlan3dia12", isChecked);
                 edtdia12.apply();
                 if (isChecked) {
@@ -293,7 +293,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
 
         dia13CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 edtdia13.putBoolean("EstPlan3dia13", isChecked);
                 edtdia13.apply();
                 if (isChecked) {
@@ -306,7 +306,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
 
         dia14CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 edtdia14.putBoolean("EstPlan3dia14", isChecked);
                 edtdia14.apply();
                 if (isChecked) {

@@ -41,7 +41,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
      * "EstPlan3".
      */
     private SharedPreferences getMyPrefs() {
-        return x().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
     private t8.a_2 interstitialAd;
 
@@ -52,7 +52,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
     private void showInterstitialAd() {
         if (!hasSubscriptionFlag(SubsActivity.monthlySku) && !hasSubscriptionFlag(SubsActivity.biyearlySku) && !hasSubscriptionFlag(SubsActivity.yearlySku) && (!hasPurchaseFlag(SubsActivity.proSku))) {
             if (interstitialAd != null) {
-                interstitialAd.e(x());
+                interstitialAd.show(getActivity());
             }
         }
     }
@@ -103,23 +103,23 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(
                 R.layout.fragment_planes_dias, container, false);
         // The listener is empty, so ad loading below does not wait for this initialisation result.
-        MobileAds.b(F(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {}
+            public void onInitializationComplete(o8.b_2 initializationStatus) {}
         });
         // Adding interstitial ad
-        i8.f_2 adRequest2 = new i8.f_2.a_2().c();
+        i8.f_2 adRequest2 = new i8.f_2.a_2().build();
         // A new ad load starts each time the view is created. Success stores the ad in the outer
         // field.
-        t8.a_2.b(F(), Z().getString(R.string.interstitial_ad_unit_id), adRequest2,
+        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
                 new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(t8.a_2 interstitialAd) {
                         Plan3DiasFragment2.this.interstitialAd = interstitialAd;
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         // This is the outer field, since the callback has no parameter of that
                         // name. After a failed load, clicks show no ad.
                         interstitialAd = null;
@@ -169,7 +169,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         // This file holds per-day completion flags ("EstPlan3diaNN"), the selected-day flags
         // ("diaNN") and the two totals.
-        progressPrefs = x().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
+        progressPrefs = getActivity().getSharedPreferences("EstPlan3", Context.MODE_PRIVATE);
 
 
                 // The boxes are restored from storage before their listeners are set below.
@@ -198,7 +198,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
         // progressPrefs. apply updates the in-memory values at once, so the new value is seen.
         dia15CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia15Editor.putBoolean("EstPlan3dia15", checked);
                 dia15Editor.apply();
                 if (checked) {
@@ -212,7 +212,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         dia16CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia16Editor.putBoolean("EstPlan3dia16", checked);
                 dia16Editor.apply();
                 if (checked) {
@@ -226,7 +226,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         dia17CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia17Editor.putBoolean("EstPlan3dia17", checked);
                 dia17Editor.apply();
                 if (checked) {
@@ -240,7 +240,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         dia18CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia18Editor.putBoolean("EstPlan3dia18", checked);
                 dia18Editor.apply();
                 if (checked) {
@@ -254,7 +254,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         dia19CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia19Editor.putBoolean("EstPlan3dia19", checked);
                 dia19Editor.apply();
                 if (checked) {
@@ -268,7 +268,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         dia20CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia20Editor.putBoolean("EstPlan3dia20", checked);
                 dia20Editor.apply();
                 if (checked) {
@@ -282,7 +282,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         dia21CheckBox.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia21Editor.putBoolean("EstPlan3dia21", checked);
                 dia21Editor.apply();
                 if (checked) {
@@ -734,7 +734,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
         // afterwards.
         switch (v.getId()) {
             case R.id.Button01: //next screen
-                intent = new Intent(F(), Dia15.class);
+                intent = new Intent(getContext(), Dia15.class);
                 startActivity(intent);
                 // The "diaNN" keys are separate from the "EstPlan3diaNN" completion flags, so
                 // selecting a day does not change progress.
@@ -769,7 +769,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                 progressPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button02: //next screen
-                intent = new Intent(F(), Dia16.class);
+                intent = new Intent(getContext(), Dia16.class);
                 startActivity(intent);
                 progressPrefs.edit().putBoolean("dia01", false).apply();
                 progressPrefs.edit().putBoolean("dia02", false).apply();
@@ -802,7 +802,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                 progressPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button03: //next screen
-                intent = new Intent(F(),  Dia17.class);
+                intent = new Intent(getContext(),  Dia17.class);
                 startActivity(intent);
                 progressPrefs.edit().putBoolean("dia01", false).apply();
                 progressPrefs.edit().putBoolean("dia02", false).apply();
@@ -835,7 +835,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                 progressPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button04: //next screen
-                intent = new Intent(F(), Dia18.class);
+                intent = new Intent(getContext(), Dia18.class);
                 startActivity(intent);
                 progressPrefs.edit().putBoolean("dia01", false).apply();
                 progressPrefs.edit().putBoolean("dia02", false).apply();
@@ -868,7 +868,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                 progressPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button05: //next screen
-                intent = new Intent(F(),  Dia19.class);
+                intent = new Intent(getContext(),  Dia19.class);
                 startActivity(intent);
                 progressPrefs.edit().putBoolean("dia01", false).apply();
                 progressPrefs.edit().putBoolean("dia02", false).apply();
@@ -901,7 +901,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                 progressPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button06: //next screen
-                intent = new Intent(F(),  Dia20.class);
+                intent = new Intent(getContext(),  Dia20.class);
                 startActivity(intent);
                 progressPrefs.edit().putBoolean("dia01", false).apply();
                 progressPrefs.edit().putBoolean("dia02", false).apply();
@@ -934,7 +934,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                 progressPrefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.id.Button07: //next screen
-                intent = new Intent(F(),  Dia21.class);
+                intent = new Intent(getContext(),  Dia21.class);
                 startActivity(intent);
                 progressPrefs.edit().putBoolean("dia01", false).apply();
                 progressPrefs.edit().putBoolean("dia02", false).apply();

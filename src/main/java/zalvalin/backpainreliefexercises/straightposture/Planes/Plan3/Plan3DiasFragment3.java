@@ -120,19 +120,19 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
 
         // Interstitial
 
-        MobileAds.b(getActivity(), new o8.c_2() {
+        MobileAds.initialize(getActivity(), new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         //INTERSTITIAL
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // The load is asynchronous. Until the success callback runs, interstitialAd stays null and
         // clicks show no ad.
-        t8.a_2.b(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void b(t8.a_2 interstitialAd) {
+            public void onAdLoaded(t8.a_2 interstitialAd) {
                 // This keeps the loaded ad for showInterstitialAd. It is loaded once per view
                 // creation, not again after each show.
                 Plan3DiasFragment3.this.interstitialAd = interstitialAd;
@@ -140,7 +140,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 // On failure the field is cleared. showInterstitialAd then skips the ad and makes
                 // no new attempt to load one.
                 Plan3DiasFragment3.this.interstitialAd = null;
@@ -222,7 +222,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox01.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key written here must match the one loaded into checkBox01 above and the one
                 // read in the update methods. Otherwise the box and the total drift apart.
@@ -247,7 +247,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox02.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key for row 2 is day 23. Rows map to days 22 to 28 in order.
                 checkEditor02.putBoolean("EstPlan3dia23", isChecked);
@@ -266,7 +266,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox03.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key for row 3 is day 24.
                 checkEditor03.putBoolean("EstPlan3dia24", isChecked);
@@ -285,7 +285,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox04.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key for row 4 is day 25.
                 checkEditor04.putBoolean("EstPlan3dia25", isChecked);
@@ -304,7 +304,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox05.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key for row 5 is day 26.
                 checkEditor05.putBoolean("EstPlan3dia26", isChecked);
@@ -323,7 +323,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox06.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key for row 6 is day 27.
                 checkEditor06.putBoolean("EstPlan3dia27", isChecked);
@@ -342,7 +342,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox07.setListener(new CircleCheckBox.h_2() {
 
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
 
                 // The key for row 7 is day 28.
                 checkEditor07.putBoolean("EstPlan3dia28", isChecked);
@@ -833,7 +833,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
                     if (interstitialAd != null) {
                         // requireActivity() throws if the fragment has been detached by the time a
                         // click is handled.
-                        interstitialAd.e(requireActivity());
+                        interstitialAd.show(requireActivity());
                     }
                 }
             }

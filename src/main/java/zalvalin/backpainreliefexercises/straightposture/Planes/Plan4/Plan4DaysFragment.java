@@ -153,7 +153,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
         // even though the disk write finishes later.
         circleCheckBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor.putBoolean("EstPlan4dia08", isChecked);
                 editor.apply();
                 // Checking can only have turned a day on, and unchecking can only have turned a
@@ -169,7 +169,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor1.putBoolean("EstPlan4dia09", isChecked);
                 editor1.apply();
                 if (isChecked) {
@@ -182,7 +182,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor2.putBoolean("EstPlan4dia10", isChecked);
                 editor2.apply();
                 if (isChecked) {
@@ -195,7 +195,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor3.putBoolean("EstPlan4dia11", isChecked);
                 editor3.apply();
                 if (isChecked) {
@@ -208,7 +208,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor4.putBoolean("EstPlan4dia12", isChecked);
                 editor4.apply();
                 if (isChecked) {
@@ -221,7 +221,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor5.putBoolean("EstPlan4dia13", isChecked);
                 editor5.apply();
                 if (isChecked) {
@@ -234,7 +234,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
         circleCheckBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor6.putBoolean("EstPlan4dia14", isChecked);
                 editor6.apply();
                 if (isChecked) {

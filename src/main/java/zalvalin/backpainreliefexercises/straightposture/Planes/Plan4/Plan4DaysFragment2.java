@@ -80,7 +80,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
         dayCheckBox07 = (CircleCheckBox) view.findViewById(R.id.circle_check_box_07);
 
         // Day ticks, totals and current-day markers for this plan all share the "EstPlan4" file.
-        preferences = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // Each checkbox shows the stored state for its day. Keys missing on a first run default to
         // unticked.
@@ -109,7 +109,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         dayCheckBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // Each listener writes the new state before recounting, so the recount reads the
                 // value just ticked or unticked. apply() updates the in-memory preferences at
                 // once, so the following getBoolean already sees it.
@@ -124,7 +124,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         dayCheckBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDay02.putBoolean("EstPlan4dia16", isChecked);
                 editorDay02.apply();
                 if (isChecked) setSetDayFlags();
@@ -134,7 +134,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         dayCheckBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDay03.putBoolean("EstPlan4dia17", isChecked);
                 editorDay03.apply();
                 if (isChecked) setSetDayFlags();
@@ -144,7 +144,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         dayCheckBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDay04.putBoolean("EstPlan4dia18", isChecked);
                 editorDay04.apply();
                 if (isChecked) setSetDayFlags();
@@ -154,7 +154,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         dayCheckBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDay05.putBoolean("EstPlan4dia19", isChecked);
                 editorDay05.apply();
                 if (isChecked) setSetDayFlags();
@@ -164,7 +164,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         dayCheckBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDay06.putBoolean("EstPlan4dia20", isChecked);
                 editorDay06.apply();
                 if (isChecked) setSetDayFlags();
@@ -174,7 +174,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         dayCheckBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editorDay07.putBoolean("EstPlan4dia21", isChecked);
                 editorDay07.apply();
                 if (isChecked) setSetDayFlags();
@@ -358,7 +358,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
             case R.id.Button01:
                 // The day screen is started before the markers are written. Since apply() updates
                 // memory at once, the markers are in place before the new screen can read them.
-                startActivity(new Intent(F(), Dia15.class));
+                startActivity(new Intent(getContext(), Dia15.class));
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -382,7 +382,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
                 preferences.edit().putBoolean("dia21", false).apply();
                 break;
             case R.id.Button02:
-                startActivity(new Intent(F(), Dia16.class));
+                startActivity(new Intent(getContext(), Dia16.class));
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -406,7 +406,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
                 preferences.edit().putBoolean("dia21", false).apply();
                 break;
             case R.id.Button03:
-                startActivity(new Intent(F(), Dia17.class));
+                startActivity(new Intent(getContext(), Dia17.class));
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -430,7 +430,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
                 preferences.edit().putBoolean("dia21", false).apply();
                 break;
             case R.id.Button04:
-                startActivity(new Intent(F(), Dia18.class));
+                startActivity(new Intent(getContext(), Dia18.class));
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -454,7 +454,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
                 preferences.edit().putBoolean("dia21", false).apply();
                 break;
             case R.id.Button05:
-                startActivity(new Intent(F(), Dia19.class));
+                startActivity(new Intent(getContext(), Dia19.class));
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -478,7 +478,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
                 preferences.edit().putBoolean("dia21", false).apply();
                 break;
             case R.id.Button06:
-                startActivity(new Intent(F(), Dia20.class));
+                startActivity(new Intent(getContext(), Dia20.class));
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();
@@ -502,7 +502,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
                 preferences.edit().putBoolean("dia21", false).apply();
                 break;
             case R.id.Button07:
-                startActivity(new Intent(F(), Dia21.class));
+                startActivity(new Intent(getContext(), Dia21.class));
                 preferences.edit().putBoolean("dia01", false).apply();
                 preferences.edit().putBoolean("dia02", false).apply();
                 preferences.edit().putBoolean("dia03", false).apply();

@@ -104,7 +104,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         // All keys below live in the one private "EstPlan4" file, so checkbox states, totals and
         // the current-day flags are shared with anything else that opens that file by name.
-        prefs = x().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("EstPlan4", Context.MODE_PRIVATE);
 
         // Boxes are restored before any listener is attached. This keeps the restore from writing
         // the same values back or recomputing totals. If the listeners were set first, each
@@ -133,7 +133,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // The write is applied before the sync call on purpose. apply() updates the
                 // in-memory preferences at once, so the getBoolean reads inside the sync methods
                 // already see the new state of this box. Disk persistence happens later.
@@ -152,7 +152,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor02.putBoolean("EstPlan4dia02", isChecked);
                 editor02.apply();
                 if (isChecked) {
@@ -165,7 +165,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor03.putBoolean("EstPlan4dia03", isChecked);
                 editor03.apply();
                 if (isChecked) {
@@ -178,7 +178,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor04.putBoolean("EstPlan4dia04", isChecked);
                 editor04.apply();
                 if (isChecked) {
@@ -191,7 +191,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor05.putBoolean("EstPlan4dia05", isChecked);
                 editor05.apply();
                 if (isChecked) {
@@ -204,7 +204,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor06.putBoolean("EstPlan4dia06", isChecked);
                 editor06.apply();
                 if (isChecked) {
@@ -217,7 +217,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
         checkBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor07.putBoolean("EstPlan4dia07", isChecked);
                 editor07.apply();
                 if (isChecked) {
@@ -712,7 +712,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             // Only seven buttons exist, yet each case writes all 28 "diaNN" flags. Exactly one
             // flag is true afterwards, which clears any day set earlier, including days 08 to 28.
             case R.ViewIds.Button01:
-                intent = new Intent(F(), Dia01.class);
+                intent = new Intent(getContext(), Dia01.class);
                 startActivity(intent);
                 // These "diaNN" keys have no "EstPlan4" prefix, so they are separate from the
                 // completion keys "EstPlan4diaNN". Writing them never changes a checkbox or the
@@ -751,7 +751,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             // Any new day must update the flag list in every case, or an old true flag can
             // survive.
             case R.ViewIds.Button02:
-                intent = new Intent(F(), Dia02.class);
+                intent = new Intent(getContext(), Dia02.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", true).apply();
@@ -784,7 +784,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.ViewIds.Button03:
-                intent = new Intent(F(), Dia03.class);
+                intent = new Intent(getContext(), Dia03.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -817,7 +817,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.ViewIds.Button04:
-                intent = new Intent(F(), Dia04.class);
+                intent = new Intent(getContext(), Dia04.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -850,7 +850,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.ViewIds.Button05:
-                intent = new Intent(F(), Dia05.class);
+                intent = new Intent(getContext(), Dia05.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -883,7 +883,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.ViewIds.Button06:
-                intent = new Intent(F(), Dia06.class);
+                intent = new Intent(getContext(), Dia06.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();
@@ -918,7 +918,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             // The last button in this layout. A click on any other view id matches no case, so
             // nothing is started and no flag is written.
             case R.ViewIds.Button07:
-                intent = new Intent(F(), Dia07.class);
+                intent = new Intent(getContext(), Dia07.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
                 prefs.edit().putBoolean("dia02", false).apply();

@@ -141,7 +141,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         // checkBox01 stores the completion of day 22.
         checkBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(final boolean isChecked) {
+            public void onCheckedChanged(final boolean isChecked) {
                 // The flag is applied before the refresh is called. apply updates the in-memory
                 // preferences at once, so the refresh reads the new value when it rereads all 28
                 // keys.
@@ -159,7 +159,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         // checkBox02 stores the completion of day 23, following the same steps as day 22.
         checkBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(final boolean isChecked) {
+            public void onCheckedChanged(final boolean isChecked) {
                 editorDia23.putBoolean("EstPlan4dia23", isChecked);
                 editorDia23.apply();
                 if (isChecked) {
@@ -172,7 +172,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         // checkBox03 stores the completion of day 24.
         checkBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(final boolean isChecked) {
+            public void onCheckedChanged(final boolean isChecked) {
                 editorDia24.putBoolean("EstPlan4dia24", isChecked);
                 editorDia24.apply();
                 if (isChecked) {
@@ -185,7 +185,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         // checkBox04 stores the completion of day 25.
         checkBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(final boolean isChecked) {
+            public void onCheckedChanged(final boolean isChecked) {
                 editorDia25.putBoolean("EstPlan4dia25", isChecked);
                 editorDia25.apply();
                 if (isChecked) {
@@ -198,7 +198,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         // checkBox05 stores the completion of day 26.
         checkBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(final boolean isChecked) {
+            public void onCheckedChanged(final boolean isChecked) {
                 editorDia26.putBoolean("EstPlan4dia26", isChecked);
                 editorDia26.apply();
                 if (isChecked) {
@@ -211,7 +211,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         // checkBox06 stores the completion of day 27.
         checkBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(final boolean isChecked) {
+            public void onCheckedChanged(final boolean isChecked) {
                 editorDia27.putBoolean("EstPlan4dia27", isChecked);
                 editorDia27.apply();
                 if (isChecked) {
@@ -224,7 +224,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         // checkBox07 stores the completion of day 28.
         checkBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(final boolean isChecked) {
+            public void onCheckedChanged(final boolean isChecked) {
                 editorDia28.putBoolean("EstPlan4dia28", isChecked);
                 editorDia28.apply();
                 if (isChecked) {

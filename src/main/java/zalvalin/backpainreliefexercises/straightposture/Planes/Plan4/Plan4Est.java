@@ -58,9 +58,9 @@ public class Plan4Est extends AppCompatActivity {
     public void showFragment(Fragment fragment) {
         // e0() and o() are used as the calls that obtain a fragment transaction; n() puts the
         // fragment into content_main and f() finishes the transaction.
-        FragmentTransaction transaction = e0().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**

@@ -164,7 +164,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
         // The listeners are set after the boxes are restored, so restoring the boxes above does
         // not trigger a write or a recount.
         checkBox01.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
-            @Override public void a(boolean isChecked) {
+            @Override public void onCheckedChanged(boolean isChecked) {
 
                 // The flag is applied before the recount on purpose. apply() updates the in-memory
                 // preferences at once, so the getBoolean calls in onDayChecked or onDayUnchecked
@@ -181,7 +181,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
             }
         });
         checkBox02.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
-            @Override public void a(boolean isChecked) {
+            @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox02Editor.putBoolean("EstPlan5dia09", isChecked).apply();
 
@@ -193,7 +193,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
             }
         });
         checkBox03.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
-            @Override public void a(boolean isChecked) {
+            @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox03Editor.putBoolean("EstPlan5dia10", isChecked).apply();
 
@@ -205,7 +205,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
             }
         });
         checkBox04.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
-            @Override public void a(boolean isChecked) {
+            @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox04Editor.putBoolean("EstPlan5dia11", isChecked).apply();
 
@@ -217,7 +217,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
             }
         });
         checkBox05.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
-            @Override public void a(boolean isChecked) {
+            @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox05Editor.putBoolean("EstPlan5dia12", isChecked).apply();
 
@@ -230,7 +230,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
         });
 
         checkBox06.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
-            @Override public void a(boolean isChecked) {
+            @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox06Editor.putBoolean("EstPlan5dia13", isChecked).apply();
 
@@ -242,7 +242,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
             }
         });
         checkBox07.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
-            @Override public void a(boolean isChecked) {
+            @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox07Editor.putBoolean("EstPlan5dia14", isChecked).apply();
 

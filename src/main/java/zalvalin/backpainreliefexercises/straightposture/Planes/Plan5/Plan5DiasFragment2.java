@@ -144,7 +144,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         // This must be registered after setChecked above, so only the user's own changes reach it.
         circleCheckBox22.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // The flag is put and applied before recalculating. apply() updates the in-memory
                 // preferences at once, so the getBoolean reads in the recalculation already see
                 // this change.
@@ -164,7 +164,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         // This is the same pattern as day 22, for day 23.
         circleCheckBox23.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor23.putBoolean("EstPlan5dia23", isChecked); // Storing boolean - true/false
                 editor23.apply();
 
@@ -179,7 +179,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         // This is the same pattern as day 22, for day 24.
         circleCheckBox24.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor24.putBoolean("EstPlan5dia24", isChecked); // Storing boolean - true/false
                 editor24.apply();
 
@@ -194,7 +194,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         // This is the same pattern as day 22, for day 25.
         circleCheckBox25.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor25.putBoolean("EstPlan5dia25", isChecked); // Storing boolean - true/false
                 editor25.apply();
 
@@ -209,7 +209,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         // This is the same pattern as day 22, for day 26.
         circleCheckBox26.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor26.putBoolean("EstPlan5dia26", isChecked); // Storing boolean - true/false
                 editor26.apply();
 
@@ -224,7 +224,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         // This is the same pattern as day 22, for day 27.
         circleCheckBox27.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor27.putBoolean("EstPlan5dia27", isChecked); // Storing boolean - true/false
                 editor27.apply();
 
@@ -239,7 +239,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         // This is the same pattern as day 22, for day 28.
         circleCheckBox28.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 editor28.putBoolean("EstPlan5dia28", isChecked); // Storing boolean - true/false
                 editor28.apply();
 

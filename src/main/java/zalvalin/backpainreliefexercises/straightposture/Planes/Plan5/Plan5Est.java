@@ -58,9 +58,9 @@ public class Plan5Est extends AppCompatActivity {
     // Puts the given fragment into the content area
     public void showFragment(Fragment newFragment) {
 
-        androidx.fragment.app.FragmentTransaction transaction = e0().o();
-        transaction.n(R.id.content_main, newFragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, newFragment);
+        transaction.commit();
 
     }
 

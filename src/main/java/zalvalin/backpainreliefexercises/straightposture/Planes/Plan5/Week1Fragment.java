@@ -93,7 +93,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
 
         // The file name must match the one used wherever days 08 to 28 and the totals are read.
         // Otherwise those days count as not done.
-        prefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
         // A missing key reads as false, so on a fresh install every box starts unchecked.
         checkBox01.setChecked(prefs.getBoolean("EstPlan5dia01",false));
@@ -124,7 +124,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
         // write happens later. If the refresh ran first, it would miss this tap.
         checkBox01.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 // The key must match the one read at line 80. If they differ, the box would reload
                 // in a different state than the one saved.
                 dia01Editor.putBoolean("EstPlan5dia01", checked);
@@ -141,7 +141,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
 
         checkBox02.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia02Editor.putBoolean("EstPlan5dia02", checked);
                 dia02Editor.apply();
                 if (checked)
@@ -153,7 +153,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
 
         checkBox03.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia03Editor.putBoolean("EstPlan5dia03", checked);
                 dia03Editor.apply();
                 if (checked)
@@ -165,7 +165,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
 
         checkBox04.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia04Editor.putBoolean("EstPlan5dia04", checked);
                 dia04Editor.apply();
                 if (checked)
@@ -177,7 +177,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
 
         checkBox05.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia05Editor.putBoolean("EstPlan5dia05", checked);
                 dia05Editor.apply();
                 if (checked)
@@ -189,7 +189,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
 
         checkBox06.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia06Editor.putBoolean("EstPlan5dia06", checked);
                 dia06Editor.apply();
                 if (checked)
@@ -201,7 +201,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
 
         checkBox07.setListener(new CircleCheckBox.h_2() {
             @Override
-            public void a(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 dia07Editor.putBoolean("EstPlan5dia07", checked);
                 dia07Editor.apply();
                 if (checked)
@@ -560,7 +560,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 // The selection keys are written after startActivity. The new screen starts on a
                 // later main-thread pass, and apply() has already updated the in-memory values by
                 // then, so it sees the new selection.
-                Intent intent01 = new Intent(F(), Dia01.class);
+                Intent intent01 = new Intent(getContext(), Dia01.class);
                 startActivity(intent01);
 
                 // Each put uses a fresh editor with its own apply(). The selection is complete
@@ -599,7 +599,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.Button02:
-                Intent intent02 = new Intent(F(), Dia02.class);
+                Intent intent02 = new Intent(getContext(), Dia02.class);
                 startActivity(intent02);
 
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -634,7 +634,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.Button03:
-                Intent intent03 = new Intent(F(), Dia03.class);
+                Intent intent03 = new Intent(getContext(), Dia03.class);
                 startActivity(intent03);
 
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -669,7 +669,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.Button04:
-                Intent intent04 = new Intent(F(), Dia04.class);
+                Intent intent04 = new Intent(getContext(), Dia04.class);
                 startActivity(intent04);
 
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -704,7 +704,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.Button05:
-                Intent intent05 = new Intent(F(), Dia05.class);
+                Intent intent05 = new Intent(getContext(), Dia05.class);
                 startActivity(intent05);
 
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -739,7 +739,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.Button06:
-                Intent intent06 = new Intent(F(), Dia06.class);
+                Intent intent06 = new Intent(getContext(), Dia06.class);
                 startActivity(intent06);
 
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -774,7 +774,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.Button07:
-                Intent intent07 = new Intent(F(), Dia07.class);
+                Intent intent07 = new Intent(getContext(), Dia07.class);
                 startActivity(intent07);
 
                 prefs.edit().putBoolean("dia01", false).apply();

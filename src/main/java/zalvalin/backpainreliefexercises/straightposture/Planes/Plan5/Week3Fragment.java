@@ -160,7 +160,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
     // Every key this screen reads or writes lives in this one private file: the per-day done flags
     // "EstPlan5diaNN", the totals, and the "diaNN" selection flags written in onClick.
-    prefs = x().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
+    prefs = getActivity().getSharedPreferences("EstPlan5", Context.MODE_PRIVATE);
 
 
 
@@ -192,7 +192,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
     // Each check box stores its day's state and refreshes the plan progress
     checkBox01.setListener(new CircleCheckBox.h_2(){
       @Override
-      public void a(boolean isChecked) {
+      public void onCheckedChanged(boolean isChecked) {
 
         dia15Editor.putBoolean("EstPlan5dia15", isChecked);
         dia15Editor.apply();
@@ -210,7 +210,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
     checkBox02.setListener(new CircleCheckBox.h_2(){
       @Override
-      public void a(boolean isChecked) {
+      public void onCheckedChanged(boolean isChecked) {
 
         dia16Editor.putBoolean("EstPlan5dia16", isChecked);
         dia16Editor.apply();
@@ -227,7 +227,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
     checkBox03.setListener(new CircleCheckBox.h_2(){
       @Override
-      public void a(boolean isChecked) {
+      public void onCheckedChanged(boolean isChecked) {
 
         dia17Editor.putBoolean("EstPlan5dia17", isChecked);
         dia17Editor.apply();
@@ -244,7 +244,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
     checkBox04.setListener(new CircleCheckBox.h_2(){
       @Override
-      public void a(boolean isChecked) {
+      public void onCheckedChanged(boolean isChecked) {
 
         dia18Editor.putBoolean("EstPlan5dia18", isChecked);
         dia18Editor.apply();
@@ -261,7 +261,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
     checkBox05.setListener(new CircleCheckBox.h_2(){
       @Override
-      public void a(boolean isChecked) {
+      public void onCheckedChanged(boolean isChecked) {
 
         dia19Editor.putBoolean("EstPlan5dia19", isChecked);
         dia19Editor.apply();
@@ -277,7 +277,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
     checkBox06.setListener(new CircleCheckBox.h_2(){
       @Override
-      public void a(boolean isChecked) {
+      public void onCheckedChanged(boolean isChecked) {
 
         dia20Editor.putBoolean("EstPlan5dia20", isChecked);
         dia20Editor.apply();
@@ -293,7 +293,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
     checkBox07.setListener(new CircleCheckBox.h_2(){
       @Override
-      public void a(boolean isChecked) {
+      public void onCheckedChanged(boolean isChecked) {
 
         dia21Editor.putBoolean("EstPlan5dia21", isChecked);
         dia21Editor.apply();
@@ -797,7 +797,7 @@ return myPlanes;
                 // The activity is started before the flags are written. The writes are still on
                 // the main thread, and apply updates the in-memory values before this handler
                 // returns.
-                Intent atividade1 = new Intent(F(), Dia15.class);
+                Intent atividade1 = new Intent(getContext(), Dia15.class);
                 startActivity(atividade1);
               prefs.edit().putBoolean("dia01", false).apply();
               prefs.edit().putBoolean("dia02", false).apply();
@@ -831,7 +831,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia28", false).apply();
                 break;
             case R.ViewIds.Button02:
-                Intent atividade2 = new Intent(F(), Dia16.class);
+                Intent atividade2 = new Intent(getContext(), Dia16.class);
                 startActivity(atividade2);
               prefs.edit().putBoolean("dia01", false).apply();
               prefs.edit().putBoolean("dia02", false).apply();
@@ -864,7 +864,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia28", false).apply();
               break;
             case R.ViewIds.Button03:
-                Intent atividade3 = new Intent(F(), Dia17.class);
+                Intent atividade3 = new Intent(getContext(), Dia17.class);
                 startActivity(atividade3);
               prefs.edit().putBoolean("dia01", false).apply();
               prefs.edit().putBoolean("dia02", false).apply();
@@ -897,7 +897,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia28", false).apply();
               break;
             case R.ViewIds.Button04:
-                Intent atividade4 = new Intent(F(), Dia18.class);
+                Intent atividade4 = new Intent(getContext(), Dia18.class);
                 startActivity(atividade4);
               prefs.edit().putBoolean("dia01", false).apply();
               prefs.edit().putBoolean("dia02", false).apply();
@@ -930,7 +930,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia28", false).apply();
               break;
             case R.ViewIds.Button05:
-                Intent atividade5 = new Intent(F(), Dia19.class);
+                Intent atividade5 = new Intent(getContext(), Dia19.class);
                 startActivity(atividade5);
               prefs.edit().putBoolean("dia01", false).apply();
               prefs.edit().putBoolean("dia02", false).apply();
@@ -963,7 +963,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia28", false).apply();
               break;
             case R.ViewIds.Button06:
-                Intent atividade6 = new Intent(F(), Dia20.class);
+                Intent atividade6 = new Intent(getContext(), Dia20.class);
                 startActivity(atividade6);
               prefs.edit().putBoolean("dia01", false).apply();
               prefs.edit().putBoolean("dia02", false).apply();
@@ -996,7 +996,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia28", false).apply();
               break;
             case R.ViewIds.Button07:
-                Intent atividade7 = new Intent(F(), Dia21.class);
+                Intent atividade7 = new Intent(getContext(), Dia21.class);
                 startActivity(atividade7);
               prefs.edit().putBoolean("dia01", false).apply();
               prefs.edit().putBoolean("dia02", false).apply();

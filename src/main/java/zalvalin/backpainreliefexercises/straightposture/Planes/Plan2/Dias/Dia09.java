@@ -232,22 +232,22 @@ public class Dia09 extends AppCompatActivity {
         TextView titleText15 = (TextView) findViewById(R.id.text15); titleText15.setText(title15);
 
         // gif:
-        GifImageView gif01 = findViewById(R.id.gif01); r6.c_2.v(this).r(gifUrl01).l(gif01);
-        GifImageView gif02 = findViewById(R.id.gif02); r6.c_2.v(this).r(gifUrl02).l(gif02);
-        GifImageView gif03 = findViewById(R.id.gif03); r6.c_2.v(this).r(gifUrl03).l(gif03);
-        GifImageView gif04 = findViewById(R.id.gif04); r6.c_2.v(this).r(gifUrl04).l(gif04);
-        GifImageView gif05 = findViewById(R.id.gif05); r6.c_2.v(this).r(gifUrl05).l(gif05);
-        GifImageView gif06 = findViewById(R.id.gif06); r6.c_2.v(this).r(gifUrl06).l(gif06);
-        GifImageView gif07 = findViewById(R.id.gif07); r6.c_2.v(this).r(gifUrl07).l(gif07);
-        GifImageView gif08 = findViewById(R.id.gif08); r6.c_2.v(this).r(gifUrl08).l(gif08);
-        GifImageView gif09 = findViewById(R.id.gif09); r6.c_2.v(this).r(gifUrl09).l(gif09);
-        GifImageView gif10 = findViewById(R.id.gif10); r6.c_2.v(this).r(gifUrl10).l(gif10);
+        GifImageView gif01 = findViewById(R.id.gif01); r6.c_2.with(this).load(gifUrl01).into(gif01);
+        GifImageView gif02 = findViewById(R.id.gif02); r6.c_2.with(this).load(gifUrl02).into(gif02);
+        GifImageView gif03 = findViewById(R.id.gif03); r6.c_2.with(this).load(gifUrl03).into(gif03);
+        GifImageView gif04 = findViewById(R.id.gif04); r6.c_2.with(this).load(gifUrl04).into(gif04);
+        GifImageView gif05 = findViewById(R.id.gif05); r6.c_2.with(this).load(gifUrl05).into(gif05);
+        GifImageView gif06 = findViewById(R.id.gif06); r6.c_2.with(this).load(gifUrl06).into(gif06);
+        GifImageView gif07 = findViewById(R.id.gif07); r6.c_2.with(this).load(gifUrl07).into(gif07);
+        GifImageView gif08 = findViewById(R.id.gif08); r6.c_2.with(this).load(gifUrl08).into(gif08);
+        GifImageView gif09 = findViewById(R.id.gif09); r6.c_2.with(this).load(gifUrl09).into(gif09);
+        GifImageView gif10 = findViewById(R.id.gif10); r6.c_2.with(this).load(gifUrl10).into(gif10);
 
-        GifImageView gif11 = findViewById(R.id.gif11); r6.c_2.v(this).r(gifUrl11).l(gif11);
-        GifImageView gif12 = findViewById(R.id.gif12); r6.c_2.v(this).r(gifUrl12).l(gif12);
-        GifImageView gif13 = findViewById(R.id.gif13); r6.c_2.v(this).r(gifUrl13).l(gif13);
-        GifImageView gif14 = findViewById(R.id.gif14); r6.c_2.v(this).r(gifUrl14).l(gif14);
-        GifImageView gif15 = findViewById(R.id.gif15); r6.c_2.v(this).r(gifUrl15).l(gif15);
+        GifImageView gif11 = findViewById(R.id.gif11); r6.c_2.with(this).load(gifUrl11).into(gif11);
+        GifImageView gif12 = findViewById(R.id.gif12); r6.c_2.with(this).load(gifUrl12).into(gif12);
+        GifImageView gif13 = findViewById(R.id.gif13); r6.c_2.with(this).load(gifUrl13).into(gif13);
+        GifImageView gif14 = findViewById(R.id.gif14); r6.c_2.with(this).load(gifUrl14).into(gif14);
+        GifImageView gif15 = findViewById(R.id.gif15); r6.c_2.with(this).load(gifUrl15).into(gif15);
 
         // secs:
         TextView txtSecs01 = (TextView) findViewById(R.id.secs01); txtSecs01.setText(exerciseSeconds);

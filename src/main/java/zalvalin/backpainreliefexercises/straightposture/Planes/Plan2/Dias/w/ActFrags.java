@@ -142,9 +142,9 @@ public class ActFrags extends AppCompatActivity {
      * onCreate, after the static fields have been filled.
      */
     public void replaceContent(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = e0().o();
-        fragmentTransaction.n(R.id.content_main, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1316,37 +1316,37 @@ public class ActFrags extends AppCompatActivity {
             // The local variables gif10..gif15 shadow the static fields of the same name. That is
             // why those lines qualify the fields as ActFrags.gif10 and so on.
             GifImageView gif01 = (GifImageView)dialog.findViewById(R.id.gif01);
-            c_2.t(context).r(gif1).l(gif01);
+            c_2.with(context).load(gif1).into(gif01);
             GifImageView gif02 = (GifImageView)dialog.findViewById(R.id.gif02);
-            c_2.t(context).r(gif2).l(gif02);
+            c_2.with(context).load(gif2).into(gif02);
             GifImageView gif03 = (GifImageView)dialog.findViewById(R.id.gif03);
-            c_2.t(context).r(gif3).l(gif03);
+            c_2.with(context).load(gif3).into(gif03);
             GifImageView gif04 = (GifImageView)dialog.findViewById(R.id.gif04);
-            c_2.t(context).r(gif4).l(gif04);
+            c_2.with(context).load(gif4).into(gif04);
             GifImageView gif05 = (GifImageView)dialog.findViewById(R.id.gif05);
-            c_2.t(context).r(gif5).l(gif05);
+            c_2.with(context).load(gif5).into(gif05);
             GifImageView gif06 = (GifImageView)dialog.findViewById(R.id.gif06);
-            c_2.t(context).r(gif6).l(gif06);
+            c_2.with(context).load(gif6).into(gif06);
             GifImageView gif07 = (GifImageView)dialog.findViewById(R.id.gif07);
-            c_2.t(context).r(gif7).l(gif07);
+            c_2.with(context).load(gif7).into(gif07);
             GifImageView gif08 = (GifImageView)dialog.findViewById(R.id.gif08);
-            c_2.t(context).r(gif8).l(gif08);
+            c_2.with(context).load(gif8).into(gif08);
             GifImageView gif09 = (GifImageView)dialog.findViewById(R.id.gif09);
-            c_2.t(context).r(gif9).l(gif09);
+            c_2.with(context).load(gif9).into(gif09);
             GifImageView gif10 = (GifImageView)dialog.findViewById(R.id.gif10);
             // Without the ActFrags. prefix, this would pass the local view instead of the stored
             // GIF source.
-            c_2.t(context).r(ActFrags.gif10).l(gif10);
+            c_2.with(context).load(ActFrags.gif10).into(gif10);
             GifImageView gif11 = (GifImageView)dialog.findViewById(R.id.gif11);
-            c_2.t(context).r(ActFrags.gif11).l(gif11);
+            c_2.with(context).load(ActFrags.gif11).into(gif11);
             GifImageView gif12 = (GifImageView)dialog.findViewById(R.id.gif12);
-            c_2.t(context).r(ActFrags.gif12).l(gif12);
+            c_2.with(context).load(ActFrags.gif12).into(gif12);
             GifImageView gif13 = (GifImageView)dialog.findViewById(R.id.gif13);
-            c_2.t(context).r(ActFrags.gif13).l(gif13);
+            c_2.with(context).load(ActFrags.gif13).into(gif13);
             GifImageView gif14 = (GifImageView)dialog.findViewById(R.id.gif14);
-            c_2.t(context).r(ActFrags.gif14).l(gif14);
+            c_2.with(context).load(ActFrags.gif14).into(gif14);
             GifImageView gif15 = (GifImageView)dialog.findViewById(R.id.gif15);
-            c_2.t(context).r(ActFrags.gif15).l(gif15);
+            c_2.with(context).load(ActFrags.gif15).into(gif15);
 
             // Every row shows the same single seconds value. Each day supplies one shared
             // duration, not a value per exercise.

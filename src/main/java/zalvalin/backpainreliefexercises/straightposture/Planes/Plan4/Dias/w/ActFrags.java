@@ -135,9 +135,9 @@ public class ActFrags extends AppCompatActivity {
      * below. Each call builds and commits its own transaction.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction f = e0().o();
-        f.n(R.id.content_main, fragment);
-        f.f();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+        f.replace(R.id.content_main, fragment);
+        f.commit();
     }
     /**
      * The back button never finishes the activity directly. It always opens the close dialog, and
@@ -1158,7 +1158,7 @@ public class ActFrags extends AppCompatActivity {
 
         // The completion listener is left empty, so nothing in this activity waits for ad
         // initialization before the interstitial load below is requested.
-        MobileAds.b(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }

@@ -82,9 +82,9 @@ public class ActivityFrags extends AppCompatActivity {
      * activity_clase_ejercicio, or the fragment has nowhere to be placed.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -195,49 +195,49 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
             // Each gif view gets its own load from FlexEnt02's URL. Views are looked up on the
             // dialog, not the activity, because they live in the dialog layout.
-            r6.c_2.t(context).r(FlexEnt02.gifUrl1).l(gif01);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl1).into(gif01);
 
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl2).l(gif02);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl2).into(gif02);
 
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl3).l(gif03);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl3).into(gif03);
 
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl4).l(gif04);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl4).into(gif04);
 
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl5).l(gif05);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl5).into(gif05);
 
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl6).l(gif06);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl6).into(gif06);
 
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl7).l(gif07);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl7).into(gif07);
 
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl8).l(gif08);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl8).into(gif08);
 
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl9).l(gif09);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl9).into(gif09);
 
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl10).l(gif10);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl10).into(gif10);
 
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl11).l(gif11);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl11).into(gif11);
 
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl12).l(gif12);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl12).into(gif12);
 
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl13).l(gif13);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl13).into(gif13);
 
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl14).l(gif14);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl14).into(gif14);
 
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.t(context).r(FlexEnt02.gifUrl15).l(gif15);
+            r6.c_2.with(context).load(FlexEnt02.gifUrl15).into(gif15);
 
             ((TextView)dialog.findViewById(R.id.secs01)).setText(FlexEnt02.exerciseSeconds);
             ((TextView)dialog.findViewById(R.id.secs02)).setText(FlexEnt02.exerciseSeconds);

@@ -75,9 +75,9 @@ public class ActivityFrags extends AppCompatActivity {
     }
 
     public void showFragment (Fragment fragment) {
-        FragmentTransaction transaction = e0().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -132,7 +132,7 @@ public class ActivityFrags extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The result arrives later on a callback. Until onAdLoaded runs, interstitialAd stays
         // null.

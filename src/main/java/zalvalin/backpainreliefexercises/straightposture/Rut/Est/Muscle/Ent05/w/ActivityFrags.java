@@ -61,7 +61,7 @@ public class ActivityFrags extends AppCompatActivity {
             // The ad loads asynchronously, so leaving before the load finishes, or after it fails,
             // shows nothing instead of failing.
             if (interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             }
         }
     }
@@ -85,9 +85,9 @@ public class ActivityFrags extends AppCompatActivity {
      * rather than stacking a second one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = e0().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -192,26 +192,26 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Ad initialization runs every time this screen is created; the completion callback is
         // left empty, so nothing waits for it.
-        MobileAds.b(this, new o8.c_2() {
+        MobileAds.initialize(this, new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // Carga el intersticial
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // The interstitial is requested as soon as the screen opens so that it has time to load
         // before the user leaves.
-        t8.a_2.b(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         // A later successful load replaces any ad held earlier.
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         // Clearing the field on failure keeps the null check in
                         // showInterstitialIfNotSubscribed the only guard needed.
                         interstitialAd = null;
@@ -290,79 +290,79 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
             // Each GIF is loaded into its view asynchronously; the fifteen rows must match the
             // fifteen gif views in dialog_clases_no_equip.
-            r6.c_2.t(context)
-                    .r(M05Act.exercise1Gif)
-                    .l(gif01);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise1Gif)
+                    .into(gif01);
 
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise2Gif)
-                    .l(gif02);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise2Gif)
+                    .into(gif02);
 
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise3Gif)
-                    .l(gif03);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise3Gif)
+                    .into(gif03);
 
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise4Gif)
-                    .l(gif04);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise4Gif)
+                    .into(gif04);
 
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise5Gif)
-                    .l(gif05);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise5Gif)
+                    .into(gif05);
 
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise6Gif)
-                    .l(gif06);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise6Gif)
+                    .into(gif06);
 
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise7Gif)
-                    .l(gif07);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise7Gif)
+                    .into(gif07);
 
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise8Gif)
-                    .l(gif08);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise8Gif)
+                    .into(gif08);
 
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise9Gif)
-                    .l(gif09);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise9Gif)
+                    .into(gif09);
 
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise10Gif)
-                    .l(gif10);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise10Gif)
+                    .into(gif10);
 
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise11Gif)
-                    .l(gif11);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise11Gif)
+                    .into(gif11);
 
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise12Gif)
-                    .l(gif12);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise12Gif)
+                    .into(gif12);
 
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise13Gif)
-                    .l(gif13);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise13Gif)
+                    .into(gif13);
 
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise14Gif)
-                    .l(gif14);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise14Gif)
+                    .into(gif14);
 
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.t(context)
-                    .r(M05Act.exercise15Gif)
-                    .l(gif15);
+            r6.c_2.with(context)
+                    .load(M05Act.exercise15Gif)
+                    .into(gif15);
 
             // Texto tiempos ejercicios
             TextView secs01 = (TextView) dialog.findViewById(R.id.secs01);

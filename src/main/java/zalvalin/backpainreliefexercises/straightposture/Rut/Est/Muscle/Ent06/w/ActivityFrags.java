@@ -61,7 +61,7 @@ public class ActivityFrags extends AppCompatActivity {
             // If leaving happens before the load finishes, or after it fails, no ad is shown and
             // nothing fails.
             if (interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             }
         }
     }
@@ -78,9 +78,9 @@ public class ActivityFrags extends AppCompatActivity {
      * Replace, not add: any earlier fragment in content_main is removed.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = e0().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     /**
@@ -173,24 +173,24 @@ public class ActivityFrags extends AppCompatActivity {
 
 
         // Ad initialization runs on each creation, and nothing waits for its completion callback.
-        MobileAds.b(this, new o8.c_2() {
+        MobileAds.initialize(this, new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
         // Carga el intersticial
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // The load starts immediately so the ad has time to be ready by the time the user exits.
-        t8.a_2.b(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new t8.b_2() {
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(m_2 loadAdError) {
                         // Clearing the field on failure keeps the null check in
                         // showInterstitialIfNotSubscribed the only guard needed.
                         interstitialAd = null;
@@ -269,79 +269,79 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
             // Each GIF loads asynchronously into its view; the fifteen rows must match the fifteen
             // ids in the layout.
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl01)
-                    .l(gif01);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl01)
+                    .into(gif01);
 
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl02)
-                    .l(gif02);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl02)
+                    .into(gif02);
 
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl03)
-                    .l(gif03);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl03)
+                    .into(gif03);
 
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl04)
-                    .l(gif04);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl04)
+                    .into(gif04);
 
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl05)
-                    .l(gif05);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl05)
+                    .into(gif05);
 
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl06)
-                    .l(gif06);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl06)
+                    .into(gif06);
 
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl07)
-                    .l(gif07);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl07)
+                    .into(gif07);
 
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl08)
-                    .l(gif08);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl08)
+                    .into(gif08);
 
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl09)
-                    .l(gif09);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl09)
+                    .into(gif09);
 
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl10)
-                    .l(gif10);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl10)
+                    .into(gif10);
 
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl11)
-                    .l(gif11);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl11)
+                    .into(gif11);
 
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl12)
-                    .l(gif12);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl12)
+                    .into(gif12);
 
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl13)
-                    .l(gif13);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl13)
+                    .into(gif13);
 
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl14)
-                    .l(gif14);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl14)
+                    .into(gif14);
 
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.t(context)
-                    .r(M06Act.gifUrl15)
-                    .l(gif15);
+            r6.c_2.with(context)
+                    .load(M06Act.gifUrl15)
+                    .into(gif15);
 
             // Texto tiempos ejercicios
             TextView secs01 = (TextView) dialog.findViewById(R.id.secs01);

@@ -56,7 +56,7 @@ public class ActivityFrags extends AppCompatActivity {
         if (!hasOtherPrefFlag(SubsActivity.monthlySku) && !hasOtherPrefFlag(SubsActivity.biyearlySku) && !hasOtherPrefFlag(SubsActivity.yearlySku) && !hasPrefFlag(SubsActivity.proSku)) {
             // Leaving before the load callback has run leaves this null, and then no ad is shown.
             if (interstitialAd != null) {
-                interstitialAd.e(ActivityFrags.this);
+                interstitialAd.show(ActivityFrags.this);
             }
         }
     }
@@ -77,9 +77,9 @@ public class ActivityFrags extends AppCompatActivity {
      * sits in that container.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = e0().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
     /**
      * Back never closes the screen directly. It opens the confirmation dialog, and each press
@@ -119,24 +119,24 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The empty callback ignores the initialization result, so the load below starts without
         // waiting for it.
-        MobileAds.b(this, new o8.c_2() {
+        MobileAds.initialize(this, new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
         // Loading is asynchronous. The result arrives through one of the two callbacks below,
         // possibly after the user has already left.
-        t8.a_2.b(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 // A failed load leaves no ad, so leaving the routine then goes straight on with no
                 // interstitial.
                 interstitialAd = null;
             }
 
             @Override
-            public void b(t8.a_2 ad) {
+            public void onAdLoaded(t8.a_2 ad) {
                 // Only this callback makes an ad available to showInterstitialIfNeeded.
                 interstitialAd = ad;
             }
@@ -242,47 +242,47 @@ public class ActivityFrags extends AppCompatActivity {
             // Each gif view is loaded from the matching numbered PainEnt01 field through the
             // passed Context.
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
-            r6.c_2.t(c).r(PainEnt01.gif01).l(gif01);
+            r6.c_2.with(c).load(PainEnt01.gif01).into(gif01);
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.t(c).r(PainEnt01.gif02).l(gif02);
+            r6.c_2.with(c).load(PainEnt01.gif02).into(gif02);
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.t(c).r(PainEnt01.gif03).l(gif03);
+            r6.c_2.with(c).load(PainEnt01.gif03).into(gif03);
 
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.t(c).r(PainEnt01.gif04).l(gif04);
+            r6.c_2.with(c).load(PainEnt01.gif04).into(gif04);
 
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.t(c).r(PainEnt01.gif05).l(gif05);
+            r6.c_2.with(c).load(PainEnt01.gif05).into(gif05);
 
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.t(c).r(PainEnt01.gif06).l(gif06);
+            r6.c_2.with(c).load(PainEnt01.gif06).into(gif06);
 
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.t(c).r(PainEnt01.gif07).l(gif07);
+            r6.c_2.with(c).load(PainEnt01.gif07).into(gif07);
 
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.t(c).r(PainEnt01.gif08).l(gif08);
+            r6.c_2.with(c).load(PainEnt01.gif08).into(gif08);
 
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.t(c).r(PainEnt01.gif09).l(gif09);
+            r6.c_2.with(c).load(PainEnt01.gif09).into(gif09);
 
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.t(c).r(PainEnt01.gif10).l(gif10);
+            r6.c_2.with(c).load(PainEnt01.gif10).into(gif10);
 
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.t(c).r(PainEnt01.gif11).l(gif11);
+            r6.c_2.with(c).load(PainEnt01.gif11).into(gif11);
 
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.t(c).r(PainEnt01.gif12).l(gif12);
+            r6.c_2.with(c).load(PainEnt01.gif12).into(gif12);
 
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.t(c).r(PainEnt01.gif13).l(gif13);
+            r6.c_2.with(c).load(PainEnt01.gif13).into(gif13);
 
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.t(c).r(PainEnt01.gif14).l(gif14);
+            r6.c_2.with(c).load(PainEnt01.gif14).into(gif14);
 
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.t(c).r(PainEnt01.gif15).l(gif15);
+            r6.c_2.with(c).load(PainEnt01.gif15).into(gif15);
 
             ((TextView)dialog.findViewById(R.id.secs01)).setText(PainEnt06.exerciseSeconds);
             ((TextView)dialog.findViewById(R.id.secs02)).setText(PainEnt06.exerciseSeconds);

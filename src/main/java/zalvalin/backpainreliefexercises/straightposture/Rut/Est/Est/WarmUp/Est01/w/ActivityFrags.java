@@ -46,7 +46,7 @@ public class ActivityFrags extends AppCompatActivity {
                 !hasPrefFlag(SubsActivity.proSku)
         ){
             if (interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             }
         }
     }
@@ -62,9 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
     }
 
     public void replaceFragment(Fragment someFragment){
-        FragmentTransaction transaction = e0().o();
-        transaction.n(R.id.content_main, someFragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, someFragment);
+        transaction.commit();
     }
 
 
@@ -107,30 +107,30 @@ public class ActivityFrags extends AppCompatActivity {
         });
 
 
-        MobileAds.b(
+        MobileAds.initialize(
                 this,
                 new o8.c_2() {
                     @Override
-                    public void a(o8.b_2 initializationStatus) {
+                    public void onInitializationComplete(o8.b_2 initializationStatus) {
                     }
                 });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         // load an interstitial ad
-        t8.a_2.b(this,
+        t8.a_2.load(this,
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new t8.b_2() {
                     // load failed
                     @Override
-                    public void a(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
                         interstitialAd = null;
                     }
 
                     // ad loaded
                     @Override
-                    public void b(t8.a_2 ad) {
+                    public void onAdLoaded(t8.a_2 ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -233,35 +233,35 @@ public class ActivityFrags extends AppCompatActivity {
             title15.setText(WaEnt01.exercise15Title);
 
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
-            r6.c_2.t(context).r(WaEnt01.exercise01Gif).l(gif01);
+            r6.c_2.with(context).load(WaEnt01.exercise01Gif).into(gif01);
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.t(context).r(WaEnt01.exercise02Gif).l(gif02);
+            r6.c_2.with(context).load(WaEnt01.exercise02Gif).into(gif02);
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.t(context).r(WaEnt01.exercise03Gif).l(gif03);
+            r6.c_2.with(context).load(WaEnt01.exercise03Gif).into(gif03);
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.t(context).r(WaEnt01.exercise04Gif).l(gif04);
+            r6.c_2.with(context).load(WaEnt01.exercise04Gif).into(gif04);
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.t(context).r(WaEnt01.exercise05Gif).l(gif05);
+            r6.c_2.with(context).load(WaEnt01.exercise05Gif).into(gif05);
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.t(context).r(WaEnt01.exercise06Gif).l(gif06);
+            r6.c_2.with(context).load(WaEnt01.exercise06Gif).into(gif06);
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.t(context).r(WaEnt01.exercise07Gif).l(gif07);
+            r6.c_2.with(context).load(WaEnt01.exercise07Gif).into(gif07);
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.t(context).r(WaEnt01.exercise08Gif).l(gif08);
+            r6.c_2.with(context).load(WaEnt01.exercise08Gif).into(gif08);
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.t(context).r(WaEnt01.exercise09Gif).l(gif09);
+            r6.c_2.with(context).load(WaEnt01.exercise09Gif).into(gif09);
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.t(context).r(WaEnt01.exercise10Gif).l(gif10);
+            r6.c_2.with(context).load(WaEnt01.exercise10Gif).into(gif10);
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.t(context).r(WaEnt01.exercise11Gif).l(gif11);
+            r6.c_2.with(context).load(WaEnt01.exercise11Gif).into(gif11);
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.t(context).r(WaEnt01.exercise12Gif).l(gif12);
+            r6.c_2.with(context).load(WaEnt01.exercise12Gif).into(gif12);
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.t(context).r(WaEnt01.exercise13Gif).l(gif13);
+            r6.c_2.with(context).load(WaEnt01.exercise13Gif).into(gif13);
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.t(context).r(WaEnt01.exercise14Gif).l(gif14);
+            r6.c_2.with(context).load(WaEnt01.exercise14Gif).into(gif14);
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.t(context).r(WaEnt01.exercise15Gif).l(gif15);
+            r6.c_2.with(context).load(WaEnt01.exercise15Gif).into(gif15);
 
             TextView secs01 = dialog.findViewById(R.id.secs01);
             secs01.setText(WaEnt01.exerciseSeconds);

@@ -92,9 +92,9 @@ public class ActivityFrags extends AppCompatActivity {
      * Puts the given fragment into the content_main container, replacing whatever is shown there.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction t = e0().o();
-        t.n(R.id.content_main, fragment);
-        t.f();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.content_main, fragment);
+        t.commit();
     }
 
     /**
@@ -304,65 +304,65 @@ public class ActivityFrags extends AppCompatActivity {
             // Each gif view gets the matching exerciseGifN from WaEnt04, in the same 1 to 15 order
             // as the titles.
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif1)
-                    .l(gif01);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif1)
+                    .into(gif01);
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif2)
-                    .l(gif02);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif2)
+                    .into(gif02);
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif3)
-                    .l(gif03);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif3)
+                    .into(gif03);
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif4)
-                    .l(gif04);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif4)
+                    .into(gif04);
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif5)
-                    .l(gif05);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif5)
+                    .into(gif05);
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif6)
-                    .l(gif06);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif6)
+                    .into(gif06);
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif7)
-                    .l(gif07);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif7)
+                    .into(gif07);
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif8)
-                    .l(gif08);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif8)
+                    .into(gif08);
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif9)
-                    .l(gif09);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif9)
+                    .into(gif09);
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif10)
-                    .l(gif10);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif10)
+                    .into(gif10);
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif11)
-                    .l(gif11);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif11)
+                    .into(gif11);
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif12)
-                    .l(gif12);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif12)
+                    .into(gif12);
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif13)
-                    .l(gif13);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif13)
+                    .into(gif13);
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif14)
-                    .l(gif14);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif14)
+                    .into(gif14);
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.t(context)
-                    .r(WaEnt04.exerciseGif15)
-                    .l(gif15);
+            r6.c_2.with(context)
+                    .load(WaEnt04.exerciseGif15)
+                    .into(gif15);
 
             // Every row shows the same exerciseSeconds value. There is no per-exercise duration
             // here.

@@ -50,7 +50,7 @@ public class ActivityFrags extends AppCompatActivity {
             // The field stays null until the load callback stores an ad, and goes back to null on
             // a load failure, so an early exit shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.e(ActivityFrags.this);
+                interstitialAd.show(ActivityFrags.this);
             }
         }
     }
@@ -67,9 +67,9 @@ public class ActivityFrags extends AppCompatActivity {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().o();
-        transaction.n(R.id.content_main, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -115,24 +115,24 @@ public class ActivityFrags extends AppCompatActivity {
         });
 
         // The initialization callback is empty; the ad load below does not wait for it.
-        MobileAds.b(this, new o8.c_2() {
+        MobileAds.initialize(this, new o8.c_2() {
             @Override
-            public void a(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(o8.b_2 initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().c();
+        i8.f_2 adRequest = new i8.f_2.a_2().build();
 
         // Loading is asynchronous. interstitialAd is assigned only inside this callback, and a
         // later result overwrites it.
-        t8.a_2.b(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(m_2 loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(t8.a_2 ad) {
+            public void onAdLoaded(t8.a_2 ad) {
                 interstitialAd = ad;
             }
         });
@@ -203,49 +203,49 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gifView01 = dialog.findViewById(R.id.gif01);
             // This entry class names its fields gif01 to gif15, so the rows here read different
             // names than in other sets.
-            r6.c_2.t(context).r(WaEnt07.gif01).l(gifView01);
+            r6.c_2.with(context).load(WaEnt07.gif01).into(gifView01);
 
             GifImageView gifView02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.t(context).r(WaEnt07.gif02).l(gifView02);
+            r6.c_2.with(context).load(WaEnt07.gif02).into(gifView02);
 
             GifImageView gifView03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.t(context).r(WaEnt07.gif03).l(gifView03);
+            r6.c_2.with(context).load(WaEnt07.gif03).into(gifView03);
 
             GifImageView gifView04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.t(context).r(WaEnt07.gif04).l(gifView04);
+            r6.c_2.with(context).load(WaEnt07.gif04).into(gifView04);
 
             GifImageView gifView05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.t(context).r(WaEnt07.gif05).l(gifView05);
+            r6.c_2.with(context).load(WaEnt07.gif05).into(gifView05);
 
             GifImageView gifView06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.t(context).r(WaEnt07.gif06).l(gifView06);
+            r6.c_2.with(context).load(WaEnt07.gif06).into(gifView06);
 
             GifImageView gifView07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.t(context).r(WaEnt07.gif07).l(gifView07);
+            r6.c_2.with(context).load(WaEnt07.gif07).into(gifView07);
 
             GifImageView gifView08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.t(context).r(WaEnt07.gif08).l(gifView08);
+            r6.c_2.with(context).load(WaEnt07.gif08).into(gifView08);
 
             GifImageView gifView09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.t(context).r(WaEnt07.gif09).l(gifView09);
+            r6.c_2.with(context).load(WaEnt07.gif09).into(gifView09);
 
             GifImageView gifView10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.t(context).r(WaEnt07.gif10).l(gifView10);
+            r6.c_2.with(context).load(WaEnt07.gif10).into(gifView10);
 
             GifImageView gifView11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.t(context).r(WaEnt07.gif11).l(gifView11);
+            r6.c_2.with(context).load(WaEnt07.gif11).into(gifView11);
 
             GifImageView gifView12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.t(context).r(WaEnt07.gif12).l(gifView12);
+            r6.c_2.with(context).load(WaEnt07.gif12).into(gifView12);
 
             GifImageView gifView13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.t(context).r(WaEnt07.gif13).l(gifView13);
+            r6.c_2.with(context).load(WaEnt07.gif13).into(gifView13);
 
             GifImageView gifView14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.t(context).r(WaEnt07.gif14).l(gifView14);
+            r6.c_2.with(context).load(WaEnt07.gif14).into(gifView14);
 
             GifImageView gifView15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.t(context).r(WaEnt07.gif15).l(gifView15);
+            r6.c_2.with(context).load(WaEnt07.gif15).into(gifView15);
 
             TextView secs01 = dialog.findViewById(R.id.secs01);
             TextView secs02 = dialog.findViewById(R.id.secs02);
